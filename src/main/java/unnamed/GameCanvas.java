@@ -1,8 +1,10 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
-
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -11,404 +13,756 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     Image[] exchImages;
 
+
     boolean loaded2;
+
 
     private static final int LIMIT_K = 114;
 
+
     private static final int LIMIT_L = 112;
+
 
     private Image logo;
 
-    private byte headerTag = 2;
-    private final byte[] buffer = new byte[256];
-    private int rc4I, rc4J;
 
-    private int digestA, digestB, digestD, digestE, digestC;
+    private byte headerTag = 2;
+
+    private final byte[] buffer = new byte[256];
+
+
+	private int rc4I;
+
+
+	private int rc4J;
+
+
+	private int digestA;
+
+
+	private int digestB;
+
+
+	private int digestD;
+
+
+	private int digestE;
+
+
+	private int digestC;
+
 
     private long digestCount;
 
+
     private int bufferLen;
-    private byte[] digestBuffer;
-    private int[] digestW;
+
+    private byte digestBuffer[];
+
+    private int digestW[];
+
     int frameCount;
+
     private int counter = 0;
+
     private int frameDelay;
-    int level;
+
+	int level = 0;
+
     int cursorX;
+
     int cursorOffset;
+
     private static final byte ROW_LIMIT = 12;
+
     private static final byte MAX_HP_BASE = 10;
+
     private long endTime;
+
 
     private static long timeBase;
 
+
     byte[] levelIndexTable;
+
     byte[] cellOffsetTable;
+
     byte[] animOffsetX;
+
     byte[] animOffsetY;
+
     int animFrame;
+
     boolean dirty5;
+
     boolean busy;
+
     int actionDelay;
+
     int actionStep;
+
     int pendingAction;
+
     int cameraX2;
+
     int cameraY2;
-    static int lastKey;
+
+
+	static int lastKey = 0;
+
 
     static final byte KIND_0 = 0;
 
+
     static final byte KIND_1 = 1;
+
 
     static final byte KIND_2 = 2;
 
+
     static final byte KIND_3 = 3;
+
 
     static final byte KIND_4 = 4;
 
+
     static final byte MAX_CURSOR = 5;
+
 
     static final byte KIND_8 = 8;
 
+
     static final byte KIND_9 = 9;
+
 
     static final byte KIND_10 = 10;
 
+
     static final byte LAST_SLOT = 11;
+
 
     static final byte KIND_12 = 12;
 
+
     byte state;
 
+
     GameCanvas2 game;
+
     Image[][] tileImages;
+
     Image[] backImages;
+
     Image[] effectImages;
+
     Image[] animFrames;
+
     Image[] ballImages;
+
     Image[] images;
+
     Image[] bubbleImages;
+
     Image[] markerImages;
+
     Image[][] numberImages;
+
     byte[][] actionTable;
+
     byte[][] extraBodies;
+
     Image mapBuffer;
+
     Image[] baseImages;
+
     boolean actionPending;
+
     int frame;
+
     byte[] colorBuffer;
-    byte mapWidth, mapHeight, tileCount;
+
+
+	byte mapWidth;
+
+
+	byte mapHeight;
+
+
+	byte tileCount;
+
     byte[] backBuffer;
+
     byte[] cellCodes;
+
     byte[] mapData;
 
+
     int[] itemIds2;
+
     int[] actionIds;
+
     int[] itemIds;
+
     int pixelOffsetX;
+
     int imageIndex;
+
     int viewLeft;
+
     int viewTop;
+
     int viewRight;
+
     int viewBottom;
-    int offsetX, offsetY;
+
+
+	int offsetX;
+
+
+	int offsetY;
+
     byte[] rowFlagsA;
+
     byte[] rowFlagsE;
+
     byte[] rowFlagsC;
+
     byte[] rowFlagsD;
+
     int cycleLength;
+
     String stageName;
+
     int slotWidth;
+
 
     static final int TILE_SIZE = 16;
 
+
     static final byte CODE_NONE = -1;
+
 
     private static MIDlet midlet;
 
-    int cameraX, cameraY;
+
+	int cameraX;
+
+
+	int cameraY;
+
     int lastKey3;
+
     Image[] backgrounds;
+
     Graphics[] graphicsLayers;
+
     byte activeLayer;
+
     static final byte LAYER_BASE = 0;
+
     static final byte LAYER_ONE = 1;
+
     static final byte LAYER_TWO = 2;
+
     static final byte MODE_THREE = 3;
+
     static final byte STEP_NONE = 0;
+
     static final byte STEP_ONE = 1;
+
     static final byte STEP_TWO = 2;
+
     static final byte STEP_THREE = 3;
+
     static final byte STEP_FOUR = 4;
+
     static final byte MODE_SELECT = 5;
+
     static final byte CODE_NEG1 = -1;
+
     static final byte CODE_NEG2 = -2;
+
     static final byte CODE_EXIT = -3;
+
     static final byte DEFAULT_OFFSET = -4;
+
     static final byte CODE_NEG5 = -5;
+
     static final byte KEY_BACK = -6;
+
     static final byte softKeyLeft = -7;
 
+
     static final byte CODE_NEG27 = -27;
+
     Equipment gameData;
+
     int unitCount;
-    Enemy[] units;
+
+    Actor[] units;
+
     int actionTick;
+
     int cursorIndex;
+
     int bubbleBaseX;
+
     int bubbleBaseY;
 
+
     int enemyCount2;
-    Enemy[] enemies;
+
+    Actor[] enemies;
+
     private static String[] strings = new String[20];
+
     private static byte[] data = new byte[3213];
+
     static final byte DEFAULT_LIMIT = 40;
+
     byte[][] animTable;
+
     byte[][] animDataBackup;
+
     private static int accessLevel = 0;
+
     static final byte PHASE_A = 0;
+
     static final byte PHASE_B = 1;
+
     static final byte PHASE_C = 2;
+
     static final byte PHASE_D = 3;
+
     static final byte MODE_BATTLE = 4;
+
     static final byte PHASE_F = 5;
+
     int delay;
+
     int frameCount2;
+
     int actionParam;
+
     boolean flagDe;
+
     boolean firing;
-    Hero[] sprites;
-    Hero[] effects;
+
+	Actor[] sprites;
+
+    Actor[] effects;
+
     byte[] imageBank;
+
     int effectIndex;
+
     int effectCount;
+
     int flagCount;
+
     boolean[] visitedFlags;
+
     boolean[] resourcePending;
+
     int focusX;
+
     int focusY;
+
     Menu menu;
+
     BattleMenu world;
+
 
     private static int hashCheck0 = 1402502940;
 
+
     private static long hashCheck1 = 815846602;
+
 
     private static int hashCheck2 = -745015639;
 
+
     private static long hashCheck3 = 456141970;
+
 
     private static int hashCheck4 = -746064438;
 
+
     private static long hashCheck5 = -72193853;
+
 
     private static int hashCheck6 = 333655046;
 
+
     private static long hashCheck7 = -72193853;
+
 
     private static int hashCheck8 = 3173054;
 
+
     private static long hashCheck9 = -500986963;
+
 
     private static int hashCheck10 = 1333439271;
 
+
     private static long hashCheck11 = 19526;
+
 
     private static int hashCheck12 = 408513641;
 
+
     private static long hashCheck13 = 466668252;
+
 
     private static int hashCheck14 = -72193853;
 
+
     private static long hashCheck15 = -108681091;
+
 
     private static int hashCheck16 = 3172581;
 
+
     private static long hashCheck17 = 19526;
+
 
     private static int hashCheck18 = -1484669029;
 
+
     private static long hashCheck19 = 1204128796;
+
     static final byte LIMIT_A = 120;
+
     static final byte LIMIT_B = 110;
+
     static final byte LIMIT_C = 50;
+
     static final byte HERO_TYPE_MIN = 40;
+
     static final byte LIMIT_D = 30;
 
+
     static final byte LIMIT_E = 20;
+
     static final byte MODE_NONE = 0;
+
     static final byte LIMIT_F = 28;
+
     static final byte LIMIT_G = 36;
+
     static final byte FLAG_OFF = 0;
+
     static final byte MODE_MULTI = 1;
+
     static final byte LIMIT_H = 7;
+
     Actor cursor;
+
     Actor pendingUnit;
+
     Actor focus;
+
     int comboStep;
+
     int idleTicks;
+
     int hintTimer;
+
     int mode;
+
     int actionCounter;
+
     int randomRange;
-    Hero[] enemies2;
+
+    Actor[] enemies2;
+
     int[] lastScores;
+
     String[] messages2;
+
     byte curMode;
+
     int difficulty;
+
     int[] actionThreshold;
+
     int[] itemLimits;
+
     int[] barLimit;
+
     byte attackRange;
+
     static final byte CMD_0 = 0x0;
+
 
     static final byte CMD_1 = 0x1;
 
+
     static final byte CMD_2 = 0x2;
+
 
     static final byte CMD_3 = 0x3;
 
+
     static final byte CMD_4 = 0x4;
+
 
     static final byte CMD_5 = 0x5;
 
+
     static final byte MODE_SIX = 0x6;
+
 
     static final byte CMD_7 = 0x7;
 
+
     static final byte CMD_8 = 0x8;
+
 
     static final byte ACT_ATTACK = 0x9;
 
+
     static final byte CMD_10 = 0xa;
+
 
     static final byte CMD_11 = 0xb;
 
+
     static final byte CMD_12 = 0xc;
+
 
     static final byte CMD_13 = 0xd;
 
+
     static final byte CMD_14 = 0xe;
+
 
     static final byte SUB_0 = 0x0;
 
+
     static final byte SUB_1 = 0x1;
+
 
     static final byte SUB_2 = 0x2;
 
+
     static final byte SUB_3 = 0x3;
+
 
     static final byte STATE_IDLE = 0x0;
 
+
     static final byte OP_1 = 0x1;
+
 
     static final byte OP_2 = 0x2;
 
+
     static final byte ACT_MOVE = 0x3;
+
 
     static final byte OP_4 = 0x4;
 
+
     static final byte OP_5 = 0x5;
+
 
     static final byte OP_6 = 0x6;
 
+
     static final byte OP_7 = 0x7;
+
 
     static final byte OP_8 = 0x8;
 
+
     static final byte ACT_JUMP = 0x9;
+
 
     static final byte OP_10 = 0xa;
 
+
     static final byte OPT_0 = 0x0;
+
 
     static final byte OPT_2 = 0x2;
 
+
     static final byte LIMIT_I = 24;
+
     int[][] statTable;
+
     boolean inputLocked;
+
     int[] skillLevels;
+
     int[] itemCounts;
+
     int[] itemTotals;
+
     int[] cooldowns;
+
     int[] buffActive;
+
     int[] buffDurations;
+
     int[] actionData;
+
     int turnCount;
+
     int score;
+
     int gracePeriod;
+
     int lastCheck;
+
     int graceWindow;
+
     int elapsed;
+
     int lastKey2;
+
     byte[] dataBuf;
+
     byte[] cursorY;
+
     byte[] entryCount;
+
     byte[] dropBuffer;
+
     byte[] flags2;
+
     byte[] buttonState;
+
     byte[] attackCounts;
+
     byte[] bonusValues;
+
     byte phase2;
+
     byte stage2;
+
     byte curStep;
+
     byte count;
+
     byte arraySize;
+
     byte lastTile;
+
     byte lastRow;
-    byte toggleA, toggleB;
+
+
+	byte toggleA;
+
+
+	byte toggleB;
+
     byte[][] actionMeta;
+
     int[][] actionStats;
+
     String[] messages;
+
     int comboCount;
+
     boolean flagG;
+
     boolean flagCo;
+
     boolean paused;
+
     boolean pending;
+
     byte stage;
+
     byte lastAction2;
+
     byte phase;
+
     byte actionState;
+
     byte rank;
+
     int failTimer;
+
     int failCount;
+
     int bossType;
+
     int hitCount;
+
     int missCount;
+
     boolean fastScroll;
+
     int menuCursor;
+
     boolean autoPlay;
+
     int cycleIndex;
+
     int cycleLimit;
+
     boolean rewardGiven;
+
     boolean gameOver;
+
     boolean hardMode;
+
     boolean inBattle;
+
     boolean busy3;
+
     int[] cooldownTicks;
+
     int charIndex;
+
     int rowCount;
+
     boolean dirty;
+
     int attackDir;
+
     int introStep;
+
     Image[] bubbleImagesList;
+
     int[] bubbleData;
+
     int bubbleCount;
+
     int animFrame2;
+
     Image[] icons;
+
     int bonusScore;
+
     boolean resetFlag;
+
     boolean clearFlag;
+
     int[] hotspots;
+
     int hotspotCount;
+
     boolean loaded;
+
     boolean awaitingChoice;
+
     boolean dirty4;
+
     int idleTime;
+
     boolean hasBonus;
+
     String[][] labels;
+
     boolean dirty3;
+
     boolean dirty2;
+
     // Loads the packed resource table from the jar.
     static {
         lastKey = 0;
@@ -422,4 +776,11045 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
     }
 
+    Image[] exchangeImages;
+
+    boolean started;
+
+    int frameCounter;
+
+    int tickCount;
+
+    int menuIndex;
+
+    // Row and column into areaNames for each area number
+    byte[] areaRows;
+
+    byte[] areaColumns;
+
+    byte[] smallOffsets;
+
+    byte[] largeOffsets;
+
+    int scrollOffset;
+
+    boolean scrolling;
+
+    boolean dialogOpen;
+
+    GameCanvas2 root;
+
+    byte[] cursorState;
+
+    byte[] dataBytes;
+
+    int selectedIndex;
+
+    int pageSize;
+
+    byte direction;
+
+    static final byte SOFT_KEY_RIGHT = -7;
+
+    int animationTick;
+
+    int stepCount;
+
+    Actor[] entities;
+
+    int messageIndex;
+
+    int messageDelay;
+
+    int messageTimer;
+
+    int shakeTimer;
+
+    int shakeDelay;
+
+    byte maxItems;
+
+    int itemCount;
+
+    int[] listTops;
+
+    int[] listCursors;
+
+    int[] listSizes;
+
+    int[][] listData;
+
+    boolean listVisible;
+
+    byte lineHeight;
+
+    byte linePadding;
+
+    byte fadeStep;
+
+    byte fadeDirection;
+
+    int textPosition;
+
+    int selectedItem;
+
+    boolean confirmShown;
+
+    int speed;
+
+    boolean keyUp;
+
+    boolean keyDown;
+
+    boolean keyLeft;
+
+    boolean keyRight;
+
+    boolean keyFire;
+
+    boolean keySoft;
+
+    int targetIndex;
+
+    int waitTicks;
+
+    boolean waiting;
+
+    int eventId;
+
+    int eventParam;
+
+    int tradeAmount;
+
+    int tradeIndex;
+
+    boolean tradeOpen;
+
+    boolean tradeConfirmed;
+
+    boolean tradeCancelled;
+
+    int tradeCursor;
+
+    boolean tradeDone;
+
+    String[][] areaNames;
+
+    boolean nameShown;
+
+    boolean nameRequested;
+
+
+    GameCanvas(GameCanvas2 root) {
+        started = false;
+        frameCounter = 0;
+        tickCount = 0;
+        frameDelay = 45;
+        menuIndex = 0;
+        areaRows = new byte[]{0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 2, 2, 3, 3, 3, 3, 3, 3, 3, 3, 4, 4, 4, 4, 4, 4, 4, 5, 5,
+                5, 5, 5, 5, 6, 6, 6, 6, 6, 6, 6, 6, 7, 7, 7, 8, 8, 8, 9, 9, 9, 10, 10, 10, 11};
+        areaColumns = new byte[]{0, 1, 2, 3, 4, 5, 6, 0, 1, 2, 3, 4, 5, 0, 1, 0, 1, 2, 3, 4, 5, 6, 7, 0, 1, 2, 3, 4, 5, 6, 0, 1,
+                2, 3, 4, 5, 0, 1, 2, 3, 4, 5, 6, 7, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0};
+        smallOffsets = new byte[]{-16, -16, 0, 0, -8, 0, 0, -8, 0, 0};
+        largeOffsets = new byte[]{-48, -48, 0, -32, -32, -16, -48, -32, -48, 0};
+        scrollOffset = 0;
+        scrolling = false;
+        dialogOpen = false;
+        cursorState = new byte[3];
+        selectedIndex = 0;
+        pageSize = 8;
+        lastKey = -1;
+        direction = 0;
+        messageIndex = 0;
+        messageDelay = 20;
+        messageTimer = 0;
+        shakeTimer = 0;
+        shakeDelay = 20;
+        menuCursor = 0;
+        pendingAction = -1;
+        maxItems = 15;
+        itemCount = 0;
+        listTops = new int[2];
+        listCursors = new int[2];
+        listSizes = new int[2];
+        listData = new int[2][];
+        listVisible = false;
+        lineHeight = 22;
+        linePadding = 5;
+        fadeStep = 0;
+        fadeDirection = 0;
+        textPosition = 0;
+        selectedItem = -1;
+        confirmShown = false;
+        speed = 2;
+        keyUp = false;
+        keyDown = false;
+        keyLeft = false;
+        keyRight = false;
+        keyFire = false;
+        keySoft = false;
+        targetIndex = -1;
+        waitTicks = 0;
+        waiting = false;
+        eventId = -1;
+        eventParam = -1;
+        tradeAmount = 0;
+        tradeIndex = 0;
+        tradeOpen = false;
+        tradeConfirmed = false;
+        tradeCancelled = false;
+        tradeCursor = 0;
+        tradeDone = false;
+        areaNames = new String[][]{{"\u041b\u0435\u0441 \u0418\u043d\u0434\u0438\u0430\u043d\u044b",
+                "\u042e\u0433 \u043b\u0435\u0441\u0430 \u0418\u043d\u0434\u0438\u0430\u043d\u044b",
+                "\u0421\u0435\u0432\u0435\u0440 \u043b\u0435\u0441\u0430 \u0418\u043d\u0434\u0438\u0430\u043d\u044b",
+                "\u0412\u044b\u0445\u043e\u0434 \u0438\u0437 \u043b\u0435\u0441\u0430 \u0418\u043d\u0434\u0438\u0430\u043d\u044b",
+                "\u042e\u0433 \u041b\u0443\u0430\u0440\u044b",
+                "\u0421\u0435\u0432\u0435\u0440 \u041b\u0443\u0430\u0440\u044b",
+                "\u042e\u0436\u043d\u0430\u044f \u0441\u0442\u0435\u043f\u044c \u041b\u0443\u0430\u0440\u044b",
+                "\u0421\u0442\u0435\u043f\u044c \u041b\u0443\u0430\u0440\u044b, \u0446\u0435\u043d\u0442\u0440"},
+                {"\u0421\u0442\u0435\u043f\u044c \u041b\u0443\u0430\u0440\u044b, \u0441\u0435\u0432\u0435\u0440",
+                "\u041b\u0435\u0441 \u0417\u0432\u0435\u0440\u044f",
+                "\u0421\u0442\u0435\u043f\u044c \u041b\u0443\u0430\u0440\u044b, \u0441\u0435\u0432\u0435\u0440\u043e-\u0432\u043e\u0441\u0442\u043e\u043a",
+                "\u041f\u0440\u0435\u0440\u0438\u0438 \u0411\u043b\u044d\u043a\u0442\u0430\u0443\u043d\u0430",
+                "\u041f\u0440\u0438\u0433\u043e\u0440\u043e\u0434 \u0411\u043b\u044d\u043a\u0442\u0430\u0443\u043d\u0430",
+                "\u041f\u0430\u0441\u0442\u0431\u0438\u0449\u0435",
+                "\u0412\u0445\u043e\u0434 \u0432 \u041a\u043e\u0440\u043e\u043b\u0435\u0432\u0441\u043a\u0438\u0439 \u043b\u0435\u0441",
+                "\u041a\u043e\u0440\u043e\u043b\u0435\u0432\u0441\u043a\u0438\u0439 \u043b\u0435\u0441, \u0432\u043e\u0441\u0442\u043e\u043a"},
+                {"\u0412\u0445\u043e\u0434 \u0432 \u043f\u0435\u0449\u0435\u0440\u0443 \u041a\u043e\u0440\u043e\u043b\u044f",
+                "\u041a\u043e\u0440\u043e\u043b\u0435\u0432\u0441\u043a\u0438\u0439 \u043b\u0435\u0441, \u0446\u0435\u043d\u0442\u0440",
+                "\u041a\u043e\u0440\u043e\u043b\u0435\u0432\u0441\u043a\u0438\u0439 \u043b\u0435\u0441, \u0437\u0430\u043f\u0430\u0434",
+                "\u041f\u0440\u0435\u0440\u0438\u0438 \u041f\u0430\u0440\u043c\u0438\u0438",
+                "\u041f\u0440\u0438\u043c\u043e\u0440\u044c\u0435 \u041f\u0430\u0440\u043c\u0438\u0438 1",
+                "\u041f\u0440\u0438\u043c\u043e\u0440\u044c\u0435 \u041f\u0430\u0440\u043c\u0438\u0438 2",
+                "\u0414\u0440\u0443\u0433\u043e\u0439 \u0431\u0435\u0440\u0435\u0433 \u043c\u043e\u0440\u044f 1",
+                "\u0414\u0440\u0443\u0433\u043e\u0439 \u0431\u0435\u0440\u0435\u0433 \u043c\u043e\u0440\u044f 2"},
+                {"\u0414\u0440\u0443\u0433\u043e\u0439 \u0431\u0435\u0440\u0435\u0433 \u043c\u043e\u0440\u044f 3",
+                "\u041f\u043e\u0440\u0442\u0430\u043b \u042e\u0434\u043e\u043d\u0433",
+                "\u0414\u0440\u0443\u0433\u043e\u0439 \u0431\u0435\u0440\u0435\u0433 \u043c\u043e\u0440\u044f 4",
+                "\u0414\u0440\u0443\u0433\u043e\u0439 \u0431\u0435\u0440\u0435\u0433 \u043c\u043e\u0440\u044f 5",
+                "\u041f\u0440\u0438\u043c\u043e\u0440\u0441\u043a\u0438\u0439 \u043b\u0435\u0441",
+                "\u0421\u0442\u0435\u043f\u044c, \u0434\u0440\u0443\u0433\u043e\u0439 \u0431\u0435\u0440\u0435\u0433 \u043c\u043e\u0440\u044f",
+                "\u041b\u0435\u0441 \u0425\u0430\u043e\u0441\u0430",
+                "\u0414\u0432\u0435\u0440\u044c \u041a\u0430\u0439\u0448\u0438"},
+                {"\u0421\u0442\u0430\u0439\u043b \u043a\u0430\u043d\u044c\u043e\u043d 1",
+                "\u0421\u0442\u0430\u0439\u043b \u043a\u0430\u043d\u044c\u043e\u043d 2",
+                "\u0421\u0442\u0430\u0439\u043b \u043a\u0430\u043d\u044c\u043e\u043d 3",
+                "\u0421\u0442\u0430\u0439\u043b \u043a\u0430\u043d\u044c\u043e\u043d 4",
+                "\u0423\u0449\u0435\u043b\u044c\u0435 \u0414\u0430\u0440\u043a\u043e\u043d\u0430 1",
+                "\u0423\u0449\u0435\u043b\u044c\u0435 \u0414\u0430\u0440\u043a\u043e\u043d\u0430 2",
+                "\u0411\u0430\u0448\u043d\u044f \u041c\u0430\u0433\u0438\u0438",
+                "\u0423\u0449\u0435\u043b\u044c\u0435 \u0414\u0430\u0440\u043a\u043e\u043d\u0430 3"},
+                {"\u0420\u0430\u0432\u043d\u0438\u043d\u0430 \u042d\u0439\u0432\u0435\u0440\u0438 1",
+                "\u0420\u0430\u0432\u043d\u0438\u043d\u0430 \u042d\u0439\u0432\u0435\u0440\u0438 2",
+                "\u041f\u0440\u0435\u0440\u0438\u0438 \u0410\u0440\u0440\u0438\u0441 1",
+                "\u041f\u0440\u0435\u0440\u0438\u0438 \u0410\u0440\u0440\u0438\u0441 2",
+                "\u041f\u0440\u0435\u0440\u0438\u0438 \u0410\u0440\u0440\u0438\u0441 3",
+                "\u0414\u043e\u043b\u0438\u043d\u0430 \u0410\u043d\u0436\u0435\u043b\u0435\u0441 1",
+                "\u0414\u043e\u043b\u0438\u043d\u0430 \u0410\u043d\u0436\u0435\u043b\u0435\u0441 2",
+                "\u0414\u043e\u043b\u0438\u043d\u0430 \u0410\u043d\u0436\u0435\u043b\u0435\u0441 3"},
+                {"\u041f\u043b\u0430\u0442\u043e \u0412\u044d\u0439 ",
+                "\u0414\u043e\u043b\u0438\u043d\u0430 \u0410\u043d\u0436\u0435\u043b\u0435\u0441 4",
+                "\u041f\u0440\u0435\u0440\u0438\u0438 \u0420\u0430\u0439\u0442\u043e\u043d\u0430 ",
+                "\u041f\u0440\u0438\u0433\u043e\u0440\u043e\u0434 \u0420\u0430\u0439\u0442\u043e\u043d\u0430 ",
+                "\u041f\u0440\u0438\u0433\u043e\u0440\u043e\u0434 \u042d\u0439\u0432\u0435\u0440\u0438",
+                "\u041f\u0435\u0449\u0435\u0440\u0430 \u0418\u043d\u0434\u0438\u0430\u043d\u044b 1 \u044d\u0442\u0430\u0436",
+                "\u041f\u0435\u0449\u0435\u0440\u0430 \u0418\u043d\u0434\u0438\u0430\u043d\u044b 2 \u044d\u0442\u0430\u0436",
+                "\u041f\u0435\u0449\u0435\u0440\u0430 \u0417\u0432\u0435\u0440\u044f 1 \u044d\u0442\u0430\u0436"},
+                {"\u041f\u0435\u0449\u0435\u0440\u0430 \u0417\u0432\u0435\u0440\u044f 2 \u044d\u0442\u0430\u0436",
+                "\u041f\u0435\u0449\u0435\u0440\u0430 \u0417\u0432\u0435\u0440\u044f 3 \u044d\u0442\u0430\u0436",
+                "\u041f\u0435\u0449\u0435\u0440\u0430 \u0417\u0432\u0435\u0440\u044f 4 \u044d\u0442\u0430\u0436",
+                "\u041b\u043e\u0433\u043e\u0432\u043e \u0417\u0432\u0435\u0440\u044f",
+                "\u041f\u0435\u0449\u0435\u0440\u0430 \u041a\u043e\u0440\u043e\u043b\u044f 1 \u044d\u0442\u0430\u0436",
+                "\u041f\u0435\u0449\u0435\u0440\u0430 \u041a\u043e\u0440\u043e\u043b\u044f 2 \u044d\u0442\u0430\u0436",
+                "\u041f\u0435\u0449\u0435\u0440\u0430 \u041a\u043e\u0440\u043e\u043b\u044f 3 \u044d\u0442\u0430\u0436",
+                "\u041f\u0435\u0449\u0435\u0440\u0430 \u041a\u043e\u0440\u043e\u043b\u044f 4 \u044d\u0442\u0430\u0436."},
+                {"\u041f\u0435\u0449\u0435\u0440\u0430 \u041a\u043e\u0440\u043e\u043b\u044f 5 \u044d\u0442\u0430\u0436",
+                "\u042e\u0434\u043e\u043d\u0433 1 \u044d\u0442\u0430\u0436",
+                "\u042e\u0434\u043e\u043d\u0433 2 \u044d\u0442\u0430\u0436",
+                "\u042e\u0434\u043e\u043d\u0433 3 \u044d\u0442\u0430\u0436.",
+                "\u042e\u0434\u043e\u043d\u0433 4 \u044d\u0442\u0430\u0436",
+                "\u042e\u0434\u043e\u043d\u0433 5 \u044d\u0442\u0430\u0436",
+                "\u0421\u0442\u0430\u0440\u043a\u0438 \u0425\u0440\u0430\u043c 1 \u044d\u0442\u0430\u0436",
+                "\u0421\u0442\u0430\u0440\u043a\u0438 \u0425\u0440\u0430\u043c 2 \u044d\u0442\u0430\u0436"},
+                {"\u0421\u0442\u0430\u0440\u043a\u0438 \u0425\u0440\u0430\u043c 3 \u044d\u0442\u0430\u0436",
+                "\u0421\u0442\u0430\u0440\u043a\u0438 \u0425\u0440\u0430\u043c 4 \u044d\u0442\u0430\u0436",
+                "\u0421\u0442\u0430\u0440\u043a\u0438 \u0425\u0440\u0430\u043c 5 \u044d\u0442\u0430\u0436",
+                "\u0421\u0442\u0430\u0440\u043a\u0438 \u0425\u0440\u0430\u043c 6 \u044d\u0442\u0430\u0436",
+                "\u0421\u0442\u0430\u0440\u043a\u0438 \u0425\u0440\u0430\u043c 7 \u044d\u0442\u0430\u0436",
+                "\u041f\u0435\u0449\u0435\u0440\u0430 \u0410\u0440\u0440\u0438\u0441 1 \u044d\u0442\u0430\u0436",
+                "\u041f\u0435\u0449\u0435\u0440\u0430 \u0410\u0440\u0440\u0438\u0441 2 \u044d\u0442\u0430\u0436",
+                "\u041f\u0435\u0449\u0435\u0440\u0430 \u0410\u0440\u0440\u0438\u0441 3 \u044d\u0442\u0430\u0436"},
+                {"\u041f\u0435\u0449\u0435\u0440\u0430 \u0410\u0440\u0440\u0438\u0441 4 \u044d\u0442\u0430\u0436.",
+                "\u041f\u0435\u0449\u0435\u0440\u0430 \u0410\u0440\u0440\u0438\u0441 5 \u044d\u0442\u0430\u0436",
+                "\u041f\u0435\u0449\u0435\u0440\u0430 \u0410\u0440\u0440\u0438\u0441 6 \u044d\u0442\u0430\u0436",
+                "\u041f\u0435\u0449\u0435\u0440\u0430 \u0410\u0440\u0440\u0438\u0441, \u0434\u043d\u043e",
+                "\u0414\u0435\u0440\u0435\u0432\u043d\u044f \u0418\u043d\u0434\u0438\u0430\u043d\u0430",
+                "\u0414\u0435\u0440\u0435\u0432\u043d\u044f \u041b\u0443\u0430\u0440\u0430",
+                "\u0411\u043b\u044d\u043a\u0442\u0430\u0443\u043d, \u0434\u0435\u0440\u0435\u0432\u043d\u044f",
+                "\u0411\u043b\u044d\u043a\u0442\u0430\u0443\u043d, \u0433\u043e\u0440\u043e\u0434"},
+                {"\u0411\u043b\u044d\u043a\u0442\u0430\u0443\u043d, \u0434\u0432\u043e\u0440\u0435\u0446",
+                "\u041f\u0430\u0440\u043c\u0438\u044f, \u0434\u0435\u0440\u0435\u0432\u043d\u044f",
+                "\u041a\u0430\u0439\u0448\u0438 \u0432\u043e\u0440\u043e\u0442\u0430",
+                "\u0421\u0442\u0430\u0440\u043a\u0438, \u0434\u0435\u0440\u0435\u0432\u043d\u044f",
+                "\u0414\u0430\u0440\u043a\u043e\u043d, \u0434\u0435\u0440\u0435\u0432\u043d\u044f",
+                "\u042d\u0439\u0432\u0435\u0440\u0438, \u0434\u0435\u0440\u0435\u0432\u043d\u044f",
+                "\u0412\u043e\u0440\u043e\u0442\u0430 \u042d\u0439\u0432\u0435\u0440\u0438 ",
+                "\u041f\u043e\u0434\u0437\u0435\u043c\u0435\u043b\u044c\u0435 \u042d\u0439\u0432\u0435\u0440\u0438 "},
+                {"\u0410\u0440\u0440\u0438\u0441, \u0434\u0435\u0440\u0435\u0432\u043d\u044f",
+                "\u0410\u043d\u0436\u0435\u043b\u0435\u0441, \u0434\u0435\u0440\u0435\u0432\u043d\u044f",
+                "\u0420\u0430\u0439\u0442\u043e\u043d, \u0434\u0435\u0440\u0435\u0432\u043d\u044f ",
+                "\u0412\u043e\u0440\u043e\u0442\u0430 \u0420\u0430\u0439\u0442\u043e\u043d\u0430 ",
+                "\u041f\u0430\u043b\u0430\u0442\u0430 \u0420\u0430\u0439\u0442\u043e\u043d\u0430 ",
+                "\u041d\u0435\u0431\u0435\u0441\u043d\u0430\u044f \u0411\u0430\u0448\u043d\u044f ",
+                "\u042d\u0439\u0432\u0435\u0440\u0438, \u0433\u043e\u0440\u043e\u0434 ",
+                "\u041d\u0435\u0431\u0435\u0441\u043d\u0430\u044f \u0411\u0430\u0448\u043d\u044f "},
+                {"\u041f\u0435\u0449\u0435\u0440\u0430 \u0418\u043d\u0434\u0438\u0430\u043d\u044b, \u0434\u043d\u043e ",
+                "???", "\u041b\u043e\u0433\u043e\u0432\u043e \u0417\u0432\u0435\u0440\u044f",
+                "\u0411\u043b\u044d\u043a\u0442\u0430\u0443\u043d, \u0433\u043e\u0440\u043e\u0434",
+                "\u041f\u0430\u043b\u0430\u0442\u0430 \u0420\u0430\u0439\u0442\u043e\u043d\u0430 ",
+                "\u041f\u0430\u043b\u0430\u0442\u0430 \u0420\u0430\u0439\u0442\u043e\u043d\u0430 ",
+                "\u042d\u0439\u0432\u0435\u0440\u0438, \u0433\u043e\u0440\u043e\u0434 ",
+                "\u041f\u0430\u043b\u0430\u0442\u0430 \u0420\u0430\u0439\u0442\u043e\u043d\u0430 "},
+                {"\u041f\u0435\u0449\u0435\u0440\u0430 \u0410\u0440\u0440\u0438\u0441, \u0434\u043d\u043e"}};
+        nameShown = false;
+        nameRequested = false;
+        this.root = root;
+        gameData = this.root.equipment;
+        stepCount = 0;
+        animationTick = 0;
+        exchangeImages = new Image[2];
+        int i = 0;
+        // Images that fail to load are left null
+        try {
+            for (; i < 2; i++) {
+                exchangeImages[i] = Image.createImage(new StringBuffer().append("/img/exch_").append(i).append(".png").toString());
+            }
+        } catch (Exception e) {}
+    }
+
+   Image[][] dataImages;
+
+   byte[] rowFlagsB;
+
+   boolean busy2;
+
+   byte enemyCount;
+
+   boolean bubblesReady;
+
+    int auxValue;
+
+
+   public void clearImages() {
+      this.tileImages = (Image[][])null;
+      this.backImages = null;
+      this.effectImages = null;
+      this.animFrames = null;
+      this.ballImages = null;
+      this.images = null;
+      this.bubbleImages = null;
+      this.markerImages = null;
+      this.bubbleImagesList = null;
+      this.icons = null;
+      this.dataImages = (Image[][])null;
+      this.baseImages = null;
+      this.exchImages = null;
+   }
+
+
+   public void resetState() {
+      int m = 0;
+      this.rowFlagsA = null;
+      this.rowFlagsB = null;
+      this.rowFlagsC = null;
+      this.rowFlagsD = null;
+      this.mapData = null;
+      this.itemIds2 = null;
+      this.actionIds = null;
+      this.itemIds = null;
+      this.stageName = null;
+      this.units = null;
+      this.enemies = null;
+      this.backImages = null;
+
+      for(m = 0; m < 12; ++m) {
+         this.effectImages[m] = null;
+      }
+
+      for(m = 0; m < 10; ++m) {
+         this.animFrames[m] = null;
+      }
+
+      this.clearTiles();
+      this.bubbleImagesList = null;
+      this.icons = null;
+      this.bonusScore = 0;
+      this.bubblesReady = false;
+      this.clearFlag = false;
+   }
+
+
+   private void clearTiles() {
+      int k = 2;
+
+      int m;
+      for(m = 20; k < m; ++k) {
+         this.tileImages[k] = null;
+         this.gameData.slotTextures[k] = null;
+         this.gameData.slotIcons[k] = null;
+         this.gameData.slotModels[k] = null;
+         this.gameData.slotSounds[k] = null;
+         this.gameData.slotStats[k] = null;
+         this.gameData.slotFlags[k] = null;
+         this.gameData.slotColors[k] = null;
+         this.gameData.slotOffsets[k] = null;
+         this.gameData.slotSizes[k] = null;
+         this.gameData.slotLevels[k] = null;
+         this.gameData.slotRanges[k] = null;
+         this.gameData.slotCosts[k] = null;
+      }
+
+      for(k = this.gameData.buffer[2]; k < 40; ++k) {
+         this.animTable[k] = null;
+         this.animDataBackup[k] = null;
+      }
+
+      System.gc();
+   }
+
+
+   public void loadImages() {
+      int m = 0;
+
+      try {
+         this.backgrounds = new Image[2];
+         this.graphicsLayers = new Graphics[2];
+
+         for(m = 0; m < 2; ++m) {
+            this.backgrounds[m] = Image.createImage(16 * this.game.viewColumns, 16 * this.game.viewRows);
+            this.graphicsLayers[m] = this.backgrounds[m].getGraphics();
+         }
+
+         this.baseImages = new Image[8];
+         this.baseImages[0] = Image.createImage("/img/sky.png");
+         this.baseImages[1] = Image.createImage("/img/mn.png");
+         this.baseImages[2] = Image.createImage("/img/u/s0.png");
+         this.baseImages[3] = Image.createImage("/img/u/m0.png");
+         this.baseImages[4] = Image.createImage("/img/u/s1.png");
+         this.baseImages[5] = Image.createImage("/img/u/m1.png");
+         this.baseImages[6] = Image.createImage("/img/is.png");
+         this.baseImages[7] = Image.createImage("/img/gate.png");
+         this.effectImages = new Image[12];
+         this.animFrames = new Image[10];
+      } catch (Exception e) {
+      }
+
+   }
+
+
+   public void initLevel(int level) {
+      int m = 0;
+      this.lastAction2 = -1;
+      this.pendingAction = -1;
+      this.cameraY2 = 0;
+      this.cameraX2 = 0;
+      this.paused = false;
+      this.flagCo = false;
+      this.flagG = false;
+      this.busy2 = false;
+      this.firing = false;
+      this.actionState = 0;
+      this.delay = 0;
+      this.missCount = 0;
+      this.hitCount = 0;
+
+      for(m = 0; m < 3; ++m) {
+         this.cooldownTicks[m] = 0;
+      }
+
+      for(m = 0; m < 4; ++m) {
+         this.lastScores[m] = 0;
+      }
+
+      for(m = 0; m < this.enemyCount; ++m) {
+         this.enemies2[m].visible = false;
+      }
+
+      for(m = 0; m < this.effectCount; ++m) {
+         if (this.sprites[m].visible && this.sprites[m].kind != 68 && this.sprites[m].kind != 69 && this.sprites[m].kind != 70 && this.sprites[m].kind != 71) {
+            this.sprites[m].visible = false;
+         }
+      }
+
+      this.lastKey3 = -1;
+      this.resetState();
+      this.loadLevel(level);
+      // center the map on screen when it is smaller than the screen
+      this.offsetX = this.game.screenWidth - this.mapWidth * 16;
+      if (this.offsetX > 0) {
+         this.offsetX /= 2;
+      } else {
+         this.offsetX = 0;
+      }
+
+      this.offsetY = this.game.screenHeight - this.mapHeight * 16;
+      if (this.offsetY > 0) {
+         this.offsetY /= 2;
+      } else {
+         this.offsetY = 0;
+      }
+
+      if (this.colorBuffer[0] == 1) {
+         this.attackRange = 14;
+      } else {
+         this.attackRange = 8;
+      }
+
+      int i = -1;
+      if (this.colorBuffer[0] > 0 && this.colorBuffer[0] < 5) {
+         i = 1 + this.colorBuffer[0];
+         if (this.colorBuffer[0] == 1) {
+            i += 10;
+            this.hasBonus = true;
+         } else {
+            this.hasBonus = false;
+         }
+      } else if (this.colorBuffer[1] == 0) {
+         i = 5;
+      } else if (this.colorBuffer[1] == 1) {
+         i = 6;
+      } else if (this.colorBuffer[1] == 2) {
+         i = 7;
+      } else if (this.colorBuffer[1] == 3) {
+         i = 8;
+      } else if (this.colorBuffer[1] == 4) {
+         i = 9;
+      } else if (this.colorBuffer[1] == 5) {
+         i = 10;
+      } else if (this.colorBuffer[1] == 6) {
+         i = 11;
+      }
+
+      this.loadCaseImages();
+      this.hotspots = new int[12];
+      this.hotspotCount = 0;
+      if (this.game.checksum != 88 || this.game.checksum != 100 || this.game.checksum != 101 || this.game.checksum != 103 || this.game.checksum != 108 || this.game.checksum != 109 || this.game.checksum != 111) {
+         if (this.colorBuffer[0] == 2 && this.colorBuffer[1] == 0) {
+            this.bonusScore = 1;
+         } else if (this.colorBuffer[0] == 0 && this.colorBuffer[1] == 1) {
+            this.bonusScore = 1;
+         } else if (this.colorBuffer[0] == 0 && this.colorBuffer[1] == 0) {
+            this.bonusScore = 1;
+         } else if (this.colorBuffer[0] == 3 && this.colorBuffer[1] == 0) {
+            this.bonusScore = 2;
+         } else if (this.colorBuffer[0] == 0 && this.colorBuffer[1] == 3) {
+            this.bonusScore = 2;
+         }
+      }
+
+      if (this.colorBuffer[0] == 0 && (this.colorBuffer[1] == 5 || this.colorBuffer[1] == 6) || this.colorBuffer[0] == 4 && this.colorBuffer[1] == 0 || this.colorBuffer[0] == 4 && this.colorBuffer[1] == 6 || this.colorBuffer[0] == 2 && this.colorBuffer[1] == 6 || this.colorBuffer[0] == 3 && this.colorBuffer[1] == 6 || this.colorBuffer[0] == 0 && this.colorBuffer[1] == 4) {
+         this.bonusScore += 10;
+      }
+
+      if (i > -1) {
+         this.game.delayer.play(0, i);
+      }
+
+   }
+
+
+   public void loadCaseImages() {
+      int m = 0;
+      if (this.game.choices[6] > 0 && this.icons == null) {
+         this.icons = new Image[9];
+         if (this.colorBuffer[0] == 0 && (this.colorBuffer[1] == 5 || this.colorBuffer[1] == 6) || this.colorBuffer[0] == 4 && this.colorBuffer[1] == 0 || this.colorBuffer[0] == 4 && this.colorBuffer[1] == 6 || this.colorBuffer[0] == 2 && this.colorBuffer[1] == 6 || this.colorBuffer[0] == 3 && this.colorBuffer[1] == 6 || this.colorBuffer[0] == 0 && this.colorBuffer[1] == 4) {
+            for(m = 0; m < 9; ++m) {
+               this.game.loadImageFrame(20, "Ee.ida", m, m);
+            }
+         } else {
+            this.icons = null;
+         }
+
+         if (this.colorBuffer[0] == 2 && this.colorBuffer[1] == 0 || this.colorBuffer[0] == 0 && this.colorBuffer[1] == 1 || this.colorBuffer[0] == 0 && this.colorBuffer[1] == 0 || this.colorBuffer[0] == 3 && this.colorBuffer[1] == 0 || this.colorBuffer[0] == 0 && this.colorBuffer[1] == 3) {
+            this.bubbleImagesList = new Image[4];
+            this.bubbleData = new int[4];
+
+            try {
+               if (this.colorBuffer[0] == 2 || this.colorBuffer[0] == 0 && this.colorBuffer[1] == 1) {
+                  for(m = 0; m < 4; ++m) {
+                     this.bubbleImagesList[m] = Image.createImage("/img/b1.png");
+                  }
+               } else if (this.colorBuffer[0] == 0 && this.colorBuffer[1] == 0) {
+                  for(m = 0; m < 4; ++m) {
+                     this.bubbleImagesList[m] = Image.createImage("/img/b0.png");
+                  }
+               }
+
+               if (this.colorBuffer[0] == 3 || this.colorBuffer[0] == 0 && this.colorBuffer[1] == 3) {
+                  for(m = 0; m < 4; ++m) {
+                     this.bubbleImagesList[m] = Image.createImage("/img/c0.png");
+                  }
+               }
+            } catch (Exception e) {
+            }
+         } else {
+            this.bubbleImagesList = null;
+            this.bubbleData = null;
+         }
+      }
+
+   }
+
+
+   public void spawnBubbles(int mode) {
+      int m = 0;
+      if (this.game.actionCount % 100 == 0) {
+         m = this.game.randomInt(0, 3);
+         if (m == 1) {
+            this.bubbleCount = this.game.randomInt(3, 5);
+            if (mode == 1) {
+               m = this.game.randomInt(1, 7);
+               this.bubbleBaseY = this.cameraY + (this.game.screenHeight + 5) / 10 + m * this.game.screenHeight / 10;
+               this.bubbleBaseX = this.cameraX - 20;
+            } else if (mode == 2) {
+               m = this.game.randomInt(1, 10);
+               this.bubbleBaseY = this.cameraY + m * this.game.screenHeight / 10;
+               this.bubbleBaseX = this.cameraX - 20 - 43;
+            }
+
+            // each bubble stores its horizontal speed in the tens and vertical speed in the units
+            for(m = 0; m < this.bubbleCount; ++m) {
+               if (this.bubbleData[m] == 0) {
+                  if (mode == 1) {
+                     this.bubbleData[m] = this.game.randomInt(1, 5) * 10 + this.game.randomInt(1, 5);
+                  } else if (mode == 2) {
+                     this.bubbleData[m] = this.game.randomInt(1, 5) * 10 + this.game.randomInt(1, 2);
+                  }
+               }
+            }
+
+            this.bubblesReady = true;
+         }
+      }
+   }
+
+
+   public void drawBubbles(int mode) {
+      ++this.animFrame2;
+      int m = 0;
+      if (this.bubbleImagesList != null) {
+         for(m = 0; m < this.bubbleCount; ++m) {
+            if (mode == 1) {
+               if (this.animFrame2 % 4 < 2) {
+                  this.game.drawImageRegion(this.bubbleImagesList[m], this.bubbleBaseX - this.cameraX + this.animFrame2 * this.bubbleData[m] / 10 * 4 + m * 22, this.bubbleBaseY - this.cameraY - this.animFrame2 * (this.bubbleData[m] % 10) * 4 - m * 22, 0, 0, 22, 23);
+               } else {
+                  this.game.drawImageRegion(this.bubbleImagesList[m], this.bubbleBaseX - this.cameraX + this.animFrame2 * this.bubbleData[m] / 10 * 4 + m * 22, this.bubbleBaseY - this.cameraY - this.animFrame2 * (this.bubbleData[m] % 10) * 4 - m * 22, 22, 0, 22, 23);
+               }
+            } else if (mode == 2) {
+               this.game.drawImageRegion(this.bubbleImagesList[m], this.bubbleBaseX - this.cameraX + this.animFrame2 * (this.bubbleData[m] % 10) * 3 + this.bubbleData[m] / 10 * 22, this.bubbleBaseY - this.cameraY - 30 - m * 10 + this.bubbleData[m] % 10 * 22, 0, 0, 43, 17);
+            }
+         }
+
+      }
+   }
+
+
+   private void setPilotAction(int action, boolean fromQueue) {
+      this.menu.dataIndex = -1;
+      switch(action) {
+      case 10:
+         this.menu.dataIndex = 7;
+         break;
+      case 11:
+         this.menu.dataIndex = 17;
+         break;
+      case 12:
+         this.menu.dataIndex = 34;
+         break;
+      case 13:
+         this.menu.dataIndex = 36;
+         break;
+      case 14:
+         this.menu.dataIndex = 24;
+         break;
+      case 15:
+         this.menu.dataIndex = 26;
+         break;
+      case 16:
+         if (this.hardMode) {
+            this.menu.dataIndex = 38;
+         } else {
+            this.menu.dataIndex = 29;
+         }
+         break;
+      case 17:
+         if (this.hardMode) {
+            if (!fromQueue) {
+               this.menu.dataIndex = 40;
+            }
+         } else if (!fromQueue) {
+            this.menu.dataIndex = 31;
+         }
+      }
+
+      if (this.menu.dataIndex < 0) {
+         return;
+      } else {
+         if (!fromQueue) {
+            ++this.menu.dataIndex;
+         }
+
+         this.game.loadData(19, this.menu.dataIndex, 0, 1);
+         if (this.menu.dataSize > 0) {
+            if (fromQueue) {
+               if (this.menu.dataIndex == 25) {
+                  this.actionState = 2;
+               } else {
+                  this.actionState = 1;
+               }
+            } else {
+               this.actionState = 2;
+            }
+         }
+
+      }
+   }
+
+
+   public void loadLevel(int level) {
+      InputStream stream = null;
+
+      try {
+         byte[] header = new byte[4];
+         String path = "/dat/m/m" + level / 8 + ".tmb";
+         Class cls = this.getClass();
+         stream = getResourceStream(cls, path);
+         stream.read(header, 0, 4);
+         int firstLevel = SaveData.readInt(header, 0);
+         stream.read(header, 0, 4);
+         int entryCount = SaveData.readInt(header, 0);
+         byte[] buffer = new byte[entryCount * 4];
+         stream.read(buffer, 0, entryCount * 4);
+         int i;
+         // jump to this level's record using the offset table
+         if ((i = level - firstLevel - 1) > -1) {
+            stream.skip((long)SaveData.readInt(buffer, i * 4));
+         }
+
+         // the stored name is skipped; the shown name comes from labels
+         byte[] name = null;
+         stream.read(header, 0, 1);
+         name = new byte[header[0]];
+         stream.read(name, 0, header[0]);
+         this.stageName = this.labels[level / 8][level % 8];
+         name = null;
+         stream.read(this.colorBuffer, 0, 3);
+         stream.read(header, 0, 4);
+         this.mapWidth = header[0];
+         this.mapHeight = header[1];
+         this.tileCount = header[2];
+         this.rowFlagsA = new byte[this.tileCount];
+         this.rowFlagsB = new byte[this.tileCount];
+         this.rowFlagsC = new byte[this.tileCount];
+         this.rowFlagsD = new byte[this.tileCount];
+         stream.read(this.rowFlagsA, 0, this.rowFlagsA.length);
+         stream.read(this.rowFlagsB, 0, this.rowFlagsB.length);
+         stream.read(this.rowFlagsC, 0, this.rowFlagsC.length);
+         stream.read(this.rowFlagsD, 0, this.rowFlagsD.length);
+         stream.read(this.backBuffer, 0, this.mapWidth * this.mapHeight);
+         stream.read(this.cellCodes, 0, this.mapWidth * this.mapHeight);
+         this.cycleLength = header[3];
+         this.mapData = new byte[this.cycleLength * 3];
+         stream.read(this.mapData, 0, this.mapData.length);
+         buffer = new byte[this.cycleLength * 4];
+         stream.read(buffer, 0, buffer.length);
+         this.itemIds = new int[this.cycleLength];
+
+         for(i = 0; i < this.cycleLength; ++i) {
+            this.itemIds[i] = SaveData.readInt(buffer, i * 4);
+         }
+
+         stream.read(buffer, 0, buffer.length);
+         this.actionIds = new int[this.cycleLength];
+
+         for(i = 0; i < this.cycleLength; ++i) {
+            this.actionIds[i] = SaveData.readInt(buffer, i * 4);
+         }
+
+         stream.read(buffer, 0, buffer.length);
+         this.itemIds2 = new int[this.cycleLength];
+
+         for(i = 0; i < this.cycleLength; ++i) {
+            this.itemIds2[i] = SaveData.readInt(buffer, i * 4);
+         }
+
+         stream.read(header, 0, 2);
+         buffer = null;
+         System.gc();
+         byte[] frames = new byte[header[0]];
+         stream.read(frames, 0, frames.length);
+
+         for(i = 0; i < header[0]; ++i) {
+            this.game.loadImageFrame(14, "olow.ida", frames[i], frames[i]);
+         }
+
+         frames = null;
+         System.gc();
+         frames = new byte[header[1]];
+         stream.read(frames, 0, frames.length);
+
+         for(i = 0; i < header[1]; ++i) {
+            this.game.loadImageFrame(15, "ohigh.ida", frames[i], frames[i]);
+         }
+
+         stream.close();
+         stream = null;
+         frames = null;
+         buffer = null;
+         System.gc();
+      } catch (IOException e) {
+         e.printStackTrace();
+      } finally {
+         try {
+            if (stream != null) {
+               stream.close();
+            }
+         } catch (Exception e) {
+         }
+
+      }
+
+   }
+
+
+   public int getTileImageIndex(byte b) {
+      Actor monster = null;
+      int k = -1;
+      if (b != 120 && b >= 30) {
+         monster = this.enemies[b - 30];
+      }
+
+      k = this.gameData.itemLevels[monster.kind][3];
+      switch(k) {
+      case 1:
+      case 2:
+         k += 19;
+         break;
+      case 10:
+         k = 22;
+         break;
+      default:
+         k = -1;
+      }
+
+      return k;
+   }
+
+
+   public void buildMapImage() {
+      int col = 0;
+      int row = 0;
+      int k = -1;
+
+      try {
+         this.mapBuffer = null;
+         this.mapBuffer = Image.createImage(this.game.cellGap * this.mapWidth, this.game.cellGap * this.mapHeight);
+      } catch (Exception e) {
+      }
+
+      this.game.fillRectOn(0, 0, this.mapWidth * this.game.cellGap, this.mapHeight * this.game.cellGap, 3223601, this.mapBuffer.getGraphics());
+
+      for(row = 0; row < this.mapHeight; ++row) {
+         for(col = 0; col < this.mapWidth; ++col) {
+            byte cell = this.cellCodes[row * this.mapWidth + col];
+            if (cell != -1 && (cell < 40 || cell >= 110)) {
+               if (cell <= -7 && cell >= -27) {
+                  if (this.game.checksum != 90) {
+                     this.game.drawImageRegionOn(this.baseImages[1], col * this.game.cellGap, row * this.game.cellGap, 0 * this.game.cellGap, 0, this.game.cellGap, this.game.cellGap, this.mapBuffer.getGraphics());
+                  }
+               } else {
+                  this.game.drawImageRegionOn(this.baseImages[1], col * this.game.cellGap, row * this.game.cellGap, 5 * this.game.cellGap, 0, this.game.cellGap, this.game.cellGap, this.mapBuffer.getGraphics());
+               }
+            }
+         }
+      }
+
+      // enemy cells are drawn over the base layer
+      for(row = 0; row < this.mapHeight; ++row) {
+         for(col = 0; col < this.mapWidth; ++col) {
+            byte cell = this.cellCodes[row * this.mapWidth + col];
+            if (cell >= 30 && cell < 40) {
+               if ((k = this.getTileImageIndex(cell)) < 0) {
+                  this.game.drawImageRegionOn(this.baseImages[1], col * this.game.cellGap, row * this.game.cellGap, 2 * this.game.cellGap, 0, this.game.cellGap, this.game.cellGap, this.mapBuffer.getGraphics());
+               } else {
+                  this.game.drawImageOn(this.images[k], (col - 1) * this.game.cellGap, (row - 1) * this.game.cellGap + 1, this.mapBuffer.getGraphics());
+               }
+            }
+         }
+      }
+
+   }
+
+
+   public boolean containsVoid(int vc) {
+      for(int i = 0; i < 3; ++i) {
+         if (this.itemTotals[i] == vc) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+    GameCanvas2 parent;
+
+    Image[] equipImages;
+
+    static final byte ACT_WAIT = 2;
+
+    Equipment equipment;
+
+    boolean[] flags;
+
+    static final byte ACT_STEP = 4;
+
+    int[][] stats;
+
+    int lastAction;
+
+    byte[] cursorX2;
+
+    byte tickY;
+
+
+    public void initialize() {
+        int k = 0;
+
+        cursor = new Actor();
+        cursor.maxHp = 120;
+        cursor.tier = 2;
+        cursor.hp = cursor.mp = cursor.maxSp = cursor.sp = 100;
+        cursor.facing = 0;
+        tileImages[0] = new Image[4];
+        menu = new Menu(this);
+        world = new BattleMenu(parent, this);
+        world.loadFrames();
+        pendingUnit = focus = null;
+        lastScores = new int[4];
+        messages2 = new String[4];
+        cooldownTicks = new int[3];
+        for (int i = 0; i < 2; i++) {
+            stats[i] = new int[15];
+        }
+        parent.allocStepTables();
+        itemTotals = new int[3];
+        buffActive = new int[3];
+        buffDurations = new int[3];
+        itemCounts = new int[40];
+        skillLevels = new int[40];
+        cursorY = new byte[arraySize];
+        cursorX2 = new byte[arraySize];
+        entryCount = new byte[arraySize];
+        dropBuffer = new byte[arraySize];
+        buttonState = new byte[4];
+        actionData = new int[26];
+        attackCounts = new byte[5];
+        parent.loadData(17, 0, 0, 0);
+        sprites = new Actor[effectCount];
+        for (int i = 0; i < effectCount; i++) {
+            sprites[i] = new Actor();
+            sprites[i].active = false;
+            sprites[i].capacity = 0;
+        }
+        effects = new Actor[5];
+        for (int i = 0; i < 5; i++) {
+            effects[i] = null;
+        }
+        parent.loadData(3, 0, 0, 0);
+        flags = new boolean[flagCount];
+        resourcePending = new boolean[flagCount];
+        actionTable = new byte[flagCount][];
+        extraBodies = new byte[flagCount][];
+        cooldowns = new int[12];
+        for (int i = 0; i < 12; i++) {
+            cooldowns[i] = -1;
+        }
+        if (parent.canStart) {
+            parent.allocArrays();
+            if (parent.difficulty2 == 0) {
+                gameOver = true;
+            }
+            parent.flags[0] = 0;
+            parent.flags[1] = 0;
+            for (int i = 0; i < 8; i++) {
+                parent.buffer[i] = -1;
+                parent.partyKinds[i] = 0;
+                parent.levelCodes[i] = 0;
+            }
+            for (int i = 0; i < 3; i++) {
+                itemTotals[i] = -1;
+                buffActive[i] = -1;
+                buffDurations[i] = 0;
+                parent.itemCounts[0] = 0;
+            }
+            for (int i = 0; i < 24; i++) {
+                if (parent.flagBj) {
+                    itemCounts[i] = 10;
+                    skillLevels[i] = 10;
+                } else {
+                    itemCounts[i] = 0;
+                    skillLevels[i] = 0;
+                }
+            }
+            for (int i = 24; i < 40; i++) {
+                if (parent.flagBj) {
+                    itemCounts[i] = 10;
+                    skillLevels[i] = 10;
+                } else {
+                    itemCounts[i] = 0;
+                    skillLevels[i] = 0;
+                }
+            }
+            buffActive[0] = -1;
+            buffDurations[0] = 0;
+            parent.itemCounts[0] = 0;
+            for (int i = 0; i < parent.slotCount; i++) {
+                parent.cardIds[i] = -1;
+                parent.itemKinds[i] = 0;
+                parent.itemCounts[i] = 0;
+            }
+            for (int i = 0; i < parent.bagCount; i++) {
+                parent.bagItemIds[i] = -1;
+                parent.bagItemCounts[i] = 0;
+            }
+            for (int i = 0; i < 5; i++) {
+                cursorY[i] = -1;
+                cursorX2[i] = -1;
+            }
+            for (int i = 0; i < 5; i++) {
+                attackCounts[i] = 0;
+            }
+            turnCount = 0;
+            score = 0;
+            curStep = phase2 = 0;
+            stage2 = -1;
+            lastKey2 = lastAction = -1;
+            tickY = lastTile = toggleA = toggleB = 0;
+            initDifficulty(true);
+            parent.gold = 0;
+            if ((!parent.dialogOpen) && (!parent.flagAy)) {
+                buffActive[0] = 5;
+                buffDurations[0] = 5;
+                buffActive[1] = 11;
+                buffDurations[1] = 3;
+                buffActive[2] = 18;
+                buffDurations[2] = 1;
+            }
+            if (parent.flagBi) {
+                parent.gold = 10030000;
+                int count = 0;
+                for (int i = 0; i < 10; i++) {
+                    parent.cardIds[count] = i + 2;
+                    parent.itemKinds[count] = 20;
+                    count++;
+                }
+                for (int i = 0; i < 5; i++) {
+                    parent.cardIds[count] = 22 + i * 26;
+                    parent.itemKinds[count] = 1;
+                    count++;
+                }
+                parent.cardIds[count] = 20;
+                parent.itemKinds[count] = 1;
+                count++;
+                parent.cardIds[count] = 176;
+                parent.itemKinds[count] = 1;
+                count++;
+                parent.cardIds[count] = 25;
+                parent.itemKinds[count] = 99;
+                count++;
+                k = 0;
+                parent.bagItemIds[k] = 182;
+                parent.bagItemCounts[k] = 20;
+                k++;
+                parent.bagItemIds[k] = 183;
+                parent.bagItemCounts[k] = 20;
+                k++;
+                if (parent.flagM) {
+                }
+            }
+            performAction();
+            for (int i = 0; i < 3; i++) {
+                loadImage(i, 0, true, 0);
+            }
+            loadImage(3, 0, true, 0);
+            if (!parent.flagAy) {
+                loadImage(2, -1, false, 0);
+                loadImage(3, -1, false, 0);
+            }
+            if (parent.flagA6) {
+                spawnWave(false);
+                gameOver = false;
+                cursor.turnMeter = 85;
+                cursor.turnMax = 85;
+                stats[0][0] += 255;
+                stats[1][0] += 255;
+                stats[0][1] += 200;
+                stats[1][1] += 200;
+                parent.flags[0] = 2;
+                parent.flags[1] = 1;
+                for (int i = 0; i < 24; i++) {
+                    skillLevels[i] = 1;
+                }
+            }
+            if (parent.flagAy) {
+                spawnWave(false);
+                gameOver = false;
+                cursor.turnMeter = 10;
+                cursor.turnMax = 10;
+                parent.buffer[0] = 56;
+                parent.partyKinds[0] = 0;
+                parent.levelCodes[0] = 0;
+                parent.buffer[1] = 24;
+                parent.partyKinds[1] = 0;
+                parent.levelCodes[1] = 0;
+                parent.buffer[2] = 88;
+                parent.partyKinds[2] = 0;
+                parent.levelCodes[2] = 0;
+                parent.buffer[3] = 120;
+                parent.partyKinds[3] = 0;
+                parent.levelCodes[3] = 0;
+                buffActive[0] = 5;
+                buffDurations[0] = 10;
+                buffActive[1] = 11;
+                buffDurations[1] = 10;
+                buffActive[2] = 18;
+                buffDurations[2] = 10;
+                stats[0][9] += 10;
+                stats[0][10] += 10;
+                stats[0][14] += 7;
+                stats[1][9] += 10;
+                stats[1][10] += 10;
+                stats[1][14] += 7;
+                for (int i = 24; i < 40; i++) {
+                    itemCounts[i] = 0;
+                    skillLevels[i] = 1;
+                }
+                skillLevels[0] = 2;
+                skillLevels[1] = 1;
+                skillLevels[12] = 2;
+                skillLevels[13] = 1;
+                parent.cardIds[0] = 209;
+                parent.itemKinds[0] = 10;
+                parent.bagItemIds[0] = 193;
+                parent.bagItemCounts[0] = 1;
+                pushEntry((byte) 1, (byte) 1);
+                flags2[1] = 1;
+            }
+            animTable = new byte[40][];
+            animDataBackup = new byte[40][];
+            for (int i = 0; i < 40; i++) {
+                animTable[i] = null;
+                animDataBackup[i] = null;
+            }
+            equipment.buffer[0] = 0;
+            equipment.buffer[1] = 20;
+            for (int i = 0; i < 7; i++) {
+                loadFrameData(-2, new StringBuffer().append("h/").
+                        append(i).append(".ani").toString(), i, 0);
+            }
+            loadFrameData(-2, "h/19.ani", 19, 0);
+            parent.bonusFlag = 0;
+            parent.soundState = 0;
+        } else {
+            parent.loadGameState();
+            parent.loadSlot(0);
+            for (int i = 0; i < 4; i++) {
+                loadImage(i, 0, true, 0);
+            }
+            spawnWave(false);
+            if (parent.difficulty == 1) {
+                loadImage(0, 0, true, 0);
+                loadImage(2, -1, false, 0);
+                loadImage(3, -1, false, 0);
+            }
+            animTable = new byte[40][];
+            animDataBackup = new byte[40][];
+            equipment.buffer[0] = 0;
+            equipment.buffer[1] = 20;
+            for (int i = 0; i < 7; i++) {
+                loadFrameData(-2, new StringBuffer().append("h/").
+                        append(i).append(".ani").toString(), i, 0);
+            }
+            loadFrameData(-2, "h/19.ani", 19, 0);
+            if (stage2 < 35) {
+                parent.loadData(16, stage2, 0, 0);
+            }
+        }
+        parent.difficulty2 = parent.soundState;
+        graceWindow = 6;
+        gracePeriod = lastCheck = 0;
+        cursor.capacity = 2;
+        slotWidth = 16 / cursor.capacity;
+        bonusValues = new byte[2];
+        bonusValues[0] = bonusValues[1] = 0;
+        enemies2 = new Actor[enemyCount];
+        for (int i = 0; i < enemyCount; i++) {
+            enemies2[i] = new Actor();
+            enemies2[i].active = false;
+        }
+        releaseUnusedAnims();
+        equipment.buffer[2] = equipment.buffer[1];
+        equipment.buffer[2] += 2;
+        recalcStats();
+        backBuffer = new byte[1800];
+        cellCodes = new byte[1800];
+    }
+
+
+    public void releaseUnusedAnims() {
+        int contador = 0;
+
+        for (int i = 7; i < 19; i++) {
+            if (containsVoid(i - 7)) {
+                if (animTable[i] == null) {
+                    loadFrameData(-2, new StringBuffer().append("h/").
+                            append(i).append(".ani").toString(), i, 0);
+                }
+            } else if (parent.flags[parent.bonusFlag] == 2) {
+                for (int j = 0; j < 3; j++) {
+                    if (itemTotals[j] > -1) {
+                        if (animTable[8] == null) {
+                            loadFrameData(-2, "h/8.ani", 8, 0);
+                        }
+                    }
+                }
+            } else {
+                animTable[i] = null;
+                animDataBackup[i] = null;
+            }
+        }
+        System.gc();
+    }
+
+
+    public void unloadUnusedResources() {
+        int bonusCount = 0;
+
+        updateLoadFlags();
+        for (int i = 0; i < flagCount; i++) {
+            if (flags[i]) {
+                if (dataImages[imageBank[i]] == null) {
+                    parent.loadImageFile(1, new StringBuffer().append("e/").
+                            append(imageBank[i]).append(".ida").toString(),
+                            imageBank[i], 0);
+                }
+                if (actionTable[i] == null) {
+                    loadFrames(-1, i);
+                }
+            } else {
+                if (!isResourceInUse(imageBank[i])) {
+                    dataImages[imageBank[i]] = null;
+                }
+                actionTable[i] = null;
+                extraBodies[i] = null;
+            }
+        }
+        for (int i = 0; i < effectCount; i++) {
+            if (sprites[i].active) {
+                if (!flags[sprites[i].kind]) {
+                    sprites[i].active = false;
+                    if ((sprites[i].kind == 9) ||
+                            ((sprites[i].kind >= 33) &&
+                            (sprites[i].kind <= 36)) ||
+                            (sprites[i].kind == 52) || (sprites[i].kind == 65) ||
+                            (sprites[i].kind == 66)) {
+                        busy2 = false;
+                    }
+                }
+            }
+        }
+        System.gc();
+    }
+
+
+    public boolean isResourceInUse(int id) {
+        int contador = 0;
+
+        for (int j = 0; j < flagCount; j++) {
+            if (flags[j]) {
+                if (imageBank[j] == id) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+
+    public void updateLoadFlags() {
+        for (int i = 0; i < flagCount; i++) {
+            if (isCoreResource(i)) {
+                flags[i] = true;
+            } else if (isSlotResource(i)) {
+                flags[i] = true;
+            } else if (resourcePending[i]) {
+                flags[i] = true;
+            } else {
+                flags[i] = false;
+            }
+        }
+    }
+
+
+    public boolean canUseSkill(int skillId) {
+        if (parent.choices[6] > 0) {
+            if (colorBuffer[0] == 0 && colorBuffer[1] == 6) {
+                if (skillId == 99 || skillId == 101) {
+                    return true;
+                }
+            } else if (colorBuffer[0] == 0 && colorBuffer[1] == 4 ||
+                    colorBuffer[0] == 4 && colorBuffer[1] == 0) {
+                if (skillId == 100) {
+                    return true;
+                }
+            } else if (colorBuffer[0] == 0 && colorBuffer[1] == 5) {
+                if (skillId == 101) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+
+    public boolean isCoreResource(int id) {
+        if (id == 0 || id == 96 || (id >= 68 && id <= 75) || id == 97 ||
+                id == 102) {
+            return true;
+        }
+        return false;
+    }
+
+
+    public boolean isSlotResource(int id) {
+        int bonusCount = 0;
+
+        for (int j = 0; j < 3; j++) {
+            switch (itemTotals[j]) {
+                case 0:
+                    if (parent.bonusFlag == 0) {
+                        if (id == 1) {
+                            return true;
+                        }
+                        break;
+                    }
+                    if (parent.bonusFlag == 1) {
+                        if (id == 18) {
+                            return true;
+                        }
+                    }
+                    break;
+                case 1:
+                    if (parent.bonusFlag == 0) {
+                        if (id >= 10 && id <= 17) {
+                            return true;
+                        }
+                        break;
+                    }
+                    if (parent.bonusFlag == 1) {
+                        if (id >= 37 && id <= 44) {
+                            return true;
+                        }
+                    }
+                    break;
+                case 2:
+                    if (parent.flags[0] == 1) {
+                        if (id >= 2 && id <= 5) {
+                            return true;
+                        }
+                        break;
+                    }
+                    if (parent.flags[0] == 2) {
+                        if (id == 45 || id == 67) {
+                            return true;
+                        }
+                    }
+                    break;
+                case 3:
+                    if (parent.flags[0] == 1) {
+                        if (id == 6 || id == 66) {
+                            return true;
+                        }
+                        break;
+                    }
+                    if (parent.flags[0] == 2) {
+                        if (id == 46) {
+                            return true;
+                        }
+                    }
+                    break;
+                case 4:
+                    if (parent.flags[0] == 1) {
+                        if (id == 7) {
+                            return true;
+                        }
+                        break;
+                    }
+                    if (parent.flags[0] == 2) {
+                        if (id >= 47 && id <= 50) {
+                            return true;
+                        }
+                    }
+                    break;
+                case 5:
+                    if (parent.flags[0] == 1) {
+                        if (id == 8 || id == 67) {
+                            return true;
+                        }
+                        break;
+                    }
+                    if (parent.flags[0] == 2) {
+                        if (id == 51) {
+                            return true;
+                        }
+                    }
+                    break;
+                case 6:
+                    if (parent.flags[0] == 1) {
+                        if (id == 9) {
+                            return true;
+                        }
+                        break;
+                    }
+                    if (parent.flags[0] == 2) {
+                        if (id == 52) {
+                            return true;
+                        }
+                    }
+                    break;
+                case 7:
+                    if (parent.flags[1] == 1) {
+                        if (id >= 19 && id <= 26) {
+                            return true;
+                        }
+                        break;
+                    }
+                    if (parent.flags[1] == 2) {
+                        if (id >= 53 && id <= 60) {
+                            return true;
+                        }
+                    }
+                    break;
+                case 8:
+                    if (parent.flags[1] == 1) {
+                        if (id >= 27 && id <= 30) {
+                            return true;
+                        }
+                        break;
+                    }
+                    if (parent.flags[1] == 2) {
+                        if (id == 61 || id == 62) {
+                            return true;
+                        }
+                    }
+                    break;
+                case 9:
+                    if (parent.flags[1] == 1) {
+                        if (id == 31) {
+                            return true;
+                        }
+                        break;
+                    }
+                    if (parent.flags[1] == 2) {
+                        if (id == 63) {
+                            return true;
+                        }
+                    }
+                    break;
+                case 10:
+                    if (parent.flags[1] == 1) {
+                        if (id == 32) {
+                            return true;
+                        }
+                        break;
+                    }
+                    if (parent.flags[1] == 2) {
+                        if (id == 64) {
+                            return true;
+                        }
+                    }
+                    break;
+                case 11:
+                    if (parent.flags[1] == 1) {
+                        if (id >= 33 && id <= 36 || id == 78 || id == 79) {
+                            return true;
+                        }
+                        break;
+                    }
+                    if (parent.flags[1] == 2) {
+                        if (id == 65) {
+                            return true;
+                        }
+                    }
+                    break;
+            }
+        }
+        return false;
+    }
+
+
+    // code / 10 selects the target, code % 10 the kind of action
+    public void queueAction(int code, int step) {
+        if ((code == 0 || code == 1) &&
+                (cursor.usedSlots <
+                cursor.capacity ||
+                actionCounter > 0)) {
+            return;
+        }
+        int group = code / 10;
+        int sub = code % 10;
+        if (sub >= 5 && sub <= 7) {
+            hitCount = 0;
+            missCount = 0;
+            if (group == 900) {
+                fastScroll = true;
+            } else if (group == 800) {
+                fastScroll = false;
+                focus = cursor;
+            } else {
+                fastScroll = false;
+                focus = findUnitByImage(group);
+            }
+            if (sub == 5) {
+                pendingAction = sub;
+                actionDelay = 0;
+                actionStep = 4;
+            } else if (sub == 6) {
+                pendingAction = sub;
+            }
+            if (focus == null) {
+                focus = cursor;
+            }
+        } else if (pendingAction == -1) {
+            if (sub == 4) {
+                pendingAction = code;
+                if (menu.state == 33) {
+                    for (int j = 0; j < 3; j++) {
+                        itemTotals[j] = -1;
+                    }
+                    loadImage(0, 0, false, 0);
+                    loadImage(2, -1, false, 0);
+                    loadImage(3, -1, false, 0);
+                }
+            } else if (sub == 14) {
+                pendingAction = code;
+            } else {
+                pendingAction = sub;
+            }
+            actionDelay = 0;
+            actionStep = step;
+        }
+    }
+
+
+    public void resetAction() {
+        pendingAction = -1;
+        focus = null;
+        fastScroll = false;
+        hitCount = missCount = 0;
+    }
+
+
+    public void addEffect(int x, int y, int kind, int amount) {
+        if (amount < 0) {
+            return;
+        }
+        sprites[effectIndex].tileX = x;
+        sprites[effectIndex].tileY = y;
+        sprites[effectIndex].kind = (byte) kind;
+        sprites[effectIndex].experience = amount;
+        sprites[effectIndex].capacity = 0;
+        if (kind < 2) {
+            String s = Integer.toString(amount);
+            sprites[effectIndex].maxSlots = s.length() + 3;
+        } else {
+            sprites[effectIndex].maxSlots = 3;
+        }
+        sprites[effectIndex].gold = -100;
+        sprites[effectIndex].active = true;
+        advanceSlot();
+    }
+
+
+    private void processSpritesInView(int amount) {
+        int bonusCount = 0;
+
+        for (int j = 0; j < unitCount; j++) {
+            if ((units[j].active) &&
+                    (units[j].tileX >= viewLeft) &&
+                    (units[j].tileX <= viewRight) &&
+                    (units[j].tileY >= viewTop) &&
+                    (units[j].tileY <= viewBottom)) {
+                hurtUnit(j, amount);
+            }
+        }
+    }
+
+
+    private void applyToArea(int x1, int y1, int x2, int y2, int value) {
+        for (int y = y1; y <= y2; y++) {
+            for (int x = x1; x <= x2; x++) {
+                activateSprite(x, y, value, (byte) -1, 0);
+            }
+        }
+    }
+
+
+    private void triggerIfInRect(int x1, int y1, int x2, int y2, int value) {
+        if (cursor.tileX >= x1 &&
+                cursor.tileX <= x2) {
+            if (cursor.tileY >= y1 &&
+                    cursor.tileY <= y2) {
+                attemptAttack(value, false);
+            }
+        }
+    }
+
+
+    private void activateSprite(int x, int y, int damage, byte mode,
+            int amount) {
+        byte index = resolveTile(y * mapWidth + x);
+        if (index <= -1 || index >= 30) {
+            return;
+        }
+        if (units[index].usedSlots >= units[index].capacity) {
+            cursor.target = units[index];
+            delay = 10;
+            if (units[index].target == null) {
+                units[index].target = cursor;
+            }
+            if (amount > 0) {
+                dispatchAction(units[index], mode, amount);
+            }
+            hurtUnit(index, damage);
+        } else {
+            addEffect(units[index].tileX, units[index].tileY, 2, 0);
+            return;
+        }
+    }
+
+
+	byte[][] unitTypeData;
+
+
+	Image[] spriteImages;
+
+
+	byte[] mapCodes;
+
+
+	byte[] bounds;
+
+
+	int viewBottom2;
+
+
+	Actor[] enemyData;
+
+
+	byte[][] animLen;
+
+
+	int trackedProgress;
+
+
+	int trackedTarget;
+
+
+	Actor[] playerSprites;
+
+
+	Actor[] heroes;
+
+
+	int nextSpriteSlot;
+
+
+	int playerCount;
+
+
+	boolean[] switches;
+
+
+	int dialogId;
+
+
+	int[] playerLevels;
+
+
+	int[] enemyLevels;
+
+
+	int[] mainQuestInfo;
+
+
+	byte[] activeIds;
+
+
+	byte[] activeKinds;
+
+
+	byte[] activeProgress;
+
+
+	byte[] activeExtra;
+
+
+	byte[] sideQuestStates;
+
+
+	byte[] mainQuestCond;
+
+
+	byte[] chapterFlags;
+
+
+	byte mainQuestState;
+
+
+	byte chapter;
+
+
+	byte activeCount;
+
+
+	byte sideQuestTotal;
+
+
+	byte maxActiveQuests;
+
+
+	byte[][] sideQuestCond;
+
+
+	int[][] sideQuestInfo;
+
+
+	boolean active;
+
+
+	boolean questsBlocked;
+
+
+	byte trackedType;
+
+
+	byte mainQuestResult;
+
+
+	byte killCount;
+
+
+	int killTarget;
+
+
+	boolean ready;
+
+
+	boolean branchSkip;
+
+
+	int[] effectTimers;
+
+
+	int lastMatchedQuest;
+
+
+	int dialogCounter;
+
+
+	Image[] frameImages;
+
+
+	public boolean applyTile(Actor hero, int tileX, int tileY) {
+		if (state == ACT_MOVE) {
+			return true;
+		}
+		byte tileId;
+		if (tileX > 0) {
+			tileId = resolveTile(tileY * mapWidth + tileX);
+		} else {
+			tileId = resolveTile(hero.animSpeed * mapWidth + hero.frameIndex);
+		}
+		if (tileId > -1) {
+			if (hero.experience > 0
+					&& tileId < 30) {
+				hurtUnit(tileId, hero.experience);
+			}
+			if (hero.experience < 0
+					&& tileId == 120) {
+				attemptAttack(hero.experience, false);
+			}
+		}
+
+		return true;
+	}
+
+
+	public void addUnit(int id, int animSpeed, int maxFrameIndex, int deathFrame, int loops,
+			byte type, int experience) {
+		if (animSpeed > 0
+				&& animSpeed < mapWidth - 1
+				&& maxFrameIndex > 0
+				&& maxFrameIndex < mapHeight - 1) {
+			playerSprites[nextSpriteSlot].frameIndex = animSpeed;
+			playerSprites[nextSpriteSlot].animSpeed = maxFrameIndex;
+			playerSprites[nextSpriteSlot].deathFrame = deathFrame;
+			playerSprites[nextSpriteSlot].loops = loops;
+			playerSprites[nextSpriteSlot].experience = experience;
+			int j = nextSpriteSlot;
+			advanceSlot();
+			if (experience != 0) {
+				if (!applyTile(playerSprites[j], -1, -1)) {
+					return;
+				}
+			}
+			if (type > -1) {
+				playerSprites[j].maxSlots = 15;
+			} else {
+				if (id == 68) {
+					playerSprites[j].maxSlots = cooldowns[0];
+					heroes[3] = playerSprites[j];
+				} else if (id == 69) {
+					playerSprites[j].maxSlots = cooldowns[1];
+					heroes[0] = playerSprites[j];
+				} else if (id == 70) {
+					playerSprites[j].maxSlots = cooldowns[2];
+					heroes[1] = playerSprites[j];
+				} else if (id == 71) {
+					playerSprites[j].maxSlots = cooldowns[7];
+					heroes[2] = playerSprites[j];
+				} else if (id == 97) {
+					playerSprites[j].maxSlots = cooldowns[5];
+					heroes[4] = playerSprites[j];
+				} else {
+					playerSprites[j].maxSlots = unitTypeData[id][2];
+				}
+			}
+			playerSprites[j].visible = true;
+			playerSprites[j].frame = 0;
+			playerSprites[j].kind = (byte) id;
+			playerSprites[j].rank = type;
+			playerSprites[j].gold = 0;
+			if (id == 9
+					|| (id >= 33 && id <= 36)
+					|| id == 52
+					|| id == 65
+					|| id == 66) {
+				busy2 = true;
+			}
+			switch (id) {
+			case 14:
+			case 15:
+			case 16:
+			case 17:
+			case 23:
+			case 24:
+			case 25:
+			case 26:
+			case 41:
+			case 42:
+			case 43:
+			case 44:
+			case 57:
+			case 58:
+			case 59:
+			case 60:
+				game.delayer.start(5);
+				break;
+			case 73:
+				game.delayer.start(23);
+				break;
+			}
+		}
+	}
+
+
+	// Moves to the next sprite slot, skipping the ones held by the special units.
+	private void advanceSlot() {
+		nextSpriteSlot++;
+		if (nextSpriteSlot >= playerCount) {
+			nextSpriteSlot = 0;
+		}
+		if (playerSprites[nextSpriteSlot].visible
+				&& playerSprites[nextSpriteSlot].gold > -1
+				&& (playerSprites[nextSpriteSlot].kind == 68
+						|| playerSprites[nextSpriteSlot].kind == 69
+						|| playerSprites[nextSpriteSlot].kind == 70
+						|| playerSprites[nextSpriteSlot].kind == 71 || playerSprites[nextSpriteSlot].kind == 97)) {
+			advanceSlot();
+		}
+	}
+
+
+	public void updateStates() {
+		if (chapter < 35) {
+			if (mainQuestState == 0) {
+				setSlotState(mainQuestInfo[0], chapter, (byte) 0);
+			} else if (mainQuestState == 1) {
+				setSlotState(mainQuestInfo[1], chapter, (byte) 0);
+			}
+		}
+		for (int i = 0; i < sideQuestTotal; i++) {
+			if (sideQuestStates[i] == 0) {
+				setSlotState(sideQuestInfo[i][0], (byte) i, (byte) 1);
+			} else if (sideQuestStates[i] == 1) {
+				setSlotState(sideQuestInfo[i][1], (byte) i, (byte) 1);
+			}
+		}
+	}
+
+
+	private boolean handleSelection() {
+		if (cursor.blocked != 0) {
+			return false;
+		}
+		Actor actor = cursor;
+		int neighborIndex = neighborIndexOf(actor, actor.neighbors, 1);
+		byte neighborId;
+		if (neighborIndex > -1) {
+			neighborId = mapCodes[neighborIndex];
+		} else {
+			neighborId = -1;
+		}
+		if (neighborId >= 30
+				&& neighborId < 40) {
+			actor.target = enemyData[neighborId - 30];
+			byte interactableType = gameData.flags[enemyData[neighborId - 30].kind];
+			if (interactableType == 0) {
+				if (mainQuestState == 0) {
+					if (mainQuestInfo[2] / 1000 == 1) {
+						openMenu(mainQuestInfo[2] % 1000);
+					} else {
+						game.loadTalk(1, mainQuestInfo[2]);
+					}
+				} else if (mainQuestState == 1) {
+					tryAction(
+							mainQuestCond[0],
+							mainQuestInfo[6],
+							mainQuestCond[1],
+							mainQuestInfo[4],
+							mainQuestInfo[5],
+							killCount, false);
+				}
+			} else if (interactableType == 1) {
+				executeSlot(enemyData[neighborId - 30].kind);
+			} else {
+				openDialog(enemyData[neighborId - 30].kind);
+			}
+
+			actor.finished = 1;
+		} else if (neighborId == -4) {
+			neighborIndex = neighborIndexOf(actor, actor.neighbors, 2);
+			if (neighborIndex > -1) {
+				neighborId = mapCodes[neighborIndex];
+			} else {
+				neighborId = -1;
+			}
+			if (neighborId >= 30
+					&& neighborId < 40) {
+				openDialog(enemyData[neighborId - 30].kind);
+				actor.finished = 1;
+			}
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+
+	// With simulate set only the condition is checked, otherwise the matching talk is started.
+	private boolean tryAction(int conditionType, int conditionParam,
+			byte conditionCount, int successTalk, int failureTalk,
+			byte conditionRank, boolean simulate) {
+		boolean passed = false;
+		switch (conditionType) {
+		case 0:
+			if (simulate) {
+				passed = false;
+			} else {
+				passed = true;
+			}
+			break;
+		case 1:
+			if (conditionParam > -1) {
+				if (gameData.itemIds[conditionParam] / 100000 == 1) {
+					if (game.hasItemAmount(conditionParam, (byte) 1, true)) {
+						passed = true;
+					}
+				} else if (game.hasItemAmount(conditionParam, conditionCount,
+						false)) {
+					passed = true;
+				}
+			}
+			break;
+		case ACT_WAIT:
+			if (conditionRank >= conditionCount) {
+				passed = true;
+			}
+
+			if (game.unlockAll) {
+				passed = true;
+			}
+			break;
+		}
+		if (!simulate) {
+			if (passed) {
+				if (successTalk / 1000 == 1) {
+					openMenu(successTalk % 1000);
+				} else {
+					game.loadTalk(2, successTalk);
+				}
+			} else {
+				game.loadTalk(3, failureTalk);
+			}
+		}
+		return passed;
+	}
+
+
+	public void executeSlot(byte slot) {
+		byte rowIndex = gameData.tiers[slot];
+		if (sideQuestStates[rowIndex] == 0) {
+			if (questsBlocked) {
+				game.showMessage(0, 71);
+				return;
+			} else {
+				game.loadTalk(1, sideQuestInfo[rowIndex][2]);
+			}
+		} else if (sideQuestStates[rowIndex] == 1) {
+			tryAction(
+					sideQuestCond[rowIndex][0],
+					sideQuestInfo[rowIndex][6],
+					sideQuestCond[rowIndex][1],
+					sideQuestInfo[rowIndex][4],
+					sideQuestInfo[rowIndex][5],
+					findEntry(rowIndex, 1), false);
+		}
+	}
+
+
+	public boolean checkAction(int actionType, byte actionId) {
+		if (actionType == 1) {
+			return tryAction(
+					sideQuestCond[actionId][0],
+					sideQuestInfo[actionId][6],
+					sideQuestCond[actionId][1],
+					sideQuestInfo[actionId][4],
+					sideQuestInfo[actionId][5],
+					findEntry(actionId, 1), true);
+		} else {
+			return tryAction(
+					mainQuestCond[0],
+					mainQuestInfo[6],
+					mainQuestCond[1],
+					mainQuestInfo[4],
+					mainQuestInfo[5],
+					killCount, true);
+		}
+	}
+
+
+	public void setSlotState(int npcId, byte actionId, byte newState) {
+		for (int i = 0; i < enemyCount2; i++) {
+			if (gameData.requirements[enemyData[i].kind] == npcId) {
+				gameData.tiers[enemyData[i].kind] = actionId;
+				gameData.flags[enemyData[i].kind] = newState;
+				break;
+			}
+		}
+	}
+
+
+	private void pushEntry(byte slot, byte newState) {
+		activeIds[activeCount] = slot;
+		activeKinds[activeCount] = newState;
+		activeProgress[activeCount] = 0;
+		activeExtra[activeCount] = 0;
+		activeCount++;
+	}
+
+
+	private byte findEntry(byte slot, int newState) {
+		for (int i = 0; i < activeCount; i++) {
+			if (activeKinds[i] == newState && activeIds[i] == slot) {
+				return activeProgress[i];
+			}
+		}
+		return -1;
+	}
+
+
+	// Advances the first active side quest whose counting target matches the given ids.
+	private void markMatch(int mapId, int enemyId, int itemId, int bookId) {
+		int matchTableId = -1;
+		byte matchCount = -1;
+
+		for (int i = 0; i < activeCount; i++) {
+			matchTableId = -1;
+			if (activeKinds[i] == 1
+					&& sideQuestCond[activeIds[i]][0] == 2) {
+				matchTableId = sideQuestInfo[activeIds[i]][6];
+				matchCount = sideQuestCond[activeIds[i]][1];
+			}
+			if (matchTableId > -1) {
+				switch (matchTableId / 10000) {
+				case 0:
+					if (mapId == matchTableId % 100) {
+						if (activeProgress[i] < matchCount) {
+							activeProgress[i]++;
+						}
+						return;
+					}
+					break;
+				case 1:
+					if (itemId == matchTableId % 100) {
+						if (activeProgress[i] < matchCount) {
+							activeProgress[i]++;
+						}
+						return;
+					}
+					break;
+				case 2:
+					if (mapId == matchTableId % 100
+							&& bookId == matchTableId % 10000 / 100) {
+						lastMatchedQuest = i;
+						if (activeProgress[i] < matchCount) {
+							activeProgress[i]++;
+						}
+						effectTimers[0] = 10;
+						return;
+					}
+					break;
+				case 3:
+					if (mapId == matchTableId % 100
+							&& enemyId == matchTableId % 10000 / 100) {
+						if (activeProgress[i] < matchCount) {
+							activeProgress[i]++;
+						}
+						return;
+					}
+					break;
+				}
+			}
+		}
+	}
+
+
+	public void resetEntry(byte slot, byte newState) {
+		if (newState == 1) {
+			sideQuestStates[slot] = 0;
+			setSlotState(sideQuestInfo[slot][0], slot, newState);
+		}
+		removeEntry(slot, newState);
+	}
+
+
+	public void removeEntry(byte slot, byte newState) {
+		int moveUpTo = 0;
+		for (int i = 0; i < activeCount; i++) {
+			if (activeKinds[i] == newState && activeIds[i] == slot) {
+				if (i == activeCount - 1) {
+					activeKinds[i] = -1;
+					activeIds[i] = -1;
+					activeProgress[i] = 0;
+					activeExtra[i] = 0;
+					activeCount--;
+				} else {
+					moveUpTo = i + 1;
+				}
+				break;
+			}
+		}
+		if (moveUpTo > 0) {
+			for (int i = moveUpTo; i < activeCount; i++) {
+				activeKinds[i - 1] = activeKinds[i];
+				activeIds[i - 1] = activeIds[i];
+				activeProgress[i - 1] = activeProgress[i];
+				activeExtra[i - 1] = activeExtra[i];
+			}
+			activeCount--;
+			activeIds[activeCount] = -1;
+			activeKinds[activeCount] = -1;
+			activeProgress[activeCount] = 0;
+			activeExtra[activeCount] = 0;
+		}
+	}
+
+
+	public void confirmCommand() {
+		int c = 0;
+		byte type = gameData.flags[pendingUnit.kind];
+		byte index = gameData.tiers[pendingUnit.kind];
+		if (type == 0) {
+			if (game.activeIndex == 1) {
+				if (mainQuestInfo[3] > -1) {
+					int count = mainQuestInfo[3]
+							/ 100000 == 1 ? 0 : 1;
+					c = game.addItem(mainQuestInfo[3], count,
+							1, false, 0);
+					if (c == 1) {
+						addMessage(mainQuestInfo[3], count);
+					} else if (c == 0) {
+						addMessage(-1, 0);
+					}
+				} else {
+					c = 1;
+				}
+				if (c == 1) {
+					gameData.flags[pendingUnit.kind] = -1;
+					gameData.tiers[pendingUnit.kind] = -1;
+					setSlotState(mainQuestInfo[1], chapter, (byte) 0);
+					if (mainQuestCond[0] > 1) {
+						trackedType = mainQuestCond[0];
+						trackedTarget = mainQuestCond[1];
+						trackedProgress = 0;
+					}
+					if (mainQuestCond[0] == 2) {
+						killCount = 0;
+						killTarget = mainQuestInfo[6] % 100;
+					}
+					mainQuestState = 1;
+					game.showMessage(0, 7);
+				} else if (c == 0) {
+					if (state == ACT_MOVE) {
+						menu.onConfirm();
+					}
+					game.showMessage(0, 6);
+				}
+			} else if (game.activeIndex == 2) {
+				if (tryExecute((byte) 0, chapter, mainQuestInfo,
+						mainQuestCond, true)) {
+					switch (mainQuestCond[0]) {
+					case 1:
+						game.removeBagItem(mainQuestInfo[6], mainQuestCond[1]);
+						break;
+					case 2:
+						trackedType = 0;
+						trackedTarget = 0;
+						trackedProgress = 0;
+						killTarget = -1;
+						break;
+					}
+					tryExecute((byte) 0, chapter, mainQuestInfo,
+							mainQuestCond, false);
+					cursor.target = pendingUnit;
+					mainQuestState = 2;
+					mainQuestResult = 1;
+				} else {
+					mainQuestResult = 0;
+					game.showMessage(0, 55);
+					return;
+				}
+			}
+			if (chapter == 18 && mainQuestState == 2) {
+				game.showMessage(2, 15);
+			}
+		} else if (type == 1) {
+			if (game.activeIndex == 1) {
+				if (activeCount < maxActiveQuests) {
+					execute((byte) 1, index, sideQuestInfo[index],
+							sideQuestCond[index]);
+				} else {
+					game.showMessage(0, 70);
+				}
+			} else if (game.activeIndex == 2) {
+				if (tryExecute((byte) 1, index, sideQuestInfo[index],
+						sideQuestCond[index], true)) {
+					switch (sideQuestCond[index][0]) {
+					case 1:
+						if (sideQuestInfo[index][6] > -1) {
+							if (gameData.itemIds[sideQuestInfo[index][6]]
+									/ 100000 == 1) {
+								game.removeSlotItem(sideQuestInfo[index][6]);
+							} else {
+								game.removeBagItem(sideQuestInfo[index][6],
+										sideQuestCond[index][1]);
+							}
+						}
+						break;
+					}
+					tryExecute((byte) 1, index, sideQuestInfo[index],
+							sideQuestCond[index], false);
+					sideQuestStates[index] = 2;
+				} else {
+					game.showMessage(0, 55);
+					return;
+				}
+			}
+		}
+		pendingUnit = null;
+	}
+
+
+	private void execute(byte state, byte slot, int[] spriteAnimTable,
+			byte[] loops) {
+		int id = -1;
+		int c = 0;
+		c = 0;
+		if (spriteAnimTable[3] > -1) {
+			int count = spriteAnimTable[3]
+					/ 100000 == 1 ? 0 : 1;
+			c = game.addItem(spriteAnimTable[3], count, 1, false, 0);
+			if (c >= 1) {
+				addMessage(spriteAnimTable[3], count);
+			} else if (c == 0) {
+				addMessage(id, c);
+			}
+		} else {
+			c = 1;
+		}
+		if (c == 1) {
+			pushEntry(slot, state);
+			gameData.flags[pendingUnit.kind] = -1;
+			gameData.tiers[pendingUnit.kind] = -1;
+			setSlotState(spriteAnimTable[1], slot, state);
+			if (state == 1) {
+				sideQuestStates[slot] = 1;
+			}
+			game.showMessage(0, 7);
+		} else if (c == 0) {
+			game.showMessage(0, 6);
+		}
+	}
+
+
+	// With testOnly set only checks that the three rewards can be given.
+	private boolean tryExecute(byte state, byte slot, int[] spriteAnimTable,
+			byte[] loops, boolean testOnly) {
+		int id = -1;
+		int c = 0;
+		int factor = 1;
+		c = 0;
+		if (spriteAnimTable[7] == 1) {
+			factor = 100;
+		} else if (spriteAnimTable[7] == 0) {
+			if (difficulty == 0) {
+				factor = 1;
+			}
+		} else {
+			factor = 1;
+		}
+
+		c = game.addItem(spriteAnimTable[7], spriteAnimTable[8] * factor, 1,
+				testOnly, 0);
+		if (testOnly) {
+			if (c == 0) {
+				return false;
+			}
+		} else {
+			if (c >= 1) {
+				addMessage(spriteAnimTable[7], spriteAnimTable[8] * factor);
+			} else if (c == 0) {
+				addMessage(id, c);
+			}
+		}
+
+		int count2 = SaveData.toUnsigned(loops[2]);
+
+		if (spriteAnimTable[9] == 1) {
+			factor = 100;
+		} else if (spriteAnimTable[7] == 0) {
+			if (difficulty == 0) {
+				factor = 1;
+			}
+		} else {
+			factor = 1;
+		}
+		if (spriteAnimTable[9] > -1) {
+			if (gameData.itemIds[spriteAnimTable[9]] / 100000 == 1) {
+				count2 = 0;
+			}
+			c = game.addItem(spriteAnimTable[9], count2
+					* factor, 1, testOnly, 0);
+		} else {
+			c = -1;
+		}
+		if (testOnly) {
+			if (c == 0) {
+				return false;
+			}
+		} else {
+			if (c >= 1) {
+				addMessage(spriteAnimTable[9], count2 * factor);
+			} else if (c == 0) {
+				addMessage(id, 0);
+			}
+		}
+
+		int count3 = SaveData.toUnsigned(loops[3]);
+
+		if (spriteAnimTable[10] == 1) {
+			factor = 100;
+		} else if (spriteAnimTable[7] == 0) {
+			if (difficulty == 0) {
+				factor = 1;
+			}
+		} else {
+			factor = 1;
+		}
+
+		if (spriteAnimTable[10] > -1) {
+			if (gameData.itemIds[spriteAnimTable[10]] / 100000 == 1) {
+				count3 = 0;
+			}
+			c = game.addItem(spriteAnimTable[10], count3
+					* factor, 1, testOnly, 0);
+		} else {
+			c = -1;
+		}
+		if (testOnly) {
+			if (c == 0) {
+				return false;
+			}
+		} else {
+			if (c >= 1) {
+				addMessage(spriteAnimTable[10], count3 * factor);
+			} else if (c == 0) {
+				addMessage(id, 0);
+			}
+		}
+		if (!testOnly) {
+			if (state != 0) {
+				gameData.flags[pendingUnit.kind] = -1;
+				gameData.tiers[pendingUnit.kind] = -1;
+				removeEntry(slot, state);
+			}
+
+			game.showMessage(0, 8);
+		}
+		return true;
+	}
+
+
+	private void nextTurn() {
+		if (branchSkip && chapter == 18) {
+			chapter += 8;
+		}
+		mainQuestResult = 0;
+		mainQuestState = 0;
+		chapter++;
+		if (chapter < 35) {
+			for (int i = 0; i < 5; i++) {
+				chapterFlags[i] = 0;
+			}
+			game.loadData(16, chapter, 0, 0);
+			if (mainQuestInfo[2] / 1000 == 1) {
+				openMenu(mainQuestInfo[2] % 1000);
+			} else {
+				game.loadTalk(1, mainQuestInfo[2]);
+				setSlotState(mainQuestInfo[0], chapter, (byte) 0);
+			}
+		}
+	}
+
+
+	public void openMenu(int menuId) {
+		pendingUnit = cursor.target;
+		menu.menuId = menuId;
+		game.loadData(19, menu.menuId, 0, 0);
+		changeState(ACT_MOVE);
+	}
+
+
+	public void loadImage(int kind, int altId, boolean useAlt, int slot) {
+		if (slot > 3) {
+			slot = 3;
+		}
+		tileImages[0][kind] = null;
+		if (useAlt) {
+			game.loadImageBytes(0, "h/" + kind + "_" + altId + ".idc",
+					kind);
+		}
+		if (altId == -1) {
+			game.loadImageFrame(0, "h/" + kind + ".idb", kind, slot);
+		} else {
+			game.loadImageFrame(0, "h/" + kind + "_" + altId + ".idb",
+					kind, slot);
+		}
+	}
+
+
+	private int tierStart(int tierId) {
+		switch (tierId) {
+		case 0:
+			return 0;
+		case 1:
+			return 4;
+		case ACT_WAIT:
+			return 29;
+		case ACT_MOVE:
+			return 41;
+		case MODE_BATTLE:
+			return 61;
+		}
+		return -1;
+	}
+
+
+	private int tierOf(int levelIndex) {
+		if (levelIndex < 4) {
+			return 0;
+		} else if (levelIndex < 29) {
+			return 1;
+		} else if (levelIndex < 41) {
+			return ACT_WAIT;
+		} else {
+			return ACT_MOVE;
+		}
+	}
+
+
+	private void recordAchievement() {
+		if (game.bonusFlag == 0) {
+			if (cursor.code == 5) {
+				playerLevels[0] = 1;
+				enemyLevels[0] = 0;
+			} else if (cursor.code == 10) {
+				playerLevels[1] = 1;
+				enemyLevels[1] = 0;
+			} else {
+				for (int i = 0; i < 5; i++) {
+					if (cursor.code == 20 + i * 10) {
+						playerLevels[2 + i] = 1;
+						enemyLevels[2 + i] = 0;
+						playerLevels[7 + i] = 1;
+						enemyLevels[7 + i] = 0;
+					}
+				}
+			}
+		} else {
+			if (cursor.bonusCode == 5) {
+				playerLevels[12] = 1;
+				enemyLevels[12] = 0;
+			} else if (cursor.bonusCode == 10) {
+				playerLevels[13] = 1;
+				enemyLevels[13] = 0;
+			} else {
+				for (int i = 0; i < 5; i++) {
+					if (cursor.bonusCode == 20 + i * 10) {
+						playerLevels[14 + i] = 1;
+						enemyLevels[14 + i] = 0;
+						playerLevels[19 + i] = 1;
+						enemyLevels[19 + i] = 0;
+					}
+				}
+			}
+		}
+	}
+
+    byte[] objectImageIndex;
+
+    byte[] objectFrames;
+
+    Image[] objectImages;
+
+    Image[] groundImages;
+
+    byte[][] effectHeaders;
+
+    byte[][] effectData;
+
+    Image[] altGroundImages;
+
+    byte[] gameFlags;
+
+    byte[] groundLayer;
+
+    byte[] objectLayer;
+
+    byte[] spawnPoints;
+
+    int scrollOffsetX;
+
+    int scrollOffsetY;
+
+    int firstTileX;
+
+    int firstTileY;
+
+    int lastTileX;
+
+    int lastTileY;
+
+    byte[] tilesPerRow;
+
+    byte[] tileIndexLimits;
+
+    Image[] layerImages;
+
+    Graphics[] layerGraphics;
+
+    int unitStep;
+
+    int unitTimer;
+
+    byte[][] frameHeaders;
+
+    byte[][] frameData;
+
+    int activeIndex;
+
+    boolean[] heroFlags;
+
+    int taskIndex;
+
+    static final byte ACT_TURN = 9;
+
+    static final byte ACT_NONE = 0;
+
+    byte progressLevel;
+
+    byte subLevel;
+
+    int markX;
+
+    int markY;
+
+    int modeValue;
+
+    private int loadCounter;
+
+
+    public void loadMap(int n) {
+    	int n2 = 0;
+    	InputStream is = null;
+    	try {
+	    	gameData.clearLists();
+	    	
+	    	byte[] tmp = new byte[4];
+    		is = getResourceStream(getClass(), "/dat/m/m"+n/1000+".tmn");
+    		
+    		is.read(tmp, n2, 4);
+    		int n3 = SaveData.readInt(tmp, n2);
+    		
+    		is.read(tmp, n2, 4);
+    		int n4 = SaveData.readInt(tmp, n2);
+    		
+    		byte[] tmp2 = new byte[4 * n4];
+    		is.read(tmp2, n2, 4 * n4);
+    		int n5 = n - n3 - 1;
+    		if (n5 > -1) {
+    			is.skip((long)SaveData.readInt(tmp2, 4*n5));
+    		}
+    		
+    		tmp2 = null;
+    		byte by2 = 2;
+    		
+    		is.read(tmp, n2, 1);
+    		gameData.count = tmp[n2];
+    		
+    		if (gameData.count > 0) {
+    			byte tmp3[] = new byte[by2*tmp[n2]];
+    			
+    			is.read(tmp3, n2, by2*tmp[n2]);
+
+    			gameData.names = new String[tmp[n2]];
+    			gameData.itemSizes = new byte[tmp[n2]][10];
+    			gameData.costs = new int[tmp[n2]];
+    			gameData.rarities = new int[tmp[n2]];
+    			gameData.prices = new int[tmp[n2]];
+    			
+    			for(int i=n2; i<tmp[n2]; ++i) {
+    				this.game.loadData(0, SaveData.readUnsignedShort(tmp3, by2*i), i, n2);
+    			}
+    		}
+    			
+    		is.read(tmp, n2, 1);
+    		unitCount = tmp[n2];
+    		
+    		if (unitCount > 0) {
+    			units = new Actor[unitCount];
+    		}
+    		for (int i = n2; i < unitCount; ++i) {
+    			units[i] = new Actor();
+    			is.read(tmp, n2, 3);
+    			initUnit(units[i], (byte)i, tmp[0], tmp[1], tmp[2]);
+    		}
+    		
+    		is.read(tmp, n2, 1);
+    		gameData.index = tmp[n2];
+    		
+    		if (gameData.index > 0) {
+    			byte tmp3[] = new byte[by2*tmp[n2]];
+    			
+    			is.read(tmp3, n2, by2*tmp[n2]);
+    			gameData.itemLevels = new byte[tmp[n2]][6];
+    			gameData.thresholds = new int[tmp[n2]];
+    			gameData.requirements = new int[tmp[n2]];
+    			gameData.flags = new byte[tmp[n2]];
+    			gameData.tiers = new byte[tmp[n2]];
+
+    			for(int i = n2; i < tmp[n2]; ++i) {
+    				gameData.flags[i] = -1;
+    				gameData.tiers[i] = -1;
+    				
+    				gameData.requirements[i] = SaveData.readUnsignedShort(tmp3, by2*i);
+    				this.game.loadData(1, gameData.requirements[i], i, n2);
+    			}
+    		}
+    		is.read(tmp, n2, 1);
+    		enemyCount2 = tmp[n2];
+    		
+    		if (enemyCount2 > 0) {
+    			enemies = new Actor[enemyCount2];
+    		}
+    		for (int i = n2; i < enemyCount2; ++i) {
+    			enemies[i] = new Actor();
+    			is.read(tmp, n2, 3);
+                initUnit(enemies[i], (byte)(i + 30), tmp[n2], tmp[1], tmp[2]);
+    		}
+            tmp = null;
+            is.close();
+    	}catch (IOException iOException) {
+            iOException.printStackTrace();
+        }
+        finally {
+	        try {
+	            if (is != null) {
+	                is.close();
+	            }
+	        }
+	        catch (Exception exception) {
+	        }
+	    }
+    }
+
+
+    public int loadFrames(int n, int i1) {
+    	int n2 = 0;
+        int n3 = 0;
+        InputStream inputStream = null;
+        try {
+        	if(n == -1) {
+	        	inputStream = getResourceStream(getClass(), "/dat/c/ef.ada");
+        	} else {
+            	inputStream = getResourceStream(getClass(), "/dat/c/"+n+".ada");
+        	}
+        	
+        	byte[] tmp = new byte[4];
+        	inputStream.read(tmp, n2, 4);
+        	n3 = SaveData.readInt(tmp, n2);
+        	
+        	int[] tmp2 = new int[n3];
+        	for (int i2 = 0; i2 < n3; ++i2) {
+        		inputStream.read(tmp, n2, 4);
+        		tmp2[i2] = SaveData.readInt(tmp, n2);
+        	}
+        	
+        	if(n == -1) {
+        		int n4 = 0;
+        		for(int i = 0; i < i1; i++) {
+        			n4 += tmp2[i];
+        		}
+        		
+        		inputStream.skip(n4);
+        		effectHeaders[i1] = new byte[3];
+        		effectData[i1] = new byte[tmp2[i1]-3];
+        		inputStream.read(effectHeaders[i1], n2, 3);
+        		inputStream.read(effectData[i1], n2, tmp2[i1]-3);
+        	
+        	} else {
+	        	for (int i3 = n2; i3 < n3; i3++) {
+	        		frameHeaders[i3 + i1] = null;
+	        		frameData[i3 + i1] = null;
+	        		frameHeaders[i3 + i1] = new byte[3];
+	        		frameData[i3 + i1] = new byte[tmp2[i3]-3];
+	        		inputStream.read(frameHeaders[i3 + i1], 0, 3);
+	        		inputStream.read(frameData[i3 + i1], 0, tmp2[i3]-3);
+	        	}
+        	}
+
+			inputStream.close();
+			inputStream = null;
+        }catch (IOException e) {
+			e.printStackTrace();
+		}
+        finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            }
+            catch (Exception exception) {
+            }
+        }
+
+        System.gc();
+        return n3;
+    }
+
+
+    public void loadFrameData(int mode, String fileName, int n2, int n3) {
+        InputStream inputStream = null;
+        try {
+        	if(mode == -2) {
+	        	inputStream = getResourceStream(getClass(), "/dat/" + fileName);
+	            frameHeaders[n2] = null;
+	            frameData[n2] = null;
+	            System.gc();
+	            
+	            frameHeaders[n2] = new byte[3];
+	            frameData[n2] = new byte[inputStream.available()-3];
+	            inputStream.read(frameHeaders[n2], 0, 3);
+	            inputStream.read(frameData[n2], 0, inputStream.available());
+	            inputStream.close();
+	            inputStream = null;
+        	} else if(mode == -1) {
+        		inputStream = getResourceStream(getClass(), "/dat/" + fileName);
+        		effectHeaders[n2] = new byte[3];
+        		effectData[n2] = new byte[inputStream.available()-3];
+        		inputStream.read(effectHeaders[n2], 0, 3);
+        		inputStream.read(effectData[n2], 0, inputStream.available());
+	            inputStream.close();
+	            inputStream = null;
+        	}
+        }catch (IOException e) {
+			e.printStackTrace();
+		}
+        finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            }
+            catch (Exception exception) {
+            }
+        }
+
+        System.gc();
+    }
+
+
+    public void clearFrames() {
+        frameHeaders = (byte[][]) null;
+        frameData = (byte[][]) null;
+    }
+
+
+    public void initUnit(Actor enemy, byte index, byte b2, byte b3, byte b4) {
+        int n5 = 0;
+        enemy.kind = b2;
+        enemy.tileX = b3;
+        enemy.width = b3;
+        enemy.tileY = b4;
+        enemy.height = b4;
+        enemy.cellCode = index;
+        
+        if (index < 30) {
+            enemy.state = enemy.prevState = gameData.itemSizes[enemy.kind][7];
+            
+            enemy.level = SaveData.toUnsigned(gameData.itemSizes[enemy.kind][3]);
+            if (enemy.level <= 0) {
+                enemy.level = 1;
+            }
+            if (game.difficulty2 >= 1) {
+                enemy.level += 60;
+            }
+            int n6 = 10;
+            if (enemy.level / 4 > n6) {
+                n6 = 10;
+            }
+            b2 = gameData.itemSizes[enemy.kind][9];
+            if (b2 >= 10 && b2 < 50) {
+                enemy.maxHp = 3 * (5 + enemy.level*6*5) * 5;
+                enemy.power = 2 * (2 + enemy.level*5 - enemy.level / 2 + game.randomInt(0, 10));
+                enemy.alive = false;
+                if(b2 == 11){
+                	objectLayer[
+                      enemy.tileY * mapWidth
+                          + enemy.tileX - 1 ] = 21;
+                      objectLayer[
+                         enemy.tileY * mapWidth
+                             + enemy.tileX + 1 ] = 23;
+                } else if(b2 == 13){
+                	objectLayer[
+                       enemy.tileY * mapWidth
+                           + enemy.tileX - 1 ] = 21;
+                       objectLayer[
+                          enemy.tileY * mapWidth
+                              + enemy.tileX + 1 ] = 23;
+                } else if(b2 == 15){
+                	objectLayer[
+                       enemy.tileY * mapWidth
+                           + enemy.tileX - 1 ] = 21;
+                       objectLayer[
+                          enemy.tileY * mapWidth
+                              + enemy.tileX + 1 ] = 23;
+                } else if(b2 == 16){
+                	objectLayer[
+                       enemy.tileY * mapWidth
+                           + enemy.tileX - 1 ] = 21;
+                       objectLayer[
+                          enemy.tileY * mapWidth
+                              + enemy.tileX + 1 ] = 23;
+                }
+                if (gameFlags[0] == 1) {
+                    setPilotAction(b2, true);
+                }
+            } else {
+                enemy.maxHp = 5 + enemy.level*6*5;
+                enemy.power = 2 + enemy.level * 5 - enemy.level / 2;
+                enemy.power += game.randomInt(0, enemy.power % 10);
+                if (gameData.itemSizes[enemy.kind][5] == 1) {
+                    enemy.maxHp = enemy.maxHp;
+                    enemy.power = enemy.power * 4 / 3 + game.randomInt(0, enemy.level + 1) % 10;
+                }
+                if (b2 == 1) {
+                    enemy.maxHp += 2 * enemy.maxHp ;
+                } else if (b2 == 2) {
+                    enemy.maxHp = 9 * enemy.maxHp / 10;
+                    enemy.power *= 2;
+                } else if (b2 == 4) {
+                    enemy.dead = true;
+                }
+            }
+            if (enemy.maxHp <= 0) {
+                enemy.maxHp = 1;
+            }
+            if(gameFlags[2] == 1) {
+                enemy.visible = false;
+                enemy.alive = false;
+            } else {
+            	if(b2 == 6){
+            		objectLayer[
+                   enemy.tileY * mapWidth
+                       + enemy.tileX - 1 ] = 41;
+                   objectLayer[
+                      enemy.tileY * mapWidth
+                          + enemy.tileX + 1 ] = 43;
+                }
+            	
+                boolean bl = true;
+                if (enemy.alive) {
+                    enemy.score = index;
+                    enemy.visible = false;
+                    bl = false;
+                }
+                if(bl) {
+                	enterTile(enemy);
+                }
+            }
+        } else {
+	        if(gameData.itemLevels[enemy.kind][3] == 9 && gameFlags[2] < 3){
+	        	enemy.visible = false;
+	            enemy.alive = false;
+	        } else {
+	        	enterTile(enemy);
+	        }
+        }
+        
+        enemy.actionMode = ACT_WAIT;
+    }
+
+
+    public void movePlayer(int n) {
+        if (this.game.canExit) {
+            if (cycleLength > 0) {
+                this.cursor.tileX = this.spawnPoints[n * 3];
+                this.cursor.tileY = this.spawnPoints[n * 3 + 1];
+            }
+        } else {
+            this.game.canExit = true;
+        }
+        if (progressLevel > 26) {
+            hardMode = true;
+        }
+        this.cursor.prevState = this.cursor.state;
+        this.cursor.stepCount = 0;
+        this.cursor.turn = 0;
+        this.cursor.wait = 0;
+        this.taskIndex = 0;
+        this.cursor.dirIndex = -1;
+        int n2 = 0;
+        int x = this.cursor.tileX;
+        int y = this.cursor.tileY;
+        // Try random cells around the start point until one with a value of -6 or lower is hit
+        while (true) {
+            int n5 = this.cursor.tileY * this.mapWidth + this.cursor.tileX;
+            if (this.objectLayer[n5] <= -6) {
+                this.cursor.savedCell = this.objectLayer[n5];
+                this.objectLayer[n5] = 120;
+                this.updatePixelPosition(this.cursor);
+                return;
+            }
+            this.cursor.tileX = x + game.randomInt(1, 6) - 3;
+            this.cursor.tileY = y + game.randomInt(1, 6) - 3;
+            if (this.cursor.tileX < 1) {
+                this.cursor.tileX = 1;
+            } else if (this.cursor.tileX > this.mapWidth - 2) {
+                this.cursor.tileX = this.mapWidth - 2;
+            }
+            if (this.cursor.tileY < 1) {
+                this.cursor.tileY = 1;
+            } else if (this.cursor.tileY > this.mapHeight - 2) {
+                this.cursor.tileY = this.mapHeight - 2;
+            }
+        }
+    }
+
+
+    public void updatePixelPosition(Actor actor) {
+        actor.pixelX = actor.tileX * 16 + 8;
+        actor.pixelY = actor.tileY * 16 + 8 + 4;
+    }
+
+
+    public void centerCamera(int centerTileX, int centerTileY) {
+        this.focusX = centerTileX;
+        this.focusY = centerTileY;
+        this.cameraX = (this.focusX - this.game.boxWidth / 16 / 2) * 16;
+        this.cameraY = (this.focusY - this.game.boxHeight / 16 / 2) * 16;
+        if (this.cameraX > this.mapWidth * 16 - this.game.boxWidth) {
+            this.cameraX = this.mapWidth * 16 - this.game.boxWidth;
+        }
+        if (this.cameraY > this.mapHeight * 16 - this.game.boxHeight) {
+            this.cameraY = this.mapHeight * 16 - this.game.boxHeight;
+        }
+        if (this.cameraX < 0) {
+            this.cameraX = 0;
+        }
+        if (this.cameraY < 0) {
+            this.cameraY = 0;
+        }
+        this.updateViewport();
+    }
+
+
+    public void selectIndex(int n) {
+        this.actionPending = true;
+        this.frame = n;
+        this.game.actionCount = 0;
+    }
+
+
+    public void swapObject(Actor cursor, int n2, int n3) {
+        this.objectLayer[n2] = cursor.savedCell;
+        cursor.savedCell = this.objectLayer[n3];
+        this.objectLayer[n3] = cursor.cellCode;
+    }
+
+
+    public void updateViewport() {
+        int n = this.firstTileX;
+        int n2 = this.firstTileY;
+        this.scrollOffsetX = this.cameraX % 16;
+        this.scrollOffsetY = this.cameraY % 16;
+        this.firstTileX = this.cameraX / 16;
+        this.firstTileY = this.cameraY / 16;
+        if (this.firstTileX < 0) {
+            this.firstTileX = 0;
+        }
+        if (this.firstTileY < 0) {
+            this.firstTileY = 0;
+        }
+        this.lastTileX = this.firstTileX + this.game.boxWidth / 16 + this.game.cellOffset;
+        this.lastTileY = this.firstTileY + this.game.boxHeight / 16 + this.game.cellStep;
+        byte by2 = this.mapWidth;
+        byte by3 = this.mapHeight;
+        if (this.lastTileX >= by2) {
+            this.lastTileX = by2 - 1;
+        }
+        if (this.lastTileY >= by3) {
+            this.lastTileY = by3 - 1;
+        }
+        if (this.lastKey3 == -1) {
+            this.lastKey3 = 1;
+        } else if (n2 != this.firstTileY) {
+            if (n2 < this.firstTileY) {
+                this.lastKey3 = 2;
+            } else if (n2 == this.firstTileY) {
+                this.lastKey3 = 0;
+            } else {
+                this.lastKey3 = 3;
+            }
+        } else if (n != this.firstTileX) {
+            if (n < this.firstTileX) {
+                this.lastKey3 = 4;
+            } else if (n == this.firstTileX) {
+                this.lastKey3 = 0;
+            } else {
+                this.lastKey3 = 5;
+            }
+        }
+    }
+
+
+    public void drawLayer(int n, int n2, int n3, int n4, int n5, int n6) {
+    	int n7 = -1;
+    	int imageIndex = 0;
+    	int n9 = 0;
+    	int n10 = 0;
+    	int n11 = 0;
+    	int n12 = 0;
+    	int n13 = 0;
+    	int n14 = 0;
+    	for(int i = n2; i <= n4; i++) {
+    		for(int j = n; j <= n3; j++) {
+    			byte tmp = groundLayer[i*this.mapWidth + j];
+				byte n17;
+    			if(tmp > -1) {
+    				n17 = 0;
+    				for (int i2 = 0; i2 < tileCount; i2++) {
+    					if (tmp < tileIndexLimits[i2]) {
+    						imageIndex = i2;
+    						n11 = (tmp - n17) % tilesPerRow[i2] * 16;
+    						n12 = (tmp - n17) / tilesPerRow[i2] * 16;
+    						break;
+    					}
+    					n17 = tileIndexLimits[i2];
+    				}
+    				game.drawImageRegionOn(backImages[imageIndex], n5 + offsetX + 16 * (j - n), n6 + offsetY + 16 * (i - n2), n11, n12, 16, 16, layerGraphics[activeLayer]);
+    			} else if(game.checksum >= 42 && game.checksum <= 52 || game.checksum >= 96 && game.checksum <= 99) {
+    				game.drawImageOn(altGroundImages[0], n5 + offsetX + 16 * (j - n), n6 + offsetY + 16 * (i - n2), layerGraphics[activeLayer]);
+    			} else {
+    				game.drawImageOn(groundImages[3], n5 + offsetX + 16 * (j - n), n6 + offsetY + 16 * (i - n2), layerGraphics[activeLayer]);
+    			}
+    			
+    			n17 = objectLayer[
+    			            i * this.mapWidth
+    			                + j ];
+				if (n17 >= 50 && n17 < 110) {
+					game.drawImageRegionOn(objectImages[
+					               objectImageIndex[ n17 - 50 ] ], n5
+										+ offsetX
+										+ 16
+										* (j - n), n6
+										+ offsetY
+										+ 16
+										* (i - n2), objectFrames[ n17 - 50 ] * 16,
+						0, 16, 16, layerGraphics[activeLayer]);
+				}
+
+    		}
+    	}
+    }
+
+
+    public void scrollLayer(int n, int n2, int n3) {
+        int n4 = 0;
+        int n5 = 0;
+        int n6 = 0;
+        int n7 = 0;
+        int n8 = 0;
+        int n9 = 0;
+        int n10 = 0;
+        int n11 = 0;
+        int n12 = 0;
+        int n13 = 0;
+        int n14 = 0;
+        int n15 = 0;
+        switch (n3) {
+            case 0: {
+                n7 = 16;
+                n12 = this.firstTileX;
+                n13 = this.lastTileX;
+                n14 = this.lastTileY;
+                n15 = this.lastTileY;
+                n9 = 0;
+                n10 = this.game.tileH - 1;
+                n8 = 16 * this.game.cursor;
+                n11 = 16 * this.game.tileH - 16;
+                break;
+            }
+            case 1: {
+                n12 = this.firstTileX;
+                n13 = this.lastTileX;
+                n14 = this.firstTileY;
+                n15 = this.firstTileY;
+                n9 = 0;
+                n10 = 0;
+                n8 = 16 * this.game.cursor;
+                n11 = 16 * this.game.tileH - 16;
+                n5 = 16;
+                break;
+            }
+            case 2: {
+                n6 = 16;
+                n12 = this.lastTileX;
+                n13 = this.lastTileX;
+                n14 = this.firstTileY;
+                n15 = this.lastTileY;
+                n9 = this.game.cursor - 1;
+                n10 = 0;
+                n8 = 16 * this.game.cursor - 16;
+                n11 = 16 * this.game.tileH;
+                break;
+            }
+            case 3: {
+                n12 = this.firstTileX;
+                n13 = this.firstTileX;
+                n14 = this.firstTileY;
+                n15 = this.lastTileY;
+                n9 = 0;
+                n10 = 0;
+                n8 = 16 * this.game.cursor - 16;
+                n11 = 16 * this.game.tileH;
+                n4 = 16;
+                break;
+            }
+            default:
+                break;
+        }
+        this.game.drawImageRegionOn(this.layerImages[n], n4, n5, n6, n7, n8, n11, this.layerGraphics[n2]);
+        this.activeLayer = (byte)n2;
+        this.drawLayer(n12, n14, n13, n15, n9 * 16, n10 * 16);
+    }
+
+    int pauseTimer;
+
+
+    private void openDialog(byte index) {
+        if (game.dialogIndex < 0) {
+            byte kind = gameData.itemLevels[index][3];
+            if (kind == 0) {
+                game.loadTalk(0, gameData.thresholds[index]);
+            } else if (kind != 9) {
+                game.dialogIndex = 1;
+                game.phase = index;
+                if (kind == 10) {
+                    busy3 = true;
+                } else {
+                    busy3 = false;
+                }
+                switch (kind) {
+                    case 1:
+                        game.messages[0] = "Покупка материалов ";
+                        game.messages[1] = "Продажа вещей ";
+                        game.messages[2] = "Кража ";
+                        break;
+
+                    case 2:
+                        game.messages[0] = "Покупка снаряжения ";
+                        game.messages[1] = "Продажа вещей ";
+                        game.messages[2] = "Кража ";
+                        break;
+
+                    case 3:
+                        game.messages[0] = "Укажите возвращения ";
+                        game.messages[1] = "Диалог ";
+                        game.messages[2] = "";
+                        break;
+
+                    case 4:
+                        game.messages[0] = "Запрещено ";
+                        game.messages[1] = "Диалог ";
+                        game.messages[2] = "";
+                        break;
+
+                    case 10:
+                        game.messages[0] = "Укрепление";
+                        game.messages[1] = "Диалог ";
+                        game.messages[2] = "";
+                        break;
+                }
+            }
+        }
+    }
+
+
+    public void onPlay(int key) {
+        if (busy || pauseTimer > 0) {
+            return;
+        }
+
+        if (state == 2 || state == 8 || state == 9 || state == 10 || state == 11 || state == 3 ||
+                game.lastMenu >= 0 || game.dialogIndex >= 0
+                || cursor.activeSkill >= 1 || cursor.action == 2 || cursor.action == 5 ||
+                game.blocked) {
+        } else {
+            switch(key) {
+            default:
+                break;
+            }
+        }
+
+        if (pauseTimer > 0) {
+            return;
+        }
+
+        if (state == 4 && autoPlay &&
+            autoPlay) {
+            switch(key) {
+            case 35:
+                cycleIndex++;
+                if(cycleIndex > cycleLimit) {
+                    cycleIndex = 1;
+                }
+                break;
+            default:
+                break;
+            }
+        }
+
+        if(game.needsRedraw) {
+            return;
+        }
+
+        if(cursor.activeSkill > 0 || (actionPending && frame%10 == 0) || actionCounter > 0 || pendingAction > -1 || cursor.action == 2) {
+            return;
+        }
+
+        if (state != 2 && game.lastMenu == 0) {
+            if (key == -5 || key == -1000 || key == 53 || key == -6 || key == -7) {
+                game.lastMenu = -1;
+                if(phase == 1) {
+                    if(!hardMode) {
+                        if(stage2 < 26) {
+                            nextTurn();
+                        } else {
+                            phase = 2;
+                        }
+                    } else {
+                        if(stage2 < 34) {
+                            nextTurn();
+                        } else {
+                            phase = 2;
+                        }
+                    }
+                } else if(state == 5) {
+                    game.delayer.restart();
+                    if(game.bonusFlag == 0) {
+                        cursor.firstCurrent = cursor.firstMaximum;
+                        stats[0][2] = this.barLimit[0];
+                    } else {
+                        cursor.secondCurrent = cursor.secondMaximum;
+                        stats[1][2] = this.barLimit[1];
+                    }
+                    if(stage2 > 33) {
+                        openScreenWithState(98, 1, 24);
+                    } else if(stage2 > 32) {
+                        openScreenWithState(96, 16, 33);
+                    } else if(stage2 > 31) {
+                        openScreenWithState(93, 18, 1);
+                    } else if(stage2 > 29) {
+                        openScreenWithState(92, 32, 1);
+                    } else if(stage2 > 26) {
+                        openScreenWithState(91, 8, 38);
+                    } else if(stage2 > 25) {
+                        openScreenWithState(98, 1, 24);
+                    } else if(stage2 > 24) {
+                        openScreenWithState(93, 18, 1);
+                    } else if(stage2 > 23) {
+                        openScreenWithState(91, 8, 38);
+                    } else if(stage2 > 21) {
+                        openScreenWithState(97, 18, 1);
+                    } else if(stage2 > 18) {
+                        openScreenWithState(96, 38, 14);
+                    } else if(stage2 > 17) {
+                        openScreenWithState(90, 20, 1);
+                    } else if(stage2 > 13) {
+                        openScreenWithState(89, 34, 1);
+                    } else if(stage2 > 4) {
+                        openScreenWithState(86, 30, 1);
+                    } else if(stage2 > 1) {
+                        openScreenWithState(85, 21, 1);
+                    } else {
+                        openScreenWithState(84, 20, 1);
+                    }
+                    if(stage2 == 26 || stage2 == 34) {
+                        this.phase2 = 0;
+                    }
+                    for (int i = 0; i < 12; i++) {
+                        if (cooldowns[i] > 0) {
+                            this.cooldowns[i] = 0;
+                        }
+                        this.dirty = true;
+                    }
+                    int bonus = 0;
+                    stats[game.bonusFlag][3] -= this.actionThreshold[game.bonusFlag] / 2;
+                    if (stats[game.bonusFlag][3] < 0) {
+                        stats[game.bonusFlag][3] = 0;
+                    }
+                    if (game.bonusFlag == 0 && skillLevels[30] > 0) {
+                        bonus = actionThreshold[game.bonusFlag] / 2 * (skillLevels[30] >= 10 ? 10 : skillLevels[30]) / 100;
+                    }
+                    stats[game.bonusFlag][3] += bonus;
+                    if(introStep == -1) {
+                        introStep = 0;
+                    }
+                    state = 1;
+                } else if ((!hardMode && stage2 >= 26 && phase == 2) || (hardMode && stage2 >= 34 && phase == 2)) {
+                    resetGame();
+                } else if (awaitingChoice) {
+                    int blocked = 0;
+                    if (game.bonusFlag == 0) {
+                        if (cursor.firstLevel == 20 && game.flags[0] == 0) {
+                            blocked = 1;
+                        } else {
+                            game.bonusFlag = 1;
+                            if(cooldowns[5] > 0) {
+                                cooldowns[5] = 0;
+                            }
+                            this.dirty = true;
+                        }
+                    } else if (game.bonusFlag == 1) {
+                        if (cursor.secondLevel == 20 && game.flags[1] == 0) {
+                            blocked = 1;
+                        } else {
+                            game.bonusFlag = 0;
+                            if(cooldowns[3] > 0) {
+                                cooldowns[3] = 0;
+                            }
+                            this.dirty = true;
+                        }
+                    }
+                    if (blocked == 0) {
+                        spawnWave(false);
+                        for (int k = 0; k < 3; k++) {
+                            this.itemTotals[k] = -1;
+                        }
+                    }
+                    blocked = 0;
+                    awaitingChoice = false;
+                } else if (dirty2) {
+                    game.changeState(6);
+                }
+            }
+            return;
+        }
+
+        switch(state) {
+        case 0:
+            world.handleMainKey(key);
+            break;
+        case 1:
+            if (game.lastMenu > 0) {
+                if (key != -5 &&
+                    key != 53 &&
+                    key != -6) {
+                    if (key == -3 || key == 52) {
+                        game.toggleChoice();
+                    } else if (key != -4 && key != 54) {
+                        if (key == -1000 || key == -6) {
+                            if (!hardMode && stage2 == 18 && phase == 1) {
+                                nextTurn();
+                            }
+                            if (this.gameOver) {
+                                this.gameOver = false;
+                            } else {
+                                if (this.game.mode == 10) {
+                                    this.changeState((byte) 2);
+                                }
+                                this.game.mode = 0;
+                            }
+                            this.game.lastMenu = -1;
+                        }
+                    } else {
+                        this.game.switchChoice();
+                    }
+                } else {
+                    if (this.game.lastMenu == 1) {
+                        if (!hardMode && this.stage2 == 18 && this.phase == 1) {
+                            this.nextTurn();
+                        }
+
+                        if (this.gameOver) {
+                            this.game.loadImageFrame(27, this.world.levelId, 0, 0);
+                            this.changeState((byte)0);
+                        } else {
+                            switch(this.game.mode) {
+                            case 1:
+                                this.game.saveGame();
+                                this.calcEscape();
+                                this.game.saveSlot(0);
+                                break;
+                            case 20:
+                                this.game.showMessage(0, 49);
+                                break;
+                            default:
+                                break;
+                            }
+                        }
+                    } else {
+                        if (!hardMode && this.stage2 == 18) {
+                            hardMode = true;
+                            this.nextTurn();
+                        }
+
+                        if (this.gameOver) {
+                            this.gameOver = false;
+                        } else if (this.game.mode == 10) {
+                            this.changeState((byte) 2);
+                        }
+                    }
+
+                    if (this.game.mode == 1) {
+                        this.openScreen(this.itemIds[this.game.levelSelect], this.mapData[this.game.levelSelect * 3 + 2]);
+                    }
+
+                    this.game.lastMenu = -1;
+                    this.game.mode = 0;
+                }
+
+                return;
+            }
+
+            if (this.game.dialogIndex > -1) {
+                if (key != -1 && key != 50) {
+                    if (key == -2 || key == 56) {
+                        this.game.selectNextMenu();
+                        return;
+                    }
+
+                    if (key != -1000 && key != -7) {
+                        if (key != -5 && key != 53 && key != -6) {
+                            return;
+                        }
+
+                        if (this.game.dialogIndex != 1 && this.game.dialogIndex != 3) {
+                            if (this.game.dialogIndex == 2) {
+                                switch(this.gameData.itemLevels[this.game.phase][3]) {
+                                case 1:
+                                case 2:
+                                    this.changeState((byte) 10);
+                                    break;
+                                case 3:
+                                    this.game.loadTalk(20, this.gameData.thresholds[this.game.phase]);
+                                    break;
+                                case 4:
+                                case 10:
+                                    this.game.loadTalk(0, this.gameData.thresholds[this.game.phase]);
+                                }
+                            }
+                        } else {
+                            if (this.game.dialogIndex == 3) {
+                                this.rewardGiven = true;
+                                this.game.showMessage(0, 63);
+                            }
+
+                            switch(this.gameData.itemLevels[this.game.phase][3]) {
+                            case 1:
+                                this.changeState((byte) 8);
+                                break;
+                            case 2:
+                                this.changeState((byte) 9);
+                                break;
+                            case 10:
+                                this.changeState((byte) 11);
+                            }
+                        }
+
+                        this.game.dialogIndex = -1;
+                        return;
+                    }
+
+                    this.game.dialogIndex = -1;
+                    return;
+                }
+
+                this.game.selectPreviousMenu();
+                return;
+            }
+
+            if (this.cooldowns[2] > -1 && (key == -1 || key == -4 || key == -2 ||
+                    key == -3 || key == -5 || key == 54 || key == 50 || key == 56 || key == 52 ||
+                    key == 53 || key == 55 || key == 49 || key == 42)) {
+                return;
+            }
+
+            if (this.flagCo && (key == -1 || key == -4 || key == -2 || key == -3 || key == 50 || key == 56 || key == 52 || key == 54)) {
+                return;
+            }
+
+            if (this.cursor.action == 5 && (key == 53 || key == -5)) {
+                return;
+            }
+
+            lastKey = key;
+            switch(key) {
+            case -1000:
+            case -6:
+                if (cursor.action != 2 && cursor.position ==
+                    cursor.targetPosition) {
+                    if (gameOver) {
+                        game.showMessage(2,
+                                20);
+                    } else {
+                        changeState((
+                            byte) 2);
+                    }
+                }
+                break;
+            case -7:
+                if (cursor.action != 2 &&
+                    cursor.position ==
+                    cursor.targetPosition) {
+                    changeState((byte) 4);
+                    game.delayer.paused = true;
+                    game.delayer.restart();
+                }
+                break;
+            case 35:
+                if (buffActive[2] > -1) {
+                    useItem(2, true);
+                }
+                break;
+            case 42:
+                if (cursor.action != 2 && cursor.position ==
+                    cursor.targetPosition && itemTotals[2] > -1 && itemCounts[adjustY(2)] <= 0) {
+                    int cost = skillCost(itemTotals[2]);
+                    if (stats[game.bonusFlag][2] >= cost) {
+                        game.delayer.restart();
+                        stats[game.bonusFlag][2] -= cost;
+                        cursor.skillTimer = 0;
+                        cursor.activeSkill =
+                            (byte)(itemTotals[2] + 1);
+                        activateSkill(2);
+                        hintTimer = 0;
+                        cursor.action = 2;
+                        break;
+                    }
+                    failTimer = 10;
+                    failCount = 4;
+                    break;
+                }
+
+                failTimer = 10;
+                failCount = 4;
+                break;
+            case 48:
+                if (game.debugEnabled) {
+                    changeState((byte) 12);
+                    break;
+                }
+
+                if (!game.debugEnabled && game.difficulty == 0 && cursor.action != 5) {
+                    awaitingChoice = true;
+                    if (game.bonusFlag == 0) {
+                        if (cursor.firstLevel == 20 && game.flags[0] == 0) {
+                            game.showMessage(0, 22);
+                        } else {
+                            game.showMessage(0, 32);
+                        }
+                    } else if (game.bonusFlag == 1) {
+                        if (cursor.secondLevel == 20 && game.flags[1] == 0) {
+                            game.showMessage(0, 22);
+                        } else {
+                            game.showMessage(0, 31);
+                        }
+                    }
+                }
+                break;
+            case 49:
+                if (cursor.action != 2 && cursor.position == cursor.targetPosition
+                        && itemTotals[0] > -1 && itemCounts[adjustY(0)] <= 0) {
+                    int cost = skillCost(itemTotals[0]);
+                    if (stats[game.bonusFlag][2] >= cost) {
+                        game.delayer.restart();
+                        stats[game.bonusFlag][2] -= cost;
+                        cursor.skillTimer = 0;
+                        cursor.activeSkill =
+                            (byte)(itemTotals[0] + 1);
+                        activateSkill(0);
+                        hintTimer = 0;
+                        cursor.action = 2;
+                        break;
+                    }
+                    failTimer = 10;
+                    failCount = 4;
+                    break;
+                }
+
+                failTimer = 10;
+                failCount = 4;
+                break;
+            case 51:
+                if (buffActive[0] > -1) {
+                    useItem(0, true);
+                }
+                break;
+            case 55:
+                if (this.cursor.action != 2 && this.cursor.position == this.cursor.targetPosition
+                        && this.itemTotals[1] > -1 && this.itemCounts[this.adjustY(1)] <= 0) {
+                    int cost = this.skillCost(this.itemTotals[1]);
+                    if (stats[this.game.bonusFlag][2] >= cost) {
+                        this.game.delayer.restart();
+                        stats[this.game.bonusFlag][2] -= cost;
+                        this.cursor.skillTimer = 0;
+                        this.cursor.activeSkill = (byte)(this.itemTotals[1] + 1);
+                        this.activateSkill(1);
+                        this.hintTimer = 0;
+                        this.cursor.action = 2;
+                        break;
+                    }
+                    this.failTimer = 10;
+                    this.failCount = 4;
+                    break;
+                }
+
+                this.failTimer = 10;
+                this.failCount = 4;
+                break;
+            case 57:
+                if (buffActive[1] > -1) {
+                    useItem(1, true);
+                }
+                break;
+            default:
+                break;
+            }
+            break;
+        case 2:
+        case 8:
+        case 9:
+        case 10:
+        case 11:
+            world.handleInput(key);
+            break;
+        case 3:
+            menu.handleKey(key);
+            break;
+        case 4:
+            if (!autoPlay) {
+                if (key == -1000 || key == -7) {
+                    changeState((byte) 1);
+                    game.delayer.paused = false;
+                }
+                if (game.actionCount > 3) {
+                    game.actionCount = 0;
+                    if (key == 53 || key == -5 || key == -6) {
+                        autoPlay = true;
+                    }
+                }
+            } else {
+                if (game.actionCount > 5) {
+                    game.actionCount = 0;
+                    if (key == -1000 || key == -7) {
+                        autoPlay = false;
+                    }
+                }
+            }
+
+            if (game.debugEnabled && key >= 49 && key <= 57 && 42 - key < cycleLength) {
+                triggerEvent(42 - key);
+            }
+            break;
+        case 5:
+            if (game.lastMenu > -1) {
+                if (key == -5 || key == 53 || key == -7) {
+                    game.delayer.restart();
+                    if (game.lastMenu == 1) {
+                        resetTurn();
+                        consumeItem(209);
+                        changeState((byte) 1);
+                    } else {
+                        game.delayer.restart();
+                        if (game.bonusFlag == 0) {
+                            cursor.firstCurrent = cursor.firstMaximum;
+                            stats[0][2] = this.barLimit[0];
+                        } else {
+                            cursor.secondCurrent = cursor.secondMaximum;
+                            stats[1][2] = this.barLimit[1];
+                        }
+                        if (stage2 > 33) {
+                            openScreenWithState(98, 1, 24);
+                        } else if (stage2 > 32) {
+                            openScreenWithState(96, 16, 33);
+                        } else if (stage2 > 31) {
+                            openScreenWithState(93, 18, 1);
+                        } else if (stage2 > 29) {
+                            openScreenWithState(92, 32, 1);
+                        } else if (stage2 > 26) {
+                            openScreenWithState(91, 8, 38);
+                        } else if (stage2 > 25) {
+                            openScreenWithState(98, 1, 24);
+                        } else if (stage2 > 24) {
+                            openScreenWithState(93, 18, 1);
+                        } else if (stage2 > 23) {
+                            openScreenWithState(91, 8, 38);
+                        } else if (stage2 > 21) {
+                            openScreenWithState(97, 18, 1);
+                        } else if (stage2 > 18) {
+                            openScreenWithState(96, 38, 14);
+                        } else if (stage2 > 17) {
+                            openScreenWithState(90, 20, 1);
+                        } else if (stage2 > 13) {
+                            openScreenWithState(89, 34, 1);
+                        } else if (stage2 > 4) {
+                            openScreenWithState(86, 30, 1);
+                        } else if (stage2 > 1) {
+                            openScreenWithState(85, 21, 1);
+                        } else {
+                            openScreenWithState(84, 20, 1);
+                        }
+                        if (stage2 == 26 || stage2 == 34) {
+                            phase2 =
+                                    0;
+                        }
+                        this.game.startPhase(40);
+                        int a2 = 0;
+                        stats[game.bonusFlag][3] -=
+                            actionThreshold[game.bonusFlag] / 2;
+                        if (stats[game.bonusFlag][3] < 0) {
+                            stats[game.bonusFlag][3] = 0;
+                        }
+                        if (game.bonusFlag == 0 && skillLevels[30] > 0) {
+                            a2 = actionThreshold[game.bonusFlag] / 2 *
+                                    skillLevels[30] / 100;
+                        }
+                        stats[game.bonusFlag][3] += a2;
+                        if (introStep == -1) {
+                            introStep = 0;
+                        }
+                    }
+                    for (int i = 0; i < 12; i++) {
+                        if (cooldowns[i] > 0) {
+                            cooldowns[i] = 0;
+                        }
+                        dirty = true;
+                    }
+                    game.lastMenu = -1;
+                } else if (key == -3 || key == 52) {
+                    if (hasItem(209)) {
+                        game.toggleChoice();
+                    }
+                } else if ((key == -4 || key == 54) && hasItem(209)) {
+                    game.switchChoice();
+                }
+            }
+            break;
+        case 12:
+            if(game.debugEnabled) {
+                handleCommand(key);
+                switch(key) {
+                case -1000:
+                case -6:
+                    changeState((byte) 1);
+                    break;
+                case -5:
+                    if(validateIndex(animFrame) > -1) {
+                        state = 1;
+                        openScreen(validateIndex(animFrame), 0);
+                    }
+                    break;
+                case -4:
+                    animFrame += 5;
+                    if (animFrame > 114) {
+                        animFrame = 0;
+                    }
+                    break;
+                case -3:
+                    animFrame -= 5;
+                    if (animFrame < 0) {
+                        animFrame = 114;
+                    }
+                    break;
+                case -2:
+                    animFrame++;
+                    if (animFrame > 114) {
+                        animFrame = 0;
+                    }
+                    break;
+                case -1:
+                    animFrame--;
+                    if (animFrame < 0) {
+                        animFrame = 114;
+                    }
+                    break;
+                default:
+                    break;
+                }
+            }
+            break;
+        default:
+            break;
+        }
+
+    }
+
+
+	byte assignments[][];
+
+
+	boolean fastMode;
+
+
+	public int skillCost(int i) {
+		int j = 0;
+		if (game.bonusFlag == 0) {
+			switch (i) {
+				default:
+					break;
+
+				case 0:
+					j = 20 + (skillLevels[0] < 2 ? 0 : skillLevels[0]) * 20 / 10;
+					break;
+
+				case 1:
+					j = 20 + (skillLevels[1] < 2 ? 0 : skillLevels[1]) * 20 / 10;
+					break;
+			}
+			if (game.flags[game.bonusFlag] == 1) {
+				switch (i) {
+					default:
+						break;
+
+					case 2:
+						j = 40 + (skillLevels[2] < 2 ? 0 : skillLevels[2]) * 40 / 10;
+						break;
+
+					case 3:
+						j = 60 + (skillLevels[3] < 2 ? 0 : skillLevels[3]) * 60 / 10;
+						break;
+
+					case 4:
+						j = 90 + (skillLevels[4] < 2 ? 0 : skillLevels[4]) * 90 / 10;
+						break;
+
+					case 5:
+						j = 300 - (skillLevels[5] < 2 ? 0 : skillLevels[5]) * 10;
+						if (j < 10)
+							j = 10;
+						break;
+
+					case 6:
+						if (stats[game.bonusFlag][2] >= 100) {
+							j = 0;
+							break;
+						}
+						j = 100;
+						break;
+				}
+			} else if (game.flags[game.bonusFlag] == 2) {
+				switch (i) {
+					default:
+						break;
+
+					case 2:
+						j = 80 + (skillLevels[7] < 2 ? 0 : skillLevels[7]) * 80 / 10;
+						break;
+
+					case 3:
+						j = 100 + (skillLevels[8] < 2 ? 0 : skillLevels[8]) * 100 / 10;
+						break;
+
+					case 4:
+						j = 150 + (skillLevels[9] < 2 ? 0 : skillLevels[9]) * 150 / 10;
+						break;
+
+					case 5:
+						j = 200 + (skillLevels[10] < 2 ? 0 : skillLevels[10]) * 200 / 10;
+						break;
+
+					case 6:
+						j = 300 + (skillLevels[11] < 2 ? 0 : skillLevels[11]) * 300 / 10;
+						break;
+				}
+			}
+		} else {
+			switch (i) {
+				default:
+					break;
+
+				case 0:
+					j = 20 + (skillLevels[12] < 2 ? 0 : skillLevels[12]) * 20 / 10;
+					break;
+
+				case 1:
+					j = 20 + (skillLevels[13] < 2 ? 0 : skillLevels[13]) * 20 / 10;
+					break;
+			}
+			if (game.flags[game.bonusFlag] == 1) {
+				switch (i) {
+					default:
+						break;
+
+					case 7:
+						j = 40 + (skillLevels[14] < 2 ? 0 : skillLevels[14]) * 40 / 10;
+						break;
+
+					case 8:
+						j = 60 + (skillLevels[15] < 2 ? 0 : skillLevels[15]) * 60 / 10;
+						break;
+
+					case 9:
+						j = 90 + (skillLevels[16] < 2 ? 0 : skillLevels[16]) * 90 / 10;
+						break;
+
+					case 10:
+						j = 120 + (skillLevels[17] < 2 ? 0 : skillLevels[17]) * 120 / 10;
+						break;
+
+					case 11:
+						j = 200 + (skillLevels[18] < 2 ? 0 : skillLevels[18]) * 200 / 10;
+						break;
+				}
+			} else if (game.flags[game.bonusFlag] == 2) {
+				switch (i) {
+					default:
+						break;
+
+					case 7:
+						j = 80 + (skillLevels[19] < 2 ? 0 : skillLevels[19]) * 80 / 10;
+						break;
+
+					case 8:
+						j = 100 + (skillLevels[20] < 2 ? 0 : skillLevels[20]) * 100 / 10;
+						break;
+
+					case 9:
+						j = 150 + (skillLevels[21] < 2 ? 0 : skillLevels[21]) * 150 / 10;
+						break;
+
+					case 10:
+						j = 200 + (skillLevels[22] < 2 ? 0 : skillLevels[22]) * 200 / 10;
+						break;
+
+					case 11:
+						j = 300 + (skillLevels[23] < 2 ? 0 : skillLevels[23]) * 300 / 10;
+						break;
+				}
+			}
+		}
+		return j;
+	}
+
+
+	private int computeRange(int i) {
+		int j = 0;
+		int k = cursor.stage - 1;
+		int l = 0;
+		int i1 = 0;
+		int j1 = 0;
+		int k1 = sumBonus(0);
+		int l1 = sumBonus(4);
+		int i2 = game.computeDamage(game.bonusFlag, game.flags[game.bonusFlag], k, stats[game.bonusFlag][9] + k1, stats[game.bonusFlag][13] + l1, skillLevels, stats[game.bonusFlag][4]);
+		if (game.bonusFlag == 0 && game.flags[game.bonusFlag] == 1)
+			;
+		if (game.bonusFlag == 1 && game.flags[game.bonusFlag] != 1 && game.flags[game.bonusFlag] != 2)
+			;
+		int j2 = i2;
+		return j2;
+	}
+
+
+	private int computeCooldown() {
+		int i = 0;
+		if (game.bonusFlag == 0) {
+			if (game.flags[0] == 0) {
+				i = 200 - stats[game.bonusFlag][13];
+				if (i < 30)
+					i = 30;
+			} else if (game.flags[0] == 1) {
+				if (itemCounts[0] <= 0 && itemCounts[1] <= 0 && itemTotals[0] >= 2 && itemTotals[1] >= 2 && itemTotals[2] >= 2) {
+					i = 300 - skillLevels[31] * 10 - stats[game.bonusFlag][13];
+					if (i < 80)
+						i = 80;
+				} else {
+					i = 200 - stats[game.bonusFlag][13];
+					if (i < 30)
+						i = 30;
+				}
+			} else if (game.flags[0] == 2) {
+				if (itemCounts[0] <= 0 && itemCounts[1] <= 0 && itemTotals[0] >= 2 && itemTotals[1] >= 2 && itemTotals[2] >= 2) {
+					i = 600 - skillLevels[31] * 10 - stats[game.bonusFlag][13] * 3;
+					if (i < 160)
+						i = 160;
+				} else {
+					i = 200 - stats[game.bonusFlag][13];
+					if (i < 30)
+						i = 30;
+				}
+			}
+		} else if (game.flags[1] == 0) {
+			i = 200 - stats[game.bonusFlag][13];
+			if (i < 30)
+				i = 30;
+		} else if (game.flags[1] == 1) {
+			if (itemCounts[12] <= 0 && itemCounts[13] <= 0 && itemTotals[0] >= 2 && itemTotals[1] >= 2 && itemTotals[2] >= 2) {
+				i = 350 - stats[game.bonusFlag][13];
+				if (i < 80)
+					i = 80;
+			} else {
+				i = 200 - stats[game.bonusFlag][13];
+				if (i < 30)
+					i = 30;
+			}
+		} else if (game.flags[1] == 2) {
+			if (itemCounts[12] <= 0 && itemCounts[13] <= 0 && itemTotals[0] >= 2 && itemTotals[1] >= 2 && itemTotals[2] >= 2) {
+				i = 1150 - stats[game.bonusFlag][13];
+				if (i < 160)
+					i = 160;
+			} else {
+				i = 200 - stats[game.bonusFlag][13];
+				if (i < 30)
+					i = 30;
+			}
+		}
+		return i;
+	}
+
+
+	private void activateSkill(int i) {
+		int j = adjustY(i);
+		if (j < 0)
+			return;
+		itemCounts[j] = computeCooldown();
+		for (int k = 0; k < 24; k++)
+			if (itemCounts[k] > 0);
+		if (itemCounts[j] < 0)
+			itemCounts[j] = 0;
+		switch (j) {
+			case 3:
+				if (game.bonusFlag == 0 && game.flags[0] == 1)
+					cursor.setWait(cursor.power * skillLevels[3] * 7 / 100 + 10);
+				break;
+
+			case 5:
+				if (game.bonusFlag == 0 && game.flags[0] == 1) {
+					for (int l = 0; l < 3; l++)
+						if (itemTotals[l] > -1 && itemTotals[l] != 5)
+							itemCounts[itemTotals[l]] = 0;
+
+				}
+				break;
+
+			case 7:
+				if (game.bonusFlag == 0 && game.flags[0] == 2) {
+					cooldowns[5] = 120 + (skillLevels[7] - 1) * 24;
+					if (cooldowns[5] >= 3600)
+						cooldowns[5] = 3600;
+					if (effects[4] == null)
+						addUnit(97, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+				}
+				break;
+
+			case 17:
+				if (game.bonusFlag == 1 && game.flags[1] == 1) {
+					cooldowns[0] = 60 + (skillLevels[17] - 1) * 24;
+					if (effects[3] == null)
+						addUnit(68, cursor.tileX, cursor.tileY, 0, 8, (byte) -1, 0);
+				}
+				break;
+		}
+	}
+
+
+	public void onVolumeChange(int i) {
+		switch (state) {
+			default:
+				break;
+
+			case 1:
+				lastKey = 0;
+				break;
+		}
+	}
+
+
+	public void onSelect(int i) {
+	}
+
+
+	public void scrollUp() {
+		cursor.pixelY -= slotWidth;
+		scrollUpIfInside(cursor.tileY);
+	}
+
+
+	public void scrollUpIfInside(int i) {
+		if (offsetY > 0)
+			return;
+		if (i < mapHeight - game.tileW) {
+			if (fastScroll)
+				missCount -= slotWidth;
+			cameraY -= slotWidth;
+			if (cameraY < 0)
+				cameraY = 0;
+			updateViewport();
+		}
+	}
+
+
+	public void scrollDown() {
+		cursor.pixelY += slotWidth;
+		scrollDownIfInside(cursor.tileY);
+	}
+
+
+	public void scrollDownIfInside(int i) {
+		if (offsetY > 0)
+			return;
+		if (i > game.rowLimit) {
+			if (fastScroll)
+				missCount += slotWidth;
+			cameraY += slotWidth;
+			if (cameraY > mapHeight * 16 - (game.boxHeight - game.margin * 16))
+				cameraY = mapHeight * 16 - (game.boxHeight - game.margin * 16);
+			updateViewport();
+		}
+	}
+
+
+	public void scrollLeft() {
+		cursor.pixelX -= slotWidth;
+		scrollLeftIfInside(cursor.tileX);
+	}
+
+
+	public void scrollLeftIfInside(int i) {
+		if (offsetX > 0)
+			return;
+		if (i < mapWidth - game.cellSize) {
+			if (fastScroll)
+				hitCount -= slotWidth;
+			cameraX -= slotWidth;
+			if (cameraX < 0)
+				cameraX = 0;
+			updateViewport();
+		}
+	}
+
+
+	public void scrollRight() {
+		cursor.pixelX += slotWidth;
+		scrollRightIfInside(cursor.tileX);
+	}
+
+
+	public void scrollRightIfInside(int i) {
+		if (offsetX > 0)
+			return;
+		if (i > game.cellRows) {
+			if (fastScroll)
+				hitCount += slotWidth;
+			cameraX += slotWidth;
+			if (cameraX > mapWidth * 16 - game.boxWidth)
+				cameraX = mapWidth * 16 - game.boxWidth;
+			updateViewport();
+		}
+	}
+
+
+	public void moveUp(Actor gameActor) {
+		if (gameActor.tileY <= 0) {
+			return;
+		} else {
+			gameActor.tileY--;
+			swapObject(gameActor, (gameActor.tileY + 1) * mapWidth + gameActor.tileX, gameActor.tileY * mapWidth + gameActor.tileX);
+			gameActor.dirty = 1;
+			gameActor.frame = 0;
+			gameActor.dir = 0;
+			return;
+		}
+	}
+
+
+	// Tries the farthest step first and stops on the first cell whose code is <= -6.
+	public void moveUpSteps(Actor gameActor, int i) {
+		int j = gameActor.tileY * mapWidth + gameActor.tileX;
+		int k = 0;
+		int l = i;
+		do {
+			if (l <= 0)
+				break;
+			k = gameActor.tileY - l;
+			if (k < 0)
+				k = 0;
+			if (cellCodes[k * mapWidth + gameActor.tileX] <= -6) {
+				gameActor.tileY = k;
+				updatePixelPosition(gameActor);
+				swapObject(gameActor, j, gameActor.tileY * mapWidth + gameActor.tileX);
+				break;
+			}
+			l--;
+		} while (true);
+	}
+
+
+	public void moveRight(Actor gameActor) {
+		if (gameActor.tileX >= mapWidth - 1) {
+			return;
+		} else {
+			gameActor.tileX++;
+			swapObject(gameActor, gameActor.tileY * mapWidth + gameActor.tileX - 1, gameActor.tileY * mapWidth + gameActor.tileX);
+			gameActor.dirty = 1;
+			gameActor.frame = 0;
+			gameActor.dir = 1;
+			return;
+		}
+	}
+
+
+	public void moveRightSteps(Actor gameActor, int i) {
+		int j = gameActor.tileY * mapWidth + gameActor.tileX;
+		int k = 0;
+		int l = i;
+		do {
+			if (l <= 0)
+				break;
+			k = gameActor.tileX + l;
+			if (k > mapWidth - 1)
+				k = mapWidth - 1;
+			if (cellCodes[gameActor.tileY * mapWidth + k] <= -6) {
+				gameActor.tileX = k;
+				updatePixelPosition(gameActor);
+				swapObject(gameActor, j, gameActor.tileY * mapWidth + gameActor.tileX);
+				break;
+			}
+			l--;
+		} while (true);
+	}
+
+
+	public void moveDown(Actor gameActor) {
+		if (gameActor.tileY >= mapHeight - 1) {
+			return;
+		} else {
+			gameActor.tileY++;
+			swapObject(gameActor, (gameActor.tileY - 1) * mapWidth + gameActor.tileX, gameActor.tileY * mapWidth + gameActor.tileX);
+			gameActor.dirty = 1;
+			gameActor.frame = 0;
+			gameActor.dir = 2;
+			return;
+		}
+	}
+
+
+	public void moveDownSteps(Actor gameActor, int i) {
+		int j = gameActor.tileY * mapWidth + gameActor.tileX;
+		int k = 0;
+		int l = i;
+		do {
+			if (l <= 0)
+				break;
+			k = gameActor.tileY + l;
+			if (k > mapHeight - 1)
+				k = mapHeight - 1;
+			if (cellCodes[k * mapWidth + gameActor.tileX] <= -6) {
+				gameActor.tileY = k;
+				updatePixelPosition(gameActor);
+				swapObject(gameActor, j, gameActor.tileY * mapWidth + gameActor.tileX);
+				break;
+			}
+			l--;
+		} while (true);
+	}
+
+
+	public void moveLeft(Actor gameActor) {
+		if (gameActor.tileX <= 0) {
+			return;
+		} else {
+			gameActor.tileX--;
+			swapObject(gameActor, gameActor.tileY * mapWidth + gameActor.tileX + 1, gameActor.tileY * mapWidth + gameActor.tileX);
+			gameActor.dirty = 1;
+			gameActor.frame = 0;
+			gameActor.dir = 3;
+			return;
+		}
+	}
+
+
+	public void moveLeftSteps(Actor gameActor, int i) {
+		int j = gameActor.tileY * mapWidth + gameActor.tileX;
+		int k = 0;
+		int l = i;
+		do {
+			if (l <= 0)
+				break;
+			k = gameActor.tileX - l;
+			if (k < 0)
+				k = 0;
+			if (cellCodes[gameActor.tileY * mapWidth + k] <= -6) {
+				gameActor.tileX = k;
+				updatePixelPosition(gameActor);
+				swapObject(gameActor, j, gameActor.tileY * mapWidth + gameActor.tileX);
+				break;
+			}
+			l--;
+		} while (true);
+	}
+
+
+	private void resetGame(boolean flag) {
+		if (flag) {
+			cameraX = 0;
+			cameraY = 0;
+			cursor.pixelX = game.centerX;
+			cursor.pixelY = game.centerY;
+		}
+		cursor.stepCount = 0;
+		game.actionCount = 0;
+		cursor.stage = 0;
+		game.dialogIndex = -1;
+		game.lastMenu = -1;
+		game.activeIndex = -1;
+		game.unloadResources();
+	}
+
+
+	public void updateBlocked() {
+		int j = 0;
+		if (game.bonusFlag == 0) {
+			for (int i = 0; i < 5; i++)
+				if (game.buffer[i] >= 0) {
+					short i1 = gameData.itemValues[game.buffer[i]];
+					if (cursor.progressSide0 < i1) {
+						fastMode = true;
+						break;
+					}
+					fastMode = false;
+				} else {
+					fastMode = false;
+				}
+
+		} else {
+			for (int j1 = 0; j1 < 5; j1++)
+				if (game.buffer[j1] >= 0) {
+					short j2 = gameData.itemValues[game.buffer[j1]];
+					if (cursor.progressSide1 < j2) {
+						fastMode = true;
+						break;
+					}
+					fastMode = false;
+				} else {
+					fastMode = false;
+				}
+
+		}
+		if (game.difficulty != 0)
+			fastMode = false;
+	}
+
+
+	public void spawnWave(boolean flag) {
+		updateBlocked();
+		triggerTile(0, game.bonusFlag + 1, false, 0);
+		if (game.bonusFlag == 0) {
+			if (cursor.progressSide0 < 10) {
+				triggerTile(3, game.bonusFlag, false, 0);
+				triggerTile(2, 0 + game.flags[0], false, 0);
+			} else if (cursor.progressSide0 < 20) {
+				triggerTile(3, game.bonusFlag, false, 1);
+				triggerTile(2, 1 + game.flags[0], false, 0);
+			} else if (game.flags[0] > 0) {
+				if (cursor.progressSide0 < 30) {
+					triggerTile(2, 2 + (game.flags[0] - 1) * 4, false, 0);
+				} else if (cursor.progressSide0 < 40) {
+					triggerTile(3, game.bonusFlag, false, 2);
+					triggerTile(2, 3 + (game.flags[0] - 1) * 4, false, 0);
+				} else {
+					if (cursor.progressSide0 < 50)
+						triggerTile(2, 4 + (game.flags[0] - 1) * 4, false, 0);
+					else
+						triggerTile(2, 5 + (game.flags[0] - 1) * 4, false, 0);
+					triggerTile(3, game.bonusFlag, false, 3);
+				}
+			} else if (cursor.progressSide0 == 20) {
+				triggerTile(3, game.bonusFlag, false, 1);
+				triggerTile(2, 1 + game.flags[0], false, 0);
+			}
+		}
+		if (game.bonusFlag == 1) {
+			if (cursor.progressSide1 < 10) {
+				triggerTile(3, game.bonusFlag, false, 0);
+				triggerTile(2, 10 + game.flags[1], false, 0);
+			} else if (cursor.progressSide1 < 20) {
+				triggerTile(3, game.bonusFlag, false, 1);
+				triggerTile(2, 11 + game.flags[1], false, 0);
+			} else if (game.flags[1] > 0) {
+				if (cursor.progressSide1 < 30) {
+					triggerTile(2, 12 + (game.flags[1] - 1) * 4, false, 0);
+				} else if (cursor.progressSide1 < 40) {
+					triggerTile(3, game.bonusFlag, false, 2);
+					triggerTile(2, 13 + (game.flags[1] - 1) * 4, false, 0);
+				} else {
+					if (cursor.progressSide1 < 50)
+						triggerTile(2, 14 + (game.flags[1] - 1) * 4, false, 0);
+					else
+						triggerTile(2, 15 + (game.flags[1] - 1) * 4, false, 0);
+					triggerTile(3, game.bonusFlag, false, 3);
+				}
+			} else if (cursor.progressSide1 == 20) {
+				triggerTile(3, game.bonusFlag, false, 1);
+				triggerTile(2, 11 + game.flags[1], false, 0);
+			}
+		}
+		if (!flag && effects[3] != null && effects[3].active) {
+			cooldowns[0] = -1;
+			effects[3].active = false;
+			effects[3] = null;
+		}
+	}
+
+
+    // Spawns the effects and hits that belong to the cursor's current action step.
+    private void addActionsChar() {
+        int attackDmg = computeRange(0);
+
+        int xOffset = 0;
+        int yOffset = 0;
+
+        int xProj = 0;
+        int yProj = 0;
+
+        switch (cursor.direction) {
+        case 0:
+            yOffset = -1;
+            xProj = 1;
+            break;
+        case 1:
+            xOffset = 1;
+            yProj = 1;
+            break;
+        case 2:
+            yOffset = 1;
+            xProj = 1;
+            break;
+        case 3:
+            xOffset = -1;
+            yProj = 1;
+            break;
+        }
+        switch (cursor.action) {
+        case 1:
+            if (cursor.step == 4) {
+                queueAction((cursor.direction % 2), 4);
+                int tx = cursor.tileX + xOffset;
+                int ty = cursor.tileY + yOffset;
+
+                if (this.game.bonusFlag == 0) {
+                    this.addUnit(1, tx, ty, 0, 0, (byte) -1, attackDmg);
+                } else {
+                    this.addUnit(18, tx, ty, 0, 0, (byte) -1, attackDmg);
+                }
+                this.game.delayer.triggerEffect(4);
+            }
+            break;
+        case 2:
+            if (cursor.step == 0) {
+                if (this.game.bonusFlag == 0) {
+                    this.addUnit(14 + cursor.direction, cursor.tileX,
+                            cursor.tileY, 0, 0, (byte) -1, 0);
+                } else {
+                    this.addUnit(41 + cursor.direction, cursor.tileX,
+                            cursor.tileY, 0, 0, (byte) -1, 0);
+                }
+            }
+            break;
+        default:
+            break;
+        }
+        if (this.game.flags[this.game.bonusFlag] == 1) {
+            switch (cursor.action) {
+
+            case 3:
+                if (cursor.step == 0) {
+                    this.queueAction(2, 2);
+                } else if (cursor.step == 1) {
+                    if (cursor.direction == 0) {
+                        this.addUnit(2 + cursor.direction, cursor.tileX,
+                                cursor.tileY - 1, 0, 0, (byte) -1, 0);
+                    } else {
+                        this.addUnit(2 + cursor.direction, cursor.tileX,
+                                cursor.tileY, 0, 0, (byte) -1, 0);
+                    }
+                    this.activateSprite(cursor.tileX + xOffset,
+                            cursor.tileY + yOffset, attackDmg, (byte) -1, 0);
+                    this.activateSprite(cursor.tileX + xOffset + xProj,
+                            cursor.tileY + yOffset + yProj, attackDmg,
+                            (byte) -1, 0);
+                    this.activateSprite(cursor.tileX + xOffset - xProj,
+                            cursor.tileY + yOffset - yProj, attackDmg,
+                            (byte) -1, 0);
+
+                    this.activateSprite(cursor.tileX + xOffset * 2,
+                            cursor.tileY + yOffset * 2, attackDmg, (byte) -1, 0);
+                    this.activateSprite(cursor.tileX + xOffset * 2 + xProj * 2,
+                            cursor.tileY + yOffset * 2 + yProj * 2, attackDmg,
+                            (byte) -1, 0);
+                    this.activateSprite(cursor.tileX + xOffset * 2 - xProj * 2,
+                            cursor.tileY + yOffset * 2 - yProj * 2, attackDmg,
+                            (byte) -1, 0);
+
+                    this.game.delayer.triggerEffect(11);
+                }
+                break;
+            case 4:
+                if (cursor.step == 0) {
+                    this.addUnit(66, cursor.tileX, cursor.tileY, 0, 0,
+                            (byte) -1, 0);
+                    this.addUnit(6, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
+                            0);
+                    this.game.delayer.triggerEffect(18);
+                } else if (cursor.step == 9) {
+                    this.queueAction(2, 2);
+                    this.game.delayer.triggerEffect(10);
+                }
+                break;
+            case 5:
+                if (cursor.step == 2) {
+                    this.queueAction(2, 2);
+                }
+                if (cursor.step == 3) {
+                    this.addUnit(7, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                    this.activateSprite(cursor.tileX + 1, cursor.tileY - 1,
+                            attackDmg, (byte) -1, 0);
+                    this.activateSprite(cursor.tileX, cursor.tileY - 1,
+                            attackDmg, (byte) -1, 0);
+                    this.activateSprite(cursor.tileX - 1, cursor.tileY - 1,
+                            attackDmg, (byte) -1, 0);
+
+                    this.activateSprite(cursor.tileX + 1, cursor.tileY,
+                            attackDmg, (byte) -1, 0);
+                    this.activateSprite(cursor.tileX - 1, cursor.tileY,
+                            attackDmg, (byte) -1, 0);
+
+                    this.activateSprite(cursor.tileX + 1, cursor.tileY + 1,
+                            attackDmg, (byte) -1, 0);
+                    this.activateSprite(cursor.tileX, cursor.tileY + 1,
+                            attackDmg, (byte) -1, 0);
+                    this.activateSprite(cursor.tileX - 1, cursor.tileY + 1,
+                            attackDmg, (byte) -1, 0);
+
+                    this.game.delayer.triggerEffect(8);
+                }
+                if ((cursor.step == 6) || (cursor.step == 10)) {
+                    this.queueAction(2, 2);
+                }
+                break;
+            case 6:
+                if (cursor.step == 0) {
+                    this.addUnit(8, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                    this.addUnit(67, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                    this.game.delayer.triggerEffect(18);
+                } else if (cursor.step == 9) {
+                    this.game.delayer.triggerEffect(10);
+                }
+                break;
+            case 7:
+                if (cursor.step == 0) {
+                    this.addUnit(9, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
+                            attackDmg);
+                } else if ((cursor.step == 4) || (cursor.step == 26)
+                        || (cursor.step == 28)) {
+                    if (cursor.step == 4) {
+                        this.queueAction(2, 2);
+                    } else if (cursor.step == 26) {
+                        this.game.delayer.triggerEffect(6);
+                        int adjustedRange = attackDmg
+                                + (this.stats[this.game.bonusFlag][2] * 4);
+
+                        this.activateSprite(cursor.tileX + xOffset, cursor.tileY
+                                + yOffset, adjustedRange, (byte) -1, 0);
+                    } else if (cursor.step == 28) {
+                        this.queueAction(2, 2);
+                        this.stats[this.game.bonusFlag][2] = 0;
+                    }
+                }
+                if (cursor.step == 25) {
+                    this.queueAction(2, 2);
+                }
+                break;
+            case 8:
+                if (cursor.step == 0) {
+                    this.addUnit(23 + cursor.direction, cursor.tileX, cursor.tileY
+                            + yOffset, 0, 0, (byte) -1, attackDmg);
+                } else if (cursor.step == 3) {
+                    if (cursor.direction == 0) {
+                        this.addUnit(19 + cursor.direction, cursor.tileX - 1,
+                                cursor.tileY + 1, 8, -4, cursor.direction,
+                                0);
+                        this.addUnit(19 + cursor.direction, cursor.tileX,
+                                cursor.tileY, 0, 0, cursor.direction,
+                                attackDmg);
+                        this.addUnit(19 + cursor.direction, cursor.tileX + 1,
+                                cursor.tileY + 1, -8, -4,
+                                cursor.direction, 0);
+                    } else if (cursor.direction == 1) {
+                        this.addUnit(19 + cursor.direction, cursor.tileX - 1,
+                                cursor.tileY - 1, 4, 8, cursor.direction,
+                                0);
+                        this.addUnit(19 + cursor.direction, cursor.tileX,
+                                cursor.tileY, 0, 0, cursor.direction,
+                                attackDmg);
+                        this.addUnit(19 + cursor.direction, cursor.tileX - 1,
+                                cursor.tileY + 1, 4, -8, cursor.direction,
+                                0);
+                    } else if (cursor.direction == 2) {
+                        this.addUnit(19 + cursor.direction, cursor.tileX - 1,
+                                cursor.tileY - 1, 8, 4, cursor.direction,
+                                0);
+                        this.addUnit(19 + cursor.direction, cursor.tileX,
+                                cursor.tileY, 0, 0, cursor.direction,
+                                attackDmg);
+                        this.addUnit(19 + cursor.direction, cursor.tileX + 1,
+                                cursor.tileY - 1, -8, 4, cursor.direction,
+                                0);
+                    } else if (cursor.direction == 3) {
+                        this.addUnit(19 + cursor.direction, cursor.tileX + 1,
+                                cursor.tileY - 1, -4, 8, cursor.direction,
+                                0);
+                        this.addUnit(19 + cursor.direction, cursor.tileX,
+                                cursor.tileY, 0, 0, cursor.direction,
+                                attackDmg);
+                        this.addUnit(19 + cursor.direction, cursor.tileX + 1,
+                                cursor.tileY + 1, -4, -8, cursor.direction,
+                                0);
+                    }
+                }
+                break;
+            case 9:
+                if (cursor.step == 3) {
+                    this.queueAction(2, 2);
+                } else if (cursor.step == 4) {
+                    this.firing = true;
+                    if (cursor.direction == 0) {
+                        this.addUnit(27 + cursor.direction, cursor.tileX + xOffset,
+                                cursor.tileY + yOffset, 0, 0, (byte) -1, attackDmg);
+                    } else {
+                        this.addUnit(27 + cursor.direction, cursor.tileX,
+                                cursor.tileY, 0, 0, (byte) -1, attackDmg);
+                    }
+                    this.game.delayer.triggerEffect(13);
+                    this.activateSprite(cursor.tileX + xOffset, cursor.tileY
+                            + yOffset, attackDmg, (byte) -1, 0);
+                    this.firing = false;
+                }
+                if (cursor.step == 10) {
+                    this.game.delayer.triggerEffect(14);
+                }
+                break;
+            case 10:
+                if ((cursor.step == 1) || (cursor.step == 4)
+                        || (cursor.step == 8) || (cursor.step == 11)) {
+                    this.game.delayer.triggerEffect(2);
+                } else if (cursor.step == 13) {
+                    this.queueAction(2, 2);
+                } else if (cursor.step == 14) {
+                    this.addUnit(31, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                    this.game.delayer.triggerEffect(9);
+                    this.activateSprite(cursor.tileX + 1, cursor.tileY - 1,
+                            attackDmg, (byte) -1, 0);
+                    this.activateSprite(cursor.tileX, cursor.tileY - 1, attackDmg,
+                            (byte) -1, 0);
+                    this.activateSprite(cursor.tileX - 1, cursor.tileY - 1,
+                            attackDmg, (byte) -1, 0);
+
+                    this.activateSprite(cursor.tileX + 1, cursor.tileY, attackDmg,
+                            (byte) -1, 0);
+                    this.activateSprite(cursor.tileX - 1, cursor.tileY, attackDmg,
+                            (byte) -1, 0);
+
+                    this.activateSprite(cursor.tileX + 1, cursor.tileY + 1,
+                            attackDmg, (byte) -1, 0);
+                    this.activateSprite(cursor.tileX, cursor.tileY + 1, attackDmg,
+                            (byte) -1, 0);
+                    this.activateSprite(cursor.tileX - 1, cursor.tileY + 1,
+                            attackDmg, (byte) -1, 0);
+                }
+                break;
+            case 11:
+                if (cursor.step == 4) {
+                    this.queueAction(2, 2);
+                    this.addUnit(32, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
+                            attackDmg);
+                    this.game.delayer.triggerEffect(26);
+                }
+                break;
+            case 12:
+                if (cursor.step == 4) {
+                    this.addUnit(33 + cursor.direction, cursor.tileX, cursor.tileY,
+                            0, 0, (byte) -1, 0);
+                    this.game.delayer.triggerEffect(19);
+                } else if (cursor.step == 10) {
+                    attackDmg += cursor.charge;
+                    cursor.charge -= (cursor.charge * 9 / 10);
+                    this.addUnit(78, cursor.tileX + xOffset, cursor.tileY + yOffset,
+                            0, 0, (byte) -1, 0);
+                    this.activateSprite(cursor.tileX + xOffset, cursor.tileY
+                            + yOffset, attackDmg, cursor.direction, 0);
+                } else if ((cursor.step == 12)) {
+                    this.addUnit(79, cursor.tileX - 2, cursor.tileY - 3, 0, 0,
+                            (byte) -1, 0);
+                } else if (cursor.step == 14) {
+                    this.addUnit(79, cursor.tileX + 1, cursor.tileY + 1, 0, 0,
+                            (byte) -1, 0);
+                    this.queueAction(2, 2);
+                    this.game.delayer.triggerEffect(7);
+                } else if (cursor.step == 25) {
+                    this.addUnit(79, cursor.tileX + 1, cursor.tileY + 1, 0, 0,
+                            (byte) -1, 0);
+                } else if (cursor.step == 18) {
+                    this.addUnit(79, cursor.tileX + 3, cursor.tileY - 1, 0, 0,
+                            (byte) -1, 0);
+                }
+                break;
+            default:
+                break;
+            }
+        } else if (this.game.flags[this.game.bonusFlag] == 2) {
+            switch (cursor.action) {
+            case 3:
+                if (cursor.step == 0) {
+                    this.addUnit(45, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
+                            0);
+                    this.addUnit(67, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                    this.game.delayer.triggerEffect(18);
+                }
+                break;
+            case 4:
+                if (cursor.step == 0) {
+                    this.addUnit(46, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
+                            0);
+                }
+                break;
+            case 5:
+                if (cursor.step == 0) {
+                    if (cursor.direction == 0) {
+                        this.addUnit(47 + cursor.direction, cursor.tileX - 1,
+                                cursor.tileY - 2, 0, 0, (byte) -1, 0);
+                        this.addUnit(47 + cursor.direction, cursor.tileX,
+                                cursor.tileY - 2, 0, 0, (byte) -1, 0);
+                        this.addUnit(47 + cursor.direction, cursor.tileX + 1,
+                                cursor.tileY - 2, 0, 0, (byte) -1, 0);
+                    } else if (cursor.direction == 1) {
+                        this.addUnit(47 + cursor.direction, cursor.tileX + 2,
+                                cursor.tileY - 1, 0, 0, (byte) -1, 0);
+                        this.addUnit(47 + cursor.direction, cursor.tileX + 2,
+                                cursor.tileY, 0, 0, (byte) -1, 0);
+                        this.addUnit(47 + cursor.direction, cursor.tileX + 2,
+                                cursor.tileY + 1, 0, 0, (byte) -1, 0);
+                    } else if (cursor.direction == 2) {
+                        this.addUnit(47 + cursor.direction, cursor.tileX - 1,
+                                cursor.tileY + 2, 0, 0, (byte) -1, 0);
+                        this.addUnit(47 + cursor.direction, cursor.tileX,
+                                cursor.tileY + 2, 0, 0, (byte) -1, 0);
+                        this.addUnit(47 + cursor.direction, cursor.tileX + 1,
+                                cursor.tileY + 2, 0, 0, (byte) -1, 0);
+                    } else if (cursor.direction == 3) {
+                        this.addUnit(47 + cursor.direction, cursor.tileX - 2,
+                                cursor.tileY - 1, 0, 0, (byte) -1, 0);
+                        this.addUnit(47 + cursor.direction, cursor.tileX - 2,
+                                cursor.tileY, 0, 0, (byte) -1, 0);
+                        this.addUnit(47 + cursor.direction, cursor.tileX - 2,
+                                cursor.tileY + 1, 0, 0, (byte) -1, 0);
+                    }
+                }
+                break;
+            case 6:
+                if (cursor.step == 0) {
+                    this.queueAction((cursor.direction % 2), 4);
+
+                    this.addUnit(51, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                }
+                break;
+            case 7:
+                if (cursor.step == 0) {
+                    this.addUnit(52, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                }
+                break;
+            case 8:
+                if (cursor.step == 0) {
+                    this.addUnit(57 + cursor.direction, cursor.tileX,
+                            cursor.tileY, 0, 0, (byte) -1, 0);
+                }
+                break;
+            case 9:
+                if (cursor.step == 0) {
+                    this.queueAction(2, 2);
+                    this.queueAction(cursor.direction % 2, 4);
+                    this.addUnit(61 + cursor.direction % 2, cursor.tileX + xOffset,
+                            cursor.tileY + yOffset, 0, 0, (byte) -1, 0);
+                    this.game.delayer.triggerEffect(15);
+                }
+                break;
+            case 10:
+                if (cursor.step == 0) {
+                    this.queueAction(cursor.direction % 2, 4);
+                    this.queueAction(2, 2);
+                    this.addUnit(63, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                }
+                break;
+            case 11:
+                if (cursor.step == 0) {
+                    this.addUnit(64, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                    this.game.delayer.triggerEffect(20);
+
+                    this.activateSprite(cursor.tileX + 1, cursor.tileY - 1,
+                            attackDmg, (byte) -1, 0);
+                    this.activateSprite(cursor.tileX, cursor.tileY - 1, attackDmg,
+                            (byte) -1, 0);
+                    this.activateSprite(cursor.tileX - 1, cursor.tileY - 1,
+                            attackDmg, (byte) -1, 0);
+
+                    this.activateSprite(cursor.tileX + 1, cursor.tileY, attackDmg,
+                            (byte) -1, 0);
+                    this.activateSprite(cursor.tileX - 1, cursor.tileY, attackDmg,
+                            (byte) -1, 0);
+
+                    this.activateSprite(cursor.tileX + 1, cursor.tileY + 1,
+                            attackDmg, (byte) -1, 0);
+                    this.activateSprite(cursor.tileX, cursor.tileY + 1, attackDmg,
+                            (byte) -1, 0);
+                    this.activateSprite(cursor.tileX - 1, cursor.tileY + 1,
+                            attackDmg, (byte) -1, 0);
+                }
+                break;
+            case 12:
+                if (cursor.step == 0) {
+                    this.addUnit(65, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                    this.game.delayer.triggerEffect(16);
+                }
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+
+    // Every fourth tick, picks a move direction for each unit: towards its target when close, else at random.
+    public void planMoves() {
+        int tmp1 = 0;
+        int directionX = 0;
+        Actor target = null;
+
+        if (GameCanvas2.bannerTimer % 4 == 0) {
+            for (int i = 0; i < unitCount; i++) {
+                if (units[i].dead) {
+                    units[i].moveDir = (byte) this.game.randomInt(1, 10);
+                    if (units[i].moveDir > 4) {
+                        units[i].moveDir = 0;
+                    }
+                    continue;
+                }
+                if (units[i].justSpawned) {
+                    units[i].justSpawned = false;
+                    continue;
+                }
+                if ((units[i].x < viewLeft) || (units[i].x > viewRight)
+                        || (units[i].y < viewTop) || (units[i].y > viewBottom)
+                        || (!units[i].active) || (units[i].state != 0)
+                        || (units[i].spawnCount < units[i].spawnLimit)) {
+                    continue;
+                }
+
+                if (units[i].target == null) {
+                    target = cursor;
+                    units[i].target = target;
+                } else {
+                    if (units[i].target.active == false) {
+                        units[i].target = null;
+                    }
+                    target = units[i].target;
+                }
+
+                if (target == null) {
+                    continue;
+                }
+
+                int xPosition;
+                int directionY;
+
+                xPosition = target.tileX - units[i].x;
+                if (xPosition < 0) {
+                    directionX = 4;
+                    xPosition *= -1;
+                } else if (xPosition == 0) {
+                    directionX = 0;
+                } else {
+                    directionX = 2;
+                }
+                int yPosition = target.tileY - units[i].y;
+                if (yPosition < 0) {
+                    directionY = 1;
+                    yPosition *= -1;
+                } else if (yPosition == 0) {
+                    directionY = 0;
+                } else {
+                    directionY = 3;
+                }
+
+                boolean close = false;
+
+                int dx = units[i].width - units[i].x;
+                if (dx < 0) {
+                    dx *= -1;
+                }
+                int dy = units[i].height - units[i].y;
+                if (dy < 0) {
+                    dy *= -1;
+                }
+
+                if ((dx < 7) && (dy < 7)) {
+                    close = true;
+                } else if ((xPosition < 2) && (yPosition < 2)) {
+                    close = true;
+                }
+
+                if ((close) && (xPosition + yPosition < attackRange)) {
+                    if (this.game.randomInt(0, 100) < 50) {
+                        if (directionX != 0) {
+                            units[i].moveDir = (byte) directionX;
+                        } else if (directionY != 0) {
+                            units[i].moveDir = (byte) directionY;
+                        }
+                    } else {
+                        if (directionY != 0) {
+                            units[i].moveDir = (byte) directionY;
+                        } else if (directionX != 0) {
+                            units[i].moveDir = (byte) directionX;
+                        }
+                    }
+                } else {
+                    units[i].moveDir = (byte) this.game.randomInt(1, 10);
+                    if (units[i].moveDir > 4) {
+                        units[i].moveDir = 0;
+                    }
+                }
+            }
+        }
+    }
+
+
+    // Applies damage to a unit and, when it dies, hands out the rewards.
+    private void hurtUnit(int unitIndex, int amount) {
+        int tmp1 = 0;
+
+        if (units[unitIndex].state == 4) {
+            return;
+        }
+
+        int unitType = units[unitIndex].type;
+
+        if (dirty5) {
+            amount += 10000;
+        }
+
+        if (this.cooldowns[0] > 0) {
+            amount = amount * 3 / 2;
+        }
+
+        units[unitIndex].health -= amount;
+        this.addEffect(units[unitIndex].x, units[unitIndex].y, 0, amount);
+
+        if (firing) {
+            if (game.bonusFlag == 0) {
+                this.cursor.drainEnergy(amount * 2 / 5);
+            } else {
+                this.cursor.drainFocus(amount / 3);
+            }
+        }
+        if (units[unitIndex].health <= 0) {
+            byte width = this.gameData.itemSizes[unitType][0];
+            byte height = this.gameData.itemSizes[unitType][5];
+            byte mon = this.gameData.itemSizes[unitType][9];
+
+            this.markMatch(width, height, mon, this.gameData.itemSizes[unitType][4]);
+
+            if ((units[unitIndex].state != 4) && (mon >= 5) && (mon < 10)) {
+                units[unitIndex].phase = 0;
+                units[unitIndex].state = 4;
+                return;
+            }
+            this.dropEnemy(units[unitIndex], true);
+            units[unitIndex].onDefeat();
+            this.delay = 0;
+            units[unitIndex].target = null;
+
+            if ((this.game.checksum >= 53) && (this.game.checksum <= 83)) {
+                units[unitIndex].score = 100;
+            } else {
+                units[unitIndex].score = 250;
+            }
+            this.planMonsterTurn(units[unitIndex]);
+
+            if (this.stage == 2) {
+                if (this.actionData[6] / 10000 == 0) {
+                    if (mon < 10) {
+                        if (width == this.bossType) {
+                            this.frameCount2++;
+                            this.rank++;
+                            this.selectIndex(3);
+                        }
+                    }
+                }
+            }
+
+            int xp = 0;
+
+            if ((mon >= 10) && (mon < 50)) {
+                int monl = (units[unitIndex].level);
+                xp = (8 * monl + (monl - 1) * 5) * 10;
+            } else {
+                if (gameData.itemSizes[units[unitIndex].type][5] == 0) {
+                    xp = (units[unitIndex].level) * 8
+                            + (units[unitIndex].level - 1);
+                } else {
+                    xp = (units[unitIndex].level) * 8
+                            + (units[unitIndex].level - 1) * 3;
+                }
+                if (mon == 1) {
+                    xp = xp * 21 / 8;
+                } else if (mon == 2) {
+                    xp = xp * 5 / 4;
+                }
+            }
+
+            int powerRank = 0;
+            if (this.game.bonusFlag == 0) {
+                powerRank = cursor.unitLevel - units[unitIndex].level;
+                if (powerRank < 0) {
+                    powerRank = powerRank / 4;
+                } else {
+                    powerRank = powerRank / 8;
+                }
+            } else if (this.game.bonusFlag == 1) {
+                powerRank = cursor.playerLevel - units[unitIndex].level;
+                if (powerRank < 0) {
+                    powerRank = powerRank / 4;
+                } else {
+                    powerRank = powerRank / 8;
+                }
+            }
+            if (powerRank > 3) {
+                powerRank = 3;
+            }
+            if (powerRank < -3) {
+                powerRank = -3;
+            }
+            if (this.game.difficulty2 >= 1) {
+                this.advanceTime(xp * 2);
+            } else {
+                if (powerRank >= 0) {
+                    this.advanceTime((xp + (xp * powerRank / 10)) * 2);
+                } else {
+                    this.advanceTime((xp + (xp * powerRank / 5)) * 2);
+                }
+            }
+            if ((mon >= 10) && (mon < 50)) {
+                if (this.stage == 2) {
+                    if (this.bossType == mon) {
+                        this.rank++;
+                        this.frameCount2++;
+                    }
+                }
+                this.setPilotAction(mon, false);
+            }
+        }
+    }
+
+
+    public void updateMonsters() {
+        int removed = 0;
+        for (int i = 0; i < unitCount; i++) {
+            if (!units[i].visible) {
+                if (units[i].alive) {
+                    units[i].score--;
+                    if (units[i].score <= 0) {
+                        wanderMonster(units[i]);
+                    }
+                }
+            } else {
+                byte size = gameData.itemSizes[units[i].kind][9];
+                if (size != 5 && size != 6) {
+                    if (units[i].phase == units[i].target) {
+                        if (units[i].skipTurn) {
+                            units[i].skipTurn = false;
+                        } else if (units[i].waitTicks < 0) {
+                            if (size >= 10) {
+                                int dy = 0;
+                                int dx = 0;
+                                int pad1 = 0;
+                                switch (units[i].facing) {
+                                    case 0:
+                                        dy = -1;
+                                        break;
+                                    case 1:
+                                        dx = 1;
+                                        break;
+                                    case 2:
+                                        dy = 1;
+                                        break;
+                                    case 3:
+                                        dx = -1;
+                                        break;
+                                }
+                                int pad2 = 0;
+                                byte pattern = gameData.itemSizes[units[i].kind][0];
+                                if (units[i].stage != 2) {
+                                    // Randomly decide whether to start an attack this turn
+                                    int roll = game.randomInt(0, 100);
+                                    switch (pattern) {
+                                        case 21:
+                                            if (roll < 10) {
+                                                units[i].stage = 2;
+                                                units[i].frame = 0;
+                                                if (roll < 6) {
+                                                    if (!(cursor.frameIndex - units[i].frameIndex < 2 && cursor.frameIndex - units[i].frameIndex > -2 && cursor.animSpeed - units[i].animSpeed < 2 && cursor.animSpeed - units[i].animSpeed > -2)) {
+                                                        units[i].stage = 0;
+                                                        units[i].frame = 0;
+                                                    }
+                                                } else {
+                                                    units[i].attackState = 1;
+                                                }
+                                            }
+                                            break;
+                                        case 22:
+                                            if (roll < 10) {
+                                                units[i].stage = 2;
+                                                units[i].frame = 0;
+                                                if (roll < 5) {
+                                                    if (cursor.frameIndex - units[i].frameIndex < 2 && cursor.frameIndex - units[i].frameIndex > -2 && cursor.animSpeed - units[i].animSpeed < 3 && cursor.animSpeed - units[i].animSpeed > -3) {
+                                                        if (!(roll < 4)) {
+                                                            units[i].attackState = 1;
+                                                            attackDir = roll;
+                                                        }
+                                                    } else {
+                                                        units[i].stage = 0;
+                                                        units[i].frame = 0;
+                                                    }
+                                                } else if (roll < 8) {
+                                                    units[i].attackState = 1;
+                                                    attackDir = roll;
+                                                } else {
+                                                    units[i].stage = 0;
+                                                    units[i].frame = 0;
+                                                }
+                                            }
+                                            break;
+                                        case 23:
+                                            if (roll < 10) {
+                                                units[i].stage = 2;
+                                                units[i].frame = 0;
+                                                if (roll < 5) {
+                                                    units[i].attackState = 2;
+                                                    actionTick = cursor.frameIndex;
+                                                    cursorIndex = cursor.animSpeed;
+                                                    attackDir = roll;
+                                                } else if (cursor.frameIndex - units[i].frameIndex < 2 && cursor.frameIndex - units[i].frameIndex > -2 && cursor.animSpeed - units[i].animSpeed < 2 && cursor.animSpeed - units[i].animSpeed > -2) {
+                                                    units[i].attackState = 1;
+                                                } else {
+                                                    units[i].stage = 0;
+                                                    units[i].frame = 0;
+                                                }
+                                            }
+                                            break;
+                                        case 24:
+                                            if (roll < 10) {
+                                                units[i].stage = 2;
+                                                units[i].frame = 0;
+                                                if (!(roll < 5)) {
+                                                    units[i].attackState = 1;
+                                                }
+                                            }
+                                            break;
+                                        case 25:
+                                            if (roll < 10) {
+                                                units[i].stage = 2;
+                                                units[i].frame = 0;
+                                                if (roll < 5) {
+                                                    if (cursor.frameIndex - units[i].frameIndex < 2 && cursor.frameIndex - units[i].frameIndex > -2 && cursor.animSpeed - units[i].animSpeed < 2 && cursor.animSpeed - units[i].animSpeed > -2) {
+                                                        if (roll > 2) {
+                                                            activateCooldown(2);
+                                                        }
+                                                    } else if (roll < 2) {
+                                                        activateCooldown(7);
+                                                    }
+                                                } else {
+                                                    units[i].attackState = 1;
+                                                    actionTick = cursor.frameIndex;
+                                                    cursorIndex = cursor.animSpeed;
+                                                }
+                                            }
+                                            break;
+                                        case 26:
+                                            if (roll < 10) {
+                                                units[i].stage = 2;
+                                                units[i].frame = 0;
+                                                if (roll < 5) {
+                                                    actionTick = cursor.frameIndex;
+                                                    cursorIndex = cursor.animSpeed;
+                                                    attackDir = roll;
+                                                } else if (cursor.frameIndex - units[i].frameIndex < 2 && cursor.frameIndex - units[i].frameIndex > -2 && cursor.animSpeed - units[i].animSpeed < 2 && cursor.animSpeed - units[i].animSpeed > -2) {
+                                                    units[i].attackState = 1;
+                                                } else {
+                                                    actionTick = cursor.frameIndex;
+                                                    cursorIndex = cursor.animSpeed;
+                                                    attackDir = roll - 5;
+                                                }
+                                            }
+                                            break;
+                                        case 27:
+                                            if (roll < 10) {
+                                                units[i].stage = 2;
+                                                units[i].frame = 0;
+                                                if (cursor.frameIndex - units[i].frameIndex < 4 && cursor.frameIndex - units[i].frameIndex > -4 && cursor.animSpeed - units[i].animSpeed < 3 && cursor.animSpeed - units[i].animSpeed > -3) {
+                                                    if (roll < 2) {
+                                                        units[i].attackState = 1;
+                                                        attackDir = roll * 4;
+                                                    } else if (roll < 5) {
+                                                        actionTick = cursor.frameIndex;
+                                                        cursorIndex = cursor.animSpeed;
+                                                        units[i].attackState = 2;
+                                                    }
+                                                } else if (roll < 5) {
+                                                    units[i].attackState = 1;
+                                                    attackDir = roll;
+                                                } else if (roll < 7) {
+                                                    actionTick = cursor.frameIndex;
+                                                    cursorIndex = cursor.animSpeed;
+                                                    units[i].attackState = 2;
+                                                } else {
+                                                    units[i].stage = 0;
+                                                    units[i].frame = 0;
+                                                }
+                                            }
+                                            break;
+                                        case 28:
+                                            if (roll < 10) {
+                                                units[i].stage = 2;
+                                                units[i].frame = 0;
+                                                if (roll < 8) {
+                                                    attackDir = roll % 4;
+                                                } else {
+                                                    units[i].attackState = 1;
+                                                }
+                                            }
+                                            break;
+                                    }
+                                    if (units[i].attackState == 0 && pattern != 22 && pattern != 24 && pattern != 26 && pattern != 27) {
+                                        stepUnit(units[i]);
+                                    }
+                                } else {
+                                    switch (gameData.itemSizes[units[i].kind][0]) {
+                                        case 21:
+                                            if (units[i].attackState == 0 && units[i].stage == 2) {
+                                                if (units[i].frame == 3) {
+                                                    triggerIfInRect(units[i].frameIndex, units[i].animSpeed + 1, units[i].frameIndex, units[i].animSpeed + 1, -units[i].power);
+                                                    triggerIfInRect(units[i].frameIndex, units[i].animSpeed - 1, units[i].frameIndex, units[i].animSpeed - 1, -units[i].power);
+                                                    triggerIfInRect(units[i].frameIndex + 1, units[i].animSpeed, units[i].frameIndex + 1, units[i].animSpeed, -units[i].power);
+                                                    triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed, units[i].frameIndex - 1, units[i].animSpeed, -units[i].power);
+                                                }
+                                            } else if (units[i].attackState == 1 && units[i].frame == 6) {
+                                                addUnit(91 + units[i].facing, units[i].frameIndex, units[i].animSpeed, 0, 0, units[i].facing, -units[i].power * 3);
+                                            }
+                                            break;
+                                        case 22:
+                                            if (units[i].attackState == 0 && units[i].stage == 2) {
+                                                if (units[i].frame == 4) {
+                                                    triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed + 1, units[i].frameIndex + 1, units[i].animSpeed + 1, -units[i].power);
+                                                    triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed + 2, units[i].frameIndex + 1, units[i].animSpeed + 2, -units[i].power);
+                                                    if (attackDir == 4) {
+                                                        activateCooldown(1);
+                                                    }
+                                                }
+                                            } else if (units[i].attackState == 1 && units[i].frame == 2) {
+                                                addUnit(76, units[i].frameIndex - 1, units[i].animSpeed - 3, 0, 0, (byte) 2, -units[i].power * 5 / 2);
+                                                addUnit(76, units[i].frameIndex, units[i].animSpeed - 3, 0, 0, (byte) 2, -units[i].power * 5 / 2);
+                                                addUnit(76, units[i].frameIndex + 1, units[i].animSpeed - 3, 0, 0, (byte) 2, -units[i].power * 5 / 2);
+                                            }
+                                            break;
+                                        case 23:
+                                            if (units[i].attackState == 0 && units[i].stage == 2) {
+                                                if (units[i].frame == 3) {
+                                                    attemptAttack(-units[i].power, false);
+                                                    dispatchAction(cursor, units[i].facing, 1);
+                                                }
+                                            } else if (units[i].attackState == 1) {
+                                                if (units[i].frame == 4) {
+                                                    addUnit(80, units[i].frameIndex, units[i].animSpeed, 0, 0, (byte) -1, 0);
+                                                    addUnit(79, units[i].frameIndex, units[i].animSpeed - 1, 0, 0, (byte) -1, 0);
+                                                    triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed - 1, units[i].frameIndex + 1, units[i].animSpeed - 1, -units[i].power * 3);
+                                                    triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed, units[i].frameIndex + 1, units[i].animSpeed, -units[i].power * 3);
+                                                    triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed + 1, units[i].frameIndex + 1, units[i].animSpeed + 1, -units[i].power * 3);
+                                                }
+                                            } else if (units[i].attackState == 2 && units[i].frame == 4) {
+                                                addUnit(80, units[i].frameIndex, units[i].animSpeed, 0, 0, (byte) -1, 0);
+                                                if (attackDir == 0) {
+                                                    addUnit(81, actionTick, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick - 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick + 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick, cursorIndex + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                } else if (attackDir == 1) {
+                                                    addUnit(81, actionTick, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick - 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick + 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick - 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick + 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                } else if (attackDir == 2) {
+                                                    addUnit(81, actionTick - 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick + 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                } else if (attackDir == 3) {
+                                                    addUnit(81, actionTick - 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick + 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick - 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                } else if (attackDir == 4) {
+                                                    addUnit(81, actionTick - 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick + 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, actionTick, cursorIndex + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                }
+                                                attackDir = -1;
+                                            }
+                                            break;
+                                        case 24:
+                                            if (units[i].attackState == 0 && units[i].stage == 2) {
+                                                if (units[i].frame == 6) {
+                                                    addUnit(85, units[i].frameIndex, units[i].animSpeed, 0, 0, (byte) 2, -units[i].power);
+                                                }
+                                            } else if (units[i].attackState == 1 && units[i].frame == 4) {
+                                                addUnit(86, units[i].frameIndex - 1, units[i].animSpeed - 2, 0, 0, (byte) -1, 0);
+                                                addUnit(86, units[i].frameIndex, units[i].animSpeed - 1, 0, 0, (byte) -1, 0);
+                                                addUnit(86, units[i].frameIndex + 1, units[i].animSpeed - 2, 0, 0, (byte) -1, 0);
+                                                for (int row = 0; row < 18; row++) {
+                                                    triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed + row, units[i].frameIndex + 1, units[i].animSpeed + row, -units[i].power * 4);
+                                                }
+                                            }
+                                            break;
+                                        case 25:
+                                            if (units[i].attackState == 0 && units[i].stage == 2) {
+                                                if (units[i].frame == 3) {
+                                                    queueAction(cursor.facing % 2, 4);
+                                                    addUnit(18, units[i].frameIndex + dx, units[i].animSpeed + dy, 0, 0, (byte) -1, -units[i].power * 2 / 3);
+                                                }
+                                            } else if (units[i].attackState == 1 && units[i].frame == 4) {
+                                                addUnit(80, units[i].frameIndex, units[i].animSpeed, 0, 0, (byte) -1, 0);
+                                                addUnit(79, actionTick, cursorIndex, 0, 0, (byte) -1, 0);
+                                                triggerIfInRect(actionTick - 1, cursorIndex - 1, actionTick + 1, cursorIndex - 1, -units[i].power);
+                                                triggerIfInRect(actionTick - 1, cursorIndex, actionTick + 1, cursorIndex, -units[i].power);
+                                                triggerIfInRect(actionTick - 1, cursorIndex + 1, actionTick + 1, cursorIndex + 1, -units[i].power);
+                                            }
+                                            break;
+                                        case 26:
+                                            if (units[i].attackState == 0 && units[i].stage == 2) {
+                                                if (units[i].frame == 5) {
+                                                    if (attackDir == 0 || attackDir == 4) {
+                                                        addUnit(82, actionTick, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, actionTick + 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, actionTick - 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, actionTick, cursorIndex + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, actionTick, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    } else if (attackDir == 1) {
+                                                        addUnit(82, actionTick - 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, actionTick + 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, actionTick, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, actionTick - 1, cursorIndex + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, actionTick + 1, cursorIndex + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    } else if (attackDir == 2) {
+                                                        addUnit(82, actionTick, cursorIndex, 0, 0, (byte) -1, -units[i].power * 4);
+                                                    } else if (attackDir == 3) {
+                                                        addUnit(82, actionTick - 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, actionTick + 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, actionTick - 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, actionTick + 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, actionTick - 1, cursorIndex + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, actionTick + 1, cursorIndex + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    }
+                                                }
+                                            } else if (units[i].attackState == 1) {
+                                                if (units[i].frame == 4) {
+                                                    addUnit(83, units[i].frameIndex, units[i].animSpeed, 0, 0, (byte) -1, 0);
+                                                }
+                                                if (units[i].frame >= 5 && units[i].frame % 2 == 0) {
+                                                    triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed + 1, units[i].frameIndex + 1, units[i].animSpeed + 1, -units[i].power * 3 / 4);
+                                                    triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed + 2, units[i].frameIndex + 1, units[i].animSpeed + 2, -units[i].power * 3 / 4);
+                                                }
+                                            }
+                                            break;
+                                        case 27:
+                                            if (units[i].attackState == 0 && units[i].stage == 2) {
+                                                if (units[i].frame == 3) {
+                                                    triggerIfInRect(units[i].frameIndex - 3, units[i].animSpeed, units[i].frameIndex + 3, units[i].animSpeed, -units[i].power * 2);
+                                                    triggerIfInRect(units[i].frameIndex - 3, units[i].animSpeed + 1, units[i].frameIndex + 3, units[i].animSpeed + 1, -units[i].power * 2);
+                                                    triggerIfInRect(units[i].frameIndex - 3, units[i].animSpeed + 2, units[i].frameIndex + 3, units[i].animSpeed + 2, -units[i].power * 2);
+                                                }
+                                            } else if (units[i].attackState == 1) {
+                                                if (units[i].frame == 5) {
+                                                    addUnit(87, units[i].frameIndex + dx, units[i].animSpeed + dy, 0, 0, (byte) -1, 0);
+                                                    if (attackDir == 0) {
+                                                        addUnit(88, units[i].frameIndex + dx, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].frameIndex + dx - 1, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        addUnit(88, units[i].frameIndex + dx + 1, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        addUnit(88, units[i].frameIndex + dx - 4, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        addUnit(88, units[i].frameIndex + dx + 4, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                    } else if (attackDir == 1) {
+                                                        addUnit(88, units[i].frameIndex + dx - 1, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].frameIndex + dx - 2, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        addUnit(88, units[i].frameIndex + dx + 1, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].frameIndex + dx + 2, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        addUnit(88, units[i].frameIndex + dx - 3, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        addUnit(88, units[i].frameIndex + dx - 4, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1 / 2);
+                                                        addUnit(88, units[i].frameIndex + dx + 3, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        addUnit(88, units[i].frameIndex + dx + 4, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1 / 2);
+                                                    } else if (attackDir == 2) {
+                                                        addUnit(88, units[i].frameIndex + dx, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].frameIndex + dx - 3, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        addUnit(88, units[i].frameIndex + dx - 4, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        addUnit(88, units[i].frameIndex + dx + 3, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        addUnit(88, units[i].frameIndex + dx + 4, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                    } else if (attackDir == 3) {
+                                                        addUnit(88, units[i].frameIndex + dx, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].frameIndex + dx - 1, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].frameIndex + dx + 1, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].frameIndex + dx - 2, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].frameIndex + dx + 2, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                    } else if (attackDir == 4) {
+                                                        addUnit(88, units[i].frameIndex + dx - 1, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        addUnit(88, units[i].frameIndex + dx + 1, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        addUnit(88, units[i].frameIndex + dx - 2, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        addUnit(88, units[i].frameIndex + dx + 2, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        addUnit(88, units[i].frameIndex + dx - 4, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].frameIndex + dx + 4, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                    }
+                                                }
+                                            } else if (units[i].attackState == 2) {
+                                                if (units[i].frame == 4) {
+                                                    addUnit(98, actionTick, cursorIndex, 0, 0, (byte) -1, 0);
+                                                    triggerIfInRect(actionTick - 1, cursorIndex, actionTick + 1, cursorIndex + 1, -units[i].power * 3);
+                                                }
+                                            }
+                                            break;
+                                        case 28:
+                                            if (units[i].attackState == 0 && units[i].stage == 2) {
+                                                if (attackDir == 3) {
+                                                    if (units[i].frame == 9) {
+                                                        addUnit(89, units[i].frameIndex + dx, units[i].animSpeed + dy, 0, 0, (byte) -1, -units[i].power * 5 / 4);
+                                                    } else if (units[i].frame > 9) {
+                                                        triggerIfInRect(units[i].frameIndex + dx, units[i].animSpeed + dy, units[i].frameIndex + dx, units[i].animSpeed + dy, -units[i].power * 5 / 4);
+                                                    }
+                                                } else if (units[i].frame == 9) {
+                                                    if (attackDir == 0) {
+                                                        addUnit(89, units[i].frameIndex, units[i].animSpeed + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].frameIndex, units[i].animSpeed - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].frameIndex + 1, units[i].animSpeed, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].frameIndex - 1, units[i].animSpeed, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    } else if (attackDir == 1) {
+                                                        addUnit(89, units[i].frameIndex + 1, units[i].animSpeed + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].frameIndex - 1, units[i].animSpeed - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].frameIndex + 1, units[i].animSpeed - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].frameIndex - 1, units[i].animSpeed + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].frameIndex, units[i].animSpeed + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].frameIndex, units[i].animSpeed - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].frameIndex + 1, units[i].animSpeed, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].frameIndex - 1, units[i].animSpeed, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    } else if (attackDir == 2) {
+                                                        units[i].hp += units[i].maxHp / 10;
+                                                        if (units[i].hp >= units[i].maxHp) {
+                                                            units[i].hp = units[i].maxHp;
+                                                        }
+                                                        units[i].stage = 0;
+                                                    }
+                                                }
+                                            } else if (units[i].attackState == 1) {
+                                                if (units[i].frame == 4) {
+                                                    addUnit(90, units[i].frameIndex + dx, units[i].animSpeed + dy, 0, 0, (byte) -1, 0);
+                                                    if (units[i].facing == 0) {
+                                                        triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed - 1, units[i].frameIndex + 1, units[i].animSpeed - 1, -units[i].power * 4);
+                                                        triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed - 2, units[i].frameIndex + 1, units[i].animSpeed - 2, -units[i].power * 4);
+                                                    } else if (units[i].facing == 1) {
+                                                        triggerIfInRect(units[i].frameIndex + 1, units[i].animSpeed - 1, units[i].frameIndex + 1, units[i].animSpeed + 1, -units[i].power * 4);
+                                                        triggerIfInRect(units[i].frameIndex + 2, units[i].animSpeed - 1, units[i].frameIndex + 2, units[i].animSpeed + 1, -units[i].power * 4);
+                                                    } else if (units[i].facing == 2) {
+                                                        triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed + 1, units[i].frameIndex + 1, units[i].animSpeed + 1, -units[i].power * 4);
+                                                        triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed + 2, units[i].frameIndex + 1, units[i].animSpeed + 2, -units[i].power * 4);
+                                                    } else if (units[i].facing == 3) {
+                                                        triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed - 1, units[i].frameIndex - 1, units[i].animSpeed + 1, -units[i].power * 4);
+                                                        triggerIfInRect(units[i].frameIndex - 2, units[i].animSpeed - 1, units[i].frameIndex - 2, units[i].animSpeed + 1, -units[i].power * 4);
+                                                    }
+                                                }
+                                            }
+                                            break;
+                                    }
+                                }
+                            } else {
+                                stepUnit(units[i]);
+                            }
+                        }
+                    }
+                    if (units[i].waitTicks > -1) {
+                        stepPixelMove(units[i]);
+                    } else {
+                        stepPixelMoveSlow(units[i]);
+                    }
+                }
+            }
+        }
+    }
+
+    byte[] battleState;
+
+    int menuIdBeforeDialog;
+
+    int menuCursorBeforeDialog;
+
+    int[] hpBarX;
+
+    static final byte GRID_COLS = 9;
+
+    static final byte LAYER_COUNT = 3;
+
+    static final byte GRID_ROWS = 9;
+
+    int[] equipSlots;
+
+    int moveDir2;
+
+    String[][] dialogTexts;
+
+
+    public void triggerTile(byte tileType, int dx, int dy, int direction) {
+        int index = neighborIndexOf(cursor, tileType, direction);
+        byte code;
+        if (index > -1) {
+            code = cellCodes[index];
+        } else {
+            code = -1;
+        }
+        if (code == -6) {
+            moveHero(cursor.x + dx, cursor.y + dy);
+        }
+    }
+
+
+    public void moveHero(int x, int y) {
+        swapObject(cursor, cursor.y * mapWidth + cursor.x, y * mapWidth + x);
+        cursor.x = x;
+        cursor.y = y;
+        cursor.team = cursor.myTeam;
+        updatePixelPosition(cursor);
+        lastKey3 = -1;
+        centerCamera(cursor.x, cursor.y);
+    }
+
+
+    private void wanderMonster(Actor enemy) {
+        int index = 0;
+        int x = enemy.width + game.randomInt(1, 10) - 5;
+        int y = enemy.height + game.randomInt(1, 10) - 5;
+        if (x < 0) {
+            x = 0;
+        } else if (x > mapWidth - 1) {
+            x = mapWidth - 1;
+        }
+        if (y < 0) {
+            y = 0;
+        } else if (y > mapHeight - 1) {
+            y = mapHeight - 1;
+        }
+        byte type = gameData.itemSizes[enemy.type][9];
+        index = y * mapWidth + x;
+        if (cellCodes[index] == -6) {
+            enemy.x = x;
+            enemy.y = y;
+            if (type == 4) {
+                enemy.dead = true;
+            }
+            enterTile(enemy);
+            enemy.moveState = 0;
+        }
+    }
+
+
+    private void queueAction(int x, int y, int actionId, int amount) {
+        int neighbor = 0;
+        int neighbor2 = 0;
+        byte i = 0;
+        while (i < enemyCount) {
+            if (enemies2[i].active) {
+                i++;
+            } else {
+                enemies2[i].active = true;
+                enemies2[i].capacity = 0;
+                if (actionId == 1) {//normal attack
+                    enemies2[i].kind = 0;
+                } else {
+                    if (gameData.itemIds[actionId] / 100000 == 0) {
+                        enemies2[i].kind = 1;
+                    } else {
+                        enemies2[i].kind = 2;
+                    }
+                }
+                enemies2[i].actionId = actionId;
+                enemies2[i].amount = amount;
+                enemies2[i].x = x;
+                enemies2[i].y = y;
+                break;
+            }
+        }
+    }
+
+
+    public void planMonsterTurn(Actor monster) {
+        int chanceBonus = 0;
+        int actions = 0;
+        int marked = 0;
+        if (battleState[2] > 2) {
+            return;
+        }
+        int r = game.randomInt(0, 100);
+        int skillTarget = -1;
+        byte type = gameData.itemSizes[monster.type][5];
+        byte skillType = gameData.itemSizes[monster.type][6];
+        byte itemSize = gameData.itemSizes[monster.type][9];
+        int x2 = 0;
+        if (r < 60) {
+            byte pos = cellCodes[(monster.y + 1) * mapWidth + monster.x];
+            int rowOffset;
+            if (pos != -1 && (pos < 40 || pos >= 110)) {
+                rowOffset = monster.y + 1;
+            } else {
+                rowOffset = monster.y;
+            }
+            if (r >= 20) {//attack
+                int damageBonus = 0;
+                if (itemSize >= 10) {
+                    castSpell(1, monster.strength * 7);
+                } else if (type == 0) {
+                    int damage = monster.strength * 4 - game.randomInt(1, monster.strength + 1);
+                    if (game.bonusFlag == 1 && skillLevels[35] > 0) {
+                        damage = damage + damage * (skillLevels[35] >= 10 ? 10 : skillLevels[35]) / 10;
+                    }
+                    queueAction(monster.x, rowOffset, 1, damage);
+                } else if (type == 1) {
+                    int damage = monster.strength * 5 - game.randomInt(1, monster.strength + 1);
+                    if (game.bonusFlag == 1 && skillLevels[35] > 0) {
+                        damage = damage + damage * (skillLevels[35] >= 10 ? 10 : skillLevels[35]) / 10;
+                    }
+                    queueAction(monster.x, rowOffset, 1, damage);
+                } else {
+                    int damage = monster.strength * 6 - game.randomInt(1, monster.strength + 1);
+                    if (game.bonusFlag == 1 && skillLevels[35] > 0) {
+                        damage = damage + damage * (skillLevels[35] >= 10 ? 10 : skillLevels[35]) / 10;
+                    }
+                    queueAction(monster.x, rowOffset, 1, damage);
+                }
+                actions++;
+            }
+        }
+        int column = 0;
+        int towards = -1;
+        r = game.randomInt(0, 100);
+        int extraChance = 0;
+        int skillBonus = 0;
+        int step = 0;
+        skillTarget = gameData.costs[monster.type];
+        if (stage2 != 6 && skillTarget == 183 || stage2 != 9 && skillTarget == 182 || stage2 != 17 && skillTarget == 208 || flags2[0] != 1 && skillTarget == 204 || flags2[6] != 1 && skillTarget == 199 || flags2[8] != 1 && skillTarget == 200 || flags2[10] != 1 && skillTarget == 201 || flags2[16] != 1 && skillTarget == 202 || flags2[20] != 1 && skillTarget == 205) {
+            skillTarget = -1;
+        }
+        int supportSkill = gameData.rarities[monster.type];
+        if (flags2[6] != 1 && gameData.rarities[monster.type] == 199) {
+            supportSkill = -1;
+        } else if (flags2[6] == 1 && gameData.rarities[monster.type] == 199) {
+            extraChance = 30;
+        }
+        if (r < 40 + chanceBonus && skillTarget > -1) {
+            int id = skillTarget;
+            boolean good = gameData.itemIds[id] / 100000 != 1;
+            if (itemSize >= 10) {
+                castSpell(id, (good ? 1 : 0));
+            } else {
+                byte pos = cellCodes[monster.y * mapWidth + monster.x - 1];
+                int targetX;
+                if (pos != -1 && (pos < 40 || pos >= 110)) {
+                    targetX = monster.x - 1;
+                } else {
+                    targetX = monster.x;
+                }
+                queueAction(targetX, monster.y, id, (good ? 1 : 0));
+            }
+            actions++;
+        }
+        if (game.randomInt(0, 100) < 10 + chanceBonus + extraChance && supportSkill > -1 && actions < 2) {
+            int id = supportSkill;
+            boolean good = gameData.itemIds[id] / 100000 != 1;
+            if (itemSize >= 10) {
+                castSpell(id, (good ? 1 : 0));
+            } else {
+                queueAction(monster.x, monster.y, id, (good ? 1 : 0));
+            }
+            actions++;
+        }
+        r = game.randomInt(0, 100);
+        if (r < 10 + chanceBonus && gameData.prices[monster.type] > -1 && actions < 2) {
+            int id = gameData.prices[monster.type];
+            boolean has = gameData.itemIds[id] / 100000 != 1;
+            boolean head = true;
+            if (gameData.temp[id] > 0 && r > 1) {
+                head = false;
+            }
+            if (!has && game.difficulty2 >= 1 && gameData.temp[id] > 0 && r > 1) {
+                if (gameData.temp[id] == 1) {
+                    if (game.bonusFlag == 0 && cursor.strength >= gameData.itemValues[id + 1] || game.bonusFlag == 1 && cursor.intellect >= gameData.itemValues[id + 1]) {
+                        id++;
+                        if (game.bonusFlag == 0 && cursor.strength >= gameData.itemValues[id + 1] || game.bonusFlag == 1 && cursor.intellect >= gameData.itemValues[id + 1]) {
+                            id++;
+                        }
+                    }
+                } else if (gameData.temp[id] == 3
+                        && (game.bonusFlag == 0 && cursor.strength >= gameData.itemValues[id + 1] || game.bonusFlag == 1 && cursor.intellect >= gameData.itemValues[id + 1])) {
+                    id++;
+                    if (game.bonusFlag == 0 && cursor.strength >= gameData.itemValues[id + 1] || game.bonusFlag == 1 && cursor.intellect >= gameData.itemValues[id + 1]) {
+                        id++;
+                    }
+                }
+            }
+            if (head) {
+                if (itemSize >= 10) {
+                    castSpell(id, (has ? 1 : 0));
+                } else {
+                    byte pos = cellCodes[monster.y * mapWidth + monster.x + 1];
+                    int targetX;
+                    if (pos != -1 && (pos < 40 || pos >= 110)) {
+                        targetX = monster.x + 1;
+                    } else {
+                        targetX = monster.x;
+                    }
+                    queueAction(targetX, monster.y, id, (has ? 1 : 0));
+                }
+            }
+        }
+    }
+
+
+    public void castSpell(int itemId, int target) {
+        int unused = -1;
+        int result = game.addItem(itemId, target, 0, false, 0);
+        if (result >= 1) {
+            addMessage(itemId, target);
+        } else if (result == 0) {
+            addMessage(-1, 0);
+        }
+    }
+
+
+    public void enterTile(Actor actor) {
+        byte index = cellCodes[actor.y * mapWidth + actor.x];
+        if (index > -1 && index < 30) {
+            leaveTile(units[index], false);
+            index = cellCodes[actor.y * mapWidth + actor.x];
+        }
+        actor.savedCell = index;
+        cellCodes[actor.y * mapWidth + actor.x] = actor.cell;
+        actor.active = true;
+        actor.delay = actor.maxDelay;
+        updatePixelPosition(actor);
+    }
+
+
+    public void leaveTile(Actor actor, boolean isMonster) {
+        cellCodes[actor.y * mapWidth + actor.x] = actor.savedCell;
+        actor.active = false;
+        byte swampTile = -1;
+        if (actor.cell < 20) {
+            swampTile = gameData.itemSizes[actor.type][0];
+        }
+        if (game.checksum != 183 && (swampTile <= 40 || swampTile >= 49) && isMonster) {
+            if (cursor.level < 10) {
+                addUnit(75, actor.x, actor.y, 0, 0, (byte) -1, 0);
+            }
+        }
+    }
+
+
+    public boolean checkCondition(int id) {
+        int n = -1;
+        switch (id / 100000000) {
+            case 0:
+                n = gameData.indexOfItem(id);
+                if (n > -1) {
+                    return game.hasItemAmount(n, (byte) 1, false);
+                }
+                break;
+            case 1:
+                if (stage2 >= id % 100) {
+                    return true;
+                } else {
+                    if (!hardMode) {
+                        if (stage2 >= 18) {
+                            return true;
+                        }
+                    }
+                }
+                break;
+            case 2:
+                if (stage2 < id % 100) {
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+
+    // Event codes are passed as -7 - index.
+    public void triggerEvent(int n) {
+        int i = -7 - n;
+        if (i >= 0 && i < cycleLength) {
+            if (actionIds[i] > -1 && !checkCondition(actionIds[i])) {
+                if (itemIds2[i] > -1) {
+                    game.loadTalk(0, itemIds2[i]);
+                } else {
+                    inBattle = true;
+                    if (game.randomInt(0, 10) < 5) {
+                        game.loadImageFrame(13, "c/face.ida", 2, 2);
+                        game.drawImageAt(game.faceImages[2], 17, 100);
+                        game.loadTalk(-1, 297);
+                    } else {
+                        game.loadImageFrame(13, "c/face.ida", 3, 3);
+                        game.drawImageAt(game.faceImages[3], 17, 100);
+                        game.loadTalk(-1, 298);
+                    }
+                }
+                lastKey = 0;
+                return;
+            }
+            if (mapData[i * 3 + 2] < 0 && !game.paused2) {
+                if (itemIds2[i] > -1) {
+                    game.loadTalk(0, itemIds2[i]);
+                }
+                lastKey = 0;
+                return;
+            }
+            if (game.checksum != itemIds[i] || game.keyState != mapData[i * 3 + 2]) {
+                if (itemIds2[i] == 1000) {//start battle
+                    if (stage2 == 3 || stage2 == 15 || stage2 == 20 || stage2 == 28 || stage2 == 25 || stage2 == 26 || stage2 == 32 || stage2 == 34 || stage2 == 30 && phase2 < 2 || stage2 == 22 && phase2 < 2) {
+                        game.mode = 1;
+                        game.levelSelect = i;
+                        game.showMessage(2, 33);
+                    } else {
+                        game.showMessage(0, 21);
+                    }
+                } else {
+                    openScreen(itemIds[i], mapData[i * 3 + 2]);
+                }
+            }
+        }
+    }
+
+
+    private void tryCastSkill(byte type, Actor actor) {
+        if (actor.actionState == 2) {
+            return;
+        }
+        int p = game.randomInt(0, 100);
+        byte kind = gameData.itemSizes[actor.type][5];
+        int unused = 0;
+        if (kind == 0) {
+            if (p > 30) {
+                return;
+            }
+        } else {
+            if (p > 10) {
+                return;
+            }
+        }
+        actor.actionState = 2;
+        actor.waitCounter = 0;
+        p = game.randomInt(0, 100);
+        if (p < 70) {
+            Actor bullet = null;
+            if (type == 120) {
+                bullet = cursor;
+                byte skill = gameData.itemSizes[actor.type][6];
+                if (skill >= 2 && p < 15) {
+                    switch (skill) {
+                        case 2:
+                            activateCooldown(1);
+                            break;
+                        case 4:
+                            activateCooldown(7);
+                            break;
+                        case 5:
+                            attemptAttack(-actor.direction, false);
+                            activateCooldown(2);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+            if (bullet.targetId < 0) {
+                bullet.targetId = actor.ownerIndex;
+                bullet.moveState = 0;
+            }
+        } else if (type == 120 && kind == 0) {
+            addEffect(cursor.x, cursor.y, 3, 0);
+        }
+    }
+
+
+    private void activateCooldown(int index) {
+        switch (index) {
+            case 1:
+                if (cooldowns[1] < 0) {
+                    if (game.bonusFlag == 0) {
+                        cooldowns[1] = 1200 - stats[game.bonusFlag][7] * 10 - (skillLevels[29] >= 10 ? 10 : skillLevels[29]) * 5 * 10;
+                    } else {
+                        cooldowns[1] = 1200 - stats[game.bonusFlag][7] * 10;
+                    }
+                    if (game.dialogOpen && cooldowns[1] > 100) {
+                        cooldowns[1] = 100;
+                    }
+                    if (effects[0] == null) {
+                        addUnit(69, cursor.x, cursor.y, 0, -16, (byte) -1, 0);
+                    }
+                }
+                break;
+            case 2:
+                if (cooldowns[2] < 0) {
+                    cooldowns[2] = 30;
+                    lastKey = 0;
+                    addUnit(70, cursor.x, cursor.y, 0, 0, (byte) -1, 0);
+                }
+                break;
+            case 7:
+                if (cooldowns[7] < 0 && cursor.team == cursor.myTeam) {
+                    if (game.bonusFlag == 0) {
+                        cooldowns[7] = 1200 - stats[game.bonusFlag][7] * 10 - (skillLevels[29] >= 10 ? 10 : skillLevels[29]) * 5 * 10;
+                    } else {
+                        cooldowns[7] = 1200 - stats[game.bonusFlag][7] * 10;
+                    }
+                    if (effects[2] == null) {
+                        addUnit(71, cursor.x, cursor.y, 0, 0, (byte) -1, 0);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    private int findTargetTile(Actor actor, byte range) {
+        int index = 0;
+        int res = -1;
+        for (int i = 1; i < game.cellCount; i++) {
+            res = probeTileIndex(actor.x, actor.y, range, i);
+            if (res >= 0) {
+                if (actor.cell >= 120) {
+                    if (cellCodes[res] >= 0 && cellCodes[res] < 30) {
+                        return res;
+                    }
+                } else if (cellCodes[res] >= 120) {
+                    return res;
+                }
+            }
+        }
+        return -1;
+    }
+
+
+    public void removeItem(byte index) {
+        int slot = 0;
+        for (byte i = 0; i < 5; i++) {
+            if (attackCounts[i] == index) {
+                attackCounts[i] = 0;
+                return;
+            }
+        }
+        for (byte i = 0; i < curStep; i++) {
+            if (dropBuffer[i] == index) {
+                dropBuffer[i] = 0;
+            }
+        }
+    }
+
+
+    private void requireItem(byte index) {
+        int slot = 0;
+        boolean owned = false;
+        for (byte i = 0; i < 5; i++) {
+            if (attackCounts[i] == index) {
+                owned = true;
+                break;
+            }
+        }
+        if (!owned) {
+            for (byte i = 0; i < curStep; i++) {
+                if (dropBuffer[i] == index) {
+                    owned = true;
+                    break;
+                }
+            }
+        }
+        if (!owned) {
+            game.loadData(19, -27 - index, 0, 100);
+            if (menu.itemCount > 0) {
+                menu.pendingItem = -27 - index;
+                changeState((byte) 3);
+            }
+        }
+        lastAction2 = -1;
+    }
+
+
+    private boolean applyStatus(byte type, Actor actor, byte index) {
+        if (actor.cell > 120 && actor.targetId < 0) {
+            if (type < 30) {
+                actor.ownerIndex = index;
+                actor.moveState = 5;
+                actor.waitCounter = 0;
+                stepUnit(actor);
+            } else if (type == 120) {
+                actor.sprite = null;
+            } else {
+                actor.moveState = (byte) (index + 2);
+                if (actor.moveState == 5) {
+                    actor.moveState = 1;
+                }
+                actor.moving = true;
+            }
+            return true;
+        }
+        if (actor.cell < 30) {
+            actor.moveState = (byte) (index + 2);
+            if (actor.moveState == 5) {
+                actor.moveState = 1;
+            }
+            actor.moving = true;
+            return true;
+        }
+        return false;
+    }
+
+
+    private byte tileAt(int n) {
+        if (n >= 0 && n <= mapWidth * mapHeight - 1) {
+            return cellCodes[n];
+        }
+        return -1;
+    }
+
+
+    private byte resolveTile(int n) {
+        if (n >= 0 && n <= mapWidth * mapHeight - 1) {
+            if (cellCodes[n] >= 20 && cellCodes[n] < 30) {
+                switch (cellCodes[n] % 4) {
+                    case 0:
+                        return cellCodes[n - mapWidth];
+                    case 1:
+                        return cellCodes[n + 1];
+                    case 2:
+                        return cellCodes[n - mapWidth];
+                    case 3:
+                        return cellCodes[n - 1];
+                    default:
+                        break;
+                }
+            }
+            return cellCodes[n];
+        }
+        return -1;
+    }
+
+  byte[] overlayTiles;
+
+  int scrollStep;
+
+  static final byte DEFAULT_MODE = 2;
+
+  int activeUnit;
+
+  int activeEnemy;
+
+  int[] routeCols;
+
+  int[] routeRows;
+
+
+  public void stepUnit(Actor u) 
+  {
+    switch(u.phase) 
+    {
+      case 1://上
+      {
+        if (moveUnit(u, (byte)0)){
+            return;}
+        break;
+      }
+      case 2://右
+      {
+        if (moveUnit(u, (byte)1)){
+            return;   }
+        break;
+      }
+      case 3://下
+      {
+        if (moveUnit(u, (byte)2)){
+            return;}
+        break;
+      }
+      case 4://左
+      {
+        if (moveUnit(u, (byte)3)){
+            return;    }
+        break;
+      }
+      case 5:
+      {
+        if(u.mode !=2){
+            u.mode =2;}
+        if (this.state == 1 && !handleSelection())break;
+      }
+    }
+    u.phase = 0;
+  }
+
+  public void setTargetNpc(Actor t, byte dir){
+    int index =neighborIndexOf(t, dir, 1);
+    if( index == -1 || cellCodes[index] < 30 || cellCodes[index] >= 40)
+          return;
+      t.next =enemies[cellCodes[index]-30];
+  }
+
+  private boolean moveUnit(Actor a, byte dir) 
+  {
+    int nIdx=-1;
+    byte nCode = -1;
+    int nIdx2=-1;
+    
+    if (a.code < 30){ 
+        if(gameData.unitStats[a.typeId][5] > 0){ 
+            nIdx=findTargetTile(a, dir); 
+            if (nIdx <0){
+                nIdx=neighborIndexOf(a, dir, 1);}
+          }
+        else{ 
+            nIdx=neighborIndexOf(a, dir, 1);}   }  
+    else{
+        nIdx=neighborIndexOf(a, dir, 1);}
+
+    if (nIdx > -1){
+          nCode=this.cellCodes[nIdx];
+          nIdx2=nIdx;
+        }else  { 
+            nCode = -1;
+        } 
+    if (nCode <= -6){
+        boolean proceed=true;
+        if (a.code == 120)
+        {   
+            if (nCode <= -27){
+                this.lastAction2=nCode;
+            }
+            else if(nCode <= -7)
+            {
+                proceed = false;
+                triggerEvent(nCode); 
+            }
+        }
+        if (proceed) {
+            switch (dir)
+            {
+              case 0: moveUp(a); break;
+              case 1: moveRight(a);break;
+              case 2: moveDown(a); break;
+              case 3: moveLeft(a); break;
+            }
+        }
+      }
+    else if (nCode <= -1 && nCode > -7 || nCode >= 40 && nCode < 110)
+    {
+      if ( nIdx2 < 0){
+            a.pendingDir =dir;
+      }else if (a.code == 120) {
+                switch(dir)  
+                {
+                    case 0://北
+                    {
+                      if ((tileAt( nIdx2 + mapWidth + 1) == -6) && (
+                        tileAt( nIdx2 + 1) == -6)) {
+                        moveRight(a);
+                          break;
+                        }
+                      if ((tileAt( nIdx2 + mapWidth - 1) == -6) && (
+                        tileAt( nIdx2 - 1) == -6)) {
+                          moveLeft(a);
+                        } else{
+                          a.pendingDir = dir;
+                        }
+                      break;
+                    }
+                    case 1: //东  
+                    {
+                      if ((tileAt( nIdx2 - 1 + mapWidth) == -6) && (
+                        tileAt( nIdx2 + mapWidth) == -6)) {
+                          moveDown(a); 
+                            break;
+                        }
+                        
+                      if ((tileAt( nIdx2 - 1 - mapWidth) == -6) && (
+                        tileAt( nIdx2 - mapWidth) == -6)) {
+                          moveUp(a);
+                              
+                        } else{
+                          a.pendingDir = dir;
+                        }
+                      
+                      break;
+                    }
+                     case 2: //南 
+                    {
+                      if ((tileAt( nIdx2 - mapWidth - 1) == -6) && (
+                        tileAt( nIdx2 - 1) == -6)) {
+                         moveLeft(a);
+                            break;
+                      }
+                      if ((tileAt( nIdx2 - mapWidth + 1) == -6) && (
+                        tileAt( nIdx2 + 1) == -6)) {
+                          moveRight(a);
+                        } else{
+                          a.pendingDir = dir;
+                        }
+
+                      break;
+                    }
+                    case 3: //西
+                    {
+                      if ((tileAt( nIdx2 + 1 - mapWidth) == -6) && (
+                        tileAt( nIdx2 - mapWidth) == -6)) {
+                          moveUp(a);
+                            break;
+                      }
+                      if ((tileAt( nIdx2 + 1 + mapWidth) == -6) && (
+                        tileAt( nIdx2 + mapWidth) == -6)) {
+                          moveDown(a);
+                        } else{
+                          a.pendingDir = dir;
+                        }
+                    }
+                }
+      }else {
+            a.pendingDir = dir;
+        }
+    }else
+    {
+      if ((a.code < 30) && (nCode >= 120) && (
+        (a.animStep < 0) && (!((Actor)a).dead)))
+      {
+        tryCastSkill(nCode, a);
+      }
+      else if(applyStatus(nCode, a,dir) ){
+          return true;}
+      a.pendingDir = dir;
+    }
+
+    return false;
+
+  }
+
+    public void chainNeighbors(Actor a)   {
+        int k =0;
+        int dir =0;
+        while (dir < 4){
+            Actor n =null;
+            int index =neighborIndexOf(a, (byte)dir, 1);
+            if(index > -1 && this.cellCodes[index] < 30 && this.cellCodes[index] > -1)
+                n= units[cellCodes[index]];
+            else if ((index > -1) && (this.cellCodes[index] >= 30) && (this.cellCodes[index] < 40)) 
+                n= enemies[cellCodes[index] - 30]; 
+            
+            if(n!= null)
+            {
+                 if (k == 0) 
+                     a.next =n;
+              else if (k == 1)
+                 a.next.next=n;
+              else if (k == 2)
+                 a.next.next.next=n;
+              else if (k == 3) 
+                     a.next.next.next.next=n;
+              k++;
+            }
+            dir++;
+        }
+  }
+
+  
+    // The first matching unit is not linked; the chain starts with the second match.
+    public void chainSameTypeUnits(Actor a){
+    int k=0;
+    if (a.code < 30)
+    {
+        byte one =this.gameData.unitStats[a.typeId][0];
+        for (int i = 0; i < this.unitCount; i++)
+        {
+            Actor n =null;
+            if(this.gameData.unitStats[this.units[i].typeId][0] == one)
+                n =this.units[i];
+            if( n!=null)
+            {
+              if (k == 1)
+                a.next =n;
+              else if (k == 2)
+                a.next.next =n;
+              else if (k == 3)
+                a.next.next.next =n;
+              else if ((k == 4))
+                a.next.next.next.next =n;
+              k++;
+            }
+        }
+    }else
+    {
+        byte one = this.gameData.enemyStats[a.typeId][0];
+        for (int i = 0; i < this.enemyCount2; i++)
+        {
+            Actor n =null;
+            if(this.gameData.enemyStats[this.enemies[i].typeId][0] == one)
+                n= this.enemies[i];
+            if(n!=null)
+            {
+              if (k == 1)
+                a.next =n;
+              else if (k == 2)
+                a.next.next =n;
+              else if (k == 3)
+                a.next.next.next =n;
+              else if (k == 4)
+                a.next.next.next.next =n;
+              k++;
+            }
+        }
+    }
+  }
+
+  public int neighborIndex(int row, int col, int dir, int dist){
+      int k=-1;
+        switch(dir)
+        {
+          case 0: 
+           {
+              int i2 = col - dist;
+              if(i2 < 0) 
+                  return -1;
+              k=i2 * this.mapWidth + row;
+           }break;
+          case 1: 
+            {
+              int i3 = row + dist;
+              if(i3 > this.mapWidth - 1) 
+                  return -1;
+              k= col * this.mapWidth + i3;
+            }break;
+          case 2: 
+            {
+              int i4 = col + dist;
+              if(i4 > this.mapHeight - 1)
+                  return -1;
+              k= i4 * this.mapWidth + row;
+            }break;
+          case 3: 
+            {
+              int i5 = row - dist;
+              if(i5 < 0) 
+                  return -1;
+              k= col * this.mapWidth + i5; 
+            }break;
+      }
+       return k;
+    }
+
+
+  public int neighborIndexOf(Actor a, byte dir, int dist){
+    int k =-1;
+    switch(dir)
+    {
+      case 0: 
+      {
+        int i2 = a.row - dist;
+        if(i2 < 0) 
+            return -1;
+        k =i2 * this.mapWidth + a.col;
+      }break;
+      case 1: 
+      {
+        int i3 = a.col + dist;
+        if(i3 > this.mapWidth - 1) 
+            return -1;
+        k =a.row * this.mapWidth + i3;
+      }break;
+      case 2: 
+      {
+        int i4 = a.row + dist;
+        if(i4 > this.mapHeight - 1)
+            return -1;
+        k =i4 * this.mapWidth + a.col;
+      }break;
+      case 3: 
+      {
+        int i5 = a.col - dist;
+        if(i5 < 0) 
+            return -1;
+        k =a.row * this.mapWidth + i5; 
+      }break;
+    }
+      return k;
+  }
+
+
+    // Cells coded 20-29 redirect to their neighbour in direction (code % 4).
+    public int probeTileIndex(int row, int col, byte dir, int dist)
+    {
+      int idx = -1;
+      switch(dir){
+      
+          case 0: 
+            {
+              int row2 = col - dist;
+              if(row2 < 0) 
+                  return -1;
+
+              idx= row2 * this.mapWidth + row;
+              if ((this.cellCodes[idx] >= 20) && (this.cellCodes[idx] < 30))
+              {
+                idx = neighborIndex(row, row2, this.cellCodes[idx] % 4, 1);
+                return idx;
+              }
+            }break;
+          case 1: 
+            {
+              int col2 = row + dist;
+              if(col2 > this.mapWidth - 1) 
+                  return -1;
+              idx= col * this.mapWidth + col2;
+              if ((this.cellCodes[idx] >= 20) && (this.cellCodes[idx] < 30))
+              {
+                 idx= neighborIndex(col2, col, this.cellCodes[idx] % 4, 1);
+                return idx;
+              }
+            }break;
+          case 2: 
+            {
+              int row3 = col + dist;
+              if(row3 > this.mapHeight - 1) 
+                  return -1;
+
+              idx= row3 * this.mapWidth + row;
+              if ((this.cellCodes[idx] >= 20) && (this.cellCodes[idx] < 30))
+              {
+              idx= neighborIndex(row, row3, this.cellCodes[idx] % 4, 1);
+                      return idx;
+              }
+            }break;
+          case 3: 
+            {
+              int col3 = row - dist;
+              if(col3 < 0) 
+                  return -1;
+              idx= col * this.mapWidth + col3;
+              if ((this.cellCodes[idx] >= 20) && (this.cellCodes[idx] < 30))
+                return neighborIndex(col3, col, this.cellCodes[idx] % 4, 1);
+            }break;
+          }
+      return idx;
+    
+    }
+
+  public void stepPixelMove(Actor u) {
+    switch (u.animStep) {
+      		case 0:
+	u.posY -= 4;
+	break;
+      		case 1:
+	u.posX += 4;
+	break;
+      		case 2:
+	u.posY += 4;
+	break;
+      		case 3:
+	u.posX -= 4;
+	break;
+      		case 4:
+	u.posY += 4;
+	break;
+      		case 5:
+	u.posX -= 4;
+	break;
+      		case 6:
+	u.posY -= 4;
+	break;
+      		case 7:
+	u.posX += 4;
+	break; }
+      if (u.animStep < 4) u.animStep += 4; else
+        u.animStep = -1;
+  }
+
+  
+
+
+  public void stepPixelMoveSlow(Actor u)  {
+    if (u.stepCount < u.stepTotal) {
+    switch (u.pendingDir) {
+      case 0: 
+        u.posY -= 16 / u.stepTotal;
+        break;
+      case 1: 
+        u.posX += 16 / u.stepTotal;
+        break;
+      case 2: 
+        u.posY += 16 / u.stepTotal;
+        break;
+      case 3: 
+        u.posX -= 16 / u.stepTotal;
+        break;
+      } u.stepCount++; } }
+
+  public void onConfirm()
+  {
+    if (this.busy) {
+      this.game.drawMessageBox(6);
+      return;
+    }
+    
+    if (this.pauseTimer > 0) {
+      this.game.drawMessageBox(7);
+      if (this.pauseTimer == 1) {
+        this.pauseTimer += 1;
+      } else if (this.pauseTimer == 2) {
+        this.game.saveGame();
+        
+        calcEscape();
+        this.game.saveSlot(0);
+        this.pauseTimer += 1;
+      } else if (this.pauseTimer == 3) {
+        this.pauseTimer = 0;
+        this.game.showMessage(0,0);
+      }
+      return;
+    }
+    
+    if (this.game.redrawFlag) {
+      this.game.redrawFlag = false;
+      renderFrame();
+    }
+    switch (this.state)
+    {
+      case 0: 
+        this.game.storePosition(2, 2);
+        this.world.drawState();
+        break;
+      case 1: 
+       if(!this.game.paused2 && !this.busy && this.game.dialogIndex < 0){
+    if(this.game.lastMenu == -1){
+          if (this.game.difficulty == 0)
+          { 
+            if (this.gameOver){
+           this.game.storePosition(1, 1);
+            } else{
+           this.game.storePosition(1, 1);
+            }
+          }
+          else if (this.gameOver){
+             this.game.storePosition(1, 1);
+          } else{
+            this.game.storePosition(1, 1);
+          }
+    }
+    else if(this.game.lastMenu == 0) this.game.storePosition(0,0); 
+    else if (this.game.lastMenu == 1 || this.game.lastMenu== 2) this.game.storePosition(2,2); 
+        }
+        else{ if( this.game.dialogIndex >= 0)
+            this.game.storePosition(2, 2);
+        }
+           this.renderFrame();
+          if(this.game.actionCount %5 != 0)
+          if(this.game.difficulty == 0)
+          if(this.game.bonusFlag ==1)
+            this.game.graphics.drawImage(this.exchImages[0], 3,270,0);
+          else if(this.game.bonusFlag == 0)
+            this.game.graphics.drawImage(this.exchImages[1],3,270,0);
+         this.game.clearText(0);
+        break;
+      case 2: 
+      case 8: 
+      case 9: 
+      case 10: 
+      case 11: 
+        if(!this.world.active && this.world.mode == 6 && this.world.selected > -1 && (this.world.tab == 2 || this.world.tab == 3)) this.game.storePosition(0, 2);
+        else this.game.storePosition(2, 2);
+        this.world.drawScreen();
+        break;
+      case 3: 
+        if (this.menu.done)drawPanel(4);
+          else  this.renderFrame();
+        break;
+      case 4: 
+        if(this.autoPlay)
+        {
+           this.game.storePosition(0, 2);
+           this.drawDialog();
+           this.world.drawMapScreen();
+        }else{
+        this.game.storePosition(2, 2);
+        this.drawDialog();
+        }
+        break;
+      case 5: 
+        this.game.storePosition(0, 0);
+        this.renderFrame();
+        break;
+      case 12: 
+        this.renderFrame();
+        drawMapSelect(this.animFrame, false);
+        break;
+    }
+  }
+
+  
+
+ 
+
+
+
+  private void drawMapSelect(int sel, boolean fade)
+  {
+    String title = "Map Change";
+        
+    int bx = (this.game.boxWidth - 112) / 2;
+    int by = (this.game.boxHeight - 142) / 2;
+    int f = 0;
+    
+            game.fillRoundRectAt( 0 + bx, 0 + by, 112, 140, 4, 4, 0x181400);
+
+    game.fillRoundRectAt(0 + bx, 20 + by, 110, 117, 4, 4, 0x294D4A);
+    game.drawRoundRectAt(0 + bx, 20 + by, 110, 117, 4, 4, 0xCEBA8C);
+    game.drawTextCentered( title, 0, 4 + by, 0xF8BC1F);
+    
+    String label = "Map ";
+    
+    // Five entries per page, starting with the page that holds the selection.
+    int vs = 5;
+    int vc = sel / 5;
+    int st = vc * vs;
+    int color;
+    int colorFrame;
+    for (int i = st; i < st + vs; i++) { 
+      colorFrame = 0x297B42;
+      if(i == sel) color = 0xCF511E;
+      else  color = 0x297B42;
+      game.drawRectAt( 6 + bx, 30 + by + (i - st) * 20, 98, 17, 0x24210A);
+      game.fillCellRect( 8 + bx, 32 + by + (i - st) * 20, 95, 14, colorFrame);
+      game.fillCellRect(8 + bx, 32 + by + (i - st) * 20, 95, 14, color);
+
+      game.drawTextCentered(label +  validateIndex(i), 0, 33 + by + (i - st) * 20, 0xFFFFFF);
+    }
+    
+   
+  }
+
+  public void drawTileEffects(int col, int row)
+  {
+    if (this.icons == null) { return;
+    }if (this.colorBuffer[0] == 4 && this.colorBuffer[1] == 6) {
+      byte tile = this.backBuffer[row * this.mapWidth + col];
+      int px; 
+      int py;
+      if (tile == 67) {
+         px = col * 16 - this.cameraX;
+         py = row * 16 - this.cameraY;
+        if (this.game.actionCount % 4 < 2) {
+          this.game.drawImageAt(this.icons[3], px, py);
+        }
+      }
+      if (tile == 59) {
+        px = col * 16 - this.cameraX;
+        py = row * 16 - this.cameraY;
+        if (this.game.actionCount % 4 < 2) {
+          this.game.drawImageAt(this.icons[2], px + 10, py - 5);
+        }
+      }
+    } else if (this.colorBuffer[0] == 2 && this.colorBuffer[1] == 6) {
+      byte tile = this.backBuffer[row * this.mapWidth + col];
+      int px; 
+      int py;
+      if (tile == 66) {
+        px = col * 16 - this.cameraX;
+        py = row * 16 - this.cameraY;
+        if (this.game.actionCount % 4 < 2) {
+          this.game.drawImageAt(this.icons[4], px, py);
+        }
+      }
+      if (tile == 59) {
+        px = col * 16 - this.cameraX;
+        py = row * 16 - this.cameraY;
+        if (this.game.actionCount % 4 < 2) {
+          this.game.drawImageAt(this.icons[5], px + 10, py - 1);
+        }
+      }
+    } else if (this.colorBuffer[0] == 3 && this.colorBuffer[1] == 6) {
+      byte tile = this.backBuffer[row * this.mapWidth + col];
+      int px;
+    int py;
+      if (tile == 67) {
+        px = col * 16 - this.cameraX;
+        py = row * 16 - this.cameraY;
+        if (this.game.actionCount % 4 < 2) {
+          this.game.drawImageAt(this.icons[7], px, py);
+        }
+      }
+      if (tile == 59) {
+        px = col * 16 - this.cameraX;
+        py = row * 16 - this.cameraY;
+        if (this.game.actionCount % 4 < 2) {
+          this.game.drawImageAt(this.icons[6], px + 10, py - 2);
+        }
+      }
+    }
+    int px;
+    int py;
+    if ((this.colorBuffer[0] != 0) || ((this.colorBuffer[1] != 5) && (this.colorBuffer[1] != 6))) {
+      if (((this.colorBuffer[0] == 0) && (this.colorBuffer[1] == 4)) || ((this.colorBuffer[0] == 4) && (this.colorBuffer[1] == 0))) {
+        int idx = row * this.mapWidth + col;
+        if (this.cellCodes[idx] == 46) {
+          px = col * 16 - this.cameraX;
+          py = row * 16 - this.cameraY;
+          if (this.game.actionCount % 4 < 2) {
+            this.game.drawImageAt(this.icons[8], px, py - 49);
+          }
+        }
+      }
+    } else {
+      int idx = row * this.mapWidth + col;
+      if (this.cellCodes[idx] == 106) {
+        px = col * 16 - this.cameraX;
+        py = row * 16 - this.cameraY;
+        if (this.game.actionCount % 4 < 2) {
+          this.game.drawImageAt(this.icons[1], px, py - 2);
+        }
+      }
+    }
+  }
+
+	byte[] tileLayer;
+
+	int[] markerData;
+
+	int scrollSpeed;
+
+	int waitCounter;
+
+	byte[][] tileRows;
+
+	int tickCounter;
+
+	byte subState;
+
+	boolean bonusShowing;
+
+
+	private void renderFrame() {
+		this.game.fillBackground(0);
+		int scrollViewL = this.viewLeft;
+		int scrollViewT = this.viewTop;
+		int scrollViewR = this.viewRight;
+		int scrollViewB = this.viewBottom;
+		if (this.lastKey3 > 0)
+		{
+			int scrollDir = this.lastKey3;
+
+			switch (scrollDir)
+			{
+				case 1:
+					this.game.fillRectOn(0, 0, this.game.cursor * 16, this.game.tileH * 16, 0, this.graphicsLayers[this.activeLayer]);
+					this.drawLayer(scrollViewL, scrollViewT, scrollViewR, scrollViewB, 0, 0);
+
+					break;
+				case 2:
+					if (this.activeLayer == 0)
+						this.scrollLayer(0, 1, 0);
+					else
+						this.scrollLayer(1, 0, 0);
+					break;
+				case 3:
+					if (this.activeLayer == 0)
+						this.scrollLayer(0, 1, 1);
+					else
+						this.scrollLayer(1, 0, 1);
+
+					break;
+				case 4:
+					if (this.activeLayer == 0)
+						this.scrollLayer(0, 1, 2);
+					else
+						this.scrollLayer(1, 0, 2);
+					break;
+				case 5:
+					if (this.activeLayer == 0)
+						this.scrollLayer(0, 1, 3);
+					else
+						this.scrollLayer(1, 0, 3);
+
+					break;
+			}
+
+			this.lastKey3 = 0;
+		}
+		switch (pendingAction)
+		{
+
+			case ACT_WAIT:
+			{
+				if (actionDelay < actionStep)
+				{
+					if (actionDelay % 3 == 0)
+					{
+						game.fillBackground(0xFFFFFF);
+						drawHud();
+
+						actionDelay++;
+						return;
+					}
+
+					actionDelay++;
+				}
+				else
+				{
+					resetAction();
+				}
+				break;
+			}
+			case 3:
+			{
+				if (actionDelay < actionStep)
+				{
+					drawHud();
+
+					actionDelay++;
+					return;
+				}
+				else
+				{
+					resetAction();
+				}
+
+				break;
+			}
+			case 4:
+			case 14:
+			{
+				if (actionDelay < actionStep)
+				{
+					if (pendingAction == 14)
+					{
+						String text = "Несколько лет спустя ... ";
+
+						game.drawTextCentered(text, 0, game.centerY - 5, 0xFFFFFF);
+					}
+					else
+					{
+						game.drawTextCentered("Несколько дней спустя ... ", 0, game.centerY - 5, 0xFFFFFF);
+					}
+
+					actionDelay++;
+					return;
+				}
+				else
+				{
+
+					resetAction();
+				}
+				break;
+			}
+		}
+		int timer = this.bonusScore / 100;
+		int timer2 = this.bonusScore / 10 % 10;
+		if (this.game.choices[6] > 0 && this.bonusScore % 10 > 0 && !this.bonusShowing)
+			this.spawnBubbles(this.bonusScore);
+		this.game.drawImageAt(this.backgrounds[this.activeLayer], -this.pixelOffsetX + this.cameraX2, -this.imageIndex + this.cameraY2);
+		if (this.game.checksum == 31)
+		{
+			int posX = 64 - this.cameraX + this.offsetX - 6;
+			int posY = 304 - this.cameraY + this.offsetY - 6;
+
+			this.game.drawImageAt(this.baseImages[7], posX, posY);
+		}
+		else
+		{
+			if (this.game.checksum == 7 && this.stage2 == 2 && this.phase2 == 1)
+			{
+				int targetX = 6;
+				int targetY = 12;
+
+				if (this.game.actionCount % 5 == 0 && this.menu.currentId != 5 && !this.game.hasItemAmount(198, (byte)1, false))
+					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
+			}
+			else if (this.game.checksum == 24 && this.flags2[7] == 1)
+			{
+				int targetX = 25;
+				int targetY = 19;
+
+				if (this.game.actionCount % 5 == 0 && this.menu.currentId != 46 && !this.game.hasItemAmount(194, (byte)1, false))
+					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
+			}
+			else if (this.game.checksum == 28 && this.stage2 == 14 && this.phase2 == 1)
+			{
+				int targetX = 32;
+				int targetY = 21;
+
+				if (this.game.actionCount % 5 == 0 && this.menu.currentId != 16 && !this.game.hasItemAmount(206, (byte)1, false))
+					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
+			}
+			else if (this.game.checksum == 39 && this.flags2[13] == 1)
+			{
+				int targetX = 23;
+				int targetY = 14;
+
+				if (this.game.actionCount % 5 == 0 && this.menu.currentId != 47 && !this.game.hasItemAmount(196, (byte)1, false))
+					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
+			}
+			else if (this.game.checksum == 49 && this.flags2[19] == 1)
+			{
+
+				int targetX = 11;
+				int targetY = 25;
+
+				if (this.game.actionCount % 5 == 0 && this.menu.currentId != 48 && !this.game.hasItemAmount(197, (byte)1, false))
+					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
+			}
+			else if (this.game.checksum == 54 && this.stage2 == 0 && this.phase2 == 1)
+			{
+				int targetX = 22;
+				int targetY = 7;
+
+				if (this.game.actionCount % 5 == 0 && this.menu.currentId != 2 && !this.game.hasItemAmount(184, (byte)1, false))
+					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
+			}
+			else if (this.game.checksum == 64 && this.stage2 == 12 && this.phase2 == 1)
+			{
+
+				int targetX = 16;
+				int targetY = 4;
+
+				if (this.game.actionCount % 5 == 0 && this.menu.currentId != 14 && !this.game.hasItemAmount(191, (byte)1, false))
+					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
+			}
+			else if (this.game.checksum == 106 && this.stage2 == 3 && this.phase2 == 1)
+			{
+
+				int targetX = 12;
+				int targetY = 5;
+
+				if (this.game.actionCount % 5 == 0 && (this.cursor.tileX != targetX || this.cursor.tileY != targetY && !this.game.hasItemAmount(189, (byte)1, false)))
+					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
+			}
+		}
+
+		if (this.offsetX > 0)
+		{
+			this.game.fillCellRect(0, 0, this.offsetX, this.game.boxHeight, 0);
+			this.game.fillCellRect(this.game.boxWidth - this.offsetX, 0, this.offsetX, this.game.boxHeight, 0);
+		}
+		for (int idx = 0; idx < this.enemyCount; idx++)
+		{
+
+			if (this.enemies2[idx].visible)
+			{
+				int posX = this.enemies2[idx].frameIndex * 16 - this.cameraX + 2 + this.offsetX;
+				int posY = this.enemies2[idx].animSpeed * 16 - 1 - this.cameraY + this.offsetY;
+
+				this.game.drawImageAt(this.baseImages[6], posX - 1, posY + 14);
+				if (this.enemies2[idx].capacity > 90)
+				{
+					if (this.enemies2[idx].capacity % 3 == 0)
+						this.game.drawImageRegion(this.images[1], posX + 2, posY + 3, this.enemies2[idx].kind * 12, 0, 12, 12);
+				}
+				else
+				{
+					this.game.drawImageRegion(this.images[1], posX + 2, posY + 3, this.enemies2[idx].kind * 12, 0, 12, 12);
+				}
+				if (this.state != 3)
+				{
+					this.enemies2[idx].capacity++;
+					if (this.enemies2[idx].capacity > 126)
+						this.enemies2[idx].visible = false;
+				}
+			}
+		}
+		boolean drawSprites = true;
+		if (this.actionPending && this.frame % 10 == 0)
+		{
+			this.game.fillCellRect(0, 0, this.game.boxWidth, this.game.centerY - this.game.actionCount * 20, 0);
+			this.game.fillCellRect(0, this.game.centerY + this.game.actionCount * 20, this.game.boxWidth, this.game.centerY - this.game.actionCount * 20, 0);
+			this.drawPanel(10);
+			this.checkIntro();
+			return;
+		}
+		if (this.game.choices[6] > 0 && this.hotspotCount > 0 && this.game.actionCount % 4 < 2)
+		{
+			for (int idx = 0; idx < this.hotspotCount; idx++)
+			{
+				if (this.hotspots[idx] / 10000 == 1)
+				{
+					this.game.drawImageAt(this.icons[3], this.hotspots[idx] % 10000 / 100 * 16 - this.cameraX, this.hotspots[idx] % 100 * 16 - this.cameraY);
+					continue;
+				}
+				if (this.hotspots[idx] / 10000 == 2)
+				{
+
+					this.game.drawImageAt(this.icons[2], this.hotspots[idx] % 10000 / 100 * 16 - this.cameraX + 10, this.hotspots[idx] % 100 * 16 - this.cameraY - 5);
+					continue;
+				}
+				if (this.hotspots[idx] / 10000 == 3)
+				{
+
+					this.game.drawImageAt(this.icons[4], this.hotspots[idx] % 10000 / 100 * 16 - this.cameraX, this.hotspots[idx] % 100 * 16 - this.cameraY);
+				}
+				else if (this.hotspots[idx] / 10000 == 4)
+				{
+					this.game.drawImageAt(this.icons[5], this.hotspots[idx] % 10000 / 100 * 16 - this.cameraX + 10, this.hotspots[idx] % 100 * 16 - this.cameraY - 1);
+				}
+				else if (this.hotspots[idx] / 10000 == 5)
+				{
+					this.game.drawImageAt(this.icons[7], this.hotspots[idx] % 10000 / 100 * 16 - this.cameraX, this.hotspots[idx] % 100 * 16 - this.cameraY);
+				}
+				else if (this.hotspots[idx] / 10000 == 6)
+				{
+					this.game.drawImageAt(this.icons[6], this.hotspots[idx] % 10000 / 100 * 16 - this.cameraX + 10, this.hotspots[idx] % 100 * 16 - this.cameraY - 2);
+				}
+				else if (this.hotspots[idx] / 10000 == 7)
+				{
+					this.game.drawImageAt(this.icons[1], this.hotspots[idx] % 10000 / 100 * 16 - this.cameraX, this.hotspots[idx] % 100 * 16 - this.cameraY - 2);
+				}
+				else if (this.hotspots[idx] / 10000 == 8)
+				{
+					this.game.drawImageAt(this.icons[8], this.hotspots[idx] % 10000 / 100 * 16 - this.cameraX, this.hotspots[idx] % 100 * 16 - this.cameraY - 49);
+				}
+			}
+		}
+		if (this.hasBlockingSprite() && drawSprites)
+		{
+			this.game.fillBackground(0);
+			drawSprites = false;
+		}
+		for (int idx = 0; idx < this.effectCount; idx++)
+		{
+
+			if (!this.sprites[idx].visible || this.sprites[idx].gold == -100 || !this.isWalkableTile(this.sprites[idx].kind))
+				continue;
+			this.drawSprite2(this.sprites[idx]);
+		}
+		int start = scrollViewT - 1;
+		int end = scrollViewB + 2;
+		if (--scrollViewL < 0)
+			scrollViewL = 0;
+		if (start < 0)
+			start = 0;
+		if (++scrollViewR >= this.mapWidth)
+			scrollViewR = this.mapWidth - 1;
+		if (end >= this.mapHeight)
+			end = this.mapHeight - 1;
+		{
+			int row2 = start;
+
+			for (; row2 <= end; row2++)
+			{
+				if (drawSprites)
+				{
+					for (int col2 = scrollViewL; col2 <= scrollViewR; col2++)
+					{
+						byte code2 = this.cellCodes[row2 * this.mapWidth + col2];
+						if (code2 >= 40 && code2 < 50)
+						{
+							byte index = (byte)(code2 - 40);
+							int posX = col2 * 16 - this.cameraX + this.animOffsetX[index] + this.offsetX + this.cameraX2 * 2;
+							int posY = row2 * 16 - this.cameraY + this.animOffsetY[index] + this.offsetY + this.cameraY2 * 2;
+							this.game.drawImageAt(this.animFrames[code2 - 40], posX, posY);
+						}
+					}
+				}
+				for (int col3 = scrollViewL; col3 <= scrollViewR; col3++)
+				{
+
+					byte code3 = this.cellCodes[row2 * this.mapWidth + col3];
+					if (code3 > -1 && code3 < 20 || code3 >= 30 && code3 < 40)
+						if (this.busy2)
+							this.drawEntity(code3, false);
+						else
+							this.drawEntity(code3, true);
+					if (this.game.choices[6] > 0 && timer2 != 1 && timer == 1)
+					{
+
+						;
+					}
+				}
+				if (!this.paused && this.cursor.tileY == row2)
+					this.drawEntity((byte)120, true);
+			}
+
+		}
+		if (this.failTimer > 0)
+		{
+			this.drawSpriteIndicator(this.cursor, this.failCount);
+			this.failTimer--;
+		}
+		for (int idx = 0; idx < this.effectCount; idx++)
+		{
+			if (this.sprites[idx].visible)
+				if (this.sprites[idx].gold == -100)
+					this.drawSprite(this.sprites[idx]);
+				else if (!this.isWalkableTile(this.sprites[idx].kind))
+					this.drawSprite2(this.sprites[idx]);
+		}
+		this.drawHud();
+		if (this.focus != null && (this.pendingAction == 5 || this.pendingAction == 6) && this.actionDelay < this.actionStep)
+		{
+			int posX = this.focus.pixelX - this.cameraX + this.offsetX + this.hitCount;
+			int posY = this.focus.pixelY - this.cameraY + this.offsetY - 16 + this.missCount;
+
+			switch (this.actionDelay)
+			{
+				case 0:
+					this.game.fillBackground(0);
+					break;
+				case 1:
+					this.game.fillCellRect(0, 0, this.game.boxWidth, posY - 5, 0);
+					this.game.fillCellRect(0, posY + 5, this.game.boxWidth, this.game.boxHeight - (posY + 5), 0);
+					this.game.fillCellRect(0, posY - 5, posX - 80, 10, 0);
+					this.game.fillCellRect(posX + 80, posY - 5, this.game.boxWidth - (posX + 80), 10, 0);
+					this.game.drawRectAt(posX - 80, posY - 5, 160, 10, 13548172);
+					break;
+				case 2:
+					this.game.fillCellRect(0, 0, this.game.boxWidth, posY - 16, 0);
+					this.game.fillCellRect(0, posY + 16, this.game.boxWidth, this.game.boxHeight - (posY + 16), 0);
+					this.game.fillCellRect(0, posY - 16, posX - 80, 32, 0);
+					this.game.fillCellRect(posX + 80, posY - 16, this.game.boxWidth - (posX + 80), 32, 0);
+					this.game.drawRectAt(posX - 80, posY - 16, 160, 32, 13548172);
+					break;
+				case 3:
+					this.game.fillCellRect(0, 0, this.game.boxWidth, posY - 48, 0);
+					this.game.fillCellRect(0, posY + 48, this.game.boxWidth, this.game.boxHeight - (posY + 48), 0);
+					this.game.fillCellRect(0, posY - 48, posX - 80, 96, 0);
+					this.game.fillCellRect(posX + 80, posY - 48, this.game.boxWidth - (posX + 80), 96, 0);
+					this.game.drawRectAt(posX - 80, posY - 48, 160, 96, 13548172);
+					break;
+			}
+
+			if (this.pendingAction == 5)
+			{
+				this.actionDelay++;
+				if (this.actionDelay == this.actionStep)
+					this.actionDelay--;
+			}
+			else if (this.pendingAction == 6)
+			{
+				this.actionDelay--;
+				if (this.actionDelay < 0)
+					this.resetAction();
+			}
+		}
+		if (this.game.choices[6] > 0)
+		{
+			if (this.animFrame2 == 50 + this.bonusScore % 10 * 100)
+			{
+				this.animFrame2 = 0;
+				this.bonusShowing = false;
+			}
+			if (this.bonusScore % 10 > 0 && this.bonusShowing)
+				this.drawBubbles(this.bonusScore % 10);
+		}
+		else
+		{
+			this.animFrame2 = 0;
+		}
+	}
+
+
+	public void collectHotspots() {
+		int hotX = 0;
+		int hotY = 0;
+		if (this.icons == null)
+			return;
+
+		// Each hotspot packs its marker kind, column and row as kind * 10000 + column * 100 + row.
+		for (int ty = 0; ty < this.mapHeight; ty++)
+		{
+
+			for (int tx = 0; tx < this.mapWidth; tx++)
+			{
+
+				if (this.colorBuffer[0] == 4 && this.colorBuffer[1] == 6)
+				{
+					byte tileCode = this.backBuffer[tx * this.mapWidth + ty];
+					if (tileCode == 67)
+					{
+						this.hotspots[this.hotspotCount] = ty * 100 + tx + 10000;
+						this.hotspotCount++;
+					}
+					if (tileCode == 59)
+					{
+						this.hotspots[this.hotspotCount] = ty * 100 + tx + 20000;
+						this.hotspotCount++;
+					}
+				}
+				else if (this.colorBuffer[0] == 2 && this.colorBuffer[1] == 6)
+				{
+					byte tileCode = this.backBuffer[tx * this.mapWidth + ty];
+					if (tileCode == 66)
+					{
+						this.hotspots[this.hotspotCount] = ty * 100 + tx + 30000;
+						this.hotspotCount++;
+					}
+					if (tileCode == 59)
+					{
+						this.hotspots[this.hotspotCount] = ty * 100 + tx + 40000;
+						this.hotspotCount++;
+					}
+				}
+				else if (this.colorBuffer[0] == 3 && this.colorBuffer[1] == 6)
+				{
+					byte tileCode = this.backBuffer[tx * this.mapWidth + ty];
+					if (tileCode == 67)
+					{
+						this.hotspots[this.hotspotCount] = ty * 100 + tx + 50000;
+						this.hotspotCount++;
+					}
+					if (tileCode == 59)
+					{
+						this.hotspots[this.hotspotCount] = ty * 100 + tx + 60000;
+						this.hotspotCount++;
+					}
+				}
+				if (this.colorBuffer[0] == 0 && (this.colorBuffer[1] == 5 || this.colorBuffer[1] == 6))
+				{
+					if (this.game.checksum == 74)
+						break;
+					if (this.cellCodes[tx * this.mapWidth + ty] == 106)
+					{
+						this.hotspots[this.hotspotCount] = ty * 100 + tx + 70000;
+						this.hotspotCount++;
+					}
+					continue;
+				}
+				if ((this.colorBuffer[0] == 0 && this.colorBuffer[1] == 4 || this.colorBuffer[0] == 4 && this.colorBuffer[1] == 0) && this.cellCodes[tx * this.mapWidth + ty] == 46)
+				{
+					this.hotspots[this.hotspotCount] = ty * 100 + tx + 80000;
+					this.hotspotCount++;
+				}
+			}
+		}
+	}
+
+
+	private boolean hasBlockingSprite() {
+		for (int idx = 0; idx < this.effectCount; idx++)
+			if (this.sprites[idx].visible && (this.sprites[idx].kind == 32 || this.sprites[idx].kind == 64 || this.sprites[idx].kind == 65 || this.sprites[idx].kind == 52 || this.sprites[idx].kind >= 33 && this.sprites[idx].kind <= 36))
+				return true;
+		return false;
+	}
+
+
+	private boolean isWalkableTile(byte kind) {
+		if (kind != 1 && kind != 2 && kind != 6 && kind != 10 && kind != 18 && kind != 32 && kind != 51 && kind != 61 && kind != 62 && kind != 63 && kind != 65 && kind != 66 && kind != 67 && kind != 90 && kind != 96 && kind != 96 && kind != 98)
+			return false;
+
+		return true;
+	}
+
+
+	public void drawInventoryBar() {
+		int tx = 0;
+		int ty = 0;
+		int centerX = 0;
+		int centerY = 0;
+		byte res = this.game.bonusFlag;
+		int midX = this.game.centerX + this.bubbleImages[0].getWidth() / 2 + this.bubbleImages[2 + res * 7].getWidth() - 1;
+		int midY = this.game.centerX - this.bubbleImages[0 + res * 7].getWidth() / 2 - this.bubbleImages[1 + res * 7].getWidth() - 2 + 9;
+
+		int disY = 0;
+		for (int idx = 0; idx < 3; idx++)
+		{
+			int code = this.adjustX(this.itemTotals[idx]);
+			if (this.itemTotals[idx] > -1)
+
+			{
+				this.game.drawImageRegion(this.baseImages[4 + this.game.bonusFlag], midY - (3 - idx) * 21, this.game.boxHeight - 37 + 18, code * 12, 0, 12, 12);
+				if (this.itemCounts[this.adjustY(idx)] > 0)
+				{
+					int barLen = this.itemCounts[this.adjustY(idx)] * 12 / this.computeCooldown();
+					this.game.fillCellRect(midY - (3 - idx) * 21, this.game.boxHeight - 37 + 18, 12, barLen, 0);
+				}
+			}
+			if (this.buffActive[idx] > -1)
+			{
+				this.game.drawCell(midX + (idx + 1) * 21 - 12, this.game.boxHeight - 37 + 18, this.buffActive[idx]);
+				this.game.drawNumber(this.game.iconImages[1], midX + (idx + 1) * 21 - 8, this.game.boxHeight - 37 + 18 + 7, 5, 7, this.buffDurations[idx], 1, -1);
+			}
+		}
+	}
+
+
+	public void applyItemEffects() {
+		if (this.cooldowns[1] > 0)
+			this.addUnit(69, this.cursor.tileX, this.cursor.tileY, 0, -16, (byte)-1, 0);
+		if (this.cooldowns[7] > 0)
+			this.addUnit(71, this.cursor.tileX, this.cursor.tileY, 0, 0, (byte)-1, 0);
+		if (this.cooldowns[0] > 0)
+			this.addUnit(68, this.cursor.tileX, this.cursor.tileY, 0, 8, (byte)-1, 0);
+		if (this.cooldowns[5] > 0)
+			this.addUnit(97, this.cursor.tileX, this.cursor.tileY, 0, 0, (byte)-1, 0);
+		if (this.cooldowns[2] > 0)
+			this.addUnit(70, this.cursor.tileX, this.cursor.tileY, 0, 0, (byte)-1, 0);
+		this.dirty4 = false;
+	}
+
+
+   public void drawHud() {
+      int spareX = 0;
+      int spareY = 0;
+      int spareIndex = 0;
+      if(this.game.actionCount % 8 < 4) {
+         if(this.cooldowns[3] > 0) {
+            this.game.drawImageRegion(this.images[0], this.game.boxWidth - 4 - this.images[19].getWidth() + 30, this.game.boxHeight - this.bubbleImages[0 + this.game.bonusFlag * 7].getWidth() - 12, 32, 0, 8, 8);
+         }
+
+         if(this.stats[this.game.bonusFlag][1] > 0) {
+            this.game.drawImageRegion(this.images[19], this.game.boxWidth - 4 - this.images[19].getWidth(), this.game.boxHeight - this.bubbleImages[0 + this.game.bonusFlag * 7].getWidth(), 0, 0, 19, 14);
+         }
+
+         if(this.stats[this.game.bonusFlag][0] > 0) {
+            this.game.drawImageRegion(this.images[19], this.game.boxWidth - 2 - this.images[19].getWidth() / 2, this.game.boxHeight - this.bubbleImages[0 + this.game.bonusFlag * 7].getWidth(), 19, 0, 19, 14);
+         }
+      }
+
+      if(this.dirty4) {
+         this.applyItemEffects();
+      }
+
+      int activeCount = 0;
+
+      for(int index = 0; index < 12; ++index) {
+         if(this.cooldowns[index] > 0) {
+            int bonus = this.stats[this.game.bonusFlag][11] / 5;
+            if(bonus >= 50) {
+               bonus = 50;
+            }
+
+            if(index == 1 && this.game.actionCount % (10 + bonus) == 0 && this.game.lastMenu < 0) {
+               int drain;
+               if(this.game.bonusFlag == 0) {
+                  drain = this.cursor.attack * 3 / 100;
+               } else {
+                  drain = this.cursor.guard * 3 / 100;
+               }
+
+               if(this.state != 3) {
+                  this.attemptAttack(-drain, true);
+               }
+            }
+
+            if(index == 0 && this.game.actionCount % 10 == 0) {
+               if(this.game.bonusFlag == 0) {
+                  this.cursor.hp -= this.cursor.attack * 3 / 100;
+                  if(this.cursor.hp < 1) {
+                     this.cursor.hp = 1;
+                  }
+               } else {
+                  this.cursor.mp -= this.cursor.guard * 3 / 100;
+                  if(this.cursor.mp < 1) {
+                     this.cursor.mp = 1;
+                  }
+               }
+            }
+
+            ++activeCount;
+            if(this.state != 3) {
+               if(this.pauseTimer == 0 && this.game.lastMenu < 0 && !this.game.paused2) {
+                  --this.cooldowns[index];
+               }
+
+               if(this.effects[0] != null && this.cooldowns[1] > 0 && !this.effects[0].visible) {
+                  this.addUnit(69, this.cursor.x, this.cursor.y, 0, -16, (byte)-1, 0);
+               }
+
+               if(this.effects[2] != null && this.cooldowns[7] > 0 && !this.effects[2].visible) {
+                  this.addUnit(71, this.cursor.x, this.cursor.y, 0, 0, (byte)-1, 0);
+               }
+
+               if(this.effects[3] != null && this.cooldowns[0] > 0 && !this.effects[3].visible) {
+                  this.addUnit(68, this.cursor.x, this.cursor.y, 0, 8, (byte)-1, 0);
+               }
+
+               if(this.effects[4] != null && this.cooldowns[5] > 0 && !this.effects[4].visible) {
+                  this.addUnit(97, this.cursor.x, this.cursor.y, 0, 0, (byte)-1, 0);
+               }
+            }
+         } else if(this.cooldowns[index] == 0) {
+            if(index != 6 && index != 9 && index != 10) {
+               if(index == 5) {
+                  this.cooldowns[index] = -1;
+                  this.effects[4].visible = false;
+                  this.effects[4] = null;
+               } else if(index == 0) {
+                  this.cooldowns[index] = -1;
+                  this.effects[3].visible = false;
+                  this.effects[3] = null;
+               } else if(index != 2 && index != 1) {
+                  if(index == 7) {
+                     if(this.cursor.maxSlots == 4 && this.cursor.maxSlots == this.cursor.capacity) {
+                        Actor hero = this.cursor;
+                        this.cursor.maxSlots = 2;
+                        hero.capacity = 2;
+                        this.slotWidth = 16 / this.cursor.maxSlots;
+                        this.cooldowns[index] = -1;
+                        this.effects[2].visible = false;
+                        this.effects[2] = null;
+                     }
+                  } else {
+                     this.cooldowns[index] = -1;
+                  }
+               } else {
+                  if(this.cooldowns[1] == 0) {
+                     this.cooldowns[1] = -1;
+                     this.effects[0].visible = false;
+                     this.effects[0] = null;
+                  }
+
+                  if(this.cooldowns[2] == 0) {
+                     this.cooldowns[2] = -1;
+                     this.effects[1].visible = false;
+                     this.effects[1] = null;
+                  }
+               }
+            } else {
+               this.calcHp();
+               this.calcPower();
+               this.calcAccuracy();
+               this.calcDamage();
+               this.cooldowns[index] = -1;
+            }
+         }
+      }
+
+      this.drawHud2();
+      if(this.cooldownTicks[0] > 0) {
+         if(this.cooldownTicks[1] > 0) {
+            this.cooldownTicks[1] = 0;
+         }
+
+         if(this.cooldownTicks[2] > 0) {
+            this.cooldownTicks[2] = 0;
+         }
+
+         this.drawPanel(2);
+         --this.cooldownTicks[0];
+      } else if(this.cooldownTicks[1] > 0) {
+         if(this.cooldownTicks[0] > 0) {
+            this.cooldownTicks[0] = 0;
+         }
+
+         if(this.cooldownTicks[2] > 0) {
+            this.cooldownTicks[2] = 0;
+         }
+
+         this.drawPanel(3);
+         --this.cooldownTicks[1];
+      } else if(this.cooldownTicks[2] > 0) {
+         if(this.cooldownTicks[0] > 0) {
+            this.cooldownTicks[0] = 0;
+         }
+
+         if(this.cooldownTicks[1] > 0) {
+            this.cooldownTicks[1] = 0;
+         }
+
+         this.drawPanel(5);
+         --this.cooldownTicks[2];
+      }
+
+      if(this.delay > 0) {
+         this.drawPanel(1);
+         --this.delay;
+         if(this.delay == 0) {
+            ;
+         }
+      }
+
+      for(int line = 0; line < 4; ++line) {
+         if(this.lastScores[line] > 0) {
+            int length = this.messages2[line].length();
+            if(length > 5) {
+               this.game.drawBorderedBox(4, line * 21 + 4, 18 * length, 24, 1840384, 15701088, 15906886);
+               this.game.drawTextCentered(this.messages2[line], -this.game.centerX + 9 * length + 6 - 4, 4 + 21 * line + 5, 11417088);
+            } else {
+               this.game.drawBorderedBox(4, line * 21 + 4, 100, 24, 1840384, 15701088, 15906886);
+               this.game.drawTextCentered(this.messages2[line], -this.game.centerX + 50 + 6 + 4 - 4, 4 + 21 * line + 5, 11417088);
+            }
+
+            --this.lastScores[line];
+         }
+      }
+
+      if(this.actionPending) {
+         this.drawPanel(this.frame);
+         this.checkIntro();
+      }
+
+      if(this.game.dirty3) {
+         this.game.drawNumber(this.game.iconImages[1], 0, 1, 5, 7, this.game.checksum, 1, 0);
+         this.game.drawNumber(this.game.iconImages[1], this.game.centerX, 1, 5, 7, this.cursor.x, 0, -1);
+         this.game.drawNumber(this.game.iconImages[1], this.game.centerX + 10, 1, 5, 7, this.cursor.y, 0, -1);
+         this.game.drawNumber(this.game.iconImages[1], this.game.centerX + 22, 1, 5, 7, this.cursor.maxSlots, 0, -1);
+      }
+
+   }
+
+
+   private void checkIntro() {
+      if(this.game.actionCount > 5) {
+         this.actionPending = false;
+         if(this.frame == 3 && this.frameCount2 >= this.actionParam) {
+            this.stage = 0;
+            this.actionParam = 0;
+            this.frameCount2 = 0;
+         } else if(this.frame == 0 && this.game.checksum == 53 && !this.loaded2) {
+            this.loaded2 = true;
+            this.game.loadTalk(-1, 310);
+         } else if(this.introStep == 0) {
+            ++this.introStep;
+            this.game.showMessage(0, 67);
+         }
+      }
+
+   }
+
+
+   private void drawDialog() {
+      int rowOffset = 0;
+      int boxX = (this.game.boxWidth - 115) / 2;
+      int boxY = this.game.centerY * 3 / 2 + 16;
+      this.drawPanel(0);
+      int mapX = (this.game.boxWidth - this.mapWidth * this.game.cellGap) / 2;
+      int mapY = (this.game.boxHeight - this.mapHeight * this.game.cellGap) / 2;
+      this.game.fillCellRect(this.game.centerX - (50 * this.game.cellGap + 8 + 8) / 2, this.game.centerY - (50 * this.game.cellGap + 8 - 4) / 2, 50 * this.game.cellGap + 8 + 8, 50 * this.game.cellGap + 8, 14612735);
+      this.game.fillCellRect(this.game.centerX - (50 * this.game.cellGap + 4 + 8) / 2, this.game.centerY - (50 * this.game.cellGap + 4 - 4) / 2, 50 * this.game.cellGap + 4 + 8, 50 * this.game.cellGap + 4, 3223601);
+      this.game.fillCellRect(mapX - 2, mapY - 2 + 2, this.mapWidth * this.game.cellGap + 4, this.mapHeight * this.game.cellGap + 4, 16711680);
+      this.game.drawBorderedBox(boxX, boxY + rowOffset - 2, 116, 19, 1840384, 11706488, 4069402);
+      this.game.drawImageAt(this.world.sprites[0][14], 15 + boxX - 6, boxY + 2 + rowOffset);
+      this.game.drawImageAt(this.game.iconImages[11], 83 + boxX - 1, boxY + 2 + rowOffset);
+      this.game.drawImageAt(this.mapBuffer, mapX, mapY + 2);
+      int spareX = 0;
+      int spareY = 0;
+      if(this.game.checksum == 7 && this.stage2 == 2 && this.phase2 == 1 && this.menu.current != 5 && !this.game.hasItemAmount(198, (byte)1, false)) {
+         this.game.drawImageAt(this.images[23], mapX + 6 * this.game.cellGap, mapY + 12 * this.game.cellGap);
+      } else if(this.game.checksum == 24 && this.flags2[7] == 1 && this.menu.current != 46 && !this.game.hasItemAmount(194, (byte)1, false)) {
+         this.game.drawImageAt(this.images[23], mapX + 25 * this.game.cellGap, mapY + 19 * this.game.cellGap);
+      } else if(this.game.checksum == 28 && this.stage2 == 14 && this.phase2 == 1 && this.menu.current != 16 && !this.game.hasItemAmount(206, (byte)1, false)) {
+         this.game.drawImageAt(this.images[23], mapX + 32 * this.game.cellGap, mapY + 21 * this.game.cellGap);
+      } else if(this.game.checksum == 39 && this.flags2[13] == 1 && this.menu.current != 47 && !this.game.hasItemAmount(196, (byte)1, false)) {
+         this.game.drawImageAt(this.images[23], mapX + 23 * this.game.cellGap, mapY + 14 * this.game.cellGap);
+      } else if(this.game.checksum == 49 && this.flags2[19] == 1 && this.menu.current != 48 && !this.game.hasItemAmount(197, (byte)1, false)) {
+         this.game.drawImageAt(this.images[23], mapX + 11 * this.game.cellGap, mapY + 25 * this.game.cellGap);
+      } else if(this.game.checksum == 54 && this.stage2 == 0 && this.phase2 == 1 && this.menu.current != 2 && !this.game.hasItemAmount(184, (byte)1, false)) {
+         this.game.drawImageAt(this.images[23], mapX + 22 * this.game.cellGap, mapY + 7 * this.game.cellGap);
+      } else if(this.game.checksum == 64 && this.stage2 == 12 && this.phase2 == 1 && this.menu.current != 14 && !this.game.hasItemAmount(191, (byte)1, false)) {
+         this.game.drawImageAt(this.images[23], mapX + 15 * this.game.cellGap, mapY + 4 * this.game.cellGap);
+      }
+
+      GameCanvas2 game = this.game;
+      // blink the cursor marker on the map
+      if(GameCanvas2.bannerTimer % 3 == 0) {
+         this.game.drawImageRegion(this.baseImages[1], mapX + this.cursor.x * this.game.cellGap, mapY + this.cursor.y * this.game.cellGap, 1 * this.game.cellGap, 0, this.game.cellGap, this.game.cellGap);
+      }
+
+   }
+
+
+   private void drawSprite(Actor hero) {
+      int spareX = 0;
+      int spareY = 0;
+      int lift = 0;
+      int spareIndex = 0;
+      if(hero.capacity < hero.maxSlots) {
+         if(hero.kind < 2) {
+            char[] digits = Integer.toString(hero.experience).toCharArray();
+            int drawX = hero.x * 16 + 8 - this.cameraX + this.offsetX;
+            int drawY = hero.y * 16 - this.cameraY - 32 + this.offsetY;
+            if(hero.capacity < hero.maxSlots - 3) {
+               int halfWidth = digits.length * 9 / 2;
+
+               // digits already shown sit raised, the current one drops in
+               for(int digit = 0; digit < hero.capacity; ++digit) {
+                  this.game.drawImageRegion(this.ballImages[hero.kind], drawX - halfWidth + digit * 9, drawY - 5, (digits[digit] - 48) * 9, 0, 9, 11);
+               }
+
+               this.game.drawImageRegion(this.ballImages[hero.kind], drawX - halfWidth + hero.capacity * 9, drawY, (digits[hero.capacity] - 48) * 9, 0, 9, 11);
+            } else {
+               this.game.drawNumber(this.ballImages[hero.kind], drawX, drawY - 3, 9, 11, hero.experience, 0, 0);
+            }
+         } else {
+            int drawX = hero.x * 16 + 8 - this.cameraX + this.offsetX;
+            int drawY = hero.y * 16 - this.cameraY - 35 + this.offsetY;
+            if(hero.capacity == 0) {
+               lift = 0;
+            } else if(hero.capacity == 1) {
+               lift = 6;
+            } else if(hero.capacity == 2) {
+               lift = 8;
+            }
+
+            this.game.drawImageAt(this.ballImages[hero.kind], drawX - this.ballImages[hero.kind].getWidth() / 2, drawY - this.ballImages[hero.kind].getHeight() / 2 - lift);
+         }
+
+         ++hero.capacity;
+      } else {
+         hero.visible = false;
+         hero.gold = 0;
+      }
+
+   }
+
+
+    private void drawSprite2(Actor hero) {
+      int frame = hero.gold;
+      int stripX = 0;
+      int stepY = 0;
+      byte kind = hero.kind;
+      byte layers = this.actionTable[kind][1];
+      int tileX;
+      int tileY;
+      if(kind != 68 && kind != 69 && kind != 70 && kind != 71 && kind != 97) {
+         if(kind == 9) {
+            tileX = hero.frameIndex * 16 + 8;
+            tileY = hero.animSpeed * 16 + 8 + 4 - 35;
+         } else if(kind == 52) {
+            tileX = hero.frameIndex * 16 + 8;
+            tileY = hero.animSpeed * 16 + 8 + 4 - 30;
+         } else if(kind == 74) {
+            tileX = hero.frameIndex * 16 + 8;
+            tileY = hero.animSpeed * 16 + 8 + 6;
+         } else {
+            tileX = hero.frameIndex * 16 + 8;
+            tileY = hero.animSpeed * 16 + 8 + 4;
+         }
+      } else {
+         tileX = this.cursor.posX;
+         tileY = this.cursor.posY;
+      }
+
+      int drawX = tileX + (hero.posX - this.cameraX + this.offsetX);
+      int drawY = tileY + (hero.posY - this.cameraY + this.offsetY);
+      int repeat = 1;
+
+      for(int layer = 0; layer < layers; ++layer) {
+         byte part = this.extraBodies[kind][this.actionTable[kind][2] * 3 * this.actionTable[kind][1] + frame * layers + layer];
+         if(part > -1) {
+            // each part holds x offsets, y offsets and image indices, one per frame
+            int base = this.actionTable[kind][2] * 3 * part;
+            byte image = this.extraBodies[kind][base + this.actionTable[kind][2] * 2 + frame];
+            if(image > -1) {
+               if(kind == 9 && (image == 0 || image == 1 || image == 3 || image == 4)) {
+                  stepY = 15;
+                  repeat = 8;
+               } else if(kind == 32 && image == 4) {
+                  stepY = 15;
+                  repeat = 1;
+                  stripX = drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] + 1;
+                  this.game.fillCellRect(stripX, 0, this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] * 2 - 1,
+                        drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10, 16459605);
+                  this.game.drawLineAt(stripX - 1, 0, stripX - 1, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 14, 11665445);
+                  this.game.drawLineAt(stripX, 0, stripX, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 17, 15663155);
+                  this.game.drawLineAt(stripX + 1, 0, stripX + 1, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 20, 7602457);
+                  this.game.drawLineAt(stripX + this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] * 2 - 1 - 1, 0,
+                        stripX + this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] * 2 - 1 - 1,
+                        drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 14, 11665445);
+                  this.game.drawLineAt(stripX + this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] * 2 - 1 - 2, 0,
+                        stripX + this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] * 2 - 1 - 2,
+                        drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 17, 15663155);
+                  this.game.drawLineAt(stripX + this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] * 2 - 1 - 3, 0,
+                        stripX + this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] * 2 - 1 - 3,
+                        drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 20, 7602457);
+               } else if(kind == 46 && (image == 0 || image == 1 || image == 3 || image == 4)) {
+                  stepY = 15;
+                  repeat = this.game.boxHeight / stepY + 8;
+               } else if(kind != 47 && kind != 49) {
+                  if(kind != 48 && kind != 50) {
+                     if(kind == 52 && image == 3) {
+                        stepY = 15;
+                        repeat = 1;
+                        if(frame < 14 || frame > 14 && frame % 2 == 0) {
+                           stripX = drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] + 4;
+                           this.game.fillCellRect(stripX, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], 23, this.game.boxHeight, 16777215);
+                           this.game.drawLineAt(stripX, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], stripX, this.game.boxHeight, 2062250);
+                           this.game.drawLineAt(stripX + 1, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], stripX + 1, this.game.boxHeight,
+                                 4701183);
+                           this.game.drawLineAt(stripX + 2, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], stripX + 2, this.game.boxHeight,
+                                 9426431);
+                           this.game.drawLineAt(stripX + 3, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], stripX + 3, this.game.boxHeight,
+                                 11789311);
+                           this.game.drawLineAt(stripX + 23 - 4, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], stripX + 23 - 4,
+                                 this.game.boxHeight, 11789311);
+                           this.game.drawLineAt(stripX + 23 - 3, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], stripX + 23 - 3,
+                                 this.game.boxHeight, 9426431);
+                           this.game.drawLineAt(stripX + 23 - 2, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], stripX + 23 - 2,
+                                 this.game.boxHeight, 4701183);
+                           this.game.drawLineAt(stripX + 23 - 1, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], stripX + 23 - 1,
+                                 this.game.boxHeight, 2062250);
+                        }
+                     } else if(kind == 65 && image == 2) {
+                        repeat = 1;
+                        stripX = drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame];
+                        this.game.fillCellRect(stripX, 0, 27, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10, 14036992);
+                        this.game.drawLineAt(stripX - 1, 0, stripX - 1, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10, 11665445);
+                        this.game.drawLineAt(stripX, 0, stripX, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10, 15663155);
+                        this.game.drawLineAt(stripX + 1, 0, stripX + 1, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10, 7602457);
+                        this.game.drawLineAt(stripX + 27 - 1, 0, stripX + 27 - 1, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10,
+                              11665445);
+                        this.game.drawLineAt(stripX + 27 - 2, 0, stripX + 27 - 2, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10,
+                              15663155);
+                        this.game.drawLineAt(stripX + 27 - 3, 0, stripX + 27 - 3, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10,
+                              7602457);
+                     } else if(kind != 66 && kind != 67) {
+                        if(kind == 74) {
+                           repeat = 1;
+                           if(frame == 3) {
+                              this.game.fillCellRect(0, drawY - 14, this.game.boxWidth, 1, 16777215);
+                              this.game.fillCellRect(0, drawY - 10, this.game.boxWidth, 2, 16777215);
+                              this.game.fillCellRect(0, drawY - 6, this.game.boxWidth, 6, 16777215);
+                              this.game.fillCellRect(0, drawY + 1, this.game.boxWidth, 6, 16777215);
+                              this.game.fillCellRect(0, drawY + 8, this.game.boxWidth, 2, 16777215);
+                              this.game.fillCellRect(0, drawY + 13, this.game.boxWidth, 1, 16777215);
+                           } else if(frame == 4) {
+                              this.game.fillCellRect(0, drawY - 6, this.game.boxWidth, 6, 16777215);
+                              this.game.fillCellRect(0, drawY + 1, this.game.boxWidth, 6, 16777215);
+                           } else if(frame == 5) {
+                              this.game.fillCellRect(0, drawY - 10, this.game.boxWidth, 2, 16777215);
+                              this.game.fillCellRect(0, drawY - 6, this.game.boxWidth, 6, 16777215);
+                              this.game.fillCellRect(0, drawY + 1, this.game.boxWidth, 6, 16777215);
+                              this.game.fillCellRect(0, drawY + 8, this.game.boxWidth, 2, 16777215);
+                           } else if(frame == 6) {
+                              this.game.fillCellRect(0, drawY - 14, this.game.boxWidth, 1, 16777215);
+                              this.game.fillCellRect(0, drawY + 13, this.game.boxWidth, 1, 16777215);
+                           }
+                        } else if(kind == 81 && (image == 0 || image == 1 || image == 3 || image == 4)) {
+                           stepY = 15;
+                           repeat = this.game.boxHeight / stepY + 8;
+                        } else if(kind == 86 && image != 5) {
+                           stepY = -15;
+                           repeat = this.game.boxHeight / (-1 * stepY) + 8;
+                        } else {
+                           repeat = 1;
+                        }
+                     } else {
+                        stepY = 15;
+                        repeat = 1;
+                        // part 3 marks the left edge, part 4 fills up to its own x
+                        if(image == 3) {
+                           stripX = drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] + 1;
+                        } else if(image == 4) {
+                           this.game.fillCellRect(stripX, 0, drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3,
+                                 drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15, 16777215);
+                           if(hero.gold > 1) {
+                              this.game.drawLineAt(stripX - 1, 0, stripX - 1,
+                                    drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 14, 2062250);
+                              this.game.drawLineAt(stripX, 0, stripX, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 17,
+                                    4701183);
+                              this.game.drawLineAt(stripX + 1, 0, stripX + 1,
+                                    drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 20, 9426431);
+                              this.game.drawLineAt(stripX + 2, 0, stripX + 2,
+                                    drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 23, 11789311);
+                              this.game.drawLineAt(stripX + drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3 - 1, 0,
+                                    stripX + drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3 - 1,
+                                    drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 14, 2062250);
+                              this.game.drawLineAt(stripX + drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3 - 2, 0,
+                                    stripX + drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3 - 2,
+                                    drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 17, 4701183);
+                              this.game.drawLineAt(stripX + drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3 - 3, 0,
+                                    stripX + drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3 - 3,
+                                    drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 20, 9426431);
+                              this.game.drawLineAt(stripX + drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3 - 4, 0,
+                                    stripX + drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3 - 4,
+                                    drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 23, 11789311);
+                           }
+                        }
+                     }
+                  } else {
+                     stepY = 15;
+                     if(hero.gold > 15) {
+                        if(kind == 48) {
+                           this.game.fillCellRect(drawX + 8, drawY - 15 + (hero.gold - 15), this.game.boxWidth, 15 - (hero.gold - 15) * 2,
+                                 16777215);
+                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.gold - 15), this.game.boxWidth, drawY - 15 + (hero.gold - 15),
+                                 2062250);
+                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.gold - 15) + 1, this.game.boxWidth, drawY - 15 + (hero.gold - 15) + 1,
+                                 4701183);
+                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.gold - 15) + 2, this.game.boxWidth, drawY - 15 + (hero.gold - 15) + 2,
+                                 9426431);
+                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2, this.game.boxWidth,
+                                 drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2, 2062250);
+                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2 - 1, this.game.boxWidth,
+                                 drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2 - 1, 4701183);
+                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2 - 2, this.game.boxWidth,
+                                 drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2 - 2, 9426431);
+                        } else if(kind == 50) {
+                           this.game.fillCellRect(0, drawY - 15 + (hero.gold - 15), drawX - 8, 15 - (hero.gold - 15) * 2, 16777215);
+                           this.game.drawLineAt(0, drawY - 15 + (hero.gold - 15), drawX - 8, drawY - 15 + (hero.gold - 15), 2062250);
+                           this.game.drawLineAt(0, drawY - 15 + (hero.gold - 15) + 1, drawX - 8, drawY - 15 + (hero.gold - 15) + 1,
+                                 4701183);
+                           this.game.drawLineAt(0, drawY - 15 + (hero.gold - 15) + 2, drawX - 8, drawY - 15 + (hero.gold - 15) + 2,
+                                 9426431);
+                           this.game.drawLineAt(0, drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2, drawX - 8,
+                                 drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2, 2062250);
+                           this.game.drawLineAt(0, drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2 - 1, drawX - 8,
+                                 drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2 - 1, 4701183);
+                           this.game.drawLineAt(0, drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2 - 2, drawX - 8,
+                                 drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2 - 2, 9426431);
+                        }
+                     }
+                  }
+               } else {
+                  stepY = 15;
+                  if(hero.gold > 15) {
+                     if(kind == 47) {
+                        this.game.fillCellRect(drawX - 8 + (hero.gold - 15), 0, 15 - (hero.gold - 15) * 2, drawY - 28 + 8, 16777215);
+                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15), 0, drawX - 8 + (hero.gold - 15), drawY - 28 + 8, 2062250);
+                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) + 1, 0, drawX - 8 + (hero.gold - 15) + 1, drawY - 28 + 8,
+                              4701183);
+                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) + 2, 0, drawX - 8 + (hero.gold - 15) + 2, drawY - 28 + 8,
+                              9426431);
+                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2, 0,
+                              drawX - 8 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2, drawY - 28 + 8, 2062250);
+                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) - 1 + 15 - (hero.gold - 15) * 2, 0,
+                              drawX - 8 + (hero.gold - 15) - 1 + 15 - (hero.gold - 15) * 2, drawY - 28 + 8, 4701183);
+                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) - 2 + 15 - (hero.gold - 15) * 2, 0,
+                              drawX - 8 + (hero.gold - 15) - 2 + 15 - (hero.gold - 15) * 2, drawY - 28 + 8, 9426431);
+                     } else if(kind == 49) {
+                        this.game.fillCellRect(drawX - 8 + (hero.gold - 15), drawY, 15 - (hero.gold - 15) * 2, this.game.boxHeight, 16777215);
+                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15), drawY, drawX - 8 + (hero.gold - 15), this.game.boxHeight, 2062250);
+                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) + 1, drawY, drawX - 8 + (hero.gold - 15) + 1, this.game.boxHeight, 4701183);
+                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) + 2, drawY, drawX - 8 + (hero.gold - 15) + 2, this.game.boxHeight, 9426431);
+                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2, drawY,
+                              drawX - 8 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2, this.game.boxHeight, 2062250);
+                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) - 1 + 15 - (hero.gold - 15) * 2, drawY,
+                              drawX - 8 + (hero.gold - 15) - 1 + 15 - (hero.gold - 15) * 2, this.game.boxHeight, 4701183);
+                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) - 2 + 15 - (hero.gold - 15) * 2, drawY,
+                              drawX - 8 + (hero.gold - 15) - 2 + 15 - (hero.gold - 15) * 2, this.game.boxHeight, 9426431);
+                     }
+                  }
+               }
+
+               for(int copy = 0; copy < repeat; ++copy) {
+                  byte bank = this.imageBank[kind];
+                  if(kind != 68 && kind != 69 && kind != 71 && kind != 97) {
+                     this.game.drawImageAt(this.dataImages[bank][image], drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame],
+                           drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] - copy * stepY);
+                  } else if(kind == 68 && this.cooldowns[0] < 50 || kind == 97 && this.cooldowns[5] < 50 || kind == 69 && this.cooldowns[1] < 50
+                        || kind == 71 && this.cooldowns[7] < 50) {
+                     // blink while the cooldown is low
+                     if(this.game.actionCount % 4 < 2) {
+                        this.game.drawImageAt(this.dataImages[bank][image], drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame],
+                              drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] - copy * stepY);
+                     }
+                  } else {
+                     this.game.drawImageAt(this.dataImages[bank][image], drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame],
+                           drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] - copy * stepY);
+                  }
+               }
+            }
+         }
+      }
+
+      ++hero.capacity;
+      if(hero.capacity >= hero.maxSlots) {
+         hero.visible = false;
+         if(kind == 9 || kind >= 33 && kind <= 36 || kind == 52 || kind == 65 || kind == 66) {
+            this.busy2 = false;
+         }
+      } else if(hero.rank > -1) {
+         if(hero.experience != 0) {
+            this.checkPosition(hero, hero.frameIndex, hero.animSpeed);
+         }
+
+         switch(hero.rank) {
+         case 0:
+            --hero.animSpeed;
+            break;
+         case 1:
+            ++hero.frameIndex;
+            break;
+         case 2:
+            ++hero.animSpeed;
+            break;
+         case 3:
+            --hero.frameIndex;
+            break;
+         default:
+            break;
+         }
+      }
+
+      if(this.cursor.mode > 0 && kind >= 1 && kind <= 67 && kind != 97 && (this.game.flags[this.game.bonusFlag] == 2 && this.cursor.mode != 1 || this.cursor.mode == 2)) {
+         this.queueAction(kind, hero.gold);
+      }
+
+      ++hero.gold;
+      if(this.cursor.mode >= 1 && kind != 69 && kind != 70 && kind != 71) {
+         if(hero.gold >= this.actionTable[kind][2]) {
+            hero.gold = 0;
+            if(this.clearFlag) {
+               this.clearFlag = false;
+            }
+         } else if(kind >= 1 && kind <= 67 && this.cursor.mode > 0
+               && (this.game.flags[this.game.bonusFlag] == 2 && this.cursor.mode != 1 && kind >= 1 && kind <= 67 || this.cursor.mode == 2) && this.cursor.step >= this.animTable[8][2] - 1) {
+            this.cursor.step = 1;
+         }
+      } else if(hero.gold >= this.actionTable[kind][2]) {
+         hero.gold = 0;
+         if(this.clearFlag) {
+            this.clearFlag = false;
+         }
+      }
+
+      if(this.state == 3 && (kind == 97 || kind == 71 || kind == 68 || kind == 69)) {
+         hero.gold = 0;
+         hero.visible = false;
+      }
+
+      if(this.dirty) {
+         if(kind == 97 || kind == 71 || kind == 68 || kind == 69) {
+            hero.gold = 0;
+            hero.visible = false;
+         }
+
+         if(this.idleTime < 1) {
+            this.dirty = false;
+         }
+
+         --this.idleTime;
+         if(this.idleTime < 0) {
+            this.idleTime = 0;
+         }
+      }
+   }
+
+
+	static final byte S_UnSpeed = 2;
+
+	private void applyAction(byte action, int selectedTile) {
+		int baseLevel = computeRange(0);
+		// forward step and sideways spread for the cursor's facing
+		int stepY = 0, stepX = 0, sideY = 0, sideX = 0;
+
+		switch (cursor.direction) {
+		case 0:
+			stepY = -1;
+			sideX = 1;
+			break;
+		case 1:
+			stepX = 1;
+			sideY = 1;
+			break;
+		case 2:
+			stepY = 1;
+			sideX = 1;
+			break;
+		case 3:
+			stepX = -1;
+			sideY = 1;
+			break;
+		}
+		if (action >= 14 && action <= 17)
+		{
+			if (selectedTile == 3) {
+				queueAction(2, 2);
+				if (cursor.direction == 0) {
+					addUnit(cursor.direction + 10, cursor.tileX - 1, cursor.tileY
+							+ 1, 8, -4, cursor.direction, 0);
+					addUnit(cursor.direction + 10, cursor.tileX + 1, cursor.tileY
+							+ 1, -8, -4, cursor.direction, 0);
+					addUnit(cursor.direction + 10, cursor.tileX, cursor.tileY, 0,
+							0, cursor.direction, baseLevel);
+				} else if (cursor.direction == 1) {
+					addUnit(cursor.direction + 10, cursor.tileX - 1, cursor.tileY
+							- 1, 4, 8, cursor.direction, 0);
+					addUnit(cursor.direction + 10, cursor.tileX - 1, cursor.tileY
+							+ 1, 4, -8, cursor.direction, 0);
+
+					addUnit(cursor.direction + 10, cursor.tileX, cursor.tileY, 0,
+							0, cursor.direction, baseLevel);
+				} else if (cursor.direction == 2) {
+					addUnit(cursor.direction + 10, cursor.tileX - 1, cursor.tileY
+							- 1, 8, 4, cursor.direction, 0);
+					addUnit(cursor.direction + 10, cursor.tileX + 1, cursor.tileY
+							- 1, -8, 4, cursor.direction, 0);
+					addUnit(cursor.direction + 10, cursor.tileX, cursor.tileY, 0,
+							0, cursor.direction, baseLevel);
+				} else if (cursor.direction == 3) {
+					addUnit(cursor.direction + 10, cursor.tileX + 1, cursor.tileY
+							- 1, -4, 8, cursor.direction, 0);
+					addUnit(cursor.direction + 10, cursor.tileX + 1, cursor.tileY
+							+ 1, -4, -8, cursor.direction, 0);
+					addUnit(cursor.direction + 10, cursor.tileX, cursor.tileY, 0,
+							0, cursor.direction, baseLevel);
+				}
+			}
+		} else if (action >= 41 && action <= 44)
+		{
+			if (selectedTile == 2) {
+				queueAction(2, 2);
+				if (cursor.direction == 0) {
+					addUnit(cursor.direction + 37, cursor.tileX - 1, cursor.tileY
+							+ 1, 8, -4, cursor.direction, 0);
+					addUnit(cursor.direction + 37, cursor.tileX + 1, cursor.tileY
+							+ 1, -8, -4, cursor.direction, 0);
+					addUnit(cursor.direction + 37, cursor.tileX, cursor.tileY, 0,
+							0, cursor.direction, baseLevel);
+				} else if (cursor.direction == 1) {
+					addUnit(cursor.direction + 37, cursor.tileX - 1, cursor.tileY
+							- 1, 4, 8, cursor.direction, 0);
+					addUnit(cursor.direction + 37, cursor.tileX - 1, cursor.tileY
+							+ 1, 4, -8, cursor.direction, 0);
+
+					addUnit(cursor.direction + 37, cursor.tileX, cursor.tileY, 0,
+							0, cursor.direction, baseLevel);
+				} else if (cursor.direction == 2) {
+					addUnit(cursor.direction + 37, cursor.tileX - 1, cursor.tileY
+							- 1, 8, 4, cursor.direction, 0);
+					addUnit(cursor.direction + 37, cursor.tileX + 1, cursor.tileY
+							- 1, -8, 4, cursor.direction, 0);
+					addUnit(cursor.direction + 37, cursor.tileX, cursor.tileY, 0,
+							0, cursor.direction, baseLevel);
+				} else if (cursor.direction == 3) {
+					addUnit(cursor.direction + 37, cursor.tileX + 1, cursor.tileY
+							- 1, -4, 8, cursor.direction, 0);
+					addUnit(cursor.direction + 37, cursor.tileX + 1, cursor.tileY
+							+ 1, -4, -8, cursor.direction, 0);
+					addUnit(cursor.direction + 37, cursor.tileX, cursor.tileY, 0,
+							0, cursor.direction, baseLevel);
+				}
+			}
+		} else if (action == 45 || action == 67)
+		{
+			if (selectedTile == 9) {
+				game.delayer.play(10);
+			}
+		} else if (action == 46)
+		{
+			if (selectedTile == 9) {
+				queueAction(2, 2);
+			} else if (selectedTile == 10) {
+				game.delayer.play(5+1);
+				activateSprite(cursor.tileX + 1, cursor.tileY - 1, baseLevel, (byte) -1, 0);
+				activateSprite(cursor.tileX, cursor.tileY - 1, baseLevel, (byte) -1, 0);
+				activateSprite(cursor.tileX - 1, cursor.tileY - 1, baseLevel, (byte) -1, 0);
+				activateSprite(cursor.tileX + 1, cursor.tileY, baseLevel, (byte) -1, 0);
+				activateSprite(cursor.tileX - 1, cursor.tileY, baseLevel, (byte) -1, 0);
+				activateSprite(cursor.tileX + 1, cursor.tileY + 1, baseLevel, (byte) -1, 0);
+				activateSprite(cursor.tileX, cursor.tileY + 1, baseLevel, (byte) -1, 0);
+				activateSprite(cursor.tileX - 1, cursor.tileY + 1, baseLevel, (byte) -1, 0);
+			}
+		}
+		else if (action >= 47 && action <= 50) {
+			if (selectedTile == 14) {
+				queueAction(2, 2);
+			} else if (selectedTile == 15) {
+				game.delayer.play(5+2);
+				if (action == 47) {
+					applyToArea(cursor.tileX - 1, viewTop, cursor.tileX - 1, cursor.tileY - 1,
+							baseLevel);
+					applyToArea(cursor.tileX, viewTop, cursor.tileX, cursor.tileY - 1,
+							baseLevel);
+					applyToArea(cursor.tileX + 1, viewTop, cursor.tileX + 1, cursor.tileY - 1,
+							baseLevel);
+				} else if (action == 48) {
+					applyToArea(cursor.tileX + 1, cursor.tileY - 1, viewRight, cursor.tileY - 1,
+							baseLevel);
+					applyToArea(cursor.tileX + 1, cursor.tileY, viewRight, cursor.tileY,
+							baseLevel);
+					applyToArea(cursor.tileX + 1, cursor.tileY + 1, viewRight, cursor.tileY + 1,
+							baseLevel);
+				} else if (action == 49) {
+					applyToArea(cursor.tileX - 1, cursor.tileY + 1, cursor.tileX - 1, viewBottom,
+							baseLevel);
+					applyToArea(cursor.tileX, cursor.tileY + 1, cursor.tileX, viewBottom,
+							baseLevel);
+					applyToArea(cursor.tileX + 1, cursor.tileY + 1, cursor.tileX + 1, viewBottom,
+							baseLevel);
+				} else if (action == 50) {
+					applyToArea(viewLeft, cursor.tileY - 1, cursor.tileX - 1, cursor.tileY - 1,
+							baseLevel);
+					applyToArea(viewLeft, cursor.tileY, cursor.tileX - 1, cursor.tileY,
+							baseLevel);
+					applyToArea(viewLeft, cursor.tileY + 1, cursor.tileX - 1, cursor.tileY + 1,
+							baseLevel);
+				}
+			}
+		} else if (action == 51) {
+			if (selectedTile == 1) {
+				activateSprite(cursor.tileX + 1, cursor.tileY - 1, baseLevel, (byte) -1, 0);
+				activateSprite(cursor.tileX, cursor.tileY - 1, baseLevel, (byte) -1, 0);
+				activateSprite(cursor.tileX - 1, cursor.tileY - 1, baseLevel, (byte) -1, 0);
+				activateSprite(cursor.tileX + 1, cursor.tileY, baseLevel, (byte) -1, 0);
+				activateSprite(cursor.tileX - 1, cursor.tileY, baseLevel, (byte) -1, 0);
+				activateSprite(cursor.tileX + 1, cursor.tileY + 1, baseLevel, (byte) -1, 0);
+				activateSprite(cursor.tileX, cursor.tileY + 1, baseLevel, (byte) -1, 0);
+				activateSprite(cursor.tileX - 1, cursor.tileY + 1, baseLevel, (byte) -1, 0);
+				game.delayer.play(8);
+			} else if (selectedTile == 14) {
+				queueAction(2, 2);
+
+				game.delayer.play(10);
+			}
+		} else if (action == 52)
+		{
+			if (selectedTile == 1) {
+			} else if (selectedTile == 14) {
+				queueAction(2, 2);
+				firing = true;
+				processSpritesInView(baseLevel);
+				game.delayer.play(7*3);
+				firing = false;
+			}
+		} else if (action >= 57 && action <= 60) {
+			if (selectedTile == 10) {
+				queueAction(2, 2);
+				if (cursor.direction == 0) {
+					addUnit(cursor.direction + 53, cursor.tileX - 1,
+							cursor.tileY + 1, 8, -4, cursor.direction, 0);
+					addUnit(cursor.direction + 53, cursor.tileX + 1,
+							cursor.tileY + 1, -8, -4, cursor.direction, 0);
+					addUnit(cursor.direction + 53, cursor.tileX, cursor.tileY, 0,
+							0, cursor.direction, baseLevel);
+				} else if (cursor.direction == 1) {
+					addUnit(cursor.direction + 53, cursor.tileX - 1,
+							cursor.tileY - 1, 4, 8, cursor.direction, 0);
+					addUnit(cursor.direction + 53, cursor.tileX - 1,
+							cursor.tileY + 1, 4, -8, cursor.direction, 0);
+
+					addUnit(cursor.direction + 53, cursor.tileX, cursor.tileY, 0,
+							0, cursor.direction, baseLevel);
+				} else if (cursor.direction == 2) {
+					addUnit(cursor.direction + 53, cursor.tileX - 1,
+							cursor.tileY - 1, 8, 4, cursor.direction, 0);
+					addUnit(cursor.direction + 53, cursor.tileX + 1,
+							cursor.tileY - 1, -8, 4, cursor.direction, 0);
+					addUnit(cursor.direction + 53, cursor.tileX, cursor.tileY, 0,
+							0, cursor.direction, baseLevel);
+				} else if (cursor.direction == 3) {
+					addUnit(cursor.direction + 53, cursor.tileX + 1,
+							cursor.tileY - 1, -4, 8, cursor.direction, 0);
+					addUnit(cursor.direction + 53, cursor.tileX + 1,
+							cursor.tileY + 1, -4, -8, cursor.direction, 0);
+					addUnit(cursor.direction + 53, cursor.tileX, cursor.tileY, 0,
+							0, cursor.direction, baseLevel);
+				}
+			}
+		}
+		else if (action == 61 || action == 62) {
+			if (selectedTile == 9) {
+				queueAction(2, 2);
+			} else if (selectedTile == 10) {
+				if (cursor.shots > 0) {
+					activateSprite(cursor.tileX + stepX, cursor.tileY + stepY,
+							baseLevel, (byte) -1, 0);
+					activateSprite(cursor.tileX + stepX + sideX, cursor.tileY + stepY
+							+ sideY, baseLevel, (byte) -1, 0);
+					activateSprite(cursor.tileX + stepX - sideX, cursor.tileY + stepY
+							- sideY, baseLevel, (byte) -1, 0);
+					activateSprite(cursor.tileX + stepX * 2, cursor.tileY + stepY
+							* 2, baseLevel, (byte) -1, 0);
+					activateSprite(cursor.tileX + stepX * 2 + sideX, cursor.tileY + stepY
+							* 2 + sideY, baseLevel, (byte) -1, 0);
+					activateSprite(cursor.tileX + stepX * 2 - sideX, cursor.tileY + stepY
+							* 2 - sideY, baseLevel, (byte) -1, 0);
+				}
+			} else if (selectedTile == 12) {
+				game.delayer.play(3*7);
+			}
+		} else if (action == 63) {
+			if (selectedTile == 1)
+			{
+				game.delayer.play(8);
+				for (int l3 = 1; l3 < 4; l3++) {
+					activateSprite(cursor.tileX, cursor.tileY + l3, baseLevel, (byte) -1, 0);
+					activateSprite(cursor.tileX + l3, cursor.tileY, baseLevel, (byte) -1, 0);
+					activateSprite(cursor.tileX, cursor.tileY - l3, baseLevel, (byte) -1, 0);
+					activateSprite(cursor.tileX - l3, cursor.tileY, baseLevel, (byte) -1, 0);
+				}
+			}
+			if (selectedTile == 5 || selectedTile == 10) {
+				queueAction(cursor.direction % 2, 4);
+			}
+		} else if (action == 64)
+		{
+		} else if (action == 65)
+		{
+			if (selectedTile == 14) {
+				queueAction(2, 2);
+				baseLevel += cursor.charge / 2;
+				cursor.charge -= (cursor.charge * 9) / 10;
+				processSpritesInView(baseLevel);
+				game.delayer.play(17);
+			} else if (selectedTile == 17) {
+				queueAction(0, 6);
+			}
+		}
+	}
+
+
+	private void drawShadow(int baseX, int baseY, int shadowHsot) {
+
+		switch (shadowHsot) {
+
+		case 0:
+
+			game.fillRoundRectAt(baseX - 36 / 3, baseY - 24 / 6, 72 / 3, 24 / 3, 72 / 3, 24 / 3, 0x282621);
+			break;
+
+		case 1:
+
+			game.fillRoundRectAt(baseX - 45 / 3, baseY - 36 / 6, 90 / 3, 24 / 3, 90 / 3, 36 / 3, 0x282621);
+			break;
+
+		case 2:
+
+			game.fillRoundRectAt(baseX - 69 / 3, baseY - 48 / 6, 138 / 3, 24 / 3, 138 / 3, 48 / 3, 0x282621);
+			break;
+
+		case 3:
+
+			game.fillRoundRectAt(baseX - 99 / 3, baseY - 48 / 6, 198 / 3, 24 / 3, 198 / 3, 48 / 3, 0x282621);
+
+			break;
+
+		default:
+
+			game.fillRoundRectAt(baseX - 36 / 3, baseY - 24 / 6, 72 / 3, 24 / 3, 72 / 3, 24 / 3, 0x282621);
+
+		}
+
+	}
+
+
+	/** draws one entity: 120 is the cursor, 30..39 are enemies, the rest are units
+	 */
+
+	private void drawEntity(byte unitID, boolean imagesOnly) {
+
+		Actor actor = null;
+
+		if (unitID == 120)
+
+			actor = cursor;
+
+		else if (unitID >= 30)
+
+			actor = enemies[(unitID - 30)];
+
+		else
+
+			actor = units[unitID];
+
+		if (!actor.visible)
+
+			return;
+
+
+		int baseX = actor.posX - cameraX + offsetX;
+
+		int baseY = actor.posY - cameraY + offsetY;
+
+		if (imagesOnly)
+
+		{
+
+			if (unitID < 30) {
+
+				if (actor.hp > 0 && gameData.unitStats[actor.kind][9] >= 5
+
+						&& gameData.unitStats[actor.kind][9] < 9) {
+
+					// health bar
+					int w = 16;
+
+					if (gameData.unitStats[actor.kind][9] == 6) {
+
+						w = 24 * 2;
+
+					}
+
+					int baseOffset=(gameData.unitStats[actor.kind][2]);
+
+					game.drawLineAt(baseX - w / 2, baseY - baseOffset-5, baseX - w / 2 + w, baseY - baseOffset - 5, 0x000000);
+
+					game.drawLineAt(baseX - w / 2, baseY - baseOffset-5+1, baseX - w / 2 + w, baseY - baseOffset - 5+1, 0x000000);
+
+					game.drawLineAt(baseX - w / 2, baseY - baseOffset - 5, baseX - w
+
+							/ 2 + actor.hp * w / actor.maxHp, baseY - baseOffset - 5, 0xff0000);
+
+					game.drawLineAt(baseX - w / 2, baseY - baseOffset - 5+1, baseX - w
+
+							/ 2 + actor.hp * w / actor.maxHp, baseY - baseOffset - 5+1, 0xff0000);
+
+				} else {
+
+					drawShadow(baseX, baseY, gameData.unitStats[actor.kind][1]);
+
+				}
+
+			} else if (unitID >= 30 && unitID < 40) {
+
+				if (gameData.enemyStats[actor.kind][3] != 1 && gameData.enemyStats[actor.kind][3] != 2) {
+
+					drawShadow(baseX, baseY, gameData.enemyStats[actor.kind][1]);
+
+				}
+
+			} else if (unitID >= 120) {
+
+				drawShadow(baseX, baseY, 0);
+
+
+				int j9 = 0;
+
+				for (int k = 1; k < 12; k++) {
+					if (cooldowns[k] > 0 && k != 5) {
+						if (j9 == 0) {
+							game.drawImageAt(images[4], baseX
+									- images[4].getWidth() / 2, baseY - 36
+									- images[4].getHeight() - 1);
+						}
+						if (j9 % 2 == 0) {
+							game.drawImageRegion(images[0], baseX - 32 / 4,
+									baseY - 36 - 15 - 3, (k - 1) * 8, 0, 8, 8);
+						} else {
+							game.drawImageRegion(images[0], baseX + 4 / 4,
+									baseY - 36 - 15 - 3, (k - 1) * 8, 0, 8, 8);
+						}
+						j9++;
+					}
+				}
+
+
+			}
+
+		}
+
+
+		if (unitID >= 30 &&unitID < 40)
+
+		{
+			if (!game.fresh) {
+
+				int img2 = -1;
+
+
+				if (gameData.flags[actor.kind] == 0) {
+
+					if (phase2 > -1 && phase2 < 2) {
+
+						if (game.actionCount % 8 < 4)
+
+							game.drawImageAt(images[15 + phase2],
+									baseX - images[15 + phase2].getWidth() / 2, baseY
+											- (gameData.enemyStats[actor.kind][2])
+											- images[15 + phase2].getHeight() - 1 - 16 / 4);
+
+					}
+
+				} else if (gameData.flags[actor.kind] == 1) {
+
+					if (flags2[gameData.tiers[actor.kind]] > -1
+
+							&& flags2[gameData.tiers[actor.kind]] < 2) {
+
+						if (game.actionCount % 8 < 4)
+
+							game.drawImageAt(
+									images[17 + flags2[gameData.tiers[actor.kind]]],
+									baseX
+
+											- images[17 + flags2[gameData.tiers[actor.kind]]]
+													.getWidth() / 2, baseY
+
+											- (gameData.enemyStats[actor.kind][2])
+
+											- images[17 + flags2[gameData.tiers[actor.kind]]]
+
+													.getHeight() - 1 - 16 / 4);
+
+					}
+
+				}
+
+
+				switch (gameData.enemyStats[actor.kind][3]) {
+
+
+				case 10:
+					img2 = 22;
+
+					break;
+
+				}
+
+
+					if (img2 == 22)
+
+					{
+						int baseOffset=(gameData.enemyStats[actor.kind][2]);
+
+						game.drawImageAt(images[4], baseX - images[4].getWidth() / 2, baseY
+								- baseOffset - images[4].getHeight() - 1);
+
+						game.drawImageAt(images[img2], baseX - images[img2].getWidth() / 2,
+								baseY - baseOffset - images[img2].getHeight() - 7 - 2);
+
+					}
+
+			}
+
+		}
+
+		drawUnitFrame(actor, baseX, baseY);
+	}
+
+	static final byte STATE_ACTION = 2;
+
+	int holdCounter;
+
+	static final byte ACT_SWAP = 3;
+
+
+	public void drawUnitFrame(Actor actor, int targetX, int targetY) {
+		byte tileStartIndex = 0;
+		byte spriteSet = 0;
+		int imageIndex = 0;
+		int frameIndex = 0;
+		byte attackPattern = -1;
+		int tileImageIndex;
+		/****** this check is for whether the action is for enemy units or hero ****/
+		if (actor.unitType < 30) {
+			tileImageIndex = actor.slot + 2;
+			spriteSet = gameData.enemyStats[tileImageIndex - 2][4];
+			attackPattern = gameData.enemyStats[actor.slot][9];
+			tileStartIndex = gameData.enemyStats[actor.slot][0];
+		} else if (actor.unitType < 40) {
+			tileImageIndex = actor.slot + 2 + gameData.enemyTypeCount;
+			spriteSet = gameData.specialStats[actor.slot][4];
+			attackPattern = gameData.specialStats[actor.slot][5];
+			tileStartIndex = gameData.specialStats[actor.slot][0];
+		} else {
+			tileImageIndex = actor.slot;
+		}
+
+		int value = 0 + gameData.buffer[tileImageIndex];
+
+		if (tileStartIndex > 20 && tileStartIndex < 30
+				&& actor.animState != 0) {
+			value++;
+		} else if ((tileStartIndex == 48 || tileStartIndex == 49
+				|| tileStartIndex == 50 || tileStartIndex == 51 || tileStartIndex == 53)
+				&& actor.animState == 1) {
+			value++;
+		}
+		/********************** Animation frame selection ****************/
+		if (actor.animState == 2) {
+			frameIndex = actor.frameTick;
+			if (tileImageIndex == 0) {
+				if (actor.charges > 0) {
+					if (game.flags[game.bonusFlag] == 2) {
+						if (actor.charges == 1) {
+							value += 6 + actor.charges;
+						} else {
+							value += 6 + 2;
+						}
+					} else {
+						value += 6 + actor.charges;
+					}
+				} else {
+					if (comboStep > 0) {
+						value += 2 + comboStep - 1;
+					} else {
+						value += 2;
+					}
+				}
+			} else {
+				if (actor.charges == 2) {
+					value += 3;
+				} else {
+					if (actor.charges == 1) {
+						value += 2;
+					} else {
+						value++;
+					}
+				}
+			}
+		} else {
+			if (tileImageIndex == 0) {
+				mode++;
+				if (mode > 5) {
+					mode = 5;
+				}
+				if (actor.animState == 0) {
+					actor.frameTick++;
+					
+					if (actor.frameTick >= animTable[value][2]) {
+
+						actor.frameTick = 0;
+					}
+					frameIndex = actor.frameTick;
+				} else {
+					if (actor.animState == 3) {
+						frameIndex = actor.frameTick / 2;
+						actor.frameTick++;
+						if (actor.frameTick >= animTable[value][2] * 2) {
+							actor.frameTick = 0;
+						}
+					} else if (actor.animState == 4) {
+						value += 5 + 1;
+						frameIndex = actor.frameTick;
+					} else if (actor.animState == 5) {
+						value += 7 + 11 + 1;
+						actor.frameTick++;
+						if (actor.frameTick >= animTable[value][2]) {
+							actor.frameTick = 0;
+							actor.animState = 3;
+						}
+						frameIndex = actor.frameTick;
+					} else {
+						value++;
+						if (actor.frameTick >= animTable[value][2]) {
+							actor.frameTick = 2;
+						}
+
+						frameIndex = actor.frameTick;
+					}
+				}
+			} else {
+				if (actor.animState == 0) {
+					frameIndex = actor.frameTick / 2;
+					actor.frameTick++;
+					if (actor.frameTick >= animTable[value][2] * 2) {
+						actor.frameTick = 0;
+					}
+					if (frameIndex >= animTable[value][2]) {
+						frameIndex = 0;
+					}
+				} else {
+					if (actor.animState == 4) {
+						if (attackPattern >= 5 && attackPattern < 10) {
+							value += 2;
+							frameIndex = actor.frameTick;
+						}
+					} else {
+						actor.frameTick++;
+						if (actor.frameTick >= animTable[value][2]) {
+							actor.frameTick = 0;
+						}
+						frameIndex = actor.frameTick;
+						if (actor.animCounter >= actor.animLimit) {
+							actor.animState = 0;
+						}
+					}
+				}
+			}
+		}
+		/******************** Drawing ******************************************/
+		int nMove;
+
+		if (animTable[value][0] == 2) {
+			nMove = actor.direction / 2;
+		} else if (animTable[value][0] == 1) {
+			nMove = 0;
+		} else {
+			nMove = actor.direction;
+		}
+		byte nSizer = animTable[value][1];
+		// start of the frame data for the current direction
+		int dirOffset = (animTable[value][2] * 3 * animTable[value][1]
+				+ animTable[value][2] * nSizer) * nMove;
+		for (int bPos = 0; bPos < nSizer; bPos++) {
+			byte bTot = animDataBackup[value][dirOffset
+					+ animTable[value][2] * 3 * animTable[value][1]
+					+ frameIndex * nSizer + bPos];
+			if (bTot > -1) {
+				int partBase = animTable[value][2] * 3 * bTot;
+				int frameTile = animDataBackup[value][dirOffset + partBase
+						+ animTable[value][2] * 2 + frameIndex];
+				if (frameTile > -1) {
+					if (tileImageIndex == 0) {
+						imageIndex = tierOf(frameTile);
+						// make zero based
+						frameTile -= tierStart(imageIndex);
+						game.drawImageRegion(
+								tileImages[tileImageIndex][imageIndex],
+								targetX
+										- animDataBackup[value][dirOffset + partBase
+												+ (animTable[value][2] * 0)
+												+ frameIndex],
+								targetY
+										- animDataBackup[value][dirOffset + partBase
+												+ (animTable[value][2] * 1)
+												+ frameIndex],
+								gameData.heroFrameX[imageIndex][frameTile],
+								gameData.heroFrameY[imageIndex][frameTile],
+								gameData.heroFrameWidth[imageIndex][frameTile],
+								gameData.heroFrameHeight[imageIndex][frameTile]);
+					} else if (actor.unitType < 30) {
+						imageIndex = 0;
+						if ((spriteSet > 29 && spriteSet < 40)) {
+							if (frameTile < 7) {
+								imageIndex = 0;
+							} else {
+								imageIndex = 1;
+								frameTile -= 7;
+							}
+						}
+					} else if (actor.unitType < 40) {
+						imageIndex = 0;
+					}
+					if (tileImageIndex != 0)
+						switch (imageIndex) {
+						case 0:
+							game.drawImageRegion(
+									tileImages[tileImageIndex][imageIndex],
+									targetX
+											- animDataBackup[value][dirOffset + partBase
+													+ (animTable[value][2] * 0)
+													+ frameIndex],
+									targetY
+											- animDataBackup[value][dirOffset + partBase
+													+ (animTable[value][2] * 1)
+													+ frameIndex],
+									gameData.textures0[tileImageIndex][frameTile],
+									gameData.icons0[tileImageIndex][frameTile],
+									gameData.models0[tileImageIndex][frameTile],
+									gameData.sounds0[tileImageIndex][frameTile]);
+							break;
+
+						case 1:
+							game.drawImageRegion(
+									tileImages[tileImageIndex][imageIndex],
+									targetX
+											- animDataBackup[value][dirOffset + partBase
+													+ (animTable[value][2] * 0)
+													+ frameIndex],
+									targetY
+											- animDataBackup[value][dirOffset + partBase
+													+ (animTable[value][2] * 1)
+													+ frameIndex],
+									gameData.stats1[tileImageIndex][frameTile],
+									gameData.flags1[tileImageIndex][frameTile],
+									gameData.colors1[tileImageIndex][frameTile],
+									gameData.offsets1[tileImageIndex][frameTile]);
+							break;
+
+						case 2:
+							game.drawImageRegion(
+									tileImages[tileImageIndex][imageIndex],
+									targetX
+											- animDataBackup[value][dirOffset + partBase
+													+ (animTable[value][2] * 0)
+													+ frameIndex],
+									targetY
+											- animDataBackup[value][dirOffset + partBase
+													+ (animTable[value][2] * 1)
+													+ frameIndex],
+									gameData.sizes2[tileImageIndex][frameTile],
+									gameData.levels2[tileImageIndex][frameTile],
+									gameData.ranges2[tileImageIndex][frameTile],
+									gameData.costs2[tileImageIndex][frameTile]);
+							break;
+						}
+				}
+			}
+		}
+		if (actor.animState == 2) {
+			if (tileImageIndex == 0) {
+				if (lastCheck > 0) {
+					if (actor.frameTick == 1) {
+						actor.frameTick--;
+						lastCheck--;
+					}
+				}
+				if (state == 1) {
+					if (actor.charges < 1
+							&& actor.frameTick == animTable[value][2] - 4) {
+						attackNearby();
+					}
+				}
+			} else {
+				if (actor.unitType < 30) {
+					byte attackKind = gameData.enemyStats[actor.slot][5];
+					if (attackKind == 0 && gameData.enemyStats[actor.slot][9] < 10
+							&& actor.frameTick == 3) {
+						attemptAttack(-actor.recoil, false);
+					} else if (attackKind > 0) {
+						if (actor.frameTick == 4) {
+							int effectId = -1;
+							if (attackKind == 1) {
+								attemptAttack(-actor.recoil, false);
+							} else if (attackKind == 2) {
+								effectId = 81;
+								attemptAttack(-actor.recoil, false);
+							} else if (attackKind == 3) {
+								effectId = 95;
+								attemptAttack(-actor.recoil, false);
+							}
+							if (effectId > 0) {
+								addUnit(effectId, cursor.col, cursor.row, 0, 0,
+										(byte) -1, 0);
+							}
+						}
+					}
+				}
+			}
+			actor.frameTick++;
+			if (actor.frameTick >= animTable[value][2]) {
+				actor.frameTick = 0;
+				actor.charges = 0;
+				if (tileImageIndex == 0) {
+					holdCounter = 0;
+					mode = 0;
+					actor.animState = 0;
+				} else if (actor.unitType < 30) {
+					actor.animState = 0;
+				} else {
+					if (tileStartIndex == 54) {
+						actor.frameTick = animTable[value][2] - 3;
+					} else {
+						actor.animState = 0;
+					}
+				}
+			}
+
+		} else {
+			if (actor.animState == 4) {
+				actor.frameTick++;
+				if (actor.frameTick >= animTable[value][2]) {
+					if (tileImageIndex == 0) {
+						// hold the hero in the last frame
+						actor.frameTick = animTable[value][2] - 1;
+					} else {
+						if (attackPattern == 6) {
+							cellCodes[actor.row * mapWidth + actor.col + 1] = -6;
+							cellCodes[actor.row * mapWidth + actor.col - 1] = -6;
+						}
+						leaveTile(actor, true);
+						actor.reset();
+						delay = 0;
+					}
+				}
+			}
+		}
+	}
+
+
+	// moves the unit in the given direction
+	private void dispatchAction(Actor tile, byte code, int steps) {
+		switch (code) {
+		case 0:
+			moveUpSteps(tile, steps);
+			break;
+		case 1:
+			moveRightSteps(tile, steps);
+			break;
+		case 2:
+			moveDownSteps(tile, steps);
+			break;
+		case 3:
+			moveLeftSteps(tile, steps);
+			break;
+		}
+
+	}
+
+
+	/**
+	 * This function handles all the attacks on the tiles ahead of hero
+	 */
+	private void attackNearby() {
+		int hit = 0;
+		switch (comboStep) {
+		case 1:
+		case 4:
+			switch (cursor.direction) {
+			case 0:
+			case 2:
+				hit += attackCellAt(cursor.col, cursor.row)
+						+ attackCellAt(cursor.col - 1, cursor.row)
+						+ attackCellAt(cursor.col + 1, cursor.row);
+				break;
+			case 1:
+			case 3:
+				hit += attackCellAt(cursor.col, cursor.row)
+						+ attackCellAt(cursor.col, cursor.row - 1)
+						+ attackCellAt(cursor.col, cursor.row + 1);
+				break;
+			}
+			break;
+		case 2:
+		case 3:
+			hit += attackCellAt(cursor.col, cursor.row);
+			if ((comboStep == 2 && game.dialogOpen)
+					|| comboStep == 3) {
+				switch (cursor.direction) {
+				case 0:
+					hit += attackCellAt(cursor.col, cursor.row - 1);
+					break;
+				case 1:
+					hit += attackCellAt(cursor.col + 1, cursor.row);
+					break;
+				case 2:
+					hit += attackCellAt(cursor.col, cursor.row + 1);
+					break;
+				case 3:
+					hit += attackCellAt(cursor.col - 1, cursor.row);
+					break;
+				}
+			}
+			break;
+		}
+		Actor tile = cursor;
+		if (hit % 10 < 1) {
+			for (int i = 0; i < 4; i++) {
+				if (tile.direction != i) {
+					int pos = neighborIndexOf(tile, (byte) i, 1);
+					byte index = (pos > -1) ? cellCodes[pos] : -1;
+					// if probe is valid and not ignored
+					if (index >= 0 && index < 20) {
+						// an enemy was found in the specified direction
+						Actor unit = units[index];
+						if (unit.animCounter >= unit.animLimit) {
+							if (tile.unitType == 120) {
+
+								cursor.target = unit;
+							} else {
+								cursor.target = null;
+							}
+							delay = 10;
+							tile.direction = (byte) i;
+							if (unit.owner == null) {
+								unit.owner = tile;
+							}
+							if (game.randomInt(1, 100) < 50) {
+								unit.engaged = true;
+								hit += 10;
+								unit.waitTicks = 0;
+								if (unit.targetId < 0)
+									unit.targetId = tile.direction;
+								// now damage the unit got hit
+								int damage = stats[game.bonusFlag][4]
+										+ (stats[game.bonusFlag][9] / 2)
+										+ game.randomInt(0, randomRange);
+								hurtUnit(unit.id, damage);
+								
+								addUnit(0, unit.col, unit.row, 0, -15,
+										(byte) -1, 0);
+							}
+						}
+						break;
+					}
+				}
+			}
+		}
+		if (hit / 10 > 0) {
+			if (game.flagF) {
+				if (comboStep == 1 || comboStep == 3) {
+					if (game.bonusFlag == 0) {
+						game.delayer.playSound(0);
+					} else {
+						game.delayer.playSound(2);
+					}
+				}
+			} else {
+
+				if (comboStep == 1 || comboStep == 2 || comboStep == 3) {
+					if (game.bonusFlag == 0) {
+						game.delayer.playSound(0);
+					} else {
+						game.delayer.playSound(2);
+					}
+				} else if (comboStep == 4) {
+					if (game.bonusFlag == 0) {
+						game.delayer.playSound(1);
+					} else {
+						game.delayer.playSound(3);
+					}
+				}
+
+			}
+
+		} else {
+			if (menu.pending != 0) {
+				game.difficulty = 0;
+			}
+			if (game.difficulty == 0) {
+
+				if (game.flagF) {
+					if (comboStep == 1 || comboStep == 3) {
+						playCancelSound();
+					}
+				} else {
+					playCancelSound();
+				}
+
+			}
+
+		}
+	}
+
+
+	private int attackCellAt(int col, int row) {
+		Actor cur = cursor;
+		int hit = 0;
+		// probe for the specified cell
+		int probe = probeTileIndex(col, row, cur.direction, 1);
+		byte index = (probe > -1) ? cellCodes[probe] : -1;
+		// if probe is valid and not ignored
+		if (index >= 0 && index < 20) {
+			// an enemy was found in the specified direction
+			Actor unit = units[index];
+			if (unit.animState != 4) {
+				byte type = gameData.enemyStats[unit.slot][9];
+				if (unit.animCounter >= unit.animLimit) {
+					hit++;
+					cur.target = unit;
+					delay = 10;
+					unit.dead = false;
+					if (unit.owner == null)
+						unit.owner = cur;
+					int probability;
+					int chance = game.randomInt(1, 100);
+					if (game.bonusFlag == 0) {
+						if (game.effectsCount > 0) {
+							probability = calcHitRate(cur.pixelX
+									- (gameData.enemyStats[unit.slot][3] + 60));
+						} else {
+							probability = calcHitRate(cur.pixelX
+									- gameData.enemyStats[unit.slot][3]);
+						}
+					} else {
+						if (game.effectsCount > 0) {
+							probability = calcHitRate(cur.pixelY
+									- (gameData.enemyStats[unit.slot][3] + 60));
+						} else {
+							probability = calcHitRate(cur.pixelY
+									- gameData.enemyStats[unit.slot][3]);
+						}
+					}
+					if (chance < probability) {
+
+						unit.engaged = true;
+						unit.waitTicks = 0;
+						if (type != 5 && type != 6) {
+							if (unit.targetId < 0)
+								unit.targetId = cur.direction;
+						} else {
+							unit.animState = 2;
+							unit.frameTick = 0;
+
+						}
+						hit += 10;
+						// now damage the unit got hit
+						int damage = stats[game.bonusFlag][4]
+								+ game.randomInt(0, randomRange);
+						// combo modes
+						if (comboStep == 2) {
+							damage += (damage / 10);
+						} else if (comboStep == 3) {
+							damage += (damage / 5);
+							dispatchAction(unit, cur.direction, 1);
+							game.delayer.pause(200);
+							pushUnit();
+						} else if (comboStep == 4) {
+							damage += (2 * damage / 5);
+							queueAction(cur.direction % 2, 6);
+							dispatchAction(unit, cur.direction, 1);
+							game.delayer.pause(200);
+
+						}
+						if (stats[game.bonusFlag][6] >= chance
+								&& chance != 0) {
+
+							damage = damage * 2;
+							addUnit(74, unit.col, unit.row, 0, 0, (byte) -1, 0);
+						} else {
+							addUnit(0, unit.col, unit.row, 0, -15,
+									(byte) -1, 0);
+
+						}
+
+						hurtUnit(unit.id, damage);
+
+					} else {
+						// attack has missed
+						addEffect(unit.col, unit.row, 2, 0);
+					}
+
+				} else {
+					addEffect(unit.col, unit.row, 2, 0);
+				}
+			}
+		}
+		return hit;
+	}
+
+
+	/**
+	 * 
+	 * moves the cursor into the cell ahead when that cell holds the code -6
+	 */
+	private void pushUnit() {
+		if (cooldowns[7] <= 0 && !fastMode) {
+			int index = neighborIndexOf(cursor, cursor.direction, 1);
+			byte tile = -1;
+			if (index > -1) {
+				tile = cellCodes[index];
+			}
+			if (tile == -6) {
+				switch (cursor.direction) {
+				case 0:
+					cursor.row--;
+					swapObject(cursor, (cursor.row + 1) * mapWidth
+							+ cursor.col, cursor.row * mapWidth + cursor.col);
+					break;
+				case 1:
+					cursor.col++;
+					swapObject(cursor, (cursor.row) * mapWidth + cursor.col
+							- 1, cursor.row * mapWidth + cursor.col);
+					break;
+				case 2:
+					cursor.row++;
+					swapObject(cursor, (cursor.row - 1) * mapWidth
+							+ cursor.col, cursor.row * mapWidth + cursor.col);
+					break;
+				case 3:
+					cursor.col--;
+					swapObject(cursor, cursor.row * mapWidth + cursor.col + 1,
+							cursor.row * mapWidth + cursor.col);
+					break;
+				}
+				actionCounter = 2;
+			}
+		}
+	}
+
+
+/** 
+*	plays the sound when the attack is not possible
+**/
+	private void playCancelSound() {
+		if (game.bonusFlag == 0) {
+			game.delayer.playSound(24);
+		} else {
+			game.delayer.playSound(25);
+		}
+	}
+
+
+    static final byte KEY_CONFIRM = 0x02;
+
+
+    public void drawPanel(int panel) {
+        Actor target = null;
+        switch(panel) {
+            case 0:
+            case 10: {
+                int boxX = (game.boxWidth - 175) / 2;
+                int boxY;
+                if(panel == 0) {
+                    boxY = 28;
+                } else {
+                    boxY = 132;
+                }
+
+                if(boxX < 0) {
+                    game.drawBorderedBox(0, boxY, game.boxWidth, 20, 1840384, 15701088, 10952250);
+                    game.drawTextCentered(this.stageName, 0, boxY + 5, 14411726);
+                } else {
+                    game.drawBorderedBox(boxX, boxY, 175, 24, 1840384, 15701088, 10952250);
+                    game.drawTextCentered(this.stageName, 0, boxY + 5, 14411726);
+                }
+                break;
+            }
+            case 1:
+                if(this.cursor.target != null) {
+                    target = this.cursor.target;
+                }
+
+                if(target != null) {
+                    int nameLength = this.gameData.names[target.kind].length();
+                    int top = 4;
+                    int barX;
+                    game.graphics.translate(0, 5);
+                    if(nameLength > 6) {
+                        int boxX = game.boxWidth - 85 - 8 - 25;
+                        game.drawBorderedBox(boxX, top - 6, 116, 40, 1840384, 15701088, 7232018);
+                        game.drawTextCentered(this.gameData.names[target.kind], boxX - game.centerX + 58 + 2, top + 5 - 6, 16764513);
+                        barX = boxX + 9 + 18 + 4 + 20;
+                    } else {
+                        int boxX = game.boxWidth - 85 - 8;
+                        game.drawBorderedBox(boxX - 20, top - 6, 111, 40, 1840384, 15701088, 7232018);
+                        game.drawTextCentered(this.gameData.names[target.kind], boxX - game.centerX + 46 - 5, top + 5 - 6, 16764513);
+                        barX = boxX + 9 + 18 + 4;
+                    }
+
+                    int fill = target.hp * 48 / target.maxHp;
+                    game.drawLineAt(barX, top + 19, barX + 48 + 1, top + 19, 1446937);
+                    game.drawLineAt(barX, top + 19 + 1, barX + 48 + 1, top + 19 + 1, 1446937);
+                    game.drawLineAt(barX, top + 19 + 2, barX + 48 + 1, top + 19 + 2, 1446937);
+                    game.drawLineAt(barX, top + 19 + 3, barX + 48 + 1, top + 19 + 3, 1446937);
+                    if(fill > 0) {
+                        game.drawLineAt(barX + 1, top + 19 + 1, barX + fill, top + 19 + 1, 16711680);
+                        game.drawLineAt(barX + 1, top + 19 + 2, barX + fill, top + 19 + 2, 14093577);
+                    }
+
+                    game.drawImageAt(this.images[24], barX - 21 - 15, top + 16);
+                    game.drawNumber(this.images[2], barX - 5, top + 18, 3, 5, target.value, 0, 1);
+                    game.graphics.translate(0, -5);
+                }
+                break;
+            case 2:
+            case 3:
+            case 5: {
+                int boxX = game.boxWidth - 85 - 8;
+                int top = 4;
+                game.drawBorderedBox(boxX - 20, top - 3, 121, 26, 1840384, 15701088, 0);
+                if(panel == 2) {
+                    byte goal = this.actionMeta[this.cursorX2[this.charIndex]][1];
+                    if(this.entryCount[this.charIndex] > 0) {
+                        game.drawTextCentered("Охота: " + this.entryCount[this.charIndex] + " /" + goal, boxX - game.centerX + 42 + 4 - 5, top + 4, 16777215);
+                    }
+                    break;
+                }
+                if(panel == 3) {
+                    if(this.charIndex > -1 && this.cursorY[this.charIndex] == 1 && this.actionMeta[this.cursorX2[this.charIndex]][0] == 1) {
+                        int collected;
+                        if(game.getBagCount(this.actionStats[this.cursorX2[this.charIndex]][6]) > this.world.getLimit(this.charIndex + 2)) {
+                            collected = this.world.getLimit(this.charIndex + 2);
+                        } else {
+                            collected = game.getBagCount(this.actionStats[this.cursorX2[this.charIndex]][6]);
+                        }
+
+                        game.drawTextCentered("Коллекция: " + collected + " /" + this.world.getLimit(this.charIndex + 2), boxX - game.centerX + 42 + 4 - 5, top + 4, 16777215);
+                    }
+                    break;
+                }
+                if(panel == 5 && this.buttonState[0] > 0) {
+                    int collected;
+                    if(game.getBagCount(this.actionData[6]) > this.world.getLimit(-1)) {
+                        collected = this.world.getLimit(-1);
+                    } else {
+                        collected = game.getBagCount(this.actionData[6]);
+                    }
+
+                    game.drawTextCentered("Коллекция: " + collected + " /" + this.world.getLimit(-1), boxX - game.centerX + 42 + 4 - 5, top + 4, 16777215);
+                }
+                break;
+            }
+            case 4:
+                game.drawMessageBox(1);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+
+    public void drawSpriteIndicator(Actor actor, int icon) {
+        if(actor != null) {
+            int screenX = actor.posX - this.cameraX;
+            int screenY = actor.posY - this.cameraY;
+            byte height;
+            if(actor == this.cursor) {
+                height = 36;
+            } else {
+                height = this.gameData.itemLevels[actor.kind][2];
+            }
+
+            int imageIndex = icon + 5;
+            if(imageIndex > 0) {
+                game.drawImageAt(this.images[4], screenX - this.images[4].getWidth() / 2, screenY - height - this.images[4].getHeight() - 1);
+                game.drawImageAt(this.images[imageIndex], screenX - this.images[imageIndex].getWidth() / 2, screenY - height - this.images[imageIndex].getHeight() - 7);
+                if(imageIndex == 5) {
+                    game.drawImageAt(this.images[imageIndex + 7], screenX + this.images[imageIndex + 7].getWidth() / 2 - 4, screenY - height - this.images[imageIndex + 7].getHeight() - 17);
+                } else if(imageIndex == 6) {
+                    game.drawImageAt(this.images[imageIndex + 7], screenX + this.images[imageIndex + 7].getWidth() / 2 + 1, screenY - height - this.images[imageIndex + 7].getHeight() - 16);
+                }
+
+                if(imageIndex == 9) {
+                    game.drawImageAt(this.images[imageIndex + 5], screenX + this.images[imageIndex + 5].getWidth() / 2 + 5, screenY - height - this.images[imageIndex + 5].getHeight() - 10);
+                }
+            }
+
+        }
+    }
+
+
+    public Actor findUnitById(int id) {
+        for(int i = 0; i < this.unitCount; ++i) {
+            if(this.gameData.itemSizes[this.units[i].kind][0] == id) {
+                return this.units[i];
+            }
+        }
+
+        for(int i = 0; i < this.enemyCount2; ++i) {
+            if(this.gameData.itemLevels[this.enemies[i].kind][0] == id) {
+                return this.enemies[i];
+            }
+        }
+
+        return null;
+    }
+
+
+    public Actor findUnitByImage(int imageId) {
+        for(int i = 0; i < this.enemyCount2; ++i) {
+            if(this.gameData.requirements[this.enemies[i].kind] == imageId) {
+                return this.enemies[i];
+            }
+        }
+
+        return null;
+    }
+
+
+    public void addMessage(int type, int amount) {
+        int slot = -1;
+
+        for(int i = 0; i < 4; ++i) {
+            if(this.lastScores[i] < 1) {
+                slot = i;
+                break;
+            }
+        }
+
+        if(slot < 0) {
+            slot = 0;
+        }
+
+        this.lastScores[slot] = 20;
+        if(type == -2) {
+            this.messages2[slot] = "Больше нельзя! ";
+        } else if(type == -1) {
+            this.messages2[slot] = "Не хватает места! ";
+        } else if(type == 0) {
+            this.messages2[slot] = amount + " Опыт ";
+        } else if(type == 1) {
+            this.messages2[slot] = amount + " Золото ";
+        } else {
+            this.gameData.decodeItem(type);
+            switch(this.gameData.digits[0]) {
+                case 0:
+                    if(this.gameData.digits[1] <= 5) {
+                        this.messages2[slot] = "Зелье жизни ";
+                    } else if(this.gameData.digits[1] == 6) {
+                        this.messages2[slot] = "Камень ";
+                    } else if(this.gameData.digits[1] == 7) {
+                        this.messages2[slot] = "Рунная книга ";
+                    }
+                    break;
+                case 1:
+                    if(this.gameData.digits[2] == 6) {
+                        this.messages2[slot] = "Камень ";
+                    } else {
+                        this.messages2[slot] = this.gameData.slotNames[this.gameData.digits[2]];
+                    }
+                    break;
+                case 2:
+                    this.messages2[slot] = "Целевые вещи ";
+                    break;
+                case 4:
+                    this.messages2[slot] = "Другие ";
+                    break;
+                default:
+                    this.lastScores[slot] = 0;
+            }
+        }
+
+    }
+
+
+    public boolean handleMonsterContact() {
+        for(int i = 0; i < this.enemyCount; ++i) {
+            if(this.enemies2[i].visible) {
+                boolean inReach = false;
+                if(game.choices[5] == 0) {
+                    if(this.enemies2[i].frameIndex == this.cursor.tileX && this.enemies2[i].animSpeed == this.cursor.tileY) {
+                        inReach = true;
+                    }
+                } else if(this.enemies2[i].frameIndex >= this.cursor.tileX - 1 && this.enemies2[i].frameIndex <= this.cursor.tileX + 1 && this.enemies2[i].animSpeed >= this.cursor.tileY - 1 && this.enemies2[i].animSpeed <= this.cursor.tileY + 1) {
+                    inReach = true;
+                }
+
+                if(inReach) {
+                    int result = game.addItem(this.enemies2[i].posX, this.enemies2[i].posY, 0, false, 0);
+                    if(result == 1) {
+                        this.enemies2[i].visible = false;
+                        this.addMessage(this.enemies2[i].posX, this.enemies2[i].posY);
+                        if(this.actionData[6] == this.enemies2[i].posX) {
+                            this.cooldownTicks[2] = 10;
+                        }
+
+                        for(int step = 0; step < this.curStep; ++step) {
+                            if(this.cursorY[step] == 1 && this.actionMeta[this.cursorX2[step]][0] == 1 && this.actionStats[this.cursorX2[step]][6] == this.enemies2[i].posX) {
+                                this.cooldownTicks[1] = 10;
+                                this.charIndex = step;
+                                break;
+                            }
+                        }
+                        return true;
+                    }
+                    if(result == 0) {
+                        this.addMessage(-1, 0);
+                        return false;
+                    }
+                    if(result == 2) {
+                        this.addMessage(-2, 0);
+                    }
+                    return false;
+                }
+            }
+        }
+
+        return false;
+    }
+
+
+    public boolean isItemEquipped(int itemId, boolean matchItem) {
+        int index;
+        if(matchItem) {
+            index = 0;
+
+            while(true) {
+                if(index >= 3) {
+                    return false;
+                }
+
+                if(this.itemTotals[index] == itemId) {
+                    return true;
+                }
+
+                ++index;
+            }
+        } else {
+            index = 0;
+
+            while(true) {
+                if(index >= 3) {
+                    return false;
+                }
+
+                if(this.buffActive[index] > -1) {
+                    return true;
+                }
+
+                ++index;
+            }
+        }
+    }
+
+
+    private boolean isActionCode(int code) {
+        return code == 1 || code == 2 || code == 4 || code == 7 || code == 8;
+    }
+
+
+    public int computeBonus(int statIndex) {
+        int bonus = 0;
+
+        for(int slot = 9; slot < 11; ++slot) {
+            if(this.cooldowns[slot] > 0) {
+                if(statIndex == 11) {
+                    if(this.bonusValues[slot - 9] % 5 == 0) {
+                        bonus += 10 + this.bonusValues[slot - 9] / 5 * 10;
+                    }
+                } else if(statIndex == 12) {
+                    if(this.bonusValues[slot - 9] % 5 == 1) {
+                        bonus += 10 + this.bonusValues[slot - 9] / 5 * 10;
+                    }
+                } else if(statIndex == 10) {
+                    if(this.bonusValues[slot - 9] % 5 == 2) {
+                        bonus += 10 + this.bonusValues[slot - 9] / 5 * 10;
+                    }
+                } else if(statIndex == 13) {
+                    if(this.bonusValues[slot - 9] % 5 == 3) {
+                        bonus += 10 + this.bonusValues[slot - 9] / 5 * 10;
+                    }
+                } else if(statIndex == 9 && this.bonusValues[slot - 9] % 5 == 4) {
+                    bonus += 10 + this.bonusValues[slot - 9] / 5 * 10;
+                }
+            }
+        }
+
+        return bonus;
+    }
+
+
+    public void initDifficulty(boolean reset) {
+        if(reset) {
+            this.stats[0][9] = 5;
+            this.stats[0][10] = 3;
+            this.stats[0][11] = 4;
+            this.stats[0][12] = 5;
+            this.stats[0][13] = 6;
+            this.stats[0][14] = 2;
+            this.cursor.maxHp = 70;
+            this.barLimit[0] = 35;
+            this.stats[1][9] = 7;
+            this.stats[1][10] = 6;
+            this.stats[1][11] = 3;
+            this.stats[1][12] = 4;
+            this.stats[1][13] = 3;
+            this.stats[1][14] = 2;
+            this.cursor.maxStamina = 75;
+            this.barLimit[1] = 30;
+            int hero;
+            if(game.cheatStats) {
+                for(hero = 0; hero < 2; ++hero) {
+                    this.stats[hero][9] = 100;
+                    this.stats[hero][10] = 100;
+                    this.stats[hero][11] = 100;
+                    this.stats[hero][12] = 100;
+                    this.stats[hero][13] = 1000;
+                    this.stats[hero][14] = 100;
+                    this.cursor.maxHp = 9999;
+                    this.barLimit[hero] = 9999;
+                }
+            }
+
+            if(game.cheatPoints) {
+                for(hero = 0; hero < 2; ++hero) {
+                    this.stats[hero][0] = 99;
+                    this.stats[hero][1] = 99;
+                }
+            }
+
+        }
+    }
+
+
+    public void useItem(int slot, boolean fromBuffs) {
+        int itemId;
+        if(fromBuffs) {
+            itemId = this.buffActive[slot];
+        } else {
+            itemId = game.cardIds[slot];
+        }
+
+        if(itemId < 2) {
+            return;
+        }
+
+        if(this.cooldowns[2] > 0 && itemId != 19) {
+            return;
+        }
+
+        int category = this.gameData.itemIds[itemId] % 100000 / 1000;
+        int effect = this.gameData.itemIds[itemId] % 100;
+        int amount = SaveData.toUnsigned(this.gameData.pending[itemId]) * SaveData.toUnsigned(this.gameData.saved[itemId]);
+        if(category < 2) {
+            if(game.bonusFlag == 0) {
+                this.cursor.addPrimary(amount);
+            } else {
+                this.cursor.addSecondary(amount);
+            }
+        } else if(category < 4) {
+            this.stats[game.bonusFlag][2] += amount;
+            if(this.stats[game.bonusFlag][2] > this.barLimit[game.bonusFlag]) {
+                this.stats[game.bonusFlag][2] = this.barLimit[game.bonusFlag];
+            }
+        } else if(category < 5) {
+            switch(effect) {
+                case 0:
+                case 1:
+                case 2:
+                    if(game.bonusFlag == 0) {
+                        this.cursor.addPrimary(amount);
+                    } else {
+                        this.cursor.addSecondary(amount);
+                    }
+
+                    this.stats[game.bonusFlag][2] += amount;
+                    if(this.stats[game.bonusFlag][2] > this.barLimit[game.bonusFlag]) {
+                        this.stats[game.bonusFlag][2] = this.barLimit[game.bonusFlag];
+                    }
+                    break;
+                case 3:
+                    if(game.bonusFlag == 0) {
+                        this.cursor.hp = this.cursor.maxHp;
+                    } else {
+                        this.cursor.stamina = this.cursor.maxStamina;
+                    }
+
+                    this.stats[game.bonusFlag][2] = this.barLimit[game.bonusFlag];
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        switch(category) {
+            case 5:
+                switch(effect) {
+                    case 0:
+                        if(this.cooldowns[1] > 0) {
+                            this.cooldowns[1] = 0;
+                        }
+                        break;
+                    case 1:
+                        for(int i = 0; i < 11; ++i) {
+                            if(this.cooldowns[i] > 0 && this.isActionCode(i)) {
+                                this.cooldowns[i] = 0;
+                                ++this.idleTime;
+                            }
+                        }
+                        this.dirty = true;
+                        break;
+                    case 2:
+                        this.cooldowns[3] = 360;
+                        break;
+                    case 4:
+                        this.levelUp();
+                        break;
+                    case 5:
+                        this.collectItems();
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+
+        if(fromBuffs) {
+            this.buffDurations[slot]--;
+            if(this.buffDurations[slot] == 0) {
+                this.buffActive[slot] = -1;
+            }
+        } else {
+            game.itemKinds[slot]--;
+            if(game.itemKinds[slot] == 0) {
+                game.cardIds[slot] = -1;
+            }
+        }
+    }
+
+
+    public void levelUp() {
+        int strengthGain;
+        int spiritGain;
+        if(game.bonusFlag == 0) {
+            this.stats[0][0] += this.stats[0][9] + this.stats[0][10] + this.stats[0][11] + this.stats[0][12] + this.stats[0][13] + this.stats[0][14] - 25;
+            strengthGain = this.stats[0][11] - 4;
+            spiritGain = this.stats[0][12] - 5;
+            this.stats[0][9] = 5;
+            this.stats[0][10] = 3;
+            this.stats[0][11] = 4;
+            this.stats[0][12] = 5;
+            this.stats[0][13] = 6;
+            this.stats[0][14] = 2;
+            this.cursor.maxHp = this.cursor.maxHp - 25 * strengthGain;
+            this.cursor.hp = this.cursor.maxHp;
+            this.barLimit[0] = this.barLimit[0] - 15 * spiritGain;
+            this.stats[0][2] = this.barLimit[0];
+        } else {
+            this.stats[1][0] += this.stats[1][9] + this.stats[1][10] + this.stats[1][11] + this.stats[1][12] + this.stats[1][13] + this.stats[1][14] - 25;
+            strengthGain = this.stats[1][11] - 3;
+            spiritGain = this.stats[1][12] - 4;
+            this.stats[1][9] = 7;
+            this.stats[1][10] = 6;
+            this.stats[1][11] = 3;
+            this.stats[1][12] = 4;
+            this.stats[1][13] = 3;
+            this.stats[1][14] = 2;
+            this.cursor.maxStamina = this.cursor.maxStamina - 25 * strengthGain;
+            this.cursor.stamina = this.cursor.maxStamina;
+            this.barLimit[1] = this.barLimit[1] - 15 * spiritGain;
+            this.stats[1][2] = this.barLimit[1];
+        }
+
+        this.recalcStats();
+    }
+
+
+    public void collectItems() {
+        int refunded = 0;
+        int i;
+        if(game.bonusFlag == 0) {
+            for(i = 0; i < 12; ++i) {
+                if(this.skillLevels[i] > 1) {
+                    ++refunded;
+                    --this.skillLevels[i];
+                    --i;
+                }
+            }
+
+            for(i = 24; i < 32; ++i) {
+                if(this.skillLevels[i] > 0) {
+                    ++refunded;
+                    --this.skillLevels[i];
+                    --i;
+                }
+            }
+
+            this.stats[0][1] += refunded;
+        } else {
+            for(i = 12; i < 24; ++i) {
+                if(this.skillLevels[i] > 1) {
+                    ++refunded;
+                    --this.skillLevels[i];
+                    --i;
+                }
+            }
+
+            for(i = 32; i < 40; ++i) {
+                if(this.skillLevels[i] > 0) {
+                    ++refunded;
+                    --this.skillLevels[i];
+                    --i;
+                }
+            }
+
+            this.stats[1][1] += refunded;
+        }
+
+    }
+
+
+    public void collectFrom(int[] levels) {
+        int refunded = 0;
+
+        int i;
+        for(i = 0; i < 12; ++i) {
+            if(levels[i] > 1) {
+                ++refunded;
+                --levels[i];
+                --i;
+            }
+        }
+
+        for(i = 24; i < 32; ++i) {
+            if(levels[i] > 0) {
+                ++refunded;
+                --levels[i];
+                --i;
+            }
+        }
+
+        this.stats[0][1] += refunded;
+        refunded = 0;
+
+        for(i = 12; i < 24; ++i) {
+            if(levels[i] > 1) {
+                ++refunded;
+                --levels[i];
+                --i;
+            }
+        }
+
+        for(i = 32; i < 40; ++i) {
+            if(levels[i] > 0) {
+                ++refunded;
+                --levels[i];
+                --i;
+            }
+        }
+
+        this.stats[1][1] += refunded;
+    }
+
+
+    public void openScreen(int checksum, int keyState) {
+        game.delayer.reset();
+        game.checksum = checksum;
+        game.keyState = keyState;
+        game.startPhase(40);
+    }
+
+
+    public void openScreenWithState(int checksum, int tileX, int tileY) {
+        game.delayer.reset();
+        game.checksum = checksum;
+        this.cursor.tileX = tileX;
+        this.cursor.tileY = tileY;
+        game.canExit = false;
+        game.startPhase(40);
+    }
+
+
+    public void openScreenWithStyle(int checksum, int tileX, int tileY, byte style) {
+        this.cursor.style = style;
+        this.openScreenWithState(checksum, tileX, tileY);
+    }
+
+
+    boolean enabled;
+
+    int tick;
+
+    byte[] levelData;
+
+    static final byte STEP = 2;
+
+    static final byte SHIFT = -4;
+
+    int selected;
+
+    int[] positions;
+
+    byte[] dropTargets;
+
+    boolean shown;
+
+    
+    public int indexOfValue(int i)
+    {
+int j = 0;
+for(int l = 0; l < game.slotCount; l++)
+    if(game.cardIds[l] == i) return l;
+return -1;
+    }
+
+    
+    private void handleCommand(int i)
+    {
+int j = 0;
+switch(i)
+        {
+        case 54: // '6'
+game.needsGc = !game.needsGc;
+break;
+
+        case 55: // '7'
+for(int i1 = 0; i1 < 24; i1++)
+    itemCounts[i1] = 0;
+
+break;
+
+        case 57: // '9'
+if(game.bonusFlag == 0)
+    game.bonusFlag = 1;
+else
+if(game.bonusFlag == 1)
+    game.bonusFlag = 0;
+spawnWave(false);
+for(int j1 = 0; j1 < 3; j1++)
+    itemTotals[j1] = -1;
+
+break;
+
+        case 51: // '3'
+if(game.bonusFlag == 0 && cursor.coins >= 20 || game.bonusFlag == 1 && cursor.gems >= 20)
+                {
+    if(game.flags[game.bonusFlag] == 1)
+        game.flags[game.bonusFlag] = 2;
+    else
+    if(game.flags[game.bonusFlag] == 2)
+        game.flags[game.bonusFlag] = 1;
+                }
+unloadUnusedResources();
+break;
+
+        case 53: // '5'
+game.dirty3 = !game.dirty3;
+break;
+
+        case 52: // '4'
+game.dirty2 = true;
+break;
+
+        case 49: // '1'
+performAction();
+break;
+        }
+    }
+
+    
+    private int validateIndex(int i)
+    {
+if(i > 112)
+    return -1;
+else
+    return i;
+    }
+
+    
+    public int adjustX(int i)
+    {
+int j = i;
+if(game.bonusFlag == 0)
+        {
+    if(game.flags[0] == 2 && i > 1)
+        j += 5;
+        } else
+if(game.flags[1] == 1 && i > 1)
+    j -= 5;
+return j;
+    }
+
+    
+    public int adjustY(int i)
+    {
+int j = itemTotals[i];
+if(game.bonusFlag == 0)
+        {
+    if(game.flags[0] == 2 && itemTotals[i] > 1)
+        j += 5;
+} else
+if(game.bonusFlag == 1)
+        {
+    j += 12;
+    if(game.flags[1] == 1 && itemTotals[i] > 1)
+        j -= 5;
+        }
+return j;
+    }
+
+    
+    public void resetGame()
+    {
+game.bonusFlag = 0;
+game.checksum = 103;
+cursor.state = 12;
+cursor.phase = 13;
+cursor.selection = 0;
+curStep = 0;
+stage2 = -1;
+phase2 = 0;
+for(int i = 0; i < count; i++)
+    dropBuffer[i] = 0;
+
+for(int j = 0; j < 5; j++)
+        {
+    cursorY[j] = -1;
+    cursorX2[j] = -1;
+    entryCount[j] = 0;
+    dropTargets[j] = -1;
+        }
+
+for(int k = 0; k < 5; k++)
+    attackCounts[k] = 0;
+
+for(int l = 0; l < 3; l++)
+    itemTotals[l] = -1;
+
+cooldowns[1] = 0;
+cooldowns[7] = 0;
+cooldowns[0] = 0;
+cooldowns[5] = 0;
+cooldowns[3] = 0;
+game.difficulty2 = 1;
+game.saveGame();
+calcEscape();
+game.saveSlot(0);
+game.changeState(6);
+    }
+
+    
+    public boolean hasItem(int i)
+    {
+for(int j = 0; j < game.slotCount; j++)
+    if(game.cardIds[j] == i && game.itemKinds[j] > 0) return true;
+return false;
+    }
+
+    
+    public void consumeItem(int i)
+    {
+for(int j = 0; j < game.slotCount; j++)
+    if(game.cardIds[j] == i)
+                {
+    game.itemKinds[j]--;
+    if(game.itemKinds[j] < 1)
+        game.cardIds[j] = -1;
+    break;
+                }
+
+    }
+
+    
+    // RC4 key schedule
+    private void initRc4Key(byte abyte0[])
+    {
+for(int i = 0; i < 256; i++)
+    buffer[i] = (byte)i;
+
+int j = 0;
+for(int k = 0; k < 256; k++)
+        {
+    j = j + buffer[k] + abyte0[k % abyte0.length] & 0xff;
+    byte byte0 = buffer[k];
+    buffer[k] = buffer[j];
+    buffer[j] = byte0;
+        }
+
+rc4I = 0;
+rc4J = 0;
+    }
+
+    
+    private static final int hashString(String s)
+    {
+int j = 147;
+byte abyte0[] = s.getBytes();
+try
+        {
+    for(int i = abyte0.length; i > 0; j = j * 147 ^ abyte0[i])
+        i--;
+
+        }
+catch(Exception exception) { }
+return j;
+    }
+
+    
+    public static long getTime()
+    {
+if(accessLevel >= 1)
+    return System.currentTimeMillis();
+else
+    return 0L;
+    }
+
+    
+    public static InputStream getResourceStream(Class class1, String s)
+    {
+if(accessLevel >= 1)
+    if(class1 != null)
+        return class1.getResourceAsStream(s);
+    else
+        {
+        if(!s.startsWith("/"))
+            s = (new StringBuffer("/")).append(s).toString();
+            return "".getClass().getResourceAsStream(s);
+        } else
+    return null;
+    }
+
+    
+    // Each char is shifted down by one and XORed with its position
+    private String decodeString(String s)
+    {
+        char c;
+char ac[] = new char[s.length()];
+s.getChars(0, s.length(), ac, 0);
+c = '\0';
+for(int i = 0; i < ac.length; i++)
+    ac[i] = (char)((ac[i] - 1 ) ^ c++);
+
+return new String(ac);
+    }
+
+    
+    private void rc4Crypt(byte abyte0[], int i, byte abyte1[], int j, int k)
+    {
+int l = rc4I;
+int i1 = rc4J;
+for(int j1 = 0; j1 < k; j1++)
+        {
+    l = l + 1 & 0xff;
+    i1 = i1 + buffer[l] & 0xff;
+    byte byte0 = buffer[l];
+    buffer[l] = buffer[i1];
+    buffer[i1] = byte0;
+    abyte1[j + j1] = (byte)(abyte0[i + j1] ^ buffer[buffer[l] + buffer[i1] & 0xff]);
+        }
+
+rc4I = l;
+rc4J = i1;
+    }
+
+    
+    // SHA-1 initial state
+    private final void initDigest()
+    {
+digestA = 0x67452301;
+digestB = 0xefcdab89;
+digestD = 0x98badcfe;
+digestE = 0x10325476;
+digestC = 0;
+digestCount = 0L;
+bufferLen = 0;
+digestC = 0xc3d2e1f0;
+digestBuffer = new byte[64];
+digestW = new int[80];
+    }
+
+    
+    private static void writeInt(byte abyte0[], int i, int j)
+    {
+abyte0[i] = (byte)(j >>> 24);
+abyte0[i + 1] = (byte)(j >>> 16);
+abyte0[i + 2] = (byte)(j >>> 8);
+abyte0[i + 3] = (byte)j;
+    }
+
+    
+    private void processBlock(byte abyte0[], int i)
+    {
+int ai[] = digestW;
+for(int j = 0; j < 16; j++)
+        {
+    ai[j] = abyte0[i] << 24 | (abyte0[i + 1] & 0xff) << 16 | (abyte0[i + 2] & 0xff) << 8 | abyte0[i + 3] & 0xff;
+    i += 4;
+        }
+
+for(int j = 16; j < 80; j++)
+        {
+    int k = ai[j - 3] ^ ai[j - 8] ^ ai[j - 14] ^ ai[j - 16];
+    ai[j] = k << 1 | k >>> 31;
+        }
+
+int l = digestA;
+int i1 = digestB;
+int j1 = digestD;
+int k1 = digestE;
+int l1 = digestC;
+int i2 = 0;
+for(; i2 < 20; i2++)
+        {
+    int j2 = (l << 5 | l >>> 27) + (i1 & j1 | ~i1 & k1) + l1 + ai[i2] + 0x5a827999;
+    l1 = k1;
+    k1 = j1;
+    j1 = i1 << 30 | i1 >>> 2;
+    i1 = l;
+    l = j2;
+        }
+
+for(; i2 < 40; i2++)
+        {
+    int j2 = (l << 5 | l >>> 27) + (i1 ^ j1 ^ k1) + l1 + ai[i2] + 0x6ed9eba1;
+    l1 = k1;
+    k1 = j1;
+    j1 = i1 << 30 | i1 >>> 2;
+    i1 = l;
+    l = j2;
+        }
+
+for(; i2 < 60; i2++)
+        {
+    int j2 = (l << 5 | l >>> 27) + (i1 & j1 | i1 & k1 | j1 & k1) + l1 + ai[i2] + 0x8f1bbcdc;
+    l1 = k1;
+    k1 = j1;
+    j1 = i1 << 30 | i1 >>> 2;
+    i1 = l;
+    l = j2;
+        }
+
+for(; i2 < 80; i2++)
+        {
+    int j2 = (l << 5 | l >>> 27) + (i1 ^ j1 ^ k1) + l1 + ai[i2] + 0xca62c1d6;
+    l1 = k1;
+    k1 = j1;
+    j1 = i1 << 30 | i1 >>> 2;
+    i1 = l;
+    l = j2;
+        }
+
+digestA += l;
+digestB += i1;
+digestD += j1;
+digestE += k1;
+digestC += l1;
+digestCount += 512L;
+    }
+
+    
+    private final void finishDigest(byte abyte0[], int i)
+    {
+byte abyte1[] = digestBuffer;
+if(abyte1 != null)
+        {
+    int j = bufferLen;
+    long l = digestCount + (j << 3);
+    abyte1[j++] = Byte.MIN_VALUE;
+    if(j > 56)
+        {
+    while(j < 64) 
+        abyte1[j++] = 0;
+    processBlock(abyte1, 0);
+    j = 0;
+        }
+while(j < 56) 
+    abyte1[j++] = 0;
+
+writeInt(abyte1, 56, (int)(l >> 32));
+writeInt(abyte1, 60, (int)l);
+processBlock(abyte1, 0);
+digestBuffer = null;
+digestW = null;
+        }
+writeInt(abyte0, i, digestA);
+writeInt(abyte0, i + 4, digestB);
+writeInt(abyte0, i + 8, digestD);
+writeInt(abyte0, i + 12, digestE);
+writeInt(abyte0, i + 16, digestC);
+    }
+
+    
+    private final byte[] digest()
+    {
+byte abyte0[] = new byte[20];
+finishDigest(abyte0, 0);
+return abyte0;
+    }
+
+    
+    private final void updateDigest(byte abyte0[], int i, int j)
+    {
+if(bufferLen > 0)
+        {
+    int k = 64 - bufferLen;
+    if(j >= k)
+                {
+    System.arraycopy(abyte0, i, digestBuffer, bufferLen, k);
+    processBlock(digestBuffer, 0);
+    bufferLen = 0;
+    i += k;
+    j -= k;
+                }
+        }
+for(; j >= 64; j -= 64)
+        {
+    processBlock(abyte0, i);
+    i += 64;
+        }
+
+System.arraycopy(abyte0, i, digestBuffer, bufferLen, j);
+bufferLen += j;
+    }
+
+    
+    public static Displayable getCurrentDisplayable()
+    {
+if(Display.getDisplay(midlet).getCurrent() == null)
+    return null;
+if(accessLevel < 1)
+    return null;
+else
+    return Display.getDisplay(midlet).getCurrent();
+    }
+
+    
+    private void unlock()
+    {
+accessLevel++;
+    }
+
+    
+    private static int readInt(byte abyte0[], int i)
+    {
+return (abyte0[i] & 0xff) << 24 | (abyte0[i + 1] & 0xff) << 16 | (abyte0[i + 2] & 0xff) << 8 | abyte0[i + 3] & 0xff;
+    }
+
+    
+    // Decrypts the payload with an RC4 key derived from the header and key,
+    // then checks the trailing 20-byte digest
+    private byte[] verifyAndDecrypt(byte abyte0[], byte abyte1[])
+    {
+int i = abyte1.length;
+if(i < 36 || abyte1[0] != headerTag)
+    throw new IllegalArgumentException();
+initDigest();
+updateDigest(abyte1, 1, 7);
+updateDigest(abyte0, 0, abyte0.length);
+byte abyte2[] = new byte[i - 8];
+initRc4Key(digest());
+rc4Crypt(abyte1, 8, abyte2, 0, i - 8);
+initDigest();
+updateDigest(abyte1, 0, 8);
+updateDigest(abyte2, 0, i - 28);
+byte abyte3[] = digest();
+for(int j = 0; j < 20; j++)
+    if(abyte3[j] != abyte2[(i - 28) + j])
+        throw new IllegalArgumentException();
+int k = readInt(abyte2, 0);
+int l = readInt(abyte2, 4);
+byte abyte4[] = new byte[k];
+if(l == -1)
+                {
+    System.arraycopy(abyte2, 8, abyte4, 0, i - 36);
+    return abyte4;
+                } else
+                {
+    throw new IllegalArgumentException();
+                }
+    }
+
+    
+    private byte[] loadKeyData()
+    {
+try {
+	byte abyte0[] = decodeString("1f2f4>6c").getBytes();
+	byte abyte1[] = decodeString("cae2ah7g").getBytes();
+	byte abyte2[] = new byte[16];
+	System.arraycopy(abyte0, 0, abyte2, 0, 8);
+	System.arraycopy(abyte1, 0, abyte2, 8, 8);
+	return verifyAndDecrypt(abyte2, data);
+            }
+catch(Exception exception) { }
+return null;
+    }
+
+    
+    private void loadAssets()
+    {
+try {
+	data = loadKeyData();
+	int i = 0;
+	for(int j = 0; j < strings.length; j++) {
+		strings[j] = (new StringBuffer("")).append((data[i] & 0xff) << 24 | (data[i + 1] & 0xff) << 16 | (data[i + 2] & 0xff) << 8 | data[i + 3] & 0xff).toString();
+		i += 4;
+            }
+	logo = Image.createImage(data, 80, data.length - 80);
+	data = null;
+	if(logo == null)
+		midlet.notifyDestroyed();
+            } catch(Exception exception) {
+	data = null;
+	midlet.notifyDestroyed();
+            }
+    }
+
+
+    private static final void DrawEffect(Graphics g, String s, int x, int y)
+    {
+g.setColor(0);
+g.drawString(s, x, y - 1, 20);
+g.drawString(s, x - 1, y, 20);
+g.drawString(s, x + 1, y, 20);
+g.drawString(s, x, y + 1, 20);
+g.setColor(0xffffff);
+g.drawString(s, x, y, 20);
+    }
+
+
+	public void startApp() throws Exception {
+	    ((MoApp)midlet).initialize();
+		((MoApp)midlet).launch();
+	}
+
+
+    private void updateFrame() {
+
+    }
+
+    
+    public GameCanvas(MIDlet midlet1, int i)
+    {
+        counter = 0;
+        headerTag = 2;
+        frameDelay = 64;
+        endTime = 2048L;
+        timeBase = 0L;
+        midlet = midlet1;
+        loadAssets();
+        setFullScreenMode(true);
+        Display.getDisplay(midlet).setCurrent(this);
+    }
+
+    
+    public void run()
+    {
+        while(timeBase < endTime) 
+        {
+if(!isShown())
+    continue;
+long l = System.currentTimeMillis();
+            updateFrame();
+            repaint();
+            serviceRepaints();
+long l1 = System.currentTimeMillis();
+int i = (int)(l1 - l);
+if(i < frameDelay)
+            {
+    try
+                {
+    Thread.sleep(frameDelay - i);
+                }
+    catch(Exception exception) { }
+    timeBase += frameDelay;
+                continue;
+            }
+timeBase += frameDelay;
+        }
+unlock();
+
+        try {
+            startApp();
+        } catch(Exception exception) {}
+    }
+
+
+    public void startThread(){
+        Thread thread = new Thread(this);
+        thread.start();
+    }
+
+
+    public void paint(Graphics g) {
+    if(accessLevel < 1){
+		if(counter < 20) {
+			strings[counter] = decodeString(strings[counter]);
+			counter++;
+		}
+		g.setColor(0);
+		g.fillRect(0, 0, getWidth(), getHeight());
+		g.setColor(0xffffff);
+		if(logo != null)
+			g.drawImage(logo, getWidth() / 2, getHeight() / 2, 3);
+		return;
+	}
+
+}
+
+ 
+ 
+    public static boolean checkChecksum0()
+    {
+		return hashCheck0 !=  hashString(strings[0]) - timeBase;
+    }
+
+   
+    public static boolean checkChecksum1()
+    {
+		return hashCheck11 != hashString(strings[11]) - timeBase;
+    }
+
+  
+
+    public static boolean checkChecksum2()
+    {
+		return hashCheck7 !=  hashString(strings[7]) - timeBase;
+    }
+
+    int scrollIndex;
+
+    int scrollTotal;
+
+    int scrollNext;
+
+    int shakeStepY;
+
+    int shakeStepX;
+
+    Image[] imgBit;
+
+    Image[] imgBubble;
+
+    byte[] bonusID;
+
+    byte[] stageBytes;
+
+    byte[] saveBytes;
+
+    int shakeY;
+
+    int shakeX;
+
+    static final byte SPEED_STEP = 2;
+
+    static final byte SHAKE_STEP = -4;
+
+    Actor[] spareUnits;
+
+    BattleMenu curBoss;
+
+    static final byte MAX_ITEMS = 40;
+
+    int hd;
+
+    int[] bpc;
+
+    int[] hdt_maxBonus;
+
+    int[][] pcs;
+
+    boolean speedMode;
+
+    int threshold;
+
+    byte currentMode;
+
+    byte nextMode;
+
+    int[][] grid;
+
+    int chestCount;
+
+    byte action2;
+
+    int comboLimit;
+
+    int chestIndex;
+
+    int chestPages;
+
+    boolean refreshNeeded;
+
+
+    public void drawHud2() {
+        int S = 0;
+        int barX = 0;
+        int maxWidthA = 0;
+        int maxWidthB = 0;
+        byte type = game.bonusFlag;
+        if (type == 0) {
+            maxWidthB = 85;
+            maxWidthA = 85;
+            S = 10;
+            barX = game.centerX + imgBubble[0 + type * 7].getWidth() / 2 + 5;
+        } else if (type == 1) {
+            maxWidthB = 61;
+            maxWidthA = 61;
+            S = imgBubble[2 + type * 7].getWidth() - 18;
+            barX = game.centerX + imgBubble[0 + type * 7].getWidth() / 2 + imgBubble[2 + type * 7].getWidth() + 1;
+        }
+        int hdt_curWidthA = (game.bonusFlag == 0 ? cursor.countA : cursor.countB) * maxWidthA
+                / (game.bonusFlag == 0 ? cursor.limitA : cursor.limitB);
+        int hdt_curWidthB = pcs[game.bonusFlag][2] * maxWidthB / hdt_maxBonus[game.bonusFlag];
+        int hdt_curWidthC;
+        if (type == 0) {
+            hdt_curWidthC = pcs[game.bonusFlag][3] * (game.boxWidth - 4 - 8) / bpc[game.bonusFlag];
+        } else {
+            hdt_curWidthC = pcs[game.bonusFlag][3] * (game.boxWidth - 4) / bpc[game.bonusFlag];
+        }
+
+        int hdt_startBonus2 = game.centerX - imgBubble[0 + type * 7].getWidth() / 2
+                - imgBubble[1 + type * 7].getWidth();
+        int hdt_startBonus = game.centerX + imgBubble[0].getWidth() / 2
+                + imgBubble[2 + type * 7].getWidth();
+
+        game.fillCellRect(0, game.boxHeight - imgBubble[0 + type * 7].getHeight() + 9, game.boxWidth,
+                imgBubble[0 + type * 7].getHeight() - 8, 0);
+        if (hdt_curWidthA != 0) {
+            game.drawLineAt(hdt_startBonus2 - hdt_curWidthA + S,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 2,
+                    hdt_startBonus2 + S,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 2, 12850705);
+            game.drawLineAt(hdt_startBonus2 - hdt_curWidthA + S,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 3,
+                    hdt_startBonus2 + S,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 3, 16755879);
+            game.drawLineAt(hdt_startBonus2 - hdt_curWidthA + S,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 4,
+                    hdt_startBonus2 + S,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 4, 15866644);
+            game.drawLineAt(hdt_startBonus2 - hdt_curWidthA + S,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 5,
+                    hdt_startBonus2 + S,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 5, 15866644);
+            game.drawLineAt(hdt_startBonus2 - hdt_curWidthA + S,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 6,
+                    hdt_startBonus2 + S,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 6, 9441280);
+        }
+        if (hdt_curWidthB != 0) {
+            game.drawLineAt(barX,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 2,
+                    barX + hdt_curWidthB,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 2, 1667753);
+            game.drawLineAt(barX,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 3,
+                    barX + hdt_curWidthB,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 3, 9554926);
+            game.drawLineAt(barX,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 4,
+                    barX + hdt_curWidthB,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 4, 3056360);
+            game.drawLineAt(barX,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 5,
+                    barX + hdt_curWidthB,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 5, 3056360);
+            game.drawLineAt(barX,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 6,
+                    barX + hdt_curWidthB,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 6, 1667753);
+        }
+        if (hdt_curWidthC != 0) {
+            game.drawLineAt(2, game.boxHeight - 4, 2 + hdt_curWidthC, game.boxHeight - 4, 11140980);
+            game.drawLineAt(2, game.boxHeight - 3, 2 + hdt_curWidthC, game.boxHeight - 3, 7190574);
+        }
+        game.drawLineAt(0, game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 8, game.boxWidth,
+                game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 8, 7566195);
+        game.drawLineAt(0, game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 9, game.boxWidth,
+                game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 9, 5000268);
+        game.drawLineAt(0, game.boxHeight - 7, game.boxWidth, game.boxHeight - 7, 5000268);
+        game.drawLineAt(0, game.boxHeight - 6, game.boxWidth, game.boxHeight - 6, 7566195);
+        if (type == 0) {
+            game.drawLineAt(0, game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1, game.boxWidth,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1, 15197159);
+            game.drawLineAt(0, game.boxHeight - 1, game.boxWidth, game.boxHeight - 1, 15198183);
+        } else if (type == 1) {
+            game.drawLineAt(0, game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1, game.boxWidth,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1, 8085826);
+            game.drawImageAt(imgBubble[14], hdt_startBonus2 + S + 1,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 2);
+            game.drawImageAt(imgBubble[14], hdt_startBonus2 + S + 1 - 63,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 2);
+            game.drawImageAt(imgBubble[14], barX - 1,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 2);
+            game.drawImageAt(imgBubble[14], barX - 1 + 63,
+                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 2);
+            game.drawLineAt(0, game.boxHeight - 1, game.boxWidth, game.boxHeight - 1, 6508849);
+        }
+        for (int i = 0; i < 4; i++) {
+            game.drawImageAt(imgBubble[3 + type * 7], hdt_startBonus2 - 2 - 21 * i, game.boxHeight - 22);
+            game.drawImageAt(imgBubble[3 + type * 7], hdt_startBonus + 21 * i - 1, game.boxHeight - 22);
+        }
+        game.drawImageAt(imgBubble[1 + type * 7], hdt_startBonus2,
+                game.boxHeight - imgBubble[1 + type * 7].getHeight());
+        game.drawImageAt(imgBubble[2 + type * 7], game.centerX + imgBubble[0].getWidth() / 2,
+                game.boxHeight - imgBubble[2 + type * 7].getHeight());
+        game.drawImageAt(imgBubble[2 + type * 7], hdt_startBonus2 - imgBubble[2 + type * 7].getWidth() - 63 - 1,
+                game.boxHeight - imgBubble[2 + type * 7].getHeight());
+        game.drawImageAt(imgBubble[1 + type * 7], hdt_startBonus + 63 + 1,
+                game.boxHeight - imgBubble[1 + type * 7].getHeight());
+        drawInventoryBar();
+        game.drawImageRegion(imgBubble[15], hdt_startBonus2 - 63 + 1, game.boxHeight - 16, 3, 0, 3, 5);
+        game.drawImageRegion(imgBubble[15], hdt_startBonus2 - 42 + 1, game.boxHeight - 16, 21, 0, 3, 5);
+        game.drawImageRegion(imgBubble[15], hdt_startBonus2 - 21 + 1, game.boxHeight - 16, 35, 0, 5, 5);
+        game.drawImageRegion(imgBubble[15], hdt_startBonus + 2, game.boxHeight - 16, 9, 0, 3, 5);
+        game.drawImageRegion(imgBubble[15], hdt_startBonus + 2 + 21, game.boxHeight - 16, 27, 0, 3, 5);
+        game.drawImageRegion(imgBubble[15], hdt_startBonus + 2 + 42, game.boxHeight - 16, 30, 0, 5, 5);
+        game.drawImageAt(imgBubble[0 + type * 7], game.centerX - imgBubble[0 + type * 7].getWidth() / 2,
+                game.boxHeight - imgBubble[0 + type * 7].getHeight());
+        game.drawImageAt(imgBubble[4 + type * 7], 0,
+                game.boxHeight - imgBubble[4 + type * 7].getHeight() - 1);
+        game.drawImageAt(imgBubble[5 + type * 7], game.boxWidth - imgBubble[5 + type * 7].getWidth(),
+                game.boxHeight - imgBubble[5 + type * 7].getHeight() - 1);
+        game.drawNumber(imgBit[4 + game.bonusFlag], game.centerX, game.boxHeight - 31, 6, 9,
+                game.bonusFlag == 0 ? cursor.scoreA : cursor.scoreB, 0, 0);
+    }
+
+
+    public void changeState(byte newState) {
+        lastKey = 0;
+        if (game.actionCount < 4 && newState != 3 && newState != 5 && this.state != 3) {
+            return;
+        }
+        game.actionCount = 0;
+        switch (this.state) {
+            case 2:
+            case 8:
+            case 9:
+            case 10:
+                game.clearIcons();
+                curBoss.releaseImages();
+                break;
+            default:
+                break;
+        }
+        System.gc();
+        switch (newState) {
+            case 0:
+                curBoss.busy = true;
+                curBoss.enter(1, false);
+                cursor.scrollMode = 2;
+                cursor.stepCount = 0;
+                cursor.stage = 3;
+                break;
+            case 1: {
+                hd = 0;
+                cursor.stage = 0;
+                int tempIndex2 = -1;
+                if (this.bonusID[0] <= 0 || this.bonusID[0] >= 5) {
+                    if (this.bonusID[1] == 0) {
+                        tempIndex2 = 5;
+                    } else if (this.bonusID[1] == 1) {
+                        tempIndex2 = 6;
+                    } else if (this.bonusID[1] == 2) {
+                        tempIndex2 = 7;
+                    } else if (this.bonusID[1] == 3) {
+                        tempIndex2 = 8;
+                    } else if (this.bonusID[1] == 4) {
+                        tempIndex2 = 9;
+                    } else if (this.bonusID[1] == 5) {
+                        tempIndex2 = 10;
+                    } else if (this.bonusID[1] == 6) {
+                        tempIndex2 = 11;
+                    }
+                } else {
+                    tempIndex2 = 1 + this.bonusID[0];
+                    if (this.bonusID[0] == 1) {
+                        tempIndex2 += 10;
+                        this.hasBonus = true;
+                    } else {
+                        this.hasBonus = false;
+                    }
+                }
+
+                game.delayer.handleEvent(0, tempIndex2);
+                break;
+            }
+            case 2:
+                if ((cursor.scoreA >= 20 && game.flags[0] == 0)
+                        || (cursor.scoreB >= 20 && game.flags[1] == 0)) {
+                    game.showMessage(1, 98);
+                }
+                curBoss.enter(1, false);
+                cursor.scrollMode = 2;
+                cursor.stepCount = 0;
+                cursor.stage = 3;
+                break;
+            case 3:
+                menu.start();
+                break;
+            case 4: {
+                int pageIndex = this.chestCount / 5;
+                if (this.chestCount % 5 > 0) {
+                    pageIndex = 1;
+                }
+                this.chestIndex = pageIndex;
+                int pageCount = this.chestCount / 5;
+                if (this.chestCount % 5 > 0) {
+                    pageCount++;
+                }
+                this.chestPages = pageCount;
+                break;
+            }
+            case 5:
+                game.delayer.handleEvent(0, 1);
+                game.delayer.playMusic(-1);
+                cursor.stage = 4;
+                resetGame(false);
+                break;
+            case 8:
+                curBoss.enter(1, true);
+                break;
+            case 9:
+                curBoss.enter(2, true);
+                break;
+            case 10:
+                curBoss.enter(7, true);
+                break;
+            case 11:
+                curBoss.enter(8, true);
+                break;
+            default:
+                break;
+        }
+        this.state = newState;
+        System.gc();
+    }
+
+
+    public void onCancel() {
+        if (this.busy) {
+            if (game.actionCount > 2) {
+                this.busy = false;
+            }
+            return;
+        }
+        if (game.needsRedraw) {
+            return;
+        }
+        switch (this.state) {
+            case 1:
+                updateAnimation();
+                break;
+            case 2:
+                curBoss.updateCursor();
+                break;
+            case 3:
+                menu.update();
+                break;
+            case 5:
+                cursor.waitTimer = 0;
+                this.actionPending = false;
+                actionCounter = 0;
+                this.scrollNext = -1;
+                game.lastMenu = -1;
+                if (game.lastMenu < 0 && game.actionCount > 20) {
+                    if (hasItem(209)) {
+                        game.showMessage(1, 80);
+                    } else {
+                        game.showMessage(0, 85);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    public void updateAnimation() {
+        switch (this.scrollNext) {
+            case 0:
+                if (this.scrollIndex < this.scrollTotal) {
+                    if (this.scrollIndex % 2 == 0) {
+                        this.shakeStepX = -4;
+                        this.shakeX += this.shakeStepX;
+                    } else {
+                        this.shakeStepX = 4;
+                        this.shakeX += this.shakeStepX;
+                    }
+                    this.scrollIndex++;
+                    if (this.scrollIndex == this.scrollTotal) {
+                        this.shakeStepX = 0;
+                        finishScroll();
+                    }
+                    updateGame();
+                    return;
+                }
+                break;
+            case 1:
+                if (this.scrollIndex < this.scrollTotal) {
+                    if (this.scrollIndex % 2 == 0) {
+                        this.shakeStepY = -4;
+                        this.shakeY += this.shakeStepY;
+                    } else {
+                        this.shakeStepY = 4;
+                        this.shakeY += this.shakeStepY;
+                    }
+                    this.scrollIndex++;
+                    if (this.scrollIndex == this.scrollTotal) {
+                        this.shakeStepY = 0;
+                        finishScroll();
+                    }
+                    updateGame();
+                    return;
+                }
+                break;
+            default:
+                break;
+        }
+        for (int i2 = 0; i2 < 24; i2++) {
+            if (this.speedMode) {
+                if (this.itemCounts[i2] > 0 && game.actionCount % 2 == 0) {
+                    this.itemCounts[i2]--;
+                }
+            } else if (this.itemCounts[i2] > 0) {
+                this.itemCounts[i2]--;
+            }
+        }
+        updateGame();
+        if (this.busy2) {
+            return;
+        }
+        if (!this.actionPending || this.frame % 10 != 0) {
+            if (this.actionState == 1) {
+                this.actionState = 0;
+                changeState((byte) 3);
+                return;
+            } else if (this.actionState == 2) {
+                this.actionState = 0;
+                changeState((byte) 3);
+                return;
+            } else {
+                planMoves();
+                updateMonsters();
+
+                if (cursor.nextAction > -1) {
+                    updateCursor(cursor);
+                }
+            }
+        }
+    }
+
+
+    public int addCount(int id, int count) {
+        for (int i = 0; i < 3; i++) {
+            if (this.buffActive[i] == id && this.buffDurations[i] < 99) {
+                if (this.buffDurations[i] + count < 100) {
+                    this.buffDurations[i] += count;
+                    return 0;
+                }
+                int r = 99 - this.buffDurations[i];
+                this.buffDurations[i] = 99;
+                return count - r;
+            } else if (this.buffActive[i] == id && this.buffDurations[i] == 99) {
+                return count;
+            }
+        }
+        return -1;
+    }
+
+
+    public void updateGame() {
+        if (cursor.refresh) {
+            cursor.refresh = false;
+        }
+        if (speedMode) {
+            if (cursor.stepIndex == cursor.stepTotal) {
+                if (cooldowns[7] > 0) {
+                    cursor.stepTotal = 8;
+                } else {
+                    cursor.stepTotal = 4;
+                }
+                slotWidth = 16 / cursor.stepTotal;
+                cursor.stepIndex = cursor.stepTotal;
+            }
+        } else if (cooldowns[7] > 0) {
+            if (cursor.stepIndex == cursor.stepTotal) {
+                cursor.stepTotal = 4;
+                slotWidth = 16 / cursor.stepTotal;
+                cursor.stepIndex = cursor.stepTotal;
+            }
+        } else if (cursor.stepIndex == cursor.stepTotal) {
+            cursor.stepTotal = 2;
+            slotWidth = 16 / cursor.stepTotal;
+            cursor.stepIndex = cursor.stepTotal;
+        }
+        if (actionCounter > 0) {
+            switch (cursor.scrollMode) {
+                case 0:
+                    scrollUp();
+                    break;
+                case 1:
+                    scrollRight();
+                    break;
+                case 2:
+                    scrollDown();
+                    break;
+                case 3:
+                    scrollLeft();
+                    break;
+                default:
+                    break;
+            }
+            actionCounter--;
+            return;
+        }
+        if (cursor.stepIndex == cursor.stepTotal && cursor.waitTimer == 0) {
+            if (flagG) {
+                lastKey = -5;
+            }
+            // game actions or keypad digit codes 5, 6, 4, 8, 2
+            switch (lastKey) {
+                case -5:
+                case 53:
+                    hd = 0;
+                    if (!handleMonsterContact()) {
+                        if (cursor.stage != 2) {
+                            comboStep++;
+                            if (comboStep > 4) {
+                                comboStep = 1;
+                            }
+                            if (comboStep == 1 && menuCursor < comboLimit) {
+                                comboStep = 0;
+                            } else {
+                                cursor.moveKey = 5;
+                                cursor.stepCount = 0;
+                                stepUnit(cursor);
+                                idleTicks = 0;
+                                lastCheck = gracePeriod;
+                            }
+                            flagG = false;
+                        } else {
+                            flagG = true;
+                        }
+                    }
+                    lastKey = 0;
+                    break;
+                case -4:
+                case 54:
+                    cursor.moveKey = 2;
+                    stepUnit(cursor);
+                    break;
+                case -3:
+                case 52:
+                    cursor.moveKey = 4;
+                    stepUnit(cursor);
+                    break;
+                case -2:
+                case 56:
+                    cursor.moveKey = 3;
+                    stepUnit(cursor);
+                    break;
+                case -1:
+                case 50:
+                    cursor.moveKey = 1;
+                    stepUnit(cursor);
+                    break;
+                default:
+                    break;
+            }
+        }
+        if (idleTicks >= threshold + gracePeriod) {
+            comboStep = 0;
+        }
+        idleTicks++;
+        if (cursor.stepIndex < cursor.stepTotal) {
+            switch (cursor.scrollMode) {
+                case 0:
+                    scrollUp();
+                    break;
+                case 1:
+                    scrollRight();
+                    break;
+                case 2:
+                    scrollDown();
+                    break;
+                case 3:
+                    scrollLeft();
+                    break;
+                default:
+                    break;
+            }
+            cursor.stepIndex++;
+            cursor.stepCount++;
+            if (cursor.stepIndex == cursor.stepTotal) {
+                hd = 0;
+                if (this.action2 <= -27) {
+                    requireItem(this.action2);
+                }
+            }
+        } else if (lastKey == 0 && cursor.stage == 1) {
+            cursor.stage = 0;
+        }
+        if (this.hd < 60) {
+            this.hd++;
+            if (this.hd > 59) {
+                cursor.stage = 3;
+            }
+        }
+        // periodic regeneration while idle on the main screen
+        if (this.state == 1 && cursor.stage == 3 && game.actionCount % 10 == 0) {
+            int barBonus = 0;
+            int countBonus = 0;
+            for (int i2 = 0; i2 < 3; i2++) {
+                if (game.levelCodes[5 + i2] > 0) {
+                    if (game.levelCodes[5 + i2] / 100 == 2) {
+                        countBonus += game.levelCodes[5 + i2] % 100;
+                    } else if (game.levelCodes[5 + i2] / 100 == 3) {
+                        barBonus += game.levelCodes[5 + i2] % 100;
+                    }
+                }
+            }
+            if (this.pcs[game.bonusFlag][2] < this.hdt_maxBonus[game.bonusFlag]) {
+                this.pcs[game.bonusFlag][2] += this.pcs[game.bonusFlag][12] + barBonus;
+                if (this.pcs[game.bonusFlag][2] > this.hdt_maxBonus[game.bonusFlag]) {
+                    this.pcs[game.bonusFlag][2] = this.hdt_maxBonus[game.bonusFlag];
+                }
+            }
+            if (game.bonusFlag == 0 && cursor.countA < cursor.limitA) {
+                cursor.countA += this.pcs[game.bonusFlag][11] + countBonus;
+                if (cursor.countA > cursor.limitA) {
+                    cursor.countA = cursor.limitA;
+                }
+            } else if (game.bonusFlag == 1 && cursor.countB < cursor.limitB) {
+                cursor.countB += this.pcs[game.bonusFlag][11] + countBonus;
+                if (cursor.countB > cursor.limitB) {
+                    cursor.countB = cursor.limitB;
+                }
+            }
+        }
+
+        if (cursor.waitTimer > 0) {
+            addTurnActions();
+        }
+    }
 }
