@@ -81,6 +81,16 @@ public class BattleMenu {
 
    int tick;
 
+   int state;
+
+   int cardIndex;
+
+   int value;
+
+   int number;
+
+   int digitCursor;
+
 
    BattleMenu(GameCanvas2 canvas2, GameCanvas g) {
       this.canvas2 = canvas2;
@@ -105,7 +115,7 @@ public class BattleMenu {
       int i = 0;
       this.sprites = new Image[8][];
       for(int frame = 0; frame < 8; ++frame) {
-         this.canvas2.loadImageFrame(6, "u/i_" + frame + ".ida", frame, 0);
+         this.canvas2.loadFrames(6, "u/i_" + frame + ".ida", frame, 0);
       }
    }
 
@@ -251,7 +261,7 @@ public class BattleMenu {
                   this.mode = 1;
                }
 
-               this.onModeChanged();
+               this.setStateFromMode();
                this.canvas2.loadData(27, this.gotoLevel, 0, 0);
                this.busy = true;
                break;
@@ -262,25 +272,25 @@ public class BattleMenu {
                   this.mode = 6;
                }
 
-               this.onModeChanged();
+               this.setStateFromMode();
                this.canvas2.loadData(27, this.gotoLevel, 0, 0);
                this.busy = true;
                break;
             case -2:
             case 56:
                if (this.busy) {
-                  this.canvas2.handleOption(4);
+                  this.canvas2.scrollDown(4);
                }
                break;
             case -1:
             case 50:
                if (this.busy) {
-                  this.canvas2.runCommand(4);
+                  this.canvas2.scrollUp(4);
                }
                break;
             case 35:
                if (this.busy) {
-                  this.canvas2.handleOption(4);
+                  this.canvas2.scrollDown(4);
                }
          }
       } else {
@@ -743,6 +753,23 @@ public class BattleMenu {
    }
 
 
+   private void decaySlot() {
+      int code = this.canvas2.itemCounts[this.focusIndex];
+      if (this.canvas2.randomInt(0, 100) < 100 - code % 100 * 10) {
+         if (code < 1) {
+            code = this.canvas2.randomInt(0, 6) * 100;
+         }
+
+         this.canvas2.itemCounts[this.focusIndex] = code + 1;
+      } else {
+         this.canvas2.itemCounts[this.focusIndex] = 0;
+         this.canvas2.itemKinds[this.focusIndex] = 0;
+         this.focusIndex = -1;
+      }
+
+   }
+
+
    private void resetOnKey(int key) {
       if (key == -5 || key == 53 || key == -1000 || key == 35 || key == -6 || key == -7) {
          this.canvas2.actionCount = 0;
@@ -752,7 +779,605 @@ public class BattleMenu {
 
    }
 
-    int purchaseFlag = 0;
+
+   private void handleNavigation(int key) {
+      if (this.game.gameOver) {
+         switch (key) {
+            case -1000:
+            case -7:
+               this.busy = true;
+               this.tab = 0;
+               this.selected = -1;
+               this.canvas2.loadData(27, this.gotoLevel, 0, 0);
+               break;
+            case -6:
+            case -5:
+            case 53:
+               if (this.busy) {
+                  this.busy = false;
+               } else {
+                  this.selected = 0;
+               }
+               break;
+            case -2:
+            case 56:
+               if (this.busy) {
+                  this.canvas2.scrollDown(4);
+               } else {
+                  ++this.tab;
+                  if (this.tab > 2) {
+                     this.tab = 1;
+                  }
+               }
+               break;
+            case -1:
+            case 50:
+               if (this.busy) {
+                  this.canvas2.scrollUp(4);
+               } else {
+                  --this.tab;
+                  if (this.tab < 1) {
+                     this.tab = 2;
+                  }
+               }
+               break;
+            case 35:
+               if (this.busy) {
+                  this.canvas2.scrollDown(4);
+               }
+         }
+      } else {
+         switch (key) {
+            case -1000:
+            case -7:
+               this.tab = 0;
+               this.selected = -1;
+               break;
+            case -6:
+            case -5:
+            case 53:
+               this.selected = 0;
+               if (this.tab == 1) {
+                  if (this.canvas2.cardIds[this.selected] > -1) {
+                     this.canvas2.loadData(11, this.canvas2.cardIds[this.selected], this.canvas2.itemKinds[this.selected], this.canvas2.itemCounts[this.selected]);
+                  }
+               } else if (this.canvas2.bagItemIds[this.selected] > -1) {
+                  this.canvas2.loadData(11, this.canvas2.bagItemIds[this.selected], this.canvas2.bagItemCounts[this.selected], this.canvas2.itemCounts[this.selected]);
+               }
+               break;
+            case -2:
+            case 56:
+               ++this.tab;
+               if (this.tab > 2) {
+                  this.tab = 1;
+               }
+               break;
+            case -1:
+            case 50:
+               --this.tab;
+               if (this.tab < 1) {
+                  this.tab = 2;
+               }
+         }
+      }
+
+   }
+
+
+   private void handleMenuKey2(int key) {
+      if (this.game.gameOver) {
+         switch (key) {
+            case -1000:
+            case -7:
+               this.busy = true;
+               this.tab = 0;
+               this.selected = -1;
+               this.canvas2.loadData(27, this.gotoLevel, 0, 0);
+               break;
+            case -6:
+            case -5:
+            case 53:
+               if (!this.busy) {
+                  this.canvas2.loadData(27, this.tab + 7, 0, 0);
+                  this.busy = true;
+                  this.selected = 0;
+               } else {
+                  this.busy = false;
+               }
+               break;
+            case -2:
+            case 56:
+               if (this.busy) {
+                  this.canvas2.scrollDown(4);
+               } else {
+                  ++this.tab;
+                  if (this.tab > 2) {
+                     this.tab = 1;
+                  }
+               }
+               break;
+            case -1:
+            case 50:
+               if (this.busy) {
+                  this.canvas2.scrollUp(4);
+               } else {
+                  --this.tab;
+                  if (this.tab < 1) {
+                     this.tab = 2;
+                  }
+               }
+               break;
+            case 35:
+               if (this.busy) {
+                  this.canvas2.scrollDown(4);
+               }
+         }
+      } else {
+         switch (key) {
+            case -1000:
+            case -7:
+               this.tab = 0;
+               this.selected = -1;
+               break;
+            case -6:
+            case -5:
+            case 53:
+               this.selected = 0;
+               this.loadSkillInfo();
+               break;
+            case -2:
+            case 56:
+               ++this.tab;
+               if (this.tab > 2) {
+                  this.tab = 1;
+               }
+               break;
+            case -1:
+            case 50:
+               --this.tab;
+               if (this.tab < 1) {
+                  this.tab = 2;
+               }
+         }
+      }
+
+   }
+
+
+   private void handleCursorKey(int key) {
+      switch (key) {
+         case -1000:
+         case -7:
+            if (this.game.gameOver) {
+               this.busy = false;
+            }
+
+            this.selected = -1;
+            return;
+         case -6:
+         case -5:
+         case 53:
+            if (this.game.gameOver) {
+               this.busy = !this.busy;
+            } else {
+               this.capacity = 1;
+               this.actionPending = true;
+            }
+            return;
+         case -4:
+         case 54:
+            ++this.selected;
+            if (this.selected > 11) {
+               this.selected = 0;
+            }
+            break;
+         case -3:
+         case 52:
+            --this.selected;
+            if (this.selected < 0) {
+               this.selected = 11;
+            }
+            break;
+         case -2:
+         case 56:
+            if (this.game.gameOver && this.busy) {
+               this.canvas2.scrollDown(4);
+               return;
+            }
+
+            this.selected += 4;
+            if (this.selected > 11) {
+               this.selected -= 12;
+            }
+            break;
+         case -1:
+         case 50:
+            if (this.game.gameOver && this.busy) {
+               this.canvas2.scrollUp(4);
+               return;
+            }
+
+            this.selected -= 4;
+            if (this.selected < 0) {
+               this.selected += 12;
+            }
+            break;
+         case 35:
+            if (this.game.gameOver) {
+               if (this.busy) {
+                  this.canvas2.scrollDown(4);
+               }
+            } else {
+               this.busy2 = !this.busy2;
+            }
+            return;
+         default:
+            return;
+      }
+
+      if (!this.game.gameOver) {
+         this.loadSkillInfo();
+      }
+
+   }
+
+
+   private void handleGridKey(int key) {
+      switch (key) {
+         case -1000:
+         case -7:
+            if (this.game.gameOver) {
+               this.busy = false;
+            }
+
+            this.selected = -1;
+            return;
+         case -6:
+         case -5:
+         case 53:
+            if (this.game.gameOver) {
+               this.busy = !this.busy;
+            } else {
+               this.capacity = 1;
+               this.actionPending = true;
+            }
+            return;
+         case -4:
+         case 54:
+            ++this.selected;
+            if (this.selected > 11) {
+               this.selected = 0;
+            }
+            break;
+         case -3:
+         case 52:
+            --this.selected;
+            if (this.selected < 0) {
+               this.selected = 11;
+            }
+            break;
+         case -2:
+         case 56:
+            if (this.game.gameOver && this.busy) {
+               this.canvas2.scrollDown(4);
+               return;
+            }
+
+            if (this.selected < 2) {
+               this.selected = this.selected * 2 + 3;
+            } else if (this.selected < 7) {
+               this.selected += 5;
+            } else {
+               this.selected = this.selected < 10 ? 0 : 1;
+            }
+            break;
+         case -1:
+         case 50:
+            if (this.game.gameOver && this.busy) {
+               this.canvas2.scrollUp(4);
+               return;
+            }
+
+            if (this.selected < 2) {
+               this.selected = this.selected * 2 + 8;
+            } else if (this.selected < 7) {
+               this.selected = this.selected < 5 ? 0 : 1;
+            } else {
+               this.selected -= 5;
+            }
+            break;
+         case 35:
+            if (this.game.gameOver) {
+               if (this.busy) {
+                  this.canvas2.scrollDown(4);
+               }
+            } else {
+               this.busy2 = !this.busy2;
+            }
+            return;
+         default:
+            return;
+      }
+
+      if (!this.game.gameOver) {
+         this.loadSkillInfo();
+      }
+
+   }
+
+
+   private int getSkillIndex() {
+      int index;
+      if (this.tab == 1) {
+         index = 24 + this.selected;
+         if (this.canvas2.bonusFlag == 1 && this.selected < 4) {
+            index += 12;
+         }
+      } else if (this.selected < 2) {
+         index = this.selected + this.canvas2.bonusFlag * 12;
+      } else if (this.selected < 7) {
+         index = this.selected;
+         if (this.canvas2.flags[0] == 2) {
+            index += 5;
+         }
+      } else {
+         index = 12 + this.selected;
+         if (this.canvas2.flags[1] == 1) {
+            index -= 5;
+         }
+      }
+
+      return index;
+   }
+
+
+   private void loadSkillInfo() {
+      int index = this.getSkillIndex();
+      if (index >= 12 && (index < 24 || index >= 32)) {
+         this.canvas2.loadData(24, index < 24 ? index - 12 : index - 20, 0, 0);
+      } else {
+         this.canvas2.loadData(12, index < 12 ? index : index - 12, 0, 0);
+      }
+
+   }
+
+
+   private void handleKeyByPhase(int key) {
+      int options = 1;
+      int id = -1;
+      if (this.mode == 3) {
+         if (this.tab == 1) {
+            id = this.canvas2.cardIds[this.selected];
+         } else {
+            id = this.canvas2.bagItemIds[this.selected];
+         }
+
+         if (id >= 2 && id <= 19 || id >= 215) {
+            options = 3;
+         } else if (id >= 22 && id <= 181) {
+            options = 2;
+         }
+      } else if (this.tab == 2) {
+         options = 2;
+      }
+
+      switch (key) {
+         case -1000:
+         case -7:
+            this.actionPending = false;
+            this.capacity = 1;
+            break;
+         case -6:
+         case -5:
+         case 53:
+            if (this.mode == 3) {
+               if (options == 3 && this.capacity == 1) {
+                  if (this.tab == 1) {
+                     this.assignSlots();
+                  } else {
+                     this.canvas2.showMessage(0, 23);
+                  }
+               } else if (options == 3 && this.capacity == 2) {
+                  if (this.tab == 1) {
+                     this.game.useItem(this.selected, false);
+                     if (this.canvas2.cardIds[this.selected] > -1) {
+                        this.canvas2.loadData(11, this.canvas2.cardIds[this.selected], this.canvas2.itemKinds[this.selected], this.canvas2.itemCounts[this.selected]);
+                     }
+                  } else {
+                     this.canvas2.showMessage(0, 23);
+                  }
+               } else if (options == 2 && this.capacity == 1) {
+                  if (this.game.hasItem(210)) {
+                     this.canvas2.showMessage(2, 16);
+                     return;
+                  }
+
+                  int itemIndex = this.game.indexOfValue(21);
+                  if (itemIndex > -1) {
+                     this.useCharge(itemIndex, false);
+                  } else {
+                     this.canvas2.showMessage(0, 14);
+                  }
+               } else {
+                  this.closing = true;
+                  this.cursor = 1;
+               }
+            } else {
+               int index = this.getSkillIndex();
+               int b = this.canvas2.bonusFlag;
+               boolean own = b == 0 ? index < 12 || index >= 24 && index < 32 : index >= 12 && index < 24 || index >= 32;
+               if (own) {
+                  if (this.capacity == 1) {
+                     if (this.game.stats[b][1] > 0) {
+                        int need = 0;
+                        if (this.tab == 2 && this.game.skillLevels[index] < 1) {
+                           if (this.selected < 2) {
+                              need = (this.selected + 1) * 5;
+                           } else if (this.selected < 7) {
+                              need = 10 * this.selected;
+                           } else {
+                              need = 10 * (this.selected - 5);
+                           }
+
+                           if (this.selected > 1 && this.canvas2.flags[b] == 0) {
+                              need = 999;
+                           }
+                        }
+
+                        if ((b == 0 ? this.game.cursor.level : this.game.cursor.secondLevel) < need) {
+                           this.canvas2.showMessage(0, 39);
+                        } else {
+                           --this.game.stats[b][1];
+                           ++this.game.skillLevels[index];
+                           this.game.recalcStats();
+                        }
+                     }
+                  } else if (this.game.skillLevels[index] > 0) {
+                     this.changed = true;
+                     this.activeIndex = 0;
+                  }
+               }
+            }
+
+            this.actionPending = false;
+            this.capacity = 1;
+            break;
+         case -2:
+         case 56:
+            ++this.capacity;
+            if (this.capacity > options) {
+               this.capacity = 1;
+            }
+            break;
+         case -1:
+         case 50:
+            --this.capacity;
+            if (this.capacity < 1) {
+               this.capacity = options;
+            }
+      }
+
+   }
+
+
+   private void handleAmountKey(int key) {
+      int max;
+      if (this.tab == 1) {
+         this.info.decodeItem(this.canvas2.cardIds[this.selected]);
+         if (this.info.digits[0] == 1) {
+            max = 1;
+         } else {
+            max = this.canvas2.itemKinds[this.selected];
+         }
+      } else {
+         max = this.canvas2.bagItemCounts[this.selected];
+      }
+
+      if (max < 1) {
+         max = 1;
+      }
+
+      switch (key) {
+         case -1000:
+         case -7:
+            this.closing = false;
+            this.cursor = 1;
+            break;
+         case -6:
+         case -5:
+         case 53:
+            if (this.tab == 1) {
+               if (this.info.digits[0] == 1) {
+                  this.canvas2.itemKinds[this.selected] = 0;
+               } else {
+                  this.canvas2.itemKinds[this.selected] -= this.cursor;
+               }
+
+               if (this.canvas2.itemKinds[this.selected] <= 0) {
+                  this.canvas2.cardIds[this.selected] = -1;
+                  this.canvas2.itemKinds[this.selected] = 0;
+                  this.canvas2.itemCounts[this.selected] = 0;
+               }
+
+               this.canvas2.compactInventory(1);
+               if (this.canvas2.cardIds[this.selected] > -1) {
+                  this.canvas2.loadData(11, this.canvas2.cardIds[this.selected], this.canvas2.itemKinds[this.selected], this.canvas2.itemCounts[this.selected]);
+               }
+            } else {
+               this.canvas2.bagItemCounts[this.selected] -= this.cursor;
+               if (this.canvas2.bagItemCounts[this.selected] <= 0) {
+                  this.canvas2.bagItemIds[this.selected] = -1;
+                  this.canvas2.bagItemCounts[this.selected] = 0;
+               }
+
+               this.canvas2.compactInventory(2);
+               if (this.canvas2.bagItemIds[this.selected] > -1) {
+                  this.canvas2.loadData(11, this.canvas2.bagItemIds[this.selected], this.canvas2.bagItemCounts[this.selected], this.canvas2.itemCounts[this.selected]);
+               }
+            }
+
+            this.closing = false;
+            this.actionPending = false;
+            this.capacity = 1;
+            this.cursor = 1;
+            break;
+         case -4:
+         case 54:
+            ++this.cursor;
+            if (this.cursor > max) {
+               this.cursor = 1;
+            }
+            break;
+         case -3:
+         case 52:
+            --this.cursor;
+            if (this.cursor < 1) {
+               this.cursor = max;
+            }
+            break;
+         case -2:
+         case 56:
+            this.cursor -= 10;
+            if (this.cursor < 1) {
+               this.cursor = 1;
+            }
+            break;
+         case -1:
+         case 50:
+            this.cursor += 10;
+            if (this.cursor > max) {
+               this.cursor = max;
+            }
+      }
+
+   }
+
+
+   private void useCharge(int slot, boolean premium) {
+      int chance = 100;
+      if (!premium) {
+         --this.canvas2.itemKinds[slot];
+         if (this.canvas2.itemKinds[slot] < 1) {
+            this.canvas2.cardIds[slot] = -1;
+            this.canvas2.itemKinds[slot] = 0;
+            this.canvas2.itemCounts[slot] = 0;
+         }
+
+         chance = 90 - this.canvas2.itemKinds[this.selected] * 10;
+         if (chance < 10) {
+            chance = 10;
+         }
+      }
+
+      if (this.canvas2.randomInt(0, 100) < chance) {
+         ++this.canvas2.itemKinds[this.selected];
+         this.canvas = 2;
+      } else {
+         this.canvas = 3;
+      }
+
+      this.canvas2.actionCount = 0;
+   }
 
 
     private void handleKey(int key) {
@@ -803,7 +1428,7 @@ public class BattleMenu {
             case -2:
             case 56:
                 if (this.busy) {
-                    this.canvas2.showScreen(4);
+                    this.canvas2.scrollDown(4);
                     return;
                 }
                 if (this.tab == 1) {
@@ -838,7 +1463,7 @@ public class BattleMenu {
             case -1:
             case 50:
                 if (this.busy) {
-                    this.canvas2.selectScreen(4);
+                    this.canvas2.scrollUp(4);
                     return;
                 }
                 if (this.tab == 1) {
@@ -872,7 +1497,7 @@ public class BattleMenu {
                 return;
             case 35:
                 if (this.busy) {
-                    this.canvas2.showScreen(4);
+                    this.canvas2.scrollDown(4);
                     return;
                 }
                 return;
@@ -1010,7 +1635,7 @@ public class BattleMenu {
                 }
                 return;
             case 35:
-                this.canvas2.showScreen(2);
+                this.canvas2.scrollDown(2);
                 return;
             case -6:
             case -5:
@@ -1077,15 +1702,15 @@ public class BattleMenu {
             return;
         case -1:
         case 50:
-            this.canvas2.selectScreen(5);
+            this.canvas2.scrollUp(5);
             return;
         case -2:
         case 56:
-            this.canvas2.showScreen(5);
+            this.canvas2.scrollDown(5);
             return;
         case 35:
             if (!this.active && this.mode == 5) {
-                this.canvas2.showScreen(5);
+                this.canvas2.scrollDown(5);
                 return;
             }
             this.actionDone2 = false;
@@ -1252,7 +1877,7 @@ public class BattleMenu {
                 } else {
                     this.canvas2.showMessage(0, 65);
                 }
-                this.purchaseFlag = 1;
+                this.actionDone = 1;
             }
             this.canvas2.dialogIndex = -1;
             this.canvas = 1;
@@ -1457,7 +2082,7 @@ public class BattleMenu {
             return;
         case 35:
             if (this.canvas2.dialogIndex < 0) {
-                this.canvas2.showScreen(2);
+                this.canvas2.scrollDown(2);
             }
             return;
         default:
@@ -1466,8 +2091,12 @@ public class BattleMenu {
     }
 
 
+    private void onGoldDepleted() {
+    }
+
+
     private void showSelected() {
-        if (GameCanvas.isInfoLocked()) {
+        if (GameCanvas.checkChecksum2()) {
             return;
         }
         if (canvas2.cardIds[this.selected] > -1) {
@@ -1479,7 +2108,7 @@ public class BattleMenu {
 
 
     private void assignSlots() {
-        if (GameCanvas.isInputLocked()) {
+        if (GameCanvas.checkChecksum1()) {
             return;
         }
         if (this.canvas2.cardIds[this.selected] > -1) {
@@ -1571,7 +2200,7 @@ public class BattleMenu {
 
 
     private void handleListKey(int key) {
-        if (GameCanvas.isInputLocked()) {
+        if (GameCanvas.checkChecksum1()) {
             return;
         } else {
             switch (key) {
@@ -1668,7 +2297,7 @@ public class BattleMenu {
                     case -2:
                     case 56:
                         if (busy) {
-                            canvas2.openMenu(4);
+                            canvas2.scrollDown(4);
                             break;
                         }
                         tab++;
@@ -1685,7 +2314,7 @@ public class BattleMenu {
                     case -1:
                     case 50:
                         if (busy) {
-                            canvas2.closeMenu(4);
+                            canvas2.scrollUp(4);
                             break;
                         }
                         tab--;
@@ -1700,7 +2329,7 @@ public class BattleMenu {
                         break;
 
                     case 35:
-                        canvas2.openMenu(4);
+                        canvas2.scrollDown(4);
                         break;
                 }
             }
@@ -1843,7 +2472,7 @@ public class BattleMenu {
             canvas2.loadData(14, game.cursorX2[j], game.cursorY[j], j + 1);
         }
         for (int j = game.curStep; j < 10; j++) {
-            game.world.slots[j + 1] = null;
+            game.world.labels[j + 1] = null;
         }
     }
 
@@ -1992,7 +2621,7 @@ public class BattleMenu {
                     case -2:
                     case 56:
                         if (busy) {
-                            canvas2.openMenu(4);
+                            canvas2.scrollDown(4);
                         }
                         else {
                             tab++;
@@ -2005,7 +2634,7 @@ public class BattleMenu {
                     case -1:
                     case 50:
                         if (busy) {
-                            canvas2.closeMenu(4);
+                            canvas2.scrollUp(4);
                         }
                         else {
                             tab--;
@@ -2026,10 +2655,10 @@ public class BattleMenu {
         }
         else if (selected > -1) {
             if (tab == 2) {
-                canvas2.handleActiveKey(keyCode);
+                canvas2.handleMenuKey(keyCode);
             }
             else if (tab == 3) {
-                canvas2.handleSubKey(keyCode);
+                canvas2.handleKeyAction(keyCode);
             }
         }
         else {
@@ -2172,31 +2801,31 @@ public class BattleMenu {
         canvas2.fillCellRect(canvas2.panelX + 1 + 1 + 1 + 1 + 1 - 10, canvas2.panelY + 1 + 2 + 18, 128, 106, 11882562);
         canvas2.drawTextCentered("Карта ", 0, canvas2.panelY + 1, 16645885);
         canvas2.drawImageAt(sprites[2][4], originX + 90, originY + 131);
-        canvas2.drawDigit(5, 106, originY + 135);
+        canvas2.drawIcon(5, 106, originY + 135);
         canvas2.drawImageAt(canvas2.iconImages[6], 113, originY + 135);
         canvas2.drawImageAt(sprites[0][14], 116, originY + 131);
         int i = 0;
         // Число строк на текущей странице
         int lineCount;
-        if (game.mapPage == game.mapPageCount) {
-            if (game.mapLineCount == 5) {
-                lineCount = game.mapLineCount % 6;
+        if (game.cycleIndex == game.cycleLimit) {
+            if (game.chestCount == 5) {
+                lineCount = game.chestCount % 6;
             } else {
-                lineCount = game.mapLineCount % 5;
+                lineCount = game.chestCount % 5;
             }
         } else {
             lineCount = 5;
         }
-        if (canvas2.mapStatus < 101) {
-            for (int j = (game.mapPage - 1) * 5; j < 5 * (game.mapPage - 1) + lineCount; j++) {
-                canvas2.drawTextLeft(game.mapLines[j], canvas2.panelX + 11 - 10, canvas2.panelY + 35 + 3 + 18 * (j - (game.mapPage - 1) * 5), 16777215);
+        if (canvas2.checksum < 101) {
+            for (int j = (game.cycleIndex - 1) * 5; j < 5 * (game.cycleIndex - 1) + lineCount; j++) {
+                canvas2.drawTextLeft(game.messages[j], canvas2.panelX + 11 - 10, canvas2.panelY + 35 + 3 + 18 * (j - (game.cycleIndex - 1) * 5), 16777215);
             }
         } else {
             canvas2.drawTextLeft("Нет информации ", canvas2.panelX + 11 - 10, canvas2.panelY + 35 + 7 + 3, 16777215);
         }
-        canvas2.drawNumber(canvas2.iconImages[1], canvas2.panelX + 81 + 7, canvas2.panelY + 23 + 3, 5, 7, game.mapPage, -1, -1);
-        canvas2.drawRegion(canvas2.iconImages[1], canvas2.panelX + 91 + 7, canvas2.panelY + 23 + 3, 50, 0, 5, 7);
-        canvas2.drawNumber(canvas2.iconImages[1], canvas2.panelX + 101 + 7, canvas2.panelY + 23 + 3, 5, 7, game.mapPageCount, 1, -1);
+        canvas2.drawNumber(canvas2.iconImages[1], canvas2.panelX + 81 + 7, canvas2.panelY + 23 + 3, 5, 7, game.cycleIndex, -1, -1);
+        canvas2.drawImageRegion(canvas2.iconImages[1], canvas2.panelX + 91 + 7, canvas2.panelY + 23 + 3, 50, 0, 5, 7);
+        canvas2.drawNumber(canvas2.iconImages[1], canvas2.panelX + 101 + 7, canvas2.panelY + 23 + 3, 5, 7, game.cycleLimit, 1, -1);
     }
 
 
@@ -2218,7 +2847,7 @@ public class BattleMenu {
         if (extraFlag < 5 * rows) {
             extraFlag = 5 * rows;
         }
-        canvas2.drawSlider(x + 4 + 3 + 4, y - 14 * 4 + 1 + 6, to + 1, extraFlag / 5 / rows);
+        canvas2.drawCounter(x + 4 + 3 + 4, y - 14 * 4 + 1 + 6, to + 1, extraFlag / 5 / rows);
     }
 
 
@@ -2248,7 +2877,7 @@ public class BattleMenu {
             canvas2.drawRectAt(x + 16 + selected % 5 * (16 + 1), y + 35, 16, 16, 16711680);
             if (table[selected] > -1) {
                 canvas2.drawTextCentered(info.label, 0, y + 6 + 64 - 5, canvas2.getLevelColor(table[selected]));
-                canvas2.drawDivider(x, y - 8, 92, 2);
+                canvas2.drawPagedListSmall(x, y - 8, 92, 2);
             }
         }
         // Сохранение выполняется за два вызова
@@ -2262,7 +2891,7 @@ public class BattleMenu {
                 actionDone = 0;
             }
         }
-        canvas2.drawSlider(x - 60, y + 4 + 0, i1 + 1, cols / 5);
+        canvas2.drawCounter(x - 60, y + 4 + 0, i1 + 1, cols / 5);
     }
 
 
@@ -2274,7 +2903,7 @@ public class BattleMenu {
         canvas2.drawRectAt(originX + 2 - 12, originY + 2 - 20 - 10, 138, 188, 7966);
         if (tab < 1) {
             // Стрелки покачиваются, пока вкладка не выбрана
-            if (canvas2.tick % 4 < 2) {
+            if (canvas2.actionCount % 4 < 2) {
                 canvas2.drawImageAt(sprites[0][19], originX + 33 - 10, originY + 6 - 15 - 10);
                 canvas2.drawImageAt(sprites[0][20], originX + 80 + 10, originY + 6 - 15 - 10);
             } else {
@@ -2565,7 +3194,7 @@ public class BattleMenu {
 		}
 
 		// Bottom hint icons.
-		canvas2.drawFrameSprite(5, 106, 238);
+		canvas2.drawIcon(5, 106, 238);
 		canvas2.drawImageAt(canvas2.iconImages[6], 113, 238);
 		canvas2.drawImageAt(sprites[0][14], 116, 234);
 
@@ -2573,7 +3202,7 @@ public class BattleMenu {
 		if (selected > -1) {
 			canvas2.drawRectAt(originX + 8 - 10, (originY + 40 + selected * 14) - 10, 60, 15, 16711680);
 			if (busy2 && !game.gameOver) {
-				filterByCategory();
+				drawList();
 			}
 		}
 	}
@@ -2712,8 +3341,8 @@ public class BattleMenu {
 		canvas2.fillCellRect(originX + 3 - 12, descY, 136, 49, 475197);
 
 		if (tab > 2 || selected > -1) {
-			drawDetailPanel();
-			canvas2.drawFrameSprite(5, 106, 248);
+			filterByCategory();
+			canvas2.drawIcon(5, 106, 248);
 			canvas2.drawImageAt(canvas2.iconImages[6], 113, 248);
 			canvas2.drawImageAt(sprites[0][14], 116, 244);
 
@@ -2721,23 +3350,23 @@ public class BattleMenu {
 				// Category label.
 				canvas2.drawBorderedBox(originX + 61, originY + 44 + 14, 53, 42, 65793, 14407837, 0);
 				if (tab - 2 == 1) {
-					canvas2.drawTextCentered(shopCategoryLabels[2], 29, (originY + 44 + 8 + 11), 16777215);
+					canvas2.drawTextCentered(categoryLabels[2], 29, (originY + 44 + 8 + 11), 16777215);
 				} else if (tab - 2 == 2) {
-					canvas2.drawTextCentered(shopCategoryLabels[1], 29, (originY + 44 + 8 + 11), 16777215);
+					canvas2.drawTextCentered(categoryLabels[1], 29, (originY + 44 + 8 + 11), 16777215);
 				} else {
-					canvas2.drawTextCentered(shopCategoryLabels[tab - 2], 29, (originY + 44 + 8 + 11), 16777215);
+					canvas2.drawTextCentered(categoryLabels[tab - 2], 29, (originY + 44 + 8 + 11), 16777215);
 				}
 				canvas2.drawTextCentered("Снаряжение ", 29, (originY + 44 + 8 + 11) + 18, 16777215);
 			} else if (selected > -1) {
 				if (canvas2.itemIds[selected] > -1) {
-					canvas2.fillAndOutlineRect(originX + -1, originY + 48, 54, 2, -5, 0);
+					canvas2.drawPagedListAlt(originX + -1, originY + 48, 54, 2, -5, 0);
 				} else {
 					canvas2.fillCellRect(originX + 3, originY + 101, 112, 37, 475197);
 				}
 			} else {
 				if (canvas2.lastMenu == 0) {
 					if (canvas2.itemIds[selected] > -1) {
-						canvas2.fillAndOutlineRect(originX + -1, originY + 48, 54, 2, -5, 0);
+						canvas2.drawPagedListAlt(originX + -1, originY + 48, 54, 2, -5, 0);
 					} else {
 						canvas2.fillCellRect(originX + 3, originY + 101, 112, 37, 475197);
 					}
@@ -2746,7 +3375,7 @@ public class BattleMenu {
 						if (x == tab - 3) {
 							canvas2.fillCellRect(originX + 3, originY + 101, 112, 37, 475197);
 							if (canvas2.buffer[x] > -1) {
-								canvas2.fillAndOutlineRect(originX + -1, originY + 48, 54, 2, -5, 0);
+								canvas2.drawPagedListAlt(originX + -1, originY + 48, 54, 2, -5, 0);
 							}
 						}
 					}
@@ -2757,7 +3386,7 @@ public class BattleMenu {
 			drawIconGrid(originX + 62, originY + 44, canvas2.itemIds, canvas2.menuSize, selected);
 		}
 
-		game.drawCursorIcon(game.cursor, originX + 30, (originY + 80) + 2);
+		game.drawUnitFrame(game.cursor, originX + 30, (originY + 80) + 2);
 
 		// Horizontal rule.
 		canvas2.drawLineAt(originX + 3 - 12, descY - 3, originX + 3 + 111 + 12, descY - 3, 1840384);
@@ -2975,7 +3604,7 @@ public class BattleMenu {
          }
       }
 
-      this.canvas2.drawFrameSprite(5, 6 + 100, 240 - 2);
+      this.canvas2.drawIcon(5, 6 + 100, 240 - 2);
       this.canvas2.drawImageAt(this.canvas2.iconImages[6], 13 + 100, 240 - 2);
       this.canvas2.drawImageAt(this.sprites[0][14], 16 + 100, 236 - 2);
       if (this.busy2 && !this.active2 && this.selected > -1 && this.canvas2.buffer[this.selected + 5] == 20) {
@@ -3047,7 +3676,7 @@ public class BattleMenu {
          }
       }
 
-      this.canvas2.drawSlider(this.originX + 1, this.originY - 1, page + 1, this.columns / 6);
+      this.canvas2.drawCounter(this.originX + 1, this.originY - 1, page + 1, this.columns / 6);
       if (this.busy2) {
          if (this.indices[current] > 0) {
             this.handleSelection(1, this.indices[current] - 1);
@@ -3142,7 +3771,7 @@ public class BattleMenu {
          this.handleSelection(1, this.selected);
       }
       this.canvas2.graphics.translate(0, 5);
-      this.canvas2.drawFrameSprite(5, 6 + 100, 240 - 2);
+      this.canvas2.drawIcon(5, 6 + 100, 240 - 2);
       this.canvas2.drawImageAt(this.canvas2.iconImages[6], 13 + 100, 240 - 2);
       this.canvas2.drawImageAt(this.sprites[0][14], 16 + 100, 236 - 2);
    }
@@ -3170,8 +3799,6 @@ public class BattleMenu {
       this.canvas2.drawTextCentered("Пассивные навыки ", 1, this.tab == 1 ? this.originY + 60 + 2 - 6 : this.originY + 60 + 1 - 6, 16777215);
       this.canvas2.drawTextCentered("Активные навыки ", 1, this.tab == 2 ? this.originY + 88 + 2 + 12 - 13 : this.originY + 88 + 1 + 12 - 13, 16777215);
    }
-
-   int panelValue;
 
 
    // Skills panel
@@ -3269,7 +3896,7 @@ public class BattleMenu {
             
        }
        
-      canvas2.drawFrameSprite(5, 106, 238);
+      canvas2.drawIcon(5, 106, 238);
       canvas2.drawImageAt(canvas2.iconImages[6], 113, 238);
       canvas2.drawImageAt(sprites[0][14], 116, 234);
         
@@ -3296,7 +3923,7 @@ public class BattleMenu {
                 tick++;
             
             canvas2.graphics.setClip(originX + 2 + 2, originY + 40 + baseY + shiftY - 7, 110, 40);
-            canvas2.drawTextRight(info.label, originX + 114 - 18*tick, originY + 40 + baseY + shiftY, canvas2.getLevelColor(canvas2.cardIds[selected]));
+            canvas2.drawTextLeft(info.label, originX + 114 - 18*tick, originY + 40 + baseY + shiftY, canvas2.getLevelColor(canvas2.cardIds[selected]));
             canvas2.graphics.setClip(0, 0, canvas2.viewWidth, canvas2.height);
             if (tick > length + (length/2))
                 tick = 0;
@@ -3345,7 +3972,7 @@ public class BattleMenu {
                 tick++;
             
             canvas2.graphics.setClip(originX +2+2, originY + baseY + shiftY - 7, 110, 40);
-            canvas2.drawTextRight(info.label, originX + 114 - 14*tick, originY + baseY + shiftY - 1, 0xF7FF66);
+            canvas2.drawTextLeft(info.label, originX + 114 - 14*tick, originY + baseY + shiftY - 1, 0xF7FF66);
             canvas2.graphics.setClip(0, 0, canvas2.viewWidth, canvas2.height);
             if (tick > length + (length/2))
                 tick = 0;
@@ -3410,8 +4037,6 @@ public class BattleMenu {
       }
     }
   }
-
-	boolean toggled = false;
 
 
 	///////////////////////////////
@@ -3719,7 +4344,7 @@ public class BattleMenu {
 		/*****************************************************************************/
 		/*****************************************************************************/
 					
-		canvas2.drawFrameSprite(5,106,238);
+		canvas2.drawIcon(5,106,238);
 
 		canvas2.drawImageAt(canvas2.iconImages[6],113,238);		
 
@@ -3869,7 +4494,7 @@ public class BattleMenu {
 					{			
 						if(game.phase2!=0)
 						{
-							hasMoved = game.queueAction(0, game.stage2);
+							hasMoved = game.checkAction(0, game.stage2);
 							if(hasMoved) textColor=0xFF;
 							else textColor=0xEC0000;
 						}
@@ -3910,7 +4535,7 @@ public class BattleMenu {
 					}
 				}else											
 				{					
-					hasMoved = game.queueAction(game.cursorY[j+count*3-1],
+					hasMoved = game.checkAction(game.cursorY[j+count*3-1],
 					game.cursorX2[j+count*3-1]);
 					if(hasMoved) textColor=0x00BFE1;
 					else textColor=0xFFFFFF;
@@ -3953,7 +4578,7 @@ public class BattleMenu {
 				}		
 			}else
 			{	
-				hasMoved = game.queueAction(game.cursorY[j+count*3-1],
+				hasMoved = game.checkAction(game.cursorY[j+count*3-1],
 				game.cursorX2[j+count*3-1]);
 				if(hasMoved) textColor=0x00BFE1;
 				else textColor=0xFFFFFF;
@@ -3977,7 +4602,7 @@ public class BattleMenu {
 			}
 		}
 		// Bottom Button
-		canvas2.drawFrameSprite(4, originX-7, originY+121+10);
+		canvas2.drawIcon(4, originX-7, originY+121+10);
 
 		canvas2.drawImageAt(canvas2.iconImages[6],originX+8-7,originY+121+10);		
 
@@ -4015,7 +4640,7 @@ public class BattleMenu {
 		}
 
 		// [ Draw "Scroll Bar" ]
-		canvas2.drawSlider(originX_i-32-9,  originY_i - 50 - 5,
+		canvas2.drawCounter(originX_i-32-9,  originY_i - 50 - 5,
 		pageNumber + 1, selMax / 12);
 	}
 
@@ -4070,7 +4695,7 @@ public void paintSlotPanel(int mode)
 					90, 18,0x10458D);
 					
 					// Draw 'Option Button Text'
-					canvas2.drawTextCentered(itemActionLabels[i], 
+					canvas2.drawTextCentered(actionLabels[i], 
 					2, 
 					originY+28+29+i*30+2+2-21,
 					0xFFFFFF);
@@ -4084,7 +4709,7 @@ public void paintSlotPanel(int mode)
 					90, 18,0x10458D);
 					
 					// Draw 'Option Button Text'
-					canvas2.drawTextCentered(itemActionLabels[4], 
+					canvas2.drawTextCentered(actionLabels[4], 
 					2, 
 					originY+28+29+2-20,
 					0xFFFFFF);
@@ -4096,7 +4721,7 @@ public void paintSlotPanel(int mode)
 					90, 18,0x10458D);
 					
 					// Draw 'Option Button Text'
-					canvas2.drawTextCentered(itemActionLabels[2], 
+					canvas2.drawTextCentered(actionLabels[2], 
 					2, 
 					originY+28+29+30+2-20,
 					0xFFFFFF);
@@ -4109,7 +4734,7 @@ public void paintSlotPanel(int mode)
 					90, 18,0x10458D);
 					
 					// Draw 'Option Button Text'
-					canvas2.drawTextCentered(itemActionLabels[2], 
+					canvas2.drawTextCentered(actionLabels[2], 
 					2,originY+28+29+2-20,
 					0xFFFFFF);								
 				}	
@@ -4127,7 +4752,7 @@ public void paintSlotPanel(int mode)
 			originY+28+29+row*20+1-2,
 			90,17,0x10458D);
 			
-			canvas2.drawTextCentered(itemActionLabels[3],2, 
+			canvas2.drawTextCentered(actionLabels[3],2, 
 			originY+28+29+row*20+1,0xFFFFFF);
 		}else
 		{											
@@ -4144,29 +4769,15 @@ public void paintSlotPanel(int mode)
 				originY+28+29+i*30+1-5,
 				90,17,0x10458D);
 				
-				canvas2.drawTextCentered(itemActionLabels[3-3*i],2, 
+				canvas2.drawTextCentered(actionLabels[3-3*i],2, 
 				originY+28+29+i*30+2-5,0xFFFFFF);	
 			}			
 		}
 }
 
-    int gridCursor = 1;
-
-    boolean locked = false;
-
-    int pendingIndex = -1;
-
-    int posY;
-
-    int heldSlot;
-
-    boolean dirty = false;
-
-    int stepCount = 0;
-
 
     private void handleSelectKey(int key) {
-        if (game.altInput) {
+        if (game.gameOver) {
             switch (key) {
             case -1000:
             case -7:
@@ -4182,13 +4793,13 @@ public void paintSlotPanel(int mode)
                     busy = true;
                 }
 
-                canvas2.showInfo(15, selected, 0, 0);
+                canvas2.loadData(15, selected, 0, 0);
 
                 break;
             case -2:
             case 56:
                 if (busy) {
-                    canvas2.nextPage(4);
+                    canvas2.scrollDown(4);
                 } else {
                     selected += 1;
 
@@ -4196,14 +4807,14 @@ public void paintSlotPanel(int mode)
                         selected = 0;
                     }
 
-                    canvas2.showInfo(15, selected, 0, 0);
+                    canvas2.loadData(15, selected, 0, 0);
                 }
 
                 break;
             case -1:
             case 50:
                 if (busy) {
-                    canvas2.prevPage(4);
+                    canvas2.scrollUp(4);
                 } else {
                     selected -= 1;
 
@@ -4211,12 +4822,12 @@ public void paintSlotPanel(int mode)
                         selected = 5;
                     }
 
-                    canvas2.showInfo(15, selected, 0, 0);
+                    canvas2.loadData(15, selected, 0, 0);
                 }
                 break;
             case 35:
                 if (busy) {
-                    canvas2.nextPage(4);
+                    canvas2.scrollDown(4);
                 }
 
                 break;
@@ -4224,37 +4835,37 @@ public void paintSlotPanel(int mode)
                 break;
             }
 
-        } else if (canvas2.dialogState == 0) {
+        } else if (canvas2.lastMenu == 0) {
 
             if ((key == -5) || (key == 53) || (key == -1000)
                     || (key == -6) || (key == -7)) {
-                canvas2.dialogState = -1;
+                canvas2.lastMenu = -1;
             }
 
-        } else if (canvas2.dialogState > 0) {
+        } else if (canvas2.lastMenu > 0) {
 
             if ((key == -1000) || (key == -7)) {
 
-                canvas2.dialogState = -1;
+                canvas2.lastMenu = -1;
 
             } else if ((key == -3) || (key == 52)) {
 
-                canvas2.dialogPrev();
+                canvas2.toggleChoice();
 
             } else if ((key == -4) || (key == 54)) {
 
-                canvas2.dialogNext();
+                canvas2.switchChoice();
 
             }
 
             else if ((key == -5) || (key == 53) || (key == -6)) {
 
                 // Dialog state 2 takes back the points given in this session
-                if (canvas2.dialogState == 2) {
+                if (canvas2.lastMenu == 2) {
                     for (int i = 0; i < 6; i++) {
 
-                        game.heroStats[canvas2.heroIndex][9 + i] -= values[i];
-                        game.heroStats[canvas2.heroIndex][0] += values[i];
+                        game.stats[canvas2.bonusFlag][9 + i] -= values[i];
+                        game.stats[canvas2.bonusFlag][0] += values[i];
 
                         if ((i == 2) || (i == 3)) {
                             for (int j = 0; j < values[i]; j++) {
@@ -4268,7 +4879,7 @@ public void paintSlotPanel(int mode)
 
                 }
 
-                canvas2.dialogState = -1;
+                canvas2.lastMenu = -1;
                 selected = -1;
             }
 
@@ -4296,44 +4907,44 @@ public void paintSlotPanel(int mode)
             case -5:
             case 53:
                 if (tab == 1) {
-                    if (game.heroStats[canvas2.heroIndex][0] > 0) {
+                    if (game.stats[canvas2.bonusFlag][0] > 0) {
                         if (selected == 0) {
-                            game.heroStats[canvas2.heroIndex][9] += 1;
+                            game.stats[canvas2.bonusFlag][9] += 1;
                         } else if (selected == 1) {
-                            game.heroStats[canvas2.heroIndex][10] += 1;
+                            game.stats[canvas2.bonusFlag][10] += 1;
                         } else if (selected == 2) {
-                            game.heroStats[canvas2.heroIndex][11] += 1;
+                            game.stats[canvas2.bonusFlag][11] += 1;
                         } else if (selected == 3) {
-                            game.heroStats[canvas2.heroIndex][12] += 1;
+                            game.stats[canvas2.bonusFlag][12] += 1;
                         } else if (selected == 4) {
-                            game.heroStats[canvas2.heroIndex][13] += 1;
+                            game.stats[canvas2.bonusFlag][13] += 1;
                         } else if (selected == 5) {
-                            game.heroStats[canvas2.heroIndex][14] += 1;
+                            game.stats[canvas2.bonusFlag][14] += 1;
                         }
 
-                        game.heroStats[canvas2.heroIndex][0] -= 1;
+                        game.stats[canvas2.bonusFlag][0] -= 1;
                         values[selected] += 1;
 
                         applyEffect(selected + 1, 1);
                     }
 
                 } else if (tab == 2) {
-                    if (game.heroStats[canvas2.heroIndex][0] > 0) {
+                    if (game.stats[canvas2.bonusFlag][0] > 0) {
                         if (selected == 0) {
-                            game.heroStats[canvas2.heroIndex][9] += 1;
+                            game.stats[canvas2.bonusFlag][9] += 1;
                         } else if (selected == 1) {
-                            game.heroStats[canvas2.heroIndex][10] += 1;
+                            game.stats[canvas2.bonusFlag][10] += 1;
                         } else if (selected == 2) {
-                            game.heroStats[canvas2.heroIndex][11] += 1;
+                            game.stats[canvas2.bonusFlag][11] += 1;
                         } else if (selected == 3) {
-                            game.heroStats[canvas2.heroIndex][12] += 1;
+                            game.stats[canvas2.bonusFlag][12] += 1;
                         } else if (selected == 4) {
-                            game.heroStats[canvas2.heroIndex][13] += 1;
+                            game.stats[canvas2.bonusFlag][13] += 1;
                         } else if (selected == 5) {
-                            game.heroStats[canvas2.heroIndex][14] += 1;
+                            game.stats[canvas2.bonusFlag][14] += 1;
                         }
 
-                        game.heroStats[canvas2.heroIndex][0] -= 1;
+                        game.stats[canvas2.bonusFlag][0] -= 1;
                         values[selected] += 1;
 
                         applyEffect(selected + 1, 1);
@@ -4347,7 +4958,7 @@ public void paintSlotPanel(int mode)
                     selected = 0;
                 }
 
-                canvas2.showInfo(15, selected, 0, 0);
+                canvas2.loadData(15, selected, 0, 0);
 
                 break;
             case -1:
@@ -4358,7 +4969,7 @@ public void paintSlotPanel(int mode)
                     selected = 5;
                 }
 
-                canvas2.showInfo(15, selected, 0, 0);
+                canvas2.loadData(15, selected, 0, 0);
 
                 break;
             case 35:
@@ -4379,7 +4990,7 @@ public void paintSlotPanel(int mode)
 
 
     private void handleOptionKey(int key) {
-        if (this.game.altInput) {
+        if (this.game.gameOver) {
             switch (key) {
             case -1000:
             case -7:
@@ -4387,7 +4998,7 @@ public void paintSlotPanel(int mode)
                 this.tab = 0;
                 this.selected = -1;
 
-                this.canvas2.showInfo(27, this.tab, 0, 0);
+                this.canvas2.loadData(27, this.tab, 0, 0);
                 break;
             case -6:
             case -5:
@@ -4395,7 +5006,7 @@ public void paintSlotPanel(int mode)
                 if (!this.busy) {
                     this.selected = 0;
 
-                    this.canvas2.showInfo(27, this.tab, 0, 0);
+                    this.canvas2.loadData(27, this.tab, 0, 0);
 
                     this.busy = true;
                 }
@@ -4409,7 +5020,7 @@ public void paintSlotPanel(int mode)
                     this.tab = 2;
                 }
 
-                this.canvas2.showInfo(27, this.tab, 0, 0);
+                this.canvas2.loadData(27, this.tab, 0, 0);
 
                 break;
             case -4:
@@ -4420,7 +5031,7 @@ public void paintSlotPanel(int mode)
                     this.tab = 1;
                 }
 
-                this.canvas2.showInfo(27, this.tab, 0, 0);
+                this.canvas2.loadData(27, this.tab, 0, 0);
 
                 break;
             default:
@@ -4441,7 +5052,7 @@ public void paintSlotPanel(int mode)
             case 53:
                 this.selected = 0;
 
-                this.canvas2.showInfo(15, this.selected, 0, 0);
+                this.canvas2.loadData(15, this.selected, 0, 0);
 
                 for (int i = 0; i < 6; i++) {
                     this.values[i] = 0;
@@ -4449,8 +5060,8 @@ public void paintSlotPanel(int mode)
 
                 break;
             case 42:
-                if (this.canvas2.cheatsEnabled) {
-                    this.canvas2.money += 10000000;
+                if (this.canvas2.debugEnabled) {
+                    this.canvas2.gold += 10000000;
                 }
 
                 break;
@@ -4471,9 +5082,9 @@ public void paintSlotPanel(int mode)
         case -7:
             this.count = 0;
             this.selected = -1;
-            if (this.canvas2.equipItems[(tab - 3)] > -1) {
-                this.canvas2.showInfo(11, this.canvas2.equipItems[(tab - 3)], this.canvas2.equipCounts[(tab - 3)],
-                        this.canvas2.equipExtras[(tab - 3)]);
+            if (this.canvas2.buffer[(tab - 3)] > -1) {
+                this.canvas2.loadData(11, this.canvas2.buffer[(tab - 3)], this.canvas2.partyKinds[(tab - 3)],
+                        this.canvas2.levelCodes[(tab - 3)]);
             }
             break;
         case -5:
@@ -4512,27 +5123,27 @@ public void paintSlotPanel(int mode)
                 id = 4;
             }
 
-            int equippedIndex = this.canvas2.bagSlotMap[this.selected];
+            int equippedIndex = this.canvas2.itemIds[this.selected];
             int placeCost;
             if (equippedIndex > -1) {
-                placeCost = this.info.prices[this.canvas2.bagItems[equippedIndex]];
-                int itemType = this.info.itemCodes[this.canvas2.bagItems[equippedIndex]] % 100000 / 1000;
+                placeCost = this.info.prices[this.canvas2.cardIds[equippedIndex]];
+                int itemType = this.info.itemCodes[this.canvas2.cardIds[equippedIndex]] % 100000 / 1000;
 
                 // The first hero pays in gold, the others in the second currency
-                if (this.canvas2.heroIndex == 0) {
+                if (this.canvas2.bonusFlag == 0) {
 
-                    if (this.game.player.goldAmount >= placeCost) {
-                        placeCost = this.canvas2.bagItems[equippedIndex];
-                        this.canvas2.bagItems[equippedIndex] = this.canvas2.equipItems[j];
-                        this.canvas2.equipItems[j] = placeCost;
+                    if (this.game.cursor.goldAmount >= placeCost) {
+                        placeCost = this.canvas2.cardIds[equippedIndex];
+                        this.canvas2.cardIds[equippedIndex] = this.canvas2.buffer[j];
+                        this.canvas2.buffer[j] = placeCost;
 
-                        placeCost = this.canvas2.bagCounts[equippedIndex];
-                        this.canvas2.bagCounts[equippedIndex] = this.canvas2.equipCounts[j];
-                        this.canvas2.equipCounts[j] = placeCost;
+                        placeCost = this.canvas2.itemKinds[equippedIndex];
+                        this.canvas2.itemKinds[equippedIndex] = this.canvas2.partyKinds[j];
+                        this.canvas2.partyKinds[j] = placeCost;
 
-                        placeCost = this.canvas2.bagExtras[equippedIndex];
-                        this.canvas2.bagExtras[equippedIndex] = this.canvas2.equipExtras[j];
-                        this.canvas2.equipExtras[j] = placeCost;
+                        placeCost = this.canvas2.itemCounts[equippedIndex];
+                        this.canvas2.itemCounts[equippedIndex] = this.canvas2.levelCodes[j];
+                        this.canvas2.levelCodes[j] = placeCost;
 
                         GameCanvas.lastKey = -5;
 
@@ -4540,18 +5151,18 @@ public void paintSlotPanel(int mode)
                     } else {
                         this.canvas2.showMessage(0, 39);
                     }
-                } else if (this.game.player.count >= placeCost) {
-                    placeCost = this.canvas2.bagItems[equippedIndex];
-                    this.canvas2.bagItems[equippedIndex] = this.canvas2.equipItems[j];
-                    this.canvas2.equipItems[j] = placeCost;
+                } else if (this.game.cursor.count >= placeCost) {
+                    placeCost = this.canvas2.cardIds[equippedIndex];
+                    this.canvas2.cardIds[equippedIndex] = this.canvas2.buffer[j];
+                    this.canvas2.buffer[j] = placeCost;
 
-                    placeCost = this.canvas2.bagCounts[equippedIndex];
-                    this.canvas2.bagCounts[equippedIndex] = this.canvas2.equipCounts[j];
-                    this.canvas2.equipCounts[j] = placeCost;
+                    placeCost = this.canvas2.itemKinds[equippedIndex];
+                    this.canvas2.itemKinds[equippedIndex] = this.canvas2.partyKinds[j];
+                    this.canvas2.partyKinds[j] = placeCost;
 
-                    placeCost = this.canvas2.bagExtras[equippedIndex];
-                    this.canvas2.bagExtras[equippedIndex] = this.canvas2.equipExtras[j];
-                    this.canvas2.equipExtras[j] = placeCost;
+                    placeCost = this.canvas2.itemCounts[equippedIndex];
+                    this.canvas2.itemCounts[equippedIndex] = this.canvas2.levelCodes[j];
+                    this.canvas2.levelCodes[j] = placeCost;
 
                     GameCanvas.lastKey = -5;
 
@@ -4559,25 +5170,25 @@ public void paintSlotPanel(int mode)
                 } else {
                     this.canvas2.showMessage(0, 39);
                 }
-            } else if (this.canvas2.equipItems[j] > -1) {
+            } else if (this.canvas2.buffer[j] > -1) {
                 placeCost = 0;
-                for (int index = 0; index < this.canvas2.bagSize; index++) {
-                    if (this.canvas2.bagItems[index] > -1) {
+                for (int index = 0; index < this.canvas2.slotCount; index++) {
+                    if (this.canvas2.cardIds[index] > -1) {
                         placeCost++;
                     }
                 }
 
-                if (placeCost == this.canvas2.bagSize) {
+                if (placeCost == this.canvas2.slotCount) {
                     this.canvas2.showMessage(0, 59);
                 } else {
-                    this.canvas2.bagSlotMap[this.selected] = findEmptySlot();
-                    if (this.canvas2.bagSlotMap[this.selected] > -1) {
-                        this.canvas2.bagItems[this.canvas2.bagSlotMap[this.selected]] = this.canvas2.equipItems[j];
-                        this.canvas2.equipItems[j] = -1;
-                        this.canvas2.bagCounts[this.canvas2.bagSlotMap[this.selected]] = this.canvas2.equipCounts[j];
-                        this.canvas2.equipCounts[j] = 0;
-                        this.canvas2.bagExtras[this.canvas2.bagSlotMap[this.selected]] = this.canvas2.equipExtras[j];
-                        this.canvas2.equipExtras[j] = 0;
+                    this.canvas2.itemIds[this.selected] = findEmptySlot();
+                    if (this.canvas2.itemIds[this.selected] > -1) {
+                        this.canvas2.cardIds[this.canvas2.itemIds[this.selected]] = this.canvas2.buffer[j];
+                        this.canvas2.buffer[j] = -1;
+                        this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]] = this.canvas2.partyKinds[j];
+                        this.canvas2.partyKinds[j] = 0;
+                        this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]] = this.canvas2.levelCodes[j];
+                        this.canvas2.levelCodes[j] = 0;
 
                         this.selected = -1;
                     }
@@ -4586,17 +5197,14 @@ public void paintSlotPanel(int mode)
 
             }
 
-            this.game.player.tab = 0;
-            this.game.selectedAction = 0;
-            this.game.actionActive = false;
+            this.game.cursor.tab = 0;
             GameCanvas.lastKey = -5;
-            this.game.refreshStats();
-            this.game.refreshEquipment();
-            this.game.refreshInventory();
+            this.game.recalcStats();
+            this.game.updateBlocked();
 
-            this.gridCursor = 1;
+            this.active3 = 1;
             this.confirmed = false;
-            this.canvas2.listOffset = 0;
+            this.canvas2.actionCount = 0;
             this.tick = 0;
             this.count = 0;
 
@@ -4605,60 +5213,60 @@ public void paintSlotPanel(int mode)
         case 52:
             this.selected -= 1;
             if (this.selected < 0) {
-                this.selected = (this.canvas2.slotCount - 1);
+                this.selected = (this.canvas2.menuSize - 1);
             }
 
             this.canvas2
-                    .showInfo(11,
-                            this.canvas2.bagItems[this.canvas2.bagSlotMap[this.selected]],
-                            this.canvas2.bagCounts[this.canvas2.bagSlotMap[this.selected]],
-                            this.canvas2.bagExtras[this.canvas2.bagSlotMap[this.selected]]);
+                    .loadData(11,
+                            this.canvas2.cardIds[this.canvas2.itemIds[this.selected]],
+                            this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]],
+                            this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]]);
 
             break;
         case -4:
         case 54:
             this.selected += 1;
-            if (this.selected > this.canvas2.slotCount - 1) {
+            if (this.selected > this.canvas2.menuSize - 1) {
                 this.selected = 0;
             }
 
             this.canvas2
-                    .showInfo(11,
-                            this.canvas2.bagItems[this.canvas2.bagSlotMap[this.selected]],
-                            this.canvas2.bagCounts[this.canvas2.bagSlotMap[this.selected]],
-                            this.canvas2.bagExtras[this.canvas2.bagSlotMap[this.selected]]);
+                    .loadData(11,
+                            this.canvas2.cardIds[this.canvas2.itemIds[this.selected]],
+                            this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]],
+                            this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]]);
 
             break;
         case -1:
         case 50:
             this.selected -= 4;
             if (this.selected < 0) {
-                this.selected += this.canvas2.slotCount;
+                this.selected += this.canvas2.menuSize;
             }
 
             this.canvas2
-                    .showInfo(11,
-                            this.canvas2.bagItems[this.canvas2.bagSlotMap[this.selected]],
-                            this.canvas2.bagCounts[this.canvas2.bagSlotMap[this.selected]],
-                            this.canvas2.bagExtras[this.canvas2.bagSlotMap[this.selected]]);
+                    .loadData(11,
+                            this.canvas2.cardIds[this.canvas2.itemIds[this.selected]],
+                            this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]],
+                            this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]]);
 
             break;
         case -2:
         case 56:
             this.selected += 4;
-            if (this.selected > this.canvas2.slotCount - 1) {
-                this.selected -= this.canvas2.slotCount;
+            if (this.selected > this.canvas2.menuSize - 1) {
+                this.selected -= this.canvas2.menuSize;
             }
 
             this.canvas2
-                    .showInfo(11,
-                            this.canvas2.bagItems[this.canvas2.bagSlotMap[this.selected]],
-                            this.canvas2.bagCounts[this.canvas2.bagSlotMap[this.selected]],
-                            this.canvas2.bagExtras[this.canvas2.bagSlotMap[this.selected]]);
+                    .loadData(11,
+                            this.canvas2.cardIds[this.canvas2.itemIds[this.selected]],
+                            this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]],
+                            this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]]);
 
             break;
         case 35:
-            this.canvas2.nextPage(2);
+            this.canvas2.scrollDown(2);
             break;
         default:
             break;
@@ -4667,12 +5275,12 @@ public void paintSlotPanel(int mode)
 
 
     private void handleMenuKey(int key) {
-        if (this.game.altInput) {
+        if (this.game.gameOver) {
             switch (key) {
             case -1000:
             case -7:
                 this.busy = false;
-                this.closing = false;
+                this.active2 = false;
                 this.selected = -1;
                 break;
             case -6:
@@ -4681,8 +5289,8 @@ public void paintSlotPanel(int mode)
                 if (this.busy) {
                     this.busy = false;
                 } else {
-                    this.closing = true;
-                    this.gridCursor = 0;
+                    this.active2 = true;
+                    this.active3 = 0;
                 }
                 break;
             case -4:
@@ -4706,18 +5314,18 @@ public void paintSlotPanel(int mode)
             case -2:
             case 56:
                 if (this.busy) {
-                    this.canvas2.nextPage(4);
+                    this.canvas2.scrollDown(4);
                 }
                 break;
             case -1:
             case 50:
                 if (this.busy) {
-                    this.canvas2.prevPage(4);
+                    this.canvas2.scrollUp(4);
                 }
                 break;
             case 35:
                 if (this.busy) {
-                    this.canvas2.nextPage(4);
+                    this.canvas2.scrollDown(4);
                 }
                 break;
             default:
@@ -4734,9 +5342,9 @@ public void paintSlotPanel(int mode)
             case -6:
             case -5:
             case 53:
-                this.closing = true;
+                this.active2 = true;
                 this.busy2 = false;
-                this.gridCursor = 0;
+                this.active3 = 0;
                 break;
             case -4:
             case 54:
@@ -4775,7 +5383,7 @@ public void paintSlotPanel(int mode)
 
 
     private void handleCursorKey2(int key) {
-        if (this.game.altInput && this.mode != 8) {
+        if (this.game.gameOver && this.mode != 8) {
             switch (key) {
 
             case -1000:
@@ -4783,39 +5391,39 @@ public void paintSlotPanel(int mode)
             case -6:
             case -5:
             case 53:
-                this.closing = false;
-                this.gridCursor = -1;
+                this.active2 = false;
+                this.active3 = -1;
                 break;
             case -4:
             case 54:
-                this.gridCursor += 1;
-                if (this.gridCursor > this.columns - 1) {
-                    this.gridCursor = 0;
+                this.active3 += 1;
+                if (this.active3 > this.columns - 1) {
+                    this.active3 = 0;
                 }
 
                 break;
             case -3:
             case 52:
-                this.gridCursor -= 1;
-                if (this.gridCursor < 0) {
-                    this.gridCursor = (this.columns - 1);
+                this.active3 -= 1;
+                if (this.active3 < 0) {
+                    this.active3 = (this.columns - 1);
                 }
 
                 break;
             case -2:
             case 56:
-                this.gridCursor += 3;
+                this.active3 += 3;
 
-                if (this.gridCursor > this.columns - 1) {
-                    this.gridCursor -= this.columns;
+                if (this.active3 > this.columns - 1) {
+                    this.active3 -= this.columns;
                 }
 
                 break;
             case -1:
             case 50:
-                this.gridCursor -= 3;
-                if (this.gridCursor < 0) {
-                    this.gridCursor += this.columns - 1;
+                this.active3 -= 3;
+                if (this.active3 < 0) {
+                    this.active3 += this.columns - 1;
                 }
 
                 break;
@@ -4832,10 +5440,10 @@ public void paintSlotPanel(int mode)
                 if (this.mode == 8) {
                     this.selected = -1;
                 } else {
-                    this.closing = false;
+                    this.active2 = false;
                 }
 
-                this.gridCursor = -1;
+                this.active3 = -1;
                 break;
             case -6:
             case -5:
@@ -4846,151 +5454,151 @@ public void paintSlotPanel(int mode)
                     this.busy2 = false;
 
                     // Pick up, drop or swap a bag item of type 20
-                    if (this.heldSlot == -1) {
-                        if ((this.indices[this.gridCursor] > 0)
-                                && (this.canvas2.bagItems[(indices[gridCursor] - 1)] == 20)) {
-                            this.heldSlot = (this.indices[this.gridCursor] - 1);
-                            this.canvas2.bagItems[(indices[gridCursor] - 1)] = -1;
+                    if (this.focusIndex == -1) {
+                        if ((this.indices[this.active3] > 0)
+                                && (this.canvas2.cardIds[(indices[active3] - 1)] == 20)) {
+                            this.focusIndex = (this.indices[this.active3] - 1);
+                            this.canvas2.cardIds[(indices[active3] - 1)] = -1;
                         }
-                    } else if (this.indices[this.gridCursor] <= 0) {
-                        for (int index = 0; index < this.canvas2.bagSize; index++) {
-                            if (this.canvas2.bagItems[index] == -1) {
-                                this.canvas2.bagItems[index] = 20;
-                                this.canvas2.bagCounts[index] = 1;
-                                this.canvas2.bagExtras[index] = this.canvas2.bagExtras[this.heldSlot];
-                                this.heldSlot = -1;
+                    } else if (this.indices[this.active3] <= 0) {
+                        for (int index = 0; index < this.canvas2.slotCount; index++) {
+                            if (this.canvas2.cardIds[index] == -1) {
+                                this.canvas2.cardIds[index] = 20;
+                                this.canvas2.itemKinds[index] = 1;
+                                this.canvas2.itemCounts[index] = this.canvas2.itemCounts[this.focusIndex];
+                                this.focusIndex = -1;
 
                                 break;
                             }
                         }
 
-                    } else if (this.canvas2.bagItems[(this.indices[this.gridCursor] - 1)] != 20) {
-                        for (int index = 0; index < this.canvas2.bagSize; index++) {
-                            if (this.canvas2.bagItems[index] == -1) {
-                                this.canvas2.bagItems[index] = 20;
-                                this.canvas2.bagCounts[index] = 1;
-                                this.canvas2.bagExtras[index] = this.canvas2.bagExtras[this.heldSlot];
-                                this.heldSlot = -1;
+                    } else if (this.canvas2.cardIds[(this.indices[this.active3] - 1)] != 20) {
+                        for (int index = 0; index < this.canvas2.slotCount; index++) {
+                            if (this.canvas2.cardIds[index] == -1) {
+                                this.canvas2.cardIds[index] = 20;
+                                this.canvas2.itemKinds[index] = 1;
+                                this.canvas2.itemCounts[index] = this.canvas2.itemCounts[this.focusIndex];
+                                this.focusIndex = -1;
 
                                 break;
                             }
                         }
                     } else {
-                        int d = this.canvas2.bagExtras[this.heldSlot];
-                        this.canvas2.bagExtras[this.heldSlot] = this.canvas2.bagExtras[(this.indices[this.gridCursor] - 1)];
-                        this.canvas2.bagExtras[(this.indices[this.gridCursor] - 1)] = d;
+                        int d = this.canvas2.itemCounts[this.focusIndex];
+                        this.canvas2.itemCounts[this.focusIndex] = this.canvas2.itemCounts[(this.indices[this.active3] - 1)];
+                        this.canvas2.itemCounts[(this.indices[this.active3] - 1)] = d;
                     }
 
                     this.selected = -1;
                 } else {
-                    if (this.canvas2.equipItems[(this.selected + 5)] > 0) {
-                        if (this.indices[this.gridCursor] <= 0) {
-                            for (int index = 0; index < this.canvas2.bagSize; index++) {
-                                if (this.canvas2.bagItems[index] == -1) {
-                                    this.canvas2.bagItems[index] = 20;
-                                    this.canvas2.bagCounts[index] = 1;
-                                    this.canvas2.bagExtras[index] = this.canvas2.equipExtras[(this.selected + 5)];
+                    if (this.canvas2.buffer[(this.selected + 5)] > 0) {
+                        if (this.indices[this.active3] <= 0) {
+                            for (int index = 0; index < this.canvas2.slotCount; index++) {
+                                if (this.canvas2.cardIds[index] == -1) {
+                                    this.canvas2.cardIds[index] = 20;
+                                    this.canvas2.itemKinds[index] = 1;
+                                    this.canvas2.itemCounts[index] = this.canvas2.levelCodes[(this.selected + 5)];
 
-                                    this.canvas2.equipItems[(this.selected + 5)] = -1;
-                                    this.canvas2.equipCounts[(this.selected + 5)] = 0;
-                                    this.canvas2.equipExtras[(this.selected + 5)] = -1;
+                                    this.canvas2.buffer[(this.selected + 5)] = -1;
+                                    this.canvas2.partyKinds[(this.selected + 5)] = 0;
+                                    this.canvas2.levelCodes[(this.selected + 5)] = -1;
 
                                     break;
                                 }
                             }
 
-                        } else if (this.canvas2.bagItems[(this.indices[this.gridCursor] - 1)] != 20) {
-                            for (int index = 0; index < this.canvas2.bagSize; index++) {
-                                if (this.canvas2.bagItems[index] == -1) {
-                                    this.canvas2.bagItems[index] = 20;
-                                    this.canvas2.bagCounts[index] = 1;
-                                    this.canvas2.bagExtras[index] = this.canvas2.equipExtras[(this.selected + 5)];
+                        } else if (this.canvas2.cardIds[(this.indices[this.active3] - 1)] != 20) {
+                            for (int index = 0; index < this.canvas2.slotCount; index++) {
+                                if (this.canvas2.cardIds[index] == -1) {
+                                    this.canvas2.cardIds[index] = 20;
+                                    this.canvas2.itemKinds[index] = 1;
+                                    this.canvas2.itemCounts[index] = this.canvas2.levelCodes[(this.selected + 5)];
 
-                                    this.canvas2.equipItems[(this.selected + 5)] = -1;
-                                    this.canvas2.equipCounts[(this.selected + 5)] = 0;
-                                    this.canvas2.equipExtras[(this.selected + 5)] = -1;
+                                    this.canvas2.buffer[(this.selected + 5)] = -1;
+                                    this.canvas2.partyKinds[(this.selected + 5)] = 0;
+                                    this.canvas2.levelCodes[(this.selected + 5)] = -1;
 
                                     break;
                                 }
                             }
                         } else {
-                            if (this.canvas2.equipItems[(this.selected + 5)] > -1) {
-                                int i = this.canvas2.bagExtras[(this.indices[this.gridCursor] - 1)];
-                                this.canvas2.bagExtras[(this.indices[this.gridCursor] - 1)] = this.canvas2.equipExtras[(this.selected + 5)];
-                                this.canvas2.equipExtras[(this.selected + 5)] = i;
+                            if (this.canvas2.buffer[(this.selected + 5)] > -1) {
+                                int i = this.canvas2.itemCounts[(this.indices[this.active3] - 1)];
+                                this.canvas2.itemCounts[(this.indices[this.active3] - 1)] = this.canvas2.levelCodes[(this.selected + 5)];
+                                this.canvas2.levelCodes[(this.selected + 5)] = i;
                             } else {
-                                this.canvas2.equipItems[(this.selected + 5)] = this.canvas2.bagItems[(this.indices[this.gridCursor] - 1)];
-                                this.canvas2.equipCounts[(this.selected + 5)] = this.canvas2.bagCounts[(this.indices[this.gridCursor] - 1)];
-                                this.canvas2.equipExtras[(this.selected + 5)] = this.canvas2.bagExtras[(this.indices[this.gridCursor] - 1)];
+                                this.canvas2.buffer[(this.selected + 5)] = this.canvas2.cardIds[(this.indices[this.active3] - 1)];
+                                this.canvas2.partyKinds[(this.selected + 5)] = this.canvas2.itemKinds[(this.indices[this.active3] - 1)];
+                                this.canvas2.levelCodes[(this.selected + 5)] = this.canvas2.itemCounts[(this.indices[this.active3] - 1)];
 
-                                this.canvas2.bagItems[(this.indices[this.gridCursor] - 1)] = -1;
-                                this.canvas2.bagCounts[(this.indices[this.gridCursor] - 1)] = 0;
-                                this.canvas2.bagExtras[(this.indices[this.gridCursor] - 1)] = 0;
+                                this.canvas2.cardIds[(this.indices[this.active3] - 1)] = -1;
+                                this.canvas2.itemKinds[(this.indices[this.active3] - 1)] = 0;
+                                this.canvas2.itemCounts[(this.indices[this.active3] - 1)] = 0;
                             }
                         }
-                    } else if ((this.indices[this.gridCursor] > 0)
-                            && (this.canvas2.bagItems[(this.indices[this.gridCursor] - 1)] == 20)) {
-                        if (this.canvas2.equipItems[(this.selected + 5)] > -1) {
-                            int i = this.canvas2.bagItems[(this.indices[this.gridCursor] - 1)];
-                            this.canvas2.bagItems[(this.indices[this.gridCursor] - 1)] = this.canvas2.equipItems[(this.selected + 5)];
-                            this.canvas2.equipItems[(this.selected + 5)] = i;
+                    } else if ((this.indices[this.active3] > 0)
+                            && (this.canvas2.cardIds[(this.indices[this.active3] - 1)] == 20)) {
+                        if (this.canvas2.buffer[(this.selected + 5)] > -1) {
+                            int i = this.canvas2.cardIds[(this.indices[this.active3] - 1)];
+                            this.canvas2.cardIds[(this.indices[this.active3] - 1)] = this.canvas2.buffer[(this.selected + 5)];
+                            this.canvas2.buffer[(this.selected + 5)] = i;
 
-                            i = this.canvas2.bagCounts[(this.indices[this.gridCursor] - 1)];
-                            this.canvas2.bagCounts[(this.indices[this.gridCursor] - 1)] = this.canvas2.equipCounts[(this.selected + 5)];
-                            this.canvas2.equipCounts[(this.selected + 5)] = i;
+                            i = this.canvas2.itemKinds[(this.indices[this.active3] - 1)];
+                            this.canvas2.itemKinds[(this.indices[this.active3] - 1)] = this.canvas2.partyKinds[(this.selected + 5)];
+                            this.canvas2.partyKinds[(this.selected + 5)] = i;
 
-                            i = this.canvas2.bagExtras[(this.indices[this.gridCursor] - 1)];
-                            this.canvas2.bagExtras[(this.indices[this.gridCursor] - 1)] = this.canvas2.equipExtras[(this.selected + 5)];
-                            this.canvas2.equipExtras[(this.selected + 5)] = i;
+                            i = this.canvas2.itemCounts[(this.indices[this.active3] - 1)];
+                            this.canvas2.itemCounts[(this.indices[this.active3] - 1)] = this.canvas2.levelCodes[(this.selected + 5)];
+                            this.canvas2.levelCodes[(this.selected + 5)] = i;
                         } else {
-                            this.canvas2.equipItems[(this.selected + 5)] = this.canvas2.bagItems[(this.indices[this.gridCursor] - 1)];
-                            this.canvas2.equipCounts[(this.selected + 5)] = this.canvas2.bagCounts[(this.indices[this.gridCursor] - 1)];
-                            this.canvas2.equipExtras[(this.selected + 5)] = this.canvas2.bagExtras[(this.indices[this.gridCursor] - 1)];
+                            this.canvas2.buffer[(this.selected + 5)] = this.canvas2.cardIds[(this.indices[this.active3] - 1)];
+                            this.canvas2.partyKinds[(this.selected + 5)] = this.canvas2.itemKinds[(this.indices[this.active3] - 1)];
+                            this.canvas2.levelCodes[(this.selected + 5)] = this.canvas2.itemCounts[(this.indices[this.active3] - 1)];
 
-                            this.canvas2.bagItems[(this.indices[this.gridCursor] - 1)] = -1;
-                            this.canvas2.bagCounts[(this.indices[this.gridCursor] - 1)] = 0;
-                            this.canvas2.bagExtras[(this.indices[this.gridCursor] - 1)] = 0;
+                            this.canvas2.cardIds[(this.indices[this.active3] - 1)] = -1;
+                            this.canvas2.itemKinds[(this.indices[this.active3] - 1)] = 0;
+                            this.canvas2.itemCounts[(this.indices[this.active3] - 1)] = 0;
                         }
                     }
 
                     computeSlotCount();
-                    this.game.refreshParty();
+                    this.game.recalcStats();
 
-                    this.closing = false;
+                    this.active2 = false;
                 }
 
-                this.gridCursor = -1;
+                this.active3 = -1;
                 break;
             case -4:
             case 54:
-                this.gridCursor += 1;
-                if (this.gridCursor > this.columns - 1) {
-                    this.gridCursor = 0;
+                this.active3 += 1;
+                if (this.active3 > this.columns - 1) {
+                    this.active3 = 0;
                 }
 
                 break;
             case -3:
             case 52:
-                this.gridCursor -= 1;
-                if (this.gridCursor < 0) {
-                    this.gridCursor = (this.columns - 1);
+                this.active3 -= 1;
+                if (this.active3 < 0) {
+                    this.active3 = (this.columns - 1);
                 }
 
                 break;
             case -2:
             case 56:
-                this.gridCursor += 3;
+                this.active3 += 3;
 
-                if (this.gridCursor > this.columns - 1) {
-                    this.gridCursor -= this.columns;
+                if (this.active3 > this.columns - 1) {
+                    this.active3 -= this.columns;
                 }
 
                 break;
             case -1:
             case 50:
-                this.gridCursor -= 3;
-                if (this.gridCursor < 0) {
-                    this.gridCursor += this.columns - 1;
+                this.active3 -= 3;
+                if (this.active3 < 0) {
+                    this.active3 += this.columns - 1;
                 }
 
                 break;
@@ -5001,12 +5609,6 @@ public void paintSlotPanel(int mode)
         }
 
     }
-
-    boolean marked = false;
-
-    int offset = 0;
-
-    boolean showConfirm = false;
 
 
     public void drawTaskHeader(int i) {
@@ -5022,7 +5624,7 @@ public void paintSlotPanel(int mode)
             }
         } else {
             canvas2.drawTextCentered(info.label, 1, originY + 25 - 9 - 7, 9699278);
-            canvas2.drawPatch(originX + 1, originY + 8 + 49 - 4 - 3, 0, 5, 0);
+            canvas2.drawPagedList(originX + 1, originY + 8 + 49 - 4 - 3, 0, 5, 0);
         }
     }
 
@@ -5034,12 +5636,12 @@ public void paintSlotPanel(int mode)
             canvas2.drawTextCentered(labels[tab - 1], 2, originY + 15, 11679751);
             canvas2.drawTextCentered(info.label, 2, originY + 15, 11679751);
             canvas2.drawLineAt(originX + 34, originY + 28, originX + 34 + 109, originY + 28, 0);
-            canvas2.drawPatch(originX + 25, originY + 38 + 35, 0, 5, 0);
+            canvas2.drawPagedList(originX + 25, originY + 38 + 35, 0, 5, 0);
         }
         if (i == 0) {
-            canvas2.drawImageAt(sprites[1][7], canvas2.offsetM + 98, canvas2.offsetL + 148);
-            canvas2.drawImageAt(canvas2.iconImages[6], canvas2.offsetM + 112, canvas2.offsetL + 148);
-            canvas2.drawNumber(canvas2.iconImages[1], canvas2.offsetM + 117, canvas2.offsetL + 148, 5, 7, game.skillCost(24 * i + selected), 1, -1);
+            canvas2.drawImageAt(sprites[1][7], canvas2.panelX + 98, canvas2.panelY + 148);
+            canvas2.drawImageAt(canvas2.iconImages[6], canvas2.panelX + 112, canvas2.panelY + 148);
+            canvas2.drawNumber(canvas2.iconImages[1], canvas2.panelX + 117, canvas2.panelY + 148, 5, 7, game.skillCost(24 * i + selected), 1, -1);
         }
         int i1 = 13024908;
         if (i == 3) {
@@ -5055,8 +5657,8 @@ public void paintSlotPanel(int mode)
         } else {
             i1 = 16755200;
         }
-        canvas2.drawTextCentered(info.label, 0, canvas2.offsetL + 45, i1);
-        canvas2.drawPatch(canvas2.offsetM + 25, canvas2.offsetL + 38 + 35, 0, 5, 0);
+        canvas2.drawTextCentered(info.label, 0, canvas2.panelY + 45, i1);
+        canvas2.drawPagedList(canvas2.panelX + 25, canvas2.panelY + 38 + 35, 0, 5, 0);
     }
 
 
@@ -5086,7 +5688,7 @@ public void paintSlotPanel(int mode)
         int i1 = (canvas2.boxHeight - 138) / 2;
         canvas2.drawBorderedBox(originX + 6 - 15, originY + 4 + 13 - 20, 136, 143, 65793, 14407837, 7171762);
         canvas2.drawTextCentered(info.label, 0, i1 + 17 + 6 - 10, 16776960);
-        canvas2.drawPatch(i - 1, i1 - 2 - 10, 54, 4, -5);
+        canvas2.drawPagedList(i - 1, i1 - 2 - 10, 54, 4, -5);
     }
 
 
@@ -5145,7 +5747,7 @@ public void paintSlotPanel(int mode)
                     tick++;
                 }
                 canvas2.graphics.setClip(originX + 6 + 2, originY + 17, 102, 50);
-                canvas2.drawTextRight(info.label, originX + 108 - 14 * tick, originY + 17, canvas2.getLevelColor(is[i]));
+                canvas2.drawTextLeft(info.label, originX + 108 - 14 * tick, originY + 17, canvas2.getLevelColor(is[i]));
                 canvas2.graphics.setClip(0, 0, canvas2.viewWidth, canvas2.height);
                 if (tick > length + length / 2) {
                     tick = 0;
@@ -5179,7 +5781,7 @@ public void paintSlotPanel(int mode)
         canvas2.drawBorderedBox(originX + 6 - 15, originY + 2 + 4 - 5, 136, 136, 65793, 14407837, 7171762);
         canvas2.drawTextCentered(info.label, 0, i1 + 7 + 10 - 5, 16252774);
         for (int i2 = 0; i2 < info.lastIndex; i2++) {
-            canvas2.drawTextRight(info.labels[i2], originX + 6 + 10 - 5, i1 + 26 + 18 * i2 + 10 - 5, 16777215);
+            canvas2.drawTextLeft(info.labels[i2], originX + 6 + 10 - 5, i1 + 26 + 18 * i2 + 10 - 5, 16777215);
         }
     }
 
@@ -5194,7 +5796,7 @@ public void paintSlotPanel(int mode)
                 tick++;
             }
             canvas2.graphics.setClip(originX + 6 + 2, originY + 4, 102, 50);
-            canvas2.drawTextRight(info.label, originX + 108 - 14 * tick, i1 + 7 + 3, 16252774);
+            canvas2.drawTextLeft(info.label, originX + 108 - 14 * tick, i1 + 7 + 3, 16252774);
             canvas2.graphics.setClip(0, 0, canvas2.viewWidth, canvas2.height);
             if (tick > length + length / 2) {
                 tick = 0;
@@ -5236,7 +5838,7 @@ public void paintSlotPanel(int mode)
 
 
     public void updateCursor() {
-        if (!closing) {
+        if (!active) {
             game.updateGame2();
         }
     }
@@ -5244,9 +5846,9 @@ public void paintSlotPanel(int mode)
 
     public void drawScreen() {
         drawFrame();
-        if (closing) {
-            canvas2.drawTextCentered(shopCategoryLabels[mode - 1], 0, originY + 3 - 25, 16777215);
-            canvas2.drawFrameSprite(5, 106, 238);
+        if (active) {
+            canvas2.drawTextCentered(categoryLabels[mode - 1], 0, originY + 3 - 25, 16777215);
+            canvas2.drawIcon(5, 106, 238);
             canvas2.drawImageAt(canvas2.iconImages[6], 113, 238);
             canvas2.drawImageAt(sprites[0][14], 116, 234);
             if (mode == 8) {
@@ -5289,7 +5891,7 @@ public void paintSlotPanel(int mode)
                             canvas2.showMessage(0, 14);
                         }
                     }
-                    if (showConfirm) {
+                    if (closing) {
                         if (tab == 1) {
                             canvas2.drawConfirmDialog(false);
                         } else {
@@ -5372,11 +5974,11 @@ public void paintSlotPanel(int mode)
                                 canvas2.drawImageAt(canvas2.iconImages[2], originX, 26 + originY - 15);
                                 canvas2.drawImageAt(canvas2.iconImages[3], 84 + originX + 30, 26 + originY - 15);
                                 canvas2.drawTextCentered(info.label, 1, originY + 32 - 6 - 1 - 15, 16755200);
-                                canvas2.drawPatch(originX + 1 - 4 - 5, originY - 2 - 10, 50, 5, 0);
+                                canvas2.drawPagedList(originX + 1 - 4 - 5, originY - 2 - 10, 50, 5, 0);
                                 canvas2.graphics.translate(0, 3);
                                 break;
                             case 3:
-                                canvas2.drawAnimationFrame(sprites[7], originX + 1 - 3, originY - 7 - 15 - 5, canvas2.lastPhase);
+                                canvas2.drawSlotMenu(sprites[7], originX + 1 - 3, originY - 7 - 15 - 5, canvas2.lastPhase);
                                 break;
                         }
                     } else {
@@ -5489,7 +6091,7 @@ public void paintSlotPanel(int mode)
         if (busy) {
             drawBanner();
         }
-        canvas2.drawFrameSprite(5, 106, 238);
+        canvas2.drawIcon(5, 106, 238);
         canvas2.drawImageAt(canvas2.iconImages[6], 113, 238);
         canvas2.drawImageAt(sprites[0][14], 116, 234);
     }
@@ -5497,10 +6099,10 @@ public void paintSlotPanel(int mode)
 
     private void drawIcons() {
         if (canvas2.faceImages[0] == null) {
-            canvas2.loadImageFrame(13, "c/face.ida", 0, 0);
+            canvas2.loadFrames(13, "c/face.ida", 0, 0);
         }
         if (canvas2.extraImages[0] == null) {
-            canvas2.loadImageFrame(17, "c/rian.ida", 0, 0);
+            canvas2.loadFrames(17, "c/rian.ida", 0, 0);
         }
         canvas2.drawImageAt(canvas2.faceImages[0], originX + 9, originY + 21 - 15);
         canvas2.drawImageAt(canvas2.extraImages[0], originX + 9 + 12, originY + 21 + 23 - 15);
@@ -5571,37 +6173,37 @@ public void paintSlotPanel(int mode)
         }
         if (game.gameOver) {
             if (tab == 1) {
-                canvas2.drawTextCentered(costLabels[0], 3, originY + 11, 9699278);
+                canvas2.drawTextCentered(swordNames[0], 3, originY + 11, 9699278);
             } else if (tab == 2) {
-                canvas2.drawTextCentered(costLabels[10], 3, originY + 11, 9699278);
+                canvas2.drawTextCentered(swordNames[10], 3, originY + 11, 9699278);
             }
         } else {
             int i2 = 0;
             if (canvas2.bonusFlag == 1) {
                 i2 = 10;
             }
-            int length = costLabels[i + i2].length();
+            int length = swordNames[i + i2].length();
             if (length > 8) {
                 if (canvas2.actionCount % 4 == 0) {
                     tick++;
                 }
                 canvas2.graphics.setClip(originX + 9 - 2, originY + 20 - 8, 105, 17);
-                canvas2.drawTextRight(costLabels[i + i2], originX + 112 - 14 * tick, originY + 23 - 15, 9699278);
+                canvas2.drawTextLeft(swordNames[i + i2], originX + 112 - 14 * tick, originY + 23 - 15, 9699278);
                 canvas2.graphics.setClip(0, 0, canvas2.viewWidth, canvas2.height);
                 if (tick > length + length / 2) {
                     tick = 0;
                 }
             } else if (mode == 1) {
-                canvas2.drawTextCentered(costLabels[i + i2], 3, originY + 23 - 15, 9699278);
+                canvas2.drawTextCentered(swordNames[i + i2], 3, originY + 23 - 15, 9699278);
             } else {
-                canvas2.drawTextCentered(costLabels[i + i2], 3, originY + 23 - 8, 9699278);
+                canvas2.drawTextCentered(swordNames[i + i2], 3, originY + 23 - 8, 9699278);
             }
         }
     }
 
 
     private void drawButtonBar() {
-        canvas2.drawFrameSprite(5, originX + 82, originY + 121 + 10);
+        canvas2.drawIcon(5, originX + 82, originY + 121 + 10);
         canvas2.drawImageAt(canvas2.iconImages[6], originX + 8 + 82, originY + 121 + 10);
         canvas2.drawImageAt(sprites[0][14], originX + 12 + 82, originY + 121 + 5);
     }

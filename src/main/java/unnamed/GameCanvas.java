@@ -165,8 +165,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     Image[] markerImages;
 
-    Image[][] numberImages;
-
     byte[][] actionTable;
 
     byte[][] extraBodies;
@@ -222,8 +220,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	int offsetY;
 
     byte[] rowFlagsA;
-
-    byte[] rowFlagsE;
 
     byte[] rowFlagsC;
 
@@ -344,8 +340,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     int actionParam;
 
-    boolean flagDe;
-
     boolean firing;
 
 	Actor[] sprites;
@@ -359,8 +353,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     int effectCount;
 
     int flagCount;
-
-    boolean[] visitedFlags;
 
     boolean[] resourcePending;
 
@@ -481,8 +473,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     String[] messages2;
 
-    byte curMode;
-
     int difficulty;
 
     int[] actionThreshold;
@@ -591,8 +581,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     static final byte LIMIT_I = 24;
 
-    int[][] statTable;
-
     boolean inputLocked;
 
     int[] skillLevels;
@@ -618,8 +606,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     int lastCheck;
 
     int graceWindow;
-
-    int elapsed;
 
     int lastKey2;
 
@@ -650,8 +636,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     byte arraySize;
 
     byte lastTile;
-
-    byte lastRow;
 
 
 	byte toggleA;
@@ -776,8 +760,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
     }
 
-    Image[] exchangeImages;
-
     boolean started;
 
     int frameCounter;
@@ -786,24 +768,16 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     int menuIndex;
 
-    // Row and column into areaNames for each area number
+    // Row and column into labels for each area number
     byte[] areaRows;
 
     byte[] areaColumns;
-
-    byte[] smallOffsets;
-
-    byte[] largeOffsets;
 
     int scrollOffset;
 
     boolean scrolling;
 
     boolean dialogOpen;
-
-    GameCanvas2 root;
-
-    byte[] cursorState;
 
     byte[] dataBytes;
 
@@ -821,33 +795,15 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     Actor[] entities;
 
-    int messageIndex;
-
-    int messageDelay;
-
     int messageTimer;
 
     int shakeTimer;
 
     int shakeDelay;
 
-    byte maxItems;
-
     int itemCount;
 
-    int[] listTops;
-
-    int[] listCursors;
-
-    int[] listSizes;
-
-    int[][] listData;
-
     boolean listVisible;
-
-    byte lineHeight;
-
-    byte linePadding;
 
     byte fadeStep;
 
@@ -897,8 +853,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     boolean tradeDone;
 
-    String[][] areaNames;
-
     boolean nameShown;
 
     boolean nameRequested;
@@ -914,32 +868,32 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 5, 5, 5, 5, 6, 6, 6, 6, 6, 6, 6, 6, 7, 7, 7, 8, 8, 8, 9, 9, 9, 10, 10, 10, 11};
         areaColumns = new byte[]{0, 1, 2, 3, 4, 5, 6, 0, 1, 2, 3, 4, 5, 0, 1, 0, 1, 2, 3, 4, 5, 6, 7, 0, 1, 2, 3, 4, 5, 6, 0, 1,
                 2, 3, 4, 5, 0, 1, 2, 3, 4, 5, 6, 7, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0};
-        smallOffsets = new byte[]{-16, -16, 0, 0, -8, 0, 0, -8, 0, 0};
-        largeOffsets = new byte[]{-48, -48, 0, -32, -32, -16, -48, -32, -48, 0};
+        animOffsetX = new byte[]{-16, -16, 0, 0, -8, 0, 0, -8, 0, 0};
+        animOffsetY = new byte[]{-48, -48, 0, -32, -32, -16, -48, -32, -48, 0};
         scrollOffset = 0;
         scrolling = false;
         dialogOpen = false;
-        cursorState = new byte[3];
+        colorBuffer = new byte[3];
         selectedIndex = 0;
         pageSize = 8;
         lastKey = -1;
         direction = 0;
-        messageIndex = 0;
-        messageDelay = 20;
+        effectIndex = 0;
+        effectCount = 20;
         messageTimer = 0;
         shakeTimer = 0;
         shakeDelay = 20;
         menuCursor = 0;
         pendingAction = -1;
-        maxItems = 15;
+        enemyCount = 15;
         itemCount = 0;
-        listTops = new int[2];
-        listCursors = new int[2];
-        listSizes = new int[2];
-        listData = new int[2][];
+        actionThreshold = new int[2];
+        itemLimits = new int[2];
+        barLimit = new int[2];
+        stats = new int[2][];
         listVisible = false;
-        lineHeight = 22;
-        linePadding = 5;
+        count = 22;
+        arraySize = 5;
         fadeStep = 0;
         fadeDirection = 0;
         textPosition = 0;
@@ -964,7 +918,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         tradeCancelled = false;
         tradeCursor = 0;
         tradeDone = false;
-        areaNames = new String[][]{{"\u041b\u0435\u0441 \u0418\u043d\u0434\u0438\u0430\u043d\u044b",
+        labels = new String[][]{{"\u041b\u0435\u0441 \u0418\u043d\u0434\u0438\u0430\u043d\u044b",
                 "\u042e\u0433 \u043b\u0435\u0441\u0430 \u0418\u043d\u0434\u0438\u0430\u043d\u044b",
                 "\u0421\u0435\u0432\u0435\u0440 \u043b\u0435\u0441\u0430 \u0418\u043d\u0434\u0438\u0430\u043d\u044b",
                 "\u0412\u044b\u0445\u043e\u0434 \u0438\u0437 \u043b\u0435\u0441\u0430 \u0418\u043d\u0434\u0438\u0430\u043d\u044b",
@@ -1078,16 +1032,16 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 {"\u041f\u0435\u0449\u0435\u0440\u0430 \u0410\u0440\u0440\u0438\u0441, \u0434\u043d\u043e"}};
         nameShown = false;
         nameRequested = false;
-        this.root = root;
-        gameData = this.root.equipment;
+        this.game = root;
+        gameData = this.game.itemTable;
         stepCount = 0;
         animationTick = 0;
-        exchangeImages = new Image[2];
+        exchImages = new Image[2];
         int i = 0;
         // Images that fail to load are left null
         try {
             for (; i < 2; i++) {
-                exchangeImages[i] = Image.createImage(new StringBuffer().append("/img/exch_").append(i).append(".png").toString());
+                exchImages[i] = Image.createImage(new StringBuffer().append("/img/exch_").append(i).append(".png").toString());
             }
         } catch (Exception e) {}
     }
@@ -1191,7 +1145,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          this.graphicsLayers = new Graphics[2];
 
          for(m = 0; m < 2; ++m) {
-            this.backgrounds[m] = Image.createImage(16 * this.game.viewColumns, 16 * this.game.viewRows);
+            this.backgrounds[m] = Image.createImage(16 * this.game.cursor, 16 * this.game.tileH);
             this.graphicsLayers[m] = this.backgrounds[m].getGraphics();
          }
 
@@ -1329,7 +1283,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          this.icons = new Image[9];
          if (this.colorBuffer[0] == 0 && (this.colorBuffer[1] == 5 || this.colorBuffer[1] == 6) || this.colorBuffer[0] == 4 && this.colorBuffer[1] == 0 || this.colorBuffer[0] == 4 && this.colorBuffer[1] == 6 || this.colorBuffer[0] == 2 && this.colorBuffer[1] == 6 || this.colorBuffer[0] == 3 && this.colorBuffer[1] == 6 || this.colorBuffer[0] == 0 && this.colorBuffer[1] == 4) {
             for(m = 0; m < 9; ++m) {
-               this.game.loadImageFrame(20, "Ee.ida", m, m);
+               this.game.loadFrames(20, "Ee.ida", m, m);
             }
          } else {
             this.icons = null;
@@ -1465,7 +1419,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          }
 
          this.game.loadData(19, this.menu.dataIndex, 0, 1);
-         if (this.menu.dataSize > 0) {
+         if (this.menu.count > 0) {
             if (fromQueue) {
                if (this.menu.dataIndex == 25) {
                   this.actionState = 2;
@@ -1555,7 +1509,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          stream.read(frames, 0, frames.length);
 
          for(i = 0; i < header[0]; ++i) {
-            this.game.loadImageFrame(14, "olow.ida", frames[i], frames[i]);
+            this.game.loadFrames(14, "olow.ida", frames[i], frames[i]);
          }
 
          frames = null;
@@ -1564,7 +1518,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          stream.read(frames, 0, frames.length);
 
          for(i = 0; i < header[1]; ++i) {
-            this.game.loadImageFrame(15, "ohigh.ida", frames[i], frames[i]);
+            this.game.loadFrames(15, "ohigh.ida", frames[i], frames[i]);
          }
 
          stream.close();
@@ -1594,7 +1548,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          monster = this.enemies[b - 30];
       }
 
-      k = this.gameData.itemLevels[monster.kind][3];
+      k = this.gameData.growthStats[monster.kind][3];
       switch(k) {
       case 1:
       case 2:
@@ -1666,13 +1620,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       return false;
    }
 
-    GameCanvas2 parent;
-
     Image[] equipImages;
 
     static final byte ACT_WAIT = 2;
-
-    Equipment equipment;
 
     boolean[] flags;
 
@@ -1697,7 +1647,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         cursor.facing = 0;
         tileImages[0] = new Image[4];
         menu = new Menu(this);
-        world = new BattleMenu(parent, this);
+        world = new BattleMenu(game, this);
         world.loadFrames();
         pendingUnit = focus = null;
         lastScores = new int[4];
@@ -1706,7 +1656,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         for (int i = 0; i < 2; i++) {
             stats[i] = new int[15];
         }
-        parent.allocStepTables();
+        game.allocStepTables();
         itemTotals = new int[3];
         buffActive = new int[3];
         buffDurations = new int[3];
@@ -1719,7 +1669,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         buttonState = new byte[4];
         actionData = new int[26];
         attackCounts = new byte[5];
-        parent.loadData(17, 0, 0, 0);
+        game.loadData(17, 0, 0, 0);
         sprites = new Actor[effectCount];
         for (int i = 0; i < effectCount; i++) {
             sprites[i] = new Actor();
@@ -1730,7 +1680,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         for (int i = 0; i < 5; i++) {
             effects[i] = null;
         }
-        parent.loadData(3, 0, 0, 0);
+        game.loadData(3, 0, 0, 0);
         flags = new boolean[flagCount];
         resourcePending = new boolean[flagCount];
         actionTable = new byte[flagCount][];
@@ -1739,26 +1689,26 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         for (int i = 0; i < 12; i++) {
             cooldowns[i] = -1;
         }
-        if (parent.canStart) {
-            parent.allocArrays();
-            if (parent.difficulty2 == 0) {
+        if (game.canStart) {
+            game.allocArrays();
+            if (game.difficulty2 == 0) {
                 gameOver = true;
             }
-            parent.flags[0] = 0;
-            parent.flags[1] = 0;
+            game.flags[0] = 0;
+            game.flags[1] = 0;
             for (int i = 0; i < 8; i++) {
-                parent.buffer[i] = -1;
-                parent.partyKinds[i] = 0;
-                parent.levelCodes[i] = 0;
+                game.buffer[i] = -1;
+                game.partyKinds[i] = 0;
+                game.levelCodes[i] = 0;
             }
             for (int i = 0; i < 3; i++) {
                 itemTotals[i] = -1;
                 buffActive[i] = -1;
                 buffDurations[i] = 0;
-                parent.itemCounts[0] = 0;
+                game.itemCounts[0] = 0;
             }
             for (int i = 0; i < 24; i++) {
-                if (parent.flagBj) {
+                if (game.flagBj) {
                     itemCounts[i] = 10;
                     skillLevels[i] = 10;
                 } else {
@@ -1767,7 +1717,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
             }
             for (int i = 24; i < 40; i++) {
-                if (parent.flagBj) {
+                if (game.flagBj) {
                     itemCounts[i] = 10;
                     skillLevels[i] = 10;
                 } else {
@@ -1777,15 +1727,15 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             }
             buffActive[0] = -1;
             buffDurations[0] = 0;
-            parent.itemCounts[0] = 0;
-            for (int i = 0; i < parent.slotCount; i++) {
-                parent.cardIds[i] = -1;
-                parent.itemKinds[i] = 0;
-                parent.itemCounts[i] = 0;
+            game.itemCounts[0] = 0;
+            for (int i = 0; i < game.slotCount; i++) {
+                game.cardIds[i] = -1;
+                game.itemKinds[i] = 0;
+                game.itemCounts[i] = 0;
             }
-            for (int i = 0; i < parent.bagCount; i++) {
-                parent.bagItemIds[i] = -1;
-                parent.bagItemCounts[i] = 0;
+            for (int i = 0; i < game.bagCount; i++) {
+                game.bagItemIds[i] = -1;
+                game.bagItemCounts[i] = 0;
             }
             for (int i = 0; i < 5; i++) {
                 cursorY[i] = -1;
@@ -1801,8 +1751,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             lastKey2 = lastAction = -1;
             tickY = lastTile = toggleA = toggleB = 0;
             initDifficulty(true);
-            parent.gold = 0;
-            if ((!parent.dialogOpen) && (!parent.flagAy)) {
+            game.gold = 0;
+            if ((!game.dialogOpen) && (!game.flagAy)) {
                 buffActive[0] = 5;
                 buffDurations[0] = 5;
                 buffActive[1] = 11;
@@ -1810,36 +1760,36 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 buffActive[2] = 18;
                 buffDurations[2] = 1;
             }
-            if (parent.flagBi) {
-                parent.gold = 10030000;
+            if (game.flagBi) {
+                game.gold = 10030000;
                 int count = 0;
                 for (int i = 0; i < 10; i++) {
-                    parent.cardIds[count] = i + 2;
-                    parent.itemKinds[count] = 20;
+                    game.cardIds[count] = i + 2;
+                    game.itemKinds[count] = 20;
                     count++;
                 }
                 for (int i = 0; i < 5; i++) {
-                    parent.cardIds[count] = 22 + i * 26;
-                    parent.itemKinds[count] = 1;
+                    game.cardIds[count] = 22 + i * 26;
+                    game.itemKinds[count] = 1;
                     count++;
                 }
-                parent.cardIds[count] = 20;
-                parent.itemKinds[count] = 1;
+                game.cardIds[count] = 20;
+                game.itemKinds[count] = 1;
                 count++;
-                parent.cardIds[count] = 176;
-                parent.itemKinds[count] = 1;
+                game.cardIds[count] = 176;
+                game.itemKinds[count] = 1;
                 count++;
-                parent.cardIds[count] = 25;
-                parent.itemKinds[count] = 99;
+                game.cardIds[count] = 25;
+                game.itemKinds[count] = 99;
                 count++;
                 k = 0;
-                parent.bagItemIds[k] = 182;
-                parent.bagItemCounts[k] = 20;
+                game.bagItemIds[k] = 182;
+                game.bagItemCounts[k] = 20;
                 k++;
-                parent.bagItemIds[k] = 183;
-                parent.bagItemCounts[k] = 20;
+                game.bagItemIds[k] = 183;
+                game.bagItemCounts[k] = 20;
                 k++;
-                if (parent.flagM) {
+                if (game.flagM) {
                 }
             }
             performAction();
@@ -1847,11 +1797,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 loadImage(i, 0, true, 0);
             }
             loadImage(3, 0, true, 0);
-            if (!parent.flagAy) {
+            if (!game.flagAy) {
                 loadImage(2, -1, false, 0);
                 loadImage(3, -1, false, 0);
             }
-            if (parent.flagA6) {
+            if (game.flagA6) {
                 spawnWave(false);
                 gameOver = false;
                 cursor.turnMeter = 85;
@@ -1860,29 +1810,29 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 stats[1][0] += 255;
                 stats[0][1] += 200;
                 stats[1][1] += 200;
-                parent.flags[0] = 2;
-                parent.flags[1] = 1;
+                game.flags[0] = 2;
+                game.flags[1] = 1;
                 for (int i = 0; i < 24; i++) {
                     skillLevels[i] = 1;
                 }
             }
-            if (parent.flagAy) {
+            if (game.flagAy) {
                 spawnWave(false);
                 gameOver = false;
                 cursor.turnMeter = 10;
                 cursor.turnMax = 10;
-                parent.buffer[0] = 56;
-                parent.partyKinds[0] = 0;
-                parent.levelCodes[0] = 0;
-                parent.buffer[1] = 24;
-                parent.partyKinds[1] = 0;
-                parent.levelCodes[1] = 0;
-                parent.buffer[2] = 88;
-                parent.partyKinds[2] = 0;
-                parent.levelCodes[2] = 0;
-                parent.buffer[3] = 120;
-                parent.partyKinds[3] = 0;
-                parent.levelCodes[3] = 0;
+                game.buffer[0] = 56;
+                game.partyKinds[0] = 0;
+                game.levelCodes[0] = 0;
+                game.buffer[1] = 24;
+                game.partyKinds[1] = 0;
+                game.levelCodes[1] = 0;
+                game.buffer[2] = 88;
+                game.partyKinds[2] = 0;
+                game.levelCodes[2] = 0;
+                game.buffer[3] = 120;
+                game.partyKinds[3] = 0;
+                game.levelCodes[3] = 0;
                 buffActive[0] = 5;
                 buffDurations[0] = 10;
                 buffActive[1] = 11;
@@ -1903,10 +1853,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 skillLevels[1] = 1;
                 skillLevels[12] = 2;
                 skillLevels[13] = 1;
-                parent.cardIds[0] = 209;
-                parent.itemKinds[0] = 10;
-                parent.bagItemIds[0] = 193;
-                parent.bagItemCounts[0] = 1;
+                game.cardIds[0] = 209;
+                game.itemKinds[0] = 10;
+                game.bagItemIds[0] = 193;
+                game.bagItemCounts[0] = 1;
                 pushEntry((byte) 1, (byte) 1);
                 flags2[1] = 1;
             }
@@ -1916,41 +1866,41 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 animTable[i] = null;
                 animDataBackup[i] = null;
             }
-            equipment.buffer[0] = 0;
-            equipment.buffer[1] = 20;
+            gameData.buffer[0] = 0;
+            gameData.buffer[1] = 20;
             for (int i = 0; i < 7; i++) {
                 loadFrameData(-2, new StringBuffer().append("h/").
                         append(i).append(".ani").toString(), i, 0);
             }
             loadFrameData(-2, "h/19.ani", 19, 0);
-            parent.bonusFlag = 0;
-            parent.soundState = 0;
+            game.bonusFlag = 0;
+            game.soundState = 0;
         } else {
-            parent.loadGameState();
-            parent.loadSlot(0);
+            game.loadSaveData();
+            game.loadSlot(0);
             for (int i = 0; i < 4; i++) {
                 loadImage(i, 0, true, 0);
             }
             spawnWave(false);
-            if (parent.difficulty == 1) {
+            if (game.difficulty == 1) {
                 loadImage(0, 0, true, 0);
                 loadImage(2, -1, false, 0);
                 loadImage(3, -1, false, 0);
             }
             animTable = new byte[40][];
             animDataBackup = new byte[40][];
-            equipment.buffer[0] = 0;
-            equipment.buffer[1] = 20;
+            gameData.buffer[0] = 0;
+            gameData.buffer[1] = 20;
             for (int i = 0; i < 7; i++) {
                 loadFrameData(-2, new StringBuffer().append("h/").
                         append(i).append(".ani").toString(), i, 0);
             }
             loadFrameData(-2, "h/19.ani", 19, 0);
             if (stage2 < 35) {
-                parent.loadData(16, stage2, 0, 0);
+                game.loadData(16, stage2, 0, 0);
             }
         }
-        parent.difficulty2 = parent.soundState;
+        game.difficulty2 = game.soundState;
         graceWindow = 6;
         gracePeriod = lastCheck = 0;
         cursor.capacity = 2;
@@ -1963,8 +1913,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             enemies2[i].active = false;
         }
         releaseUnusedAnims();
-        equipment.buffer[2] = equipment.buffer[1];
-        equipment.buffer[2] += 2;
+        gameData.buffer[2] = gameData.buffer[1];
+        gameData.buffer[2] += 2;
         recalcStats();
         backBuffer = new byte[1800];
         cellCodes = new byte[1800];
@@ -1980,7 +1930,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     loadFrameData(-2, new StringBuffer().append("h/").
                             append(i).append(".ani").toString(), i, 0);
                 }
-            } else if (parent.flags[parent.bonusFlag] == 2) {
+            } else if (game.flags[game.bonusFlag] == 2) {
                 for (int j = 0; j < 3; j++) {
                     if (itemTotals[j] > -1) {
                         if (animTable[8] == null) {
@@ -2004,7 +1954,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         for (int i = 0; i < flagCount; i++) {
             if (flags[i]) {
                 if (dataImages[imageBank[i]] == null) {
-                    parent.loadImageFile(1, new StringBuffer().append("e/").
+                    game.loadFrames(1, new StringBuffer().append("e/").
                             append(imageBank[i]).append(".ida").toString(),
                             imageBank[i], 0);
                 }
@@ -2067,7 +2017,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public boolean canUseSkill(int skillId) {
-        if (parent.choices[6] > 0) {
+        if (game.choices[6] > 0) {
             if (colorBuffer[0] == 0 && colorBuffer[1] == 6) {
                 if (skillId == 99 || skillId == 101) {
                     return true;
@@ -2102,156 +2052,156 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         for (int j = 0; j < 3; j++) {
             switch (itemTotals[j]) {
                 case 0:
-                    if (parent.bonusFlag == 0) {
+                    if (game.bonusFlag == 0) {
                         if (id == 1) {
                             return true;
                         }
                         break;
                     }
-                    if (parent.bonusFlag == 1) {
+                    if (game.bonusFlag == 1) {
                         if (id == 18) {
                             return true;
                         }
                     }
                     break;
                 case 1:
-                    if (parent.bonusFlag == 0) {
+                    if (game.bonusFlag == 0) {
                         if (id >= 10 && id <= 17) {
                             return true;
                         }
                         break;
                     }
-                    if (parent.bonusFlag == 1) {
+                    if (game.bonusFlag == 1) {
                         if (id >= 37 && id <= 44) {
                             return true;
                         }
                     }
                     break;
                 case 2:
-                    if (parent.flags[0] == 1) {
+                    if (game.flags[0] == 1) {
                         if (id >= 2 && id <= 5) {
                             return true;
                         }
                         break;
                     }
-                    if (parent.flags[0] == 2) {
+                    if (game.flags[0] == 2) {
                         if (id == 45 || id == 67) {
                             return true;
                         }
                     }
                     break;
                 case 3:
-                    if (parent.flags[0] == 1) {
+                    if (game.flags[0] == 1) {
                         if (id == 6 || id == 66) {
                             return true;
                         }
                         break;
                     }
-                    if (parent.flags[0] == 2) {
+                    if (game.flags[0] == 2) {
                         if (id == 46) {
                             return true;
                         }
                     }
                     break;
                 case 4:
-                    if (parent.flags[0] == 1) {
+                    if (game.flags[0] == 1) {
                         if (id == 7) {
                             return true;
                         }
                         break;
                     }
-                    if (parent.flags[0] == 2) {
+                    if (game.flags[0] == 2) {
                         if (id >= 47 && id <= 50) {
                             return true;
                         }
                     }
                     break;
                 case 5:
-                    if (parent.flags[0] == 1) {
+                    if (game.flags[0] == 1) {
                         if (id == 8 || id == 67) {
                             return true;
                         }
                         break;
                     }
-                    if (parent.flags[0] == 2) {
+                    if (game.flags[0] == 2) {
                         if (id == 51) {
                             return true;
                         }
                     }
                     break;
                 case 6:
-                    if (parent.flags[0] == 1) {
+                    if (game.flags[0] == 1) {
                         if (id == 9) {
                             return true;
                         }
                         break;
                     }
-                    if (parent.flags[0] == 2) {
+                    if (game.flags[0] == 2) {
                         if (id == 52) {
                             return true;
                         }
                     }
                     break;
                 case 7:
-                    if (parent.flags[1] == 1) {
+                    if (game.flags[1] == 1) {
                         if (id >= 19 && id <= 26) {
                             return true;
                         }
                         break;
                     }
-                    if (parent.flags[1] == 2) {
+                    if (game.flags[1] == 2) {
                         if (id >= 53 && id <= 60) {
                             return true;
                         }
                     }
                     break;
                 case 8:
-                    if (parent.flags[1] == 1) {
+                    if (game.flags[1] == 1) {
                         if (id >= 27 && id <= 30) {
                             return true;
                         }
                         break;
                     }
-                    if (parent.flags[1] == 2) {
+                    if (game.flags[1] == 2) {
                         if (id == 61 || id == 62) {
                             return true;
                         }
                     }
                     break;
                 case 9:
-                    if (parent.flags[1] == 1) {
+                    if (game.flags[1] == 1) {
                         if (id == 31) {
                             return true;
                         }
                         break;
                     }
-                    if (parent.flags[1] == 2) {
+                    if (game.flags[1] == 2) {
                         if (id == 63) {
                             return true;
                         }
                     }
                     break;
                 case 10:
-                    if (parent.flags[1] == 1) {
+                    if (game.flags[1] == 1) {
                         if (id == 32) {
                             return true;
                         }
                         break;
                     }
-                    if (parent.flags[1] == 2) {
+                    if (game.flags[1] == 2) {
                         if (id == 64) {
                             return true;
                         }
                     }
                     break;
                 case 11:
-                    if (parent.flags[1] == 1) {
+                    if (game.flags[1] == 1) {
                         if (id >= 33 && id <= 36 || id == 78 || id == 79) {
                             return true;
                         }
                         break;
                     }
-                    if (parent.flags[1] == 2) {
+                    if (game.flags[1] == 2) {
                         if (id == 65) {
                             return true;
                         }
@@ -2298,7 +2248,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         } else if (pendingAction == -1) {
             if (sub == 4) {
                 pendingAction = code;
-                if (menu.state == 33) {
+                if (menu.code == 33) {
                     for (int j = 0; j < 3; j++) {
                         itemTotals[j] = -1;
                     }
@@ -2404,13 +2354,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-	byte[][] unitTypeData;
-
 
 	Image[] spriteImages;
 
-
-	byte[] mapCodes;
 
 
 	byte[] bounds;
@@ -2419,28 +2365,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	int viewBottom2;
 
 
-	Actor[] enemyData;
-
 
 	byte[][] animLen;
 
 
-	int trackedProgress;
 
 
-	int trackedTarget;
 
 
-	Actor[] playerSprites;
-
-
-	Actor[] heroes;
-
-
-	int nextSpriteSlot;
-
-
-	int playerCount;
 
 
 	boolean[] switches;
@@ -2449,55 +2381,21 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	int dialogId;
 
 
-	int[] playerLevels;
 
 
-	int[] enemyLevels;
 
 
-	int[] mainQuestInfo;
 
 
-	byte[] activeIds;
 
 
-	byte[] activeKinds;
 
 
-	byte[] activeProgress;
 
 
-	byte[] activeExtra;
 
 
-	byte[] sideQuestStates;
 
-
-	byte[] mainQuestCond;
-
-
-	byte[] chapterFlags;
-
-
-	byte mainQuestState;
-
-
-	byte chapter;
-
-
-	byte activeCount;
-
-
-	byte sideQuestTotal;
-
-
-	byte maxActiveQuests;
-
-
-	byte[][] sideQuestCond;
-
-
-	int[][] sideQuestInfo;
 
 
 	boolean active;
@@ -2506,28 +2404,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	boolean questsBlocked;
 
 
-	byte trackedType;
 
 
-	byte mainQuestResult;
-
-
-	byte killCount;
-
-
-	int killTarget;
 
 
 	boolean ready;
 
 
-	boolean branchSkip;
 
-
-	int[] effectTimers;
-
-
-	int lastMatchedQuest;
 
 
 	int dialogCounter;
@@ -2567,45 +2451,45 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				&& animSpeed < mapWidth - 1
 				&& maxFrameIndex > 0
 				&& maxFrameIndex < mapHeight - 1) {
-			playerSprites[nextSpriteSlot].frameIndex = animSpeed;
-			playerSprites[nextSpriteSlot].animSpeed = maxFrameIndex;
-			playerSprites[nextSpriteSlot].deathFrame = deathFrame;
-			playerSprites[nextSpriteSlot].loops = loops;
-			playerSprites[nextSpriteSlot].experience = experience;
-			int j = nextSpriteSlot;
+			sprites[effectIndex].frameIndex = animSpeed;
+			sprites[effectIndex].animSpeed = maxFrameIndex;
+			sprites[effectIndex].deathFrame = deathFrame;
+			sprites[effectIndex].loops = loops;
+			sprites[effectIndex].experience = experience;
+			int j = effectIndex;
 			advanceSlot();
 			if (experience != 0) {
-				if (!applyTile(playerSprites[j], -1, -1)) {
+				if (!applyTile(sprites[j], -1, -1)) {
 					return;
 				}
 			}
 			if (type > -1) {
-				playerSprites[j].maxSlots = 15;
+				sprites[j].maxSlots = 15;
 			} else {
 				if (id == 68) {
-					playerSprites[j].maxSlots = cooldowns[0];
-					heroes[3] = playerSprites[j];
+					sprites[j].maxSlots = cooldowns[0];
+					effects[3] = sprites[j];
 				} else if (id == 69) {
-					playerSprites[j].maxSlots = cooldowns[1];
-					heroes[0] = playerSprites[j];
+					sprites[j].maxSlots = cooldowns[1];
+					effects[0] = sprites[j];
 				} else if (id == 70) {
-					playerSprites[j].maxSlots = cooldowns[2];
-					heroes[1] = playerSprites[j];
+					sprites[j].maxSlots = cooldowns[2];
+					effects[1] = sprites[j];
 				} else if (id == 71) {
-					playerSprites[j].maxSlots = cooldowns[7];
-					heroes[2] = playerSprites[j];
+					sprites[j].maxSlots = cooldowns[7];
+					effects[2] = sprites[j];
 				} else if (id == 97) {
-					playerSprites[j].maxSlots = cooldowns[5];
-					heroes[4] = playerSprites[j];
+					sprites[j].maxSlots = cooldowns[5];
+					effects[4] = sprites[j];
 				} else {
-					playerSprites[j].maxSlots = unitTypeData[id][2];
+					sprites[j].maxSlots = actionTable[id][2];
 				}
 			}
-			playerSprites[j].visible = true;
-			playerSprites[j].frame = 0;
-			playerSprites[j].kind = (byte) id;
-			playerSprites[j].rank = type;
-			playerSprites[j].gold = 0;
+			sprites[j].visible = true;
+			sprites[j].frame = 0;
+			sprites[j].kind = (byte) id;
+			sprites[j].rank = type;
+			sprites[j].gold = 0;
 			if (id == 9
 					|| (id >= 33 && id <= 36)
 					|| id == 52
@@ -2642,34 +2526,34 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	// Moves to the next sprite slot, skipping the ones held by the special units.
 	private void advanceSlot() {
-		nextSpriteSlot++;
-		if (nextSpriteSlot >= playerCount) {
-			nextSpriteSlot = 0;
+		effectIndex++;
+		if (effectIndex >= effectCount) {
+			effectIndex = 0;
 		}
-		if (playerSprites[nextSpriteSlot].visible
-				&& playerSprites[nextSpriteSlot].gold > -1
-				&& (playerSprites[nextSpriteSlot].kind == 68
-						|| playerSprites[nextSpriteSlot].kind == 69
-						|| playerSprites[nextSpriteSlot].kind == 70
-						|| playerSprites[nextSpriteSlot].kind == 71 || playerSprites[nextSpriteSlot].kind == 97)) {
+		if (sprites[effectIndex].visible
+				&& sprites[effectIndex].gold > -1
+				&& (sprites[effectIndex].kind == 68
+						|| sprites[effectIndex].kind == 69
+						|| sprites[effectIndex].kind == 70
+						|| sprites[effectIndex].kind == 71 || sprites[effectIndex].kind == 97)) {
 			advanceSlot();
 		}
 	}
 
 
 	public void updateStates() {
-		if (chapter < 35) {
-			if (mainQuestState == 0) {
-				setSlotState(mainQuestInfo[0], chapter, (byte) 0);
-			} else if (mainQuestState == 1) {
-				setSlotState(mainQuestInfo[1], chapter, (byte) 0);
+		if (stage2 < 35) {
+			if (phase2 == 0) {
+				setSlotState(actionData[0], stage2, (byte) 0);
+			} else if (phase2 == 1) {
+				setSlotState(actionData[1], stage2, (byte) 0);
 			}
 		}
-		for (int i = 0; i < sideQuestTotal; i++) {
-			if (sideQuestStates[i] == 0) {
-				setSlotState(sideQuestInfo[i][0], (byte) i, (byte) 1);
-			} else if (sideQuestStates[i] == 1) {
-				setSlotState(sideQuestInfo[i][1], (byte) i, (byte) 1);
+		for (int i = 0; i < count; i++) {
+			if (flags2[i] == 0) {
+				setSlotState(actionStats[i][0], (byte) i, (byte) 1);
+			} else if (flags2[i] == 1) {
+				setSlotState(actionStats[i][1], (byte) i, (byte) 1);
 			}
 		}
 	}
@@ -2683,47 +2567,47 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		int neighborIndex = neighborIndexOf(actor, actor.neighbors, 1);
 		byte neighborId;
 		if (neighborIndex > -1) {
-			neighborId = mapCodes[neighborIndex];
+			neighborId = cellCodes[neighborIndex];
 		} else {
 			neighborId = -1;
 		}
 		if (neighborId >= 30
 				&& neighborId < 40) {
-			actor.target = enemyData[neighborId - 30];
-			byte interactableType = gameData.flags[enemyData[neighborId - 30].kind];
+			actor.target = enemies[neighborId - 30];
+			byte interactableType = gameData.flags[enemies[neighborId - 30].kind];
 			if (interactableType == 0) {
-				if (mainQuestState == 0) {
-					if (mainQuestInfo[2] / 1000 == 1) {
-						openMenu(mainQuestInfo[2] % 1000);
+				if (phase2 == 0) {
+					if (actionData[2] / 1000 == 1) {
+						openMenu(actionData[2] % 1000);
 					} else {
-						game.loadTalk(1, mainQuestInfo[2]);
+						game.loadTalk(1, actionData[2]);
 					}
-				} else if (mainQuestState == 1) {
+				} else if (phase2 == 1) {
 					tryAction(
-							mainQuestCond[0],
-							mainQuestInfo[6],
-							mainQuestCond[1],
-							mainQuestInfo[4],
-							mainQuestInfo[5],
-							killCount, false);
+							buttonState[0],
+							actionData[6],
+							buttonState[1],
+							actionData[4],
+							actionData[5],
+							rank, false);
 				}
 			} else if (interactableType == 1) {
-				executeSlot(enemyData[neighborId - 30].kind);
+				executeSlot(enemies[neighborId - 30].kind);
 			} else {
-				openDialog(enemyData[neighborId - 30].kind);
+				openDialog(enemies[neighborId - 30].kind);
 			}
 
 			actor.finished = 1;
 		} else if (neighborId == -4) {
 			neighborIndex = neighborIndexOf(actor, actor.neighbors, 2);
 			if (neighborIndex > -1) {
-				neighborId = mapCodes[neighborIndex];
+				neighborId = cellCodes[neighborIndex];
 			} else {
 				neighborId = -1;
 			}
 			if (neighborId >= 30
 					&& neighborId < 40) {
-				openDialog(enemyData[neighborId - 30].kind);
+				openDialog(enemies[neighborId - 30].kind);
 				actor.finished = 1;
 			}
 		} else {
@@ -2785,20 +2669,20 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	public void executeSlot(byte slot) {
 		byte rowIndex = gameData.tiers[slot];
-		if (sideQuestStates[rowIndex] == 0) {
+		if (flags2[rowIndex] == 0) {
 			if (questsBlocked) {
 				game.showMessage(0, 71);
 				return;
 			} else {
-				game.loadTalk(1, sideQuestInfo[rowIndex][2]);
+				game.loadTalk(1, actionStats[rowIndex][2]);
 			}
-		} else if (sideQuestStates[rowIndex] == 1) {
+		} else if (flags2[rowIndex] == 1) {
 			tryAction(
-					sideQuestCond[rowIndex][0],
-					sideQuestInfo[rowIndex][6],
-					sideQuestCond[rowIndex][1],
-					sideQuestInfo[rowIndex][4],
-					sideQuestInfo[rowIndex][5],
+					actionMeta[rowIndex][0],
+					actionStats[rowIndex][6],
+					actionMeta[rowIndex][1],
+					actionStats[rowIndex][4],
+					actionStats[rowIndex][5],
 					findEntry(rowIndex, 1), false);
 		}
 	}
@@ -2807,29 +2691,29 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	public boolean checkAction(int actionType, byte actionId) {
 		if (actionType == 1) {
 			return tryAction(
-					sideQuestCond[actionId][0],
-					sideQuestInfo[actionId][6],
-					sideQuestCond[actionId][1],
-					sideQuestInfo[actionId][4],
-					sideQuestInfo[actionId][5],
+					actionMeta[actionId][0],
+					actionStats[actionId][6],
+					actionMeta[actionId][1],
+					actionStats[actionId][4],
+					actionStats[actionId][5],
 					findEntry(actionId, 1), true);
 		} else {
 			return tryAction(
-					mainQuestCond[0],
-					mainQuestInfo[6],
-					mainQuestCond[1],
-					mainQuestInfo[4],
-					mainQuestInfo[5],
-					killCount, true);
+					buttonState[0],
+					actionData[6],
+					buttonState[1],
+					actionData[4],
+					actionData[5],
+					rank, true);
 		}
 	}
 
 
 	public void setSlotState(int npcId, byte actionId, byte newState) {
 		for (int i = 0; i < enemyCount2; i++) {
-			if (gameData.requirements[enemyData[i].kind] == npcId) {
-				gameData.tiers[enemyData[i].kind] = actionId;
-				gameData.flags[enemyData[i].kind] = newState;
+			if (gameData.requirements[enemies[i].kind] == npcId) {
+				gameData.tiers[enemies[i].kind] = actionId;
+				gameData.flags[enemies[i].kind] = newState;
 				break;
 			}
 		}
@@ -2837,18 +2721,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	private void pushEntry(byte slot, byte newState) {
-		activeIds[activeCount] = slot;
-		activeKinds[activeCount] = newState;
-		activeProgress[activeCount] = 0;
-		activeExtra[activeCount] = 0;
-		activeCount++;
+		cursorX2[curStep] = slot;
+		cursorY[curStep] = newState;
+		entryCount[curStep] = 0;
+		dropBuffer[curStep] = 0;
+		curStep++;
 	}
 
 
 	private byte findEntry(byte slot, int newState) {
-		for (int i = 0; i < activeCount; i++) {
-			if (activeKinds[i] == newState && activeIds[i] == slot) {
-				return activeProgress[i];
+		for (int i = 0; i < curStep; i++) {
+			if (cursorY[i] == newState && cursorX2[i] == slot) {
+				return entryCount[i];
 			}
 		}
 		return -1;
@@ -2860,27 +2744,27 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		int matchTableId = -1;
 		byte matchCount = -1;
 
-		for (int i = 0; i < activeCount; i++) {
+		for (int i = 0; i < curStep; i++) {
 			matchTableId = -1;
-			if (activeKinds[i] == 1
-					&& sideQuestCond[activeIds[i]][0] == 2) {
-				matchTableId = sideQuestInfo[activeIds[i]][6];
-				matchCount = sideQuestCond[activeIds[i]][1];
+			if (cursorY[i] == 1
+					&& actionMeta[cursorX2[i]][0] == 2) {
+				matchTableId = actionStats[cursorX2[i]][6];
+				matchCount = actionMeta[cursorX2[i]][1];
 			}
 			if (matchTableId > -1) {
 				switch (matchTableId / 10000) {
 				case 0:
 					if (mapId == matchTableId % 100) {
-						if (activeProgress[i] < matchCount) {
-							activeProgress[i]++;
+						if (entryCount[i] < matchCount) {
+							entryCount[i]++;
 						}
 						return;
 					}
 					break;
 				case 1:
 					if (itemId == matchTableId % 100) {
-						if (activeProgress[i] < matchCount) {
-							activeProgress[i]++;
+						if (entryCount[i] < matchCount) {
+							entryCount[i]++;
 						}
 						return;
 					}
@@ -2888,19 +2772,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				case 2:
 					if (mapId == matchTableId % 100
 							&& bookId == matchTableId % 10000 / 100) {
-						lastMatchedQuest = i;
-						if (activeProgress[i] < matchCount) {
-							activeProgress[i]++;
+						charIndex = i;
+						if (entryCount[i] < matchCount) {
+							entryCount[i]++;
 						}
-						effectTimers[0] = 10;
+						cooldownTicks[0] = 10;
 						return;
 					}
 					break;
 				case 3:
 					if (mapId == matchTableId % 100
 							&& enemyId == matchTableId % 10000 / 100) {
-						if (activeProgress[i] < matchCount) {
-							activeProgress[i]++;
+						if (entryCount[i] < matchCount) {
+							entryCount[i]++;
 						}
 						return;
 					}
@@ -2913,8 +2797,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	public void resetEntry(byte slot, byte newState) {
 		if (newState == 1) {
-			sideQuestStates[slot] = 0;
-			setSlotState(sideQuestInfo[slot][0], slot, newState);
+			flags2[slot] = 0;
+			setSlotState(actionStats[slot][0], slot, newState);
 		}
 		removeEntry(slot, newState);
 	}
@@ -2922,14 +2806,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	public void removeEntry(byte slot, byte newState) {
 		int moveUpTo = 0;
-		for (int i = 0; i < activeCount; i++) {
-			if (activeKinds[i] == newState && activeIds[i] == slot) {
-				if (i == activeCount - 1) {
-					activeKinds[i] = -1;
-					activeIds[i] = -1;
-					activeProgress[i] = 0;
-					activeExtra[i] = 0;
-					activeCount--;
+		for (int i = 0; i < curStep; i++) {
+			if (cursorY[i] == newState && cursorX2[i] == slot) {
+				if (i == curStep - 1) {
+					cursorY[i] = -1;
+					cursorX2[i] = -1;
+					entryCount[i] = 0;
+					dropBuffer[i] = 0;
+					curStep--;
 				} else {
 					moveUpTo = i + 1;
 				}
@@ -2937,17 +2821,17 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			}
 		}
 		if (moveUpTo > 0) {
-			for (int i = moveUpTo; i < activeCount; i++) {
-				activeKinds[i - 1] = activeKinds[i];
-				activeIds[i - 1] = activeIds[i];
-				activeProgress[i - 1] = activeProgress[i];
-				activeExtra[i - 1] = activeExtra[i];
+			for (int i = moveUpTo; i < curStep; i++) {
+				cursorY[i - 1] = cursorY[i];
+				cursorX2[i - 1] = cursorX2[i];
+				entryCount[i - 1] = entryCount[i];
+				dropBuffer[i - 1] = dropBuffer[i];
 			}
-			activeCount--;
-			activeIds[activeCount] = -1;
-			activeKinds[activeCount] = -1;
-			activeProgress[activeCount] = 0;
-			activeExtra[activeCount] = 0;
+			curStep--;
+			cursorX2[curStep] = -1;
+			cursorY[curStep] = -1;
+			entryCount[curStep] = 0;
+			dropBuffer[curStep] = 0;
 		}
 	}
 
@@ -2958,13 +2842,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		byte index = gameData.tiers[pendingUnit.kind];
 		if (type == 0) {
 			if (game.activeIndex == 1) {
-				if (mainQuestInfo[3] > -1) {
-					int count = mainQuestInfo[3]
+				if (actionData[3] > -1) {
+					int count = actionData[3]
 							/ 100000 == 1 ? 0 : 1;
-					c = game.addItem(mainQuestInfo[3], count,
+					c = game.addItem(actionData[3], count,
 							1, false, 0);
 					if (c == 1) {
-						addMessage(mainQuestInfo[3], count);
+						addMessage(actionData[3], count);
 					} else if (c == 0) {
 						addMessage(-1, 0);
 					}
@@ -2974,17 +2858,17 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				if (c == 1) {
 					gameData.flags[pendingUnit.kind] = -1;
 					gameData.tiers[pendingUnit.kind] = -1;
-					setSlotState(mainQuestInfo[1], chapter, (byte) 0);
-					if (mainQuestCond[0] > 1) {
-						trackedType = mainQuestCond[0];
-						trackedTarget = mainQuestCond[1];
-						trackedProgress = 0;
+					setSlotState(actionData[1], stage2, (byte) 0);
+					if (buttonState[0] > 1) {
+						stage = buttonState[0];
+						actionParam = buttonState[1];
+						frameCount2 = 0;
 					}
-					if (mainQuestCond[0] == 2) {
-						killCount = 0;
-						killTarget = mainQuestInfo[6] % 100;
+					if (buttonState[0] == 2) {
+						rank = 0;
+						bossType = actionData[6] % 100;
 					}
-					mainQuestState = 1;
+					phase2 = 1;
 					game.showMessage(0, 7);
 				} else if (c == 0) {
 					if (state == ACT_MOVE) {
@@ -2993,60 +2877,60 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					game.showMessage(0, 6);
 				}
 			} else if (game.activeIndex == 2) {
-				if (tryExecute((byte) 0, chapter, mainQuestInfo,
-						mainQuestCond, true)) {
-					switch (mainQuestCond[0]) {
+				if (tryExecute((byte) 0, stage2, actionData,
+						buttonState, true)) {
+					switch (buttonState[0]) {
 					case 1:
-						game.removeBagItem(mainQuestInfo[6], mainQuestCond[1]);
+						game.removeBagItem(actionData[6], buttonState[1]);
 						break;
 					case 2:
-						trackedType = 0;
-						trackedTarget = 0;
-						trackedProgress = 0;
-						killTarget = -1;
+						stage = 0;
+						actionParam = 0;
+						frameCount2 = 0;
+						bossType = -1;
 						break;
 					}
-					tryExecute((byte) 0, chapter, mainQuestInfo,
-							mainQuestCond, false);
+					tryExecute((byte) 0, stage2, actionData,
+							buttonState, false);
 					cursor.target = pendingUnit;
-					mainQuestState = 2;
-					mainQuestResult = 1;
+					phase2 = 2;
+					phase = 1;
 				} else {
-					mainQuestResult = 0;
+					phase = 0;
 					game.showMessage(0, 55);
 					return;
 				}
 			}
-			if (chapter == 18 && mainQuestState == 2) {
+			if (stage2 == 18 && phase2 == 2) {
 				game.showMessage(2, 15);
 			}
 		} else if (type == 1) {
 			if (game.activeIndex == 1) {
-				if (activeCount < maxActiveQuests) {
-					execute((byte) 1, index, sideQuestInfo[index],
-							sideQuestCond[index]);
+				if (curStep < arraySize) {
+					execute((byte) 1, index, actionStats[index],
+							actionMeta[index]);
 				} else {
 					game.showMessage(0, 70);
 				}
 			} else if (game.activeIndex == 2) {
-				if (tryExecute((byte) 1, index, sideQuestInfo[index],
-						sideQuestCond[index], true)) {
-					switch (sideQuestCond[index][0]) {
+				if (tryExecute((byte) 1, index, actionStats[index],
+						actionMeta[index], true)) {
+					switch (actionMeta[index][0]) {
 					case 1:
-						if (sideQuestInfo[index][6] > -1) {
-							if (gameData.itemIds[sideQuestInfo[index][6]]
+						if (actionStats[index][6] > -1) {
+							if (gameData.itemIds[actionStats[index][6]]
 									/ 100000 == 1) {
-								game.removeSlotItem(sideQuestInfo[index][6]);
+								game.removeSlotItem(actionStats[index][6]);
 							} else {
-								game.removeBagItem(sideQuestInfo[index][6],
-										sideQuestCond[index][1]);
+								game.removeBagItem(actionStats[index][6],
+										actionMeta[index][1]);
 							}
 						}
 						break;
 					}
-					tryExecute((byte) 1, index, sideQuestInfo[index],
-							sideQuestCond[index], false);
-					sideQuestStates[index] = 2;
+					tryExecute((byte) 1, index, actionStats[index],
+							actionMeta[index], false);
+					flags2[index] = 2;
 				} else {
 					game.showMessage(0, 55);
 					return;
@@ -3080,7 +2964,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			gameData.tiers[pendingUnit.kind] = -1;
 			setSlotState(spriteAnimTable[1], slot, state);
 			if (state == 1) {
-				sideQuestStates[slot] = 1;
+				flags2[slot] = 1;
 			}
 			game.showMessage(0, 7);
 		} else if (c == 0) {
@@ -3198,22 +3082,22 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	private void nextTurn() {
-		if (branchSkip && chapter == 18) {
-			chapter += 8;
+		if (hardMode && stage2 == 18) {
+			stage2 += 8;
 		}
-		mainQuestResult = 0;
-		mainQuestState = 0;
-		chapter++;
-		if (chapter < 35) {
+		phase = 0;
+		phase2 = 0;
+		stage2++;
+		if (stage2 < 35) {
 			for (int i = 0; i < 5; i++) {
-				chapterFlags[i] = 0;
+				attackCounts[i] = 0;
 			}
-			game.loadData(16, chapter, 0, 0);
-			if (mainQuestInfo[2] / 1000 == 1) {
-				openMenu(mainQuestInfo[2] % 1000);
+			game.loadData(16, stage2, 0, 0);
+			if (actionData[2] / 1000 == 1) {
+				openMenu(actionData[2] % 1000);
 			} else {
-				game.loadTalk(1, mainQuestInfo[2]);
-				setSlotState(mainQuestInfo[0], chapter, (byte) 0);
+				game.loadTalk(1, actionData[2]);
+				setSlotState(actionData[0], stage2, (byte) 0);
 			}
 		}
 	}
@@ -3221,8 +3105,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	public void openMenu(int menuId) {
 		pendingUnit = cursor.target;
-		menu.menuId = menuId;
-		game.loadData(19, menu.menuId, 0, 0);
+		menu.dataIndex = menuId;
+		game.loadData(19, menu.dataIndex, 0, 0);
 		changeState(ACT_MOVE);
 	}
 
@@ -3278,35 +3162,35 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	private void recordAchievement() {
 		if (game.bonusFlag == 0) {
 			if (cursor.code == 5) {
-				playerLevels[0] = 1;
-				enemyLevels[0] = 0;
+				skillLevels[0] = 1;
+				itemCounts[0] = 0;
 			} else if (cursor.code == 10) {
-				playerLevels[1] = 1;
-				enemyLevels[1] = 0;
+				skillLevels[1] = 1;
+				itemCounts[1] = 0;
 			} else {
 				for (int i = 0; i < 5; i++) {
 					if (cursor.code == 20 + i * 10) {
-						playerLevels[2 + i] = 1;
-						enemyLevels[2 + i] = 0;
-						playerLevels[7 + i] = 1;
-						enemyLevels[7 + i] = 0;
+						skillLevels[2 + i] = 1;
+						itemCounts[2 + i] = 0;
+						skillLevels[7 + i] = 1;
+						itemCounts[7 + i] = 0;
 					}
 				}
 			}
 		} else {
 			if (cursor.bonusCode == 5) {
-				playerLevels[12] = 1;
-				enemyLevels[12] = 0;
+				skillLevels[12] = 1;
+				itemCounts[12] = 0;
 			} else if (cursor.bonusCode == 10) {
-				playerLevels[13] = 1;
-				enemyLevels[13] = 0;
+				skillLevels[13] = 1;
+				itemCounts[13] = 0;
 			} else {
 				for (int i = 0; i < 5; i++) {
 					if (cursor.bonusCode == 20 + i * 10) {
-						playerLevels[14 + i] = 1;
-						enemyLevels[14 + i] = 0;
-						playerLevels[19 + i] = 1;
-						enemyLevels[19 + i] = 0;
+						skillLevels[14 + i] = 1;
+						itemCounts[14 + i] = 0;
+						skillLevels[19 + i] = 1;
+						itemCounts[19 + i] = 0;
 					}
 				}
 			}
@@ -3321,47 +3205,15 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     Image[] groundImages;
 
-    byte[][] effectHeaders;
-
-    byte[][] effectData;
-
     Image[] altGroundImages;
-
-    byte[] gameFlags;
-
-    byte[] groundLayer;
-
-    byte[] objectLayer;
-
-    byte[] spawnPoints;
-
-    int scrollOffsetX;
-
-    int scrollOffsetY;
-
-    int firstTileX;
-
-    int firstTileY;
-
-    int lastTileX;
-
-    int lastTileY;
 
     byte[] tilesPerRow;
 
     byte[] tileIndexLimits;
 
-    Image[] layerImages;
-
-    Graphics[] layerGraphics;
-
     int unitStep;
 
     int unitTimer;
-
-    byte[][] frameHeaders;
-
-    byte[][] frameData;
 
     int activeIndex;
 
@@ -3372,8 +3224,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     static final byte ACT_TURN = 9;
 
     static final byte ACT_NONE = 0;
-
-    byte progressLevel;
 
     byte subLevel;
 
@@ -3412,18 +3262,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     		byte by2 = 2;
     		
     		is.read(tmp, n2, 1);
-    		gameData.count = tmp[n2];
+    		gameData.enemyTypeCount = tmp[n2];
     		
-    		if (gameData.count > 0) {
+    		if (gameData.enemyTypeCount > 0) {
     			byte tmp3[] = new byte[by2*tmp[n2]];
     			
     			is.read(tmp3, n2, by2*tmp[n2]);
 
-    			gameData.names = new String[tmp[n2]];
-    			gameData.itemSizes = new byte[tmp[n2]][10];
-    			gameData.costs = new int[tmp[n2]];
-    			gameData.rarities = new int[tmp[n2]];
-    			gameData.prices = new int[tmp[n2]];
+    			gameData.charNames = new String[tmp[n2]];
+    			gameData.charStats = new byte[tmp[n2]][10];
+    			gameData.charHp = new int[tmp[n2]];
+    			gameData.charMp = new int[tmp[n2]];
+    			gameData.charExp = new int[tmp[n2]];
     			
     			for(int i=n2; i<tmp[n2]; ++i) {
     				this.game.loadData(0, SaveData.readUnsignedShort(tmp3, by2*i), i, n2);
@@ -3449,8 +3299,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     			byte tmp3[] = new byte[by2*tmp[n2]];
     			
     			is.read(tmp3, n2, by2*tmp[n2]);
-    			gameData.itemLevels = new byte[tmp[n2]][6];
-    			gameData.thresholds = new int[tmp[n2]];
+    			gameData.growthStats = new byte[tmp[n2]][6];
+    			gameData.growthValue = new int[tmp[n2]];
     			gameData.requirements = new int[tmp[n2]];
     			gameData.flags = new byte[tmp[n2]];
     			gameData.tiers = new byte[tmp[n2]];
@@ -3519,19 +3369,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         		}
         		
         		inputStream.skip(n4);
-        		effectHeaders[i1] = new byte[3];
-        		effectData[i1] = new byte[tmp2[i1]-3];
-        		inputStream.read(effectHeaders[i1], n2, 3);
-        		inputStream.read(effectData[i1], n2, tmp2[i1]-3);
+        		actionTable[i1] = new byte[3];
+        		extraBodies[i1] = new byte[tmp2[i1]-3];
+        		inputStream.read(actionTable[i1], n2, 3);
+        		inputStream.read(extraBodies[i1], n2, tmp2[i1]-3);
         	
         	} else {
 	        	for (int i3 = n2; i3 < n3; i3++) {
-	        		frameHeaders[i3 + i1] = null;
-	        		frameData[i3 + i1] = null;
-	        		frameHeaders[i3 + i1] = new byte[3];
-	        		frameData[i3 + i1] = new byte[tmp2[i3]-3];
-	        		inputStream.read(frameHeaders[i3 + i1], 0, 3);
-	        		inputStream.read(frameData[i3 + i1], 0, tmp2[i3]-3);
+	        		animTable[i3 + i1] = null;
+	        		animDataBackup[i3 + i1] = null;
+	        		animTable[i3 + i1] = new byte[3];
+	        		animDataBackup[i3 + i1] = new byte[tmp2[i3]-3];
+	        		inputStream.read(animTable[i3 + i1], 0, 3);
+	        		inputStream.read(animDataBackup[i3 + i1], 0, tmp2[i3]-3);
 	        	}
         	}
 
@@ -3560,22 +3410,22 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         try {
         	if(mode == -2) {
 	        	inputStream = getResourceStream(getClass(), "/dat/" + fileName);
-	            frameHeaders[n2] = null;
-	            frameData[n2] = null;
+	            animTable[n2] = null;
+	            animDataBackup[n2] = null;
 	            System.gc();
 	            
-	            frameHeaders[n2] = new byte[3];
-	            frameData[n2] = new byte[inputStream.available()-3];
-	            inputStream.read(frameHeaders[n2], 0, 3);
-	            inputStream.read(frameData[n2], 0, inputStream.available());
+	            animTable[n2] = new byte[3];
+	            animDataBackup[n2] = new byte[inputStream.available()-3];
+	            inputStream.read(animTable[n2], 0, 3);
+	            inputStream.read(animDataBackup[n2], 0, inputStream.available());
 	            inputStream.close();
 	            inputStream = null;
         	} else if(mode == -1) {
         		inputStream = getResourceStream(getClass(), "/dat/" + fileName);
-        		effectHeaders[n2] = new byte[3];
-        		effectData[n2] = new byte[inputStream.available()-3];
-        		inputStream.read(effectHeaders[n2], 0, 3);
-        		inputStream.read(effectData[n2], 0, inputStream.available());
+        		actionTable[n2] = new byte[3];
+        		extraBodies[n2] = new byte[inputStream.available()-3];
+        		inputStream.read(actionTable[n2], 0, 3);
+        		inputStream.read(extraBodies[n2], 0, inputStream.available());
 	            inputStream.close();
 	            inputStream = null;
         	}
@@ -3597,8 +3447,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void clearFrames() {
-        frameHeaders = (byte[][]) null;
-        frameData = (byte[][]) null;
+        animTable = (byte[][]) null;
+        animDataBackup = (byte[][]) null;
     }
 
 
@@ -3612,9 +3462,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         enemy.cellCode = index;
         
         if (index < 30) {
-            enemy.state = enemy.prevState = gameData.itemSizes[enemy.kind][7];
+            enemy.state = enemy.prevState = gameData.charStats[enemy.kind][7];
             
-            enemy.level = SaveData.toUnsigned(gameData.itemSizes[enemy.kind][3]);
+            enemy.level = SaveData.toUnsigned(gameData.charStats[enemy.kind][3]);
             if (enemy.level <= 0) {
                 enemy.level = 1;
             }
@@ -3625,48 +3475,48 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if (enemy.level / 4 > n6) {
                 n6 = 10;
             }
-            b2 = gameData.itemSizes[enemy.kind][9];
+            b2 = gameData.charStats[enemy.kind][9];
             if (b2 >= 10 && b2 < 50) {
                 enemy.maxHp = 3 * (5 + enemy.level*6*5) * 5;
                 enemy.power = 2 * (2 + enemy.level*5 - enemy.level / 2 + game.randomInt(0, 10));
                 enemy.alive = false;
                 if(b2 == 11){
-                	objectLayer[
+                	cellCodes[
                       enemy.tileY * mapWidth
                           + enemy.tileX - 1 ] = 21;
-                      objectLayer[
+                      cellCodes[
                          enemy.tileY * mapWidth
                              + enemy.tileX + 1 ] = 23;
                 } else if(b2 == 13){
-                	objectLayer[
+                	cellCodes[
                        enemy.tileY * mapWidth
                            + enemy.tileX - 1 ] = 21;
-                       objectLayer[
+                       cellCodes[
                           enemy.tileY * mapWidth
                               + enemy.tileX + 1 ] = 23;
                 } else if(b2 == 15){
-                	objectLayer[
+                	cellCodes[
                        enemy.tileY * mapWidth
                            + enemy.tileX - 1 ] = 21;
-                       objectLayer[
+                       cellCodes[
                           enemy.tileY * mapWidth
                               + enemy.tileX + 1 ] = 23;
                 } else if(b2 == 16){
-                	objectLayer[
+                	cellCodes[
                        enemy.tileY * mapWidth
                            + enemy.tileX - 1 ] = 21;
-                       objectLayer[
+                       cellCodes[
                           enemy.tileY * mapWidth
                               + enemy.tileX + 1 ] = 23;
                 }
-                if (gameFlags[0] == 1) {
+                if (colorBuffer[0] == 1) {
                     setPilotAction(b2, true);
                 }
             } else {
                 enemy.maxHp = 5 + enemy.level*6*5;
                 enemy.power = 2 + enemy.level * 5 - enemy.level / 2;
                 enemy.power += game.randomInt(0, enemy.power % 10);
-                if (gameData.itemSizes[enemy.kind][5] == 1) {
+                if (gameData.charStats[enemy.kind][5] == 1) {
                     enemy.maxHp = enemy.maxHp;
                     enemy.power = enemy.power * 4 / 3 + game.randomInt(0, enemy.level + 1) % 10;
                 }
@@ -3682,15 +3532,15 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if (enemy.maxHp <= 0) {
                 enemy.maxHp = 1;
             }
-            if(gameFlags[2] == 1) {
+            if(colorBuffer[2] == 1) {
                 enemy.visible = false;
                 enemy.alive = false;
             } else {
             	if(b2 == 6){
-            		objectLayer[
+            		cellCodes[
                    enemy.tileY * mapWidth
                        + enemy.tileX - 1 ] = 41;
-                   objectLayer[
+                   cellCodes[
                       enemy.tileY * mapWidth
                           + enemy.tileX + 1 ] = 43;
                 }
@@ -3706,7 +3556,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
             }
         } else {
-	        if(gameData.itemLevels[enemy.kind][3] == 9 && gameFlags[2] < 3){
+	        if(gameData.growthStats[enemy.kind][3] == 9 && colorBuffer[2] < 3){
 	        	enemy.visible = false;
 	            enemy.alive = false;
 	        } else {
@@ -3721,13 +3571,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     public void movePlayer(int n) {
         if (this.game.canExit) {
             if (cycleLength > 0) {
-                this.cursor.tileX = this.spawnPoints[n * 3];
-                this.cursor.tileY = this.spawnPoints[n * 3 + 1];
+                this.cursor.tileX = this.mapData[n * 3];
+                this.cursor.tileY = this.mapData[n * 3 + 1];
             }
         } else {
             this.game.canExit = true;
         }
-        if (progressLevel > 26) {
+        if (stage2 > 26) {
             hardMode = true;
         }
         this.cursor.prevState = this.cursor.state;
@@ -3742,9 +3592,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         // Try random cells around the start point until one with a value of -6 or lower is hit
         while (true) {
             int n5 = this.cursor.tileY * this.mapWidth + this.cursor.tileX;
-            if (this.objectLayer[n5] <= -6) {
-                this.cursor.savedCell = this.objectLayer[n5];
-                this.objectLayer[n5] = 120;
+            if (this.cellCodes[n5] <= -6) {
+                this.cursor.savedCell = this.cellCodes[n5];
+                this.cellCodes[n5] = 120;
                 this.updatePixelPosition(this.cursor);
                 return;
             }
@@ -3799,49 +3649,49 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void swapObject(Actor cursor, int n2, int n3) {
-        this.objectLayer[n2] = cursor.savedCell;
-        cursor.savedCell = this.objectLayer[n3];
-        this.objectLayer[n3] = cursor.cellCode;
+        this.cellCodes[n2] = cursor.savedCell;
+        cursor.savedCell = this.cellCodes[n3];
+        this.cellCodes[n3] = cursor.cellCode;
     }
 
 
     public void updateViewport() {
-        int n = this.firstTileX;
-        int n2 = this.firstTileY;
-        this.scrollOffsetX = this.cameraX % 16;
-        this.scrollOffsetY = this.cameraY % 16;
-        this.firstTileX = this.cameraX / 16;
-        this.firstTileY = this.cameraY / 16;
-        if (this.firstTileX < 0) {
-            this.firstTileX = 0;
+        int n = this.viewLeft;
+        int n2 = this.viewTop;
+        this.pixelOffsetX = this.cameraX % 16;
+        this.imageIndex = this.cameraY % 16;
+        this.viewLeft = this.cameraX / 16;
+        this.viewTop = this.cameraY / 16;
+        if (this.viewLeft < 0) {
+            this.viewLeft = 0;
         }
-        if (this.firstTileY < 0) {
-            this.firstTileY = 0;
+        if (this.viewTop < 0) {
+            this.viewTop = 0;
         }
-        this.lastTileX = this.firstTileX + this.game.boxWidth / 16 + this.game.cellOffset;
-        this.lastTileY = this.firstTileY + this.game.boxHeight / 16 + this.game.cellStep;
+        this.viewRight = this.viewLeft + this.game.boxWidth / 16 + this.game.cellOffset;
+        this.viewBottom = this.viewTop + this.game.boxHeight / 16 + this.game.cellStep;
         byte by2 = this.mapWidth;
         byte by3 = this.mapHeight;
-        if (this.lastTileX >= by2) {
-            this.lastTileX = by2 - 1;
+        if (this.viewRight >= by2) {
+            this.viewRight = by2 - 1;
         }
-        if (this.lastTileY >= by3) {
-            this.lastTileY = by3 - 1;
+        if (this.viewBottom >= by3) {
+            this.viewBottom = by3 - 1;
         }
         if (this.lastKey3 == -1) {
             this.lastKey3 = 1;
-        } else if (n2 != this.firstTileY) {
-            if (n2 < this.firstTileY) {
+        } else if (n2 != this.viewTop) {
+            if (n2 < this.viewTop) {
                 this.lastKey3 = 2;
-            } else if (n2 == this.firstTileY) {
+            } else if (n2 == this.viewTop) {
                 this.lastKey3 = 0;
             } else {
                 this.lastKey3 = 3;
             }
-        } else if (n != this.firstTileX) {
-            if (n < this.firstTileX) {
+        } else if (n != this.viewLeft) {
+            if (n < this.viewLeft) {
                 this.lastKey3 = 4;
-            } else if (n == this.firstTileX) {
+            } else if (n == this.viewLeft) {
                 this.lastKey3 = 0;
             } else {
                 this.lastKey3 = 5;
@@ -3861,7 +3711,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     	int n14 = 0;
     	for(int i = n2; i <= n4; i++) {
     		for(int j = n; j <= n3; j++) {
-    			byte tmp = groundLayer[i*this.mapWidth + j];
+    			byte tmp = backBuffer[i*this.mapWidth + j];
 				byte n17;
     			if(tmp > -1) {
     				n17 = 0;
@@ -3874,14 +3724,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     					}
     					n17 = tileIndexLimits[i2];
     				}
-    				game.drawImageRegionOn(backImages[imageIndex], n5 + offsetX + 16 * (j - n), n6 + offsetY + 16 * (i - n2), n11, n12, 16, 16, layerGraphics[activeLayer]);
+    				game.drawImageRegionOn(backImages[imageIndex], n5 + offsetX + 16 * (j - n), n6 + offsetY + 16 * (i - n2), n11, n12, 16, 16, graphicsLayers[activeLayer]);
     			} else if(game.checksum >= 42 && game.checksum <= 52 || game.checksum >= 96 && game.checksum <= 99) {
-    				game.drawImageOn(altGroundImages[0], n5 + offsetX + 16 * (j - n), n6 + offsetY + 16 * (i - n2), layerGraphics[activeLayer]);
+    				game.drawImageOn(altGroundImages[0], n5 + offsetX + 16 * (j - n), n6 + offsetY + 16 * (i - n2), graphicsLayers[activeLayer]);
     			} else {
-    				game.drawImageOn(groundImages[3], n5 + offsetX + 16 * (j - n), n6 + offsetY + 16 * (i - n2), layerGraphics[activeLayer]);
+    				game.drawImageOn(groundImages[3], n5 + offsetX + 16 * (j - n), n6 + offsetY + 16 * (i - n2), graphicsLayers[activeLayer]);
     			}
     			
-    			n17 = objectLayer[
+    			n17 = cellCodes[
     			            i * this.mapWidth
     			                + j ];
 				if (n17 >= 50 && n17 < 110) {
@@ -3893,7 +3743,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 										+ offsetY
 										+ 16
 										* (i - n2), objectFrames[ n17 - 50 ] * 16,
-						0, 16, 16, layerGraphics[activeLayer]);
+						0, 16, 16, graphicsLayers[activeLayer]);
 				}
 
     		}
@@ -3917,10 +3767,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         switch (n3) {
             case 0: {
                 n7 = 16;
-                n12 = this.firstTileX;
-                n13 = this.lastTileX;
-                n14 = this.lastTileY;
-                n15 = this.lastTileY;
+                n12 = this.viewLeft;
+                n13 = this.viewRight;
+                n14 = this.viewBottom;
+                n15 = this.viewBottom;
                 n9 = 0;
                 n10 = this.game.tileH - 1;
                 n8 = 16 * this.game.cursor;
@@ -3928,10 +3778,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 break;
             }
             case 1: {
-                n12 = this.firstTileX;
-                n13 = this.lastTileX;
-                n14 = this.firstTileY;
-                n15 = this.firstTileY;
+                n12 = this.viewLeft;
+                n13 = this.viewRight;
+                n14 = this.viewTop;
+                n15 = this.viewTop;
                 n9 = 0;
                 n10 = 0;
                 n8 = 16 * this.game.cursor;
@@ -3941,10 +3791,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             }
             case 2: {
                 n6 = 16;
-                n12 = this.lastTileX;
-                n13 = this.lastTileX;
-                n14 = this.firstTileY;
-                n15 = this.lastTileY;
+                n12 = this.viewRight;
+                n13 = this.viewRight;
+                n14 = this.viewTop;
+                n15 = this.viewBottom;
                 n9 = this.game.cursor - 1;
                 n10 = 0;
                 n8 = 16 * this.game.cursor - 16;
@@ -3952,10 +3802,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 break;
             }
             case 3: {
-                n12 = this.firstTileX;
-                n13 = this.firstTileX;
-                n14 = this.firstTileY;
-                n15 = this.lastTileY;
+                n12 = this.viewLeft;
+                n13 = this.viewLeft;
+                n14 = this.viewTop;
+                n15 = this.viewBottom;
                 n9 = 0;
                 n10 = 0;
                 n8 = 16 * this.game.cursor - 16;
@@ -3966,7 +3816,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             default:
                 break;
         }
-        this.game.drawImageRegionOn(this.layerImages[n], n4, n5, n6, n7, n8, n11, this.layerGraphics[n2]);
+        this.game.drawImageRegionOn(this.backgrounds[n], n4, n5, n6, n7, n8, n11, this.graphicsLayers[n2]);
         this.activeLayer = (byte)n2;
         this.drawLayer(n12, n14, n13, n15, n9 * 16, n10 * 16);
     }
@@ -3976,9 +3826,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     private void openDialog(byte index) {
         if (game.dialogIndex < 0) {
-            byte kind = gameData.itemLevels[index][3];
+            byte kind = gameData.growthStats[index][3];
             if (kind == 0) {
-                game.loadTalk(0, gameData.thresholds[index]);
+                game.loadTalk(0, gameData.growthValue[index]);
             } else if (kind != 9) {
                 game.dialogIndex = 1;
                 game.phase = index;
@@ -4031,7 +3881,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         if (state == 2 || state == 8 || state == 9 || state == 10 || state == 11 || state == 3 ||
                 game.lastMenu >= 0 || game.dialogIndex >= 0
                 || cursor.activeSkill >= 1 || cursor.action == 2 || cursor.action == 5 ||
-                game.blocked) {
+                game.paused2) {
         } else {
             switch(key) {
             default:
@@ -4186,7 +4036,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
         switch(state) {
         case 0:
-            world.handleMainKey(key);
+            world.handleKeyPress(key);
             break;
         case 1:
             if (game.lastMenu > 0) {
@@ -4220,7 +4070,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         }
 
                         if (this.gameOver) {
-                            this.game.loadImageFrame(27, this.world.levelId, 0, 0);
+                            this.game.loadData(27, this.world.gotoLevel, 0, 0);
                             this.changeState((byte)0);
                         } else {
                             switch(this.game.mode) {
@@ -4274,17 +4124,17 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
                         if (this.game.dialogIndex != 1 && this.game.dialogIndex != 3) {
                             if (this.game.dialogIndex == 2) {
-                                switch(this.gameData.itemLevels[this.game.phase][3]) {
+                                switch(this.gameData.growthStats[this.game.phase][3]) {
                                 case 1:
                                 case 2:
                                     this.changeState((byte) 10);
                                     break;
                                 case 3:
-                                    this.game.loadTalk(20, this.gameData.thresholds[this.game.phase]);
+                                    this.game.loadTalk(20, this.gameData.growthValue[this.game.phase]);
                                     break;
                                 case 4:
                                 case 10:
-                                    this.game.loadTalk(0, this.gameData.thresholds[this.game.phase]);
+                                    this.game.loadTalk(0, this.gameData.growthValue[this.game.phase]);
                                 }
                             }
                         } else {
@@ -4293,7 +4143,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                 this.game.showMessage(0, 63);
                             }
 
-                            switch(this.gameData.itemLevels[this.game.phase][3]) {
+                            switch(this.gameData.growthStats[this.game.phase][3]) {
                             case 1:
                                 this.changeState((byte) 8);
                                 break;
@@ -4946,12 +4796,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	public void scrollDownIfInside(int i) {
 		if (offsetY > 0)
 			return;
-		if (i > game.rowLimit) {
+		if (i > game.padX) {
 			if (fastScroll)
 				missCount += slotWidth;
 			cameraY += slotWidth;
-			if (cameraY > mapHeight * 16 - (game.boxHeight - game.margin * 16))
-				cameraY = mapHeight * 16 - (game.boxHeight - game.margin * 16);
+			if (cameraY > mapHeight * 16 - (game.boxHeight - game.scale * 16))
+				cameraY = mapHeight * 16 - (game.boxHeight - game.scale * 16);
 			updateViewport();
 		}
 	}
@@ -4966,7 +4816,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	public void scrollLeftIfInside(int i) {
 		if (offsetX > 0)
 			return;
-		if (i < mapWidth - game.cellSize) {
+		if (i < mapWidth - game.cellPad) {
 			if (fastScroll)
 				hitCount -= slotWidth;
 			cameraX -= slotWidth;
@@ -5191,55 +5041,55 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	public void spawnWave(boolean flag) {
 		updateBlocked();
-		triggerTile(0, game.bonusFlag + 1, false, 0);
+		loadImage(0, game.bonusFlag + 1, false, 0);
 		if (game.bonusFlag == 0) {
 			if (cursor.progressSide0 < 10) {
-				triggerTile(3, game.bonusFlag, false, 0);
-				triggerTile(2, 0 + game.flags[0], false, 0);
+				loadImage(3, game.bonusFlag, false, 0);
+				loadImage(2, 0 + game.flags[0], false, 0);
 			} else if (cursor.progressSide0 < 20) {
-				triggerTile(3, game.bonusFlag, false, 1);
-				triggerTile(2, 1 + game.flags[0], false, 0);
+				loadImage(3, game.bonusFlag, false, 1);
+				loadImage(2, 1 + game.flags[0], false, 0);
 			} else if (game.flags[0] > 0) {
 				if (cursor.progressSide0 < 30) {
-					triggerTile(2, 2 + (game.flags[0] - 1) * 4, false, 0);
+					loadImage(2, 2 + (game.flags[0] - 1) * 4, false, 0);
 				} else if (cursor.progressSide0 < 40) {
-					triggerTile(3, game.bonusFlag, false, 2);
-					triggerTile(2, 3 + (game.flags[0] - 1) * 4, false, 0);
+					loadImage(3, game.bonusFlag, false, 2);
+					loadImage(2, 3 + (game.flags[0] - 1) * 4, false, 0);
 				} else {
 					if (cursor.progressSide0 < 50)
-						triggerTile(2, 4 + (game.flags[0] - 1) * 4, false, 0);
+						loadImage(2, 4 + (game.flags[0] - 1) * 4, false, 0);
 					else
-						triggerTile(2, 5 + (game.flags[0] - 1) * 4, false, 0);
-					triggerTile(3, game.bonusFlag, false, 3);
+						loadImage(2, 5 + (game.flags[0] - 1) * 4, false, 0);
+					loadImage(3, game.bonusFlag, false, 3);
 				}
 			} else if (cursor.progressSide0 == 20) {
-				triggerTile(3, game.bonusFlag, false, 1);
-				triggerTile(2, 1 + game.flags[0], false, 0);
+				loadImage(3, game.bonusFlag, false, 1);
+				loadImage(2, 1 + game.flags[0], false, 0);
 			}
 		}
 		if (game.bonusFlag == 1) {
 			if (cursor.progressSide1 < 10) {
-				triggerTile(3, game.bonusFlag, false, 0);
-				triggerTile(2, 10 + game.flags[1], false, 0);
+				loadImage(3, game.bonusFlag, false, 0);
+				loadImage(2, 10 + game.flags[1], false, 0);
 			} else if (cursor.progressSide1 < 20) {
-				triggerTile(3, game.bonusFlag, false, 1);
-				triggerTile(2, 11 + game.flags[1], false, 0);
+				loadImage(3, game.bonusFlag, false, 1);
+				loadImage(2, 11 + game.flags[1], false, 0);
 			} else if (game.flags[1] > 0) {
 				if (cursor.progressSide1 < 30) {
-					triggerTile(2, 12 + (game.flags[1] - 1) * 4, false, 0);
+					loadImage(2, 12 + (game.flags[1] - 1) * 4, false, 0);
 				} else if (cursor.progressSide1 < 40) {
-					triggerTile(3, game.bonusFlag, false, 2);
-					triggerTile(2, 13 + (game.flags[1] - 1) * 4, false, 0);
+					loadImage(3, game.bonusFlag, false, 2);
+					loadImage(2, 13 + (game.flags[1] - 1) * 4, false, 0);
 				} else {
 					if (cursor.progressSide1 < 50)
-						triggerTile(2, 14 + (game.flags[1] - 1) * 4, false, 0);
+						loadImage(2, 14 + (game.flags[1] - 1) * 4, false, 0);
 					else
-						triggerTile(2, 15 + (game.flags[1] - 1) * 4, false, 0);
-					triggerTile(3, game.bonusFlag, false, 3);
+						loadImage(2, 15 + (game.flags[1] - 1) * 4, false, 0);
+					loadImage(3, game.bonusFlag, false, 3);
 				}
 			} else if (cursor.progressSide1 == 20) {
-				triggerTile(3, game.bonusFlag, false, 1);
-				triggerTile(2, 11 + game.flags[1], false, 0);
+				loadImage(3, game.bonusFlag, false, 1);
+				loadImage(2, 11 + game.flags[1], false, 0);
 			}
 		}
 		if (!flag && effects[3] != null && effects[3].active) {
@@ -5809,18 +5659,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             }
         }
         if (units[unitIndex].health <= 0) {
-            byte width = this.gameData.itemSizes[unitType][0];
-            byte height = this.gameData.itemSizes[unitType][5];
-            byte mon = this.gameData.itemSizes[unitType][9];
+            byte width = this.gameData.charStats[unitType][0];
+            byte height = this.gameData.charStats[unitType][5];
+            byte mon = this.gameData.charStats[unitType][9];
 
-            this.markMatch(width, height, mon, this.gameData.itemSizes[unitType][4]);
+            this.markMatch(width, height, mon, this.gameData.charStats[unitType][4]);
 
             if ((units[unitIndex].state != 4) && (mon >= 5) && (mon < 10)) {
                 units[unitIndex].phase = 0;
                 units[unitIndex].state = 4;
                 return;
             }
-            this.dropEnemy(units[unitIndex], true);
+            this.leaveTile(units[unitIndex], true);
             units[unitIndex].onDefeat();
             this.delay = 0;
             units[unitIndex].target = null;
@@ -5850,7 +5700,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 int monl = (units[unitIndex].level);
                 xp = (8 * monl + (monl - 1) * 5) * 10;
             } else {
-                if (gameData.itemSizes[units[unitIndex].type][5] == 0) {
+                if (gameData.charStats[units[unitIndex].type][5] == 0) {
                     xp = (units[unitIndex].level) * 8
                             + (units[unitIndex].level - 1);
                 } else {
@@ -5919,9 +5769,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     }
                 }
             } else {
-                byte size = gameData.itemSizes[units[i].kind][9];
+                byte size = gameData.charStats[units[i].kind][9];
                 if (size != 5 && size != 6) {
-                    if (units[i].phase == units[i].target) {
+                    if (units[i].stepIndex == units[i].stepTotal) {
                         if (units[i].skipTurn) {
                             units[i].skipTurn = false;
                         } else if (units[i].waitTicks < 0) {
@@ -5944,7 +5794,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                         break;
                                 }
                                 int pad2 = 0;
-                                byte pattern = gameData.itemSizes[units[i].kind][0];
+                                byte pattern = gameData.charStats[units[i].kind][0];
                                 if (units[i].stage != 2) {
                                     // Randomly decide whether to start an attack this turn
                                     int roll = game.randomInt(0, 100);
@@ -6090,7 +5940,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                         stepUnit(units[i]);
                                     }
                                 } else {
-                                    switch (gameData.itemSizes[units[i].kind][0]) {
+                                    switch (gameData.charStats[units[i].kind][0]) {
                                         case 21:
                                             if (units[i].attackState == 0 && units[i].stage == 2) {
                                                 if (units[i].frame == 3) {
@@ -6353,8 +6203,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
     }
 
-    byte[] battleState;
-
     int menuIdBeforeDialog;
 
     int menuCursorBeforeDialog;
@@ -6413,7 +6261,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         } else if (y > mapHeight - 1) {
             y = mapHeight - 1;
         }
-        byte type = gameData.itemSizes[enemy.type][9];
+        byte type = gameData.charStats[enemy.type][9];
         index = y * mapWidth + x;
         if (cellCodes[index] == -6) {
             enemy.x = x;
@@ -6460,14 +6308,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int chanceBonus = 0;
         int actions = 0;
         int marked = 0;
-        if (battleState[2] > 2) {
+        if (colorBuffer[2] > 2) {
             return;
         }
         int r = game.randomInt(0, 100);
         int skillTarget = -1;
-        byte type = gameData.itemSizes[monster.type][5];
-        byte skillType = gameData.itemSizes[monster.type][6];
-        byte itemSize = gameData.itemSizes[monster.type][9];
+        byte type = gameData.charStats[monster.type][5];
+        byte skillType = gameData.charStats[monster.type][6];
+        byte itemSize = gameData.charStats[monster.type][9];
         int x2 = 0;
         if (r < 60) {
             byte pos = cellCodes[(monster.y + 1) * mapWidth + monster.x];
@@ -6509,14 +6357,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int extraChance = 0;
         int skillBonus = 0;
         int step = 0;
-        skillTarget = gameData.costs[monster.type];
+        skillTarget = gameData.charHp[monster.type];
         if (stage2 != 6 && skillTarget == 183 || stage2 != 9 && skillTarget == 182 || stage2 != 17 && skillTarget == 208 || flags2[0] != 1 && skillTarget == 204 || flags2[6] != 1 && skillTarget == 199 || flags2[8] != 1 && skillTarget == 200 || flags2[10] != 1 && skillTarget == 201 || flags2[16] != 1 && skillTarget == 202 || flags2[20] != 1 && skillTarget == 205) {
             skillTarget = -1;
         }
-        int supportSkill = gameData.rarities[monster.type];
-        if (flags2[6] != 1 && gameData.rarities[monster.type] == 199) {
+        int supportSkill = gameData.charMp[monster.type];
+        if (flags2[6] != 1 && gameData.charMp[monster.type] == 199) {
             supportSkill = -1;
-        } else if (flags2[6] == 1 && gameData.rarities[monster.type] == 199) {
+        } else if (flags2[6] == 1 && gameData.charMp[monster.type] == 199) {
             extraChance = 30;
         }
         if (r < 40 + chanceBonus && skillTarget > -1) {
@@ -6547,8 +6395,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             actions++;
         }
         r = game.randomInt(0, 100);
-        if (r < 10 + chanceBonus && gameData.prices[monster.type] > -1 && actions < 2) {
-            int id = gameData.prices[monster.type];
+        if (r < 10 + chanceBonus && gameData.charExp[monster.type] > -1 && actions < 2) {
+            int id = gameData.charExp[monster.type];
             boolean has = gameData.itemIds[id] / 100000 != 1;
             boolean head = true;
             if (gameData.temp[id] > 0 && r > 1) {
@@ -6618,7 +6466,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         actor.active = false;
         byte swampTile = -1;
         if (actor.cell < 20) {
-            swampTile = gameData.itemSizes[actor.type][0];
+            swampTile = gameData.charStats[actor.type][0];
         }
         if (game.checksum != 183 && (swampTile <= 40 || swampTile >= 49) && isMonster) {
             if (cursor.level < 10) {
@@ -6670,11 +6518,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 } else {
                     inBattle = true;
                     if (game.randomInt(0, 10) < 5) {
-                        game.loadImageFrame(13, "c/face.ida", 2, 2);
+                        game.loadFrames(13, "c/face.ida", 2, 2);
                         game.drawImageAt(game.faceImages[2], 17, 100);
                         game.loadTalk(-1, 297);
                     } else {
-                        game.loadImageFrame(13, "c/face.ida", 3, 3);
+                        game.loadFrames(13, "c/face.ida", 3, 3);
                         game.drawImageAt(game.faceImages[3], 17, 100);
                         game.loadTalk(-1, 298);
                     }
@@ -6711,7 +6559,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             return;
         }
         int p = game.randomInt(0, 100);
-        byte kind = gameData.itemSizes[actor.type][5];
+        byte kind = gameData.charStats[actor.type][5];
         int unused = 0;
         if (kind == 0) {
             if (p > 30) {
@@ -6729,7 +6577,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             Actor bullet = null;
             if (type == 120) {
                 bullet = cursor;
-                byte skill = gameData.itemSizes[actor.type][6];
+                byte skill = gameData.charStats[actor.type][6];
                 if (skill >= 2 && p < 15) {
                     switch (skill) {
                         case 2:
@@ -6853,8 +6701,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
         if (!owned) {
             game.loadData(19, -27 - index, 0, 100);
-            if (menu.itemCount > 0) {
-                menu.pendingItem = -27 - index;
+            if (menu.count > 0) {
+                menu.dataIndex = -27 - index;
                 changeState((byte) 3);
             }
         }
@@ -6988,7 +6836,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     int nIdx2=-1;
     
     if (a.code < 30){ 
-        if(gameData.unitStats[a.typeId][5] > 0){ 
+        if(gameData.charStats[a.typeId][5] > 0){ 
             nIdx=findTargetTile(a, dir); 
             if (nIdx <0){
                 nIdx=neighborIndexOf(a, dir, 1);}
@@ -7150,11 +6998,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     int k=0;
     if (a.code < 30)
     {
-        byte one =this.gameData.unitStats[a.typeId][0];
+        byte one =this.gameData.charStats[a.typeId][0];
         for (int i = 0; i < this.unitCount; i++)
         {
             Actor n =null;
-            if(this.gameData.unitStats[this.units[i].typeId][0] == one)
+            if(this.gameData.charStats[this.units[i].typeId][0] == one)
                 n =this.units[i];
             if( n!=null)
             {
@@ -7171,11 +7019,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
     }else
     {
-        byte one = this.gameData.enemyStats[a.typeId][0];
+        byte one = this.gameData.growthStats[a.typeId][0];
         for (int i = 0; i < this.enemyCount2; i++)
         {
             Actor n =null;
-            if(this.gameData.enemyStats[this.enemies[i].typeId][0] == one)
+            if(this.gameData.growthStats[this.enemies[i].typeId][0] == one)
                 n= this.enemies[i];
             if(n!=null)
             {
@@ -7399,8 +7247,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       return;
     }
     
-    if (this.game.redrawFlag) {
-      this.game.redrawFlag = false;
+    if (this.game.dirty) {
+      this.game.dirty = false;
       renderFrame();
     }
     switch (this.state)
@@ -7459,7 +7307,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         {
            this.game.storePosition(0, 2);
            this.drawDialog();
-           this.world.drawMapScreen();
+           this.world.drawMapPanel();
         }else{
         this.game.storePosition(2, 2);
         this.drawDialog();
@@ -7751,7 +7599,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetX = 6;
 				int targetY = 12;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.currentId != 5 && !this.game.hasItemAmount(198, (byte)1, false))
+				if (this.game.actionCount % 5 == 0 && this.menu.current != 5 && !this.game.hasItemAmount(198, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.checksum == 24 && this.flags2[7] == 1)
@@ -7759,7 +7607,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetX = 25;
 				int targetY = 19;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.currentId != 46 && !this.game.hasItemAmount(194, (byte)1, false))
+				if (this.game.actionCount % 5 == 0 && this.menu.current != 46 && !this.game.hasItemAmount(194, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.checksum == 28 && this.stage2 == 14 && this.phase2 == 1)
@@ -7767,7 +7615,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetX = 32;
 				int targetY = 21;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.currentId != 16 && !this.game.hasItemAmount(206, (byte)1, false))
+				if (this.game.actionCount % 5 == 0 && this.menu.current != 16 && !this.game.hasItemAmount(206, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.checksum == 39 && this.flags2[13] == 1)
@@ -7775,7 +7623,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetX = 23;
 				int targetY = 14;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.currentId != 47 && !this.game.hasItemAmount(196, (byte)1, false))
+				if (this.game.actionCount % 5 == 0 && this.menu.current != 47 && !this.game.hasItemAmount(196, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.checksum == 49 && this.flags2[19] == 1)
@@ -7784,7 +7632,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetX = 11;
 				int targetY = 25;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.currentId != 48 && !this.game.hasItemAmount(197, (byte)1, false))
+				if (this.game.actionCount % 5 == 0 && this.menu.current != 48 && !this.game.hasItemAmount(197, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.checksum == 54 && this.stage2 == 0 && this.phase2 == 1)
@@ -7792,7 +7640,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetX = 22;
 				int targetY = 7;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.currentId != 2 && !this.game.hasItemAmount(184, (byte)1, false))
+				if (this.game.actionCount % 5 == 0 && this.menu.current != 2 && !this.game.hasItemAmount(184, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.checksum == 64 && this.stage2 == 12 && this.phase2 == 1)
@@ -7801,7 +7649,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetX = 16;
 				int targetY = 4;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.currentId != 14 && !this.game.hasItemAmount(191, (byte)1, false))
+				if (this.game.actionCount % 5 == 0 && this.menu.current != 14 && !this.game.hasItemAmount(191, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.checksum == 106 && this.stage2 == 3 && this.phase2 == 1)
@@ -8737,7 +8585,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          }
       } else if(hero.rank > -1) {
          if(hero.experience != 0) {
-            this.checkPosition(hero, hero.frameIndex, hero.animSpeed);
+            this.applyTile(hero, hero.frameIndex, hero.animSpeed);
          }
 
          switch(hero.rank) {
@@ -8759,7 +8607,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       }
 
       if(this.cursor.mode > 0 && kind >= 1 && kind <= 67 && kind != 97 && (this.game.flags[this.game.bonusFlag] == 2 && this.cursor.mode != 1 || this.cursor.mode == 2)) {
-         this.queueAction(kind, hero.gold);
+         this.applyAction(kind, hero.gold);
       }
 
       ++hero.gold;
@@ -9135,20 +8983,20 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 			if (unitID < 30) {
 
-				if (actor.hp > 0 && gameData.unitStats[actor.kind][9] >= 5
+				if (actor.hp > 0 && gameData.charStats[actor.kind][9] >= 5
 
-						&& gameData.unitStats[actor.kind][9] < 9) {
+						&& gameData.charStats[actor.kind][9] < 9) {
 
 					// health bar
 					int w = 16;
 
-					if (gameData.unitStats[actor.kind][9] == 6) {
+					if (gameData.charStats[actor.kind][9] == 6) {
 
 						w = 24 * 2;
 
 					}
 
-					int baseOffset=(gameData.unitStats[actor.kind][2]);
+					int baseOffset=(gameData.charStats[actor.kind][2]);
 
 					game.drawLineAt(baseX - w / 2, baseY - baseOffset-5, baseX - w / 2 + w, baseY - baseOffset - 5, 0x000000);
 
@@ -9164,15 +9012,15 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 				} else {
 
-					drawShadow(baseX, baseY, gameData.unitStats[actor.kind][1]);
+					drawShadow(baseX, baseY, gameData.charStats[actor.kind][1]);
 
 				}
 
 			} else if (unitID >= 30 && unitID < 40) {
 
-				if (gameData.enemyStats[actor.kind][3] != 1 && gameData.enemyStats[actor.kind][3] != 2) {
+				if (gameData.growthStats[actor.kind][3] != 1 && gameData.growthStats[actor.kind][3] != 2) {
 
-					drawShadow(baseX, baseY, gameData.enemyStats[actor.kind][1]);
+					drawShadow(baseX, baseY, gameData.growthStats[actor.kind][1]);
 
 				}
 
@@ -9223,7 +9071,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 							game.drawImageAt(images[15 + phase2],
 									baseX - images[15 + phase2].getWidth() / 2, baseY
-											- (gameData.enemyStats[actor.kind][2])
+											- (gameData.growthStats[actor.kind][2])
 											- images[15 + phase2].getHeight() - 1 - 16 / 4);
 
 					}
@@ -9243,7 +9091,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 											- images[17 + flags2[gameData.tiers[actor.kind]]]
 													.getWidth() / 2, baseY
 
-											- (gameData.enemyStats[actor.kind][2])
+											- (gameData.growthStats[actor.kind][2])
 
 											- images[17 + flags2[gameData.tiers[actor.kind]]]
 
@@ -9254,7 +9102,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				}
 
 
-				switch (gameData.enemyStats[actor.kind][3]) {
+				switch (gameData.growthStats[actor.kind][3]) {
 
 
 				case 10:
@@ -9268,7 +9116,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					if (img2 == 22)
 
 					{
-						int baseOffset=(gameData.enemyStats[actor.kind][2]);
+						int baseOffset=(gameData.growthStats[actor.kind][2]);
 
 						game.drawImageAt(images[4], baseX - images[4].getWidth() / 2, baseY
 								- baseOffset - images[4].getHeight() - 1);
@@ -9302,14 +9150,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		/****** this check is for whether the action is for enemy units or hero ****/
 		if (actor.unitType < 30) {
 			tileImageIndex = actor.slot + 2;
-			spriteSet = gameData.enemyStats[tileImageIndex - 2][4];
-			attackPattern = gameData.enemyStats[actor.slot][9];
-			tileStartIndex = gameData.enemyStats[actor.slot][0];
+			spriteSet = gameData.charStats[tileImageIndex - 2][4];
+			attackPattern = gameData.charStats[actor.slot][9];
+			tileStartIndex = gameData.charStats[actor.slot][0];
 		} else if (actor.unitType < 40) {
 			tileImageIndex = actor.slot + 2 + gameData.enemyTypeCount;
-			spriteSet = gameData.specialStats[actor.slot][4];
-			attackPattern = gameData.specialStats[actor.slot][5];
-			tileStartIndex = gameData.specialStats[actor.slot][0];
+			spriteSet = gameData.growthStats[actor.slot][4];
+			attackPattern = gameData.growthStats[actor.slot][5];
+			tileStartIndex = gameData.growthStats[actor.slot][0];
 		} else {
 			tileImageIndex = actor.slot;
 		}
@@ -9493,10 +9341,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 											- animDataBackup[value][dirOffset + partBase
 													+ (animTable[value][2] * 1)
 													+ frameIndex],
-									gameData.textures0[tileImageIndex][frameTile],
-									gameData.icons0[tileImageIndex][frameTile],
-									gameData.models0[tileImageIndex][frameTile],
-									gameData.sounds0[tileImageIndex][frameTile]);
+									gameData.slotTextures[tileImageIndex][frameTile],
+									gameData.slotIcons[tileImageIndex][frameTile],
+									gameData.slotModels[tileImageIndex][frameTile],
+									gameData.slotSounds[tileImageIndex][frameTile]);
 							break;
 
 						case 1:
@@ -9510,10 +9358,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 											- animDataBackup[value][dirOffset + partBase
 													+ (animTable[value][2] * 1)
 													+ frameIndex],
-									gameData.stats1[tileImageIndex][frameTile],
-									gameData.flags1[tileImageIndex][frameTile],
-									gameData.colors1[tileImageIndex][frameTile],
-									gameData.offsets1[tileImageIndex][frameTile]);
+									gameData.slotStats[tileImageIndex][frameTile],
+									gameData.slotFlags[tileImageIndex][frameTile],
+									gameData.slotColors[tileImageIndex][frameTile],
+									gameData.slotOffsets[tileImageIndex][frameTile]);
 							break;
 
 						case 2:
@@ -9527,10 +9375,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 											- animDataBackup[value][dirOffset + partBase
 													+ (animTable[value][2] * 1)
 													+ frameIndex],
-									gameData.sizes2[tileImageIndex][frameTile],
-									gameData.levels2[tileImageIndex][frameTile],
-									gameData.ranges2[tileImageIndex][frameTile],
-									gameData.costs2[tileImageIndex][frameTile]);
+									gameData.slotSizes[tileImageIndex][frameTile],
+									gameData.slotLevels[tileImageIndex][frameTile],
+									gameData.slotRanges[tileImageIndex][frameTile],
+									gameData.slotCosts[tileImageIndex][frameTile]);
 							break;
 						}
 				}
@@ -9552,8 +9400,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				}
 			} else {
 				if (actor.unitType < 30) {
-					byte attackKind = gameData.enemyStats[actor.slot][5];
-					if (attackKind == 0 && gameData.enemyStats[actor.slot][9] < 10
+					byte attackKind = gameData.charStats[actor.slot][5];
+					if (attackKind == 0 && gameData.charStats[actor.slot][9] < 10
 							&& actor.frameTick == 3) {
 						attemptAttack(-actor.recoil, false);
 					} else if (attackKind > 0) {
@@ -9783,7 +9631,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			// an enemy was found in the specified direction
 			Actor unit = units[index];
 			if (unit.animState != 4) {
-				byte type = gameData.enemyStats[unit.slot][9];
+				byte type = gameData.charStats[unit.slot][9];
 				if (unit.animCounter >= unit.animLimit) {
 					hit++;
 					cur.target = unit;
@@ -9796,18 +9644,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					if (game.bonusFlag == 0) {
 						if (game.effectsCount > 0) {
 							probability = calcHitRate(cur.pixelX
-									- (gameData.enemyStats[unit.slot][3] + 60));
+									- (gameData.charStats[unit.slot][3] + 60));
 						} else {
 							probability = calcHitRate(cur.pixelX
-									- gameData.enemyStats[unit.slot][3]);
+									- gameData.charStats[unit.slot][3]);
 						}
 					} else {
 						if (game.effectsCount > 0) {
 							probability = calcHitRate(cur.pixelY
-									- (gameData.enemyStats[unit.slot][3] + 60));
+									- (gameData.charStats[unit.slot][3] + 60));
 						} else {
 							probability = calcHitRate(cur.pixelY
-									- gameData.enemyStats[unit.slot][3]);
+									- gameData.charStats[unit.slot][3]);
 						}
 					}
 					if (chance < probability) {
@@ -9951,19 +9799,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
 
                 if(target != null) {
-                    int nameLength = this.gameData.names[target.kind].length();
+                    int nameLength = this.gameData.charNames[target.kind].length();
                     int top = 4;
                     int barX;
                     game.graphics.translate(0, 5);
                     if(nameLength > 6) {
                         int boxX = game.boxWidth - 85 - 8 - 25;
                         game.drawBorderedBox(boxX, top - 6, 116, 40, 1840384, 15701088, 7232018);
-                        game.drawTextCentered(this.gameData.names[target.kind], boxX - game.centerX + 58 + 2, top + 5 - 6, 16764513);
+                        game.drawTextCentered(this.gameData.charNames[target.kind], boxX - game.centerX + 58 + 2, top + 5 - 6, 16764513);
                         barX = boxX + 9 + 18 + 4 + 20;
                     } else {
                         int boxX = game.boxWidth - 85 - 8;
                         game.drawBorderedBox(boxX - 20, top - 6, 111, 40, 1840384, 15701088, 7232018);
-                        game.drawTextCentered(this.gameData.names[target.kind], boxX - game.centerX + 46 - 5, top + 5 - 6, 16764513);
+                        game.drawTextCentered(this.gameData.charNames[target.kind], boxX - game.centerX + 46 - 5, top + 5 - 6, 16764513);
                         barX = boxX + 9 + 18 + 4;
                     }
 
@@ -10038,7 +9886,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if(actor == this.cursor) {
                 height = 36;
             } else {
-                height = this.gameData.itemLevels[actor.kind][2];
+                height = this.gameData.growthStats[actor.kind][2];
             }
 
             int imageIndex = icon + 5;
@@ -10062,13 +9910,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     public Actor findUnitById(int id) {
         for(int i = 0; i < this.unitCount; ++i) {
-            if(this.gameData.itemSizes[this.units[i].kind][0] == id) {
+            if(this.gameData.charStats[this.units[i].kind][0] == id) {
                 return this.units[i];
             }
         }
 
         for(int i = 0; i < this.enemyCount2; ++i) {
-            if(this.gameData.itemLevels[this.enemies[i].kind][0] == id) {
+            if(this.gameData.growthStats[this.enemies[i].kind][0] == id) {
                 return this.enemies[i];
             }
         }
@@ -10693,14 +10541,14 @@ curStep = 0;
 stage2 = -1;
 phase2 = 0;
 for(int i = 0; i < count; i++)
-    dropBuffer[i] = 0;
+    flags2[i] = 0;
 
 for(int j = 0; j < 5; j++)
         {
     cursorY[j] = -1;
     cursorX2[j] = -1;
     entryCount[j] = 0;
-    dropTargets[j] = -1;
+    dropBuffer[j] = -1;
         }
 
 for(int k = 0; k < 5; k++)
@@ -11199,29 +11047,13 @@ unlock();
 		return hashCheck7 !=  hashString(strings[7]) - timeBase;
     }
 
-    int scrollIndex;
-
-    int scrollTotal;
-
-    int scrollNext;
-
     int shakeStepY;
 
     int shakeStepX;
 
-    Image[] imgBit;
-
-    Image[] imgBubble;
-
-    byte[] bonusID;
-
     byte[] stageBytes;
 
     byte[] saveBytes;
-
-    int shakeY;
-
-    int shakeX;
 
     static final byte SPEED_STEP = 2;
 
@@ -11229,21 +11061,7 @@ unlock();
 
     Actor[] spareUnits;
 
-    BattleMenu curBoss;
-
     static final byte MAX_ITEMS = 40;
-
-    int hd;
-
-    int[] bpc;
-
-    int[] hdt_maxBonus;
-
-    int[][] pcs;
-
-    boolean speedMode;
-
-    int threshold;
 
     byte currentMode;
 
@@ -11253,13 +11071,7 @@ unlock();
 
     int chestCount;
 
-    byte action2;
-
     int comboLimit;
-
-    int chestIndex;
-
-    int chestPages;
 
     boolean refreshNeeded;
 
@@ -11274,127 +11086,127 @@ unlock();
             maxWidthB = 85;
             maxWidthA = 85;
             S = 10;
-            barX = game.centerX + imgBubble[0 + type * 7].getWidth() / 2 + 5;
+            barX = game.centerX + bubbleImages[0 + type * 7].getWidth() / 2 + 5;
         } else if (type == 1) {
             maxWidthB = 61;
             maxWidthA = 61;
-            S = imgBubble[2 + type * 7].getWidth() - 18;
-            barX = game.centerX + imgBubble[0 + type * 7].getWidth() / 2 + imgBubble[2 + type * 7].getWidth() + 1;
+            S = bubbleImages[2 + type * 7].getWidth() - 18;
+            barX = game.centerX + bubbleImages[0 + type * 7].getWidth() / 2 + bubbleImages[2 + type * 7].getWidth() + 1;
         }
         int hdt_curWidthA = (game.bonusFlag == 0 ? cursor.countA : cursor.countB) * maxWidthA
                 / (game.bonusFlag == 0 ? cursor.limitA : cursor.limitB);
-        int hdt_curWidthB = pcs[game.bonusFlag][2] * maxWidthB / hdt_maxBonus[game.bonusFlag];
+        int hdt_curWidthB = stats[game.bonusFlag][2] * maxWidthB / barLimit[game.bonusFlag];
         int hdt_curWidthC;
         if (type == 0) {
-            hdt_curWidthC = pcs[game.bonusFlag][3] * (game.boxWidth - 4 - 8) / bpc[game.bonusFlag];
+            hdt_curWidthC = stats[game.bonusFlag][3] * (game.boxWidth - 4 - 8) / actionThreshold[game.bonusFlag];
         } else {
-            hdt_curWidthC = pcs[game.bonusFlag][3] * (game.boxWidth - 4) / bpc[game.bonusFlag];
+            hdt_curWidthC = stats[game.bonusFlag][3] * (game.boxWidth - 4) / actionThreshold[game.bonusFlag];
         }
 
-        int hdt_startBonus2 = game.centerX - imgBubble[0 + type * 7].getWidth() / 2
-                - imgBubble[1 + type * 7].getWidth();
-        int hdt_startBonus = game.centerX + imgBubble[0].getWidth() / 2
-                + imgBubble[2 + type * 7].getWidth();
+        int hdt_startBonus2 = game.centerX - bubbleImages[0 + type * 7].getWidth() / 2
+                - bubbleImages[1 + type * 7].getWidth();
+        int hdt_startBonus = game.centerX + bubbleImages[0].getWidth() / 2
+                + bubbleImages[2 + type * 7].getWidth();
 
-        game.fillCellRect(0, game.boxHeight - imgBubble[0 + type * 7].getHeight() + 9, game.boxWidth,
-                imgBubble[0 + type * 7].getHeight() - 8, 0);
+        game.fillCellRect(0, game.boxHeight - bubbleImages[0 + type * 7].getHeight() + 9, game.boxWidth,
+                bubbleImages[0 + type * 7].getHeight() - 8, 0);
         if (hdt_curWidthA != 0) {
             game.drawLineAt(hdt_startBonus2 - hdt_curWidthA + S,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 2,
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 2,
                     hdt_startBonus2 + S,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 2, 12850705);
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 2, 12850705);
             game.drawLineAt(hdt_startBonus2 - hdt_curWidthA + S,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 3,
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 3,
                     hdt_startBonus2 + S,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 3, 16755879);
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 3, 16755879);
             game.drawLineAt(hdt_startBonus2 - hdt_curWidthA + S,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 4,
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 4,
                     hdt_startBonus2 + S,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 4, 15866644);
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 4, 15866644);
             game.drawLineAt(hdt_startBonus2 - hdt_curWidthA + S,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 5,
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 5,
                     hdt_startBonus2 + S,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 5, 15866644);
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 5, 15866644);
             game.drawLineAt(hdt_startBonus2 - hdt_curWidthA + S,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 6,
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 6,
                     hdt_startBonus2 + S,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 6, 9441280);
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 6, 9441280);
         }
         if (hdt_curWidthB != 0) {
             game.drawLineAt(barX,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 2,
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 2,
                     barX + hdt_curWidthB,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 2, 1667753);
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 2, 1667753);
             game.drawLineAt(barX,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 3,
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 3,
                     barX + hdt_curWidthB,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 3, 9554926);
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 3, 9554926);
             game.drawLineAt(barX,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 4,
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 4,
                     barX + hdt_curWidthB,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 4, 3056360);
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 4, 3056360);
             game.drawLineAt(barX,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 5,
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 5,
                     barX + hdt_curWidthB,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 5, 3056360);
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 5, 3056360);
             game.drawLineAt(barX,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 6,
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 6,
                     barX + hdt_curWidthB,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 6, 1667753);
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 6, 1667753);
         }
         if (hdt_curWidthC != 0) {
             game.drawLineAt(2, game.boxHeight - 4, 2 + hdt_curWidthC, game.boxHeight - 4, 11140980);
             game.drawLineAt(2, game.boxHeight - 3, 2 + hdt_curWidthC, game.boxHeight - 3, 7190574);
         }
-        game.drawLineAt(0, game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 8, game.boxWidth,
-                game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 8, 7566195);
-        game.drawLineAt(0, game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 9, game.boxWidth,
-                game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1 + 9, 5000268);
+        game.drawLineAt(0, game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 8, game.boxWidth,
+                game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 8, 7566195);
+        game.drawLineAt(0, game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 9, game.boxWidth,
+                game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 9, 5000268);
         game.drawLineAt(0, game.boxHeight - 7, game.boxWidth, game.boxHeight - 7, 5000268);
         game.drawLineAt(0, game.boxHeight - 6, game.boxWidth, game.boxHeight - 6, 7566195);
         if (type == 0) {
-            game.drawLineAt(0, game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1, game.boxWidth,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1, 15197159);
+            game.drawLineAt(0, game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1, game.boxWidth,
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1, 15197159);
             game.drawLineAt(0, game.boxHeight - 1, game.boxWidth, game.boxHeight - 1, 15198183);
         } else if (type == 1) {
-            game.drawLineAt(0, game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1, game.boxWidth,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 1, 8085826);
-            game.drawImageAt(imgBubble[14], hdt_startBonus2 + S + 1,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 2);
-            game.drawImageAt(imgBubble[14], hdt_startBonus2 + S + 1 - 63,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 2);
-            game.drawImageAt(imgBubble[14], barX - 1,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 2);
-            game.drawImageAt(imgBubble[14], barX - 1 + 63,
-                    game.boxHeight - imgBubble[2 + type * 7].getHeight() + 2);
+            game.drawLineAt(0, game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1, game.boxWidth,
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1, 8085826);
+            game.drawImageAt(bubbleImages[14], hdt_startBonus2 + S + 1,
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 2);
+            game.drawImageAt(bubbleImages[14], hdt_startBonus2 + S + 1 - 63,
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 2);
+            game.drawImageAt(bubbleImages[14], barX - 1,
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 2);
+            game.drawImageAt(bubbleImages[14], barX - 1 + 63,
+                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 2);
             game.drawLineAt(0, game.boxHeight - 1, game.boxWidth, game.boxHeight - 1, 6508849);
         }
         for (int i = 0; i < 4; i++) {
-            game.drawImageAt(imgBubble[3 + type * 7], hdt_startBonus2 - 2 - 21 * i, game.boxHeight - 22);
-            game.drawImageAt(imgBubble[3 + type * 7], hdt_startBonus + 21 * i - 1, game.boxHeight - 22);
+            game.drawImageAt(bubbleImages[3 + type * 7], hdt_startBonus2 - 2 - 21 * i, game.boxHeight - 22);
+            game.drawImageAt(bubbleImages[3 + type * 7], hdt_startBonus + 21 * i - 1, game.boxHeight - 22);
         }
-        game.drawImageAt(imgBubble[1 + type * 7], hdt_startBonus2,
-                game.boxHeight - imgBubble[1 + type * 7].getHeight());
-        game.drawImageAt(imgBubble[2 + type * 7], game.centerX + imgBubble[0].getWidth() / 2,
-                game.boxHeight - imgBubble[2 + type * 7].getHeight());
-        game.drawImageAt(imgBubble[2 + type * 7], hdt_startBonus2 - imgBubble[2 + type * 7].getWidth() - 63 - 1,
-                game.boxHeight - imgBubble[2 + type * 7].getHeight());
-        game.drawImageAt(imgBubble[1 + type * 7], hdt_startBonus + 63 + 1,
-                game.boxHeight - imgBubble[1 + type * 7].getHeight());
+        game.drawImageAt(bubbleImages[1 + type * 7], hdt_startBonus2,
+                game.boxHeight - bubbleImages[1 + type * 7].getHeight());
+        game.drawImageAt(bubbleImages[2 + type * 7], game.centerX + bubbleImages[0].getWidth() / 2,
+                game.boxHeight - bubbleImages[2 + type * 7].getHeight());
+        game.drawImageAt(bubbleImages[2 + type * 7], hdt_startBonus2 - bubbleImages[2 + type * 7].getWidth() - 63 - 1,
+                game.boxHeight - bubbleImages[2 + type * 7].getHeight());
+        game.drawImageAt(bubbleImages[1 + type * 7], hdt_startBonus + 63 + 1,
+                game.boxHeight - bubbleImages[1 + type * 7].getHeight());
         drawInventoryBar();
-        game.drawImageRegion(imgBubble[15], hdt_startBonus2 - 63 + 1, game.boxHeight - 16, 3, 0, 3, 5);
-        game.drawImageRegion(imgBubble[15], hdt_startBonus2 - 42 + 1, game.boxHeight - 16, 21, 0, 3, 5);
-        game.drawImageRegion(imgBubble[15], hdt_startBonus2 - 21 + 1, game.boxHeight - 16, 35, 0, 5, 5);
-        game.drawImageRegion(imgBubble[15], hdt_startBonus + 2, game.boxHeight - 16, 9, 0, 3, 5);
-        game.drawImageRegion(imgBubble[15], hdt_startBonus + 2 + 21, game.boxHeight - 16, 27, 0, 3, 5);
-        game.drawImageRegion(imgBubble[15], hdt_startBonus + 2 + 42, game.boxHeight - 16, 30, 0, 5, 5);
-        game.drawImageAt(imgBubble[0 + type * 7], game.centerX - imgBubble[0 + type * 7].getWidth() / 2,
-                game.boxHeight - imgBubble[0 + type * 7].getHeight());
-        game.drawImageAt(imgBubble[4 + type * 7], 0,
-                game.boxHeight - imgBubble[4 + type * 7].getHeight() - 1);
-        game.drawImageAt(imgBubble[5 + type * 7], game.boxWidth - imgBubble[5 + type * 7].getWidth(),
-                game.boxHeight - imgBubble[5 + type * 7].getHeight() - 1);
-        game.drawNumber(imgBit[4 + game.bonusFlag], game.centerX, game.boxHeight - 31, 6, 9,
+        game.drawImageRegion(bubbleImages[15], hdt_startBonus2 - 63 + 1, game.boxHeight - 16, 3, 0, 3, 5);
+        game.drawImageRegion(bubbleImages[15], hdt_startBonus2 - 42 + 1, game.boxHeight - 16, 21, 0, 3, 5);
+        game.drawImageRegion(bubbleImages[15], hdt_startBonus2 - 21 + 1, game.boxHeight - 16, 35, 0, 5, 5);
+        game.drawImageRegion(bubbleImages[15], hdt_startBonus + 2, game.boxHeight - 16, 9, 0, 3, 5);
+        game.drawImageRegion(bubbleImages[15], hdt_startBonus + 2 + 21, game.boxHeight - 16, 27, 0, 3, 5);
+        game.drawImageRegion(bubbleImages[15], hdt_startBonus + 2 + 42, game.boxHeight - 16, 30, 0, 5, 5);
+        game.drawImageAt(bubbleImages[0 + type * 7], game.centerX - bubbleImages[0 + type * 7].getWidth() / 2,
+                game.boxHeight - bubbleImages[0 + type * 7].getHeight());
+        game.drawImageAt(bubbleImages[4 + type * 7], 0,
+                game.boxHeight - bubbleImages[4 + type * 7].getHeight() - 1);
+        game.drawImageAt(bubbleImages[5 + type * 7], game.boxWidth - bubbleImages[5 + type * 7].getWidth(),
+                game.boxHeight - bubbleImages[5 + type * 7].getHeight() - 1);
+        game.drawNumber(ballImages[4 + game.bonusFlag], game.centerX, game.boxHeight - 31, 6, 9,
                 game.bonusFlag == 0 ? cursor.scoreA : cursor.scoreB, 0, 0);
     }
 
@@ -11411,7 +11223,7 @@ unlock();
             case 9:
             case 10:
                 game.clearIcons();
-                curBoss.releaseImages();
+                world.releaseImages();
                 break;
             default:
                 break;
@@ -11419,35 +11231,35 @@ unlock();
         System.gc();
         switch (newState) {
             case 0:
-                curBoss.busy = true;
-                curBoss.enter(1, false);
+                world.busy = true;
+                world.enter(1, false);
                 cursor.scrollMode = 2;
                 cursor.stepCount = 0;
                 cursor.stage = 3;
                 break;
             case 1: {
-                hd = 0;
+                hintTimer = 0;
                 cursor.stage = 0;
                 int tempIndex2 = -1;
-                if (this.bonusID[0] <= 0 || this.bonusID[0] >= 5) {
-                    if (this.bonusID[1] == 0) {
+                if (this.colorBuffer[0] <= 0 || this.colorBuffer[0] >= 5) {
+                    if (this.colorBuffer[1] == 0) {
                         tempIndex2 = 5;
-                    } else if (this.bonusID[1] == 1) {
+                    } else if (this.colorBuffer[1] == 1) {
                         tempIndex2 = 6;
-                    } else if (this.bonusID[1] == 2) {
+                    } else if (this.colorBuffer[1] == 2) {
                         tempIndex2 = 7;
-                    } else if (this.bonusID[1] == 3) {
+                    } else if (this.colorBuffer[1] == 3) {
                         tempIndex2 = 8;
-                    } else if (this.bonusID[1] == 4) {
+                    } else if (this.colorBuffer[1] == 4) {
                         tempIndex2 = 9;
-                    } else if (this.bonusID[1] == 5) {
+                    } else if (this.colorBuffer[1] == 5) {
                         tempIndex2 = 10;
-                    } else if (this.bonusID[1] == 6) {
+                    } else if (this.colorBuffer[1] == 6) {
                         tempIndex2 = 11;
                     }
                 } else {
-                    tempIndex2 = 1 + this.bonusID[0];
-                    if (this.bonusID[0] == 1) {
+                    tempIndex2 = 1 + this.colorBuffer[0];
+                    if (this.colorBuffer[0] == 1) {
                         tempIndex2 += 10;
                         this.hasBonus = true;
                     } else {
@@ -11463,7 +11275,7 @@ unlock();
                         || (cursor.scoreB >= 20 && game.flags[1] == 0)) {
                     game.showMessage(1, 98);
                 }
-                curBoss.enter(1, false);
+                world.enter(1, false);
                 cursor.scrollMode = 2;
                 cursor.stepCount = 0;
                 cursor.stage = 3;
@@ -11476,12 +11288,12 @@ unlock();
                 if (this.chestCount % 5 > 0) {
                     pageIndex = 1;
                 }
-                this.chestIndex = pageIndex;
+                this.cycleIndex = pageIndex;
                 int pageCount = this.chestCount / 5;
                 if (this.chestCount % 5 > 0) {
                     pageCount++;
                 }
-                this.chestPages = pageCount;
+                this.cycleLimit = pageCount;
                 break;
             }
             case 5:
@@ -11491,16 +11303,16 @@ unlock();
                 resetGame(false);
                 break;
             case 8:
-                curBoss.enter(1, true);
+                world.enter(1, true);
                 break;
             case 9:
-                curBoss.enter(2, true);
+                world.enter(2, true);
                 break;
             case 10:
-                curBoss.enter(7, true);
+                world.enter(7, true);
                 break;
             case 11:
-                curBoss.enter(8, true);
+                world.enter(8, true);
                 break;
             default:
                 break;
@@ -11525,7 +11337,7 @@ unlock();
                 updateAnimation();
                 break;
             case 2:
-                curBoss.updateCursor();
+                world.updateCursor();
                 break;
             case 3:
                 menu.update();
@@ -11534,7 +11346,7 @@ unlock();
                 cursor.waitTimer = 0;
                 this.actionPending = false;
                 actionCounter = 0;
-                this.scrollNext = -1;
+                this.pendingAction = -1;
                 game.lastMenu = -1;
                 if (game.lastMenu < 0 && game.actionCount > 20) {
                     if (hasItem(209)) {
@@ -11551,38 +11363,38 @@ unlock();
 
 
     public void updateAnimation() {
-        switch (this.scrollNext) {
+        switch (this.pendingAction) {
             case 0:
-                if (this.scrollIndex < this.scrollTotal) {
-                    if (this.scrollIndex % 2 == 0) {
+                if (this.actionDelay < this.actionStep) {
+                    if (this.actionDelay % 2 == 0) {
                         this.shakeStepX = -4;
-                        this.shakeX += this.shakeStepX;
+                        this.cameraX2 += this.shakeStepX;
                     } else {
                         this.shakeStepX = 4;
-                        this.shakeX += this.shakeStepX;
+                        this.cameraX2 += this.shakeStepX;
                     }
-                    this.scrollIndex++;
-                    if (this.scrollIndex == this.scrollTotal) {
+                    this.actionDelay++;
+                    if (this.actionDelay == this.actionStep) {
                         this.shakeStepX = 0;
-                        finishScroll();
+                        resetAction();
                     }
                     updateGame();
                     return;
                 }
                 break;
             case 1:
-                if (this.scrollIndex < this.scrollTotal) {
-                    if (this.scrollIndex % 2 == 0) {
+                if (this.actionDelay < this.actionStep) {
+                    if (this.actionDelay % 2 == 0) {
                         this.shakeStepY = -4;
-                        this.shakeY += this.shakeStepY;
+                        this.cameraY2 += this.shakeStepY;
                     } else {
                         this.shakeStepY = 4;
-                        this.shakeY += this.shakeStepY;
+                        this.cameraY2 += this.shakeStepY;
                     }
-                    this.scrollIndex++;
-                    if (this.scrollIndex == this.scrollTotal) {
+                    this.actionDelay++;
+                    if (this.actionDelay == this.actionStep) {
                         this.shakeStepY = 0;
-                        finishScroll();
+                        resetAction();
                     }
                     updateGame();
                     return;
@@ -11592,7 +11404,7 @@ unlock();
                 break;
         }
         for (int i2 = 0; i2 < 24; i2++) {
-            if (this.speedMode) {
+            if (this.fastMode) {
                 if (this.itemCounts[i2] > 0 && game.actionCount % 2 == 0) {
                     this.itemCounts[i2]--;
                 }
@@ -11618,7 +11430,7 @@ unlock();
                 updateMonsters();
 
                 if (cursor.nextAction > -1) {
-                    updateCursor(cursor);
+                    stepPixelMove(cursor);
                 }
             }
         }
@@ -11647,7 +11459,7 @@ unlock();
         if (cursor.refresh) {
             cursor.refresh = false;
         }
-        if (speedMode) {
+        if (fastMode) {
             if (cursor.stepIndex == cursor.stepTotal) {
                 if (cooldowns[7] > 0) {
                     cursor.stepTotal = 8;
@@ -11696,7 +11508,7 @@ unlock();
             switch (lastKey) {
                 case -5:
                 case 53:
-                    hd = 0;
+                    hintTimer = 0;
                     if (!handleMonsterContact()) {
                         if (cursor.stage != 2) {
                             comboStep++;
@@ -11743,7 +11555,7 @@ unlock();
                     break;
             }
         }
-        if (idleTicks >= threshold + gracePeriod) {
+        if (idleTicks >= graceWindow + gracePeriod) {
             comboStep = 0;
         }
         idleTicks++;
@@ -11767,17 +11579,17 @@ unlock();
             cursor.stepIndex++;
             cursor.stepCount++;
             if (cursor.stepIndex == cursor.stepTotal) {
-                hd = 0;
-                if (this.action2 <= -27) {
-                    requireItem(this.action2);
+                hintTimer = 0;
+                if (this.lastAction2 <= -27) {
+                    requireItem(this.lastAction2);
                 }
             }
         } else if (lastKey == 0 && cursor.stage == 1) {
             cursor.stage = 0;
         }
-        if (this.hd < 60) {
-            this.hd++;
-            if (this.hd > 59) {
+        if (this.hintTimer < 60) {
+            this.hintTimer++;
+            if (this.hintTimer > 59) {
                 cursor.stage = 3;
             }
         }
@@ -11794,19 +11606,19 @@ unlock();
                     }
                 }
             }
-            if (this.pcs[game.bonusFlag][2] < this.hdt_maxBonus[game.bonusFlag]) {
-                this.pcs[game.bonusFlag][2] += this.pcs[game.bonusFlag][12] + barBonus;
-                if (this.pcs[game.bonusFlag][2] > this.hdt_maxBonus[game.bonusFlag]) {
-                    this.pcs[game.bonusFlag][2] = this.hdt_maxBonus[game.bonusFlag];
+            if (this.stats[game.bonusFlag][2] < this.barLimit[game.bonusFlag]) {
+                this.stats[game.bonusFlag][2] += this.stats[game.bonusFlag][12] + barBonus;
+                if (this.stats[game.bonusFlag][2] > this.barLimit[game.bonusFlag]) {
+                    this.stats[game.bonusFlag][2] = this.barLimit[game.bonusFlag];
                 }
             }
             if (game.bonusFlag == 0 && cursor.countA < cursor.limitA) {
-                cursor.countA += this.pcs[game.bonusFlag][11] + countBonus;
+                cursor.countA += this.stats[game.bonusFlag][11] + countBonus;
                 if (cursor.countA > cursor.limitA) {
                     cursor.countA = cursor.limitA;
                 }
             } else if (game.bonusFlag == 1 && cursor.countB < cursor.limitB) {
-                cursor.countB += this.pcs[game.bonusFlag][11] + countBonus;
+                cursor.countB += this.stats[game.bonusFlag][11] + countBonus;
                 if (cursor.countB > cursor.limitB) {
                     cursor.countB = cursor.limitB;
                 }
@@ -11814,7 +11626,204 @@ unlock();
         }
 
         if (cursor.waitTimer > 0) {
-            addTurnActions();
+            addActionsChar();
         }
+    }
+
+    public void updateGame2() {
+        updateGame();
+    }
+
+
+    public void attemptAttack(int delta, boolean periodic) {
+        if (this.state == 5) {
+            return;
+        }
+        int h = game.bonusFlag;
+        int damage = -delta;
+        if (!periodic) {
+            int evade = (stats[h][10] + sumBonus(1)) / 4;
+            if (game.randomInt(1, 100) <= evade) {
+                addEffect(cursor.tileX, cursor.tileY, 2, 0);
+                return;
+            }
+            int defense = stats[h][5];
+            if (cooldowns[5] > 0) {
+                defense += stats[0][5] / 5;
+            }
+            damage -= damage * defense / (defense + 100);
+            if (damage < 1) {
+                damage = 1;
+            }
+            cursor.animStep = (cursor.direction + 2) % 4;
+        }
+        hintTimer = 0;
+        addEffect(cursor.tileX, cursor.tileY, 1, damage);
+        if (h == 0) {
+            cursor.hp -= damage;
+            if (cursor.hp <= 0) {
+                cursor.hp = 0;
+                changeState((byte) 5);
+            }
+        } else {
+            cursor.secondCurrent -= damage;
+            if (cursor.secondCurrent <= 0) {
+                cursor.secondCurrent = 0;
+                changeState((byte) 5);
+            }
+        }
+    }
+
+
+    private int calcHitRate(int diff) {
+        int rate = 80 + diff * 2;
+        if (rate > 95) {
+            rate = 95;
+        }
+        if (rate < 5) {
+            rate = 5;
+        }
+        return rate;
+    }
+
+
+    public void advanceTime(int xp) {
+        stats[game.bonusFlag][3] += xp;
+        performAction();
+    }
+
+
+    public void performAction() {
+        for (int h = 0; h < 2; h++) {
+            while (stats[h][3] >= actionThreshold[h]) {
+                stats[h][3] -= actionThreshold[h];
+                int level;
+                if (h == 0) {
+                    level = ++cursor.level;
+                    cursor.hp = cursor.maxHp;
+                } else {
+                    level = ++cursor.secondLevel;
+                    cursor.secondCurrent = cursor.secondMaximum;
+                }
+                actionThreshold[h] = level * level * 20 + 80;
+                stats[h][0] += 3;
+                stats[h][1] += 1;
+                stats[h][2] = barLimit[h];
+                if (h == game.bonusFlag) {
+                    recordAchievement();
+                    if (level % 10 == 0) {
+                        spawnWave(true);
+                    }
+                }
+            }
+        }
+        recalcStats();
+    }
+
+
+    public void recalcStats() {
+        calcHp();
+        calcPower();
+        calcAccuracy();
+        calcDamage();
+        calcDefense();
+    }
+
+
+    public void calcHp() {
+        int h = game.bonusFlag;
+        int base;
+        if (game.flags[h] == 2) {
+            base = stats[h][13] + sumBonus(4);
+        } else {
+            base = stats[h][9] + sumBonus(0);
+        }
+        stats[h][4] = base * 2 + (h == 0 ? cursor.level : cursor.secondLevel);
+    }
+
+
+    public void calcPower() {
+        int h = game.bonusFlag;
+        int armor = 0;
+        for (int i = 0; i < 5; i++) {
+            int id = game.buffer[i];
+            if (id > -1 && gameData.itemIds[id] % 1000 / 100 != 6 && gameData.itemIds[id] % 1000 / 100 != 8) {
+                armor += SaveData.toUnsigned(gameData.pending[id]) + gameData.synthBonus(gameData.temp[id], game.partyKinds[i]);
+            }
+        }
+        stats[h][5] = armor + (stats[h][9] + sumBonus(0)) / 2;
+    }
+
+
+    public void calcAccuracy() {
+        int h = game.bonusFlag;
+        if (h == 0) {
+            cursor.accuracyA = cursor.level + (stats[h][10] + sumBonus(1)) / 2;
+        } else {
+            cursor.accuracyB = cursor.secondLevel + (stats[h][10] + sumBonus(1)) / 2;
+        }
+    }
+
+
+    public void calcDamage() {
+        int h = game.bonusFlag;
+        stats[h][7] = stats[h][12] + sumBonus(3);
+    }
+
+
+    public void calcDefense() {
+        int h = game.bonusFlag;
+        stats[h][6] = stats[h][14] + sumBonus(5);
+    }
+
+
+    public int sumBonus(int attr) {
+        int bonus = 0;
+        for (int i = 0; i < 3; i++) {
+            if (game.levelCodes[5 + i] > 0 && game.levelCodes[5 + i] / 100 == attr) {
+                bonus += game.levelCodes[5 + i] % 100;
+            }
+        }
+        if (attr == 5) {
+            for (int i = 0; i < 5; i++) {
+                int id = game.buffer[i];
+                if (id > -1 && gameData.itemIds[id] % 1000 / 100 == 8) {
+                    bonus += SaveData.toUnsigned(gameData.pending[id]) + gameData.synthBonus(gameData.temp[id], game.partyKinds[i]);
+                }
+            }
+        }
+        return bonus + computeBonus(9 + attr);
+    }
+
+
+    public void resetTurn() {
+        if (game.bonusFlag == 0) {
+            cursor.hp = cursor.maxHp;
+        } else {
+            cursor.secondCurrent = cursor.secondMaximum;
+        }
+        stats[game.bonusFlag][2] = barLimit[game.bonusFlag];
+        cursor.animStep = -1;
+    }
+
+
+    public void calcEscape() {
+    }
+
+
+    public void resetForNewGame() {
+        phase = 0;
+        hardMode = false;
+        stage = 0;
+        rank = 0;
+        frameCount2 = 0;
+        actionParam = 0;
+        bossType = 0;
+        turnCount = 0;
+        score = 0;
+        lastKey2 = lastAction = -1;
+        tickY = lastTile = toggleA = toggleB = 0;
+        lastAction2 = -1;
+        gameOver = false;
     }
 }

@@ -61,6 +61,24 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 	boolean skipFlag = false;
 
+	boolean debugEnabled = false;
+
+	boolean unlockAll = false;
+
+	boolean flagAy = false;
+
+	boolean flagBi = false;
+
+	boolean flagBj = false;
+
+	boolean flagF = false;
+
+	boolean cheatStats = false;
+
+	boolean cheatPoints = false;
+
+	int effectsCount = 0;
+
 	long startTime = 0L;
 
 	int cursor;
@@ -270,15 +288,11 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	static boolean paused = false;
 
 
-	byte[] optionBytes = new byte[14];
-
 	Graphics graphics;
 
 	public Thread gameThread;
 
 	Random random;
-
-	SoundPlayer sound;
 
 	MoApp app;
 
@@ -317,8 +331,6 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	String[] stringTableB;
 
 	int titleIndex;
-
-	static int globalTick;
 
 	int pendingScreen = -1;
 
@@ -404,7 +416,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 	public void applyFrameDelay() {
 		int base = 0;
-		switch (optionBytes[4]) {
+		switch (choices[4]) {
 		case 0:
 			frameDelay = 70 + base;
 			break;
@@ -547,7 +559,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		int index;
 		if (type != 1) {
 			index = -1;
-			if ((this.gameData != null) && (this.gameData.world != null) && (!this.gameData.world.ready)) {
+			if ((this.gameData != null) && (this.gameData.world != null) && (!this.gameData.world.active)) {
 				int newamount = this.gameData.addCount(itemId, amount);
 				if (newamount > -1)
 					amount = newamount;
@@ -681,7 +693,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 		initLayout();
 		this.random = new Random();
-		this.sound = new SoundPlayer();
+		this.delayer = new SoundPlayer();
 		this.itemTable = new Equipment();
 
 		loadData(50, 0, 0, 0);
@@ -694,12 +706,12 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		messages = new String[6 + i];
 		for (int j = 0; j < messages.length; j++)
 			messages[j] = "";
-		loadImageSet(10, "u/li.ida", 0, 0);
+		loadFrames(10, "u/li.ida", 0, 0);
 		try {
 			this.images = new Image[11];
 			for (int j = 0; j < this.images.length; j++)
 				this.images[j] = Image.createImage("/img/logo/" + j + ".png");
-			loadImageSet(111, "title.ida", 0, 0);
+			loadFrames(111, "title.ida", 0, 0);
 
 			avatarImage = Image.createImage("/img/skip.png");
 			updateImage = Image.createImage("/img/update.png");
@@ -727,10 +739,10 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		this.needsRedraw = false;
 		paused = pause;
 		if (paused) {
-			this.sound.stopMusic();
+			this.delayer.stopMusic();
 		} else {
 			this.suspended = true;
-			this.sound.stopMusic();
+			this.delayer.stopMusic();
 			if ((this.gameData == null) || (this.gameData.state == 3)) {
 				return;
 			}
@@ -739,7 +751,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 					&& (this.dialogIndex < 0) && (!this.paused2)
 					&& (this.gameData.state != 4)) {
 				this.gameData.changeState((byte) 4);
-				this.sound.paused = true;
+				this.delayer.paused = true;
 			}
 		}
 	}
@@ -768,18 +780,18 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 
 	public void updateState() {
-		if (++globalTick < 0) {
-			globalTick = 1;
+		if (++bannerTimer < 0) {
+			bannerTimer = 1;
 		}
 		if (pendingScreen > -1) {
 			runStage();
 		} else {
 			if (gameData != null) {
-				if ((this.sound.isIdle()) && (gameData.cursor.timer < 1)) {
-					this.sound.playMusic(-1);
+				if ((this.delayer.isIdle()) && (gameData.cursor.timer < 1)) {
+					this.delayer.playMusic(-1);
 				}
-			} else if ((dialog != null) && (this.sound.isIdle()) && (!needsRedraw)) {
-				this.sound.playMusic(-1);
+			} else if ((dialog != null) && (this.delayer.isIdle()) && (!needsRedraw)) {
+				this.delayer.playMusic(-1);
 			}
 			if (screenState == SCREEN_LOGO) {
 				if (this.introTicks >= introStep) {
@@ -801,14 +813,14 @@ public class GameCanvas2 extends Canvas implements Runnable {
 				this.introTicks++;
 			}
 			else if (screenState == modeThree) {
-				if (globalTick > 20) {
+				if (bannerTimer > 20) {
 					screenState = 2;
-					globalTick = 0;
+					bannerTimer = 0;
 				}
 			} else if (screenState == 2) {
-				if (globalTick > 20) {
+				if (bannerTimer > 20) {
 					screenState = SCREEN_SOUND_ASK;
-					globalTick = 0;
+					bannerTimer = 0;
 				}
 			} else if ((screenState == SCREEN_SOUND_ASK) || (paused2)) {
 			} else if (lastMenu > -1) {
@@ -842,7 +854,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			if (this.actionCount > 199999999)
 				this.actionCount = 0;
 			if (pendingScreen > -1) {
-				drawLoadingBar(pendingScreen);
+				drawLoadingScreen(pendingScreen);
 
 				if (pendingScreen > 99)
 					pendingScreen = -1;
@@ -921,8 +933,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
 				} else if (screenState == SCREEN_SOUND_ASK) {
 					fillBackground(0);
 					drawTextCentered("Включить звук?", 0, this.boxHeight / 2, 16777215);
-					drawTextRight("Да", 5, this.boxHeight - 20, 16777215);
-					drawTextRight("Нет", this.boxWidth - 21, this.boxHeight - 20, 16777215);
+					drawTextLeft("Да", 5, this.boxHeight - 20, 16777215);
+					drawTextLeft("Нет", this.boxWidth - 21, this.boxHeight - 20, 16777215);
 				} else {
 					try {
 						scene.onConfirm();
@@ -948,10 +960,10 @@ public class GameCanvas2 extends Canvas implements Runnable {
 						int boxH = 40;
 						int boxW = 100;
 						fillCellRect(xBase, yBase, boxW, boxH, 0);
-						drawTextRight("" + menuValue / 1000, xBase + 10, yBase + 10, 0xFFFFFF);
-						drawTextRight("" + (menuValue % 1000 / 100), xBase + 20, yBase + 10, 0xFFFFFF);
-						drawTextRight("" + (menuValue % 100 / 10), xBase + 30, yBase + 10, 0xFFFFFF);
-						drawTextRight("" + menuValue % 10, xBase + 40, yBase + 10, 0xFFFFFF);
+						drawTextLeft("" + menuValue / 1000, xBase + 10, yBase + 10, 0xFFFFFF);
+						drawTextLeft("" + (menuValue % 1000 / 100), xBase + 20, yBase + 10, 0xFFFFFF);
+						drawTextLeft("" + (menuValue % 100 / 10), xBase + 30, yBase + 10, 0xFFFFFF);
+						drawTextLeft("" + menuValue % 10, xBase + 40, yBase + 10, 0xFFFFFF);
 
 						fillCellRect(xBase + 40 - menuCursor * 10, yBase + 30, 10, 2, 0x03D11D);
 					}
@@ -1138,7 +1150,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
     public void loadIcons() {
         if (this.icons == null) {
-            loadImageFile(19, "u/ic.ida", 0, 0);
+            loadFrames(19, "u/ic.ida", 0, 0);
         }
     }
 
@@ -1208,14 +1220,14 @@ public class GameCanvas2 extends Canvas implements Runnable {
                         break;
 
                     case 40:
-                        loadImageFile(11, "title.ida", 0, 0);
+                        loadFrames(11, "title.ida", 0, 0);
                         pendingScreen = 60;
                         break;
 
                     case 60:
-                        loadImageFile(16, "ts1.ida", 0, 0);
+                        loadFrames(16, "ts1.ida", 0, 0);
                         dialog.loadFirstAnim("/ts1.ani", 0);
-                        loadImageFile(16, "ts2.ida", 1, 0);
+                        loadFrames(16, "ts2.ida", 1, 0);
                         dialog.loadSecondAnim("/ts2.ani", 0);
                         pendingScreen = 80;
                         break;
@@ -1280,8 +1292,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
                             loadImageFrame(99, "e/ce_2.idb", i, i - 4);
                         }
                         pendingScreen = 35;
-                        loadImageFile(7, "u/mi.ida", 0, 0);
-                        loadImageFile(8, "u/pi.ida", 0, 0);
+                        loadFrames(7, "u/mi.ida", 0, 0);
+                        loadFrames(8, "u/pi.ida", 0, 0);
                         pendingScreen = 40;
                         break;
 
@@ -1298,7 +1310,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                             if (gameData.rowFlagsD[i] > 0) {
                                 loadImageFrame(101, gameData.rowFlagsC[i] + ".idb", i, gameData.rowFlagsD[i] - 1);
                             } else {
-                                loadImageFile(3, "tile.ida", i, gameData.rowFlagsC[i]);
+                                loadFrames(3, "tile.ida", i, gameData.rowFlagsC[i]);
                             }
                         }
                         pendingScreen = 60;
@@ -1306,7 +1318,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
                     case 60:
                         System.gc();
-                        gameData.updateUnlocks(this.checksum);
+                        gameData.loadMap(this.checksum);
                         pendingScreen = 70;
                         break;
 
@@ -1336,14 +1348,14 @@ public class GameCanvas2 extends Canvas implements Runnable {
                                     loadCharacterSprite(i + 2 + itemTable.count, 49, 0);
                                 } else {
                                     loadImageBytes(i + 2 + itemTable.count, "c/56.idc", 0);
-                                    loadImageFile(18, "c/56.ida", i + 2 + itemTable.count, levelA - 56);
+                                    loadFrames(18, "c/56.ida", i + 2 + itemTable.count, levelA - 56);
                                 }
                             } else if (levelB == 41) {
                                 if (checksum > 90) {
                                     loadCharacterSprite(i + 2 + itemTable.count, 49, 0);
                                 } else {
                                     loadImageBytes(i + 2 + itemTable.count, "c/80.idc", 0);
-                                    loadImageFile(18, "c/80.ida", i + 2 + itemTable.count, levelA - 80);
+                                    loadFrames(18, "c/80.ida", i + 2 + itemTable.count, levelA - 80);
                                 }
                             } else {
                                 loadCharacterSprite(i + 2 + itemTable.count, levelA, levelB);
@@ -1448,7 +1460,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                 loadImageFrame(imageIndex, "c/" + directory + "_1.idb", 1, frame - 30);
             }
         } else {
-            loadImageFile(0, "c/" + directory + ".ida", imageIndex, 0);
+            loadFrames(0, "c/" + directory + ".ida", imageIndex, 0);
         }
     }
 
@@ -1742,8 +1754,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     byte t_len = header[0];
 
                     if (type == 14) {
-                        this.gameData.world.entries[option] = null;
-                        this.gameData.world.entries[option] = readUtf(nameBytes, t_len);
+                        this.gameData.world.labels[option] = null;
+                        this.gameData.world.labels[option] = readUtf(nameBytes, t_len);
                         break;
                     } else {
                         this.itemTable.labels = null;
@@ -2014,8 +2026,6 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 	int charIndex;
 
-	int[] rankCodes = null;
-
 	int[] itemValues;
 
 	public static final int KEY_FIRE = -5;
@@ -2023,8 +2033,6 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	int screenX;
 
 	int screenY;
-
-	int offsetL;
 
 	int offsetLong;
 
@@ -2067,8 +2075,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
 				localObject1 = gameData.backImages;
 				break;
 			case 6:
-				gameData.world.charIndex[paramInt2] = new Image[i2];
-				localObject1 = gameData.world.charIndex[paramInt2];
+				gameData.world.sprites[paramInt2] = new Image[i2];
+				localObject1 = gameData.world.sprites[paramInt2];
 				break;
 			case 7:
 				gameData.images = new Image[i2];
@@ -2194,7 +2202,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		if (lastSub == 0) {
 			dialog.dialogState = -1;
 		} else if (lastSub == 1) {
-			gameData.world.cursorIndex = -1;
+			gameData.world.selected = -1;
 		} else if (lastSub == 2) {
 			dialog.dialogState = 100;
 		} else if (lastSub == 4) {
@@ -2247,7 +2255,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			if (lastSub == 0) {
 				dialog.dialogState = -1;
 			} else if (lastSub == 1) {
-				gameData.world.cursorIndex = -1;
+				gameData.world.selected = -1;
 			}
 
 			lastSub = -1;
@@ -2260,7 +2268,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			if (this.lastSub == 0) {
 				this.dialog.dialogState = -1;
 			} else if (this.lastSub == 1) {
-				this.gameData.world.cursorIndex = -1;
+				this.gameData.world.selected = -1;
 			}
 
 			this.lastSub = -1;
@@ -2290,7 +2298,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		case -1000:
 
 			this.lastPhase = -1;
-			closeOverlay();
+			applyFrameDelay();
 			if (this.gameData != null && this.choices[6] == 0) {
 				this.gameData.bubbleImagesList = null;
 				this.gameData.icons = null;
@@ -2305,7 +2313,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 				this.dialog.dialogImages[1] = null;
 				
 			} else if (this.lastSub == 1) {
-				this.gameData.world.cursorIndex = -1;
+				this.gameData.world.selected = -1;
 			}
 			this.lastSub = -1;
 			return;
@@ -2552,9 +2560,9 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		int left = (this.boxWidth - 116) / 2;
 		int top = (this.boxHeight - 136) / 2;
 
-		drawPanel(60);
+		drawDialogBox(60);
 
-		drawTextCentered(itemTable.label, 0, top + 10, 16777215);
+		drawTextCentered(itemTable.title, 0, top + 10, 16777215);
 		drawPagedListSmall(left - 2, top - 12, 50, 5);
 		drawImageAt(iconImages[11], centerX - 10, top + 121);
 	}
@@ -2598,9 +2606,9 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		for (i = itemTable.selectedItem; i < j; i = i + 1) {
 			if(gameData.gameOver )
 			{
-				drawTextRight(itemTable.labels[i], 10 + paramInt1 - 5, 1 + paramInt2 + k * 18 + paramInt3, 16777215);
+				drawTextLeft(itemTable.labels[i], 10 + paramInt1 - 5, 1 + paramInt2 + k * 18 + paramInt3, 16777215);
 			} else {
-				drawTextRight(itemTable.labels[i], 10 + paramInt1 - 5, 1 + paramInt2 + k * 18 + paramInt3, 16777215);
+				drawTextLeft(itemTable.labels[i], 10 + paramInt1 - 5, 1 + paramInt2 + k * 18 + paramInt3, 16777215);
 			}
 			k = k + 1;
 		}
@@ -2620,17 +2628,17 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		drawImageRegion(iconImages[1], 96 + paramInt1 + 13, -10 + paramInt2 + paramInt3 + n + paramInt5 - 2, 50, 0, 5, 7);
 		drawNumber(iconImages[1], 102 + paramInt1 + 13, -10 + paramInt2 + paramInt3 + n + paramInt5 - 2, 5, 7, i, 1, -1);
 		if (i > 1) {
-			if (gameData != null && gameData.world != null && gameData.world.KEY_BACK) {
-				drawFrameSprite(6, centerX - 2, offsetL + 65 + n2 + 9);
-				drawFrameSprite(7, centerX - 2, offsetL + 147 + n2 + 9);
+			if (gameData != null && gameData.world != null && gameData.world.actionDone2) {
+				drawIcon(6, centerX - 2, panelY + 65 + n2 + 9);
+				drawIcon(7, centerX - 2, panelY + 147 + n2 + 9);
 				
 
 			} else {
 				if (paramInt4 != 2) {
-					drawFrameSprite(6, centerX - 2, 44 + paramInt2 + n2);
+					drawIcon(6, centerX - 2, 44 + paramInt2 + n2);
 				}
 
-				drawFrameSprite(7, centerX - 2, 123 + paramInt2 + n2 + 10 + 7);
+				drawIcon(7, centerX - 2, 123 + paramInt2 + n2 + 10 + 7);
 			}
 		}
 	}
@@ -2648,22 +2656,22 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			drawTextCentered(itemTable.labels[0], 0, paramInt2 + paramInt3, 16252771);
 		} else {
 			for (i = itemTable.selectedItem; i < j; i++) {
-				if (gameData.world.cursorIndex > -1) {
+				if (gameData.world.selected > -1) {
 					if (i == 0) {
-						drawTextCentered(itemTable.label, 0, paramInt2 + paramInt3,
-								getLevelColor(levelCodes[slotIndexes[gameData.world.cursorIndex]]));
-						drawTextRight(itemTable.labels[1], paramInt1 + 10, 1 + paramInt2 + 18 + paramInt3, 16777215);
+						drawTextCentered(itemTable.title, 0, paramInt2 + paramInt3,
+								getLevelColor(cardIds[itemIds[gameData.world.selected]]));
+						drawTextLeft(itemTable.labels[1], paramInt1 + 10, 1 + paramInt2 + 18 + paramInt3, 16777215);
 					} else if (i == 2) {
-						drawTextRight(itemTable.labels[0], paramInt1 + 10, 1 + paramInt2 + 0 + paramInt3, 16777215);
-						drawTextRight(itemTable.labels[i], paramInt1 + 10, 1 + paramInt2 + 18 + paramInt3, 16777215);
+						drawTextLeft(itemTable.labels[0], paramInt1 + 10, 1 + paramInt2 + 0 + paramInt3, 16777215);
+						drawTextLeft(itemTable.labels[i], paramInt1 + 10, 1 + paramInt2 + 18 + paramInt3, 16777215);
 					}
 				} else if (i == 0) {
-					drawTextCentered(itemTable.label, 0, paramInt2 + paramInt3,
-							getLevelColor(rankCodes[gameData.world.actionCounter - 3]));
-					drawTextRight(itemTable.labels[1], paramInt1 + 10, 1 + paramInt2 + 18 + paramInt3, 16777215);
+					drawTextCentered(itemTable.title, 0, paramInt2 + paramInt3,
+							getLevelColor(buffer[gameData.world.tab - 3]));
+					drawTextLeft(itemTable.labels[1], paramInt1 + 10, 1 + paramInt2 + 18 + paramInt3, 16777215);
 				} else if (i == 2) {
-					drawTextRight(itemTable.labels[0], paramInt1 + 10, 1 + paramInt2 + 0 + paramInt3, 16777215);
-					drawTextRight(itemTable.labels[i], paramInt1 + 10, 1 + paramInt2 + 18 + paramInt3, 16777215);
+					drawTextLeft(itemTable.labels[0], paramInt1 + 10, 1 + paramInt2 + 0 + paramInt3, 16777215);
+					drawTextLeft(itemTable.labels[i], paramInt1 + 10, 1 + paramInt2 + 18 + paramInt3, 16777215);
 				}
 				k++;
 			}
@@ -2688,16 +2696,16 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			drawNumber(iconImages[1], 107 + paramInt1, 21 + paramInt2 + paramInt3 + n + paramInt5 - 13, 5, 7, i, 1, -1);
 		}
 		if (i > 1) {
-			if (gameData != null && gameData.world != null && gameData.world.KEY_BACK) {
-				drawFrameSprite(6, centerX - 2, offsetL + 65 + n2);
-				drawFrameSprite(7, centerX - 2, offsetL + 147 + n2);
+			if (gameData != null && gameData.world != null && gameData.world.actionDone2) {
+				drawIcon(6, centerX - 2, panelY + 65 + n2);
+				drawIcon(7, centerX - 2, panelY + 147 + n2);
 				
 
 			} else {
 				if (paramInt4 != 2) {
-					drawFrameSprite(6, centerX - 2, 44 + paramInt2 + n2);
+					drawIcon(6, centerX - 2, 44 + paramInt2 + n2);
 				}
-				drawFrameSprite(7, centerX - 2, 28 + paramInt2 + paramInt3 + n2 + 12);
+				drawIcon(7, centerX - 2, 28 + paramInt2 + paramInt3 + n2 + 12);
 			}
 		}
 	}
@@ -2714,9 +2722,9 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 			if (gameData != null) {
 
-				drawTextRight(itemTable.labels[i], 10 + paramInt1, 1 + paramInt2 + k * 18 + paramInt3, 16777215);
+				drawTextLeft(itemTable.labels[i], 10 + paramInt1, 1 + paramInt2 + k * 18 + paramInt3, 16777215);
 			} else {
-				drawTextRight(itemTable.labels[i], 10 + paramInt1, 1 + paramInt2 + k * 18 + paramInt3, 13024908);
+				drawTextLeft(itemTable.labels[i], 10 + paramInt1, 1 + paramInt2 + k * 18 + paramInt3, 13024908);
 			}
 		
 		
@@ -2735,16 +2743,16 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		drawImageRegion(iconImages[1], 96 + paramInt1 + 15, -10 + paramInt2 + paramInt3 + n, 50, 0, 5, 7);
 		drawNumber(iconImages[1], 102 + paramInt1 + 15, -10 + paramInt2 + paramInt3 + n, 5, 7, i, 1, -1);
 		if (i > 1) {
-			if (gameData != null && gameData.world != null && gameData.world.KEY_BACK) {
-				drawFrameSprite(6, centerX - 2, offsetL + 30);
-				drawFrameSprite(7, centerX - 2, offsetL + 112 + 18);
+			if (gameData != null && gameData.world != null && gameData.world.actionDone2) {
+				drawIcon(6, centerX - 2, panelY + 30);
+				drawIcon(7, centerX - 2, panelY + 112 + 18);
 				
 
 			} else {
 				if (paramInt4 != 2) {
-					drawFrameSprite(6, centerX - 2, 44 + paramInt2);
+					drawIcon(6, centerX - 2, 44 + paramInt2);
 				}
-				drawFrameSprite(7, centerX - 2, 123 + paramInt2 + 18);
+				drawIcon(7, centerX - 2, 123 + paramInt2 + 18);
 
 				}
 		}
@@ -2763,9 +2771,9 @@ public class GameCanvas2 extends Canvas implements Runnable {
     
     public void drawSlotMenu(Image[] images, int x, int y, int n) {
         for (int i = 0; i < 7; ++i) {
-            this.drawTextRight(settingNames[i], 10 + x - 5, 39 + y + i * 18 - 3, (i == n) ? 16762710 : 15990732);
-            this.drawFrameSprite(8, 60 + x + 8 + 5, 41 + y + i * 18 - 1);
-            this.drawFrameSprite(9, 100 + x + 8 + 5, 41 + y + i * 18 - 1);
+            this.drawTextLeft(settingNames[i], 10 + x - 5, 39 + y + i * 18 - 3, (i == n) ? 16762710 : 15990732);
+            this.drawIcon(8, 60 + x + 8 + 5, 41 + y + i * 18 - 1);
+            this.drawIcon(9, 100 + x + 8 + 5, 41 + y + i * 18 - 1);
         }
         if (this.choices[0] == 0) {
             this.drawImageAt(images[2], 77 + x + 8 + 5, 41 + y + 0 - 3);
@@ -2920,10 +2928,10 @@ public class GameCanvas2 extends Canvas implements Runnable {
                 resourceStream = null;
                 if (this.faceIds[index] > -1) {
                     if (this.faceImages[this.faceIds[index]] == null) {
-                        this.loadImageResource(13, "c/face.ida", this.faceIds[index], this.faceIds[index]);
+                        this.loadFrames(13, "c/face.ida", this.faceIds[index], this.faceIds[index]);
                     }
                     if (index < 7 && this.extraImages[index] == null) {
-                        this.loadImageResource(17, "c/rian.ida", index, index);
+                        this.loadFrames(17, "c/rian.ida", index, index);
                     }
                 }
             }
@@ -3116,7 +3124,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
         SaveData.writeInt(array3, n, this.gameData.score);
         n += 4;
         for (int i = 0; i < 3; ++i) {
-            SaveData.writeInt(array3, n, this.gameData.equipment[i]);
+            SaveData.writeInt(array3, n, this.gameData.itemTotals[i]);
             n += 4;
         }
         for (int j = 0; j < 3; ++j) {
@@ -3301,19 +3309,11 @@ public class GameCanvas2 extends Canvas implements Runnable {
     }
 
 
-        private static String saveName = "twosword";
-
 
         boolean flagA = false;
 
         boolean flagI = false;
 
-        int[] stepValues = null;
-
-
-        int x;
-
-        int y;
 
         boolean incorrect = true;
 
@@ -3324,7 +3324,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
     public void loadSaveData()
     {
         int offset = 0;
-        String file = (new StringBuffer()).append(saveName).append(".s").toString();
+        String file = (new StringBuffer()).append(gameName).append(".s").toString();
         byte type;
         if(choices[8 + selectCount * 2] == 1)
             type = 1;
@@ -3401,7 +3401,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
         for(int i = 5; i < 8; i++)
         {
-          stepValues[i]=SaveData.readInt(data,offset);
+          buffer[i]=SaveData.readInt(data,offset);
           offset+=4;
           partyKinds[i]=data[offset++];
           levelCodes[i]=SaveData.readUnsignedShort(data,offset);
@@ -3496,7 +3496,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
    	{
    		 LevelData level = new LevelData();
    		 int offset = 0;
-         String file = (new StringBuffer()).append(saveName).append(".s").toString();
+         String file = (new StringBuffer()).append(gameName).append(".s").toString();
          byte type;
          if(choices[8 + selectCount * 2] == 1)
          	type = 1;
@@ -3570,7 +3570,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
          int bonusExtra = 0;
          for(int i = 5; i < 8; i++)
          {
-         	stepValues[i]=SaveData.readInt(data,offset);
+         	buffer[i]=SaveData.readInt(data,offset);
          	offset+=4;
          	partyKinds[i]=data[offset++];
          	levelCodes[i]=SaveData.readUnsignedShort(data,offset);
@@ -3613,8 +3613,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
     public void allocStepTables() {
 
-        if(stepValues == null) {
-          stepValues = new int[8];
+        if(buffer == null) {
+          buffer = new int[8];
           partyKinds = new int[8];
           levelCodes = new int[8];
         }
@@ -3622,7 +3622,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 
     public void freeStepTables() {
-	    stepValues = null;
+	    buffer = null;
 	    partyKinds = null;
 	    levelCodes = null;
     }
@@ -3698,7 +3698,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
         fillBackground(0);
         storePosition(0, 0);
         int left = 22;
-        int top = y / 2;
+        int top = centerY / 2;
 
         fillCellRect(left, top, 69, 45, 0xFFFFFF);
         fillCellRect(left, top, 69 * percent / 100, 45, 0xC0504D);
@@ -3706,10 +3706,10 @@ public class GameCanvas2 extends Canvas implements Runnable {
         fillCellRect(46 + left, top, 25, 21, 0x000000);
         drawImageAt(iconImages[0], left, top);
         drawImageAt(iconImages[20], left, 24 + top);
-        drawTextRight((new StringBuffer()).append(percent).append(" %").toString(), left + 3, top + 58 + 13, 0xFFFF00);
+        drawTextLeft((new StringBuffer()).append(percent).append(" %").toString(), left + 3, top + 58 + 13, 0xFFFF00);
         if(hintIndex >= 0 && hintIndex < 60 && screenState == 9)
             for(int idx = 0; idx < 3; idx++)
-                drawTextRight(hintLines[hintIndex + idx], left, y + y / 2 - 13 + 20 * idx, 0xFFFFFF);
+                drawTextLeft(hintLines[hintIndex + idx], left, centerY + centerY / 2 - 13 + 20 * idx, 0xFFFFFF);
     }
 
 
@@ -3734,15 +3734,15 @@ public class GameCanvas2 extends Canvas implements Runnable {
             drawTextCentered(archiveNames[slot], 1, top + 105+10+5, 0xF8C616);
             if(cellIds[0 + slot * 8] == 1)
             {
-                drawTextRight((new StringBuffer()).append("Ангел уровень ").append(cellIds[4 + slot * 8]).toString(), left + 14, top + 38, 0x82EEF6);
-                drawTextRight((new StringBuffer()).append("Демон уровень ").append(cellIds[5 + slot * 8]).toString(), left + 14, top + 56, 0x82EEF6);
+                drawTextLeft((new StringBuffer()).append("Ангел уровень ").append(cellIds[4 + slot * 8]).toString(), left + 14, top + 38, 0x82EEF6);
+                drawTextLeft((new StringBuffer()).append("Демон уровень ").append(cellIds[5 + slot * 8]).toString(), left + 14, top + 56, 0x82EEF6);
                 int progress = cellIds[7 + slot * 8];
                 if(progress > 26) progress -= 8;
-                drawTextRight((new StringBuffer()).append(continueLabels[0]).append(progress * 100 / total < 0 ? 0 : progress * 100 / total).append("% ").toString(), left + 14+5, top + 76 + 4, 0xF58B83);
+                drawTextLeft((new StringBuffer()).append(continueLabels[0]).append(progress * 100 / total < 0 ? 0 : progress * 100 / total).append("% ").toString(), left + 14+5, top + 76 + 4, 0xF58B83);
                 if(cellIds[6 + slot * 8] == 0)
-                    drawImageAt(dialog.frames[0][14], x - dialog.frames[0][14].getWidth() / 2, top + 91 + 7);
+                    drawImageAt(dialog.dialogImages[0][14], centerX - dialog.dialogImages[0][14].getWidth() / 2, top + 91 + 7);
                 else
-                    drawImageAt(dialog.frames[0][15], x - dialog.frames[0][15].getWidth() / 2, top + 91 + 7);
+                    drawImageAt(dialog.dialogImages[0][15], centerX - dialog.dialogImages[0][15].getWidth() / 2, top + 91 + 7);
             } else {
                 drawTextCentered("Пусто ", 0, top + 55, 0xFF0000);
             }
@@ -3760,7 +3760,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
     }
 
 
-    public void drawDialogBox(int extra) { drawBorderedBox(x - 66-5, y - 30 - extra / 2, 142, 70 + extra, 0x181400, 0xCEBA8C, 0x2937); }
+    public void drawDialogBox(int extra) { drawBorderedBox(centerX - 66-5, centerY - 30 - extra / 2, 142, 70 + extra, 0x181400, 0xCEBA8C, 0x2937); }
 
 
     // frame with an outer and inner border, a fill and corner images
@@ -3787,7 +3787,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		} else {
 			dh = 100;
 		}
-        this.drawPanel(dh);
+        this.drawDialogBox(dh);
 		if (this.messages[1].length() == 0) {
 			this.drawTextCentered(this.messages[0], 0, (this.centerY - 33) + 11 + 3 + 7 - 4, clr);
 		} else if (this.messages[2].length() == 0) {
@@ -3916,32 +3916,32 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 	public void paintInput() {
 		int dh = 20;
-		this.drawPanel(dh);
+		this.drawDialogBox(dh);
 		this.drawTextCentered(this.prompt, 0, this.centerY - 32, 16777215);
 		if (this.helpIndex == 0 || this.helpIndex == 4) {
 			this.fillAndOutlineRect((this.centerX - 59) + 15, this.centerY - 12, 19, 18, 0, 16711680);
-			int id = this.cardIds[this.dialog.selectedIndex];
+			int id = this.cardIds[this.gameData.world.selected];
 			this.drawCell((this.centerX - 59) + 19, (this.centerY - 33) + 24, id);
 			this.fillAndOutlineRect(this.centerX - 25, this.centerY - 12, 68, 18, 32894, 0);
 			if (this.infoText.length() == 0) {
-				this.drawTextRight("0 ", this.centerX - 23, this.centerY - 9, 16777215);
+				this.drawTextLeft("0 ", this.centerX - 23, this.centerY - 9, 16777215);
 			} else {
-				this.drawTextRight(this.infoText, this.centerX - 23, this.centerY - 9, 16777215);
+				this.drawTextLeft(this.infoText, this.centerX - 23, this.centerY - 9, 16777215);
 			}
 		} else if (this.helpIndex == 3) {
 			this.fillAndOutlineRect((this.centerX - 59) + 15, this.centerY - 13, 20, 18, 8321535, 0);
 			this.drawTextCentered("P: ", -32, this.centerY - 10, 0);
 			this.fillAndOutlineRect(this.centerX - 25, this.centerY - 13, 68, 18, 32894, 0);
 			if (this.infoText.length() == 0) {
-				this.drawTextRight("1 ", this.centerX - 23, this.centerY - 10, 16777215);
+				this.drawTextLeft("1 ", this.centerX - 23, this.centerY - 10, 16777215);
 			} else {
-				this.drawTextRight(this.infoText, this.centerX - 23, this.centerY - 10, 16777215);
+				this.drawTextLeft(this.infoText, this.centerX - 23, this.centerY - 10, 16777215);
 			}
 		} else {
 			this.fillAndOutlineRect((this.centerX - 59) + 15, this.centerY - 13, 20, 18, 8321535, 0);
 			this.drawTextCentered("G: ", -32, this.centerY - 10, 0);
 			this.fillAndOutlineRect(this.centerX - 25, this.centerY - 13, 68, 18, 32894, 0);
-			this.drawTextRight(this.infoText, this.centerX - 23, this.centerY - 10, 16777215);
+			this.drawTextLeft(this.infoText, this.centerX - 23, this.centerY - 10, 16777215);
 		}
 		this.drawFramedRect(this.centerX - 15, (((this.centerY - 33) + 11) + 3 + 15) - 3 + 17 + (dh / 2) - 4, 30, 19, 10033408, 14670203);
 		this.drawTextCentered("Ок ", 2, (((this.centerY - 33) + 11) + 3 + 15) + 18 + (dh / 2) - 4, 16777215);
@@ -3964,18 +3964,18 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			case -6:
 			case -5:
 				if (this.helpIndex == 3 || this.helpIndex == 4) {
-					this.dialog.quantity = 0;
+					this.gameData.world.canvas = 0;
 					if (this.infoText.length() == 0) {
 						if (this.helpIndex == 3) {
-							this.dialog.quantity = 1;
+							this.gameData.world.canvas = 1;
 						}
 					} else {
-						this.dialog.quantity = Integer.parseInt(this.infoText);
+						this.gameData.world.canvas = Integer.parseInt(this.infoText);
 					}
 				} else if (this.infoText.length() == 0) {
-					this.dialog.amount = 0;
+					this.gameData.world.cursor = 0;
 				} else {
-					this.dialog.amount = Integer.parseInt(this.infoText);
+					this.gameData.world.cursor = Integer.parseInt(this.infoText);
 				}
 				switch (this.helpIndex) {
 					case 0:
@@ -4026,20 +4026,41 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		}
 	}
 
+
+	public void showMessage(int kind, int id) {
+		String title = this.itemTable.title;
+		String[] labels = this.itemTable.labels;
+		int lastIndex = this.itemTable.lastIndex;
+		int labelScroll = this.itemTable.labelScroll;
+		loadData(23, id, 0, 0);
+		for (int i = 0; i < this.messages.length; i++) {
+			if (i < this.itemTable.lastIndex) {
+				this.messages[i] = this.itemTable.labels[i];
+			} else {
+				this.messages[i] = "";
+			}
+		}
+		this.itemTable.title = title;
+		this.itemTable.labels = labels;
+		this.itemTable.lastIndex = lastIndex;
+		this.itemTable.labelScroll = labelScroll;
+		this.lastMenu = kind;
+	}
+
 	boolean flagM = false;
 
     
     public void drawConfirmDialog(boolean fromBag) {
         int yOffset = 13 - 16;
 
-        this.drawPanel(0);
+        this.drawDialogBox(0);
         this.drawImageAt(this.iconImages[7], this.centerX - 59 + 47, this.centerY - 33 + 22 + yOffset);
-        this.drawFrameSprite(6, this.centerX - 59 + 80, this.centerY - 33 + 15 + yOffset);
-        this.drawFrameSprite(7, this.centerX - 59 + 80, this.centerY - 33 + 34 + yOffset);
-        this.drawFrameSprite(8, this.centerX - 59 + 66, this.centerY - 33 + 24 + yOffset);
-        this.drawFrameSprite(9, this.centerX - 59 + 97, this.centerY - 33 + 24 + yOffset);
+        this.drawIcon(6, this.centerX - 59 + 80, this.centerY - 33 + 15 + yOffset);
+        this.drawIcon(7, this.centerX - 59 + 80, this.centerY - 33 + 34 + yOffset);
+        this.drawIcon(8, this.centerX - 59 + 66, this.centerY - 33 + 24 + yOffset);
+        this.drawIcon(9, this.centerX - 59 + 97, this.centerY - 33 + 24 + yOffset);
         this.fillCellRect(this.centerX - 59 + 19 - 2, this.centerY - 33 + 20 - 2 + yOffset, 16, 16, 0);
-        this.drawNumber(this.iconImages[1], this.centerX - 59 + 82, this.centerY - 33 + 23 + yOffset, 5, 7, gameData.world.amount, 0, 0);
+        this.drawNumber(this.iconImages[1], this.centerX - 59 + 82, this.centerY - 33 + 23 + yOffset, 5, 7, gameData.world.cursor, 0, 0);
         this.drawFramedRect(
             this.centerX - 20,
             this.centerY - 33 + 11 + 3 + 15 + 17 - 3 + yOffset - 1,
@@ -4052,10 +4073,10 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
         int cellId;
         if (!fromBag) {
-            cellId = cardIds[gameData.world.selectedIndex];
+            cellId = cardIds[gameData.world.selected];
             this.drawCell(this.centerX - 59 + 18 + 1, this.centerY - 33 + 19 + 1 + yOffset, cellId);
         } else {
-            cellId = this.bagItemIds[this.gameData.world.selectedIndex];
+            cellId = this.bagItemIds[this.gameData.world.selected];
             this.drawCell(this.centerX - 59 + 18 + 1, this.centerY - 33 + 19 + 1 + yOffset, cellId);
         }
     }
@@ -4063,9 +4084,9 @@ public class GameCanvas2 extends Canvas implements Runnable {
     
     public void drawMenu() {
         if (gameData != null && gameData.busy3) {
-            drawPanel(0);
+            drawDialogBox(0);
         } else {
-            drawPanel(8);
+            drawDialogBox(8);
         }
 
         if (messages[0].length() == 0) {
@@ -4080,53 +4101,53 @@ public class GameCanvas2 extends Canvas implements Runnable {
             drawRectAt(centerX - 59 + 18 - 1, centerY - 33 + 19 - 1, 16, 16, 16711680);
             int cellId;
             if (dialogIndex == 0) {
-                cellId = itemIds[gameData.world.selectedIndex];
+                cellId = itemIds[gameData.world.selected];
                 drawCell(centerX - 59 + 18 + 1, centerY - 33 + 19 + 1, cellId);
-                total = 4 * itemTable.itemCodes[cellId] * gameData.world.quantity;
+                total = 4 * itemTable.itemCodes[cellId] * gameData.world.canvas;
             } else if (dialogIndex == 1) {
-                cellId = cardIds[gameData.world.selectedIndex];
+                cellId = cardIds[gameData.world.selected];
                 drawCell(centerX - 59 + 18 + 1, centerY - 33 + 19 + 1, cellId);
-                total = itemTable.itemCodes[cellId] * gameData.world.quantity;
+                total = itemTable.itemCodes[cellId] * gameData.world.canvas;
             } else if (dialogIndex == 2) {
-                if (dialog.state != 20 && dialog.state != 21) {
-                    cellId = cardIds[dialog.cardIndex];
+                if (gameData.world.state != 20 && gameData.world.state != 21) {
+                    cellId = cardIds[gameData.world.cardIndex];
                     drawCell(centerX - 59 + 18 + 1, centerY - 33 + 19 + 1, cellId);
                 }
             } else if (dialogIndex == 3) {
-                cellId = cardIds[dialog.cardIndex];
+                cellId = cardIds[gameData.world.cardIndex];
                 drawCell(centerX - 59 + 18 + 1, centerY - 33 + 19 + 1, cellId);
-                total = dialog.value;
+                total = gameData.world.value;
             }
 
             if (dialogIndex < 2 || dialogIndex == 3) {
                 drawImageAt(iconImages[7], centerX - 59 + 47, centerY - 33 + 22);
-                drawFrameSprite(6, centerX - 59 + 80, centerY - 33 + 15);
-                drawFrameSprite(7, centerX - 59 + 80, centerY - 33 + 34);
-                drawFrameSprite(8, centerX - 59 + 66, centerY - 33 + 24);
-                drawFrameSprite(9, centerX - 59 + 97, centerY - 33 + 24);
+                drawIcon(6, centerX - 59 + 80, centerY - 33 + 15);
+                drawIcon(7, centerX - 59 + 80, centerY - 33 + 34);
+                drawIcon(8, centerX - 59 + 66, centerY - 33 + 24);
+                drawIcon(9, centerX - 59 + 97, centerY - 33 + 24);
             }
 
             if (dialogIndex < 2) {
-                drawNumber(iconImages[1], centerX - 59 + 82, centerY - 33 + 23, 5, 7, gameData.world.quantity, 0, -1);
+                drawNumber(iconImages[1], centerX - 59 + 82, centerY - 33 + 23, 5, 7, gameData.world.canvas, 0, -1);
                 drawNumber(iconImages[1], centerX - 59 + 17, centerY - 33 + 36, 5, 7, total, 1, -1);
             } else if (dialogIndex == 2) {
                 // девятизначное число выводится по одной цифре
                 for (int digit = 0; digit < 9; ++digit) {
                     int base = SaveData.pow(10, 8 - digit);
-                    int digitValue = dialog.number % (base * 10) / base;
+                    int digitValue = gameData.world.number % (base * 10) / base;
                     drawImageRegion(iconImages[1], 5 + centerX - 59 + 37 + 7 * digit, centerY - 33 + 23, 5 * digitValue, 0, 5, 7);
                 }
 
                 // подчёркивание под редактируемой цифрой
                 drawLineAt(
-                    4 + centerX - 59 + 37 + 7 * (8 - dialog.digitCursor),
+                    4 + centerX - 59 + 37 + 7 * (8 - gameData.world.digitCursor),
                     centerY - 33 + 33,
-                    4 + centerX - 59 + 37 + 7 * (8 - dialog.digitCursor) + 6,
+                    4 + centerX - 59 + 37 + 7 * (8 - gameData.world.digitCursor) + 6,
                     centerY - 33 + 33,
                     13556612
                 );
             } else if (dialogIndex == 3) {
-                drawNumber(iconImages[1], centerX - 59 + 82, centerY - 33 + 23, 5, 7, dialog.value, 0, -1);
+                drawNumber(iconImages[1], centerX - 59 + 82, centerY - 33 + 23, 5, 7, gameData.world.value, 0, -1);
             }
 
             drawFramedRect(

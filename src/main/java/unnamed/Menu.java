@@ -1,4 +1,231 @@
 package unnamed;
 
 class Menu {
+	static final byte CMD_TALK = 0;
+
+	static final byte CMD_WAIT = 1;
+
+	static final byte CMD_ACTION = 2;
+
+	static final byte CMD_MOVE = 3;
+
+	static final byte CMD_WARP = 4;
+
+	static final byte CMD_ITEM = 5;
+
+	static final byte CMD_MUSIC = 6;
+
+	static final byte CMD_SOUND = 7;
+
+	static final byte CMD_MESSAGE = 8;
+
+	static final byte CMD_CHAPTER = 9;
+
+	static final byte CMD_SAVE = 10;
+
+	static final byte CMD_ACTION_DRESS = 33;
+
+	static final byte CMD_SWITCH_HERO = 42;
+
+	GameCanvas scene;
+
+	int count;
+
+	byte[] kinds;
+
+	int[] values;
+
+	byte[] dataA;
+
+	byte[] dataB;
+
+	byte[] dataC;
+
+	int dataIndex = 0;
+
+	int current = -1;
+
+	int code = 0;
+
+	int pending = 0;
+
+	int index = 0;
+
+	int wait = 0;
+
+	boolean waitAction = false;
+
+	boolean open = false;
+
+	boolean visible = false;
+
+	boolean done = false;
+
+
+	Menu(GameCanvas scene) {
+		this.scene = scene;
+	}
+
+
+	public void start() {
+		this.index = 0;
+		this.wait = 0;
+		this.waitAction = false;
+		this.open = false;
+		this.visible = false;
+		this.done = false;
+		this.current = this.dataIndex;
+		this.pending = this.count;
+	}
+
+
+	public void show() {
+		this.done = false;
+		update();
+	}
+
+
+	public void update() {
+		if (this.done) {
+			return;
+		}
+		GameCanvas2 game = this.scene.game;
+		if (game.paused2 || game.lastMenu > -1 || this.scene.pauseTimer > 0) {
+			return;
+		}
+		if (this.open) {
+			this.visible = true;
+			this.wait = 0;
+			if (this.waitAction) {
+				this.scene.resetAction();
+			}
+		}
+		if (this.wait > 0) {
+			this.wait--;
+			return;
+		}
+		if (this.waitAction) {
+			if (this.scene.pendingAction != -1) {
+				return;
+			}
+			this.waitAction = false;
+		}
+		while (this.index < this.count) {
+			int i = this.index++;
+			this.pending = this.count - this.index;
+			if (!run(i)) {
+				return;
+			}
+		}
+		finish();
+	}
+
+
+	private boolean run(int i) {
+		GameCanvas2 game = this.scene.game;
+		this.code = this.kinds[i];
+		int value = this.values[i];
+		switch (this.code) {
+			case CMD_TALK:
+				if (this.open) {
+					return true;
+				}
+				game.loadTalk(this.dataA[i], value);
+				return !game.paused2;
+			case CMD_WAIT:
+				if (this.open) {
+					return true;
+				}
+				this.wait = value;
+				return this.wait <= 0;
+			case CMD_ACTION:
+			case CMD_ACTION_DRESS:
+				this.scene.queueAction(value, this.dataA[i]);
+				if (this.open) {
+					this.scene.resetAction();
+					return true;
+				}
+				this.waitAction = this.scene.pendingAction != -1;
+				return !this.waitAction;
+			case CMD_MOVE:
+				this.scene.moveHero(this.dataA[i], this.dataB[i]);
+				return true;
+			case CMD_WARP:
+				this.done = true;
+				this.scene.openScreen(value, this.dataA[i]);
+				return false;
+			case CMD_ITEM:
+				if (game.addItem(value, this.dataA[i], 1, false, 0) == 1) {
+					this.scene.addMessage(value, this.dataA[i]);
+				}
+				return true;
+			case CMD_MUSIC:
+				game.delayer.handleEvent(0, value);
+				game.delayer.playMusic(-1);
+				return true;
+			case CMD_SOUND:
+				if (!this.open) {
+					game.delayer.playSound(value);
+				}
+				return true;
+			case CMD_MESSAGE:
+				if (this.open) {
+					return true;
+				}
+				game.showMessage(this.dataA[i], value);
+				return false;
+			case CMD_CHAPTER:
+				this.scene.stage2 = (byte) value;
+				this.scene.phase2 = this.dataA[i];
+				game.loadData(16, this.scene.stage2, 0, 0);
+				this.scene.updateStates();
+				return true;
+			case CMD_SAVE:
+				this.scene.pauseTimer = 1;
+				return false;
+			case CMD_SWITCH_HERO:
+				game.bonusFlag = 1;
+				for (int j = 0; j < 3; j++) {
+					this.scene.itemTotals[j] = -1;
+				}
+				this.scene.spawnWave(false);
+				return true;
+			default:
+				return true;
+		}
+	}
+
+
+	private void finish() {
+		this.index = this.count;
+		this.pending = 0;
+		this.wait = 0;
+		this.waitAction = false;
+		this.current = -1;
+		this.open = false;
+		this.visible = false;
+		this.done = false;
+		this.scene.changeState((byte) 1);
+	}
+
+
+	public void handleKey(int key) {
+		switch (key) {
+			case 35:
+				this.open = true;
+				break;
+			case -5:
+			case 53:
+				this.wait = 0;
+				break;
+			default:
+				break;
+		}
+	}
+
+
+	public void onConfirm() {
+		this.scene.removeItem((byte) (-27 - this.dataIndex));
+		finish();
+	}
 }

@@ -1,14 +1,60 @@
 package unnamed;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public class MoApp extends MIDlet {
-	protected void startApp() {
+	static MoApp instance;
+
+	public boolean hidden = false;
+
+	private boolean started = false;
+
+	GameCanvas2 engine;
+
+
+	public MoApp() {
+		instance = this;
 	}
+
+
+	protected void startApp() {
+		if (this.started) {
+			return;
+		}
+		this.started = true;
+		new GameCanvas(this, 0).startThread();
+	}
+
+
+	public void initialize() {
+		this.engine = new GameCanvas2(this);
+	}
+
+
+	public void launch() {
+		Display.getDisplay(this).setCurrent(this.engine);
+		this.engine.gameThread = new Thread(this.engine);
+		this.engine.gameThread.start();
+	}
+
+
+	public void quit() {
+		if (this.engine != null) {
+			this.engine.gameThread = null;
+		}
+		destroyApp(true);
+		notifyDestroyed();
+	}
+
 
 	protected void pauseApp() {
 	}
 
+
 	protected void destroyApp(boolean unconditional) {
+		if (this.engine != null) {
+			this.engine.gameThread = null;
+		}
 	}
 }

@@ -1,4 +1,594 @@
 package unnamed;
 
-class TitleAnim {
+import java.io.InputStream;
+import javax.microedition.lcdui.Image;
+
+class TitleAnim implements Listener {
+	static final int STATE_MENU = -1;
+
+	static final int STATE_NEW = 0;
+
+	static final int STATE_CONTINUE = 1;
+
+	static final int STATE_CHALLENGE = 2;
+
+	static final int STATE_SETTINGS = 4;
+
+	static final int STATE_HELP = 5;
+
+	static final int STATE_ARCHIVES = 100;
+
+	static final String[] menuItems = { "Новая игра ", "Продолжить ", "Испытание ", "Архивы ", "Настройки ", "Помощь ",
+			"Сайт ", "Выход " };
+
+	static final String[] modeNames = { "Новая игра ", "Продолжить ", "Испытание " };
+
+	GameCanvas2 canvas;
+
+	Image[][] dialogImages;
+
+	Image[][] dialogImageSets;
+
+	int dialogState = STATE_MENU;
+
+	int startFrame = 0;
+
+	boolean dialogActive = false;
+
+	boolean dialogBusy = true;
+
+	boolean dialogVisible = false;
+
+	byte[][] dialogData;
+
+	int[][] dialogIndexes;
+
+	int dialogCount = 0;
+
+	int tick = 0;
+
+	int messageId = -1;
+
+	int archiveSlot = -1;
+
+
+	TitleAnim(GameCanvas2 canvas) {
+		this.canvas = canvas;
+		this.dialogImages = new Image[2][];
+		this.dialogImageSets = new Image[2][];
+		this.dialogData = new byte[2][];
+		this.dialogIndexes = new int[2][];
+	}
+
+
+	public void loadFirstAnim(String path, int block) {
+		loadAnim(0, path, block);
+	}
+
+
+	public void loadSecondAnim(String path, int block) {
+		loadAnim(1, path, block);
+	}
+
+
+	// .ani: mode, parts and frames, then the part offsets, tiles and draw order of every block
+	private void loadAnim(int slot, String path, int block) {
+		InputStream stream = null;
+		try {
+			stream = GameCanvas.getResourceStream(getClass(), path);
+			if (stream == null) {
+				return;
+			}
+			byte[] header = new byte[3];
+			stream.read(header, 0, 3);
+			byte[] data = new byte[stream.available()];
+			stream.read(data, 0, data.length);
+			this.dialogData[slot] = data;
+			this.dialogIndexes[slot] = new int[] { header[0], header[1], header[2], block, 0 };
+			if (this.dialogCount < slot + 1) {
+				this.dialogCount = slot + 1;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (stream != null) {
+					stream.close();
+				}
+			} catch (Exception e) {
+			}
+		}
+	}
+
+
+	public void begin() {
+		this.dialogBusy = false;
+		this.dialogState = STATE_MENU;
+		this.dialogActive = false;
+		this.dialogVisible = false;
+		this.startFrame = 0;
+		this.messageId = -1;
+		if (this.dialogCount > 1 && this.dialogIndexes[1] != null) {
+			this.dialogIndexes[1][4] = 0;
+		}
+		try {
+			this.canvas.loadAllSlots();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+
+	public void resetDialog() {
+		this.tick = 0;
+		for (int i = 0; i < this.dialogCount; i++) {
+			if (this.dialogIndexes[i] != null) {
+				this.dialogIndexes[i][4] = 0;
+			}
+		}
+	}
+
+
+	public void release() {
+		for (int i = 0; i < 2; i++) {
+			this.dialogImages[i] = null;
+			this.dialogImageSets[i] = null;
+		}
+		this.dialogData = new byte[2][];
+		this.dialogIndexes = new int[2][];
+		this.dialogCount = 0;
+		System.gc();
+	}
+
+
+	// advances one animation by a frame; answers false when a non-looping one has ended
+	private boolean advance(int slot, boolean loop) {
+		if (slot >= this.dialogCount || this.dialogIndexes[slot] == null) {
+			return false;
+		}
+		int[] anim = this.dialogIndexes[slot];
+		anim[4]++;
+		if (anim[4] >= anim[2]) {
+			if (loop) {
+				anim[4] = 0;
+			} else {
+				anim[4] = anim[2] - 1;
+				return false;
+			}
+		}
+		return true;
+	}
+
+
+	private void drawAnim(int slot, int x, int y) {
+		if (slot >= this.dialogCount || this.dialogIndexes[slot] == null || this.dialogData[slot] == null) {
+			return;
+		}
+		Image[] images = this.dialogImageSets[slot];
+		if (images == null) {
+			return;
+		}
+		int[] anim = this.dialogIndexes[slot];
+		byte[] data = this.dialogData[slot];
+		int parts = anim[1];
+		int frames = anim[2];
+		int frame = anim[4];
+		int block;
+		if (anim[0] == 2) {
+			block = anim[3] / 2;
+		} else if (anim[0] == 1) {
+			block = 0;
+		} else {
+			block = anim[3];
+		}
+		int base = (frames * 3 * parts + frames * parts) * block;
+		for (int p = 0; p < parts; p++) {
+			int part = data[base + frames * 3 * parts + frame * parts + p];
+			if (part > -1) {
+				int partBase = base + frames * 3 * part;
+				int tile = data[partBase + frames * 2 + frame];
+				if (tile > -1 && tile < images.length && images[tile] != null) {
+					this.canvas.drawImageAt(images[tile], x - data[partBase + frame], y - data[partBase + frames + frame]);
+				}
+			}
+		}
+	}
+
+
+	public void onCancel() {
+		this.tick++;
+		if (this.dialogBusy) {
+			if (!advance(0, false)) {
+				begin();
+				if (this.canvas.hasAnySave()) {
+					this.startFrame = 1;
+				}
+			}
+		} else if (this.dialogCount > 1) {
+			advance(1, true);
+		} else {
+			advance(0, true);
+		}
+	}
+
+
+	public void onConfirm() {
+		GameCanvas2 c = this.canvas;
+		c.fillBackground(0);
+		if (this.dialogImages[0] != null && this.dialogImages[0].length > 0 && this.dialogImages[0][0] != null) {
+			Image bg = this.dialogImages[0][0];
+			c.drawImageAt(bg, c.centerX - bg.getWidth() / 2, c.centerY - bg.getHeight() / 2);
+		}
+		if (this.dialogBusy) {
+			drawAnim(0, c.centerX, c.centerY);
+			return;
+		}
+		if (this.dialogCount > 1) {
+			drawAnim(1, c.centerX, c.centerY);
+		} else {
+			drawAnim(0, c.centerX, c.centerY);
+		}
+		int top = c.centerY - 30 - 75 / 2;
+		if (this.dialogVisible) {
+			c.drawDialogFrame();
+			return;
+		}
+		switch (this.dialogState) {
+			case STATE_MENU:
+				c.drawImageAt(c.iconImages[2], c.centerX - 70, c.boxHeight - 58);
+				c.drawImageAt(c.iconImages[3], c.centerX + 58, c.boxHeight - 58);
+				c.drawTextCentered(menuItems[this.startFrame], 0, c.boxHeight - 60, 0xF8C616);
+				break;
+			case STATE_NEW:
+			case STATE_CONTINUE:
+			case STATE_CHALLENGE:
+				c.drawDialogBox(75);
+				c.drawTextCentered(modeNames[this.dialogState], 0, top + 6, 16777215);
+				c.drawArchiveSlot(c.lastPhase);
+				break;
+			case STATE_ARCHIVES:
+				c.drawDialogBox(75);
+				if (this.dialogActive) {
+					c.drawTextCentered(c.archiveNames[this.archiveSlot], 0, top + 6, 0xF8C616);
+					c.drawPagedListSmall(c.panelX - 2, c.panelY - 12, 50, 5);
+				} else {
+					c.drawTextCentered(menuItems[3], 0, top + 6, 16777215);
+					c.drawArchiveSlot(c.lastPhase);
+				}
+				break;
+			case STATE_SETTINGS:
+				c.drawDialogBox(75);
+				c.drawTextCentered(menuItems[4], 0, top + 6, 16777215);
+				if (this.dialogImages[1] != null) {
+					c.drawSlotMenu(this.dialogImages[1], c.panelX - 10, c.panelY - 15, c.lastPhase);
+				}
+				break;
+			case STATE_HELP:
+				c.drawDialogBox(75);
+				c.drawImageAt(c.iconImages[2], c.panelX - 2, top + 6);
+				c.drawImageAt(c.iconImages[3], c.panelX + 108, top + 6);
+				c.drawTextCentered(c.itemTable.title, 0, top + 6, 16755200);
+				c.drawPagedListSmall(c.panelX - 2, c.panelY - 12, 50, 5);
+				break;
+			default:
+				break;
+		}
+	}
+
+
+	public void onPlay(int key) {
+		GameCanvas2 c = this.canvas;
+		if (this.dialogBusy) {
+			begin();
+			if (c.hasAnySave()) {
+				this.startFrame = 1;
+			}
+			return;
+		}
+		if (c.lastMenu > -1) {
+			handleMessageKey(key);
+			return;
+		}
+		if (this.dialogVisible) {
+			if (key == -5 || key == 53) {
+				c.openWebsite();
+			}
+			c.handleDialogKey(key);
+			return;
+		}
+		switch (this.dialogState) {
+			case STATE_MENU:
+				handleMainKey(key);
+				break;
+			case STATE_NEW:
+			case STATE_CONTINUE:
+			case STATE_CHALLENGE:
+				handleSlotKey(key);
+				break;
+			case STATE_ARCHIVES:
+				handleArchiveKey(key);
+				break;
+			case STATE_SETTINGS:
+				c.handleKeyAction(key);
+				break;
+			case STATE_HELP:
+				c.handleMenuKey(key);
+				break;
+			default:
+				this.dialogState = STATE_MENU;
+				break;
+		}
+	}
+
+
+	public void onVolumeChange(int key) {
+	}
+
+
+	public void onSelect(int key) {
+	}
+
+
+	private void handleMainKey(int key) {
+		switch (key) {
+			case -1:
+			case 50:
+			case -3:
+			case 52:
+				this.startFrame--;
+				if (this.startFrame < 0) {
+					this.startFrame = menuItems.length - 1;
+				}
+				break;
+			case -2:
+			case 56:
+			case -4:
+			case 54:
+				this.startFrame++;
+				if (this.startFrame >= menuItems.length) {
+					this.startFrame = 0;
+				}
+				break;
+			case -5:
+			case 53:
+			case -6:
+				selectItem(this.startFrame);
+				break;
+			case -7:
+			case -1000:
+				showMessage(2, 305);
+				break;
+			default:
+				break;
+		}
+	}
+
+
+	private void selectItem(int item) {
+		GameCanvas2 c = this.canvas;
+		switch (item) {
+			case 0:
+				c.lastPhase = 0;
+				this.dialogState = STATE_NEW;
+				break;
+			case 1:
+				if (!c.hasAnySave()) {
+					showMessage(0, 43);
+					break;
+				}
+				c.lastPhase = 0;
+				while (!c.hasSave(c.lastPhase)) {
+					c.lastPhase++;
+				}
+				this.dialogState = STATE_CONTINUE;
+				break;
+			case 2:
+				c.lastPhase = 0;
+				this.dialogState = STATE_CHALLENGE;
+				break;
+			case 3:
+				c.lastPhase = 0;
+				this.dialogActive = false;
+				this.dialogState = STATE_ARCHIVES;
+				break;
+			case 4:
+				c.loadFrames(11, "u/i_7.ida", 1, 0);
+				c.lastSub = 0;
+				c.lastPhase = 0;
+				this.dialogState = STATE_SETTINGS;
+				break;
+			case 5:
+				c.loadData(22, 0, 0, 0);
+				c.itemTable.selectedItem = 0;
+				c.lastSub = 0;
+				c.lastPhase = 0;
+				this.dialogState = STATE_HELP;
+				break;
+			case 6:
+				c.loadData(25, 0, 0, 0);
+				c.itemTable.selectedItem = 0;
+				this.dialogVisible = true;
+				break;
+			case 7:
+				showMessage(2, 305);
+				break;
+			default:
+				break;
+		}
+	}
+
+
+	private void handleSlotKey(int key) {
+		GameCanvas2 c = this.canvas;
+		int mode = this.dialogState;
+		switch (key) {
+			case -7:
+			case -1000:
+				c.lastPhase = -1;
+				this.dialogState = STATE_MENU;
+				return;
+			case -6:
+			case -5:
+			case 53:
+				if (mode == STATE_NEW) {
+					c.flagA6 = false;
+					c.difficulty2 = 0;
+					if (c.hasSave(c.lastPhase)) {
+						this.messageId = 120;
+					}
+				} else if (mode == STATE_CONTINUE) {
+					c.flagA6 = false;
+					if (!c.hasSave(c.lastPhase)) {
+						this.messageId = 43;
+					} else if ((byte) c.cellIds[6 + c.lastPhase * 8] == 1) {
+						this.messageId = 71;
+					}
+				} else if (c.hasSave(c.lastPhase)) {
+					this.messageId = 42;
+				} else {
+					this.messageId = 89;
+				}
+				c.handleSubKey(mode, key);
+				return;
+			default:
+				c.handleSubKey(mode, key);
+				return;
+		}
+	}
+
+
+	private void handleArchiveKey(int key) {
+		GameCanvas2 c = this.canvas;
+		if (this.dialogActive) {
+			c.handleSoftKey(key);
+			if (!this.dialogActive) {
+				c.lastPhase = this.archiveSlot;
+			}
+			return;
+		}
+		switch (key) {
+			case -7:
+			case -1000:
+				c.lastPhase = -1;
+				this.dialogState = STATE_MENU;
+				return;
+			case -6:
+			case -5:
+			case 53:
+				if (c.hasSave(c.lastPhase)) {
+					openArchive(c.lastPhase);
+				} else {
+					showMessage(0, 43);
+				}
+				return;
+			case -3:
+			case 52:
+			case -4:
+			case 54:
+				c.handleSubKey(STATE_NEW, key);
+				return;
+			default:
+				return;
+		}
+	}
+
+
+	// fills the text list with the hero data of a saved archive
+	private void openArchive(int slot) {
+		GameCanvas2 c = this.canvas;
+		boolean allocated = c.buffer == null;
+		c.selectCount = slot;
+		c.allocStepTables();
+		LevelData level = c.loadLevelData();
+		if (allocated) {
+			c.freeStepTables();
+		}
+		String[] lines = new String[6 + level.dmgs.length];
+		int n = 0;
+		lines[n++] = level.variant == 0 ? "Ангел " : "Демон ";
+		lines[n++] = new StringBuffer().append("Уровень ").append(level.startValue).toString();
+		lines[n++] = new StringBuffer().append("Жизнь ").append(level.goalValue).toString();
+		lines[n++] = new StringBuffer().append("Атака ").append(level.extraA).append("  Защита ").append(level.extraB).toString();
+		lines[n++] = new StringBuffer().append("Магия ").append(level.extraC).toString();
+		lines[n++] = new StringBuffer().append("Навыки ").append(level.bonusCount).toString();
+		for (int i = 0; i < level.dmgs.length; i++) {
+			if (level.dmgs[i] > 0) {
+				lines[n++] = new StringBuffer().append("Урон ").append(i + 1).append(": ").append(level.dmgs[i]).toString();
+			}
+		}
+		c.itemTable.labels = new String[n];
+		System.arraycopy(lines, 0, c.itemTable.labels, 0, n);
+		c.itemTable.lastIndex = n;
+		c.itemTable.selectedItem = 0;
+		this.archiveSlot = slot;
+		c.lastSub = 4;
+		this.dialogActive = true;
+	}
+
+
+	private void showMessage(int kind, int id) {
+		this.messageId = id;
+		this.canvas.showMessage(kind, id);
+	}
+
+
+	private void handleMessageKey(int key) {
+		GameCanvas2 c = this.canvas;
+		switch (key) {
+			case -3:
+			case 52:
+				c.toggleChoice();
+				return;
+			case -4:
+			case 54:
+				c.switchChoice();
+				return;
+			case -5:
+			case 53:
+			case -6:
+				break;
+			case -7:
+			case -1000:
+				c.lastMenu = 2;
+				break;
+			default:
+				return;
+		}
+		boolean yes = c.lastMenu == 1;
+		int id = this.messageId;
+		c.lastMenu = -1;
+		this.messageId = -1;
+		if (!yes) {
+			if (id == 89) {
+				c.difficulty2 = 0;
+			}
+			return;
+		}
+		switch (id) {
+			case 120:
+				c.flagA6 = false;
+				c.difficulty2 = 0;
+				c.resetToMenu();
+				break;
+			case 71:
+				c.flagA6 = false;
+				c.soundState = (byte) c.cellIds[6 + c.selectCount * 8];
+				c.tryStart();
+				break;
+			case 42:
+				c.difficulty2 = 100;
+				c.flagA6 = true;
+				c.resetToMenu();
+				break;
+			case 89:
+				c.flagA6 = true;
+				c.resetToMenu();
+				break;
+			case 305:
+				c.app.quit();
+				break;
+			default:
+				break;
+		}
+	}
 }
