@@ -282,10 +282,10 @@ public class MakeData {
 		q1.i(5, 5, 12, -1, 13, 14, 185, 1, 2, -1, -1); // side quest 0: 3 ether for the alchemist, 200 gold
 		for (int k = 1; k < 21; k++) q1.i(none);
 		save("dat/quest1.gqt", q1.toByteArray());
-		// scenario: qKind, qIdx, count, count x {kind, int value, a, b, c}; command 1 = play talk `value`
+		// scenario: qKind, qIdx, count, count x {kind, int value, a, b, c}; command 0 = play talk `value` (Menu.CMD_TALK)
 		save("dat/scenario.gsn", indexed(64, new W().b(0, -1, 0).toByteArray(), Map.of(
-			0, new W().b(0, -1, 1).b(1).i(1).b(0, 0, 0).toByteArray(),
-			1, new W().b(0, 0, 1).b(1).i(16).b(0, 0, 0).toByteArray())));
+			0, new W().b(0, -1, 1).b(0).i(1).b(0, 0, 0).toByteArray(),
+			1, new W().b(0, 0, 1).b(0).i(16).b(0, 0, 0).toByteArray())));
 
 		// ---- maps: 103 Небесная Башня (start), 84 Деревня Индиана (gate below; respawn of chapters 0-1 at 20,1)
 		map(103, "Небесная Башня", 0, new int[][] {{84, 0, -1, -1}, {84, 0, -1, -1}},

@@ -200,11 +200,11 @@ public class BattleMenu {
             break;
          case 3:
             if (this.canvas2.bonusFlag == 0) {
-               this.game.cursor.capacity += 25 * amount;
-               this.game.cursor.icons += 25 * amount;
+               this.game.cursor.maxHp += 25 * amount;
+               this.game.cursor.hp += 25 * amount;
             } else if (this.canvas2.bonusFlag == 1) {
-               this.game.cursor.hasMoved += 25 * amount;
-               this.game.cursor.tick += 25 * amount;
+               this.game.cursor.secondMaximum += 25 * amount;
+               this.game.cursor.secondCurrent += 25 * amount;
             }
             break;
          case 4:
@@ -352,7 +352,7 @@ public class BattleMenu {
       }
 
       // a counter at 20 whose flag is still unset opens the choice prompt
-      if (this.game.cursor.stepCount >= 20 && this.canvas2.flags[0] == 0 || this.game.cursor.count >= 20 && this.canvas2.flags[1] == 0) {
+      if (this.game.cursor.level >= 20 && this.canvas2.flags[0] == 0 || this.game.cursor.secondLevel >= 20 && this.canvas2.flags[1] == 0) {
          if (this.active) {
             this.handleKeyInput(key);
          } else if (key != -3 && key != 52) {
@@ -2876,7 +2876,7 @@ public class BattleMenu {
         if (selected > -1) {
             canvas2.drawRectAt(x + 16 + selected % 5 * (16 + 1), y + 35, 16, 16, 16711680);
             if (table[selected] > -1) {
-                canvas2.drawTextCentered(info.label, 0, y + 6 + 64 - 5, canvas2.getLevelColor(table[selected]));
+                canvas2.drawTextCentered(info.title, 0, y + 6 + 64 - 5, canvas2.getLevelColor(table[selected]));
                 canvas2.drawPagedListSmall(x, y - 8, 92, 2);
             }
         }
@@ -2961,9 +2961,9 @@ public class BattleMenu {
 		expFill = game.stats[canvas2.bonusFlag][2] * 48 / game.barLimit[canvas2.bonusFlag];
 
 		if (canvas2.bonusFlag == 0) {
-			mpFill = game.cursor.icons * 48 / game.cursor.capacity;
+			mpFill = game.cursor.hp * 48 / game.cursor.maxHp;
 		} else {
-			mpFill = game.cursor.tick * 48 / game.cursor.hasMoved;
+			mpFill = game.cursor.secondCurrent * 48 / game.cursor.secondMaximum;
 		}
 
 		// ── Stat panel background ─────────────────────────────────────────────
@@ -3010,10 +3010,10 @@ public class BattleMenu {
 
 		// Current/max values of the first bar.
 		canvas2.drawNumber(sprites[1][1], originX + 84, originY + 91, 3, 7,
-			canvas2.bonusFlag == 0 ? game.cursor.icons : game.cursor.tick, -1, 1);
+			canvas2.bonusFlag == 0 ? game.cursor.hp : game.cursor.secondCurrent, -1, 1);
 		canvas2.drawImageAt(sprites[2][7], originX + 88, originY + 91);
 		canvas2.drawNumber(sprites[1][1], originX + 94, originY + 91, 3, 7,
-			canvas2.bonusFlag == 0 ? game.cursor.capacity : game.cursor.hasMoved, 1, 1);
+			canvas2.bonusFlag == 0 ? game.cursor.maxHp : game.cursor.secondMaximum, 1, 1);
 
 		// ── Second bar ───────────────────────────────────────────────────────
 
@@ -3091,10 +3091,10 @@ public class BattleMenu {
 		// Bar labels and values.
 		canvas2.drawImageAt(sprites[0][6], originX + 12 + 46 + 10 - 6, originY + 88 - 15);
 		canvas2.drawNumber(sprites[1][1], originX + 84, originY + 91 - 2, 3, 7,
-			canvas2.bonusFlag == 0 ? game.cursor.icons : game.cursor.tick, -1, 1);
+			canvas2.bonusFlag == 0 ? game.cursor.hp : game.cursor.secondCurrent, -1, 1);
 		canvas2.drawImageAt(sprites[2][7], originX + 88, originY + 91 - 2);
 		canvas2.drawNumber(sprites[1][1], originX + 94, originY + 91 - 2, 3, 7,
-			canvas2.bonusFlag == 0 ? game.cursor.capacity : game.cursor.hasMoved, 1, 1);
+			canvas2.bonusFlag == 0 ? game.cursor.maxHp : game.cursor.secondMaximum, 1, 1);
 
 		canvas2.drawImageAt(sprites[0][7], originX + 12 + 46 + 10 - 6, originY + 95);
 		canvas2.drawNumber(sprites[1][1], originX + 84, originY + 98 + 14 - 2, 3, 7,
@@ -3188,9 +3188,9 @@ public class BattleMenu {
 		canvas2.drawImageAt(sprites[0][10], (originX - 8) + 6, originY + 123 - 5);
 		canvas2.drawImageAt(sprites[0][11], ((originX + 85) - 20) - 7 + 17, (originY + 117) + 5 + 1);
 		if (canvas2.bonusFlag == 0) {
-			canvas2.drawNumber(sprites[1][0], originX + 85 + 17, (originY + 117 + 2) + 7, 6, 9, game.cursor.activeEntry, 1, 0);
+			canvas2.drawNumber(sprites[1][0], originX + 85 + 17, (originY + 117 + 2) + 7, 6, 9, game.cursor.level, 1, 0);
 		} else {
-			canvas2.drawNumber(sprites[1][0], originX + 85 + 17, (originY + 117 + 2) + 7, 6, 9, game.cursor.count, 1, 0);
+			canvas2.drawNumber(sprites[1][0], originX + 85 + 17, (originY + 117 + 2) + 7, 6, 9, game.cursor.secondLevel, 1, 0);
 		}
 
 		// Bottom hint icons.
@@ -3504,13 +3504,13 @@ public class BattleMenu {
             }
          } else {
             if (this.canvas2.bonusFlag == 0) {
-               if (this.game.cursor.points > 10 * slot - 1) {
+               if (this.game.cursor.level > 10 * slot - 1) {
                   this.canvas2.drawImageRegion(this.icons[2], baseX + offsetX, baseY + offsetY, frame * 12, 0, 12, 12);
                }
 
-               if (this.game.cursor.points / 10 == slot) {
+               if (this.game.cursor.level / 10 == slot) {
                   this.canvas2.drawRectAt(baseX + offsetX - 2, baseY + offsetY - 2, 16, 16, 16240640);
-               } else if (this.game.cursor.points / 10 > 5) {
+               } else if (this.game.cursor.level / 10 > 5) {
                   if (this.canvas2.flags[this.canvas2.bonusFlag] == 2) {
                      offsetX = 17;
                      offsetY = 94;
@@ -3530,13 +3530,13 @@ public class BattleMenu {
             }
 
             if (this.canvas2.bonusFlag == 1) {
-               if (this.game.cursor.extraPoints > 10 * slot - 1) {
+               if (this.game.cursor.secondLevel > 10 * slot - 1) {
                   this.canvas2.drawImageRegion(this.icons[3], baseX + offsetX, baseY + offsetY, frame * 12, 0, 12, 12);
                }
 
-               if (this.game.cursor.extraPoints / 10 == slot) {
+               if (this.game.cursor.secondLevel / 10 == slot) {
                   this.canvas2.drawRectAt(baseX + offsetX - 2, baseY + offsetY - 2, 16, 16, 16240640);
-               } else if (this.game.cursor.extraPoints / 10 > 5) {
+               } else if (this.game.cursor.secondLevel / 10 > 5) {
                   if (this.canvas2.flags[this.canvas2.bonusFlag] == 2) {
                      offsetX = 17;
                      offsetY = 94;
@@ -3916,19 +3916,19 @@ public class BattleMenu {
   private void paintPanel(int kind, int baseY, int shiftY) {
     if(kind < 2) {
         canvas2.drawBorderedBox(originX + 2-7, originY + 40 + baseY + shiftY-7, 128, 50, 65793, 0xDBD89D, 0x871E1E);
-        int length = info.label.length();
+        int length = info.title.length();
         // long labels scroll inside a clipped area
         if (length > 9) {
             if (canvas2.actionCount % 4 == 0) 
                 tick++;
             
             canvas2.graphics.setClip(originX + 2 + 2, originY + 40 + baseY + shiftY - 7, 110, 40);
-            canvas2.drawTextLeft(info.label, originX + 114 - 18*tick, originY + 40 + baseY + shiftY, canvas2.getLevelColor(canvas2.cardIds[selected]));
+            canvas2.drawTextLeft(info.title, originX + 114 - 18*tick, originY + 40 + baseY + shiftY, canvas2.getLevelColor(canvas2.cardIds[selected]));
             canvas2.graphics.setClip(0, 0, canvas2.viewWidth, canvas2.height);
             if (tick > length + (length/2))
                 tick = 0;
         }else{
-            canvas2.drawTextCentered(info.label, 0, originY + 40 + baseY + shiftY, canvas2.getLevelColor(canvas2.cardIds[selected]));
+            canvas2.drawTextCentered(info.title, 0, originY + 40 + baseY + shiftY, canvas2.getLevelColor(canvas2.cardIds[selected]));
         }
         if(kind == 0) {
             info.decodeItem(canvas2.cardIds[selected]);
@@ -3966,18 +3966,18 @@ public class BattleMenu {
         
          canvas2.drawBorderedBox(originX + 2-10, originY +  baseY + shiftY - 7, 134, 50, 65793, 0xDBD89D, 0x871E1E);
          
-         int length = info.label.length();
+         int length = info.title.length();
          if (length > 9) {
             if (canvas2.actionCount % 4 == 0) 
                 tick++;
             
             canvas2.graphics.setClip(originX +2+2, originY + baseY + shiftY - 7, 110, 40);
-            canvas2.drawTextLeft(info.label, originX + 114 - 14*tick, originY + baseY + shiftY - 1, 0xF7FF66);
+            canvas2.drawTextLeft(info.title, originX + 114 - 14*tick, originY + baseY + shiftY - 1, 0xF7FF66);
             canvas2.graphics.setClip(0, 0, canvas2.viewWidth, canvas2.height);
             if (tick > length + (length/2))
                 tick = 0;
          }else{
-             canvas2.drawTextCentered(info.label, 0, originY + baseY + shiftY - 7 + 6, 0xF7FF66);
+             canvas2.drawTextCentered(info.title, 0, originY + baseY + shiftY - 7 + 6, 0xF7FF66);
          }
          
         if(kind == 2) {        
@@ -4213,8 +4213,8 @@ public class BattleMenu {
 			
 			if(selected>-1&&canvas2.flags[canvas2.bonusFlag]>0)
 			{
-				if((canvas2.bonusFlag==0&&game.cursor.mana>=20)
-				||canvas2.bonusFlag==1&&game.cursor.energy>=20)
+				if((canvas2.bonusFlag==0&&game.cursor.level>=20)
+				||canvas2.bonusFlag==1&&game.cursor.secondLevel>=20)
 				{					
 					if(game.skillLevels[i+2+(canvas2.flags[canvas2.bonusFlag]-1)*5+canvas2.bonusFlag*12]>0)
 					{
@@ -5126,13 +5126,13 @@ public void paintSlotPanel(int mode)
             int equippedIndex = this.canvas2.itemIds[this.selected];
             int placeCost;
             if (equippedIndex > -1) {
-                placeCost = this.info.prices[this.canvas2.cardIds[equippedIndex]];
-                int itemType = this.info.itemCodes[this.canvas2.cardIds[equippedIndex]] % 100000 / 1000;
+                placeCost = this.info.itemValues[this.canvas2.cardIds[equippedIndex]];
+                int itemType = this.info.itemIds[this.canvas2.cardIds[equippedIndex]] % 100000 / 1000;
 
                 // The first hero pays in gold, the others in the second currency
                 if (this.canvas2.bonusFlag == 0) {
 
-                    if (this.game.cursor.goldAmount >= placeCost) {
+                    if (this.game.cursor.level >= placeCost) {
                         placeCost = this.canvas2.cardIds[equippedIndex];
                         this.canvas2.cardIds[equippedIndex] = this.canvas2.buffer[j];
                         this.canvas2.buffer[j] = placeCost;
@@ -5151,7 +5151,7 @@ public void paintSlotPanel(int mode)
                     } else {
                         this.canvas2.showMessage(0, 39);
                     }
-                } else if (this.game.cursor.count >= placeCost) {
+                } else if (this.game.cursor.secondLevel >= placeCost) {
                     placeCost = this.canvas2.cardIds[equippedIndex];
                     this.canvas2.cardIds[equippedIndex] = this.canvas2.buffer[j];
                     this.canvas2.buffer[j] = placeCost;
@@ -5197,7 +5197,7 @@ public void paintSlotPanel(int mode)
 
             }
 
-            this.game.cursor.tab = 0;
+            this.game.cursor.frameTick = 0;
             GameCanvas.lastKey = -5;
             this.game.recalcStats();
             this.game.updateBlocked();
@@ -5623,7 +5623,7 @@ public void paintSlotPanel(int mode)
                 canvas2.drawTextCentered("Справка ", 1, originY + 8 + 49, 16777215);
             }
         } else {
-            canvas2.drawTextCentered(info.label, 1, originY + 25 - 9 - 7, 9699278);
+            canvas2.drawTextCentered(info.title, 1, originY + 25 - 9 - 7, 9699278);
             canvas2.drawPagedList(originX + 1, originY + 8 + 49 - 4 - 3, 0, 5, 0);
         }
     }
@@ -5634,7 +5634,7 @@ public void paintSlotPanel(int mode)
             canvas2.fillCellRect(originX + 33, originY + 12, 112, 16, 16709047);
             canvas2.fillCellRect(originX + 34, originY + 13, 110, 14, 16103752);
             canvas2.drawTextCentered(labels[tab - 1], 2, originY + 15, 11679751);
-            canvas2.drawTextCentered(info.label, 2, originY + 15, 11679751);
+            canvas2.drawTextCentered(info.title, 2, originY + 15, 11679751);
             canvas2.drawLineAt(originX + 34, originY + 28, originX + 34 + 109, originY + 28, 0);
             canvas2.drawPagedList(originX + 25, originY + 38 + 35, 0, 5, 0);
         }
@@ -5657,7 +5657,7 @@ public void paintSlotPanel(int mode)
         } else {
             i1 = 16755200;
         }
-        canvas2.drawTextCentered(info.label, 0, canvas2.panelY + 45, i1);
+        canvas2.drawTextCentered(info.title, 0, canvas2.panelY + 45, i1);
         canvas2.drawPagedList(canvas2.panelX + 25, canvas2.panelY + 38 + 35, 0, 5, 0);
     }
 
@@ -5687,7 +5687,7 @@ public void paintSlotPanel(int mode)
         int i = (canvas2.boxWidth - 116) / 2;
         int i1 = (canvas2.boxHeight - 138) / 2;
         canvas2.drawBorderedBox(originX + 6 - 15, originY + 4 + 13 - 20, 136, 143, 65793, 14407837, 7171762);
-        canvas2.drawTextCentered(info.label, 0, i1 + 17 + 6 - 10, 16776960);
+        canvas2.drawTextCentered(info.title, 0, i1 + 17 + 6 - 10, 16776960);
         canvas2.drawPagedList(i - 1, i1 - 2 - 10, 54, 4, -5);
     }
 
@@ -5741,19 +5741,19 @@ public void paintSlotPanel(int mode)
         int i2 = (canvas2.boxHeight - 138) / 2;
         canvas2.drawBorderedBox(originX + 6 - 15, originY + 4 + 2, 136, 136, 65793, 14407837, 7171762);
         if (i > -1 && is[i] > -1) {
-            int length = info.label.length();
+            int length = info.title.length();
             if (length > 8) {
                 if (canvas2.actionCount % 4 == 0) {
                     tick++;
                 }
                 canvas2.graphics.setClip(originX + 6 + 2, originY + 17, 102, 50);
-                canvas2.drawTextLeft(info.label, originX + 108 - 14 * tick, originY + 17, canvas2.getLevelColor(is[i]));
+                canvas2.drawTextLeft(info.title, originX + 108 - 14 * tick, originY + 17, canvas2.getLevelColor(is[i]));
                 canvas2.graphics.setClip(0, 0, canvas2.viewWidth, canvas2.height);
                 if (tick > length + length / 2) {
                     tick = 0;
                 }
             } else {
-                canvas2.drawTextCentered(info.label, 0, i2 + 17, canvas2.getLevelColor(is[i]));
+                canvas2.drawTextCentered(info.title, 0, i2 + 17, canvas2.getLevelColor(is[i]));
             }
             for (int i3 = 0; i3 < info.lastIndex; i3++) {
                 if (info.lastIndex > 0) {
@@ -5779,7 +5779,7 @@ public void paintSlotPanel(int mode)
         int i = 0;
         int i1 = (canvas2.boxHeight - 138) / 2;
         canvas2.drawBorderedBox(originX + 6 - 15, originY + 2 + 4 - 5, 136, 136, 65793, 14407837, 7171762);
-        canvas2.drawTextCentered(info.label, 0, i1 + 7 + 10 - 5, 16252774);
+        canvas2.drawTextCentered(info.title, 0, i1 + 7 + 10 - 5, 16252774);
         for (int i2 = 0; i2 < info.lastIndex; i2++) {
             canvas2.drawTextLeft(info.labels[i2], originX + 6 + 10 - 5, i1 + 26 + 18 * i2 + 10 - 5, 16777215);
         }
@@ -5790,19 +5790,19 @@ public void paintSlotPanel(int mode)
         int i = 0;
         int i1 = (canvas2.boxHeight - 138) / 2;
         canvas2.drawBorderedBox(originX + 6 - 15, originY + 4 + 2 - 8, 136, 141, 65793, 14407837, 7171762);
-        int length = info.label.length();
+        int length = info.title.length();
         if (length > 8) {
             if (canvas2.actionCount % 4 == 0) {
                 tick++;
             }
             canvas2.graphics.setClip(originX + 6 + 2, originY + 4, 102, 50);
-            canvas2.drawTextLeft(info.label, originX + 108 - 14 * tick, i1 + 7 + 3, 16252774);
+            canvas2.drawTextLeft(info.title, originX + 108 - 14 * tick, i1 + 7 + 3, 16252774);
             canvas2.graphics.setClip(0, 0, canvas2.viewWidth, canvas2.height);
             if (tick > length + length / 2) {
                 tick = 0;
             }
         } else {
-            canvas2.drawTextCentered(info.label, 0, i1 + 7 + 3, 16252774);
+            canvas2.drawTextCentered(info.title, 0, i1 + 7 + 3, 16252774);
         }
         if (z) {
             if (canvas2.bonusFlag == 0) {
@@ -5973,7 +5973,7 @@ public void paintSlotPanel(int mode)
                                 canvas2.graphics.translate(0, -3);
                                 canvas2.drawImageAt(canvas2.iconImages[2], originX, 26 + originY - 15);
                                 canvas2.drawImageAt(canvas2.iconImages[3], 84 + originX + 30, 26 + originY - 15);
-                                canvas2.drawTextCentered(info.label, 1, originY + 32 - 6 - 1 - 15, 16755200);
+                                canvas2.drawTextCentered(info.title, 1, originY + 32 - 6 - 1 - 15, 16755200);
                                 canvas2.drawPagedList(originX + 1 - 4 - 5, originY - 2 - 10, 50, 5, 0);
                                 canvas2.graphics.translate(0, 3);
                                 break;
@@ -6114,9 +6114,9 @@ public void paintSlotPanel(int mode)
         int i1 = 0;
         int tabCounter;
         if (canvas2.bonusFlag == 0) {
-            tabCounter = game.cursor.tabCounter;
+            tabCounter = game.cursor.level;
         } else {
-            tabCounter = game.cursor.subCounter;
+            tabCounter = game.cursor.secondLevel;
         }
         switch (tabCounter / 10) {
             case 0:
@@ -6233,13 +6233,13 @@ public void paintSlotPanel(int mode)
                 game.stats[i][0]--;
             }
         }
-        game.cursor.tabOffset -= 6;
-        game.cursor.scrollY -= 6;
-        if (game.cursor.tabOffset - 6 <= 0) {
-            game.cursor.tabOffset = 1;
+        game.cursor.maxHp -= 6;
+        game.cursor.hp -= 6;
+        if (game.cursor.maxHp - 6 <= 0) {
+            game.cursor.maxHp = 1;
         }
-        if (game.cursor.scrollY - 6 <= 0) {
-            game.cursor.scrollY = 1;
+        if (game.cursor.hp - 6 <= 0) {
+            game.cursor.hp = 1;
         }
         game.barLimit[0] -= 16;
         if (game.barLimit[0] - 16 <= 0) {
@@ -6249,13 +6249,13 @@ public void paintSlotPanel(int mode)
         if (game.stats[0][2] - 16 <= 0) {
             game.stats[0][2] = 1;
         }
-        game.cursor.scrollX -= 16;
-        if (game.cursor.scrollX - 16 <= 0) {
-            game.cursor.scrollX = 1;
+        game.cursor.secondMaximum -= 16;
+        if (game.cursor.secondMaximum - 16 <= 0) {
+            game.cursor.secondMaximum = 1;
         }
-        game.cursor.scrollY2 -= 16;
-        if (game.cursor.scrollY2 - 16 <= 0) {
-            game.cursor.scrollY2 = 1;
+        game.cursor.secondCurrent -= 16;
+        if (game.cursor.secondCurrent - 16 <= 0) {
+            game.cursor.secondCurrent = 1;
         }
         game.barLimit[1] -= 6;
         if (game.barLimit[1] - 6 <= 0) {

@@ -3,7 +3,6 @@ package unnamed;
 class Equipment {
 	int itemTotal;
 	int[] itemIds;
-	int[] itemCodes;
 	int[] prices;
 	byte[] pending;
 	byte[] saved;
@@ -12,26 +11,16 @@ class Equipment {
 	int[] digits;
 	String[] slotNames;
 
-	int count;
 	int enemyTypeCount;
 	String[] charNames;
-	String[] names;
 	byte[][] charStats;
-	byte[][] itemSizes;
-	byte[][] unitStats;
-	byte[][] enemyStats;
 	int[] charHp;
-	int[] costs;
 	int[] charMp;
-	int[] rarities;
 	int[] charExp;
 
 	int index;
 	byte[][] growthStats;
-	byte[][] itemLevels;
-	byte[][] specialStats;
 	int[] growthValue;
-	int[] thresholds;
 	int[] requirements;
 	byte[] flags;
 	byte[] tiers;
@@ -50,27 +39,11 @@ class Equipment {
 	byte[][] slotLevels;
 	byte[][] slotRanges;
 	byte[][] slotCosts;
-	byte[][] textures0;
-	byte[][] icons0;
-	byte[][] models0;
-	byte[][] sounds0;
-	byte[][] stats1;
-	byte[][] flags1;
-	byte[][] colors1;
-	byte[][] offsets1;
-	byte[][] sizes2;
-	byte[][] levels2;
-	byte[][] ranges2;
-	byte[][] costs2;
 
 	byte[][] heroFrameX;
 	byte[][] heroFrameY;
 	byte[][] heroFrameWidth;
 	byte[][] heroFrameHeight;
-	byte[][] itemStats;
-	byte[][] itemFlags;
-	byte[][] itemColors;
-	byte[][] itemOffsets;
 
 	byte[][] itemTextures;
 	byte[][] itemIcons;
@@ -78,11 +51,9 @@ class Equipment {
 	byte[][] itemSounds;
 
 	String title;
-	String label;
 	String[] labels;
 	int lastIndex;
 	int labelScroll;
-	int selectedItem;
 
 	Equipment() {
 		this.digits = new int[4];

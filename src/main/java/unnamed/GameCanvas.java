@@ -1641,10 +1641,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int k = 0;
 
         cursor = new Actor();
-        cursor.maxHp = 120;
-        cursor.tier = 2;
-        cursor.hp = cursor.mp = cursor.maxSp = cursor.sp = 100;
-        cursor.facing = 0;
+        cursor.cellCode = 120;
+        cursor.stepIndex = 2;
+        cursor.hp = cursor.secondCurrent = cursor.secondMaximum = cursor.maxHp = 100;
+        cursor.direction = 0;
         tileImages[0] = new Image[4];
         menu = new Menu(this);
         world = new BattleMenu(game, this);
@@ -1673,8 +1673,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         sprites = new Actor[effectCount];
         for (int i = 0; i < effectCount; i++) {
             sprites[i] = new Actor();
-            sprites[i].active = false;
-            sprites[i].capacity = 0;
+            sprites[i].visible = false;
+            sprites[i].stepIndex = 0;
         }
         effects = new Actor[5];
         for (int i = 0; i < 5; i++) {
@@ -1804,8 +1804,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if (game.flagA6) {
                 spawnWave(false);
                 gameOver = false;
-                cursor.turnMeter = 85;
-                cursor.turnMax = 85;
+                cursor.level = 85;
+                cursor.secondLevel = 85;
                 stats[0][0] += 255;
                 stats[1][0] += 255;
                 stats[0][1] += 200;
@@ -1819,8 +1819,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if (game.flagAy) {
                 spawnWave(false);
                 gameOver = false;
-                cursor.turnMeter = 10;
-                cursor.turnMax = 10;
+                cursor.level = 10;
+                cursor.secondLevel = 10;
                 game.buffer[0] = 56;
                 game.partyKinds[0] = 0;
                 game.levelCodes[0] = 0;
@@ -1903,14 +1903,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         game.difficulty2 = game.soundState;
         graceWindow = 6;
         gracePeriod = lastCheck = 0;
-        cursor.capacity = 2;
-        slotWidth = 16 / cursor.capacity;
+        cursor.stepTotal = 2;
+        slotWidth = 16 / cursor.stepTotal;
         bonusValues = new byte[2];
         bonusValues[0] = bonusValues[1] = 0;
         enemies2 = new Actor[enemyCount];
         for (int i = 0; i < enemyCount; i++) {
             enemies2[i] = new Actor();
-            enemies2[i].active = false;
+            enemies2[i].visible = false;
         }
         releaseUnusedAnims();
         gameData.buffer[2] = gameData.buffer[1];
@@ -1970,9 +1970,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             }
         }
         for (int i = 0; i < effectCount; i++) {
-            if (sprites[i].active) {
+            if (sprites[i].visible) {
                 if (!flags[sprites[i].kind]) {
-                    sprites[i].active = false;
+                    sprites[i].visible = false;
                     if ((sprites[i].kind == 9) ||
                             ((sprites[i].kind >= 33) &&
                             (sprites[i].kind <= 36)) ||
@@ -2216,8 +2216,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     // code / 10 selects the target, code % 10 the kind of action
     public void queueAction(int code, int step) {
         if ((code == 0 || code == 1) &&
-                (cursor.usedSlots <
-                cursor.capacity ||
+                (cursor.stepIndex <
+                cursor.stepTotal ||
                 actionCounter > 0)) {
             return;
         }
@@ -2283,15 +2283,15 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         sprites[effectIndex].tileY = y;
         sprites[effectIndex].kind = (byte) kind;
         sprites[effectIndex].experience = amount;
-        sprites[effectIndex].capacity = 0;
+        sprites[effectIndex].stepIndex = 0;
         if (kind < 2) {
             String s = Integer.toString(amount);
-            sprites[effectIndex].maxSlots = s.length() + 3;
+            sprites[effectIndex].stepTotal = s.length() + 3;
         } else {
-            sprites[effectIndex].maxSlots = 3;
+            sprites[effectIndex].stepTotal = 3;
         }
-        sprites[effectIndex].gold = -100;
-        sprites[effectIndex].active = true;
+        sprites[effectIndex].frameTick = -100;
+        sprites[effectIndex].visible = true;
         advanceSlot();
     }
 
@@ -2300,7 +2300,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int bonusCount = 0;
 
         for (int j = 0; j < unitCount; j++) {
-            if ((units[j].active) &&
+            if ((units[j].visible) &&
                     (units[j].tileX >= viewLeft) &&
                     (units[j].tileX <= viewRight) &&
                     (units[j].tileY >= viewTop) &&
@@ -2337,7 +2337,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         if (index <= -1 || index >= 30) {
             return;
         }
-        if (units[index].usedSlots >= units[index].capacity) {
+        if (units[index].stepIndex >= units[index].stepTotal) {
             cursor.target = units[index];
             delay = 10;
             if (units[index].target == null) {
@@ -2428,7 +2428,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		if (tileX > 0) {
 			tileId = resolveTile(tileY * mapWidth + tileX);
 		} else {
-			tileId = resolveTile(hero.animSpeed * mapWidth + hero.frameIndex);
+			tileId = resolveTile(hero.tileY * mapWidth + hero.tileX);
 		}
 		if (tileId > -1) {
 			if (hero.experience > 0
@@ -2451,10 +2451,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				&& animSpeed < mapWidth - 1
 				&& maxFrameIndex > 0
 				&& maxFrameIndex < mapHeight - 1) {
-			sprites[effectIndex].frameIndex = animSpeed;
-			sprites[effectIndex].animSpeed = maxFrameIndex;
-			sprites[effectIndex].deathFrame = deathFrame;
-			sprites[effectIndex].loops = loops;
+			sprites[effectIndex].tileX = animSpeed;
+			sprites[effectIndex].tileY = maxFrameIndex;
+			sprites[effectIndex].pixelX = deathFrame;
+			sprites[effectIndex].pixelY = loops;
 			sprites[effectIndex].experience = experience;
 			int j = effectIndex;
 			advanceSlot();
@@ -2464,32 +2464,32 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				}
 			}
 			if (type > -1) {
-				sprites[j].maxSlots = 15;
+				sprites[j].stepTotal = 15;
 			} else {
 				if (id == 68) {
-					sprites[j].maxSlots = cooldowns[0];
+					sprites[j].stepTotal = cooldowns[0];
 					effects[3] = sprites[j];
 				} else if (id == 69) {
-					sprites[j].maxSlots = cooldowns[1];
+					sprites[j].stepTotal = cooldowns[1];
 					effects[0] = sprites[j];
 				} else if (id == 70) {
-					sprites[j].maxSlots = cooldowns[2];
+					sprites[j].stepTotal = cooldowns[2];
 					effects[1] = sprites[j];
 				} else if (id == 71) {
-					sprites[j].maxSlots = cooldowns[7];
+					sprites[j].stepTotal = cooldowns[7];
 					effects[2] = sprites[j];
 				} else if (id == 97) {
-					sprites[j].maxSlots = cooldowns[5];
+					sprites[j].stepTotal = cooldowns[5];
 					effects[4] = sprites[j];
 				} else {
-					sprites[j].maxSlots = actionTable[id][2];
+					sprites[j].stepTotal = actionTable[id][2];
 				}
 			}
 			sprites[j].visible = true;
-			sprites[j].frame = 0;
+			sprites[j].stepIndex = 0;
 			sprites[j].kind = (byte) id;
-			sprites[j].rank = type;
-			sprites[j].gold = 0;
+			sprites[j].direction = type;
+			sprites[j].frameTick = 0;
 			if (id == 9
 					|| (id >= 33 && id <= 36)
 					|| id == 52
@@ -2531,7 +2531,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			effectIndex = 0;
 		}
 		if (sprites[effectIndex].visible
-				&& sprites[effectIndex].gold > -1
+				&& sprites[effectIndex].frameTick > -1
 				&& (sprites[effectIndex].kind == 68
 						|| sprites[effectIndex].kind == 69
 						|| sprites[effectIndex].kind == 70
@@ -2564,7 +2564,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			return false;
 		}
 		Actor actor = cursor;
-		int neighborIndex = neighborIndexOf(actor, actor.neighbors, 1);
+		int neighborIndex = neighborIndexOf(actor, actor.direction, 1);
 		byte neighborId;
 		if (neighborIndex > -1) {
 			neighborId = cellCodes[neighborIndex];
@@ -2597,9 +2597,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				openDialog(enemies[neighborId - 30].kind);
 			}
 
-			actor.finished = 1;
+			actor.animState = 1;
 		} else if (neighborId == -4) {
-			neighborIndex = neighborIndexOf(actor, actor.neighbors, 2);
+			neighborIndex = neighborIndexOf(actor, actor.direction, 2);
 			if (neighborIndex > -1) {
 				neighborId = cellCodes[neighborIndex];
 			} else {
@@ -2608,7 +2608,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			if (neighborId >= 30
 					&& neighborId < 40) {
 				openDialog(enemies[neighborId - 30].kind);
-				actor.finished = 1;
+				actor.animState = 1;
 			}
 		} else {
 			return false;
@@ -3161,15 +3161,15 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	private void recordAchievement() {
 		if (game.bonusFlag == 0) {
-			if (cursor.code == 5) {
+			if (cursor.level == 5) {
 				skillLevels[0] = 1;
 				itemCounts[0] = 0;
-			} else if (cursor.code == 10) {
+			} else if (cursor.level == 10) {
 				skillLevels[1] = 1;
 				itemCounts[1] = 0;
 			} else {
 				for (int i = 0; i < 5; i++) {
-					if (cursor.code == 20 + i * 10) {
+					if (cursor.level == 20 + i * 10) {
 						skillLevels[2 + i] = 1;
 						itemCounts[2 + i] = 0;
 						skillLevels[7 + i] = 1;
@@ -3178,15 +3178,15 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				}
 			}
 		} else {
-			if (cursor.bonusCode == 5) {
+			if (cursor.secondLevel == 5) {
 				skillLevels[12] = 1;
 				itemCounts[12] = 0;
-			} else if (cursor.bonusCode == 10) {
+			} else if (cursor.secondLevel == 10) {
 				skillLevels[13] = 1;
 				itemCounts[13] = 0;
 			} else {
 				for (int i = 0; i < 5; i++) {
-					if (cursor.bonusCode == 20 + i * 10) {
+					if (cursor.secondLevel == 20 + i * 10) {
 						skillLevels[14 + i] = 1;
 						itemCounts[14 + i] = 0;
 						skillLevels[19 + i] = 1;
@@ -3462,7 +3462,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         enemy.cellCode = index;
         
         if (index < 30) {
-            enemy.state = enemy.prevState = gameData.charStats[enemy.kind][7];
+            enemy.stepTotal = enemy.stepIndex = gameData.charStats[enemy.kind][7];
             
             enemy.level = SaveData.toUnsigned(gameData.charStats[enemy.kind][3]);
             if (enemy.level <= 0) {
@@ -3564,7 +3564,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	        }
         }
         
-        enemy.actionMode = ACT_WAIT;
+        enemy.direction = ACT_WAIT;
     }
 
 
@@ -3580,12 +3580,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         if (stage2 > 26) {
             hardMode = true;
         }
-        this.cursor.prevState = this.cursor.state;
-        this.cursor.stepCount = 0;
-        this.cursor.turn = 0;
-        this.cursor.wait = 0;
+        this.cursor.stepIndex = this.cursor.stepTotal;
+        this.cursor.frameTick = 0;
+        this.cursor.animState = 0;
+        this.cursor.attackState = 0;
         this.taskIndex = 0;
-        this.cursor.dirIndex = -1;
+        this.cursor.animStep = -1;
         int n2 = 0;
         int x = this.cursor.tileX;
         int y = this.cursor.tileY;
@@ -3880,7 +3880,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
         if (state == 2 || state == 8 || state == 9 || state == 10 || state == 11 || state == 3 ||
                 game.lastMenu >= 0 || game.dialogIndex >= 0
-                || cursor.activeSkill >= 1 || cursor.action == 2 || cursor.action == 5 ||
+                || cursor.attackState >= 1 || cursor.animState == 2 || cursor.animState == 5 ||
                 game.paused2) {
         } else {
             switch(key) {
@@ -3911,7 +3911,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             return;
         }
 
-        if(cursor.activeSkill > 0 || (actionPending && frame%10 == 0) || actionCounter > 0 || pendingAction > -1 || cursor.action == 2) {
+        if(cursor.attackState > 0 || (actionPending && frame%10 == 0) || actionCounter > 0 || pendingAction > -1 || cursor.animState == 2) {
             return;
         }
 
@@ -3935,7 +3935,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 } else if(state == 5) {
                     game.delayer.restart();
                     if(game.bonusFlag == 0) {
-                        cursor.firstCurrent = cursor.firstMaximum;
+                        cursor.hp = cursor.maxHp;
                         stats[0][2] = this.barLimit[0];
                     } else {
                         cursor.secondCurrent = cursor.secondMaximum;
@@ -3999,7 +3999,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 } else if (awaitingChoice) {
                     int blocked = 0;
                     if (game.bonusFlag == 0) {
-                        if (cursor.firstLevel == 20 && game.flags[0] == 0) {
+                        if (cursor.level == 20 && game.flags[0] == 0) {
                             blocked = 1;
                         } else {
                             game.bonusFlag = 1;
@@ -4177,7 +4177,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 return;
             }
 
-            if (this.cursor.action == 5 && (key == 53 || key == -5)) {
+            if (this.cursor.animState == 5 && (key == 53 || key == -5)) {
                 return;
             }
 
@@ -4185,8 +4185,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             switch(key) {
             case -1000:
             case -6:
-                if (cursor.action != 2 && cursor.position ==
-                    cursor.targetPosition) {
+                if (cursor.animState != 2 && cursor.stepIndex ==
+                    cursor.stepTotal) {
                     if (gameOver) {
                         game.showMessage(2,
                                 20);
@@ -4197,9 +4197,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
                 break;
             case -7:
-                if (cursor.action != 2 &&
-                    cursor.position ==
-                    cursor.targetPosition) {
+                if (cursor.animState != 2 &&
+                    cursor.stepIndex ==
+                    cursor.stepTotal) {
                     changeState((byte) 4);
                     game.delayer.paused = true;
                     game.delayer.restart();
@@ -4211,18 +4211,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
                 break;
             case 42:
-                if (cursor.action != 2 && cursor.position ==
-                    cursor.targetPosition && itemTotals[2] > -1 && itemCounts[adjustY(2)] <= 0) {
+                if (cursor.animState != 2 && cursor.stepIndex ==
+                    cursor.stepTotal && itemTotals[2] > -1 && itemCounts[adjustY(2)] <= 0) {
                     int cost = skillCost(itemTotals[2]);
                     if (stats[game.bonusFlag][2] >= cost) {
                         game.delayer.restart();
                         stats[game.bonusFlag][2] -= cost;
-                        cursor.skillTimer = 0;
-                        cursor.activeSkill =
+                        cursor.frameTick = 0;
+                        cursor.attackState =
                             (byte)(itemTotals[2] + 1);
                         activateSkill(2);
                         hintTimer = 0;
-                        cursor.action = 2;
+                        cursor.animState = 2;
                         break;
                     }
                     failTimer = 10;
@@ -4239,10 +4239,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     break;
                 }
 
-                if (!game.debugEnabled && game.difficulty == 0 && cursor.action != 5) {
+                if (!game.debugEnabled && game.difficulty == 0 && cursor.animState != 5) {
                     awaitingChoice = true;
                     if (game.bonusFlag == 0) {
-                        if (cursor.firstLevel == 20 && game.flags[0] == 0) {
+                        if (cursor.level == 20 && game.flags[0] == 0) {
                             game.showMessage(0, 22);
                         } else {
                             game.showMessage(0, 32);
@@ -4257,18 +4257,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
                 break;
             case 49:
-                if (cursor.action != 2 && cursor.position == cursor.targetPosition
+                if (cursor.animState != 2 && cursor.stepIndex == cursor.stepTotal
                         && itemTotals[0] > -1 && itemCounts[adjustY(0)] <= 0) {
                     int cost = skillCost(itemTotals[0]);
                     if (stats[game.bonusFlag][2] >= cost) {
                         game.delayer.restart();
                         stats[game.bonusFlag][2] -= cost;
-                        cursor.skillTimer = 0;
-                        cursor.activeSkill =
+                        cursor.frameTick = 0;
+                        cursor.attackState =
                             (byte)(itemTotals[0] + 1);
                         activateSkill(0);
                         hintTimer = 0;
-                        cursor.action = 2;
+                        cursor.animState = 2;
                         break;
                     }
                     failTimer = 10;
@@ -4285,17 +4285,17 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
                 break;
             case 55:
-                if (this.cursor.action != 2 && this.cursor.position == this.cursor.targetPosition
+                if (this.cursor.animState != 2 && this.cursor.stepIndex == this.cursor.stepTotal
                         && this.itemTotals[1] > -1 && this.itemCounts[this.adjustY(1)] <= 0) {
                     int cost = this.skillCost(this.itemTotals[1]);
                     if (stats[this.game.bonusFlag][2] >= cost) {
                         this.game.delayer.restart();
                         stats[this.game.bonusFlag][2] -= cost;
-                        this.cursor.skillTimer = 0;
-                        this.cursor.activeSkill = (byte)(this.itemTotals[1] + 1);
+                        this.cursor.frameTick = 0;
+                        this.cursor.attackState = (byte)(this.itemTotals[1] + 1);
                         this.activateSkill(1);
                         this.hintTimer = 0;
-                        this.cursor.action = 2;
+                        this.cursor.animState = 2;
                         break;
                     }
                     this.failTimer = 10;
@@ -4361,7 +4361,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     } else {
                         game.delayer.restart();
                         if (game.bonusFlag == 0) {
-                            cursor.firstCurrent = cursor.firstMaximum;
+                            cursor.hp = cursor.maxHp;
                             stats[0][2] = this.barLimit[0];
                         } else {
                             cursor.secondCurrent = cursor.secondMaximum;
@@ -4633,7 +4633,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	private int computeRange(int i) {
 		int j = 0;
-		int k = cursor.stage - 1;
+		int k = cursor.attackState - 1;
 		int l = 0;
 		int i1 = 0;
 		int j1 = 0;
@@ -4718,7 +4718,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		switch (j) {
 			case 3:
 				if (game.bonusFlag == 0 && game.flags[0] == 1)
-					cursor.setWait(cursor.power * skillLevels[3] * 7 / 100 + 10);
+					cursor.setWait(cursor.maxHp * skillLevels[3] * 7 / 100 + 10);
 				break;
 
 			case 5:
@@ -4853,9 +4853,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		} else {
 			gameActor.tileY--;
 			swapObject(gameActor, (gameActor.tileY + 1) * mapWidth + gameActor.tileX, gameActor.tileY * mapWidth + gameActor.tileX);
-			gameActor.dirty = 1;
-			gameActor.frame = 0;
-			gameActor.dir = 0;
+			gameActor.animState = 1;
+			gameActor.stepIndex = 0;
+			gameActor.direction = 0;
 			return;
 		}
 	}
@@ -4889,9 +4889,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		} else {
 			gameActor.tileX++;
 			swapObject(gameActor, gameActor.tileY * mapWidth + gameActor.tileX - 1, gameActor.tileY * mapWidth + gameActor.tileX);
-			gameActor.dirty = 1;
-			gameActor.frame = 0;
-			gameActor.dir = 1;
+			gameActor.animState = 1;
+			gameActor.stepIndex = 0;
+			gameActor.direction = 1;
 			return;
 		}
 	}
@@ -4924,9 +4924,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		} else {
 			gameActor.tileY++;
 			swapObject(gameActor, (gameActor.tileY - 1) * mapWidth + gameActor.tileX, gameActor.tileY * mapWidth + gameActor.tileX);
-			gameActor.dirty = 1;
-			gameActor.frame = 0;
-			gameActor.dir = 2;
+			gameActor.animState = 1;
+			gameActor.stepIndex = 0;
+			gameActor.direction = 2;
 			return;
 		}
 	}
@@ -4959,9 +4959,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		} else {
 			gameActor.tileX--;
 			swapObject(gameActor, gameActor.tileY * mapWidth + gameActor.tileX + 1, gameActor.tileY * mapWidth + gameActor.tileX);
-			gameActor.dirty = 1;
-			gameActor.frame = 0;
-			gameActor.dir = 3;
+			gameActor.animState = 1;
+			gameActor.stepIndex = 0;
+			gameActor.direction = 3;
 			return;
 		}
 	}
@@ -4995,9 +4995,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			cursor.pixelX = game.centerX;
 			cursor.pixelY = game.centerY;
 		}
-		cursor.stepCount = 0;
+		cursor.frameTick = 0;
 		game.actionCount = 0;
-		cursor.stage = 0;
+		cursor.attackState = 0;
 		game.dialogIndex = -1;
 		game.lastMenu = -1;
 		game.activeIndex = -1;
@@ -5011,7 +5011,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			for (int i = 0; i < 5; i++)
 				if (game.buffer[i] >= 0) {
 					short i1 = gameData.itemValues[game.buffer[i]];
-					if (cursor.progressSide0 < i1) {
+					if (cursor.level < i1) {
 						fastMode = true;
 						break;
 					}
@@ -5024,7 +5024,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			for (int j1 = 0; j1 < 5; j1++)
 				if (game.buffer[j1] >= 0) {
 					short j2 = gameData.itemValues[game.buffer[j1]];
-					if (cursor.progressSide1 < j2) {
+					if (cursor.secondLevel < j2) {
 						fastMode = true;
 						break;
 					}
@@ -5043,58 +5043,58 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		updateBlocked();
 		loadImage(0, game.bonusFlag + 1, false, 0);
 		if (game.bonusFlag == 0) {
-			if (cursor.progressSide0 < 10) {
+			if (cursor.level < 10) {
 				loadImage(3, game.bonusFlag, false, 0);
 				loadImage(2, 0 + game.flags[0], false, 0);
-			} else if (cursor.progressSide0 < 20) {
+			} else if (cursor.level < 20) {
 				loadImage(3, game.bonusFlag, false, 1);
 				loadImage(2, 1 + game.flags[0], false, 0);
 			} else if (game.flags[0] > 0) {
-				if (cursor.progressSide0 < 30) {
+				if (cursor.level < 30) {
 					loadImage(2, 2 + (game.flags[0] - 1) * 4, false, 0);
-				} else if (cursor.progressSide0 < 40) {
+				} else if (cursor.level < 40) {
 					loadImage(3, game.bonusFlag, false, 2);
 					loadImage(2, 3 + (game.flags[0] - 1) * 4, false, 0);
 				} else {
-					if (cursor.progressSide0 < 50)
+					if (cursor.level < 50)
 						loadImage(2, 4 + (game.flags[0] - 1) * 4, false, 0);
 					else
 						loadImage(2, 5 + (game.flags[0] - 1) * 4, false, 0);
 					loadImage(3, game.bonusFlag, false, 3);
 				}
-			} else if (cursor.progressSide0 == 20) {
+			} else if (cursor.level == 20) {
 				loadImage(3, game.bonusFlag, false, 1);
 				loadImage(2, 1 + game.flags[0], false, 0);
 			}
 		}
 		if (game.bonusFlag == 1) {
-			if (cursor.progressSide1 < 10) {
+			if (cursor.secondLevel < 10) {
 				loadImage(3, game.bonusFlag, false, 0);
 				loadImage(2, 10 + game.flags[1], false, 0);
-			} else if (cursor.progressSide1 < 20) {
+			} else if (cursor.secondLevel < 20) {
 				loadImage(3, game.bonusFlag, false, 1);
 				loadImage(2, 11 + game.flags[1], false, 0);
 			} else if (game.flags[1] > 0) {
-				if (cursor.progressSide1 < 30) {
+				if (cursor.secondLevel < 30) {
 					loadImage(2, 12 + (game.flags[1] - 1) * 4, false, 0);
-				} else if (cursor.progressSide1 < 40) {
+				} else if (cursor.secondLevel < 40) {
 					loadImage(3, game.bonusFlag, false, 2);
 					loadImage(2, 13 + (game.flags[1] - 1) * 4, false, 0);
 				} else {
-					if (cursor.progressSide1 < 50)
+					if (cursor.secondLevel < 50)
 						loadImage(2, 14 + (game.flags[1] - 1) * 4, false, 0);
 					else
 						loadImage(2, 15 + (game.flags[1] - 1) * 4, false, 0);
 					loadImage(3, game.bonusFlag, false, 3);
 				}
-			} else if (cursor.progressSide1 == 20) {
+			} else if (cursor.secondLevel == 20) {
 				loadImage(3, game.bonusFlag, false, 1);
 				loadImage(2, 11 + game.flags[1], false, 0);
 			}
 		}
-		if (!flag && effects[3] != null && effects[3].active) {
+		if (!flag && effects[3] != null && effects[3].visible) {
 			cooldowns[0] = -1;
-			effects[3].active = false;
+			effects[3].visible = false;
 			effects[3] = null;
 		}
 	}
@@ -5128,9 +5128,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             yProj = 1;
             break;
         }
-        switch (cursor.action) {
+        switch (cursor.attackState) {
         case 1:
-            if (cursor.step == 4) {
+            if (cursor.frameTick == 4) {
                 queueAction((cursor.direction % 2), 4);
                 int tx = cursor.tileX + xOffset;
                 int ty = cursor.tileY + yOffset;
@@ -5144,7 +5144,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             }
             break;
         case 2:
-            if (cursor.step == 0) {
+            if (cursor.frameTick == 0) {
                 if (this.game.bonusFlag == 0) {
                     this.addUnit(14 + cursor.direction, cursor.tileX,
                             cursor.tileY, 0, 0, (byte) -1, 0);
@@ -5158,12 +5158,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             break;
         }
         if (this.game.flags[this.game.bonusFlag] == 1) {
-            switch (cursor.action) {
+            switch (cursor.attackState) {
 
             case 3:
-                if (cursor.step == 0) {
+                if (cursor.frameTick == 0) {
                     this.queueAction(2, 2);
-                } else if (cursor.step == 1) {
+                } else if (cursor.frameTick == 1) {
                     if (cursor.direction == 0) {
                         this.addUnit(2 + cursor.direction, cursor.tileX,
                                 cursor.tileY - 1, 0, 0, (byte) -1, 0);
@@ -5193,22 +5193,22 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
                 break;
             case 4:
-                if (cursor.step == 0) {
+                if (cursor.frameTick == 0) {
                     this.addUnit(66, cursor.tileX, cursor.tileY, 0, 0,
                             (byte) -1, 0);
                     this.addUnit(6, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
                             0);
                     this.game.delayer.triggerEffect(18);
-                } else if (cursor.step == 9) {
+                } else if (cursor.frameTick == 9) {
                     this.queueAction(2, 2);
                     this.game.delayer.triggerEffect(10);
                 }
                 break;
             case 5:
-                if (cursor.step == 2) {
+                if (cursor.frameTick == 2) {
                     this.queueAction(2, 2);
                 }
-                if (cursor.step == 3) {
+                if (cursor.frameTick == 3) {
                     this.addUnit(7, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
                     this.activateSprite(cursor.tileX + 1, cursor.tileY - 1,
                             attackDmg, (byte) -1, 0);
@@ -5231,48 +5231,48 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
                     this.game.delayer.triggerEffect(8);
                 }
-                if ((cursor.step == 6) || (cursor.step == 10)) {
+                if ((cursor.frameTick == 6) || (cursor.frameTick == 10)) {
                     this.queueAction(2, 2);
                 }
                 break;
             case 6:
-                if (cursor.step == 0) {
+                if (cursor.frameTick == 0) {
                     this.addUnit(8, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
                     this.addUnit(67, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
                     this.game.delayer.triggerEffect(18);
-                } else if (cursor.step == 9) {
+                } else if (cursor.frameTick == 9) {
                     this.game.delayer.triggerEffect(10);
                 }
                 break;
             case 7:
-                if (cursor.step == 0) {
+                if (cursor.frameTick == 0) {
                     this.addUnit(9, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
                             attackDmg);
-                } else if ((cursor.step == 4) || (cursor.step == 26)
-                        || (cursor.step == 28)) {
-                    if (cursor.step == 4) {
+                } else if ((cursor.frameTick == 4) || (cursor.frameTick == 26)
+                        || (cursor.frameTick == 28)) {
+                    if (cursor.frameTick == 4) {
                         this.queueAction(2, 2);
-                    } else if (cursor.step == 26) {
+                    } else if (cursor.frameTick == 26) {
                         this.game.delayer.triggerEffect(6);
                         int adjustedRange = attackDmg
                                 + (this.stats[this.game.bonusFlag][2] * 4);
 
                         this.activateSprite(cursor.tileX + xOffset, cursor.tileY
                                 + yOffset, adjustedRange, (byte) -1, 0);
-                    } else if (cursor.step == 28) {
+                    } else if (cursor.frameTick == 28) {
                         this.queueAction(2, 2);
                         this.stats[this.game.bonusFlag][2] = 0;
                     }
                 }
-                if (cursor.step == 25) {
+                if (cursor.frameTick == 25) {
                     this.queueAction(2, 2);
                 }
                 break;
             case 8:
-                if (cursor.step == 0) {
+                if (cursor.frameTick == 0) {
                     this.addUnit(23 + cursor.direction, cursor.tileX, cursor.tileY
                             + yOffset, 0, 0, (byte) -1, attackDmg);
-                } else if (cursor.step == 3) {
+                } else if (cursor.frameTick == 3) {
                     if (cursor.direction == 0) {
                         this.addUnit(19 + cursor.direction, cursor.tileX - 1,
                                 cursor.tileY + 1, 8, -4, cursor.direction,
@@ -5317,9 +5317,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
                 break;
             case 9:
-                if (cursor.step == 3) {
+                if (cursor.frameTick == 3) {
                     this.queueAction(2, 2);
-                } else if (cursor.step == 4) {
+                } else if (cursor.frameTick == 4) {
                     this.firing = true;
                     if (cursor.direction == 0) {
                         this.addUnit(27 + cursor.direction, cursor.tileX + xOffset,
@@ -5333,17 +5333,17 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                             + yOffset, attackDmg, (byte) -1, 0);
                     this.firing = false;
                 }
-                if (cursor.step == 10) {
+                if (cursor.frameTick == 10) {
                     this.game.delayer.triggerEffect(14);
                 }
                 break;
             case 10:
-                if ((cursor.step == 1) || (cursor.step == 4)
-                        || (cursor.step == 8) || (cursor.step == 11)) {
+                if ((cursor.frameTick == 1) || (cursor.frameTick == 4)
+                        || (cursor.frameTick == 8) || (cursor.frameTick == 11)) {
                     this.game.delayer.triggerEffect(2);
-                } else if (cursor.step == 13) {
+                } else if (cursor.frameTick == 13) {
                     this.queueAction(2, 2);
-                } else if (cursor.step == 14) {
+                } else if (cursor.frameTick == 14) {
                     this.addUnit(31, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
                     this.game.delayer.triggerEffect(9);
                     this.activateSprite(cursor.tileX + 1, cursor.tileY - 1,
@@ -5367,7 +5367,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
                 break;
             case 11:
-                if (cursor.step == 4) {
+                if (cursor.frameTick == 4) {
                     this.queueAction(2, 2);
                     this.addUnit(32, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
                             attackDmg);
@@ -5375,29 +5375,29 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
                 break;
             case 12:
-                if (cursor.step == 4) {
+                if (cursor.frameTick == 4) {
                     this.addUnit(33 + cursor.direction, cursor.tileX, cursor.tileY,
                             0, 0, (byte) -1, 0);
                     this.game.delayer.triggerEffect(19);
-                } else if (cursor.step == 10) {
+                } else if (cursor.frameTick == 10) {
                     attackDmg += cursor.charge;
                     cursor.charge -= (cursor.charge * 9 / 10);
                     this.addUnit(78, cursor.tileX + xOffset, cursor.tileY + yOffset,
                             0, 0, (byte) -1, 0);
                     this.activateSprite(cursor.tileX + xOffset, cursor.tileY
                             + yOffset, attackDmg, cursor.direction, 0);
-                } else if ((cursor.step == 12)) {
+                } else if ((cursor.frameTick == 12)) {
                     this.addUnit(79, cursor.tileX - 2, cursor.tileY - 3, 0, 0,
                             (byte) -1, 0);
-                } else if (cursor.step == 14) {
+                } else if (cursor.frameTick == 14) {
                     this.addUnit(79, cursor.tileX + 1, cursor.tileY + 1, 0, 0,
                             (byte) -1, 0);
                     this.queueAction(2, 2);
                     this.game.delayer.triggerEffect(7);
-                } else if (cursor.step == 25) {
+                } else if (cursor.frameTick == 25) {
                     this.addUnit(79, cursor.tileX + 1, cursor.tileY + 1, 0, 0,
                             (byte) -1, 0);
-                } else if (cursor.step == 18) {
+                } else if (cursor.frameTick == 18) {
                     this.addUnit(79, cursor.tileX + 3, cursor.tileY - 1, 0, 0,
                             (byte) -1, 0);
                 }
@@ -5406,9 +5406,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 break;
             }
         } else if (this.game.flags[this.game.bonusFlag] == 2) {
-            switch (cursor.action) {
+            switch (cursor.attackState) {
             case 3:
-                if (cursor.step == 0) {
+                if (cursor.frameTick == 0) {
                     this.addUnit(45, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
                             0);
                     this.addUnit(67, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
@@ -5416,13 +5416,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
                 break;
             case 4:
-                if (cursor.step == 0) {
+                if (cursor.frameTick == 0) {
                     this.addUnit(46, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
                             0);
                 }
                 break;
             case 5:
-                if (cursor.step == 0) {
+                if (cursor.frameTick == 0) {
                     if (cursor.direction == 0) {
                         this.addUnit(47 + cursor.direction, cursor.tileX - 1,
                                 cursor.tileY - 2, 0, 0, (byte) -1, 0);
@@ -5455,25 +5455,25 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
                 break;
             case 6:
-                if (cursor.step == 0) {
+                if (cursor.frameTick == 0) {
                     this.queueAction((cursor.direction % 2), 4);
 
                     this.addUnit(51, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
                 }
                 break;
             case 7:
-                if (cursor.step == 0) {
+                if (cursor.frameTick == 0) {
                     this.addUnit(52, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
                 }
                 break;
             case 8:
-                if (cursor.step == 0) {
+                if (cursor.frameTick == 0) {
                     this.addUnit(57 + cursor.direction, cursor.tileX,
                             cursor.tileY, 0, 0, (byte) -1, 0);
                 }
                 break;
             case 9:
-                if (cursor.step == 0) {
+                if (cursor.frameTick == 0) {
                     this.queueAction(2, 2);
                     this.queueAction(cursor.direction % 2, 4);
                     this.addUnit(61 + cursor.direction % 2, cursor.tileX + xOffset,
@@ -5482,14 +5482,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
                 break;
             case 10:
-                if (cursor.step == 0) {
+                if (cursor.frameTick == 0) {
                     this.queueAction(cursor.direction % 2, 4);
                     this.queueAction(2, 2);
                     this.addUnit(63, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
                 }
                 break;
             case 11:
-                if (cursor.step == 0) {
+                if (cursor.frameTick == 0) {
                     this.addUnit(64, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
                     this.game.delayer.triggerEffect(20);
 
@@ -5514,7 +5514,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
                 break;
             case 12:
-                if (cursor.step == 0) {
+                if (cursor.frameTick == 0) {
                     this.addUnit(65, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
                     this.game.delayer.triggerEffect(16);
                 }
@@ -5545,10 +5545,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     units[i].justSpawned = false;
                     continue;
                 }
-                if ((units[i].x < viewLeft) || (units[i].x > viewRight)
-                        || (units[i].y < viewTop) || (units[i].y > viewBottom)
-                        || (!units[i].active) || (units[i].state != 0)
-                        || (units[i].spawnCount < units[i].spawnLimit)) {
+                if ((units[i].tileX < viewLeft) || (units[i].tileX > viewRight)
+                        || (units[i].tileY < viewTop) || (units[i].tileY > viewBottom)
+                        || (!units[i].visible) || (units[i].animState != 0)
+                        || (units[i].stepIndex < units[i].stepTotal)) {
                     continue;
                 }
 
@@ -5556,7 +5556,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     target = cursor;
                     units[i].target = target;
                 } else {
-                    if (units[i].target.active == false) {
+                    if (units[i].target.visible == false) {
                         units[i].target = null;
                     }
                     target = units[i].target;
@@ -5569,7 +5569,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 int xPosition;
                 int directionY;
 
-                xPosition = target.tileX - units[i].x;
+                xPosition = target.tileX - units[i].tileX;
                 if (xPosition < 0) {
                     directionX = 4;
                     xPosition *= -1;
@@ -5578,7 +5578,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 } else {
                     directionX = 2;
                 }
-                int yPosition = target.tileY - units[i].y;
+                int yPosition = target.tileY - units[i].tileY;
                 if (yPosition < 0) {
                     directionY = 1;
                     yPosition *= -1;
@@ -5590,11 +5590,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
                 boolean close = false;
 
-                int dx = units[i].width - units[i].x;
+                int dx = units[i].width - units[i].tileX;
                 if (dx < 0) {
                     dx *= -1;
                 }
-                int dy = units[i].height - units[i].y;
+                int dy = units[i].height - units[i].tileY;
                 if (dy < 0) {
                     dy *= -1;
                 }
@@ -5634,11 +5634,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     private void hurtUnit(int unitIndex, int amount) {
         int tmp1 = 0;
 
-        if (units[unitIndex].state == 4) {
+        if (units[unitIndex].animState == 4) {
             return;
         }
 
-        int unitType = units[unitIndex].type;
+        int unitType = units[unitIndex].kind;
 
         if (dirty5) {
             amount += 10000;
@@ -5648,8 +5648,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             amount = amount * 3 / 2;
         }
 
-        units[unitIndex].health -= amount;
-        this.addEffect(units[unitIndex].x, units[unitIndex].y, 0, amount);
+        units[unitIndex].hp -= amount;
+        this.addEffect(units[unitIndex].tileX, units[unitIndex].tileY, 0, amount);
 
         if (firing) {
             if (game.bonusFlag == 0) {
@@ -5658,16 +5658,16 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 this.cursor.drainFocus(amount / 3);
             }
         }
-        if (units[unitIndex].health <= 0) {
+        if (units[unitIndex].hp <= 0) {
             byte width = this.gameData.charStats[unitType][0];
             byte height = this.gameData.charStats[unitType][5];
             byte mon = this.gameData.charStats[unitType][9];
 
             this.markMatch(width, height, mon, this.gameData.charStats[unitType][4]);
 
-            if ((units[unitIndex].state != 4) && (mon >= 5) && (mon < 10)) {
-                units[unitIndex].phase = 0;
-                units[unitIndex].state = 4;
+            if ((units[unitIndex].animState != 4) && (mon >= 5) && (mon < 10)) {
+                units[unitIndex].moveDir = 0;
+                units[unitIndex].animState = 4;
                 return;
             }
             this.leaveTile(units[unitIndex], true);
@@ -5700,7 +5700,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 int monl = (units[unitIndex].level);
                 xp = (8 * monl + (monl - 1) * 5) * 10;
             } else {
-                if (gameData.charStats[units[unitIndex].type][5] == 0) {
+                if (gameData.charStats[units[unitIndex].kind][5] == 0) {
                     xp = (units[unitIndex].level) * 8
                             + (units[unitIndex].level - 1);
                 } else {
@@ -5716,14 +5716,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
             int powerRank = 0;
             if (this.game.bonusFlag == 0) {
-                powerRank = cursor.unitLevel - units[unitIndex].level;
+                powerRank = cursor.level - units[unitIndex].level;
                 if (powerRank < 0) {
                     powerRank = powerRank / 4;
                 } else {
                     powerRank = powerRank / 8;
                 }
             } else if (this.game.bonusFlag == 1) {
-                powerRank = cursor.playerLevel - units[unitIndex].level;
+                powerRank = cursor.secondLevel - units[unitIndex].level;
                 if (powerRank < 0) {
                     powerRank = powerRank / 4;
                 } else {
@@ -5774,12 +5774,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     if (units[i].stepIndex == units[i].stepTotal) {
                         if (units[i].skipTurn) {
                             units[i].skipTurn = false;
-                        } else if (units[i].waitTicks < 0) {
+                        } else if (units[i].animStep < 0) {
                             if (size >= 10) {
                                 int dy = 0;
                                 int dx = 0;
                                 int pad1 = 0;
-                                switch (units[i].facing) {
+                                switch (units[i].direction) {
                                     case 0:
                                         dy = -1;
                                         break;
@@ -5795,18 +5795,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                 }
                                 int pad2 = 0;
                                 byte pattern = gameData.charStats[units[i].kind][0];
-                                if (units[i].stage != 2) {
+                                if (units[i].animState != 2) {
                                     // Randomly decide whether to start an attack this turn
                                     int roll = game.randomInt(0, 100);
                                     switch (pattern) {
                                         case 21:
                                             if (roll < 10) {
-                                                units[i].stage = 2;
-                                                units[i].frame = 0;
+                                                units[i].animState = 2;
+                                                units[i].frameTick = 0;
                                                 if (roll < 6) {
-                                                    if (!(cursor.frameIndex - units[i].frameIndex < 2 && cursor.frameIndex - units[i].frameIndex > -2 && cursor.animSpeed - units[i].animSpeed < 2 && cursor.animSpeed - units[i].animSpeed > -2)) {
-                                                        units[i].stage = 0;
-                                                        units[i].frame = 0;
+                                                    if (!(cursor.tileX - units[i].tileX < 2 && cursor.tileX - units[i].tileX > -2 && cursor.tileY - units[i].tileY < 2 && cursor.tileY - units[i].tileY > -2)) {
+                                                        units[i].animState = 0;
+                                                        units[i].frameTick = 0;
                                                     }
                                                 } else {
                                                     units[i].attackState = 1;
@@ -5815,48 +5815,48 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                             break;
                                         case 22:
                                             if (roll < 10) {
-                                                units[i].stage = 2;
-                                                units[i].frame = 0;
+                                                units[i].animState = 2;
+                                                units[i].frameTick = 0;
                                                 if (roll < 5) {
-                                                    if (cursor.frameIndex - units[i].frameIndex < 2 && cursor.frameIndex - units[i].frameIndex > -2 && cursor.animSpeed - units[i].animSpeed < 3 && cursor.animSpeed - units[i].animSpeed > -3) {
+                                                    if (cursor.tileX - units[i].tileX < 2 && cursor.tileX - units[i].tileX > -2 && cursor.tileY - units[i].tileY < 3 && cursor.tileY - units[i].tileY > -3) {
                                                         if (!(roll < 4)) {
                                                             units[i].attackState = 1;
                                                             attackDir = roll;
                                                         }
                                                     } else {
-                                                        units[i].stage = 0;
-                                                        units[i].frame = 0;
+                                                        units[i].animState = 0;
+                                                        units[i].frameTick = 0;
                                                     }
                                                 } else if (roll < 8) {
                                                     units[i].attackState = 1;
                                                     attackDir = roll;
                                                 } else {
-                                                    units[i].stage = 0;
-                                                    units[i].frame = 0;
+                                                    units[i].animState = 0;
+                                                    units[i].frameTick = 0;
                                                 }
                                             }
                                             break;
                                         case 23:
                                             if (roll < 10) {
-                                                units[i].stage = 2;
-                                                units[i].frame = 0;
+                                                units[i].animState = 2;
+                                                units[i].frameTick = 0;
                                                 if (roll < 5) {
                                                     units[i].attackState = 2;
-                                                    actionTick = cursor.frameIndex;
-                                                    cursorIndex = cursor.animSpeed;
+                                                    actionTick = cursor.tileX;
+                                                    cursorIndex = cursor.tileY;
                                                     attackDir = roll;
-                                                } else if (cursor.frameIndex - units[i].frameIndex < 2 && cursor.frameIndex - units[i].frameIndex > -2 && cursor.animSpeed - units[i].animSpeed < 2 && cursor.animSpeed - units[i].animSpeed > -2) {
+                                                } else if (cursor.tileX - units[i].tileX < 2 && cursor.tileX - units[i].tileX > -2 && cursor.tileY - units[i].tileY < 2 && cursor.tileY - units[i].tileY > -2) {
                                                     units[i].attackState = 1;
                                                 } else {
-                                                    units[i].stage = 0;
-                                                    units[i].frame = 0;
+                                                    units[i].animState = 0;
+                                                    units[i].frameTick = 0;
                                                 }
                                             }
                                             break;
                                         case 24:
                                             if (roll < 10) {
-                                                units[i].stage = 2;
-                                                units[i].frame = 0;
+                                                units[i].animState = 2;
+                                                units[i].frameTick = 0;
                                                 if (!(roll < 5)) {
                                                     units[i].attackState = 1;
                                                 }
@@ -5864,10 +5864,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                             break;
                                         case 25:
                                             if (roll < 10) {
-                                                units[i].stage = 2;
-                                                units[i].frame = 0;
+                                                units[i].animState = 2;
+                                                units[i].frameTick = 0;
                                                 if (roll < 5) {
-                                                    if (cursor.frameIndex - units[i].frameIndex < 2 && cursor.frameIndex - units[i].frameIndex > -2 && cursor.animSpeed - units[i].animSpeed < 2 && cursor.animSpeed - units[i].animSpeed > -2) {
+                                                    if (cursor.tileX - units[i].tileX < 2 && cursor.tileX - units[i].tileX > -2 && cursor.tileY - units[i].tileY < 2 && cursor.tileY - units[i].tileY > -2) {
                                                         if (roll > 2) {
                                                             activateCooldown(2);
                                                         }
@@ -5876,58 +5876,58 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                                     }
                                                 } else {
                                                     units[i].attackState = 1;
-                                                    actionTick = cursor.frameIndex;
-                                                    cursorIndex = cursor.animSpeed;
+                                                    actionTick = cursor.tileX;
+                                                    cursorIndex = cursor.tileY;
                                                 }
                                             }
                                             break;
                                         case 26:
                                             if (roll < 10) {
-                                                units[i].stage = 2;
-                                                units[i].frame = 0;
+                                                units[i].animState = 2;
+                                                units[i].frameTick = 0;
                                                 if (roll < 5) {
-                                                    actionTick = cursor.frameIndex;
-                                                    cursorIndex = cursor.animSpeed;
+                                                    actionTick = cursor.tileX;
+                                                    cursorIndex = cursor.tileY;
                                                     attackDir = roll;
-                                                } else if (cursor.frameIndex - units[i].frameIndex < 2 && cursor.frameIndex - units[i].frameIndex > -2 && cursor.animSpeed - units[i].animSpeed < 2 && cursor.animSpeed - units[i].animSpeed > -2) {
+                                                } else if (cursor.tileX - units[i].tileX < 2 && cursor.tileX - units[i].tileX > -2 && cursor.tileY - units[i].tileY < 2 && cursor.tileY - units[i].tileY > -2) {
                                                     units[i].attackState = 1;
                                                 } else {
-                                                    actionTick = cursor.frameIndex;
-                                                    cursorIndex = cursor.animSpeed;
+                                                    actionTick = cursor.tileX;
+                                                    cursorIndex = cursor.tileY;
                                                     attackDir = roll - 5;
                                                 }
                                             }
                                             break;
                                         case 27:
                                             if (roll < 10) {
-                                                units[i].stage = 2;
-                                                units[i].frame = 0;
-                                                if (cursor.frameIndex - units[i].frameIndex < 4 && cursor.frameIndex - units[i].frameIndex > -4 && cursor.animSpeed - units[i].animSpeed < 3 && cursor.animSpeed - units[i].animSpeed > -3) {
+                                                units[i].animState = 2;
+                                                units[i].frameTick = 0;
+                                                if (cursor.tileX - units[i].tileX < 4 && cursor.tileX - units[i].tileX > -4 && cursor.tileY - units[i].tileY < 3 && cursor.tileY - units[i].tileY > -3) {
                                                     if (roll < 2) {
                                                         units[i].attackState = 1;
                                                         attackDir = roll * 4;
                                                     } else if (roll < 5) {
-                                                        actionTick = cursor.frameIndex;
-                                                        cursorIndex = cursor.animSpeed;
+                                                        actionTick = cursor.tileX;
+                                                        cursorIndex = cursor.tileY;
                                                         units[i].attackState = 2;
                                                     }
                                                 } else if (roll < 5) {
                                                     units[i].attackState = 1;
                                                     attackDir = roll;
                                                 } else if (roll < 7) {
-                                                    actionTick = cursor.frameIndex;
-                                                    cursorIndex = cursor.animSpeed;
+                                                    actionTick = cursor.tileX;
+                                                    cursorIndex = cursor.tileY;
                                                     units[i].attackState = 2;
                                                 } else {
-                                                    units[i].stage = 0;
-                                                    units[i].frame = 0;
+                                                    units[i].animState = 0;
+                                                    units[i].frameTick = 0;
                                                 }
                                             }
                                             break;
                                         case 28:
                                             if (roll < 10) {
-                                                units[i].stage = 2;
-                                                units[i].frame = 0;
+                                                units[i].animState = 2;
+                                                units[i].frameTick = 0;
                                                 if (roll < 8) {
                                                     attackDir = roll % 4;
                                                 } else {
@@ -5942,48 +5942,48 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                 } else {
                                     switch (gameData.charStats[units[i].kind][0]) {
                                         case 21:
-                                            if (units[i].attackState == 0 && units[i].stage == 2) {
-                                                if (units[i].frame == 3) {
-                                                    triggerIfInRect(units[i].frameIndex, units[i].animSpeed + 1, units[i].frameIndex, units[i].animSpeed + 1, -units[i].power);
-                                                    triggerIfInRect(units[i].frameIndex, units[i].animSpeed - 1, units[i].frameIndex, units[i].animSpeed - 1, -units[i].power);
-                                                    triggerIfInRect(units[i].frameIndex + 1, units[i].animSpeed, units[i].frameIndex + 1, units[i].animSpeed, -units[i].power);
-                                                    triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed, units[i].frameIndex - 1, units[i].animSpeed, -units[i].power);
+                                            if (units[i].attackState == 0 && units[i].animState == 2) {
+                                                if (units[i].frameTick == 3) {
+                                                    triggerIfInRect(units[i].tileX, units[i].tileY + 1, units[i].tileX, units[i].tileY + 1, -units[i].power);
+                                                    triggerIfInRect(units[i].tileX, units[i].tileY - 1, units[i].tileX, units[i].tileY - 1, -units[i].power);
+                                                    triggerIfInRect(units[i].tileX + 1, units[i].tileY, units[i].tileX + 1, units[i].tileY, -units[i].power);
+                                                    triggerIfInRect(units[i].tileX - 1, units[i].tileY, units[i].tileX - 1, units[i].tileY, -units[i].power);
                                                 }
-                                            } else if (units[i].attackState == 1 && units[i].frame == 6) {
-                                                addUnit(91 + units[i].facing, units[i].frameIndex, units[i].animSpeed, 0, 0, units[i].facing, -units[i].power * 3);
+                                            } else if (units[i].attackState == 1 && units[i].frameTick == 6) {
+                                                addUnit(91 + units[i].direction, units[i].tileX, units[i].tileY, 0, 0, units[i].direction, -units[i].power * 3);
                                             }
                                             break;
                                         case 22:
-                                            if (units[i].attackState == 0 && units[i].stage == 2) {
-                                                if (units[i].frame == 4) {
-                                                    triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed + 1, units[i].frameIndex + 1, units[i].animSpeed + 1, -units[i].power);
-                                                    triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed + 2, units[i].frameIndex + 1, units[i].animSpeed + 2, -units[i].power);
+                                            if (units[i].attackState == 0 && units[i].animState == 2) {
+                                                if (units[i].frameTick == 4) {
+                                                    triggerIfInRect(units[i].tileX - 1, units[i].tileY + 1, units[i].tileX + 1, units[i].tileY + 1, -units[i].power);
+                                                    triggerIfInRect(units[i].tileX - 1, units[i].tileY + 2, units[i].tileX + 1, units[i].tileY + 2, -units[i].power);
                                                     if (attackDir == 4) {
                                                         activateCooldown(1);
                                                     }
                                                 }
-                                            } else if (units[i].attackState == 1 && units[i].frame == 2) {
-                                                addUnit(76, units[i].frameIndex - 1, units[i].animSpeed - 3, 0, 0, (byte) 2, -units[i].power * 5 / 2);
-                                                addUnit(76, units[i].frameIndex, units[i].animSpeed - 3, 0, 0, (byte) 2, -units[i].power * 5 / 2);
-                                                addUnit(76, units[i].frameIndex + 1, units[i].animSpeed - 3, 0, 0, (byte) 2, -units[i].power * 5 / 2);
+                                            } else if (units[i].attackState == 1 && units[i].frameTick == 2) {
+                                                addUnit(76, units[i].tileX - 1, units[i].tileY - 3, 0, 0, (byte) 2, -units[i].power * 5 / 2);
+                                                addUnit(76, units[i].tileX, units[i].tileY - 3, 0, 0, (byte) 2, -units[i].power * 5 / 2);
+                                                addUnit(76, units[i].tileX + 1, units[i].tileY - 3, 0, 0, (byte) 2, -units[i].power * 5 / 2);
                                             }
                                             break;
                                         case 23:
-                                            if (units[i].attackState == 0 && units[i].stage == 2) {
-                                                if (units[i].frame == 3) {
+                                            if (units[i].attackState == 0 && units[i].animState == 2) {
+                                                if (units[i].frameTick == 3) {
                                                     attemptAttack(-units[i].power, false);
-                                                    dispatchAction(cursor, units[i].facing, 1);
+                                                    dispatchAction(cursor, units[i].direction, 1);
                                                 }
                                             } else if (units[i].attackState == 1) {
-                                                if (units[i].frame == 4) {
-                                                    addUnit(80, units[i].frameIndex, units[i].animSpeed, 0, 0, (byte) -1, 0);
-                                                    addUnit(79, units[i].frameIndex, units[i].animSpeed - 1, 0, 0, (byte) -1, 0);
-                                                    triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed - 1, units[i].frameIndex + 1, units[i].animSpeed - 1, -units[i].power * 3);
-                                                    triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed, units[i].frameIndex + 1, units[i].animSpeed, -units[i].power * 3);
-                                                    triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed + 1, units[i].frameIndex + 1, units[i].animSpeed + 1, -units[i].power * 3);
+                                                if (units[i].frameTick == 4) {
+                                                    addUnit(80, units[i].tileX, units[i].tileY, 0, 0, (byte) -1, 0);
+                                                    addUnit(79, units[i].tileX, units[i].tileY - 1, 0, 0, (byte) -1, 0);
+                                                    triggerIfInRect(units[i].tileX - 1, units[i].tileY - 1, units[i].tileX + 1, units[i].tileY - 1, -units[i].power * 3);
+                                                    triggerIfInRect(units[i].tileX - 1, units[i].tileY, units[i].tileX + 1, units[i].tileY, -units[i].power * 3);
+                                                    triggerIfInRect(units[i].tileX - 1, units[i].tileY + 1, units[i].tileX + 1, units[i].tileY + 1, -units[i].power * 3);
                                                 }
-                                            } else if (units[i].attackState == 2 && units[i].frame == 4) {
-                                                addUnit(80, units[i].frameIndex, units[i].animSpeed, 0, 0, (byte) -1, 0);
+                                            } else if (units[i].attackState == 2 && units[i].frameTick == 4) {
+                                                addUnit(80, units[i].tileX, units[i].tileY, 0, 0, (byte) -1, 0);
                                                 if (attackDir == 0) {
                                                     addUnit(81, actionTick, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
                                                     addUnit(81, actionTick - 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
@@ -6020,27 +6020,27 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                             }
                                             break;
                                         case 24:
-                                            if (units[i].attackState == 0 && units[i].stage == 2) {
-                                                if (units[i].frame == 6) {
-                                                    addUnit(85, units[i].frameIndex, units[i].animSpeed, 0, 0, (byte) 2, -units[i].power);
+                                            if (units[i].attackState == 0 && units[i].animState == 2) {
+                                                if (units[i].frameTick == 6) {
+                                                    addUnit(85, units[i].tileX, units[i].tileY, 0, 0, (byte) 2, -units[i].power);
                                                 }
-                                            } else if (units[i].attackState == 1 && units[i].frame == 4) {
-                                                addUnit(86, units[i].frameIndex - 1, units[i].animSpeed - 2, 0, 0, (byte) -1, 0);
-                                                addUnit(86, units[i].frameIndex, units[i].animSpeed - 1, 0, 0, (byte) -1, 0);
-                                                addUnit(86, units[i].frameIndex + 1, units[i].animSpeed - 2, 0, 0, (byte) -1, 0);
+                                            } else if (units[i].attackState == 1 && units[i].frameTick == 4) {
+                                                addUnit(86, units[i].tileX - 1, units[i].tileY - 2, 0, 0, (byte) -1, 0);
+                                                addUnit(86, units[i].tileX, units[i].tileY - 1, 0, 0, (byte) -1, 0);
+                                                addUnit(86, units[i].tileX + 1, units[i].tileY - 2, 0, 0, (byte) -1, 0);
                                                 for (int row = 0; row < 18; row++) {
-                                                    triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed + row, units[i].frameIndex + 1, units[i].animSpeed + row, -units[i].power * 4);
+                                                    triggerIfInRect(units[i].tileX - 1, units[i].tileY + row, units[i].tileX + 1, units[i].tileY + row, -units[i].power * 4);
                                                 }
                                             }
                                             break;
                                         case 25:
-                                            if (units[i].attackState == 0 && units[i].stage == 2) {
-                                                if (units[i].frame == 3) {
-                                                    queueAction(cursor.facing % 2, 4);
-                                                    addUnit(18, units[i].frameIndex + dx, units[i].animSpeed + dy, 0, 0, (byte) -1, -units[i].power * 2 / 3);
+                                            if (units[i].attackState == 0 && units[i].animState == 2) {
+                                                if (units[i].frameTick == 3) {
+                                                    queueAction(cursor.direction % 2, 4);
+                                                    addUnit(18, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) -1, -units[i].power * 2 / 3);
                                                 }
-                                            } else if (units[i].attackState == 1 && units[i].frame == 4) {
-                                                addUnit(80, units[i].frameIndex, units[i].animSpeed, 0, 0, (byte) -1, 0);
+                                            } else if (units[i].attackState == 1 && units[i].frameTick == 4) {
+                                                addUnit(80, units[i].tileX, units[i].tileY, 0, 0, (byte) -1, 0);
                                                 addUnit(79, actionTick, cursorIndex, 0, 0, (byte) -1, 0);
                                                 triggerIfInRect(actionTick - 1, cursorIndex - 1, actionTick + 1, cursorIndex - 1, -units[i].power);
                                                 triggerIfInRect(actionTick - 1, cursorIndex, actionTick + 1, cursorIndex, -units[i].power);
@@ -6048,8 +6048,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                             }
                                             break;
                                         case 26:
-                                            if (units[i].attackState == 0 && units[i].stage == 2) {
-                                                if (units[i].frame == 5) {
+                                            if (units[i].attackState == 0 && units[i].animState == 2) {
+                                                if (units[i].frameTick == 5) {
                                                     if (attackDir == 0 || attackDir == 4) {
                                                         addUnit(82, actionTick, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
                                                         addUnit(82, actionTick + 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
@@ -6074,114 +6074,114 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                                     }
                                                 }
                                             } else if (units[i].attackState == 1) {
-                                                if (units[i].frame == 4) {
-                                                    addUnit(83, units[i].frameIndex, units[i].animSpeed, 0, 0, (byte) -1, 0);
+                                                if (units[i].frameTick == 4) {
+                                                    addUnit(83, units[i].tileX, units[i].tileY, 0, 0, (byte) -1, 0);
                                                 }
-                                                if (units[i].frame >= 5 && units[i].frame % 2 == 0) {
-                                                    triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed + 1, units[i].frameIndex + 1, units[i].animSpeed + 1, -units[i].power * 3 / 4);
-                                                    triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed + 2, units[i].frameIndex + 1, units[i].animSpeed + 2, -units[i].power * 3 / 4);
+                                                if (units[i].frameTick >= 5 && units[i].frameTick % 2 == 0) {
+                                                    triggerIfInRect(units[i].tileX - 1, units[i].tileY + 1, units[i].tileX + 1, units[i].tileY + 1, -units[i].power * 3 / 4);
+                                                    triggerIfInRect(units[i].tileX - 1, units[i].tileY + 2, units[i].tileX + 1, units[i].tileY + 2, -units[i].power * 3 / 4);
                                                 }
                                             }
                                             break;
                                         case 27:
-                                            if (units[i].attackState == 0 && units[i].stage == 2) {
-                                                if (units[i].frame == 3) {
-                                                    triggerIfInRect(units[i].frameIndex - 3, units[i].animSpeed, units[i].frameIndex + 3, units[i].animSpeed, -units[i].power * 2);
-                                                    triggerIfInRect(units[i].frameIndex - 3, units[i].animSpeed + 1, units[i].frameIndex + 3, units[i].animSpeed + 1, -units[i].power * 2);
-                                                    triggerIfInRect(units[i].frameIndex - 3, units[i].animSpeed + 2, units[i].frameIndex + 3, units[i].animSpeed + 2, -units[i].power * 2);
+                                            if (units[i].attackState == 0 && units[i].animState == 2) {
+                                                if (units[i].frameTick == 3) {
+                                                    triggerIfInRect(units[i].tileX - 3, units[i].tileY, units[i].tileX + 3, units[i].tileY, -units[i].power * 2);
+                                                    triggerIfInRect(units[i].tileX - 3, units[i].tileY + 1, units[i].tileX + 3, units[i].tileY + 1, -units[i].power * 2);
+                                                    triggerIfInRect(units[i].tileX - 3, units[i].tileY + 2, units[i].tileX + 3, units[i].tileY + 2, -units[i].power * 2);
                                                 }
                                             } else if (units[i].attackState == 1) {
-                                                if (units[i].frame == 5) {
-                                                    addUnit(87, units[i].frameIndex + dx, units[i].animSpeed + dy, 0, 0, (byte) -1, 0);
+                                                if (units[i].frameTick == 5) {
+                                                    addUnit(87, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) -1, 0);
                                                     if (attackDir == 0) {
-                                                        addUnit(88, units[i].frameIndex + dx, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
-                                                        addUnit(88, units[i].frameIndex + dx - 1, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 2);
-                                                        addUnit(88, units[i].frameIndex + dx + 1, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 2);
-                                                        addUnit(88, units[i].frameIndex + dx - 4, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1);
-                                                        addUnit(88, units[i].frameIndex + dx + 4, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        addUnit(88, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].tileX + dx - 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        addUnit(88, units[i].tileX + dx + 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        addUnit(88, units[i].tileX + dx - 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        addUnit(88, units[i].tileX + dx + 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
                                                     } else if (attackDir == 1) {
-                                                        addUnit(88, units[i].frameIndex + dx - 1, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
-                                                        addUnit(88, units[i].frameIndex + dx - 2, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 2);
-                                                        addUnit(88, units[i].frameIndex + dx + 1, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
-                                                        addUnit(88, units[i].frameIndex + dx + 2, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 2);
-                                                        addUnit(88, units[i].frameIndex + dx - 3, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1);
-                                                        addUnit(88, units[i].frameIndex + dx - 4, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1 / 2);
-                                                        addUnit(88, units[i].frameIndex + dx + 3, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1);
-                                                        addUnit(88, units[i].frameIndex + dx + 4, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1 / 2);
+                                                        addUnit(88, units[i].tileX + dx - 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].tileX + dx - 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        addUnit(88, units[i].tileX + dx + 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].tileX + dx + 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        addUnit(88, units[i].tileX + dx - 3, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        addUnit(88, units[i].tileX + dx - 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1 / 2);
+                                                        addUnit(88, units[i].tileX + dx + 3, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        addUnit(88, units[i].tileX + dx + 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1 / 2);
                                                     } else if (attackDir == 2) {
-                                                        addUnit(88, units[i].frameIndex + dx, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
-                                                        addUnit(88, units[i].frameIndex + dx - 3, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 2);
-                                                        addUnit(88, units[i].frameIndex + dx - 4, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1);
-                                                        addUnit(88, units[i].frameIndex + dx + 3, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 2);
-                                                        addUnit(88, units[i].frameIndex + dx + 4, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        addUnit(88, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].tileX + dx - 3, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        addUnit(88, units[i].tileX + dx - 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        addUnit(88, units[i].tileX + dx + 3, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        addUnit(88, units[i].tileX + dx + 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
                                                     } else if (attackDir == 3) {
-                                                        addUnit(88, units[i].frameIndex + dx, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
-                                                        addUnit(88, units[i].frameIndex + dx - 1, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
-                                                        addUnit(88, units[i].frameIndex + dx + 1, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
-                                                        addUnit(88, units[i].frameIndex + dx - 2, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
-                                                        addUnit(88, units[i].frameIndex + dx + 2, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].tileX + dx - 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].tileX + dx + 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].tileX + dx - 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].tileX + dx + 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
                                                     } else if (attackDir == 4) {
-                                                        addUnit(88, units[i].frameIndex + dx - 1, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1);
-                                                        addUnit(88, units[i].frameIndex + dx + 1, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 1);
-                                                        addUnit(88, units[i].frameIndex + dx - 2, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 2);
-                                                        addUnit(88, units[i].frameIndex + dx + 2, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 2);
-                                                        addUnit(88, units[i].frameIndex + dx - 4, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
-                                                        addUnit(88, units[i].frameIndex + dx + 4, units[i].animSpeed + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].tileX + dx - 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        addUnit(88, units[i].tileX + dx + 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        addUnit(88, units[i].tileX + dx - 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        addUnit(88, units[i].tileX + dx + 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        addUnit(88, units[i].tileX + dx - 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        addUnit(88, units[i].tileX + dx + 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
                                                     }
                                                 }
                                             } else if (units[i].attackState == 2) {
-                                                if (units[i].frame == 4) {
+                                                if (units[i].frameTick == 4) {
                                                     addUnit(98, actionTick, cursorIndex, 0, 0, (byte) -1, 0);
                                                     triggerIfInRect(actionTick - 1, cursorIndex, actionTick + 1, cursorIndex + 1, -units[i].power * 3);
                                                 }
                                             }
                                             break;
                                         case 28:
-                                            if (units[i].attackState == 0 && units[i].stage == 2) {
+                                            if (units[i].attackState == 0 && units[i].animState == 2) {
                                                 if (attackDir == 3) {
-                                                    if (units[i].frame == 9) {
-                                                        addUnit(89, units[i].frameIndex + dx, units[i].animSpeed + dy, 0, 0, (byte) -1, -units[i].power * 5 / 4);
-                                                    } else if (units[i].frame > 9) {
-                                                        triggerIfInRect(units[i].frameIndex + dx, units[i].animSpeed + dy, units[i].frameIndex + dx, units[i].animSpeed + dy, -units[i].power * 5 / 4);
+                                                    if (units[i].frameTick == 9) {
+                                                        addUnit(89, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) -1, -units[i].power * 5 / 4);
+                                                    } else if (units[i].frameTick > 9) {
+                                                        triggerIfInRect(units[i].tileX + dx, units[i].tileY + dy, units[i].tileX + dx, units[i].tileY + dy, -units[i].power * 5 / 4);
                                                     }
-                                                } else if (units[i].frame == 9) {
+                                                } else if (units[i].frameTick == 9) {
                                                     if (attackDir == 0) {
-                                                        addUnit(89, units[i].frameIndex, units[i].animSpeed + 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].frameIndex, units[i].animSpeed - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].frameIndex + 1, units[i].animSpeed, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].frameIndex - 1, units[i].animSpeed, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].tileX, units[i].tileY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].tileX, units[i].tileY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].tileX + 1, units[i].tileY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].tileX - 1, units[i].tileY, 0, 0, (byte) -1, -units[i].power * 2);
                                                     } else if (attackDir == 1) {
-                                                        addUnit(89, units[i].frameIndex + 1, units[i].animSpeed + 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].frameIndex - 1, units[i].animSpeed - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].frameIndex + 1, units[i].animSpeed - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].frameIndex - 1, units[i].animSpeed + 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].frameIndex, units[i].animSpeed + 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].frameIndex, units[i].animSpeed - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].frameIndex + 1, units[i].animSpeed, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].frameIndex - 1, units[i].animSpeed, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].tileX + 1, units[i].tileY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].tileX - 1, units[i].tileY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].tileX + 1, units[i].tileY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].tileX - 1, units[i].tileY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].tileX, units[i].tileY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].tileX, units[i].tileY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].tileX + 1, units[i].tileY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(89, units[i].tileX - 1, units[i].tileY, 0, 0, (byte) -1, -units[i].power * 2);
                                                     } else if (attackDir == 2) {
                                                         units[i].hp += units[i].maxHp / 10;
                                                         if (units[i].hp >= units[i].maxHp) {
                                                             units[i].hp = units[i].maxHp;
                                                         }
-                                                        units[i].stage = 0;
+                                                        units[i].animState = 0;
                                                     }
                                                 }
                                             } else if (units[i].attackState == 1) {
-                                                if (units[i].frame == 4) {
-                                                    addUnit(90, units[i].frameIndex + dx, units[i].animSpeed + dy, 0, 0, (byte) -1, 0);
-                                                    if (units[i].facing == 0) {
-                                                        triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed - 1, units[i].frameIndex + 1, units[i].animSpeed - 1, -units[i].power * 4);
-                                                        triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed - 2, units[i].frameIndex + 1, units[i].animSpeed - 2, -units[i].power * 4);
-                                                    } else if (units[i].facing == 1) {
-                                                        triggerIfInRect(units[i].frameIndex + 1, units[i].animSpeed - 1, units[i].frameIndex + 1, units[i].animSpeed + 1, -units[i].power * 4);
-                                                        triggerIfInRect(units[i].frameIndex + 2, units[i].animSpeed - 1, units[i].frameIndex + 2, units[i].animSpeed + 1, -units[i].power * 4);
-                                                    } else if (units[i].facing == 2) {
-                                                        triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed + 1, units[i].frameIndex + 1, units[i].animSpeed + 1, -units[i].power * 4);
-                                                        triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed + 2, units[i].frameIndex + 1, units[i].animSpeed + 2, -units[i].power * 4);
-                                                    } else if (units[i].facing == 3) {
-                                                        triggerIfInRect(units[i].frameIndex - 1, units[i].animSpeed - 1, units[i].frameIndex - 1, units[i].animSpeed + 1, -units[i].power * 4);
-                                                        triggerIfInRect(units[i].frameIndex - 2, units[i].animSpeed - 1, units[i].frameIndex - 2, units[i].animSpeed + 1, -units[i].power * 4);
+                                                if (units[i].frameTick == 4) {
+                                                    addUnit(90, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) -1, 0);
+                                                    if (units[i].direction == 0) {
+                                                        triggerIfInRect(units[i].tileX - 1, units[i].tileY - 1, units[i].tileX + 1, units[i].tileY - 1, -units[i].power * 4);
+                                                        triggerIfInRect(units[i].tileX - 1, units[i].tileY - 2, units[i].tileX + 1, units[i].tileY - 2, -units[i].power * 4);
+                                                    } else if (units[i].direction == 1) {
+                                                        triggerIfInRect(units[i].tileX + 1, units[i].tileY - 1, units[i].tileX + 1, units[i].tileY + 1, -units[i].power * 4);
+                                                        triggerIfInRect(units[i].tileX + 2, units[i].tileY - 1, units[i].tileX + 2, units[i].tileY + 1, -units[i].power * 4);
+                                                    } else if (units[i].direction == 2) {
+                                                        triggerIfInRect(units[i].tileX - 1, units[i].tileY + 1, units[i].tileX + 1, units[i].tileY + 1, -units[i].power * 4);
+                                                        triggerIfInRect(units[i].tileX - 1, units[i].tileY + 2, units[i].tileX + 1, units[i].tileY + 2, -units[i].power * 4);
+                                                    } else if (units[i].direction == 3) {
+                                                        triggerIfInRect(units[i].tileX - 1, units[i].tileY - 1, units[i].tileX - 1, units[i].tileY + 1, -units[i].power * 4);
+                                                        triggerIfInRect(units[i].tileX - 2, units[i].tileY - 1, units[i].tileX - 2, units[i].tileY + 1, -units[i].power * 4);
                                                     }
                                                 }
                                             }
@@ -6193,7 +6193,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                             }
                         }
                     }
-                    if (units[i].waitTicks > -1) {
+                    if (units[i].animStep > -1) {
                         stepPixelMove(units[i]);
                     } else {
                         stepPixelMoveSlow(units[i]);
@@ -6231,19 +6231,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             code = -1;
         }
         if (code == -6) {
-            moveHero(cursor.x + dx, cursor.y + dy);
+            moveHero(cursor.tileX + dx, cursor.tileY + dy);
         }
     }
 
 
     public void moveHero(int x, int y) {
-        swapObject(cursor, cursor.y * mapWidth + cursor.x, y * mapWidth + x);
-        cursor.x = x;
-        cursor.y = y;
-        cursor.team = cursor.myTeam;
+        swapObject(cursor, cursor.tileY * mapWidth + cursor.tileX, y * mapWidth + x);
+        cursor.tileX = x;
+        cursor.tileY = y;
+        cursor.stepIndex = cursor.stepTotal;
         updatePixelPosition(cursor);
         lastKey3 = -1;
-        centerCamera(cursor.x, cursor.y);
+        centerCamera(cursor.tileX, cursor.tileY);
     }
 
 
@@ -6261,16 +6261,16 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         } else if (y > mapHeight - 1) {
             y = mapHeight - 1;
         }
-        byte type = gameData.charStats[enemy.type][9];
+        byte type = gameData.charStats[enemy.kind][9];
         index = y * mapWidth + x;
         if (cellCodes[index] == -6) {
-            enemy.x = x;
-            enemy.y = y;
+            enemy.tileX = x;
+            enemy.tileY = y;
             if (type == 4) {
                 enemy.dead = true;
             }
             enterTile(enemy);
-            enemy.moveState = 0;
+            enemy.moveDir = 0;
         }
     }
 
@@ -6280,11 +6280,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int neighbor2 = 0;
         byte i = 0;
         while (i < enemyCount) {
-            if (enemies2[i].active) {
+            if (enemies2[i].visible) {
                 i++;
             } else {
-                enemies2[i].active = true;
-                enemies2[i].capacity = 0;
+                enemies2[i].visible = true;
+                enemies2[i].stepIndex = 0;
                 if (actionId == 1) {//normal attack
                     enemies2[i].kind = 0;
                 } else {
@@ -6296,8 +6296,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
                 enemies2[i].actionId = actionId;
                 enemies2[i].amount = amount;
-                enemies2[i].x = x;
-                enemies2[i].y = y;
+                enemies2[i].tileX = x;
+                enemies2[i].tileY = y;
                 break;
             }
         }
@@ -6313,40 +6313,40 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
         int r = game.randomInt(0, 100);
         int skillTarget = -1;
-        byte type = gameData.charStats[monster.type][5];
-        byte skillType = gameData.charStats[monster.type][6];
-        byte itemSize = gameData.charStats[monster.type][9];
+        byte type = gameData.charStats[monster.kind][5];
+        byte skillType = gameData.charStats[monster.kind][6];
+        byte itemSize = gameData.charStats[monster.kind][9];
         int x2 = 0;
         if (r < 60) {
-            byte pos = cellCodes[(monster.y + 1) * mapWidth + monster.x];
+            byte pos = cellCodes[(monster.tileY + 1) * mapWidth + monster.tileX];
             int rowOffset;
             if (pos != -1 && (pos < 40 || pos >= 110)) {
-                rowOffset = monster.y + 1;
+                rowOffset = monster.tileY + 1;
             } else {
-                rowOffset = monster.y;
+                rowOffset = monster.tileY;
             }
             if (r >= 20) {//attack
                 int damageBonus = 0;
                 if (itemSize >= 10) {
-                    castSpell(1, monster.strength * 7);
+                    castSpell(1, monster.level * 7);
                 } else if (type == 0) {
-                    int damage = monster.strength * 4 - game.randomInt(1, monster.strength + 1);
+                    int damage = monster.level * 4 - game.randomInt(1, monster.level + 1);
                     if (game.bonusFlag == 1 && skillLevels[35] > 0) {
                         damage = damage + damage * (skillLevels[35] >= 10 ? 10 : skillLevels[35]) / 10;
                     }
-                    queueAction(monster.x, rowOffset, 1, damage);
+                    queueAction(monster.tileX, rowOffset, 1, damage);
                 } else if (type == 1) {
-                    int damage = monster.strength * 5 - game.randomInt(1, monster.strength + 1);
+                    int damage = monster.level * 5 - game.randomInt(1, monster.level + 1);
                     if (game.bonusFlag == 1 && skillLevels[35] > 0) {
                         damage = damage + damage * (skillLevels[35] >= 10 ? 10 : skillLevels[35]) / 10;
                     }
-                    queueAction(monster.x, rowOffset, 1, damage);
+                    queueAction(monster.tileX, rowOffset, 1, damage);
                 } else {
-                    int damage = monster.strength * 6 - game.randomInt(1, monster.strength + 1);
+                    int damage = monster.level * 6 - game.randomInt(1, monster.level + 1);
                     if (game.bonusFlag == 1 && skillLevels[35] > 0) {
                         damage = damage + damage * (skillLevels[35] >= 10 ? 10 : skillLevels[35]) / 10;
                     }
-                    queueAction(monster.x, rowOffset, 1, damage);
+                    queueAction(monster.tileX, rowOffset, 1, damage);
                 }
                 actions++;
             }
@@ -6357,14 +6357,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int extraChance = 0;
         int skillBonus = 0;
         int step = 0;
-        skillTarget = gameData.charHp[monster.type];
+        skillTarget = gameData.charHp[monster.kind];
         if (stage2 != 6 && skillTarget == 183 || stage2 != 9 && skillTarget == 182 || stage2 != 17 && skillTarget == 208 || flags2[0] != 1 && skillTarget == 204 || flags2[6] != 1 && skillTarget == 199 || flags2[8] != 1 && skillTarget == 200 || flags2[10] != 1 && skillTarget == 201 || flags2[16] != 1 && skillTarget == 202 || flags2[20] != 1 && skillTarget == 205) {
             skillTarget = -1;
         }
-        int supportSkill = gameData.charMp[monster.type];
-        if (flags2[6] != 1 && gameData.charMp[monster.type] == 199) {
+        int supportSkill = gameData.charMp[monster.kind];
+        if (flags2[6] != 1 && gameData.charMp[monster.kind] == 199) {
             supportSkill = -1;
-        } else if (flags2[6] == 1 && gameData.charMp[monster.type] == 199) {
+        } else if (flags2[6] == 1 && gameData.charMp[monster.kind] == 199) {
             extraChance = 30;
         }
         if (r < 40 + chanceBonus && skillTarget > -1) {
@@ -6373,14 +6373,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if (itemSize >= 10) {
                 castSpell(id, (good ? 1 : 0));
             } else {
-                byte pos = cellCodes[monster.y * mapWidth + monster.x - 1];
+                byte pos = cellCodes[monster.tileY * mapWidth + monster.tileX - 1];
                 int targetX;
                 if (pos != -1 && (pos < 40 || pos >= 110)) {
-                    targetX = monster.x - 1;
+                    targetX = monster.tileX - 1;
                 } else {
-                    targetX = monster.x;
+                    targetX = monster.tileX;
                 }
-                queueAction(targetX, monster.y, id, (good ? 1 : 0));
+                queueAction(targetX, monster.tileY, id, (good ? 1 : 0));
             }
             actions++;
         }
@@ -6390,13 +6390,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if (itemSize >= 10) {
                 castSpell(id, (good ? 1 : 0));
             } else {
-                queueAction(monster.x, monster.y, id, (good ? 1 : 0));
+                queueAction(monster.tileX, monster.tileY, id, (good ? 1 : 0));
             }
             actions++;
         }
         r = game.randomInt(0, 100);
-        if (r < 10 + chanceBonus && gameData.charExp[monster.type] > -1 && actions < 2) {
-            int id = gameData.charExp[monster.type];
+        if (r < 10 + chanceBonus && gameData.charExp[monster.kind] > -1 && actions < 2) {
+            int id = gameData.charExp[monster.kind];
             boolean has = gameData.itemIds[id] / 100000 != 1;
             boolean head = true;
             if (gameData.temp[id] > 0 && r > 1) {
@@ -6404,16 +6404,16 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             }
             if (!has && game.difficulty2 >= 1 && gameData.temp[id] > 0 && r > 1) {
                 if (gameData.temp[id] == 1) {
-                    if (game.bonusFlag == 0 && cursor.strength >= gameData.itemValues[id + 1] || game.bonusFlag == 1 && cursor.intellect >= gameData.itemValues[id + 1]) {
+                    if (game.bonusFlag == 0 && cursor.level >= gameData.itemValues[id + 1] || game.bonusFlag == 1 && cursor.secondLevel >= gameData.itemValues[id + 1]) {
                         id++;
-                        if (game.bonusFlag == 0 && cursor.strength >= gameData.itemValues[id + 1] || game.bonusFlag == 1 && cursor.intellect >= gameData.itemValues[id + 1]) {
+                        if (game.bonusFlag == 0 && cursor.level >= gameData.itemValues[id + 1] || game.bonusFlag == 1 && cursor.secondLevel >= gameData.itemValues[id + 1]) {
                             id++;
                         }
                     }
                 } else if (gameData.temp[id] == 3
-                        && (game.bonusFlag == 0 && cursor.strength >= gameData.itemValues[id + 1] || game.bonusFlag == 1 && cursor.intellect >= gameData.itemValues[id + 1])) {
+                        && (game.bonusFlag == 0 && cursor.level >= gameData.itemValues[id + 1] || game.bonusFlag == 1 && cursor.secondLevel >= gameData.itemValues[id + 1])) {
                     id++;
-                    if (game.bonusFlag == 0 && cursor.strength >= gameData.itemValues[id + 1] || game.bonusFlag == 1 && cursor.intellect >= gameData.itemValues[id + 1]) {
+                    if (game.bonusFlag == 0 && cursor.level >= gameData.itemValues[id + 1] || game.bonusFlag == 1 && cursor.secondLevel >= gameData.itemValues[id + 1]) {
                         id++;
                     }
                 }
@@ -6422,14 +6422,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 if (itemSize >= 10) {
                     castSpell(id, (has ? 1 : 0));
                 } else {
-                    byte pos = cellCodes[monster.y * mapWidth + monster.x + 1];
+                    byte pos = cellCodes[monster.tileY * mapWidth + monster.tileX + 1];
                     int targetX;
                     if (pos != -1 && (pos < 40 || pos >= 110)) {
-                        targetX = monster.x + 1;
+                        targetX = monster.tileX + 1;
                     } else {
-                        targetX = monster.x;
+                        targetX = monster.tileX;
                     }
-                    queueAction(targetX, monster.y, id, (has ? 1 : 0));
+                    queueAction(targetX, monster.tileY, id, (has ? 1 : 0));
                 }
             }
         }
@@ -6448,29 +6448,29 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void enterTile(Actor actor) {
-        byte index = cellCodes[actor.y * mapWidth + actor.x];
+        byte index = cellCodes[actor.tileY * mapWidth + actor.tileX];
         if (index > -1 && index < 30) {
             leaveTile(units[index], false);
-            index = cellCodes[actor.y * mapWidth + actor.x];
+            index = cellCodes[actor.tileY * mapWidth + actor.tileX];
         }
         actor.savedCell = index;
-        cellCodes[actor.y * mapWidth + actor.x] = actor.cell;
-        actor.active = true;
-        actor.delay = actor.maxDelay;
+        cellCodes[actor.tileY * mapWidth + actor.tileX] = actor.cellCode;
+        actor.visible = true;
+        actor.stepIndex = actor.stepTotal;
         updatePixelPosition(actor);
     }
 
 
     public void leaveTile(Actor actor, boolean isMonster) {
-        cellCodes[actor.y * mapWidth + actor.x] = actor.savedCell;
-        actor.active = false;
+        cellCodes[actor.tileY * mapWidth + actor.tileX] = actor.savedCell;
+        actor.visible = false;
         byte swampTile = -1;
-        if (actor.cell < 20) {
-            swampTile = gameData.charStats[actor.type][0];
+        if (actor.cellCode < 20) {
+            swampTile = gameData.charStats[actor.kind][0];
         }
         if (game.checksum != 183 && (swampTile <= 40 || swampTile >= 49) && isMonster) {
             if (cursor.level < 10) {
-                addUnit(75, actor.x, actor.y, 0, 0, (byte) -1, 0);
+                addUnit(75, actor.tileX, actor.tileY, 0, 0, (byte) -1, 0);
             }
         }
     }
@@ -6555,11 +6555,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     private void tryCastSkill(byte type, Actor actor) {
-        if (actor.actionState == 2) {
+        if (actor.animState == 2) {
             return;
         }
         int p = game.randomInt(0, 100);
-        byte kind = gameData.charStats[actor.type][5];
+        byte kind = gameData.charStats[actor.kind][5];
         int unused = 0;
         if (kind == 0) {
             if (p > 30) {
@@ -6570,14 +6570,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 return;
             }
         }
-        actor.actionState = 2;
-        actor.waitCounter = 0;
+        actor.animState = 2;
+        actor.frameTick = 0;
         p = game.randomInt(0, 100);
         if (p < 70) {
             Actor bullet = null;
             if (type == 120) {
                 bullet = cursor;
-                byte skill = gameData.charStats[actor.type][6];
+                byte skill = gameData.charStats[actor.kind][6];
                 if (skill >= 2 && p < 15) {
                     switch (skill) {
                         case 2:
@@ -6587,7 +6587,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                             activateCooldown(7);
                             break;
                         case 5:
-                            attemptAttack(-actor.direction, false);
+                            attemptAttack(-actor.power, false);
                             activateCooldown(2);
                             break;
                         default:
@@ -6595,12 +6595,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     }
                 }
             }
-            if (bullet.targetId < 0) {
-                bullet.targetId = actor.ownerIndex;
-                bullet.moveState = 0;
+            if (bullet.animStep < 0) {
+                bullet.animStep = actor.direction;
+                bullet.moveDir = 0;
             }
         } else if (type == 120 && kind == 0) {
-            addEffect(cursor.x, cursor.y, 3, 0);
+            addEffect(cursor.tileX, cursor.tileY, 3, 0);
         }
     }
 
@@ -6618,7 +6618,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         cooldowns[1] = 100;
                     }
                     if (effects[0] == null) {
-                        addUnit(69, cursor.x, cursor.y, 0, -16, (byte) -1, 0);
+                        addUnit(69, cursor.tileX, cursor.tileY, 0, -16, (byte) -1, 0);
                     }
                 }
                 break;
@@ -6626,18 +6626,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 if (cooldowns[2] < 0) {
                     cooldowns[2] = 30;
                     lastKey = 0;
-                    addUnit(70, cursor.x, cursor.y, 0, 0, (byte) -1, 0);
+                    addUnit(70, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
                 }
                 break;
             case 7:
-                if (cooldowns[7] < 0 && cursor.team == cursor.myTeam) {
+                if (cooldowns[7] < 0 && cursor.stepIndex == cursor.stepTotal) {
                     if (game.bonusFlag == 0) {
                         cooldowns[7] = 1200 - stats[game.bonusFlag][7] * 10 - (skillLevels[29] >= 10 ? 10 : skillLevels[29]) * 5 * 10;
                     } else {
                         cooldowns[7] = 1200 - stats[game.bonusFlag][7] * 10;
                     }
                     if (effects[2] == null) {
-                        addUnit(71, cursor.x, cursor.y, 0, 0, (byte) -1, 0);
+                        addUnit(71, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
                     }
                 }
                 break;
@@ -6651,9 +6651,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int index = 0;
         int res = -1;
         for (int i = 1; i < game.cellCount; i++) {
-            res = probeTileIndex(actor.x, actor.y, range, i);
+            res = probeTileIndex(actor.tileX, actor.tileY, range, i);
             if (res >= 0) {
-                if (actor.cell >= 120) {
+                if (actor.cellCode >= 120) {
                     if (cellCodes[res] >= 0 && cellCodes[res] < 30) {
                         return res;
                     }
@@ -6711,29 +6711,29 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     private boolean applyStatus(byte type, Actor actor, byte index) {
-        if (actor.cell > 120 && actor.targetId < 0) {
+        if (actor.cellCode > 120 && actor.animStep < 0) {
             if (type < 30) {
-                actor.ownerIndex = index;
-                actor.moveState = 5;
-                actor.waitCounter = 0;
+                actor.direction = index;
+                actor.moveDir = 5;
+                actor.frameTick = 0;
                 stepUnit(actor);
             } else if (type == 120) {
-                actor.sprite = null;
+                actor.target = null;
             } else {
-                actor.moveState = (byte) (index + 2);
-                if (actor.moveState == 5) {
-                    actor.moveState = 1;
+                actor.moveDir = (byte) (index + 2);
+                if (actor.moveDir == 5) {
+                    actor.moveDir = 1;
                 }
-                actor.moving = true;
+                actor.justSpawned = true;
             }
             return true;
         }
-        if (actor.cell < 30) {
-            actor.moveState = (byte) (index + 2);
-            if (actor.moveState == 5) {
-                actor.moveState = 1;
+        if (actor.cellCode < 30) {
+            actor.moveDir = (byte) (index + 2);
+            if (actor.moveDir == 5) {
+                actor.moveDir = 1;
             }
-            actor.moving = true;
+            actor.justSpawned = true;
             return true;
         }
         return false;
@@ -6786,7 +6786,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
   public void stepUnit(Actor u) 
   {
-    switch(u.phase) 
+    switch(u.moveDir) 
     {
       case 1://上
       {
@@ -6814,12 +6814,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       }
       case 5:
       {
-        if(u.mode !=2){
-            u.mode =2;}
+        if(u.animState !=2){
+            u.animState =2;}
         if (this.state == 1 && !handleSelection())break;
       }
     }
-    u.phase = 0;
+    u.moveDir = 0;
   }
 
   public void setTargetNpc(Actor t, byte dir){
@@ -6835,8 +6835,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     byte nCode = -1;
     int nIdx2=-1;
     
-    if (a.code < 30){ 
-        if(gameData.charStats[a.typeId][5] > 0){ 
+    if (a.cellCode < 30){ 
+        if(gameData.charStats[a.kind][5] > 0){ 
             nIdx=findTargetTile(a, dir); 
             if (nIdx <0){
                 nIdx=neighborIndexOf(a, dir, 1);}
@@ -6854,7 +6854,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         } 
     if (nCode <= -6){
         boolean proceed=true;
-        if (a.code == 120)
+        if (a.cellCode == 120)
         {   
             if (nCode <= -27){
                 this.lastAction2=nCode;
@@ -6878,8 +6878,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     else if (nCode <= -1 && nCode > -7 || nCode >= 40 && nCode < 110)
     {
       if ( nIdx2 < 0){
-            a.pendingDir =dir;
-      }else if (a.code == 120) {
+            a.direction =dir;
+      }else if (a.cellCode == 120) {
                 switch(dir)  
                 {
                     case 0://北
@@ -6893,7 +6893,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         tileAt( nIdx2 - 1) == -6)) {
                           moveLeft(a);
                         } else{
-                          a.pendingDir = dir;
+                          a.direction = dir;
                         }
                       break;
                     }
@@ -6910,7 +6910,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                           moveUp(a);
                               
                         } else{
-                          a.pendingDir = dir;
+                          a.direction = dir;
                         }
                       
                       break;
@@ -6926,7 +6926,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         tileAt( nIdx2 + 1) == -6)) {
                           moveRight(a);
                         } else{
-                          a.pendingDir = dir;
+                          a.direction = dir;
                         }
 
                       break;
@@ -6942,23 +6942,23 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         tileAt( nIdx2 + mapWidth) == -6)) {
                           moveDown(a);
                         } else{
-                          a.pendingDir = dir;
+                          a.direction = dir;
                         }
                     }
                 }
       }else {
-            a.pendingDir = dir;
+            a.direction = dir;
         }
     }else
     {
-      if ((a.code < 30) && (nCode >= 120) && (
+      if ((a.cellCode < 30) && (nCode >= 120) && (
         (a.animStep < 0) && (!((Actor)a).dead)))
       {
         tryCastSkill(nCode, a);
       }
       else if(applyStatus(nCode, a,dir) ){
           return true;}
-      a.pendingDir = dir;
+      a.direction = dir;
     }
 
     return false;
@@ -6996,13 +6996,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     // The first matching unit is not linked; the chain starts with the second match.
     public void chainSameTypeUnits(Actor a){
     int k=0;
-    if (a.code < 30)
+    if (a.cellCode < 30)
     {
-        byte one =this.gameData.charStats[a.typeId][0];
+        byte one =this.gameData.charStats[a.kind][0];
         for (int i = 0; i < this.unitCount; i++)
         {
             Actor n =null;
-            if(this.gameData.charStats[this.units[i].typeId][0] == one)
+            if(this.gameData.charStats[this.units[i].kind][0] == one)
                 n =this.units[i];
             if( n!=null)
             {
@@ -7019,11 +7019,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
     }else
     {
-        byte one = this.gameData.growthStats[a.typeId][0];
+        byte one = this.gameData.growthStats[a.kind][0];
         for (int i = 0; i < this.enemyCount2; i++)
         {
             Actor n =null;
-            if(this.gameData.growthStats[this.enemies[i].typeId][0] == one)
+            if(this.gameData.growthStats[this.enemies[i].kind][0] == one)
                 n= this.enemies[i];
             if(n!=null)
             {
@@ -7084,31 +7084,31 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     {
       case 0: 
       {
-        int i2 = a.row - dist;
+        int i2 = a.tileY - dist;
         if(i2 < 0) 
             return -1;
-        k =i2 * this.mapWidth + a.col;
+        k =i2 * this.mapWidth + a.tileX;
       }break;
       case 1: 
       {
-        int i3 = a.col + dist;
+        int i3 = a.tileX + dist;
         if(i3 > this.mapWidth - 1) 
             return -1;
-        k =a.row * this.mapWidth + i3;
+        k =a.tileY * this.mapWidth + i3;
       }break;
       case 2: 
       {
-        int i4 = a.row + dist;
+        int i4 = a.tileY + dist;
         if(i4 > this.mapHeight - 1)
             return -1;
-        k =i4 * this.mapWidth + a.col;
+        k =i4 * this.mapWidth + a.tileX;
       }break;
       case 3: 
       {
-        int i5 = a.col - dist;
+        int i5 = a.tileX - dist;
         if(i5 < 0) 
             return -1;
-        k =a.row * this.mapWidth + i5; 
+        k =a.tileY * this.mapWidth + i5; 
       }break;
     }
       return k;
@@ -7176,28 +7176,28 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
   public void stepPixelMove(Actor u) {
     switch (u.animStep) {
       		case 0:
-	u.posY -= 4;
+	u.pixelY -= 4;
 	break;
       		case 1:
-	u.posX += 4;
+	u.pixelX += 4;
 	break;
       		case 2:
-	u.posY += 4;
+	u.pixelY += 4;
 	break;
       		case 3:
-	u.posX -= 4;
+	u.pixelX -= 4;
 	break;
       		case 4:
-	u.posY += 4;
+	u.pixelY += 4;
 	break;
       		case 5:
-	u.posX -= 4;
+	u.pixelX -= 4;
 	break;
       		case 6:
-	u.posY -= 4;
+	u.pixelY -= 4;
 	break;
       		case 7:
-	u.posX += 4;
+	u.pixelX += 4;
 	break; }
       if (u.animStep < 4) u.animStep += 4; else
         u.animStep = -1;
@@ -7207,21 +7207,21 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
   public void stepPixelMoveSlow(Actor u)  {
-    if (u.stepCount < u.stepTotal) {
-    switch (u.pendingDir) {
+    if (u.stepIndex < u.stepTotal) {
+    switch (u.direction) {
       case 0: 
-        u.posY -= 16 / u.stepTotal;
+        u.pixelY -= 16 / u.stepTotal;
         break;
       case 1: 
-        u.posX += 16 / u.stepTotal;
+        u.pixelX += 16 / u.stepTotal;
         break;
       case 2: 
-        u.posY += 16 / u.stepTotal;
+        u.pixelY += 16 / u.stepTotal;
         break;
       case 3: 
-        u.posX -= 16 / u.stepTotal;
+        u.pixelX -= 16 / u.stepTotal;
         break;
-      } u.stepCount++; } }
+      } u.stepIndex++; } }
 
   public void onConfirm()
   {
@@ -7673,13 +7673,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 			if (this.enemies2[idx].visible)
 			{
-				int posX = this.enemies2[idx].frameIndex * 16 - this.cameraX + 2 + this.offsetX;
-				int posY = this.enemies2[idx].animSpeed * 16 - 1 - this.cameraY + this.offsetY;
+				int posX = this.enemies2[idx].tileX * 16 - this.cameraX + 2 + this.offsetX;
+				int posY = this.enemies2[idx].tileY * 16 - 1 - this.cameraY + this.offsetY;
 
 				this.game.drawImageAt(this.baseImages[6], posX - 1, posY + 14);
-				if (this.enemies2[idx].capacity > 90)
+				if (this.enemies2[idx].stepIndex > 90)
 				{
-					if (this.enemies2[idx].capacity % 3 == 0)
+					if (this.enemies2[idx].stepIndex % 3 == 0)
 						this.game.drawImageRegion(this.images[1], posX + 2, posY + 3, this.enemies2[idx].kind * 12, 0, 12, 12);
 				}
 				else
@@ -7688,8 +7688,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				}
 				if (this.state != 3)
 				{
-					this.enemies2[idx].capacity++;
-					if (this.enemies2[idx].capacity > 126)
+					this.enemies2[idx].stepIndex++;
+					if (this.enemies2[idx].stepIndex > 126)
 						this.enemies2[idx].visible = false;
 				}
 			}
@@ -7753,7 +7753,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		for (int idx = 0; idx < this.effectCount; idx++)
 		{
 
-			if (!this.sprites[idx].visible || this.sprites[idx].gold == -100 || !this.isWalkableTile(this.sprites[idx].kind))
+			if (!this.sprites[idx].visible || this.sprites[idx].frameTick == -100 || !this.isWalkableTile(this.sprites[idx].kind))
 				continue;
 			this.drawSprite2(this.sprites[idx]);
 		}
@@ -7814,7 +7814,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		for (int idx = 0; idx < this.effectCount; idx++)
 		{
 			if (this.sprites[idx].visible)
-				if (this.sprites[idx].gold == -100)
+				if (this.sprites[idx].frameTick == -100)
 					this.drawSprite(this.sprites[idx]);
 				else if (!this.isWalkableTile(this.sprites[idx].kind))
 					this.drawSprite2(this.sprites[idx]);
@@ -8056,9 +8056,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if(index == 1 && this.game.actionCount % (10 + bonus) == 0 && this.game.lastMenu < 0) {
                int drain;
                if(this.game.bonusFlag == 0) {
-                  drain = this.cursor.attack * 3 / 100;
+                  drain = this.cursor.maxHp * 3 / 100;
                } else {
-                  drain = this.cursor.guard * 3 / 100;
+                  drain = this.cursor.secondMaximum * 3 / 100;
                }
 
                if(this.state != 3) {
@@ -8068,14 +8068,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
             if(index == 0 && this.game.actionCount % 10 == 0) {
                if(this.game.bonusFlag == 0) {
-                  this.cursor.hp -= this.cursor.attack * 3 / 100;
+                  this.cursor.hp -= this.cursor.maxHp * 3 / 100;
                   if(this.cursor.hp < 1) {
                      this.cursor.hp = 1;
                   }
                } else {
-                  this.cursor.mp -= this.cursor.guard * 3 / 100;
-                  if(this.cursor.mp < 1) {
-                     this.cursor.mp = 1;
+                  this.cursor.secondCurrent -= this.cursor.secondMaximum * 3 / 100;
+                  if(this.cursor.secondCurrent < 1) {
+                     this.cursor.secondCurrent = 1;
                   }
                }
             }
@@ -8087,19 +8087,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                }
 
                if(this.effects[0] != null && this.cooldowns[1] > 0 && !this.effects[0].visible) {
-                  this.addUnit(69, this.cursor.x, this.cursor.y, 0, -16, (byte)-1, 0);
+                  this.addUnit(69, this.cursor.tileX, this.cursor.tileY, 0, -16, (byte)-1, 0);
                }
 
                if(this.effects[2] != null && this.cooldowns[7] > 0 && !this.effects[2].visible) {
-                  this.addUnit(71, this.cursor.x, this.cursor.y, 0, 0, (byte)-1, 0);
+                  this.addUnit(71, this.cursor.tileX, this.cursor.tileY, 0, 0, (byte)-1, 0);
                }
 
                if(this.effects[3] != null && this.cooldowns[0] > 0 && !this.effects[3].visible) {
-                  this.addUnit(68, this.cursor.x, this.cursor.y, 0, 8, (byte)-1, 0);
+                  this.addUnit(68, this.cursor.tileX, this.cursor.tileY, 0, 8, (byte)-1, 0);
                }
 
                if(this.effects[4] != null && this.cooldowns[5] > 0 && !this.effects[4].visible) {
-                  this.addUnit(97, this.cursor.x, this.cursor.y, 0, 0, (byte)-1, 0);
+                  this.addUnit(97, this.cursor.tileX, this.cursor.tileY, 0, 0, (byte)-1, 0);
                }
             }
          } else if(this.cooldowns[index] == 0) {
@@ -8114,11 +8114,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                   this.effects[3] = null;
                } else if(index != 2 && index != 1) {
                   if(index == 7) {
-                     if(this.cursor.maxSlots == 4 && this.cursor.maxSlots == this.cursor.capacity) {
+                     if(this.cursor.stepTotal == 4 && this.cursor.stepTotal == this.cursor.stepIndex) {
                         Actor hero = this.cursor;
-                        this.cursor.maxSlots = 2;
-                        hero.capacity = 2;
-                        this.slotWidth = 16 / this.cursor.maxSlots;
+                        this.cursor.stepTotal = 2;
+                        hero.stepIndex = 2;
+                        this.slotWidth = 16 / this.cursor.stepTotal;
                         this.cooldowns[index] = -1;
                         this.effects[2].visible = false;
                         this.effects[2] = null;
@@ -8215,9 +8215,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
       if(this.game.dirty3) {
          this.game.drawNumber(this.game.iconImages[1], 0, 1, 5, 7, this.game.checksum, 1, 0);
-         this.game.drawNumber(this.game.iconImages[1], this.game.centerX, 1, 5, 7, this.cursor.x, 0, -1);
-         this.game.drawNumber(this.game.iconImages[1], this.game.centerX + 10, 1, 5, 7, this.cursor.y, 0, -1);
-         this.game.drawNumber(this.game.iconImages[1], this.game.centerX + 22, 1, 5, 7, this.cursor.maxSlots, 0, -1);
+         this.game.drawNumber(this.game.iconImages[1], this.game.centerX, 1, 5, 7, this.cursor.tileX, 0, -1);
+         this.game.drawNumber(this.game.iconImages[1], this.game.centerX + 10, 1, 5, 7, this.cursor.tileY, 0, -1);
+         this.game.drawNumber(this.game.iconImages[1], this.game.centerX + 22, 1, 5, 7, this.cursor.stepTotal, 0, -1);
       }
 
    }
@@ -8277,7 +8277,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       GameCanvas2 game = this.game;
       // blink the cursor marker on the map
       if(GameCanvas2.bannerTimer % 3 == 0) {
-         this.game.drawImageRegion(this.baseImages[1], mapX + this.cursor.x * this.game.cellGap, mapY + this.cursor.y * this.game.cellGap, 1 * this.game.cellGap, 0, this.game.cellGap, this.game.cellGap);
+         this.game.drawImageRegion(this.baseImages[1], mapX + this.cursor.tileX * this.game.cellGap, mapY + this.cursor.tileY * this.game.cellGap, 1 * this.game.cellGap, 0, this.game.cellGap, this.game.cellGap);
       }
 
    }
@@ -8288,48 +8288,48 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       int spareY = 0;
       int lift = 0;
       int spareIndex = 0;
-      if(hero.capacity < hero.maxSlots) {
+      if(hero.stepIndex < hero.stepTotal) {
          if(hero.kind < 2) {
             char[] digits = Integer.toString(hero.experience).toCharArray();
-            int drawX = hero.x * 16 + 8 - this.cameraX + this.offsetX;
-            int drawY = hero.y * 16 - this.cameraY - 32 + this.offsetY;
-            if(hero.capacity < hero.maxSlots - 3) {
+            int drawX = hero.tileX * 16 + 8 - this.cameraX + this.offsetX;
+            int drawY = hero.tileY * 16 - this.cameraY - 32 + this.offsetY;
+            if(hero.stepIndex < hero.stepTotal - 3) {
                int halfWidth = digits.length * 9 / 2;
 
                // digits already shown sit raised, the current one drops in
-               for(int digit = 0; digit < hero.capacity; ++digit) {
+               for(int digit = 0; digit < hero.stepIndex; ++digit) {
                   this.game.drawImageRegion(this.ballImages[hero.kind], drawX - halfWidth + digit * 9, drawY - 5, (digits[digit] - 48) * 9, 0, 9, 11);
                }
 
-               this.game.drawImageRegion(this.ballImages[hero.kind], drawX - halfWidth + hero.capacity * 9, drawY, (digits[hero.capacity] - 48) * 9, 0, 9, 11);
+               this.game.drawImageRegion(this.ballImages[hero.kind], drawX - halfWidth + hero.stepIndex * 9, drawY, (digits[hero.stepIndex] - 48) * 9, 0, 9, 11);
             } else {
                this.game.drawNumber(this.ballImages[hero.kind], drawX, drawY - 3, 9, 11, hero.experience, 0, 0);
             }
          } else {
-            int drawX = hero.x * 16 + 8 - this.cameraX + this.offsetX;
-            int drawY = hero.y * 16 - this.cameraY - 35 + this.offsetY;
-            if(hero.capacity == 0) {
+            int drawX = hero.tileX * 16 + 8 - this.cameraX + this.offsetX;
+            int drawY = hero.tileY * 16 - this.cameraY - 35 + this.offsetY;
+            if(hero.stepIndex == 0) {
                lift = 0;
-            } else if(hero.capacity == 1) {
+            } else if(hero.stepIndex == 1) {
                lift = 6;
-            } else if(hero.capacity == 2) {
+            } else if(hero.stepIndex == 2) {
                lift = 8;
             }
 
             this.game.drawImageAt(this.ballImages[hero.kind], drawX - this.ballImages[hero.kind].getWidth() / 2, drawY - this.ballImages[hero.kind].getHeight() / 2 - lift);
          }
 
-         ++hero.capacity;
+         ++hero.stepIndex;
       } else {
          hero.visible = false;
-         hero.gold = 0;
+         hero.frameTick = 0;
       }
 
    }
 
 
     private void drawSprite2(Actor hero) {
-      int frame = hero.gold;
+      int frame = hero.frameTick;
       int stripX = 0;
       int stepY = 0;
       byte kind = hero.kind;
@@ -8338,25 +8338,25 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       int tileY;
       if(kind != 68 && kind != 69 && kind != 70 && kind != 71 && kind != 97) {
          if(kind == 9) {
-            tileX = hero.frameIndex * 16 + 8;
-            tileY = hero.animSpeed * 16 + 8 + 4 - 35;
+            tileX = hero.tileX * 16 + 8;
+            tileY = hero.tileY * 16 + 8 + 4 - 35;
          } else if(kind == 52) {
-            tileX = hero.frameIndex * 16 + 8;
-            tileY = hero.animSpeed * 16 + 8 + 4 - 30;
+            tileX = hero.tileX * 16 + 8;
+            tileY = hero.tileY * 16 + 8 + 4 - 30;
          } else if(kind == 74) {
-            tileX = hero.frameIndex * 16 + 8;
-            tileY = hero.animSpeed * 16 + 8 + 6;
+            tileX = hero.tileX * 16 + 8;
+            tileY = hero.tileY * 16 + 8 + 6;
          } else {
-            tileX = hero.frameIndex * 16 + 8;
-            tileY = hero.animSpeed * 16 + 8 + 4;
+            tileX = hero.tileX * 16 + 8;
+            tileY = hero.tileY * 16 + 8 + 4;
          }
       } else {
-         tileX = this.cursor.posX;
-         tileY = this.cursor.posY;
+         tileX = this.cursor.pixelX;
+         tileY = this.cursor.pixelY;
       }
 
-      int drawX = tileX + (hero.posX - this.cameraX + this.offsetX);
-      int drawY = tileY + (hero.posY - this.cameraY + this.offsetY);
+      int drawX = tileX + (hero.pixelX - this.cameraX + this.offsetX);
+      int drawY = tileY + (hero.pixelY - this.cameraY + this.offsetY);
       int repeat = 1;
 
       for(int layer = 0; layer < layers; ++layer) {
@@ -8467,7 +8467,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         } else if(image == 4) {
                            this.game.fillCellRect(stripX, 0, drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3,
                                  drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15, 16777215);
-                           if(hero.gold > 1) {
+                           if(hero.frameTick > 1) {
                               this.game.drawLineAt(stripX - 1, 0, stripX - 1,
                                     drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 14, 2062250);
                               this.game.drawLineAt(stripX, 0, stripX, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 17,
@@ -8493,65 +8493,65 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                      }
                   } else {
                      stepY = 15;
-                     if(hero.gold > 15) {
+                     if(hero.frameTick > 15) {
                         if(kind == 48) {
-                           this.game.fillCellRect(drawX + 8, drawY - 15 + (hero.gold - 15), this.game.boxWidth, 15 - (hero.gold - 15) * 2,
+                           this.game.fillCellRect(drawX + 8, drawY - 15 + (hero.frameTick - 15), this.game.boxWidth, 15 - (hero.frameTick - 15) * 2,
                                  16777215);
-                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.gold - 15), this.game.boxWidth, drawY - 15 + (hero.gold - 15),
+                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.frameTick - 15), this.game.boxWidth, drawY - 15 + (hero.frameTick - 15),
                                  2062250);
-                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.gold - 15) + 1, this.game.boxWidth, drawY - 15 + (hero.gold - 15) + 1,
+                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.frameTick - 15) + 1, this.game.boxWidth, drawY - 15 + (hero.frameTick - 15) + 1,
                                  4701183);
-                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.gold - 15) + 2, this.game.boxWidth, drawY - 15 + (hero.gold - 15) + 2,
+                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.frameTick - 15) + 2, this.game.boxWidth, drawY - 15 + (hero.frameTick - 15) + 2,
                                  9426431);
-                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2, this.game.boxWidth,
-                                 drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2, 2062250);
-                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2 - 1, this.game.boxWidth,
-                                 drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2 - 1, 4701183);
-                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2 - 2, this.game.boxWidth,
-                                 drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2 - 2, 9426431);
+                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2, this.game.boxWidth,
+                                 drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2, 2062250);
+                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2 - 1, this.game.boxWidth,
+                                 drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2 - 1, 4701183);
+                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2 - 2, this.game.boxWidth,
+                                 drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2 - 2, 9426431);
                         } else if(kind == 50) {
-                           this.game.fillCellRect(0, drawY - 15 + (hero.gold - 15), drawX - 8, 15 - (hero.gold - 15) * 2, 16777215);
-                           this.game.drawLineAt(0, drawY - 15 + (hero.gold - 15), drawX - 8, drawY - 15 + (hero.gold - 15), 2062250);
-                           this.game.drawLineAt(0, drawY - 15 + (hero.gold - 15) + 1, drawX - 8, drawY - 15 + (hero.gold - 15) + 1,
+                           this.game.fillCellRect(0, drawY - 15 + (hero.frameTick - 15), drawX - 8, 15 - (hero.frameTick - 15) * 2, 16777215);
+                           this.game.drawLineAt(0, drawY - 15 + (hero.frameTick - 15), drawX - 8, drawY - 15 + (hero.frameTick - 15), 2062250);
+                           this.game.drawLineAt(0, drawY - 15 + (hero.frameTick - 15) + 1, drawX - 8, drawY - 15 + (hero.frameTick - 15) + 1,
                                  4701183);
-                           this.game.drawLineAt(0, drawY - 15 + (hero.gold - 15) + 2, drawX - 8, drawY - 15 + (hero.gold - 15) + 2,
+                           this.game.drawLineAt(0, drawY - 15 + (hero.frameTick - 15) + 2, drawX - 8, drawY - 15 + (hero.frameTick - 15) + 2,
                                  9426431);
-                           this.game.drawLineAt(0, drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2, drawX - 8,
-                                 drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2, 2062250);
-                           this.game.drawLineAt(0, drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2 - 1, drawX - 8,
-                                 drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2 - 1, 4701183);
-                           this.game.drawLineAt(0, drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2 - 2, drawX - 8,
-                                 drawY - 15 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2 - 2, 9426431);
+                           this.game.drawLineAt(0, drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2, drawX - 8,
+                                 drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2, 2062250);
+                           this.game.drawLineAt(0, drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2 - 1, drawX - 8,
+                                 drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2 - 1, 4701183);
+                           this.game.drawLineAt(0, drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2 - 2, drawX - 8,
+                                 drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2 - 2, 9426431);
                         }
                      }
                   }
                } else {
                   stepY = 15;
-                  if(hero.gold > 15) {
+                  if(hero.frameTick > 15) {
                      if(kind == 47) {
-                        this.game.fillCellRect(drawX - 8 + (hero.gold - 15), 0, 15 - (hero.gold - 15) * 2, drawY - 28 + 8, 16777215);
-                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15), 0, drawX - 8 + (hero.gold - 15), drawY - 28 + 8, 2062250);
-                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) + 1, 0, drawX - 8 + (hero.gold - 15) + 1, drawY - 28 + 8,
+                        this.game.fillCellRect(drawX - 8 + (hero.frameTick - 15), 0, 15 - (hero.frameTick - 15) * 2, drawY - 28 + 8, 16777215);
+                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15), 0, drawX - 8 + (hero.frameTick - 15), drawY - 28 + 8, 2062250);
+                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) + 1, 0, drawX - 8 + (hero.frameTick - 15) + 1, drawY - 28 + 8,
                               4701183);
-                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) + 2, 0, drawX - 8 + (hero.gold - 15) + 2, drawY - 28 + 8,
+                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) + 2, 0, drawX - 8 + (hero.frameTick - 15) + 2, drawY - 28 + 8,
                               9426431);
-                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2, 0,
-                              drawX - 8 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2, drawY - 28 + 8, 2062250);
-                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) - 1 + 15 - (hero.gold - 15) * 2, 0,
-                              drawX - 8 + (hero.gold - 15) - 1 + 15 - (hero.gold - 15) * 2, drawY - 28 + 8, 4701183);
-                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) - 2 + 15 - (hero.gold - 15) * 2, 0,
-                              drawX - 8 + (hero.gold - 15) - 2 + 15 - (hero.gold - 15) * 2, drawY - 28 + 8, 9426431);
+                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2, 0,
+                              drawX - 8 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2, drawY - 28 + 8, 2062250);
+                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) - 1 + 15 - (hero.frameTick - 15) * 2, 0,
+                              drawX - 8 + (hero.frameTick - 15) - 1 + 15 - (hero.frameTick - 15) * 2, drawY - 28 + 8, 4701183);
+                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) - 2 + 15 - (hero.frameTick - 15) * 2, 0,
+                              drawX - 8 + (hero.frameTick - 15) - 2 + 15 - (hero.frameTick - 15) * 2, drawY - 28 + 8, 9426431);
                      } else if(kind == 49) {
-                        this.game.fillCellRect(drawX - 8 + (hero.gold - 15), drawY, 15 - (hero.gold - 15) * 2, this.game.boxHeight, 16777215);
-                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15), drawY, drawX - 8 + (hero.gold - 15), this.game.boxHeight, 2062250);
-                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) + 1, drawY, drawX - 8 + (hero.gold - 15) + 1, this.game.boxHeight, 4701183);
-                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) + 2, drawY, drawX - 8 + (hero.gold - 15) + 2, this.game.boxHeight, 9426431);
-                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2, drawY,
-                              drawX - 8 + (hero.gold - 15) + 15 - (hero.gold - 15) * 2, this.game.boxHeight, 2062250);
-                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) - 1 + 15 - (hero.gold - 15) * 2, drawY,
-                              drawX - 8 + (hero.gold - 15) - 1 + 15 - (hero.gold - 15) * 2, this.game.boxHeight, 4701183);
-                        this.game.drawLineAt(drawX - 8 + (hero.gold - 15) - 2 + 15 - (hero.gold - 15) * 2, drawY,
-                              drawX - 8 + (hero.gold - 15) - 2 + 15 - (hero.gold - 15) * 2, this.game.boxHeight, 9426431);
+                        this.game.fillCellRect(drawX - 8 + (hero.frameTick - 15), drawY, 15 - (hero.frameTick - 15) * 2, this.game.boxHeight, 16777215);
+                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15), drawY, drawX - 8 + (hero.frameTick - 15), this.game.boxHeight, 2062250);
+                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) + 1, drawY, drawX - 8 + (hero.frameTick - 15) + 1, this.game.boxHeight, 4701183);
+                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) + 2, drawY, drawX - 8 + (hero.frameTick - 15) + 2, this.game.boxHeight, 9426431);
+                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2, drawY,
+                              drawX - 8 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2, this.game.boxHeight, 2062250);
+                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) - 1 + 15 - (hero.frameTick - 15) * 2, drawY,
+                              drawX - 8 + (hero.frameTick - 15) - 1 + 15 - (hero.frameTick - 15) * 2, this.game.boxHeight, 4701183);
+                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) - 2 + 15 - (hero.frameTick - 15) * 2, drawY,
+                              drawX - 8 + (hero.frameTick - 15) - 2 + 15 - (hero.frameTick - 15) * 2, this.game.boxHeight, 9426431);
                      }
                   }
                }
@@ -8577,65 +8577,65 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          }
       }
 
-      ++hero.capacity;
-      if(hero.capacity >= hero.maxSlots) {
+      ++hero.stepIndex;
+      if(hero.stepIndex >= hero.stepTotal) {
          hero.visible = false;
          if(kind == 9 || kind >= 33 && kind <= 36 || kind == 52 || kind == 65 || kind == 66) {
             this.busy2 = false;
          }
-      } else if(hero.rank > -1) {
+      } else if(hero.direction > -1) {
          if(hero.experience != 0) {
-            this.applyTile(hero, hero.frameIndex, hero.animSpeed);
+            this.applyTile(hero, hero.tileX, hero.tileY);
          }
 
-         switch(hero.rank) {
+         switch(hero.direction) {
          case 0:
-            --hero.animSpeed;
+            --hero.tileY;
             break;
          case 1:
-            ++hero.frameIndex;
+            ++hero.tileX;
             break;
          case 2:
-            ++hero.animSpeed;
+            ++hero.tileY;
             break;
          case 3:
-            --hero.frameIndex;
+            --hero.tileX;
             break;
          default:
             break;
          }
       }
 
-      if(this.cursor.mode > 0 && kind >= 1 && kind <= 67 && kind != 97 && (this.game.flags[this.game.bonusFlag] == 2 && this.cursor.mode != 1 || this.cursor.mode == 2)) {
-         this.applyAction(kind, hero.gold);
+      if(this.cursor.attackState > 0 && kind >= 1 && kind <= 67 && kind != 97 && (this.game.flags[this.game.bonusFlag] == 2 && this.cursor.attackState != 1 || this.cursor.attackState == 2)) {
+         this.applyAction(kind, hero.frameTick);
       }
 
-      ++hero.gold;
-      if(this.cursor.mode >= 1 && kind != 69 && kind != 70 && kind != 71) {
-         if(hero.gold >= this.actionTable[kind][2]) {
-            hero.gold = 0;
+      ++hero.frameTick;
+      if(this.cursor.attackState >= 1 && kind != 69 && kind != 70 && kind != 71) {
+         if(hero.frameTick >= this.actionTable[kind][2]) {
+            hero.frameTick = 0;
             if(this.clearFlag) {
                this.clearFlag = false;
             }
-         } else if(kind >= 1 && kind <= 67 && this.cursor.mode > 0
-               && (this.game.flags[this.game.bonusFlag] == 2 && this.cursor.mode != 1 && kind >= 1 && kind <= 67 || this.cursor.mode == 2) && this.cursor.step >= this.animTable[8][2] - 1) {
-            this.cursor.step = 1;
+         } else if(kind >= 1 && kind <= 67 && this.cursor.attackState > 0
+               && (this.game.flags[this.game.bonusFlag] == 2 && this.cursor.attackState != 1 && kind >= 1 && kind <= 67 || this.cursor.attackState == 2) && this.cursor.frameTick >= this.animTable[8][2] - 1) {
+            this.cursor.frameTick = 1;
          }
-      } else if(hero.gold >= this.actionTable[kind][2]) {
-         hero.gold = 0;
+      } else if(hero.frameTick >= this.actionTable[kind][2]) {
+         hero.frameTick = 0;
          if(this.clearFlag) {
             this.clearFlag = false;
          }
       }
 
       if(this.state == 3 && (kind == 97 || kind == 71 || kind == 68 || kind == 69)) {
-         hero.gold = 0;
+         hero.frameTick = 0;
          hero.visible = false;
       }
 
       if(this.dirty) {
          if(kind == 97 || kind == 71 || kind == 68 || kind == 69) {
-            hero.gold = 0;
+            hero.frameTick = 0;
             hero.visible = false;
          }
 
@@ -8973,9 +8973,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			return;
 
 
-		int baseX = actor.posX - cameraX + offsetX;
+		int baseX = actor.pixelX - cameraX + offsetX;
 
-		int baseY = actor.posY - cameraY + offsetY;
+		int baseY = actor.pixelY - cameraY + offsetY;
 
 		if (imagesOnly)
 
@@ -9148,18 +9148,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		byte attackPattern = -1;
 		int tileImageIndex;
 		/****** this check is for whether the action is for enemy units or hero ****/
-		if (actor.unitType < 30) {
-			tileImageIndex = actor.slot + 2;
+		if (actor.cellCode < 30) {
+			tileImageIndex = actor.kind + 2;
 			spriteSet = gameData.charStats[tileImageIndex - 2][4];
-			attackPattern = gameData.charStats[actor.slot][9];
-			tileStartIndex = gameData.charStats[actor.slot][0];
-		} else if (actor.unitType < 40) {
-			tileImageIndex = actor.slot + 2 + gameData.enemyTypeCount;
-			spriteSet = gameData.growthStats[actor.slot][4];
-			attackPattern = gameData.growthStats[actor.slot][5];
-			tileStartIndex = gameData.growthStats[actor.slot][0];
+			attackPattern = gameData.charStats[actor.kind][9];
+			tileStartIndex = gameData.charStats[actor.kind][0];
+		} else if (actor.cellCode < 40) {
+			tileImageIndex = actor.kind + 2 + gameData.enemyTypeCount;
+			spriteSet = gameData.growthStats[actor.kind][4];
+			attackPattern = gameData.growthStats[actor.kind][5];
+			tileStartIndex = gameData.growthStats[actor.kind][0];
 		} else {
-			tileImageIndex = actor.slot;
+			tileImageIndex = actor.kind;
 		}
 
 		int value = 0 + gameData.buffer[tileImageIndex];
@@ -9176,15 +9176,15 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		if (actor.animState == 2) {
 			frameIndex = actor.frameTick;
 			if (tileImageIndex == 0) {
-				if (actor.charges > 0) {
+				if (actor.attackState > 0) {
 					if (game.flags[game.bonusFlag] == 2) {
-						if (actor.charges == 1) {
-							value += 6 + actor.charges;
+						if (actor.attackState == 1) {
+							value += 6 + actor.attackState;
 						} else {
 							value += 6 + 2;
 						}
 					} else {
-						value += 6 + actor.charges;
+						value += 6 + actor.attackState;
 					}
 				} else {
 					if (comboStep > 0) {
@@ -9194,10 +9194,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					}
 				}
 			} else {
-				if (actor.charges == 2) {
+				if (actor.attackState == 2) {
 					value += 3;
 				} else {
-					if (actor.charges == 1) {
+					if (actor.attackState == 1) {
 						value += 2;
 					} else {
 						value++;
@@ -9267,7 +9267,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 							actor.frameTick = 0;
 						}
 						frameIndex = actor.frameTick;
-						if (actor.animCounter >= actor.animLimit) {
+						if (actor.stepIndex >= actor.stepTotal) {
 							actor.animState = 0;
 						}
 					}
@@ -9315,7 +9315,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 								gameData.heroFrameY[imageIndex][frameTile],
 								gameData.heroFrameWidth[imageIndex][frameTile],
 								gameData.heroFrameHeight[imageIndex][frameTile]);
-					} else if (actor.unitType < 30) {
+					} else if (actor.cellCode < 30) {
 						imageIndex = 0;
 						if ((spriteSet > 29 && spriteSet < 40)) {
 							if (frameTile < 7) {
@@ -9325,7 +9325,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 								frameTile -= 7;
 							}
 						}
-					} else if (actor.unitType < 40) {
+					} else if (actor.cellCode < 40) {
 						imageIndex = 0;
 					}
 					if (tileImageIndex != 0)
@@ -9393,31 +9393,31 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					}
 				}
 				if (state == 1) {
-					if (actor.charges < 1
+					if (actor.attackState < 1
 							&& actor.frameTick == animTable[value][2] - 4) {
 						attackNearby();
 					}
 				}
 			} else {
-				if (actor.unitType < 30) {
-					byte attackKind = gameData.charStats[actor.slot][5];
-					if (attackKind == 0 && gameData.charStats[actor.slot][9] < 10
+				if (actor.cellCode < 30) {
+					byte attackKind = gameData.charStats[actor.kind][5];
+					if (attackKind == 0 && gameData.charStats[actor.kind][9] < 10
 							&& actor.frameTick == 3) {
-						attemptAttack(-actor.recoil, false);
+						attemptAttack(-actor.power, false);
 					} else if (attackKind > 0) {
 						if (actor.frameTick == 4) {
 							int effectId = -1;
 							if (attackKind == 1) {
-								attemptAttack(-actor.recoil, false);
+								attemptAttack(-actor.power, false);
 							} else if (attackKind == 2) {
 								effectId = 81;
-								attemptAttack(-actor.recoil, false);
+								attemptAttack(-actor.power, false);
 							} else if (attackKind == 3) {
 								effectId = 95;
-								attemptAttack(-actor.recoil, false);
+								attemptAttack(-actor.power, false);
 							}
 							if (effectId > 0) {
-								addUnit(effectId, cursor.col, cursor.row, 0, 0,
+								addUnit(effectId, cursor.tileX, cursor.tileY, 0, 0,
 										(byte) -1, 0);
 							}
 						}
@@ -9427,12 +9427,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			actor.frameTick++;
 			if (actor.frameTick >= animTable[value][2]) {
 				actor.frameTick = 0;
-				actor.charges = 0;
+				actor.attackState = 0;
 				if (tileImageIndex == 0) {
 					holdCounter = 0;
 					mode = 0;
 					actor.animState = 0;
-				} else if (actor.unitType < 30) {
+				} else if (actor.cellCode < 30) {
 					actor.animState = 0;
 				} else {
 					if (tileStartIndex == 54) {
@@ -9452,8 +9452,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						actor.frameTick = animTable[value][2] - 1;
 					} else {
 						if (attackPattern == 6) {
-							cellCodes[actor.row * mapWidth + actor.col + 1] = -6;
-							cellCodes[actor.row * mapWidth + actor.col - 1] = -6;
+							cellCodes[actor.tileY * mapWidth + actor.tileX + 1] = -6;
+							cellCodes[actor.tileY * mapWidth + actor.tileX - 1] = -6;
 						}
 						leaveTile(actor, true);
 						actor.reset();
@@ -9496,35 +9496,35 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			switch (cursor.direction) {
 			case 0:
 			case 2:
-				hit += attackCellAt(cursor.col, cursor.row)
-						+ attackCellAt(cursor.col - 1, cursor.row)
-						+ attackCellAt(cursor.col + 1, cursor.row);
+				hit += attackCellAt(cursor.tileX, cursor.tileY)
+						+ attackCellAt(cursor.tileX - 1, cursor.tileY)
+						+ attackCellAt(cursor.tileX + 1, cursor.tileY);
 				break;
 			case 1:
 			case 3:
-				hit += attackCellAt(cursor.col, cursor.row)
-						+ attackCellAt(cursor.col, cursor.row - 1)
-						+ attackCellAt(cursor.col, cursor.row + 1);
+				hit += attackCellAt(cursor.tileX, cursor.tileY)
+						+ attackCellAt(cursor.tileX, cursor.tileY - 1)
+						+ attackCellAt(cursor.tileX, cursor.tileY + 1);
 				break;
 			}
 			break;
 		case 2:
 		case 3:
-			hit += attackCellAt(cursor.col, cursor.row);
+			hit += attackCellAt(cursor.tileX, cursor.tileY);
 			if ((comboStep == 2 && game.dialogOpen)
 					|| comboStep == 3) {
 				switch (cursor.direction) {
 				case 0:
-					hit += attackCellAt(cursor.col, cursor.row - 1);
+					hit += attackCellAt(cursor.tileX, cursor.tileY - 1);
 					break;
 				case 1:
-					hit += attackCellAt(cursor.col + 1, cursor.row);
+					hit += attackCellAt(cursor.tileX + 1, cursor.tileY);
 					break;
 				case 2:
-					hit += attackCellAt(cursor.col, cursor.row + 1);
+					hit += attackCellAt(cursor.tileX, cursor.tileY + 1);
 					break;
 				case 3:
-					hit += attackCellAt(cursor.col - 1, cursor.row);
+					hit += attackCellAt(cursor.tileX - 1, cursor.tileY);
 					break;
 				}
 			}
@@ -9540,8 +9540,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					if (index >= 0 && index < 20) {
 						// an enemy was found in the specified direction
 						Actor unit = units[index];
-						if (unit.animCounter >= unit.animLimit) {
-							if (tile.unitType == 120) {
+						if (unit.stepIndex >= unit.stepTotal) {
+							if (tile.cellCode == 120) {
 
 								cursor.target = unit;
 							} else {
@@ -9549,22 +9549,22 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 							}
 							delay = 10;
 							tile.direction = (byte) i;
-							if (unit.owner == null) {
-								unit.owner = tile;
+							if (unit.target == null) {
+								unit.target = tile;
 							}
 							if (game.randomInt(1, 100) < 50) {
-								unit.engaged = true;
+								unit.skipTurn = true;
 								hit += 10;
-								unit.waitTicks = 0;
-								if (unit.targetId < 0)
-									unit.targetId = tile.direction;
+								unit.moveDir = 0;
+								if (unit.animStep < 0)
+									unit.animStep = tile.direction;
 								// now damage the unit got hit
 								int damage = stats[game.bonusFlag][4]
 										+ (stats[game.bonusFlag][9] / 2)
 										+ game.randomInt(0, randomRange);
-								hurtUnit(unit.id, damage);
+								hurtUnit(unit.cellCode, damage);
 								
-								addUnit(0, unit.col, unit.row, 0, -15,
+								addUnit(0, unit.tileX, unit.tileY, 0, -15,
 										(byte) -1, 0);
 							}
 						}
@@ -9631,40 +9631,40 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			// an enemy was found in the specified direction
 			Actor unit = units[index];
 			if (unit.animState != 4) {
-				byte type = gameData.charStats[unit.slot][9];
-				if (unit.animCounter >= unit.animLimit) {
+				byte type = gameData.charStats[unit.kind][9];
+				if (unit.stepIndex >= unit.stepTotal) {
 					hit++;
 					cur.target = unit;
 					delay = 10;
 					unit.dead = false;
-					if (unit.owner == null)
-						unit.owner = cur;
+					if (unit.target == null)
+						unit.target = cur;
 					int probability;
 					int chance = game.randomInt(1, 100);
 					if (game.bonusFlag == 0) {
 						if (game.effectsCount > 0) {
-							probability = calcHitRate(cur.pixelX
-									- (gameData.charStats[unit.slot][3] + 60));
+							probability = calcHitRate(cur.accuracyA
+									- (gameData.charStats[unit.kind][3] + 60));
 						} else {
-							probability = calcHitRate(cur.pixelX
-									- gameData.charStats[unit.slot][3]);
+							probability = calcHitRate(cur.accuracyA
+									- gameData.charStats[unit.kind][3]);
 						}
 					} else {
 						if (game.effectsCount > 0) {
-							probability = calcHitRate(cur.pixelY
-									- (gameData.charStats[unit.slot][3] + 60));
+							probability = calcHitRate(cur.accuracyB
+									- (gameData.charStats[unit.kind][3] + 60));
 						} else {
-							probability = calcHitRate(cur.pixelY
-									- gameData.charStats[unit.slot][3]);
+							probability = calcHitRate(cur.accuracyB
+									- gameData.charStats[unit.kind][3]);
 						}
 					}
 					if (chance < probability) {
 
-						unit.engaged = true;
-						unit.waitTicks = 0;
+						unit.skipTurn = true;
+						unit.moveDir = 0;
 						if (type != 5 && type != 6) {
-							if (unit.targetId < 0)
-								unit.targetId = cur.direction;
+							if (unit.animStep < 0)
+								unit.animStep = cur.direction;
 						} else {
 							unit.animState = 2;
 							unit.frameTick = 0;
@@ -9693,22 +9693,22 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 								&& chance != 0) {
 
 							damage = damage * 2;
-							addUnit(74, unit.col, unit.row, 0, 0, (byte) -1, 0);
+							addUnit(74, unit.tileX, unit.tileY, 0, 0, (byte) -1, 0);
 						} else {
-							addUnit(0, unit.col, unit.row, 0, -15,
+							addUnit(0, unit.tileX, unit.tileY, 0, -15,
 									(byte) -1, 0);
 
 						}
 
-						hurtUnit(unit.id, damage);
+						hurtUnit(unit.cellCode, damage);
 
 					} else {
 						// attack has missed
-						addEffect(unit.col, unit.row, 2, 0);
+						addEffect(unit.tileX, unit.tileY, 2, 0);
 					}
 
 				} else {
-					addEffect(unit.col, unit.row, 2, 0);
+					addEffect(unit.tileX, unit.tileY, 2, 0);
 				}
 			}
 		}
@@ -9730,24 +9730,24 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			if (tile == -6) {
 				switch (cursor.direction) {
 				case 0:
-					cursor.row--;
-					swapObject(cursor, (cursor.row + 1) * mapWidth
-							+ cursor.col, cursor.row * mapWidth + cursor.col);
+					cursor.tileY--;
+					swapObject(cursor, (cursor.tileY + 1) * mapWidth
+							+ cursor.tileX, cursor.tileY * mapWidth + cursor.tileX);
 					break;
 				case 1:
-					cursor.col++;
-					swapObject(cursor, (cursor.row) * mapWidth + cursor.col
-							- 1, cursor.row * mapWidth + cursor.col);
+					cursor.tileX++;
+					swapObject(cursor, (cursor.tileY) * mapWidth + cursor.tileX
+							- 1, cursor.tileY * mapWidth + cursor.tileX);
 					break;
 				case 2:
-					cursor.row++;
-					swapObject(cursor, (cursor.row - 1) * mapWidth
-							+ cursor.col, cursor.row * mapWidth + cursor.col);
+					cursor.tileY++;
+					swapObject(cursor, (cursor.tileY - 1) * mapWidth
+							+ cursor.tileX, cursor.tileY * mapWidth + cursor.tileX);
 					break;
 				case 3:
-					cursor.col--;
-					swapObject(cursor, cursor.row * mapWidth + cursor.col + 1,
-							cursor.row * mapWidth + cursor.col);
+					cursor.tileX--;
+					swapObject(cursor, cursor.tileY * mapWidth + cursor.tileX + 1,
+							cursor.tileY * mapWidth + cursor.tileX);
 					break;
 				}
 				actionCounter = 2;
@@ -9826,7 +9826,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     }
 
                     game.drawImageAt(this.images[24], barX - 21 - 15, top + 16);
-                    game.drawNumber(this.images[2], barX - 5, top + 18, 3, 5, target.value, 0, 1);
+                    game.drawNumber(this.images[2], barX - 5, top + 18, 3, 5, target.level, 0, 1);
                     game.graphics.translate(0, -5);
                 }
                 break;
@@ -9880,8 +9880,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     public void drawSpriteIndicator(Actor actor, int icon) {
         if(actor != null) {
-            int screenX = actor.posX - this.cameraX;
-            int screenY = actor.posY - this.cameraY;
+            int screenX = actor.pixelX - this.cameraX;
+            int screenY = actor.pixelY - this.cameraY;
             byte height;
             if(actor == this.cursor) {
                 height = 36;
@@ -9997,24 +9997,24 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if(this.enemies2[i].visible) {
                 boolean inReach = false;
                 if(game.choices[5] == 0) {
-                    if(this.enemies2[i].frameIndex == this.cursor.tileX && this.enemies2[i].animSpeed == this.cursor.tileY) {
+                    if(this.enemies2[i].tileX == this.cursor.tileX && this.enemies2[i].tileY == this.cursor.tileY) {
                         inReach = true;
                     }
-                } else if(this.enemies2[i].frameIndex >= this.cursor.tileX - 1 && this.enemies2[i].frameIndex <= this.cursor.tileX + 1 && this.enemies2[i].animSpeed >= this.cursor.tileY - 1 && this.enemies2[i].animSpeed <= this.cursor.tileY + 1) {
+                } else if(this.enemies2[i].tileX >= this.cursor.tileX - 1 && this.enemies2[i].tileX <= this.cursor.tileX + 1 && this.enemies2[i].tileY >= this.cursor.tileY - 1 && this.enemies2[i].tileY <= this.cursor.tileY + 1) {
                     inReach = true;
                 }
 
                 if(inReach) {
-                    int result = game.addItem(this.enemies2[i].posX, this.enemies2[i].posY, 0, false, 0);
+                    int result = game.addItem(this.enemies2[i].actionId, this.enemies2[i].amount, 0, false, 0);
                     if(result == 1) {
                         this.enemies2[i].visible = false;
-                        this.addMessage(this.enemies2[i].posX, this.enemies2[i].posY);
-                        if(this.actionData[6] == this.enemies2[i].posX) {
+                        this.addMessage(this.enemies2[i].actionId, this.enemies2[i].amount);
+                        if(this.actionData[6] == this.enemies2[i].actionId) {
                             this.cooldownTicks[2] = 10;
                         }
 
                         for(int step = 0; step < this.curStep; ++step) {
-                            if(this.cursorY[step] == 1 && this.actionMeta[this.cursorX2[step]][0] == 1 && this.actionStats[this.cursorX2[step]][6] == this.enemies2[i].posX) {
+                            if(this.cursorY[step] == 1 && this.actionMeta[this.cursorX2[step]][0] == 1 && this.actionStats[this.cursorX2[step]][6] == this.enemies2[i].actionId) {
                                 this.cooldownTicks[1] = 10;
                                 this.charIndex = step;
                                 break;
@@ -10124,7 +10124,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             this.stats[1][12] = 4;
             this.stats[1][13] = 3;
             this.stats[1][14] = 2;
-            this.cursor.maxStamina = 75;
+            this.cursor.secondMaximum = 75;
             this.barLimit[1] = 30;
             int hero;
             if(game.cheatStats) {
@@ -10201,7 +10201,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     if(game.bonusFlag == 0) {
                         this.cursor.hp = this.cursor.maxHp;
                     } else {
-                        this.cursor.stamina = this.cursor.maxStamina;
+                        this.cursor.secondCurrent = this.cursor.secondMaximum;
                     }
 
                     this.stats[game.bonusFlag][2] = this.barLimit[game.bonusFlag];
@@ -10286,8 +10286,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             this.stats[1][12] = 4;
             this.stats[1][13] = 3;
             this.stats[1][14] = 2;
-            this.cursor.maxStamina = this.cursor.maxStamina - 25 * strengthGain;
-            this.cursor.stamina = this.cursor.maxStamina;
+            this.cursor.secondMaximum = this.cursor.secondMaximum - 25 * strengthGain;
+            this.cursor.secondCurrent = this.cursor.secondMaximum;
             this.barLimit[1] = this.barLimit[1] - 15 * spiritGain;
             this.stats[1][2] = this.barLimit[1];
         }
@@ -10402,7 +10402,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void openScreenWithStyle(int checksum, int tileX, int tileY, byte style) {
-        this.cursor.style = style;
+        this.cursor.direction = style;
         this.openScreenWithState(checksum, tileX, tileY);
     }
 
@@ -10463,7 +10463,7 @@ for(int j1 = 0; j1 < 3; j1++)
 break;
 
         case 51: // '3'
-if(game.bonusFlag == 0 && cursor.coins >= 20 || game.bonusFlag == 1 && cursor.gems >= 20)
+if(game.bonusFlag == 0 && cursor.level >= 20 || game.bonusFlag == 1 && cursor.secondLevel >= 20)
                 {
     if(game.flags[game.bonusFlag] == 1)
         game.flags[game.bonusFlag] = 2;
@@ -10534,8 +10534,8 @@ return j;
     {
 game.bonusFlag = 0;
 game.checksum = 103;
-cursor.state = 12;
-cursor.phase = 13;
+cursor.tileX = 12;
+cursor.tileY = 13;
 cursor.selection = 0;
 curStep = 0;
 stage2 = -1;
@@ -11093,8 +11093,8 @@ unlock();
             S = bubbleImages[2 + type * 7].getWidth() - 18;
             barX = game.centerX + bubbleImages[0 + type * 7].getWidth() / 2 + bubbleImages[2 + type * 7].getWidth() + 1;
         }
-        int hdt_curWidthA = (game.bonusFlag == 0 ? cursor.countA : cursor.countB) * maxWidthA
-                / (game.bonusFlag == 0 ? cursor.limitA : cursor.limitB);
+        int hdt_curWidthA = (game.bonusFlag == 0 ? cursor.hp : cursor.secondCurrent) * maxWidthA
+                / (game.bonusFlag == 0 ? cursor.maxHp : cursor.secondMaximum);
         int hdt_curWidthB = stats[game.bonusFlag][2] * maxWidthB / barLimit[game.bonusFlag];
         int hdt_curWidthC;
         if (type == 0) {
@@ -11207,7 +11207,7 @@ unlock();
         game.drawImageAt(bubbleImages[5 + type * 7], game.boxWidth - bubbleImages[5 + type * 7].getWidth(),
                 game.boxHeight - bubbleImages[5 + type * 7].getHeight() - 1);
         game.drawNumber(ballImages[4 + game.bonusFlag], game.centerX, game.boxHeight - 31, 6, 9,
-                game.bonusFlag == 0 ? cursor.scoreA : cursor.scoreB, 0, 0);
+                game.bonusFlag == 0 ? cursor.level : cursor.secondLevel, 0, 0);
     }
 
 
@@ -11233,13 +11233,13 @@ unlock();
             case 0:
                 world.busy = true;
                 world.enter(1, false);
-                cursor.scrollMode = 2;
-                cursor.stepCount = 0;
-                cursor.stage = 3;
+                cursor.direction = 2;
+                cursor.frameTick = 0;
+                cursor.animState = 3;
                 break;
             case 1: {
                 hintTimer = 0;
-                cursor.stage = 0;
+                cursor.animState = 0;
                 int tempIndex2 = -1;
                 if (this.colorBuffer[0] <= 0 || this.colorBuffer[0] >= 5) {
                     if (this.colorBuffer[1] == 0) {
@@ -11271,14 +11271,14 @@ unlock();
                 break;
             }
             case 2:
-                if ((cursor.scoreA >= 20 && game.flags[0] == 0)
-                        || (cursor.scoreB >= 20 && game.flags[1] == 0)) {
+                if ((cursor.level >= 20 && game.flags[0] == 0)
+                        || (cursor.secondLevel >= 20 && game.flags[1] == 0)) {
                     game.showMessage(1, 98);
                 }
                 world.enter(1, false);
-                cursor.scrollMode = 2;
-                cursor.stepCount = 0;
-                cursor.stage = 3;
+                cursor.direction = 2;
+                cursor.frameTick = 0;
+                cursor.animState = 3;
                 break;
             case 3:
                 menu.start();
@@ -11299,7 +11299,7 @@ unlock();
             case 5:
                 game.delayer.handleEvent(0, 1);
                 game.delayer.playMusic(-1);
-                cursor.stage = 4;
+                cursor.animState = 4;
                 resetGame(false);
                 break;
             case 8:
@@ -11343,7 +11343,7 @@ unlock();
                 menu.update();
                 break;
             case 5:
-                cursor.waitTimer = 0;
+                cursor.attackState = 0;
                 this.actionPending = false;
                 actionCounter = 0;
                 this.pendingAction = -1;
@@ -11429,7 +11429,7 @@ unlock();
                 planMoves();
                 updateMonsters();
 
-                if (cursor.nextAction > -1) {
+                if (cursor.animStep > -1) {
                     stepPixelMove(cursor);
                 }
             }
@@ -11481,7 +11481,7 @@ unlock();
             cursor.stepIndex = cursor.stepTotal;
         }
         if (actionCounter > 0) {
-            switch (cursor.scrollMode) {
+            switch (cursor.direction) {
                 case 0:
                     scrollUp();
                     break;
@@ -11500,7 +11500,7 @@ unlock();
             actionCounter--;
             return;
         }
-        if (cursor.stepIndex == cursor.stepTotal && cursor.waitTimer == 0) {
+        if (cursor.stepIndex == cursor.stepTotal && cursor.attackState == 0) {
             if (flagG) {
                 lastKey = -5;
             }
@@ -11510,7 +11510,7 @@ unlock();
                 case 53:
                     hintTimer = 0;
                     if (!handleMonsterContact()) {
-                        if (cursor.stage != 2) {
+                        if (cursor.animState != 2) {
                             comboStep++;
                             if (comboStep > 4) {
                                 comboStep = 1;
@@ -11518,8 +11518,8 @@ unlock();
                             if (comboStep == 1 && menuCursor < comboLimit) {
                                 comboStep = 0;
                             } else {
-                                cursor.moveKey = 5;
-                                cursor.stepCount = 0;
+                                cursor.moveDir = 5;
+                                cursor.frameTick = 0;
                                 stepUnit(cursor);
                                 idleTicks = 0;
                                 lastCheck = gracePeriod;
@@ -11533,22 +11533,22 @@ unlock();
                     break;
                 case -4:
                 case 54:
-                    cursor.moveKey = 2;
+                    cursor.moveDir = 2;
                     stepUnit(cursor);
                     break;
                 case -3:
                 case 52:
-                    cursor.moveKey = 4;
+                    cursor.moveDir = 4;
                     stepUnit(cursor);
                     break;
                 case -2:
                 case 56:
-                    cursor.moveKey = 3;
+                    cursor.moveDir = 3;
                     stepUnit(cursor);
                     break;
                 case -1:
                 case 50:
-                    cursor.moveKey = 1;
+                    cursor.moveDir = 1;
                     stepUnit(cursor);
                     break;
                 default:
@@ -11560,7 +11560,7 @@ unlock();
         }
         idleTicks++;
         if (cursor.stepIndex < cursor.stepTotal) {
-            switch (cursor.scrollMode) {
+            switch (cursor.direction) {
                 case 0:
                     scrollUp();
                     break;
@@ -11577,24 +11577,24 @@ unlock();
                     break;
             }
             cursor.stepIndex++;
-            cursor.stepCount++;
+            cursor.frameTick++;
             if (cursor.stepIndex == cursor.stepTotal) {
                 hintTimer = 0;
                 if (this.lastAction2 <= -27) {
                     requireItem(this.lastAction2);
                 }
             }
-        } else if (lastKey == 0 && cursor.stage == 1) {
-            cursor.stage = 0;
+        } else if (lastKey == 0 && cursor.animState == 1) {
+            cursor.animState = 0;
         }
         if (this.hintTimer < 60) {
             this.hintTimer++;
             if (this.hintTimer > 59) {
-                cursor.stage = 3;
+                cursor.animState = 3;
             }
         }
         // periodic regeneration while idle on the main screen
-        if (this.state == 1 && cursor.stage == 3 && game.actionCount % 10 == 0) {
+        if (this.state == 1 && cursor.animState == 3 && game.actionCount % 10 == 0) {
             int barBonus = 0;
             int countBonus = 0;
             for (int i2 = 0; i2 < 3; i2++) {
@@ -11612,20 +11612,20 @@ unlock();
                     this.stats[game.bonusFlag][2] = this.barLimit[game.bonusFlag];
                 }
             }
-            if (game.bonusFlag == 0 && cursor.countA < cursor.limitA) {
-                cursor.countA += this.stats[game.bonusFlag][11] + countBonus;
-                if (cursor.countA > cursor.limitA) {
-                    cursor.countA = cursor.limitA;
+            if (game.bonusFlag == 0 && cursor.hp < cursor.maxHp) {
+                cursor.hp += this.stats[game.bonusFlag][11] + countBonus;
+                if (cursor.hp > cursor.maxHp) {
+                    cursor.hp = cursor.maxHp;
                 }
-            } else if (game.bonusFlag == 1 && cursor.countB < cursor.limitB) {
-                cursor.countB += this.stats[game.bonusFlag][11] + countBonus;
-                if (cursor.countB > cursor.limitB) {
-                    cursor.countB = cursor.limitB;
+            } else if (game.bonusFlag == 1 && cursor.secondCurrent < cursor.secondMaximum) {
+                cursor.secondCurrent += this.stats[game.bonusFlag][11] + countBonus;
+                if (cursor.secondCurrent > cursor.secondMaximum) {
+                    cursor.secondCurrent = cursor.secondMaximum;
                 }
             }
         }
 
-        if (cursor.waitTimer > 0) {
+        if (cursor.attackState > 0) {
             addActionsChar();
         }
     }

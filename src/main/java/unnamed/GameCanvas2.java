@@ -787,7 +787,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			runStage();
 		} else {
 			if (gameData != null) {
-				if ((this.delayer.isIdle()) && (gameData.cursor.timer < 1)) {
+				if ((this.delayer.isIdle()) && (gameData.cursor.attackState < 1)) {
 					this.delayer.playMusic(-1);
 				}
 			} else if ((dialog != null) && (this.delayer.isIdle()) && (!needsRedraw)) {
@@ -1264,10 +1264,10 @@ public class GameCanvas2 extends Canvas implements Runnable {
                         itemTable.slotLevels = new byte[20][];
                         itemTable.slotRanges = new byte[20][];
                         itemTable.slotCosts = new byte[20][];
-                        itemTable.itemStats = new byte[8][];
-                        itemTable.itemFlags = new byte[8][];
-                        itemTable.itemColors = new byte[8][];
-                        itemTable.itemOffsets = new byte[8][];
+                        itemTable.heroFrameX = new byte[8][];
+                        itemTable.heroFrameY = new byte[8][];
+                        itemTable.heroFrameWidth = new byte[8][];
+                        itemTable.heroFrameHeight = new byte[8][];
                         pendingScreen = 10;
                         break;
 
@@ -1337,28 +1337,28 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
                     case 80:
                         System.gc();
-                        for (i = 0; i < itemTable.count; i++) {
-                            loadCharacterSprite(i + 2, itemTable.itemSizes[i][0], itemTable.itemSizes[i][4]);
+                        for (i = 0; i < itemTable.enemyTypeCount; i++) {
+                            loadCharacterSprite(i + 2, itemTable.charStats[i][0], itemTable.charStats[i][4]);
                         }
                         for (i = 0; i < itemTable.index; i++) {
-                            byte levelA = itemTable.itemLevels[i][0];
-                            byte levelB = itemTable.itemLevels[i][4];
+                            byte levelA = itemTable.growthStats[i][0];
+                            byte levelB = itemTable.growthStats[i][4];
                             if (levelB == 40) {
                                 if (levelA == 49) {
-                                    loadCharacterSprite(i + 2 + itemTable.count, 49, 0);
+                                    loadCharacterSprite(i + 2 + itemTable.enemyTypeCount, 49, 0);
                                 } else {
-                                    loadImageBytes(i + 2 + itemTable.count, "c/56.idc", 0);
-                                    loadFrames(18, "c/56.ida", i + 2 + itemTable.count, levelA - 56);
+                                    loadImageBytes(i + 2 + itemTable.enemyTypeCount, "c/56.idc", 0);
+                                    loadFrames(18, "c/56.ida", i + 2 + itemTable.enemyTypeCount, levelA - 56);
                                 }
                             } else if (levelB == 41) {
                                 if (checksum > 90) {
-                                    loadCharacterSprite(i + 2 + itemTable.count, 49, 0);
+                                    loadCharacterSprite(i + 2 + itemTable.enemyTypeCount, 49, 0);
                                 } else {
-                                    loadImageBytes(i + 2 + itemTable.count, "c/80.idc", 0);
-                                    loadFrames(18, "c/80.ida", i + 2 + itemTable.count, levelA - 80);
+                                    loadImageBytes(i + 2 + itemTable.enemyTypeCount, "c/80.idc", 0);
+                                    loadFrames(18, "c/80.ida", i + 2 + itemTable.enemyTypeCount, levelA - 80);
                                 }
                             } else {
-                                loadCharacterSprite(i + 2 + itemTable.count, levelA, levelB);
+                                loadCharacterSprite(i + 2 + itemTable.enemyTypeCount, levelA, levelB);
                             }
                         }
                         pendingScreen = 90;
@@ -1367,7 +1367,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     case 90:
                         System.gc();
                         if (!canStart) {
-                            gameData.centerCamera(gameData.cursor.posX, gameData.cursor.posY);
+                            gameData.centerCamera(gameData.cursor.tileX, gameData.cursor.tileY);
                             if (gameData.stage2 == -1) {
                                 gameData.stage2 = 0;
                                 mode = 1;
@@ -1402,7 +1402,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                                 }
                             }
                         } else if (flagA6) {
-                            gameData.centerCamera(gameData.cursor.posX, gameData.cursor.posY);
+                            gameData.centerCamera(gameData.cursor.tileX, gameData.cursor.tileY);
                             canStart = false;
                             mode = 0;
                             this.fresh = false;
@@ -1423,7 +1423,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                             }
                             gameData.changeState((byte) 1);
                         } else {
-                            gameData.centerCamera(gameData.cursor.posX, gameData.cursor.posY);
+                            gameData.centerCamera(gameData.cursor.tileX, gameData.cursor.tileY);
                             canStart = false;
                             mode = 1;
                             fresh = true;
@@ -1473,14 +1473,14 @@ public class GameCanvas2 extends Canvas implements Runnable {
             is.read(buffer, 0, 1);
             if (i1 == 0) {
                 itemTable.clearItem(i2);
-                itemTable.itemStats[i2] = new byte[buffer[0]];
-                is.read(itemTable.itemStats[i2], 0, buffer[0]);
-                itemTable.itemFlags[i2] = new byte[buffer[0]];
-                is.read(itemTable.itemFlags[i2], 0, buffer[0]);
-                itemTable.itemColors[i2] = new byte[buffer[0]];
-                is.read(itemTable.itemColors[i2], 0, buffer[0]);
-                itemTable.itemOffsets[i2] = new byte[buffer[0]];
-                is.read(itemTable.itemOffsets[i2], 0, buffer[0]);
+                itemTable.heroFrameX[i2] = new byte[buffer[0]];
+                is.read(itemTable.heroFrameX[i2], 0, buffer[0]);
+                itemTable.heroFrameY[i2] = new byte[buffer[0]];
+                is.read(itemTable.heroFrameY[i2], 0, buffer[0]);
+                itemTable.heroFrameWidth[i2] = new byte[buffer[0]];
+                is.read(itemTable.heroFrameWidth[i2], 0, buffer[0]);
+                itemTable.heroFrameHeight[i2] = new byte[buffer[0]];
+                is.read(itemTable.heroFrameHeight[i2], 0, buffer[0]);
             } else if (i1 < 100) {
                 switch (i2) {
                     case 0:
@@ -1680,7 +1680,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     int l_iValue = SaveData.readInt(header, 0);
                     this.itemTable.itemTotal = l_iValue;
                     this.itemTable.itemIds = new int[l_iValue];
-                    this.itemTable.itemCodes = new int[l_iValue];
+                    this.itemTable.prices = new int[l_iValue];
                     this.itemTable.pending = new byte[l_iValue];
                     this.itemTable.saved = new byte[l_iValue];
                     this.itemTable.temp = new byte[l_iValue];
@@ -1695,10 +1695,10 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     resourceAsStream.read(readBytes, 0, l_iValue * 4);
                     l_iCursor = 0;
                     for (int i = 0; i < l_iValue; ++i) {
-                        this.itemTable.itemCodes[i] = SaveData.readInt(readBytes, l_iCursor);
+                        this.itemTable.prices[i] = SaveData.readInt(readBytes, l_iCursor);
                         l_iCursor += 4;
-                        if (this.itemTable.itemCodes[i] < 0) {
-                            this.itemTable.itemCodes[i] = 1;
+                        if (this.itemTable.prices[i] < 0) {
+                            this.itemTable.prices[i] = 1;
                         }
                     }
                     resourceAsStream.read(this.itemTable.pending, 0, l_iValue);
@@ -1860,9 +1860,9 @@ public class GameCanvas2 extends Canvas implements Runnable {
                                 this.itemTable.labels = new String[this.itemTable.lastIndex];
                             }
                             if (type == 20) {
-                                this.itemTable.labels[0] = new StringBuffer().append("Цена: ").append(this.itemTable.itemCodes[index] * 4).toString();
+                                this.itemTable.labels[0] = new StringBuffer().append("Цена: ").append(this.itemTable.prices[index] * 4).toString();
                             } else if (type == 21) {
-                                this.itemTable.labels[0] = new StringBuffer().append("Цена: ").append(this.itemTable.itemCodes[index]).toString();
+                                this.itemTable.labels[0] = new StringBuffer().append("Цена: ").append(this.itemTable.prices[index]).toString();
                             }
                         }
                         this.itemTable.labelScroll = 0;
@@ -2457,18 +2457,18 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 
 	public void scrollUp(int step) {
-		itemTable.selectedItem -= step;
-		if (itemTable.selectedItem < 0) {
+		itemTable.labelScroll -= step;
+		if (itemTable.labelScroll < 0) {
 			// wrap to the first item of the last page
-			itemTable.selectedItem = (itemTable.lastIndex - 1) / step * step;
+			itemTable.labelScroll = (itemTable.lastIndex - 1) / step * step;
 		}
 	}
 
 
 	public void scrollDown(int step) {
-		itemTable.selectedItem += step;
-		if (itemTable.selectedItem >= itemTable.lastIndex) {
-			itemTable.selectedItem = 0;
+		itemTable.labelScroll += step;
+		if (itemTable.labelScroll >= itemTable.lastIndex) {
+			itemTable.labelScroll = 0;
 		}
 	}
 
@@ -2594,7 +2594,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 
 	public void drawPagedList(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5) {
-		int i = itemTable.selectedItem;
+		int i = itemTable.labelScroll;
 		int j = i + paramInt4;
 		int k = 0;
 
@@ -2603,7 +2603,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		}
 	
 
-		for (i = itemTable.selectedItem; i < j; i = i + 1) {
+		for (i = itemTable.labelScroll; i < j; i = i + 1) {
 			if(gameData.gameOver )
 			{
 				drawTextLeft(itemTable.labels[i], 10 + paramInt1 - 5, 1 + paramInt2 + k * 18 + paramInt3, 16777215);
@@ -2617,8 +2617,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			i = i + 1;
 		}
 		
-		int n1 = (itemTable.selectedItem + 1) / paramInt4;
-		if ((itemTable.selectedItem + 1) % paramInt4 > 0) {
+		int n1 = (itemTable.labelScroll + 1) / paramInt4;
+		if ((itemTable.labelScroll + 1) % paramInt4 > 0) {
 			n1 = n1 + 1;
 		}
 		int n = paramInt4 == 2 ? -14:0;
@@ -2646,7 +2646,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 	public void drawPagedListAlt(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5,
 			int paramInt6) {
-		int i = itemTable.selectedItem;
+		int i = itemTable.labelScroll;
 		int j = i + paramInt4;
 		int k = 0;
 		if (j > itemTable.lastIndex) {
@@ -2655,7 +2655,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		if (paramInt6 == 3) {
 			drawTextCentered(itemTable.labels[0], 0, paramInt2 + paramInt3, 16252771);
 		} else {
-			for (i = itemTable.selectedItem; i < j; i++) {
+			for (i = itemTable.labelScroll; i < j; i++) {
 				if (gameData.world.selected > -1) {
 					if (i == 0) {
 						drawTextCentered(itemTable.title, 0, paramInt2 + paramInt3,
@@ -2680,8 +2680,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		if (itemTable.lastIndex % paramInt4 > 0) {
 			i++;
 		}
-		int m = (itemTable.selectedItem + 1) / paramInt4;
-		if ((itemTable.selectedItem + 1) % paramInt4 > 0) {
+		int m = (itemTable.labelScroll + 1) / paramInt4;
+		if ((itemTable.labelScroll + 1) % paramInt4 > 0) {
 			m++;
 		}
 		int n = paramInt4 == 2 ? -14:0;
@@ -2712,13 +2712,13 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 
 	public void drawPagedListSmall(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		int i = itemTable.selectedItem;
+		int i = itemTable.labelScroll;
 		int j = i + paramInt4;
 		int k = 0;
 		if (j > itemTable.lastIndex) {
 			j = itemTable.lastIndex;
 		}
-		for (i = itemTable.selectedItem; i < j; i++) {
+		for (i = itemTable.labelScroll; i < j; i++) {
 
 			if (gameData != null) {
 
@@ -2734,8 +2734,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		if (itemTable.lastIndex % paramInt4 > 0) {
 			i++;
 		}
-		int m = (itemTable.selectedItem + 1) / paramInt4;
-		if ((itemTable.selectedItem + 1) % paramInt4 > 0) {
+		int m = (itemTable.labelScroll + 1) / paramInt4;
+		if ((itemTable.labelScroll + 1) % paramInt4 > 0) {
 			m++;
 		}
 		int n = paramInt4 == 2 ? -14:0;
@@ -2850,7 +2850,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
             if (group < 100) {
                 this.activeIndex = group;
                 if (this.activeIndex == 1 || this.activeIndex == 2) {
-                    this.gameData.pendingUnit = this.gameData.cursor.unit;
+                    this.gameData.pendingUnit = this.gameData.cursor.target;
                 }
                 if (this.gameData == null || this.gameData.state != 3 || !this.gameData.menu.visible) {
                     resourceStream = GameCanvas.getResourceStream(this.getClass(), "/dat/talk.gtr");
@@ -3023,7 +3023,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
             array2[n3++] = this.flags[1];
             SaveData.writeInt(array2, n3, this.gameData.cursor.level);
             n3 += 4;
-            SaveData.writeInt(array2, n3, this.gameData.cursor.experience);
+            SaveData.writeInt(array2, n3, this.gameData.cursor.secondLevel);
             n3 += 4;
             array2[n3++] = this.difficulty2;
             array2[n3++] = this.gameData.stage2;
@@ -3099,17 +3099,17 @@ public class GameCanvas2 extends Canvas implements Runnable {
         final byte[] array3 = new byte[516 + this.bagCount * 5 + 3 + 20 + 21 + this.gameData.count + 5 + 12+9 + 1];
         SaveData.writeInt(array3, n, this.checksum);
         n += 4;
+        SaveData.writeInt(array3, n, this.gameData.cursor.tileX);
+        n += 4;
+        SaveData.writeInt(array3, n, this.gameData.cursor.tileY);
+        n += 4;
         SaveData.writeInt(array3, n, this.gameData.cursor.hp);
+        n += 4;
+        SaveData.writeInt(array3, n, this.gameData.cursor.secondCurrent);
         n += 4;
         SaveData.writeInt(array3, n, this.gameData.cursor.maxHp);
         n += 4;
-        SaveData.writeInt(array3, n, this.gameData.cursor.mp);
-        n += 4;
-        SaveData.writeInt(array3, n, this.gameData.cursor.maxMp);
-        n += 4;
-        SaveData.writeInt(array3, n, this.gameData.cursor.attack);
-        n += 4;
-        SaveData.writeInt(array3, n, this.gameData.cursor.defense);
+        SaveData.writeInt(array3, n, this.gameData.cursor.secondMaximum);
         n += 4;
         SaveData.writeInt(array3, n, this.gameData.barLimit[0]);
         n += 4;
@@ -3258,7 +3258,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
             this.flags[1] = decrypt[n2++];
             this.gameData.cursor.level = SaveData.readInt(decrypt, n2);
             n2 += 4;
-            this.gameData.cursor.experience = SaveData.readInt(decrypt, n2);
+            this.gameData.cursor.secondLevel = SaveData.readInt(decrypt, n2);
             n2 += 4;
             this.difficulty2 = decrypt[n2++];
             this.gameData.stage2 = decrypt[n2++];
@@ -3334,17 +3334,17 @@ public class GameCanvas2 extends Canvas implements Runnable {
         byte[] data = SaveData.decrypt(SaveData.loadRecords(file, selectCount, type));
         checksum=SaveData.readInt(data,offset);
         offset+=4;
-        gameData.cursor.focusIndex=SaveData.readInt(data,offset);
+        gameData.cursor.tileX=SaveData.readInt(data,offset);
         offset+=4;
-        gameData.cursor.shopCategoryLabels = SaveData.readInt(data,offset);
+        gameData.cursor.tileY = SaveData.readInt(data,offset);
         offset+=4;
-        gameData.cursor.icons=SaveData.readInt(data,offset);
+        gameData.cursor.hp=SaveData.readInt(data,offset);
         offset+=4;
-        gameData.cursor.tick=SaveData.readInt(data,offset);
+        gameData.cursor.secondCurrent=SaveData.readInt(data,offset);
         offset+=4;
-        gameData.cursor.capacity=SaveData.readInt(data,offset);
+        gameData.cursor.maxHp=SaveData.readInt(data,offset);
         offset+=4;
-        gameData.cursor.hasMoved=SaveData.readInt(data,offset);
+        gameData.cursor.secondMaximum=SaveData.readInt(data,offset);
         offset+=4;
         gameData.barLimit[0]=SaveData.readInt(data,offset);
         offset+=4;
@@ -3820,7 +3820,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 				int clr2;
 				int clr3;
 				if (this.gameData != null && this.gameData.state == 2) {
-					if ((this.gameData.cursor.mana >= 20 && this.flags[0] == 0) || (this.gameData.cursor.gold >= 20 && this.flags[1] == 0)) {
+					if ((this.gameData.cursor.level >= 20 && this.flags[0] == 0) || (this.gameData.cursor.secondLevel >= 20 && this.flags[1] == 0)) {
 						if (this.lastMenu == 1) {
 							clr2 = 10033408;
 						} else {
@@ -4103,11 +4103,11 @@ public class GameCanvas2 extends Canvas implements Runnable {
             if (dialogIndex == 0) {
                 cellId = itemIds[gameData.world.selected];
                 drawCell(centerX - 59 + 18 + 1, centerY - 33 + 19 + 1, cellId);
-                total = 4 * itemTable.itemCodes[cellId] * gameData.world.canvas;
+                total = 4 * itemTable.prices[cellId] * gameData.world.canvas;
             } else if (dialogIndex == 1) {
                 cellId = cardIds[gameData.world.selected];
                 drawCell(centerX - 59 + 18 + 1, centerY - 33 + 19 + 1, cellId);
-                total = itemTable.itemCodes[cellId] * gameData.world.canvas;
+                total = itemTable.prices[cellId] * gameData.world.canvas;
             } else if (dialogIndex == 2) {
                 if (gameData.world.state != 20 && gameData.world.state != 21) {
                     cellId = cardIds[gameData.world.cardIndex];

@@ -399,14 +399,14 @@ class TitleAnim implements Listener {
 				break;
 			case 5:
 				c.loadData(22, 0, 0, 0);
-				c.itemTable.selectedItem = 0;
+				c.itemTable.labelScroll = 0;
 				c.lastSub = 0;
 				c.lastPhase = 0;
 				this.dialogState = STATE_HELP;
 				break;
 			case 6:
 				c.loadData(25, 0, 0, 0);
-				c.itemTable.selectedItem = 0;
+				c.itemTable.labelScroll = 0;
 				this.dialogVisible = true;
 				break;
 			case 7:
@@ -519,7 +519,7 @@ class TitleAnim implements Listener {
 		c.itemTable.labels = new String[n];
 		System.arraycopy(lines, 0, c.itemTable.labels, 0, n);
 		c.itemTable.lastIndex = n;
-		c.itemTable.selectedItem = 0;
+		c.itemTable.labelScroll = 0;
 		this.archiveSlot = slot;
 		c.lastSub = 4;
 		this.dialogActive = true;
