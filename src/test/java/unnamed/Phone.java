@@ -26,6 +26,62 @@ final class Phone {
 		return BehindCheck.running;
 	}
 
+	static GameCanvas2 engine() {
+		return BehindCheck.running.engine;
+	}
+
+	/** From launch: waits for the logo's sound question and answers it (-6 Да, -7 Нет). */
+	static void answerSound(boolean on) {
+		final GameCanvas2 engine = start().engine;
+		final int introStep = privateInt(engine, "introStep");
+		waitFor("the sound question", new Condition() {
+			public boolean holds() {
+				return engine.screenState == 0 && privateInt(engine, "introTicks") >= introStep;
+			}
+		});
+		press(on ? LEFT_SOFT : RIGHT_SOFT);
+	}
+
+	/** From launch to the loaded title screen. */
+	static TitleAnim toTitle() {
+		answerSound(false);
+		final GameCanvas2 engine = engine();
+		waitFor("the title menu", new Condition() {
+			public boolean holds() {
+				return (engine.screenState == 5 || engine.screenState == 6) && engine.pendingScreen == -1 && engine.dialog != null
+						&& !engine.dialog.dialogBusy;
+			}
+		});
+		return engine.dialog;
+	}
+
+	/** Waits until a map is loaded and the scene is in free play (state 1), pressing fire through talks and scripts. */
+	static GameCanvas toPlay() {
+		final GameCanvas2 engine = engine();
+		waitFor("the map", new Condition() {
+			public boolean holds() {
+				return engine.screenState == 9 && engine.pendingScreen == -1 && engine.gameData != null;
+			}
+		});
+		for (int i = 0; i < 40 && !(engine.gameData.state == 1 && !engine.paused2 && engine.lastMenu == -1); i++) {
+			press(FIRE);
+		}
+		waitFor("free play", new Condition() {
+			public boolean holds() {
+				return engine.gameData.state == 1 && !engine.paused2 && engine.lastMenu == -1;
+			}
+		});
+		return engine.gameData;
+	}
+
+	/** From launch: a new game in archive 1, played up to free play on map 103. */
+	static GameCanvas newGame() {
+		toTitle();
+		press(FIRE);
+		press(FIRE);
+		return toPlay();
+	}
+
 	static void waitFor(String what, Condition condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.holds()) {
@@ -37,11 +93,25 @@ final class Phone {
 	}
 
 	static void press(int key) {
+		hold(key, 120);
+	}
+
+	static void hold(int key, long ms) {
 		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
 		display.keyPressed(key);
-		sleep(120);
+		sleep(ms);
 		display.keyReleased(key);
 		sleep(120);
+	}
+
+	static int privateInt(Object owner, String name) {
+		try {
+			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.getInt(owner);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static void sleep(long ms) {
