@@ -62,10 +62,6 @@ class Actor {
 		hp = maxHp;
 	}
 
-	public void onDefeat() {
-		reset();
-	}
-
 	public void addPrimary(int i) {
 		hp += i;
 		if (hp > maxHp) {

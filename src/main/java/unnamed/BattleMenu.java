@@ -6021,7 +6021,7 @@ public void paintSlotPanel(int mode)
             }
         }
         if (focusIndex > -1) {
-            canvas2.drawCell(originX + 52 + 1, originY + 45 + 1 - 16 + 4, canvas2.cardIds[focusIndex]);
+            canvas2.drawCell(originX + 52 + 1, originY + 45 + 1 - 16 + 4, 20);
             canvas2.drawTextCentered("-1000 G", 0, originY + 103 - 14, 16777215);
             if (canvas2.itemCounts[focusIndex] > 0) {
                 canvas2.drawImageAt(sprites[3][canvas2.itemCounts[focusIndex] / 100], originX + 30 + 9, originY + 57 - 1 + 4);

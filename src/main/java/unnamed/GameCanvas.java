@@ -649,8 +649,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     String[] messages;
 
-    int comboCount;
-
     boolean flagG;
 
     boolean flagCo;
@@ -1913,6 +1911,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             enemies2[i].visible = false;
         }
         releaseUnusedAnims();
+        unloadUnusedResources();
         gameData.buffer[2] = gameData.buffer[1];
         gameData.buffer[2] += 2;
         recalcStats();
@@ -3532,6 +3531,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if (enemy.maxHp <= 0) {
                 enemy.maxHp = 1;
             }
+            enemy.hp = enemy.maxHp;
             if(colorBuffer[2] == 1) {
                 enemy.visible = false;
                 enemy.alive = false;
@@ -3716,13 +3716,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     			if(tmp > -1) {
     				n17 = 0;
     				for (int i2 = 0; i2 < tileCount; i2++) {
-    					if (tmp < tileIndexLimits[i2]) {
+    					if (tmp < rowFlagsB[i2]) {
     						imageIndex = i2;
-    						n11 = (tmp - n17) % tilesPerRow[i2] * 16;
-    						n12 = (tmp - n17) / tilesPerRow[i2] * 16;
+    						n11 = (tmp - n17) % rowFlagsA[i2] * 16;
+    						n12 = (tmp - n17) / rowFlagsA[i2] * 16;
     						break;
     					}
-    					n17 = tileIndexLimits[i2];
+    					n17 = rowFlagsB[i2];
     				}
     				game.drawImageRegionOn(backImages[imageIndex], n5 + offsetX + 16 * (j - n), n6 + offsetY + 16 * (i - n2), n11, n12, 16, 16, graphicsLayers[activeLayer]);
     			} else if(game.checksum >= 42 && game.checksum <= 52 || game.checksum >= 96 && game.checksum <= 99) {
@@ -5671,7 +5671,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 return;
             }
             this.leaveTile(units[unitIndex], true);
-            units[unitIndex].onDefeat();
+            units[unitIndex].reset();
             this.delay = 0;
             units[unitIndex].target = null;
 

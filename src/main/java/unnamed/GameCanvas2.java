@@ -1339,10 +1339,12 @@ public class GameCanvas2 extends Canvas implements Runnable {
                         System.gc();
                         for (i = 0; i < itemTable.enemyTypeCount; i++) {
                             loadCharacterSprite(i + 2, itemTable.charStats[i][0], itemTable.charStats[i][4]);
+                            itemTable.buffer[i + 3] = itemTable.buffer[i + 2] + gameData.loadFrames(itemTable.charStats[i][0], itemTable.buffer[i + 2]);
                         }
                         for (i = 0; i < itemTable.index; i++) {
                             byte levelA = itemTable.growthStats[i][0];
                             byte levelB = itemTable.growthStats[i][4];
+                            itemTable.buffer[i + 3 + itemTable.enemyTypeCount] = itemTable.buffer[i + 2 + itemTable.enemyTypeCount] + gameData.loadFrames(levelA, itemTable.buffer[i + 2 + itemTable.enemyTypeCount]);
                             if (levelB == 40) {
                                 if (levelA == 49) {
                                     loadCharacterSprite(i + 2 + itemTable.enemyTypeCount, 49, 0);
@@ -1370,7 +1372,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                             gameData.centerCamera(gameData.cursor.tileX, gameData.cursor.tileY);
                             if (gameData.stage2 == -1) {
                                 gameData.stage2 = 0;
-                                mode = 1;
+                                difficulty = 1;
                                 gameData.resetForNewGame();
                                 loadData(16, gameData.stage2, 0, 0);
                                 gameData.updateStates();
@@ -1404,7 +1406,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                         } else if (flagA6) {
                             gameData.centerCamera(gameData.cursor.tileX, gameData.cursor.tileY);
                             canStart = false;
-                            mode = 0;
+                            difficulty = 0;
                             this.fresh = false;
                             if (selectCount == 1) {
                                 gameData.stage2 = 26;
@@ -1425,7 +1427,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                         } else {
                             gameData.centerCamera(gameData.cursor.tileX, gameData.cursor.tileY);
                             canStart = false;
-                            mode = 1;
+                            difficulty = 1;
                             fresh = true;
                             gameData.stage2 = 0;
                             loadData(16, gameData.stage2, 0, 0);
@@ -1884,11 +1886,11 @@ public class GameCanvas2 extends Canvas implements Runnable {
                         }
                         if (type == 26) {
                             this.gameData.messages = new String[this.itemTable.lastIndex];
-                            this.gameData.comboCount = this.itemTable.lastIndex - nCurrIndex;
+                            this.gameData.chestCount = this.itemTable.lastIndex - nCurrIndex;
                             this.gameData.messages = this.itemTable.labels;
-                            for (int k = 0; this.gameData.comboCount > k; ++k) {
-                                if (this.gameData.comboCount - 1 == k) {
-                                    k = this.gameData.comboCount;
+                            for (int k = 0; this.gameData.chestCount > k; ++k) {
+                                if (this.gameData.chestCount - 1 == k) {
+                                    k = this.gameData.chestCount;
                                 }
                             }
 
