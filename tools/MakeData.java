@@ -205,7 +205,7 @@ public class MakeData {
 			String[] f = s.split(" ");
 			save("img/" + f[0] + ".png", png(Integer.parseInt(f[1]), Integer.parseInt(f[2]), 0));
 		}
-		for (String s : ("u/li 21 132 12,title 16 240 320,ts1 8 64 64,ts2 8 64 64,u/i_0 21 48 24,u/i_1 8 64 12,"
+		for (String s : ("title 16 240 320,ts1 8 64 64,ts2 8 64 64,u/i_0 21 48 24,u/i_1 8 64 12,"
 				+ "u/i_2 12 32 16,u/i_3 16 16 14,u/i_4 8 16 16,u/i_5 8 16 16,u/i_6 2 70 6,u/i_7 8 24 12,u/mi 25 96 16,"
 				+ "u/pi 16 40 16,u/ic 5 132 12,c/face 11 40 48,c/rian 7 40 48,olow 12 128 16,ohigh 10 48 64,Ee 9 16 64,"
 				+ "e/0 1 16 16,c/56 8 16 24,c/80 8 16 24").split(",")) {
@@ -213,7 +213,21 @@ public class MakeData {
 			save("img/" + f[0] + ".ida", ida(Integer.parseInt(f[1]), png(Integer.parseInt(f[2]), Integer.parseInt(f[3]), 0)));
 		}
 		save("img/tile.ida", ida(1, png(80, 16, 0xFF9C8E7A, 0xFF5E9A3C, 0xFF4A4A58, 0xFF8A5A2A, 0xFF3A6AB0)));
-		save("img/e/101.idc", idc(12, 12, 12));
+		// u/li entry 1 = the digit strip of drawNumber: glyph d (0-9, 10 = '/') in the 5x7 cell at x = 5d, white 3x5 font
+		int[] glyph = {31599, 11415, 29671, 29647, 23497, 31183, 31215, 29257, 31727, 31695, 4772};
+		BufferedImage strip = new BufferedImage(132, 12, BufferedImage.TYPE_INT_ARGB);
+		for (int d = 0; d < glyph.length; d++)
+			for (int b = 0; b < 15; b++) if ((glyph[d] >> 14 - b & 1) != 0) strip.setRGB(5 * d + 1 + b % 3, 1 + b / 3, 0xFFFFFFFF);
+		ByteArrayOutputStream digits = new ByteArrayOutputStream();
+		ImageIO.write(strip, "png", digits);
+		byte[] blank = png(132, 12, 0), strip1 = digits.toByteArray();
+		W li = new W().i(21);
+		for (int k = 0; k < 21; k++) li.i(k == 1 ? strip1.length : blank.length);
+		for (int k = 0; k < 21; k++) li.a(k == 1 ? strip1 : blank);
+		save("img/u/li.ida", li.toByteArray());
+		W icons = new W().b(12); // drawIcon regions, at x 120 so that they stay off the digit strip of u/li entry 1
+		for (int v : new int[] {120, 0, 12, 12}) for (int k = 0; k < 12; k++) icons.b(v);
+		save("img/e/101.idc", icons.toByteArray());
 		save("img/e/ce_0.idb", idb(png(90, 11, 0)));
 		save("img/e/ce_2.idb", idb(png(60, 9, 0)));
 		save("img/c/56.idc", idc(8, 16, 24));
@@ -350,8 +364,8 @@ public class MakeData {
 			14, "|Не хватает вещей.", 15, "|Идти путём Ада?", 16, "|Укрепить печатью|мастера?|Нет — руной.", 17, "|Укрепление удалось!", 18, "|Укрепление|не удалось.",
 			19, "|Эта вещь уже|в ярлыке.", 20, "|Показать, как|пользоваться меню?", 21, "|Сейчас туда нельзя.",
 			22, "|Выберите путь меча|в меню героя.", 23, "|Эту вещь нельзя|поставить в ярлык.",
-			25, "|Отказаться от|задания?", 26, "|Основное задание|отменить нельзя.", 31, "|Меч Ада ещё|не готов.",
-			32, "|Меч Неба ещё|не готов.", 33, "|Впереди бой.|Сохранить и идти?", 37, "|Здесь нельзя|сохраняться.",
+			25, "|Отказаться от|задания?", 26, "|Основное задание|отменить нельзя.", 31, "|Меч Ада снова|в ваших руках.",
+			32, "|Меч Неба теперь|в ваших руках.", 33, "|Впереди бой.|Сохранить и идти?", 37, "|Здесь нельзя|сохраняться.",
 			39, "|Уровень слишком мал.", 42, "|Перезаписать|сохранение?", 43, "|Сохранение пусто.",
 			49, "|Не хватает золота.", 55, "|Нет места|для награды.", 58, "|Сумка полна!", 59, "|Сумка полна.|Снять нельзя.",
 			62, "|Сейчас нельзя|сменить меч.", 63, "|Вы пробуете|украсть...", 64, "|Кража удалась!",
