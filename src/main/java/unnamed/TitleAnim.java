@@ -19,7 +19,7 @@ class TitleAnim implements Listener {
 	static final int STATE_ARCHIVES = 100;
 
 	static final String[] menuItems = { "Новая игра ", "Продолжить ", "Испытание ", "Архивы ", "Настройки ", "Помощь ",
-			"Сайт ", "Выход " };
+			"Сеть ", "Выход " };
 
 	static final String[] modeNames = { "Новая игра ", "Продолжить ", "Испытание " };
 
@@ -290,9 +290,6 @@ class TitleAnim implements Listener {
 			return;
 		}
 		if (this.dialogVisible) {
-			if (key == -5 || key == 53) {
-				c.openWebsite();
-			}
 			c.handleDialogKey(key);
 			return;
 		}
@@ -372,14 +369,7 @@ class TitleAnim implements Listener {
 				this.dialogState = STATE_NEW;
 				break;
 			case 1:
-				if (!c.hasAnySave()) {
-					showMessage(0, 43);
-					break;
-				}
 				c.lastPhase = 0;
-				while (!c.hasSave(c.lastPhase)) {
-					c.lastPhase++;
-				}
 				this.dialogState = STATE_CONTINUE;
 				break;
 			case 2:
@@ -568,6 +558,8 @@ class TitleAnim implements Listener {
 			case 120:
 				c.flagA6 = false;
 				c.difficulty2 = 0;
+				c.selectCount = c.lastPhase;
+				c.clearSlot();
 				c.resetToMenu();
 				break;
 			case 71:
@@ -578,6 +570,8 @@ class TitleAnim implements Listener {
 			case 42:
 				c.difficulty2 = 100;
 				c.flagA6 = true;
+				c.selectCount = c.lastPhase;
+				c.clearSlot();
 				c.resetToMenu();
 				break;
 			case 89:

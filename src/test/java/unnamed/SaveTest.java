@@ -1,0 +1,151 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+
+/** A3 (cursor on Continue), A4 (occupied archive), A5, A6: a game saved from play comes back after a restart of the MIDlet. */
+public class SaveTest {
+
+	/** A5, A3, A6: save twice from play, restart; the cursor is on Continue, archive 1 shows the hero; Continue brings all back. */
+	@Test
+	public void aGameSavedFromPlayComesBackWithContinueAfterARestart() throws Exception {
+		GameCanvas scene = Phone.newGame();
+		saveFromTheMenu();
+		Phone.press(Phone.DOWN);
+		Phone.sleep(400);
+		assertTrue(scene.cursor.tileY > 14);
+		GameCanvas2 first = Phone.engine();
+		first.gold = 1234;
+		first.cardIds[0] = 2;
+		first.itemKinds[0] = 5;
+		first.bagItemIds[0] = 4;
+		first.bagItemCounts[0] = 3;
+		saveFromTheMenu();
+		String saved = snapshot(scene);
+
+		TitleAnim title = restartToTitle();
+		GameCanvas2 engine = Phone.engine();
+		assertEquals(TitleTest.CONTINUE, title.startFrame);
+		assertEquals(1, engine.cellIds[0]);
+		assertEquals(scene.cursor.level, engine.cellIds[4]);
+		TitleTest.choose(title, TitleTest.ARCHIVES);
+		Phone.press(Phone.FIRE);
+		assertTrue(title.dialogActive);
+		assertEquals("Уровень 1", engine.itemTable.labels[1]);
+		Phone.press(Phone.RIGHT_SOFT);
+		assertFalse(title.dialogActive);
+		assertEquals(TitleAnim.STATE_ARCHIVES, title.dialogState);
+		Phone.press(Phone.RIGHT_SOFT);
+
+		TitleTest.choose(title, TitleTest.CONTINUE);
+		assertEquals(TitleAnim.STATE_CONTINUE, title.dialogState);
+		Phone.press(Phone.FIRE);
+		GameCanvas again = Phone.toPlay();
+		assertFalse(again == scene);
+		assertEquals(saved, snapshot(again));
+		assertEquals(1234, engine.gold);
+	}
+
+	/** A4 and A11: a new game on an occupied archive asks (Да/Нет, "Нет" first); "Нет" keeps it, "Да" empties it and starts. */
+	@Test
+	public void aNewGameOnAnOccupiedArchiveAsksFirst() throws Exception {
+		Phone.newGame();
+		saveFromTheMenu();
+		TitleAnim title = restartToTitle();
+		GameCanvas2 engine = Phone.engine();
+		TitleTest.choose(title, TitleTest.NEW);
+		Phone.press(Phone.FIRE);
+		assertEquals(2, engine.lastMenu);
+		assertEquals("Ячейка занята.", engine.messages[0]);
+		Phone.press(Phone.FIRE);
+		assertEquals(-1, engine.lastMenu);
+		assertEquals(TitleAnim.STATE_NEW, title.dialogState);
+		assertTrue(engine.hasSave(0));
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.LEFT);
+		assertEquals(1, engine.lastMenu);
+		Phone.press(Phone.FIRE);
+		assertFalse(engine.hasSave(0));
+		GameCanvas scene = Phone.toPlay();
+		assertEquals(103, engine.checksum);
+		assertEquals(14, scene.cursor.tileY);
+	}
+
+	/** In free play: the menu (left soft key), its last page "Система", "Сохранить"; waits for "Игра сохранена." and closes. */
+	private static void saveFromTheMenu() {
+		final GameCanvas2 engine = Phone.engine();
+		final GameCanvas scene = engine.gameData;
+		for (int i = 0; i < 20 && scene.state != 2; i++) {
+			Phone.press(engine.lastMenu > -1 ? Phone.FIRE : Phone.LEFT_SOFT);
+			Phone.sleep(200);
+		}
+		for (int i = 0; i < 5; i++) {
+			Phone.press(Phone.RIGHT);
+		}
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		Phone.waitFor("\"Игра сохранена.\"", new Phone.Condition() {
+			public boolean holds() {
+				return engine.lastMenu == 0 && "Игра сохранена.".equals(engine.messages[0]);
+			}
+		});
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.waitFor("free play", new Phone.Condition() {
+			public boolean holds() {
+				return scene.state == 1 && engine.lastMenu == -1;
+			}
+		});
+	}
+
+	private static String snapshot(GameCanvas scene) {
+		GameCanvas2 engine = scene.game;
+		return "map " + engine.checksum + " at " + scene.cursor.tileX + "," + scene.cursor.tileY + " hp " + scene.cursor.hp + "/"
+				+ scene.cursor.maxHp + " level " + scene.cursor.level + " stats " + Arrays.deepToString(scene.stats) + " skills "
+				+ Arrays.toString(scene.skillLevels) + " gold " + engine.gold + " items " + Arrays.toString(engine.cardIds)
+				+ Arrays.toString(engine.itemKinds) + Arrays.toString(engine.itemCounts) + " bag " + Arrays.toString(engine.bagItemIds)
+				+ Arrays.toString(engine.bagItemCounts);
+	}
+
+	/** Restarts the MIDlet, answers the sound question "Нет" and waits for the title menu. */
+	private static TitleAnim restartToTitle() throws Exception {
+		final GameCanvas2 engine = restart().engine;
+		final int introStep = Phone.privateInt(engine, "introStep");
+		Phone.waitFor("the sound question", new Phone.Condition() {
+			public boolean holds() {
+				return engine.screenState == 0 && Phone.privateInt(engine, "introTicks") >= introStep;
+			}
+		});
+		Phone.press(Phone.RIGHT_SOFT);
+		return TitleTest.waitForMenu();
+	}
+
+	/**
+	 * Restarts the game in the same emulator, as the phone does: MicroEmulator destroys the running MIDlet and starts
+	 * a new one; its memory record store keeps the records.
+	 */
+	static BehindCheck restart() throws Exception {
+		java.lang.reflect.Field instance = Common.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		Method start = Common.class.getDeclaredMethod("startMidlet", new Class[] { Class.class, MIDletAccess.class });
+		start.setAccessible(true);
+		BehindCheck.running = null;
+		start.invoke(instance.get(null), new Object[] { BehindCheck.class, MIDletBridge.getMIDletAccess() });
+		Phone.waitFor("the game to start again", new Phone.Condition() {
+			public boolean holds() {
+				return BehindCheck.running != null;
+			}
+		});
+		return BehindCheck.running;
+	}
+}
