@@ -9601,7 +9601,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			}
 
 		} else {
-			if (menu.pending != 0) {
+			if (menu.dataIndex != 0) {
 				game.difficulty = 0;
 			}
 			if (game.difficulty == 0) {

@@ -47,8 +47,6 @@ class Menu {
 
 	int code = 0;
 
-	int pending = 0;
-
 	int index = 0;
 
 	int wait = 0;
@@ -75,7 +73,6 @@ class Menu {
 		this.visible = false;
 		this.done = false;
 		this.current = this.dataIndex;
-		this.pending = this.count;
 	}
 
 
@@ -112,7 +109,6 @@ class Menu {
 		}
 		while (this.index < this.count) {
 			int i = this.index++;
-			this.pending = this.count - this.index;
 			if (!run(i)) {
 				return;
 			}
@@ -198,7 +194,6 @@ class Menu {
 
 	private void finish() {
 		this.index = this.count;
-		this.pending = 0;
 		this.wait = 0;
 		this.waitAction = false;
 		this.current = -1;

@@ -1,0 +1,85 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** C14 and C19 in the village (map 84): the quest journal, abandoning a side quest; the pause screen's map information. */
+public class MenuQuestTest {
+
+	static GameCanvas scene;
+	static GameCanvas2 engine;
+
+	@BeforeClass
+	public static void toTheVillage() {
+		MenuTestSteps.newGameWithoutGuide();
+		scene = MenuTestSteps.toVillage();
+		engine = Phone.engine();
+	}
+
+	/** C14: the Alchemist's side quest is taken; the journal shows both quests; '*' refuses the main one, drops the side one. */
+	@Test
+	public void viewQuestsAndAbandonTheSideQuest() {
+		MenuTestSteps.walk(Phone.LEFT, 6, scene.cursor.tileY);
+		MenuTestSteps.walk(Phone.DOWN, 6, 11);
+		MenuTestSteps.pressUntil(Phone.FIRE, new Phone.Condition() {
+			public boolean holds() {
+				return scene.curStep == 1 && engine.lastMenu == 0;
+			}
+		});
+		Phone.press(Phone.FIRE);
+
+		BattleMenu menu = MenuTestSteps.open();
+		MenuTestSteps.enterMode(5);
+		assertEquals(1, menu.tab);
+		assertEquals("Эфир для алхимика", menu.labels[1]);
+		Phone.press(Phone.FIRE);
+		assertTrue(menu.actionDone2);
+		assertEquals("Призраки башни", engine.itemTable.title);
+		Phone.press(Phone.RIGHT_SOFT);
+		assertFalse(menu.actionDone2);
+		Phone.press(MenuTestSteps.STAR);
+		assertEquals("Основное задание", engine.messages[0]);
+		Phone.press(Phone.FIRE);
+
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		assertEquals("Эфир для алхимика", engine.itemTable.title);
+		assertEquals(": 0", engine.itemTable.labels[0]);
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.press(MenuTestSteps.STAR);
+		assertEquals("Отказаться от", engine.messages[0]);
+		Phone.press(Phone.LEFT);
+		Phone.press(Phone.FIRE);
+		assertEquals(0, scene.curStep);
+		assertEquals(-1, scene.cursorX2[0]);
+		assertNull(menu.labels[1]);
+		MenuTestSteps.close();
+	}
+
+	/** C19: the right soft key pauses; fire shows "Карта" with the village's three lines on page 1/1; '#' turns the page. */
+	@Test
+	public void mapInformationInThePauseScreen() {
+		MenuTestSteps.settle();
+		Phone.press(Phone.RIGHT_SOFT);
+		assertEquals(4, scene.state);
+		Phone.press(Phone.FIRE);
+		assertTrue(scene.autoPlay);
+		assertEquals(3, scene.chestCount);
+		assertEquals(1, scene.cycleIndex);
+		assertEquals(1, scene.cycleLimit);
+		assertEquals("Тихая деревня у леса.", scene.messages[0]);
+		Phone.press(MenuTestSteps.POUND);
+		assertEquals(1, scene.cycleIndex);
+		MenuTestSteps.settle();
+		Phone.press(Phone.RIGHT_SOFT);
+		assertFalse(scene.autoPlay);
+		MenuTestSteps.settle();
+		Phone.press(Phone.RIGHT_SOFT);
+		assertEquals(1, scene.state);
+	}
+}

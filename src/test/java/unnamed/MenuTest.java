@@ -1,0 +1,41 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** C1: the left soft key opens the menu; on a new game's first opening the guide is offered; back closes it. */
+public class MenuTest {
+
+	@Test
+	public void guideOnTheFirstOpeningThenTheMenuOpensAndCloses() {
+		GameCanvas scene = Phone.newGame();
+		GameCanvas2 engine = Phone.engine();
+		assertTrue(scene.gameOver);
+		Phone.press(Phone.LEFT_SOFT);
+		assertEquals("Показать, как", engine.messages[0]);
+		Phone.press(Phone.LEFT);
+		Phone.press(Phone.FIRE);
+		BattleMenu menu = scene.world;
+		assertEquals(0, scene.state);
+		assertTrue(menu.busy);
+		assertEquals(0, menu.gotoLevel);
+		Phone.press(Phone.RIGHT);
+		assertEquals(2, menu.mode);
+		assertEquals(3, menu.gotoLevel);
+		assertEquals("Снаряжение", engine.itemTable.title);
+		MenuTestSteps.close();
+		assertFalse(scene.gameOver);
+
+		MenuTestSteps.open();
+		assertEquals(-1, engine.lastMenu);
+		assertEquals(1, menu.mode);
+		assertEquals(0, menu.tab);
+		assertEquals(-1, menu.selected);
+		assertFalse(menu.active);
+		MenuTestSteps.close();
+		assertEquals(1, scene.state);
+	}
+}
