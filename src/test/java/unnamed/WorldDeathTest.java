@@ -1,0 +1,66 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** B14: the ghosts kill a weak hero; the phoenix feather (209) revives him in place, else he wakes in town, poorer in XP. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class WorldDeathTest {
+
+	@BeforeClass
+	public static void newGame() {
+		Phone.newGame();
+	}
+
+	@Test
+	public void a_withAPhoenixFeatherTheHeroRisesWhereHeFell() {
+		final GameCanvas scene = Phone.engine().gameData;
+		GameCanvas2 engine = Phone.engine();
+		engine.addItem(209, 1, 0, false, 0);
+		dieAmongTheGhosts(scene);
+		assertEquals(1, engine.lastMenu);
+		assertEquals("Вы пали.", engine.messages[0]);
+		int x = scene.cursor.tileX;
+		Phone.press(Phone.FIRE);
+		assertEquals(1, scene.state);
+		assertTrue("full HP again, less a blow or two of the ghosts around", scene.cursor.hp > scene.cursor.maxHp / 2);
+		assertEquals(x, scene.cursor.tileX);
+		assertFalse(scene.hasItem(209));
+	}
+
+	@Test
+	public void b_withoutItTheHeroWakesInTheVillageAndLosesExperience() {
+		final GameCanvas scene = Phone.engine().gameData;
+		GameCanvas2 engine = Phone.engine();
+		scene.stats[0][3] = 80;
+		dieAmongTheGhosts(scene);
+		assertEquals(0, engine.lastMenu);
+		assertEquals("Возврат в деревню.", engine.messages[1]);
+		Phone.press(Phone.FIRE);
+		Phone.toPlay();
+		assertEquals(84, engine.checksum);
+		assertEquals(20, scene.cursor.tileX);
+		assertEquals(1, scene.cursor.tileY);
+		assertEquals(scene.cursor.maxHp, scene.cursor.hp);
+		assertEquals(80 - scene.actionThreshold[0] / 2, scene.stats[0][3]);
+	}
+
+	/** A weakened hero walks up to the ghosts' row and waits for their blows. */
+	private static void dieAmongTheGhosts(final GameCanvas scene) {
+		scene.cursor.hp = 1;
+		for (int i = 0; i < 12 && scene.state == 1; i++) {
+			Phone.press(Phone.UP);
+		}
+		Phone.waitFor("the hero's death and its message", new Phone.Condition() {
+			public boolean holds() {
+				return scene.state == 5 && Phone.engine().lastMenu > -1;
+			}
+		});
+	}
+}

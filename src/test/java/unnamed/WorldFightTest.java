@@ -1,0 +1,92 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** B3, B4 and B8: the hero fights the ghosts of map 103 with the fire key, kills them, gains experience, a level and loot. */
+public class WorldFightTest {
+
+	@Test
+	public void fireHitsAGhostKillsItAndTheHeroLevelsUp() {
+		final GameCanvas scene = Phone.newGame();
+		// a sturdy but hurt hero, so that three ghosts at once cannot end the fight; one kill short of level 2
+		scene.cursor.maxHp = 5000;
+		scene.cursor.hp = 2000;
+		scene.stats[0][3] = scene.actionThreshold[0] - 10;
+		for (int i = 0; i < 10; i++) {
+			Phone.press(Phone.UP);
+		}
+		Actor ghost = null;
+		for (int i = 0; i < 60 && ghost == null; i++) {
+			Phone.press(Phone.FIRE);
+			ghost = hurtGhost(scene);
+		}
+		assertTrue("a ghost loses HP to the hero's blows", ghost != null);
+		assertSame(ghost, scene.cursor.target);
+		assertTrue(scene.delay > 0);
+		for (int i = 0; i < 60 && ghost.visible; i++) {
+			Phone.press(Phone.FIRE);
+		}
+		assertFalse("the dead ghost leaves the map", ghost.visible);
+		assertTrue("its respawn timer runs", ghost.score > 200 && ghost.alive);
+		assertEquals(ghost.maxHp, ghost.hp);
+		assertEquals(2, scene.cursor.level);
+		assertEquals("16 XP a ghost, 10 of them for the level", 6, scene.stats[0][3] % 16);
+		assertTrue("healed by the new level", scene.cursor.hp > 4000);
+		assertEquals(3 + 3, scene.stats[0][0]);
+		ghost.score = 20;
+		final Actor dead = ghost;
+		Phone.waitFor("the ghost to come back", new Phone.Condition() {
+			public boolean holds() {
+				return dead.visible;
+			}
+		});
+		// loot (40 % gold, 40 % Эфир, ...) falls where the ghosts die; the ghosts come back sooner here
+		boolean loot = false;
+		for (int i = 0; i < 600 && !loot; i++) {
+			for (int k = 0; k < scene.unitCount; k++) {
+				if (!scene.units[k].visible && scene.units[k].score > 20) {
+					scene.units[k].score = 20;
+				}
+			}
+			nextToAGhost(scene);
+			Phone.press(Phone.FIRE);
+			for (int k = 0; k < scene.enemyCount; k++) {
+				loot |= scene.enemies2[k].visible;
+			}
+		}
+		assertTrue("a ghost's loot on the ground", loot);
+	}
+
+	/** Puts the hero on a free cell below a visible ghost, facing it, unless a ghost is next to him already. */
+	private static void nextToAGhost(GameCanvas scene) {
+		Actor hero = scene.cursor;
+		for (int i = 0; i < scene.unitCount; i++) {
+			Actor u = scene.units[i];
+			if (u.visible && Math.abs(u.tileX - hero.tileX) + Math.abs(u.tileY - hero.tileY) == 1) {
+				return;
+			}
+		}
+		for (int i = 0; i < scene.unitCount; i++) {
+			Actor u = scene.units[i];
+			if (u.visible && scene.cellCodes[(u.tileY + 1) * scene.mapWidth + u.tileX] == -6) {
+				scene.moveHero(u.tileX, u.tileY + 1);
+				hero.direction = 0;
+				return;
+			}
+		}
+	}
+
+	private static Actor hurtGhost(GameCanvas scene) {
+		for (int i = 0; i < scene.unitCount; i++) {
+			if (scene.units[i].hp < scene.units[i].maxHp || !scene.units[i].visible) {
+				return scene.units[i];
+			}
+		}
+		return null;
+	}
+}

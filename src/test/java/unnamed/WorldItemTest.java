@@ -1,0 +1,80 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** B6 and B7: quick items on 3, 9 and #; picking up loot with the fire key, and a full bag that refuses it. */
+public class WorldItemTest {
+
+	@BeforeClass
+	public static void newGame() {
+		Phone.newGame();
+	}
+
+	@Test
+	public void quickItemsApplyTheirEffectAndEmptyTheirSlot() {
+		final GameCanvas scene = Phone.engine().gameData;
+		Phone.waitFor("the hero to stand still", new Phone.Condition() {
+			public boolean holds() {
+				return scene.cursor.animState != 2;
+			}
+		});
+		// the new game puts 5 x item 5 (MP +90) on 3 and 1 x item 18 on #; on 9 the hero has put 2 x item 2 (HP +50)
+		assertEquals(5, scene.buffActive[0]);
+		assertEquals(18, scene.buffActive[2]);
+		scene.buffActive[1] = 2;
+		scene.buffDurations[1] = 2;
+		scene.stats[0][2] = 0;
+		scene.cursor.hp = 10;
+		Phone.press('3');
+		assertEquals(scene.barLimit[0], scene.stats[0][2]);
+		assertEquals(4, scene.buffDurations[0]);
+		Phone.press('9');
+		assertEquals(60, scene.cursor.hp);
+		assertEquals(1, scene.buffDurations[1]);
+		Phone.press('#');
+		assertEquals(-1, scene.buffActive[2]);
+		assertEquals(0, scene.buffDurations[2]);
+	}
+
+	@Test
+	public void fireOnLootPutsItInTheBagOrSaysTheBagIsFull() {
+		GameCanvas scene = Phone.engine().gameData;
+		GameCanvas2 engine = Phone.engine();
+		// a ghost's loot lies under the hero: one drop of Эфир (185, a bag item) and 7 gold
+		Actor ether = drop(scene, 0, 185, 1);
+		Actor gold = drop(scene, 1, 1, 7);
+		int coins = engine.gold;
+		Phone.press(Phone.FIRE);
+		assertFalse(ether.visible);
+		assertEquals(185, engine.bagItemIds[0]);
+		assertEquals(1, engine.bagItemCounts[0]);
+		Phone.press(Phone.FIRE);
+		assertFalse(gold.visible);
+		assertEquals(coins + 7, engine.gold);
+		// a bag full of other things refuses a new kind of item
+		for (int i = 1; i < engine.bagCount; i++) {
+			engine.addItem(185 + i, 1, 0, false, 0);
+		}
+		Actor more = drop(scene, 0, 196, 1);
+		Phone.press(Phone.FIRE);
+		assertTrue(more.visible);
+		assertTrue(java.util.Arrays.asList(scene.messages2).contains("Не хватает места! "));
+	}
+
+	private static Actor drop(GameCanvas scene, int i, int itemId, int amount) {
+		Actor d = scene.enemies2[i];
+		d.kind = (byte) (itemId == 1 ? 0 : 2);
+		d.actionId = itemId;
+		d.amount = amount;
+		d.tileX = scene.cursor.tileX;
+		d.tileY = scene.cursor.tileY;
+		d.stepIndex = 0;
+		d.visible = true;
+		return d;
+	}
+}

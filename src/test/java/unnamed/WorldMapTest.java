@@ -1,0 +1,58 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** B12 and B10: the pause screen with its minimap and world map; the gate to map 84, and a closed gate's guard. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class WorldMapTest {
+
+	@BeforeClass
+	public static void newGame() {
+		Phone.newGame();
+	}
+
+	@Test
+	public void a_rightSoftKeyPausesWithMinimapAndWorldMap() {
+		GameCanvas scene = Phone.engine().gameData;
+		Phone.press(Phone.RIGHT_SOFT);
+		assertEquals(4, scene.state);
+		assertFalse(scene.autoPlay);
+		int x = scene.cursor.tileX;
+		Phone.press(Phone.LEFT);
+		assertEquals("the world stands still", x, scene.cursor.tileX);
+		Phone.press(Phone.FIRE);
+		assertTrue("the world map", scene.autoPlay);
+		Phone.sleep(400);
+		Phone.press(Phone.RIGHT_SOFT);
+		assertFalse(scene.autoPlay);
+		Phone.press(Phone.RIGHT_SOFT);
+		assertEquals(1, scene.state);
+	}
+
+	@Test
+	public void b_gateLeadsToMap84AndAClosedGateIsRefused() {
+		final GameCanvas2 engine = Phone.engine();
+		for (int i = 0; i < 5; i++) {
+			Phone.press(Phone.DOWN);
+		}
+		GameCanvas scene = Phone.toPlay();
+		assertEquals(84, engine.checksum);
+		assertEquals(12, scene.cursor.tileX);
+		assertEquals(2, scene.cursor.tileY);
+		for (int i = 0; i < 20 && !engine.paused2; i++) {
+			Phone.press(Phone.DOWN);
+		}
+		assertTrue("a guard's talk", engine.paused2);
+		String line = new String(engine.mapTiles[0][0]);
+		assertTrue(line, line.equals("Стой! Дорога в лес") || line.equals("Назад! В лесу"));
+		assertEquals(84, engine.checksum);
+		assertEquals(14, scene.cursor.tileY);
+	}
+}

@@ -1,0 +1,101 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** B9 (with B4's quest progress): the guardian's chapter 0, "kill three ghosts", taken, fulfilled and rewarded. */
+public class WorldQuestTest {
+
+	@Test
+	public void guardianGivesTheGhostQuestAndRewardsItWithTheNextChapter() {
+		final GameCanvas scene = Phone.newGame();
+		final GameCanvas2 engine = Phone.engine();
+		Actor guardian = scene.enemies[0];
+		assertEquals(0, engine.itemTable.flags[guardian.kind]);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.FIRE);
+		assertEquals("Путник, постой!", new String(engine.mapTiles[0][0]));
+		throughTalk(engine);
+		assertEquals(1, scene.phase2);
+		assertEquals(2, scene.stage);
+		assertEquals(0, engine.lastMenu);
+		Phone.press(Phone.FIRE);
+		// a sturdy hero; each ghost killed counts
+		scene.cursor.maxHp = scene.cursor.hp = 5000;
+		for (int i = 0; i < 400 && scene.rank < 3; i++) {
+			nextToAGhost(scene);
+			Phone.press(Phone.FIRE);
+		}
+		assertEquals(3, scene.rank);
+		// back to the guardian, facing him
+		waitStill(scene);
+		scene.moveHero(10, 14);
+		Phone.press(Phone.RIGHT);
+		int gold = engine.gold;
+		int potions = count(engine, 2);
+		Phone.press(Phone.FIRE);
+		assertEquals("Ты изгнал их!", new String(engine.mapTiles[0][0]));
+		throughTalk(engine);
+		assertEquals(2, scene.phase2);
+		assertEquals(gold + 1000, engine.gold);
+		assertEquals(potions + 3, count(engine, 2));
+		Phone.press(Phone.FIRE);
+		assertEquals("the next chapter", 1, scene.stage2);
+		assertEquals("Спустись в деревню", new String(engine.mapTiles[0][0]));
+		throughTalk(engine);
+		assertEquals(1, scene.phase2);
+	}
+
+	private static int count(GameCanvas2 engine, int itemId) {
+		int n = 0;
+		for (int i = 0; i < engine.slotCount; i++) {
+			if (engine.cardIds[i] == itemId) {
+				n += engine.itemKinds[i];
+			}
+		}
+		return n;
+	}
+
+	private static void waitStill(final GameCanvas scene) {
+		Phone.waitFor("the hero to stand still", new Phone.Condition() {
+			public boolean holds() {
+				return scene.cursor.animState != 2 && scene.cursor.stepIndex == scene.cursor.stepTotal;
+			}
+		});
+	}
+
+	private static void throughTalk(final GameCanvas2 engine) {
+		Phone.waitFor("a talk", new Phone.Condition() {
+			public boolean holds() {
+				return engine.paused2;
+			}
+		});
+		for (int i = 0; i < 20 && engine.paused2; i++) {
+			Phone.press(Phone.FIRE);
+		}
+		assertFalse(engine.paused2);
+	}
+
+	/** Puts the hero on a free cell next to a visible ghost, unless one is next to him already. */
+	private static void nextToAGhost(GameCanvas scene) {
+		Actor hero = scene.cursor;
+		for (int i = 0; i < scene.unitCount; i++) {
+			Actor u = scene.units[i];
+			if (u.visible && Math.abs(u.tileX - hero.tileX) + Math.abs(u.tileY - hero.tileY) == 1) {
+				return;
+			}
+		}
+		for (int i = 0; i < scene.unitCount; i++) {
+			Actor u = scene.units[i];
+			if (u.visible && scene.cellCodes[(u.tileY + 1) * scene.mapWidth + u.tileX] == -6) {
+				scene.moveHero(u.tileX, u.tileY + 1);
+				hero.direction = 0;
+				return;
+			}
+		}
+	}
+}

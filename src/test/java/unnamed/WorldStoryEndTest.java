@@ -1,0 +1,87 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+/** B15: the last chapter (26), taken and fulfilled at the guardian, ends the story: a new game plus save and the title. */
+public class WorldStoryEndTest {
+
+	@Test
+	public void theLastChapterEndsInANewGamePlus() {
+		final GameCanvas scene = Phone.newGame();
+		final GameCanvas2 engine = Phone.engine();
+		// the story as a save holds it after chapter 25: chapter 26 offered
+		scene.stage2 = 26;
+		scene.phase2 = 0;
+		engine.loadData(16, scene.stage2, 0, 0);
+		scene.updateStates();
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.FIRE);
+		assertEquals("Герой, пришла весть.", new String(engine.mapTiles[0][0]));
+		throughTalk(engine);
+		assertEquals(1, scene.phase2);
+		Phone.press(Phone.FIRE);
+		int gold = engine.gold;
+		Phone.press(Phone.FIRE);
+		assertEquals(3, scene.state);
+		waitForTalk(engine);
+		assertEquals("Ты прошёл весь путь.", new String(engine.mapTiles[0][0]));
+		throughTalk(engine);
+		assertEquals("Задание выполнено!", engine.messages[0]);
+		assertEquals(gold + 5000, engine.gold);
+		Phone.press(Phone.FIRE);
+		Phone.waitFor("the last message", new Phone.Condition() {
+			public boolean holds() {
+				return engine.lastMenu == 0;
+			}
+		});
+		assertEquals("Конец истории.", engine.messages[0]);
+		Phone.press(Phone.FIRE);
+		TitleAnim title = TitleTest.waitForMenu();
+		assertEquals(1, engine.difficulty2);
+		assertTrue(engine.hasSave(0));
+		assertEquals(TitleTest.CONTINUE, title.startFrame);
+		// Continue asks, then starts the new cycle: chapter 0 again, with the monsters 60 levels stronger
+		TitleTest.choose(title, TitleTest.CONTINUE);
+		Phone.press(Phone.FIRE);
+		assertEquals("История пройдена.", engine.messages[0]);
+		if (engine.lastMenu != 1) {
+			Phone.press(Phone.LEFT); // "Да"
+		}
+		Phone.press(Phone.FIRE);
+		GameCanvas again = Phone.toPlay();
+		assertEquals(103, engine.checksum);
+		assertEquals(0, again.stage2);
+		assertEquals(61, again.units[0].level);
+	}
+
+	@AfterClass
+	public static void emptyTheArchive() {
+		// archive 1 empty again for the other tests' new games
+		GameCanvas2 engine = Phone.engine();
+		engine.choices[8] = 0;
+		engine.choices[9] = 0;
+		engine.persistSettings(2);
+	}
+
+	private static void waitForTalk(final GameCanvas2 engine) {
+		Phone.waitFor("a talk", new Phone.Condition() {
+			public boolean holds() {
+				return engine.paused2;
+			}
+		});
+	}
+
+	private static void throughTalk(final GameCanvas2 engine) {
+		waitForTalk(engine);
+		for (int i = 0; i < 20 && engine.paused2; i++) {
+			Phone.press(Phone.FIRE);
+		}
+		assertFalse(engine.paused2);
+	}
+}

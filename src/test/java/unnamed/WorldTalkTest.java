@@ -1,0 +1,33 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** B2: the guardian's talk shows his face and name, two lines a page; fire turns to the next lines, # skips the rest. */
+public class WorldTalkTest {
+
+	@Test
+	public void fireTurnsThePageAndHashSkipsTheTalk() {
+		GameCanvas scene = Phone.newGame();
+		final GameCanvas2 engine = Phone.engine();
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.FIRE);
+		assertTrue(engine.paused2);
+		int speaker = engine.slotIndexes[0];
+		assertEquals("Страж", engine.faceNames[speaker]);
+		assertNotNull("his face", engine.faceImages[engine.faceIds[speaker]]);
+		assertEquals(0, engine.mapWidth);
+		assertEquals(0, engine.frameTick);
+		Phone.press(Phone.FIRE);
+		assertEquals("the next two lines", 2, engine.frameTick);
+		assertEquals("башню. Изгони трёх,", new String(engine.mapTiles[0][engine.frameTick]));
+		Phone.press('#');
+		assertFalse(engine.paused2);
+		assertEquals("the talk's end still gives the quest", 1, scene.phase2);
+	}
+}
