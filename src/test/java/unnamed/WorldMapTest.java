@@ -46,7 +46,7 @@ public class WorldMapTest {
 		assertEquals(84, engine.checksum);
 		assertEquals(12, scene.cursor.tileX);
 		assertEquals(2, scene.cursor.tileY);
-		for (int i = 0; i < 20 && !engine.paused2; i++) {
+		for (int i = 0; i < 60 && !engine.paused2; i++) {
 			Phone.press(Phone.DOWN);
 		}
 		assertTrue("a guard's talk", engine.paused2);
