@@ -63,7 +63,7 @@ public class WorldFightTest {
 	}
 
 	/** Puts the hero on a free cell below a visible ghost, facing it, unless a ghost is next to him already. */
-	private static void nextToAGhost(GameCanvas scene) {
+	static void nextToAGhost(GameCanvas scene) {
 		Actor hero = scene.cursor;
 		for (int i = 0; i < scene.unitCount; i++) {
 			Actor u = scene.units[i];

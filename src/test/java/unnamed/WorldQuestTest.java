@@ -27,7 +27,7 @@ public class WorldQuestTest {
 		// a sturdy hero; each ghost killed counts
 		scene.cursor.maxHp = scene.cursor.hp = 5000;
 		for (int i = 0; i < 400 && scene.rank < 3; i++) {
-			nextToAGhost(scene);
+			WorldFightTest.nextToAGhost(scene);
 			Phone.press(Phone.FIRE);
 		}
 		assertEquals(3, scene.rank);
@@ -78,24 +78,5 @@ public class WorldQuestTest {
 			Phone.press(Phone.FIRE);
 		}
 		assertFalse(engine.paused2);
-	}
-
-	/** Puts the hero on a free cell next to a visible ghost, unless one is next to him already. */
-	private static void nextToAGhost(GameCanvas scene) {
-		Actor hero = scene.cursor;
-		for (int i = 0; i < scene.unitCount; i++) {
-			Actor u = scene.units[i];
-			if (u.visible && Math.abs(u.tileX - hero.tileX) + Math.abs(u.tileY - hero.tileY) == 1) {
-				return;
-			}
-		}
-		for (int i = 0; i < scene.unitCount; i++) {
-			Actor u = scene.units[i];
-			if (u.visible && scene.cellCodes[(u.tileY + 1) * scene.mapWidth + u.tileX] == -6) {
-				scene.moveHero(u.tileX, u.tileY + 1);
-				hero.direction = 0;
-				return;
-			}
-		}
 	}
 }
