@@ -32,9 +32,13 @@ public class SaveTest {
 		saveFromTheMenu();
 		String saved = snapshot(scene);
 
-		TitleAnim title = restartToTitle();
+		final TitleAnim title = restartToTitle();
 		GameCanvas2 engine = Phone.engine();
-		assertEquals(TitleTest.CONTINUE, title.startFrame);
+		Phone.waitFor("the cursor on Continue", new Phone.Condition() {
+			public boolean holds() {
+				return title.startFrame == TitleTest.CONTINUE;
+			}
+		});
 		assertEquals(1, engine.cellIds[0]);
 		assertEquals(scene.cursor.level, engine.cellIds[4]);
 		TitleTest.choose(title, TitleTest.ARCHIVES);
