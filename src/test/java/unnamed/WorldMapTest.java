@@ -46,6 +46,7 @@ public class WorldMapTest {
 		assertEquals(84, engine.checksum);
 		assertEquals(12, scene.cursor.tileX);
 		assertEquals(2, scene.cursor.tileY);
+		scene.moveHero(12, 13);
 		for (int i = 0; i < 60 && !engine.paused2; i++) {
 			Phone.press(Phone.DOWN);
 		}
