@@ -75,16 +75,4 @@ class Actor {
 			secondCurrent = secondMaximum;
 		}
 	}
-
-	public void drainEnergy(int i) {
-		addPrimary(i);
-	}
-
-	public void drainFocus(int i) {
-		addSecondary(i);
-	}
-
-	public void setWait(int i) {
-		addPrimary(i);
-	}
 }

@@ -838,9 +838,7 @@ public class BattleMenu {
             case 53:
                this.selected = 0;
                if (this.tab == 1) {
-                  if (this.canvas2.cardIds[this.selected] > -1) {
-                     this.canvas2.loadData(11, this.canvas2.cardIds[this.selected], this.canvas2.itemKinds[this.selected], this.canvas2.itemCounts[this.selected]);
-                  }
+                  showSelected();
                } else if (this.canvas2.bagItemIds[this.selected] > -1) {
                   this.canvas2.loadData(11, this.canvas2.bagItemIds[this.selected], this.canvas2.bagItemCounts[this.selected], this.canvas2.itemCounts[this.selected]);
                }
@@ -1180,9 +1178,7 @@ public class BattleMenu {
                } else if (options == 3 && this.capacity == 2) {
                   if (this.tab == 1) {
                      this.game.useItem(this.selected, false);
-                     if (this.canvas2.cardIds[this.selected] > -1) {
-                        this.canvas2.loadData(11, this.canvas2.cardIds[this.selected], this.canvas2.itemKinds[this.selected], this.canvas2.itemCounts[this.selected]);
-                     }
+                     showSelected();
                   } else {
                      this.canvas2.showMessage(0, 23);
                   }
@@ -1304,12 +1300,7 @@ public class BattleMenu {
                   this.canvas2.loadData(11, this.canvas2.cardIds[this.selected], this.canvas2.itemKinds[this.selected], this.canvas2.itemCounts[this.selected]);
                }
             } else {
-               this.canvas2.bagItemCounts[this.selected] -= this.cursor;
-               if (this.canvas2.bagItemCounts[this.selected] <= 0) {
-                  this.canvas2.bagItemIds[this.selected] = -1;
-                  this.canvas2.bagItemCounts[this.selected] = 0;
-               }
-
+               this.canvas2.removeBagItem(this.canvas2.bagItemIds[this.selected], this.cursor);
                this.canvas2.compactInventory(2);
                if (this.canvas2.bagItemIds[this.selected] > -1) {
                   this.canvas2.loadData(11, this.canvas2.bagItemIds[this.selected], this.canvas2.bagItemCounts[this.selected], this.canvas2.itemCounts[this.selected]);
@@ -1356,13 +1347,7 @@ public class BattleMenu {
    private void useCharge(int slot, boolean premium) {
       int chance = 100;
       if (!premium) {
-         --this.canvas2.itemKinds[slot];
-         if (this.canvas2.itemKinds[slot] < 1) {
-            this.canvas2.cardIds[slot] = -1;
-            this.canvas2.itemKinds[slot] = 0;
-            this.canvas2.itemCounts[slot] = 0;
-         }
-
+         this.game.consumeItem(21);
          chance = 90 - this.canvas2.itemKinds[this.selected] * 10;
          if (chance < 10) {
             chance = 10;
@@ -5839,7 +5824,7 @@ public void paintSlotPanel(int mode)
 
     public void updateCursor() {
         if (!active) {
-            game.updateGame2();
+            game.updateGame();
         }
     }
 
@@ -5916,7 +5901,7 @@ public void paintSlotPanel(int mode)
                                     canvas2.showMessage(0, 17);
                                 } else if (canvas == 3) {
                                     canvas2.showMessage(0, 18);
-                                    canvas2.delayer.schedule(18);
+                                    canvas2.delayer.playSound(18);
                                 }
                                 canvas = 1;
                                 break;

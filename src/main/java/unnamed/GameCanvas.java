@@ -1269,7 +1269,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       }
 
       if (i > -1) {
-         this.game.delayer.play(0, i);
+         this.game.delayer.handleEvent(0, i);
       }
 
    }
@@ -2513,10 +2513,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			case 58:
 			case 59:
 			case 60:
-				game.delayer.start(5);
+				game.delayer.playSound(5);
 				break;
 			case 73:
-				game.delayer.start(23);
+				game.delayer.playSound(23);
 				break;
 			}
 		}
@@ -3933,7 +3933,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         }
                     }
                 } else if(state == 5) {
-                    game.delayer.restart();
+                    game.delayer.stopMusic();
                     if(game.bonusFlag == 0) {
                         cursor.hp = cursor.maxHp;
                         stats[0][2] = this.barLimit[0];
@@ -4202,7 +4202,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     cursor.stepTotal) {
                     changeState((byte) 4);
                     game.delayer.paused = true;
-                    game.delayer.restart();
+                    game.delayer.stopMusic();
                 }
                 break;
             case 35:
@@ -4215,7 +4215,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     cursor.stepTotal && itemTotals[2] > -1 && itemCounts[adjustY(2)] <= 0) {
                     int cost = skillCost(itemTotals[2]);
                     if (stats[game.bonusFlag][2] >= cost) {
-                        game.delayer.restart();
+                        game.delayer.stopMusic();
                         stats[game.bonusFlag][2] -= cost;
                         cursor.frameTick = 0;
                         cursor.attackState =
@@ -4261,7 +4261,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         && itemTotals[0] > -1 && itemCounts[adjustY(0)] <= 0) {
                     int cost = skillCost(itemTotals[0]);
                     if (stats[game.bonusFlag][2] >= cost) {
-                        game.delayer.restart();
+                        game.delayer.stopMusic();
                         stats[game.bonusFlag][2] -= cost;
                         cursor.frameTick = 0;
                         cursor.attackState =
@@ -4289,7 +4289,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         && this.itemTotals[1] > -1 && this.itemCounts[this.adjustY(1)] <= 0) {
                     int cost = this.skillCost(this.itemTotals[1]);
                     if (stats[this.game.bonusFlag][2] >= cost) {
-                        this.game.delayer.restart();
+                        this.game.delayer.stopMusic();
                         stats[this.game.bonusFlag][2] -= cost;
                         this.cursor.frameTick = 0;
                         this.cursor.attackState = (byte)(this.itemTotals[1] + 1);
@@ -4353,13 +4353,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         case 5:
             if (game.lastMenu > -1) {
                 if (key == -5 || key == 53 || key == -7) {
-                    game.delayer.restart();
+                    game.delayer.stopMusic();
                     if (game.lastMenu == 1) {
                         resetTurn();
                         consumeItem(209);
                         changeState((byte) 1);
                     } else {
-                        game.delayer.restart();
+                        game.delayer.stopMusic();
                         if (game.bonusFlag == 0) {
                             cursor.hp = cursor.maxHp;
                             stats[0][2] = this.barLimit[0];
@@ -4718,7 +4718,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		switch (j) {
 			case 3:
 				if (game.bonusFlag == 0 && game.flags[0] == 1)
-					cursor.setWait(cursor.maxHp * skillLevels[3] * 7 / 100 + 10);
+					cursor.addPrimary(cursor.maxHp * skillLevels[3] * 7 / 100 + 10);
 				break;
 
 			case 5:
@@ -5140,7 +5140,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 } else {
                     this.addUnit(18, tx, ty, 0, 0, (byte) -1, attackDmg);
                 }
-                this.game.delayer.triggerEffect(4);
+                this.game.delayer.playSound(4);
             }
             break;
         case 2:
@@ -5189,7 +5189,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                             cursor.tileY + yOffset * 2 - yProj * 2, attackDmg,
                             (byte) -1, 0);
 
-                    this.game.delayer.triggerEffect(11);
+                    this.game.delayer.playSound(11);
                 }
                 break;
             case 4:
@@ -5198,10 +5198,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                             (byte) -1, 0);
                     this.addUnit(6, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
                             0);
-                    this.game.delayer.triggerEffect(18);
+                    this.game.delayer.playSound(18);
                 } else if (cursor.frameTick == 9) {
                     this.queueAction(2, 2);
-                    this.game.delayer.triggerEffect(10);
+                    this.game.delayer.playSound(10);
                 }
                 break;
             case 5:
@@ -5229,7 +5229,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     this.activateSprite(cursor.tileX - 1, cursor.tileY + 1,
                             attackDmg, (byte) -1, 0);
 
-                    this.game.delayer.triggerEffect(8);
+                    this.game.delayer.playSound(8);
                 }
                 if ((cursor.frameTick == 6) || (cursor.frameTick == 10)) {
                     this.queueAction(2, 2);
@@ -5239,9 +5239,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 if (cursor.frameTick == 0) {
                     this.addUnit(8, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
                     this.addUnit(67, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
-                    this.game.delayer.triggerEffect(18);
+                    this.game.delayer.playSound(18);
                 } else if (cursor.frameTick == 9) {
-                    this.game.delayer.triggerEffect(10);
+                    this.game.delayer.playSound(10);
                 }
                 break;
             case 7:
@@ -5253,7 +5253,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     if (cursor.frameTick == 4) {
                         this.queueAction(2, 2);
                     } else if (cursor.frameTick == 26) {
-                        this.game.delayer.triggerEffect(6);
+                        this.game.delayer.playSound(6);
                         int adjustedRange = attackDmg
                                 + (this.stats[this.game.bonusFlag][2] * 4);
 
@@ -5328,24 +5328,24 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         this.addUnit(27 + cursor.direction, cursor.tileX,
                                 cursor.tileY, 0, 0, (byte) -1, attackDmg);
                     }
-                    this.game.delayer.triggerEffect(13);
+                    this.game.delayer.playSound(13);
                     this.activateSprite(cursor.tileX + xOffset, cursor.tileY
                             + yOffset, attackDmg, (byte) -1, 0);
                     this.firing = false;
                 }
                 if (cursor.frameTick == 10) {
-                    this.game.delayer.triggerEffect(14);
+                    this.game.delayer.playSound(14);
                 }
                 break;
             case 10:
                 if ((cursor.frameTick == 1) || (cursor.frameTick == 4)
                         || (cursor.frameTick == 8) || (cursor.frameTick == 11)) {
-                    this.game.delayer.triggerEffect(2);
+                    this.game.delayer.playSound(2);
                 } else if (cursor.frameTick == 13) {
                     this.queueAction(2, 2);
                 } else if (cursor.frameTick == 14) {
                     this.addUnit(31, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
-                    this.game.delayer.triggerEffect(9);
+                    this.game.delayer.playSound(9);
                     this.activateSprite(cursor.tileX + 1, cursor.tileY - 1,
                             attackDmg, (byte) -1, 0);
                     this.activateSprite(cursor.tileX, cursor.tileY - 1, attackDmg,
@@ -5371,14 +5371,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     this.queueAction(2, 2);
                     this.addUnit(32, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
                             attackDmg);
-                    this.game.delayer.triggerEffect(26);
+                    this.game.delayer.playSound(26);
                 }
                 break;
             case 12:
                 if (cursor.frameTick == 4) {
                     this.addUnit(33 + cursor.direction, cursor.tileX, cursor.tileY,
                             0, 0, (byte) -1, 0);
-                    this.game.delayer.triggerEffect(19);
+                    this.game.delayer.playSound(19);
                 } else if (cursor.frameTick == 10) {
                     attackDmg += cursor.charge;
                     cursor.charge -= (cursor.charge * 9 / 10);
@@ -5393,7 +5393,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     this.addUnit(79, cursor.tileX + 1, cursor.tileY + 1, 0, 0,
                             (byte) -1, 0);
                     this.queueAction(2, 2);
-                    this.game.delayer.triggerEffect(7);
+                    this.game.delayer.playSound(7);
                 } else if (cursor.frameTick == 25) {
                     this.addUnit(79, cursor.tileX + 1, cursor.tileY + 1, 0, 0,
                             (byte) -1, 0);
@@ -5412,7 +5412,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     this.addUnit(45, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
                             0);
                     this.addUnit(67, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
-                    this.game.delayer.triggerEffect(18);
+                    this.game.delayer.playSound(18);
                 }
                 break;
             case 4:
@@ -5478,7 +5478,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     this.queueAction(cursor.direction % 2, 4);
                     this.addUnit(61 + cursor.direction % 2, cursor.tileX + xOffset,
                             cursor.tileY + yOffset, 0, 0, (byte) -1, 0);
-                    this.game.delayer.triggerEffect(15);
+                    this.game.delayer.playSound(15);
                 }
                 break;
             case 10:
@@ -5491,7 +5491,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             case 11:
                 if (cursor.frameTick == 0) {
                     this.addUnit(64, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
-                    this.game.delayer.triggerEffect(20);
+                    this.game.delayer.playSound(20);
 
                     this.activateSprite(cursor.tileX + 1, cursor.tileY - 1,
                             attackDmg, (byte) -1, 0);
@@ -5516,7 +5516,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             case 12:
                 if (cursor.frameTick == 0) {
                     this.addUnit(65, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
-                    this.game.delayer.triggerEffect(16);
+                    this.game.delayer.playSound(16);
                 }
                 break;
             default:
@@ -5653,9 +5653,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
         if (firing) {
             if (game.bonusFlag == 0) {
-                this.cursor.drainEnergy(amount * 2 / 5);
+                this.cursor.addPrimary(amount * 2 / 5);
             } else {
-                this.cursor.drainFocus(amount / 3);
+                this.cursor.addSecondary(amount / 3);
             }
         }
         if (units[unitIndex].hp <= 0) {
@@ -8749,14 +8749,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		} else if (action == 45 || action == 67)
 		{
 			if (selectedTile == 9) {
-				game.delayer.play(10);
+				game.delayer.playSound(10);
 			}
 		} else if (action == 46)
 		{
 			if (selectedTile == 9) {
 				queueAction(2, 2);
 			} else if (selectedTile == 10) {
-				game.delayer.play(5+1);
+				game.delayer.playSound(5+1);
 				activateSprite(cursor.tileX + 1, cursor.tileY - 1, baseLevel, (byte) -1, 0);
 				activateSprite(cursor.tileX, cursor.tileY - 1, baseLevel, (byte) -1, 0);
 				activateSprite(cursor.tileX - 1, cursor.tileY - 1, baseLevel, (byte) -1, 0);
@@ -8771,7 +8771,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			if (selectedTile == 14) {
 				queueAction(2, 2);
 			} else if (selectedTile == 15) {
-				game.delayer.play(5+2);
+				game.delayer.playSound(5+2);
 				if (action == 47) {
 					applyToArea(cursor.tileX - 1, viewTop, cursor.tileX - 1, cursor.tileY - 1,
 							baseLevel);
@@ -8812,11 +8812,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				activateSprite(cursor.tileX + 1, cursor.tileY + 1, baseLevel, (byte) -1, 0);
 				activateSprite(cursor.tileX, cursor.tileY + 1, baseLevel, (byte) -1, 0);
 				activateSprite(cursor.tileX - 1, cursor.tileY + 1, baseLevel, (byte) -1, 0);
-				game.delayer.play(8);
+				game.delayer.playSound(8);
 			} else if (selectedTile == 14) {
 				queueAction(2, 2);
 
-				game.delayer.play(10);
+				game.delayer.playSound(10);
 			}
 		} else if (action == 52)
 		{
@@ -8825,7 +8825,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				queueAction(2, 2);
 				firing = true;
 				processSpritesInView(baseLevel);
-				game.delayer.play(7*3);
+				game.delayer.playSound(7*3);
 				firing = false;
 			}
 		} else if (action >= 57 && action <= 60) {
@@ -8882,12 +8882,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 							* 2 - sideY, baseLevel, (byte) -1, 0);
 				}
 			} else if (selectedTile == 12) {
-				game.delayer.play(3*7);
+				game.delayer.playSound(3*7);
 			}
 		} else if (action == 63) {
 			if (selectedTile == 1)
 			{
-				game.delayer.play(8);
+				game.delayer.playSound(8);
 				for (int l3 = 1; l3 < 4; l3++) {
 					activateSprite(cursor.tileX, cursor.tileY + l3, baseLevel, (byte) -1, 0);
 					activateSprite(cursor.tileX + l3, cursor.tileY, baseLevel, (byte) -1, 0);
@@ -8907,7 +8907,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				baseLevel += cursor.charge / 2;
 				cursor.charge -= (cursor.charge * 9) / 10;
 				processSpritesInView(baseLevel);
-				game.delayer.play(17);
+				game.delayer.playSound(17);
 			} else if (selectedTile == 17) {
 				queueAction(0, 6);
 			}
@@ -9680,13 +9680,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						} else if (comboStep == 3) {
 							damage += (damage / 5);
 							dispatchAction(unit, cur.direction, 1);
-							game.delayer.pause(200);
+							game.delayer.vibrate(200);
 							pushUnit();
 						} else if (comboStep == 4) {
 							damage += (2 * damage / 5);
 							queueAction(cur.direction % 2, 6);
 							dispatchAction(unit, cur.direction, 1);
-							game.delayer.pause(200);
+							game.delayer.vibrate(200);
 
 						}
 						if (stats[game.bonusFlag][6] >= chance
@@ -10384,7 +10384,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void openScreen(int checksum, int keyState) {
-        game.delayer.reset();
+        game.delayer.stopMusic();
         game.checksum = checksum;
         game.keyState = keyState;
         game.startPhase(40);
@@ -10392,7 +10392,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void openScreenWithState(int checksum, int tileX, int tileY) {
-        game.delayer.reset();
+        game.delayer.stopMusic();
         game.checksum = checksum;
         this.cursor.tileX = tileX;
         this.cursor.tileY = tileY;
@@ -11629,11 +11629,6 @@ unlock();
             addActionsChar();
         }
     }
-
-    public void updateGame2() {
-        updateGame();
-    }
-
 
     public void attemptAttack(int delta, boolean periodic) {
         if (this.state == 5) {

@@ -123,11 +123,6 @@ class SoundPlayer {
 	}
 
 
-	public void play(int slot, int track) {
-		handleEvent(slot, track);
-	}
-
-
 	public void playMusic(int loops) {
 		if (!this.musicEnabled || this.volume == 0 || this.musicPlayer == null) {
 			return;
@@ -154,16 +149,6 @@ class SoundPlayer {
 			this.musicPlayer.setMediaTime(0L);
 		} catch (Throwable e) {
 		}
-	}
-
-
-	public void restart() {
-		stopMusic();
-	}
-
-
-	public void reset() {
-		stopMusic();
 	}
 
 
@@ -209,26 +194,6 @@ class SoundPlayer {
 	}
 
 
-	public void play(int id) {
-		playSound(id);
-	}
-
-
-	public void triggerEffect(int id) {
-		playSound(id);
-	}
-
-
-	public void start(int id) {
-		playSound(id);
-	}
-
-
-	public void schedule(int id) {
-		playSound(id);
-	}
-
-
 	public void vibrate(int duration) {
 		if (!this.vibrationEnabled || MoApp.instance == null) {
 			return;
@@ -237,10 +202,5 @@ class SoundPlayer {
 			Display.getDisplay(MoApp.instance).vibrate(duration);
 		} catch (Throwable e) {
 		}
-	}
-
-
-	public void pause(int duration) {
-		vibrate(duration);
 	}
 }

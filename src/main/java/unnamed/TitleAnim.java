@@ -71,7 +71,6 @@ class TitleAnim implements Listener {
 	}
 
 
-	// .ani: mode, parts and frames, then the part offsets, tiles and draw order of every block
 	private void loadAnim(int slot, String path, int block) {
 		InputStream stream = null;
 		try {
@@ -111,11 +110,7 @@ class TitleAnim implements Listener {
 		if (this.dialogCount > 1 && this.dialogIndexes[1] != null) {
 			this.dialogIndexes[1][4] = 0;
 		}
-		try {
-			this.canvas.loadAllSlots();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		this.canvas.loadAllSlots();
 	}
 
 
@@ -141,7 +136,6 @@ class TitleAnim implements Listener {
 	}
 
 
-	// advances one animation by a frame; answers false when a non-looping one has ended
 	private boolean advance(int slot, boolean loop) {
 		if (slot >= this.dialogCount || this.dialogIndexes[slot] == null) {
 			return false;
@@ -483,7 +477,6 @@ class TitleAnim implements Listener {
 	}
 
 
-	// fills the text list with the hero data of a saved archive
 	private void openArchive(int slot) {
 		GameCanvas2 c = this.canvas;
 		boolean allocated = c.buffer == null;
