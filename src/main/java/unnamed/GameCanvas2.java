@@ -4029,7 +4029,10 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	}
 
 
+	int messageId = -1;
+
 	public void showMessage(int kind, int id) {
+		this.messageId = id;
 		String title = this.itemTable.title;
 		String[] labels = this.itemTable.labels;
 		int lastIndex = this.itemTable.lastIndex;

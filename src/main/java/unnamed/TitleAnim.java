@@ -47,8 +47,6 @@ class TitleAnim implements Listener {
 
 	int tick = 0;
 
-	int messageId = -1;
-
 	int archiveSlot = -1;
 
 
@@ -106,7 +104,7 @@ class TitleAnim implements Listener {
 		this.dialogActive = false;
 		this.dialogVisible = false;
 		this.startFrame = 0;
-		this.messageId = -1;
+		this.canvas.messageId = -1;
 		if (this.dialogCount > 1 && this.dialogIndexes[1] != null) {
 			this.dialogIndexes[1][4] = 0;
 		}
@@ -347,7 +345,7 @@ class TitleAnim implements Listener {
 				break;
 			case -7:
 			case -1000:
-				showMessage(2, 305);
+				this.canvas.showMessage(2, 305);
 				break;
 			default:
 				break;
@@ -394,7 +392,7 @@ class TitleAnim implements Listener {
 				this.dialogVisible = true;
 				break;
 			case 7:
-				showMessage(2, 305);
+				c.showMessage(2, 305);
 				break;
 			default:
 				break;
@@ -417,20 +415,8 @@ class TitleAnim implements Listener {
 				if (mode == STATE_NEW) {
 					c.flagA6 = false;
 					c.difficulty2 = 0;
-					if (c.hasSave(c.lastPhase)) {
-						this.messageId = 120;
-					}
 				} else if (mode == STATE_CONTINUE) {
 					c.flagA6 = false;
-					if (!c.hasSave(c.lastPhase)) {
-						this.messageId = 43;
-					} else if ((byte) c.cellIds[6 + c.lastPhase * 8] == 1) {
-						this.messageId = 71;
-					}
-				} else if (c.hasSave(c.lastPhase)) {
-					this.messageId = 42;
-				} else {
-					this.messageId = 89;
 				}
 				c.handleSubKey(mode, key);
 				return;
@@ -462,7 +448,7 @@ class TitleAnim implements Listener {
 				if (c.hasSave(c.lastPhase)) {
 					openArchive(c.lastPhase);
 				} else {
-					showMessage(0, 43);
+					c.showMessage(0, 43);
 				}
 				return;
 			case -3:
@@ -509,12 +495,6 @@ class TitleAnim implements Listener {
 	}
 
 
-	private void showMessage(int kind, int id) {
-		this.messageId = id;
-		this.canvas.showMessage(kind, id);
-	}
-
-
 	private void handleMessageKey(int key) {
 		GameCanvas2 c = this.canvas;
 		switch (key) {
@@ -538,9 +518,9 @@ class TitleAnim implements Listener {
 				return;
 		}
 		boolean yes = c.lastMenu == 1;
-		int id = this.messageId;
+		int id = c.messageId;
 		c.lastMenu = -1;
-		this.messageId = -1;
+		c.messageId = -1;
 		if (!yes) {
 			if (id == 89) {
 				c.difficulty2 = 0;
