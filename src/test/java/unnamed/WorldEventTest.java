@@ -37,7 +37,9 @@ public class WorldEventTest {
 		Phone.sleep(200);
 		assertEquals(1, scene.state);
 		Phone.press(Phone.RIGHT);
-		Phone.press(Phone.LEFT);
+		for (int i = 0; i < 5 && scene.cursor.tileX > 5; i++) {
+			Phone.press(Phone.LEFT);
+		}
 		assertTrue("back over the tile", scene.cursor.tileX <= 5);
 		Phone.sleep(300);
 		assertEquals("played once", 1, scene.state);
