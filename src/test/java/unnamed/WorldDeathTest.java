@@ -9,7 +9,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** B14: the ghosts kill a weak hero; the phoenix feather (209) revives him in place, else he wakes in town, poorer in XP. */
+/**
+ * B14: the ghosts kill a weak hero; the phoenix feather (209), the guardian's reward for chapter 0, revives him in place,
+ * else he wakes in town, poorer in XP.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorldDeathTest {
 
@@ -22,7 +25,7 @@ public class WorldDeathTest {
 	public void a_withAPhoenixFeatherTheHeroRisesWhereHeFell() {
 		final GameCanvas scene = Phone.engine().gameData;
 		GameCanvas2 engine = Phone.engine();
-		engine.addItem(209, 1, 0, false, 0);
+		WorldQuestTest.chapterZero(scene);
 		dieAmongTheGhosts(scene);
 		assertEquals(1, engine.lastMenu);
 		assertEquals("Вы пали.", engine.messages[0]);
@@ -51,11 +54,12 @@ public class WorldDeathTest {
 		assertEquals(80 - scene.actionThreshold[0] / 2, scene.stats[0][3]);
 	}
 
-	/** A weakened hero walks up to the ghosts' row and waits for their blows. */
+	/** A weakened hero stands next to the ghosts and waits for their blows. */
 	private static void dieAmongTheGhosts(final GameCanvas scene) {
 		scene.cursor.hp = 1;
-		for (int i = 0; i < 12 && scene.state == 1; i++) {
-			Phone.press(Phone.UP);
+		for (int i = 0; i < 200 && scene.state == 1; i++) {
+			WorldFightTest.nextToAGhost(scene);
+			Phone.sleep(100);
 		}
 		Phone.waitFor("the hero's death and its message", new Phone.Condition() {
 			public boolean holds() {

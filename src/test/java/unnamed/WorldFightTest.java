@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** B3, B4 and B8: the hero fights the ghosts of map 103 with the fire key, kills them, gains experience, a level and loot. */
+/**
+ * B3, B4 and B8: the ghosts of map 103 walk a tile at a time where they are drawn; the hero fights them with the fire key,
+ * kills them, gains experience, a level and loot.
+ */
 public class WorldFightTest {
 
 	@Test
@@ -17,16 +20,27 @@ public class WorldFightTest {
 		scene.cursor.maxHp = 5000;
 		scene.cursor.hp = 2000;
 		scene.stats[0][3] = scene.actionThreshold[0] - 10;
-		for (int i = 0; i < 10; i++) {
-			Phone.press(Phone.UP);
+		int steps = 0;
+		int[] at = new int[scene.unitCount];
+		for (int t = 0; t < 150; t++) {
+			for (int k = 0; k < scene.unitCount; k++) {
+				Actor u = scene.units[k];
+				assertTrue("a ghost is drawn on its tile or on its way to it", !u.visible || distance(u, u.tileX, u.tileY) <= 16);
+				steps += at[k] != u.tileX * 100 + u.tileY && t > 0 ? 1 : 0;
+				at[k] = u.tileX * 100 + u.tileY;
+			}
+			Phone.sleep(20);
 		}
+		assertTrue("the ghosts walk", steps > 0);
 		Actor ghost = null;
 		for (int i = 0; i < 60 && ghost == null; i++) {
+			nextToAGhost(scene);
 			Phone.press(Phone.FIRE);
 			ghost = hurtGhost(scene);
 		}
 		assertTrue("a ghost loses HP to the hero's blows", ghost != null);
 		assertSame(ghost, scene.cursor.target);
+		assertTrue("the ghost is drawn by the hero", !ghost.visible || distance(ghost, scene.cursor.tileX, scene.cursor.tileY) <= 40);
 		assertTrue(scene.delay > 0);
 		for (int i = 0; i < 60 && ghost.visible; i++) {
 			Phone.press(Phone.FIRE);
@@ -79,6 +93,11 @@ public class WorldFightTest {
 				return;
 			}
 		}
+	}
+
+	/** Pixels between where the unit is drawn and the centre of a tile. */
+	private static int distance(Actor u, int tileX, int tileY) {
+		return Math.abs(u.pixelX - (tileX * 16 + 8)) + Math.abs(u.pixelY - (tileY * 16 + 12));
 	}
 
 	private static Actor hurtGhost(GameCanvas scene) {

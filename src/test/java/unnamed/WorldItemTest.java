@@ -23,20 +23,23 @@ public class WorldItemTest {
 				return scene.cursor.animState != 2;
 			}
 		});
-		// the new game puts 5 x item 5 (MP +90) on 3 and 1 x item 18 on #; on 9 the hero has put 2 x item 2 (HP +50)
+		// the new game puts 5 x item 5 (MP +90) on 3, 3 x item 11 (HP +300) on 9 and 1 x item 18 (HP and MP full) on #
 		assertEquals(5, scene.buffActive[0]);
+		assertEquals(11, scene.buffActive[1]);
 		assertEquals(18, scene.buffActive[2]);
-		scene.buffActive[1] = 2;
-		scene.buffDurations[1] = 2;
 		scene.stats[0][2] = 0;
 		scene.cursor.hp = 10;
 		Phone.press('3');
-		assertEquals(scene.barLimit[0], scene.stats[0][2]);
+		assertEquals(Math.min(90, scene.barLimit[0]), scene.stats[0][2]);
 		assertEquals(4, scene.buffDurations[0]);
 		Phone.press('9');
-		assertEquals(60, scene.cursor.hp);
-		assertEquals(1, scene.buffDurations[1]);
+		assertEquals(Math.min(310, scene.cursor.maxHp), scene.cursor.hp);
+		assertEquals(2, scene.buffDurations[1]);
+		scene.stats[0][2] = 0;
+		scene.cursor.hp = 10;
 		Phone.press('#');
+		assertEquals(scene.cursor.maxHp, scene.cursor.hp);
+		assertEquals(scene.barLimit[0], scene.stats[0][2]);
 		assertEquals(-1, scene.buffActive[2]);
 		assertEquals(0, scene.buffDurations[2]);
 	}

@@ -11,7 +11,11 @@ public class WorldQuestTest {
 
 	@Test
 	public void guardianGivesTheGhostQuestAndRewardsItWithTheNextChapter() {
-		final GameCanvas scene = Phone.newGame();
+		chapterZero(Phone.newGame());
+	}
+
+	/** Chapter 0 with the keys, from free play on a new game to chapter 1 taken: the hero faces the guardian at (10,14). */
+	static void chapterZero(final GameCanvas scene) {
 		final GameCanvas2 engine = Phone.engine();
 		Actor guardian = scene.enemies[0];
 		assertEquals(0, engine.itemTable.flags[guardian.kind]);
@@ -43,11 +47,13 @@ public class WorldQuestTest {
 		assertEquals(2, scene.phase2);
 		assertEquals(gold + 1000, engine.gold);
 		assertEquals(potions + 3, count(engine, 2));
+		assertTrue("and a phoenix feather", scene.hasItem(209));
 		Phone.press(Phone.FIRE);
 		assertEquals("the next chapter", 1, scene.stage2);
 		assertEquals("Спустись в деревню", new String(engine.mapTiles[0][0]));
 		throughTalk(engine);
 		assertEquals(1, scene.phase2);
+		Phone.press(Phone.FIRE);
 	}
 
 	private static int count(GameCanvas2 engine, int itemId) {

@@ -7,21 +7,25 @@ import static org.junit.Assert.assertTrue;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** B15: the last chapter (26), taken and fulfilled at the guardian, ends the story: a new game plus save and the title. */
+/**
+ * B15: the story played from a new game: chapter 0, then chapters 1-25 at the guardian ("1. Небо" at chapter 18's choice);
+ * the last chapter (26), taken and fulfilled there, ends it: a new game plus save and the title.
+ */
 public class WorldStoryEndTest {
 
 	@Test
 	public void theLastChapterEndsInANewGamePlus() {
-		final GameCanvas scene = Phone.newGame();
+		final GameCanvas scene = MenuTestSteps.newGameWithoutGuide();
 		final GameCanvas2 engine = Phone.engine();
-		// the story as a save holds it after chapter 25: chapter 26 offered
-		scene.stage2 = 26;
-		scene.phase2 = 0;
-		engine.loadData(16, scene.stage2, 0, 0);
-		scene.updateStates();
-		Phone.press(Phone.RIGHT);
-		Phone.press(Phone.RIGHT);
-		Phone.press(Phone.FIRE);
+		WorldQuestTest.chapterZero(scene);
+		for (int i = 0; i < 1000 && scene.stage2 < 26; i++) {
+			if (engine.lastMenu == 2) {
+				Phone.press(Phone.LEFT); // "1. Небо"
+			}
+			Phone.press(Phone.FIRE);
+		}
+		assertEquals(26, scene.stage2);
+		waitForTalk(engine);
 		assertEquals("Герой, пришла весть.", new String(engine.mapTiles[0][0]));
 		throughTalk(engine);
 		assertEquals(1, scene.phase2);
