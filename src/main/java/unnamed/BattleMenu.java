@@ -612,6 +612,15 @@ public class BattleMenu {
                   case 4:
                      if (this.busy2) {
                         this.resetOnKey(key);
+                     } else if (this.canvas2.lastMenu == 0) {
+                        switch (key) {
+                           case -1000:
+                           case -7:
+                           case -6:
+                           case -5:
+                           case 53:
+                              this.canvas2.lastMenu = -1;
+                        }
                      } else if (this.selected < 0) {
                         this.handleMenuKey2(key);
                      } else if (this.changed) {

@@ -37,24 +37,23 @@ public class MenuSkillTest {
 		return menu;
 	}
 
-	/** C12: the first active skill needs level 5 (msg 39, nothing spent); the first passive skill is learnt for a point. */
+	/** C12: the second active skill needs level 10 (msg 39, nothing spent; OK closes the box); the first passive skill is learnt for a point. */
 	@Test
 	public void learnASkill() {
 		int points = scene.stats[0][1];
-		if (scene.cursor.level < 5) {
-			BattleMenu menu = skills(2);
-			Phone.press(Phone.FIRE);
-			Phone.press(Phone.FIRE);
-			assertEquals("Уровень слишком мал.", engine.messages[0]);
-			assertEquals(points, scene.stats[0][1]);
-			Phone.press(Phone.FIRE);
-			Phone.press(Phone.RIGHT_SOFT);
-			Phone.press(Phone.UP);
-			assertEquals(1, menu.tab);
-			Phone.press(Phone.FIRE);
-		} else {
-			skills(1);
-		}
+		BattleMenu menu = skills(2);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		assertEquals("Уровень слишком мал.", engine.messages[0]);
+		assertEquals(points, scene.stats[0][1]);
+		Phone.press(Phone.FIRE);
+		assertEquals(-1, engine.lastMenu);
+		Phone.press(Phone.RIGHT_SOFT);
+		assertEquals(-1, menu.selected);
+		Phone.press(Phone.UP);
+		assertEquals(1, menu.tab);
+		Phone.press(Phone.FIRE);
 		int level = scene.skillLevels[24];
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
