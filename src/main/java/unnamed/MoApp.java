@@ -8,7 +8,7 @@ public class MoApp extends MIDlet {
 
 	public boolean hidden = false;
 
-	private boolean started = false;
+	boolean started = false;
 
 	GameCanvas2 engine;
 
@@ -20,6 +20,11 @@ public class MoApp extends MIDlet {
 
 	protected void startApp() {
 		if (this.started) {
+			if (this.hidden) {
+				this.engine.showNotify();
+				this.engine.gameThread = new Thread(this.engine);
+				this.engine.gameThread.start();
+			}
 			return;
 		}
 		this.started = true;
@@ -49,6 +54,16 @@ public class MoApp extends MIDlet {
 
 
 	protected void pauseApp() {
+		if ((this.engine != null) && (this.engine.gameThread != null)) {
+			Thread thread = this.engine.gameThread;
+			this.engine.gameThread = null;
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+			}
+			this.engine.serviceRepaints();
+			this.engine.hideNotify();
+		}
 	}
 
 

@@ -16,10 +16,9 @@ public class BehindCheck extends MoApp {
 
 	static volatile BehindCheck running;
 
-	private boolean started;
-
 	protected void startApp() {
 		if (started) {
+			super.startApp();
 			return;
 		}
 		started = true;
