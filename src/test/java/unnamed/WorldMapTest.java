@@ -48,7 +48,7 @@ public class WorldMapTest {
 		assertEquals(2, scene.cursor.tileY);
 		scene.moveHero(12, 13);
 		for (int i = 0; i < 60 && !engine.paused2; i++) {
-			Phone.press(Phone.DOWN);
+			Phone.press(engine.lastMenu == 0 ? Phone.FIRE : Phone.DOWN); // the tip "Клавиша 5" may come up on arrival
 		}
 		assertTrue("a guard's talk", engine.paused2);
 		String line = new String(engine.mapTiles[0][0]);
