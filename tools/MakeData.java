@@ -324,6 +324,17 @@ public class MakeData {
 			"#..o........o..#", "#..............#", "#..............#", "#......m.......#", "#..............#",
 			"#..o........o..#", "#..............#", "#..............#", "#..............#", "#.......0......#",
 			"#..............#", "#..m.......m...#", "#..............#", "#..............#", "################");
+		// the towns where a fallen hero wakes from chapter 2 on (map, x, y of GameCanvas's death branch; 96 holds both
+		// (38,14) and (16,33)): walled fields with a gate to map 103
+		for (int[] t : new int[][] {{85, 21, 1}, {86, 30, 1}, {89, 34, 1}, {90, 20, 1}, {91, 8, 38}, {92, 32, 1}, {93, 18, 1},
+				{96, 38, 33}, {97, 18, 1}, {98, 1, 24}}) {
+			int w = Math.max(16, t[1] + 2), h = Math.max(16, t[2] + 2);
+			String[] rows = new String[h];
+			for (int y = 0; y < h; y++) rows[y] = y == 0 ? "#".repeat(w) : "#" + ".".repeat(w - 2) + "#";
+			rows[h - 1] = "#".repeat(w / 2) + "G" + "#".repeat(w - w / 2 - 1);
+			rows[h - 2] = "#" + ".".repeat(w / 2 - 1) + "0" + ".".repeat(w - w / 2 - 2) + "#";
+			map(t[0], "Деревня", 1, new int[][] {{103, 1, -1, -1}}, rows);
+		}
 		TMB.forEach((k, m) -> { try { save("dat/m/m" + k + ".tmb", range(m)); } catch (IOException x) { throw new RuntimeException(x); } });
 		save("dat/m/m0.tmn", range(TMN));
 

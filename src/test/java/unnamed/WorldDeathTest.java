@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * B14: the ghosts kill a weak hero; the phoenix feather (209), the guardian's reward for chapter 0, revives him in place,
- * else he wakes in town, poorer in XP.
+ * else he wakes in his chapter's town, poorer in XP.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorldDeathTest {
@@ -38,17 +38,23 @@ public class WorldDeathTest {
 	}
 
 	@Test
-	public void b_withoutItTheHeroWakesInTheVillageAndLosesExperience() {
+	public void b_withoutItTheHeroWakesInTheChaptersTownAndLosesExperience() {
 		final GameCanvas scene = Phone.engine().gameData;
 		GameCanvas2 engine = Phone.engine();
+		// chapter 1 passed on at the guardian; chapter 2's town is map 85
+		scene.moveHero(10, 14);
+		Phone.press(Phone.RIGHT);
+		for (int i = 0; i < 20 && !(scene.stage2 == 2 && scene.phase2 == 1 && engine.lastMenu == -1); i++) {
+			Phone.press(Phone.FIRE);
+		}
 		scene.stats[0][3] = 80;
 		dieAmongTheGhosts(scene);
 		assertEquals(0, engine.lastMenu);
 		assertEquals("Возврат в деревню.", engine.messages[1]);
 		Phone.press(Phone.FIRE);
 		Phone.toPlay();
-		assertEquals(84, engine.checksum);
-		assertEquals(20, scene.cursor.tileX);
+		assertEquals(85, engine.checksum);
+		assertEquals(21, scene.cursor.tileX);
 		assertEquals(1, scene.cursor.tileY);
 		assertEquals(scene.cursor.maxHp, scene.cursor.hp);
 		assertEquals(80 - scene.actionThreshold[0] / 2, scene.stats[0][3]);
