@@ -544,7 +544,9 @@ public class BattleMenu {
                                  case 53:
                                     this.canvas2.lastMenu = -1;
                                     this.selected = -1;
-                                    this.canvas2.loadData(11, this.canvas2.buffer[this.tab - 3], this.canvas2.partyKinds[this.tab - 3], this.canvas2.levelCodes[this.tab - 3]);
+                                    if (this.canvas2.buffer[this.tab - 3] > -1) {
+                                       this.canvas2.loadData(11, this.canvas2.buffer[this.tab - 3], this.canvas2.partyKinds[this.tab - 3], this.canvas2.levelCodes[this.tab - 3]);
+                                    }
                               }
                            }
                         } else {
@@ -1506,7 +1508,7 @@ public class BattleMenu {
                 case -6:
                 case -1000:
                 case 53:
-                    if (this.tab - 3 > 0) {
+                    if (this.tab > 2 && this.canvas2.buffer[this.tab - 3] > -1) {
                         this.canvas2.loadData(11, this.canvas2.buffer[this.tab - 3]
                                                 , this.canvas2.partyKinds[this.tab - 3]
                                                 , this.canvas2.levelCodes[this.tab - 3]);
@@ -1637,9 +1639,11 @@ public class BattleMenu {
                 if (this.tab > 2) {
                     this.selected = 0;
                     this.count = 0;
-                    this.canvas2.loadData(11, this.canvas2.cardIds[this.canvas2.itemIds[this.selected]]
-                                            , this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]]
-                                            , this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]]);
+                    if (this.canvas2.itemIds[this.selected] > -1) {
+                        this.canvas2.loadData(11, this.canvas2.cardIds[this.canvas2.itemIds[this.selected]]
+                                                , this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]]
+                                                , this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]]);
+                    }
                     return;
                 }
                 if (this.canvas2.difficulty == 0) {
@@ -2802,8 +2806,8 @@ public class BattleMenu {
         // Число строк на текущей странице
         int lineCount;
         if (game.cycleIndex == game.cycleLimit) {
-            if (game.chestCount == 5) {
-                lineCount = game.chestCount % 6;
+            if (game.chestCount > 0 && game.chestCount % 5 == 0) {
+                lineCount = 5;
             } else {
                 lineCount = game.chestCount % 5;
             }
@@ -3359,7 +3363,7 @@ public class BattleMenu {
 				}
 			} else {
 				if (canvas2.lastMenu == 0) {
-					if (canvas2.itemIds[selected] > -1) {
+					if (canvas2.buffer[tab - 3] > -1) {
 						canvas2.drawPagedListAlt(originX + -1, originY + 48, 54, 2, -5, 0);
 					} else {
 						canvas2.fillCellRect(originX + 3, originY + 101, 112, 37, 475197);
@@ -3917,12 +3921,12 @@ public class BattleMenu {
                 tick++;
             
             canvas2.graphics.setClip(originX + 2 + 2, originY + 40 + baseY + shiftY - 7, 110, 40);
-            canvas2.drawTextLeft(info.title, originX + 114 - 18*tick, originY + 40 + baseY + shiftY, canvas2.getLevelColor(canvas2.cardIds[selected]));
+            canvas2.drawTextLeft(info.title, originX + 114 - 18*tick, originY + 40 + baseY + shiftY, canvas2.getLevelColor((kind == 0 ? canvas2.cardIds : canvas2.bagItemIds)[selected]));
             canvas2.graphics.setClip(0, 0, canvas2.viewWidth, canvas2.height);
             if (tick > length + (length/2))
                 tick = 0;
         }else{
-            canvas2.drawTextCentered(info.title, 0, originY + 40 + baseY + shiftY, canvas2.getLevelColor(canvas2.cardIds[selected]));
+            canvas2.drawTextCentered(info.title, 0, originY + 40 + baseY + shiftY, canvas2.getLevelColor((kind == 0 ? canvas2.cardIds : canvas2.bagItemIds)[selected]));
         }
         if(kind == 0) {
             info.decodeItem(canvas2.cardIds[selected]);
@@ -5210,11 +5214,13 @@ public void paintSlotPanel(int mode)
                 this.selected = (this.canvas2.menuSize - 1);
             }
 
-            this.canvas2
-                    .loadData(11,
-                            this.canvas2.cardIds[this.canvas2.itemIds[this.selected]],
-                            this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]],
-                            this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]]);
+            if (this.canvas2.itemIds[this.selected] > -1) {
+                this.canvas2
+                        .loadData(11,
+                                this.canvas2.cardIds[this.canvas2.itemIds[this.selected]],
+                                this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]],
+                                this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]]);
+            }
 
             break;
         case -4:
@@ -5224,11 +5230,13 @@ public void paintSlotPanel(int mode)
                 this.selected = 0;
             }
 
-            this.canvas2
-                    .loadData(11,
-                            this.canvas2.cardIds[this.canvas2.itemIds[this.selected]],
-                            this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]],
-                            this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]]);
+            if (this.canvas2.itemIds[this.selected] > -1) {
+                this.canvas2
+                        .loadData(11,
+                                this.canvas2.cardIds[this.canvas2.itemIds[this.selected]],
+                                this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]],
+                                this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]]);
+            }
 
             break;
         case -1:
@@ -5238,11 +5246,13 @@ public void paintSlotPanel(int mode)
                 this.selected += this.canvas2.menuSize;
             }
 
-            this.canvas2
-                    .loadData(11,
-                            this.canvas2.cardIds[this.canvas2.itemIds[this.selected]],
-                            this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]],
-                            this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]]);
+            if (this.canvas2.itemIds[this.selected] > -1) {
+                this.canvas2
+                        .loadData(11,
+                                this.canvas2.cardIds[this.canvas2.itemIds[this.selected]],
+                                this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]],
+                                this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]]);
+            }
 
             break;
         case -2:
@@ -5252,11 +5262,13 @@ public void paintSlotPanel(int mode)
                 this.selected -= this.canvas2.menuSize;
             }
 
-            this.canvas2
-                    .loadData(11,
-                            this.canvas2.cardIds[this.canvas2.itemIds[this.selected]],
-                            this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]],
-                            this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]]);
+            if (this.canvas2.itemIds[this.selected] > -1) {
+                this.canvas2
+                        .loadData(11,
+                                this.canvas2.cardIds[this.canvas2.itemIds[this.selected]],
+                                this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]],
+                                this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]]);
+            }
 
             break;
         case 35:
@@ -5417,7 +5429,7 @@ public void paintSlotPanel(int mode)
             case 50:
                 this.active3 -= 3;
                 if (this.active3 < 0) {
-                    this.active3 += this.columns - 1;
+                    this.active3 += this.columns;
                 }
 
                 break;
@@ -5592,7 +5604,7 @@ public void paintSlotPanel(int mode)
             case 50:
                 this.active3 -= 3;
                 if (this.active3 < 0) {
-                    this.active3 += this.columns - 1;
+                    this.active3 += this.columns;
                 }
 
                 break;

@@ -1137,7 +1137,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
         if (this.pendingScreen > -1) {
             return;
         }
-        if (this.screenState > 4) {
+        if (this.screenState > 4 && this.screenState != 111) {
             this.scene.onSelect(keyCode);
         }
     }
@@ -2868,7 +2868,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     this.pageCounts = new int[this.cursorPos];
                     for (int i = 0; i < this.cursorPos; ++i) {
                         resourceStream.read(array, 0, 1);
-                        this.slotIndexes[i] = SaveData.toUnsigned(array[0]);
+                        this.slotIndexes[i] = array[0];
                         if (index == 29 && i == 5) {
                             this.slotIndexes[i] = 17;
                         }

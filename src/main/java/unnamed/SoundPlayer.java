@@ -90,6 +90,10 @@ class SoundPlayer {
 				} catch (Throwable e2) {
 				}
 			}
+			try {
+				stream.close();
+			} catch (Throwable e2) {
+			}
 			player = null;
 		}
 		return player;

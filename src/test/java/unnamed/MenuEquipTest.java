@@ -79,6 +79,16 @@ public class MenuEquipTest {
 		assertEquals(0, engine.partyKinds[0]);
 		assertTrue(scene.stats[0][5] > defence);
 
+		// no ring left in the bag: its list opens on empty cells, and the cursor crosses them (keys handed to the
+		// scene as the engine's keyPressed does, which would swallow an exception)
+		MenuTestSteps.toTab(7);
+		scene.onPlay(Phone.FIRE);
+		assertEquals(0, menu.selected);
+		scene.onPlay(Phone.RIGHT);
+		assertEquals(1, menu.selected);
+		Phone.press(Phone.RIGHT_SOFT);
+		assertEquals(-1, menu.selected);
+
 		MenuTestSteps.toTab(3);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
