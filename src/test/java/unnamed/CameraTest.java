@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** B1: on map 103 (16x20, wider than the 240 px screen) the camera follows the hero to each side and stays inside the map. */
+/** On map 103 (16x20, wider than the 240 px screen) the camera follows the hero to each side and stays inside the map. */
 public class CameraTest {
 
 	@Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** A1: MoApp's engine, started behind the publisher's check, reaches its logo screen and paints it. */
+/** MoApp's engine, started behind the publisher's check, reaches its logo screen and paints it. */
 public class LaunchTest {
 
 	@Test

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** C4-C7: switching sword, equipping each slot, socketing a stone, item details. */
+/** Switching sword, equipping each slot, socketing a stone, item details. */
 public class MenuEquipTest {
 
 	static GameCanvas scene;
@@ -25,7 +25,7 @@ public class MenuEquipTest {
 		return scene.indexOfValue(id);
 	}
 
-	/** C4: in the prologue the swords are refused (msg 66); after it, "Сменить меч?" yes switches, and back. */
+	/** In the prologue the swords are refused (msg 66); after it, "Сменить меч?" yes switches, and back. */
 	@Test
 	public void switchSword() {
 		engine.difficulty = 1;
@@ -56,7 +56,7 @@ public class MenuEquipTest {
 		MenuTestSteps.close();
 	}
 
-	/** C5: helmet, armour, gloves, boots and ring go on (tabs 3-7), a second helmet swaps in, then each comes off. */
+	/** Helmet, armour, gloves, boots and ring go on (tabs 3-7), a second helmet swaps in, then each comes off. */
 	@Test
 	public void equipSwapAndUnequipEachSlot() {
 		int[] ids = { 54, 22, 86, 118, 150 };
@@ -112,7 +112,7 @@ public class MenuEquipTest {
 		MenuTestSteps.close();
 	}
 
-	/** C6: a stone (item 20, code 105) goes into the first socket of the active sword and comes back out. */
+	/** A stone (item 20, code 105) goes into the first socket of the active sword and comes back out. */
 	@Test
 	public void socketAStone() {
 		engine.addItem(20, 1, 0, false, 105);
@@ -136,7 +136,7 @@ public class MenuEquipTest {
 		MenuTestSteps.close();
 	}
 
-	/** C7: '#' on a bag item opens its details (name, defence, level); any key closes them. */
+	/** '#' on a bag item opens its details (name, defence, level); any key closes them. */
 	@Test
 	public void itemDetails() {
 		engine.addItem(22, 0, 0, false, 0);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** C8-C11: the bag (menu mode 3): using a consumable, quick slots, dropping, reinforcing equipment. */
+/** The bag (menu mode 3): using a consumable, quick slots, dropping, reinforcing equipment. */
 public class MenuItemTest {
 
 	static GameCanvas scene;
@@ -29,7 +29,7 @@ public class MenuItemTest {
 		return menu;
 	}
 
-	/** C8: "Использовать" on a small potion heals 50 HP and takes one potion. */
+	/** "Использовать" on a small potion heals 50 HP and takes one potion. */
 	@Test
 	public void useAConsumable() {
 		engine.addItem(2, 3, 0, false, 0);
@@ -43,7 +43,7 @@ public class MenuItemTest {
 		MenuTestSteps.close();
 	}
 
-	/** C9: "Ярлыки" puts the elixirs (item 4) on quick slot 2; the item there comes back into the bag. */
+	/** "Ярлыки" puts the elixirs (item 4) on quick slot 2; the item there comes back into the bag. */
 	@Test
 	public void putAnItemOnAQuickSlot() {
 		engine.addItem(4, 7, 0, false, 0);
@@ -62,7 +62,7 @@ public class MenuItemTest {
 		MenuTestSteps.close();
 	}
 
-	/** C10: "Бросить" on a stack of 5 with the amount raised to 2 leaves 3. */
+	/** "Бросить" on a stack of 5 with the amount raised to 2 leaves 3. */
 	@Test
 	public void dropItems() {
 		engine.addItem(8, 5, 0, false, 0);
@@ -78,7 +78,7 @@ public class MenuItemTest {
 		MenuTestSteps.close();
 	}
 
-	/** C11: "Укрепление" on armour: yes uses the master's seal (210, sure), no uses a rune (21, by chance); autosave. */
+	/** "Укрепление" on armour: yes uses the master's seal (210, sure), no uses a rune (21, by chance); autosave. */
 	@Test
 	public void reinforceEquipment() {
 		engine.addItem(22, 0, 0, false, 0);

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** C14 and C19 in the village (map 84): the quest journal, abandoning a side quest; the pause screen's map information. */
+/** In the village (map 84): the quest journal, abandoning a side quest; the pause screen's map information. */
 public class MenuQuestTest {
 
 	static GameCanvas scene;
@@ -21,7 +21,7 @@ public class MenuQuestTest {
 		engine = Phone.engine();
 	}
 
-	/** C14: the Alchemist's side quest is taken; the journal shows both quests; '*' refuses the main one, drops the side one. */
+	/** The Alchemist's side quest is taken; the journal shows both quests; '*' refuses the main one, drops the side one. */
 	@Test
 	public void viewQuestsAndAbandonTheSideQuest() {
 		MenuTestSteps.walk(Phone.LEFT, 6, scene.cursor.tileY);
@@ -61,7 +61,7 @@ public class MenuQuestTest {
 		MenuTestSteps.close();
 	}
 
-	/** C19: the right soft key pauses; fire shows "Карта" with the village's three lines on page 1/1; '#' turns the page. */
+	/** The right soft key pauses; fire shows "Карта" with the village's three lines on page 1/1; '#' turns the page. */
 	@Test
 	public void mapInformationInThePauseScreen() {
 		MenuTestSteps.settle();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** C12 and C13: learning skills (menu mode 4) and putting an active skill on a shortcut. */
+/** Learning skills (menu mode 4) and putting an active skill on a shortcut. */
 public class MenuSkillTest {
 
 	static GameCanvas scene;
@@ -37,7 +37,7 @@ public class MenuSkillTest {
 		return menu;
 	}
 
-	/** C12: the second active skill needs level 10 (msg 39, nothing spent; OK closes the box); the first passive skill is learnt for a point. */
+	/** The second active skill needs level 10 (msg 39, nothing spent; OK closes the box); the first passive skill is learnt for a point. */
 	@Test
 	public void learnASkill() {
 		int points = scene.stats[0][1];
@@ -62,7 +62,7 @@ public class MenuSkillTest {
 		MenuTestSteps.close();
 	}
 
-	/** C13: at level 5 the first active skill is learnt and put on the second shortcut (key 7 in play). */
+	/** At level 5 the first active skill is learnt and put on the second shortcut (key 7 in play). */
 	@Test
 	public void putASkillOnAShortcut() {
 		levelTo(5);

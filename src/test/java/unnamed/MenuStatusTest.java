@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** C2 and C3: the sword's path at level 20; status, spending stat points and taking them back. */
+/** The sword's path at level 20; status, spending stat points and taking them back. */
 public class MenuStatusTest {
 
 	static GameCanvas scene;
@@ -23,7 +23,7 @@ public class MenuStatusTest {
 		}
 	}
 
-	/** C3: points go into Сила and Стойкость (HP +25); "Нет" at "Сохранить изменения?" takes them back, "Да" keeps them. */
+	/** Points go into Сила and Стойкость (HP +25); "Нет" at "Сохранить изменения?" takes them back, "Да" keeps them. */
 	@Test
 	public void statPointsAreSpentTakenBackAndKept() {
 		levelTo(scene.cursor.level + 1);
@@ -61,7 +61,7 @@ public class MenuStatusTest {
 		assertEquals(before[9] + 1, scene.stats[0][9]);
 	}
 
-	/** C2: at level 20 the menu first asks for the sword's path; right and fire choose "2. Магия". */
+	/** At level 20 the menu first asks for the sword's path; right and fire choose "2. Магия". */
 	@Test
 	public void atLevel20TheMenuAsksForThePathAndMagicIsChosen() {
 		levelTo(20);

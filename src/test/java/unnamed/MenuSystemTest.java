@@ -11,7 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** C15-C18, menu mode 6 "Система": help, settings, saving, and back to the main menu, where Continue brings the save back. */
+/** Menu mode 6 "Система": help, settings, saving, and back to the main menu, where Continue brings the save back. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuSystemTest {
 
@@ -35,7 +35,7 @@ public class MenuSystemTest {
 		return menu;
 	}
 
-	/** C16: "Помощь" opens topic 0, right turns to topic 1, back returns to the list. */
+	/** "Помощь" opens topic 0, right turns to topic 1, back returns to the list. */
 	@Test
 	public void a_help() {
 		BattleMenu menu = system(2);
@@ -50,7 +50,7 @@ public class MenuSystemTest {
 		MenuTestSteps.close();
 	}
 
-	/** C17: "Настройки": vibration (row 4) is switched on and kept in the settings record when leaving. */
+	/** "Настройки": vibration (row 4) is switched on and kept in the settings record when leaving. */
 	@Test
 	public void b_settings() throws Exception {
 		BattleMenu menu = system(3);
@@ -70,7 +70,7 @@ public class MenuSystemTest {
 		MenuTestSteps.close();
 	}
 
-	/** C15: "Сохранить" writes archive 1 over three frames and says "Игра сохранена.". */
+	/** "Сохранить" writes archive 1 over three frames and says "Игра сохранена.". */
 	@Test
 	public void c_save() {
 		engine.addItem(1, 777, 0, false, 0);
@@ -89,7 +89,7 @@ public class MenuSystemTest {
 		MenuTestSteps.close();
 	}
 
-	/** C18 and C15: "Главное меню" asks ("Нет" stays), "Да" goes to the title; Continue brings the saved gold back. */
+	/** "Главное меню" asks ("Нет" stays), "Да" goes to the title; Continue brings the saved gold back. */
 	@Test
 	public void d_mainMenuThenContinue() {
 		int gold = engine.gold;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** C1: the left soft key opens the menu; on a new game's first opening the guide is offered; back closes it. */
+/** The left soft key opens the menu; on a new game's first opening the guide is offered; back closes it. */
 public class MenuTest {
 
 	@Test

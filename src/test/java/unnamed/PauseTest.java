@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * A12: another screen taking the display (a call) hides the game, a minimised window pauses the MIDlet: music and play
+ * Another screen taking the display (a call) hides the game, a minimised window pauses the MIDlet: music and play
  * stop; back, free play shows the pause screen and the right soft key returns to play with the music.
  */
 public class PauseTest {

@@ -12,10 +12,10 @@ import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 
-/** A3 (cursor on Continue), A4 (occupied archive), A5, A6: a game saved from play comes back after a restart of the MIDlet. */
+/** A game saved from play comes back after a restart of the MIDlet. */
 public class SaveTest {
 
-	/** A5, A3, A6: save twice from play, restart; the cursor is on Continue, archive 1 shows the hero; Continue brings all back. */
+	/** Save twice from play, restart; the cursor is on Continue, archive 1 shows the hero; Continue brings all back. */
 	@Test
 	public void aGameSavedFromPlayComesBackWithContinueAfterARestart() throws Exception {
 		GameCanvas scene = Phone.newGame();
@@ -59,7 +59,7 @@ public class SaveTest {
 		assertEquals(1234, engine.gold);
 	}
 
-	/** A4 and A11: a new game on an occupied archive asks (Да/Нет, "Нет" first); "Нет" keeps it, "Да" empties it and starts. */
+	/** A new game on an occupied archive asks (Да/Нет, "Нет" first); "Нет" keeps it, "Да" empties it and starts. */
 	@Test
 	public void aNewGameOnAnOccupiedArchiveAsksFirst() throws Exception {
 		Phone.newGame();

@@ -9,10 +9,10 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** A2 and A7: the sound question and the title's settings, applied at once and kept in the settings record. */
+/** The sound question and the title's settings, applied at once and kept in the settings record. */
 public class SettingsTest {
 
-	/** A2: "Да" turns volume 3, music and effects on, writes them to twosword.mcf, and the logo goes on to the title. */
+	/** "Да" turns volume 3, music and effects on, writes them to twosword.mcf, and the logo goes on to the title. */
 	@Test
 	public void soundQuestionYesTurnsTheSoundOnAndKeepsIt() throws Exception {
 		Phone.answerSound(true);
@@ -25,7 +25,7 @@ public class SettingsTest {
 		TitleTest.waitForMenu();
 	}
 
-	/** A7: each setting changes at once (volume, music stops, speed on closing); after a restart all seven come back. */
+	/** Each setting changes at once (volume, music stops, speed on closing); after a restart all seven come back. */
 	@Test
 	public void settingsApplyAtOnceAndSurviveARestart() throws Exception {
 		Phone.answerSound(true);

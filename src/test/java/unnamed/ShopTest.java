@@ -9,7 +9,7 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 /**
- * D1-D5: the traders of map 103, in row 16 below the spawn, talked to from row 15: Кузнец (5,16), Торговка (7,16),
+ * The traders of map 103, in row 16 below the spawn, talked to from row 15: Кузнец (5,16), Торговка (7,16),
  * Оружейник (9,16), Скупщик (11,16). One game for the class; each test walks to its trader and leaves the shop.
  */
 public class ShopTest {

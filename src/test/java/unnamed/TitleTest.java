@@ -16,12 +16,12 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
-/** A3, A5 (empty archive), A6, A8, A9, A10, A11: the title menu and what its items open. */
+/** The title menu and what its items open. */
 public class TitleTest {
 
 	static final int NEW = 0, CONTINUE = 1, ARCHIVES = 3, SETTINGS = 4, HELP = 5, EXIT = 7;
 
-	/** A3: with sound on, the title loads, plays its animation and music; the cursor starts on "Новая игра" (no save). */
+	/** With sound on, the title loads, plays its animation and music; the cursor starts on "Новая игра" (no save). */
 	@Test
 	public void titleLoadsAnimatesAndPlaysMusic() throws Exception {
 		Phone.answerSound(true);
@@ -43,7 +43,7 @@ public class TitleTest {
 		assertEquals(Player.STARTED, music.getState());
 	}
 
-	/** A5 and A11: Continue on an empty archive gives the "empty" box with "Ок" only; fire closes it. */
+	/** Continue on an empty archive gives the "empty" box with "Ок" only; fire closes it. */
 	@Test
 	public void continueOnAnEmptyArchiveSaysItIsEmpty() {
 		TitleAnim title = Phone.toTitle();
@@ -61,7 +61,7 @@ public class TitleTest {
 		assertEquals(5, engine.screenState);
 	}
 
-	/** A6: the archive overview turns through archives 1-3 with left/right; empty ones have no header. */
+	/** The archive overview turns through archives 1-3 with left/right; empty ones have no header. */
 	@Test
 	public void archiveOverviewTurnsThroughTheThreeArchives() {
 		TitleAnim title = Phone.toTitle();
@@ -79,7 +79,7 @@ public class TitleTest {
 		assertEquals(TitleAnim.STATE_MENU, title.dialogState);
 	}
 
-	/** A8 and A9: help pages turn (wrapping past 7), page 6 asks the phone to open the site on key 1, the soft key closes. */
+	/** Help pages turn (wrapping past 7), page 6 asks the phone to open the site on key 1, the soft key closes. */
 	@Test
 	public void helpPagesTurnAndPageSixOpensTheSite() {
 		final List<String> requests = new ArrayList<String>();
@@ -113,7 +113,7 @@ public class TitleTest {
 		assertEquals(-1, engine.lastPhase);
 	}
 
-	/** A10 and A11: "Выход" asks with Да/Нет ("Нет" first); "Да" ends the MIDlet and its game thread. */
+	/** "Выход" asks with Да/Нет ("Нет" first); "Да" ends the MIDlet and its game thread. */
 	@Test
 	public void exitAsksAndEndsTheMidlet() throws Exception {
 		TitleAnim title = Phone.toTitle();

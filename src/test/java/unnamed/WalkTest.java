@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** A4 and B1: a new game in archive 1 opens map 103 after its opening scenario; the hero walks tile by tile. */
+/** A new game in archive 1 opens map 103 after its opening scenario; the hero walks tile by tile. */
 public class WalkTest {
 
 	@Test

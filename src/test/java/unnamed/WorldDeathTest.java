@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * B14: the ghosts kill a weak hero; the phoenix feather (209), the guardian's reward for chapter 0, revives him in place,
+ * The ghosts kill a weak hero; the phoenix feather (209), the guardian's reward for chapter 0, revives him in place,
  * else he wakes in his chapter's town, poorer in XP.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * B11 and B13 on map 103: the script tile plays the inscription once; after it the prologue ends, and 0 switches
+ * On map 103: the script tile plays the inscription once; after it the prologue ends, and 0 switches
  * the hero, unless the active hero stands at level 20 without a sword's path.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * B3, B4 and B8: the ghosts of map 103 walk a tile at a time where they are drawn; the hero fights them with the fire key,
+ * The ghosts of map 103 walk a tile at a time where they are drawn; the hero fights them with the fire key,
  * kills them, gains experience, a level and loot.
  */
 public class WorldFightTest {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** B6 and B7: quick items on 3, 9 and #; picking up loot with the fire key, and a full bag that refuses it. */
+/** Quick items on 3, 9 and #; picking up loot with the fire key, and a full bag that refuses it. */
 public class WorldItemTest {
 
 	@BeforeClass

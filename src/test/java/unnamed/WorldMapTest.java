@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** B12 and B10: the pause screen with its minimap and world map; the gate to map 84, and a closed gate's guard. */
+/** The pause screen with its minimap and world map; the gate to map 84, and a closed gate's guard. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorldMapTest {
 

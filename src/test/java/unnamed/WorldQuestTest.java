@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** B9 (with B4's quest progress): the guardian's chapter 0, "kill three ghosts", taken, fulfilled and rewarded. */
+/** The guardian's chapter 0, "kill three ghosts", taken, fulfilled and rewarded. */
 public class WorldQuestTest {
 
 	@Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
-/** B5: skills on the keys 1, 7 and * spend MP and start their cooldown; without MP or during the cooldown they are refused. */
+/** Skills on the keys 1, 7 and * spend MP and start their cooldown; without MP or during the cooldown they are refused. */
 public class WorldSkillTest {
 
 	@Test

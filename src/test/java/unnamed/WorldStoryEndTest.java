@@ -8,7 +8,7 @@ import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
- * B15: the story played from a new game: chapter 0, then chapters 1-25 at the guardian ("1. Небо" at chapter 18's choice);
+ * The story played from a new game: chapter 0, then chapters 1-25 at the guardian ("1. Небо" at chapter 18's choice);
  * the last chapter (26), taken and fulfilled there, ends it: a new game plus save and the title.
  */
 public class WorldStoryEndTest {

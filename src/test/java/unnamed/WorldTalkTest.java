@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** B2: the guardian's talk shows his face and name, two lines a page; fire turns to the next lines, # skips the rest. */
+/** The guardian's talk shows his face and name, two lines a page; fire turns to the next lines, # skips the rest. */
 public class WorldTalkTest {
 
 	@Test
