@@ -8,8 +8,8 @@ class Actor {
 	int tileY;
 	int pixelX;
 	int pixelY;
-	int width;
-	int height;
+	int homeX;
+	int homeY;
 	byte direction;
 	int stepIndex;
 	int stepTotal;
@@ -17,25 +17,25 @@ class Actor {
 	int animState;
 	int frameTick;
 	int attackState;
-	int animStep = -1;
+	int knockback = -1;
 	boolean visible = true;
-	boolean alive = true;
-	boolean dead;
+	boolean respawns = true;
+	boolean passive;
 	boolean skipTurn;
-	boolean justSpawned;
+	boolean skipPlan;
 	boolean refresh;
 	int hp;
 	int maxHp;
-	int secondCurrent;
-	int secondMaximum;
+	int secondHp;
+	int secondMaxHp;
 	int level;
 	int secondLevel;
-	int accuracyA;
-	int accuracyB;
+	int accuracy;
+	int secondAccuracy;
 	int power;
-	int experience;
-	int score;
-	int actionId;
+	int hitDamage;
+	int respawnTimer;
+	int dropItemId;
 	int amount;
 	int charge;
 	int shots;
@@ -52,27 +52,27 @@ class Actor {
 		animState = 0;
 		frameTick = 0;
 		attackState = 0;
-		animStep = -1;
+		knockback = -1;
 		moveDir = 0;
 		stepIndex = stepTotal;
 		skipTurn = false;
-		justSpawned = false;
+		skipPlan = false;
 		target = null;
 		next = null;
 		hp = maxHp;
 	}
 
-	public void addPrimary(int i) {
-		hp += i;
+	public void addHp(int delta) {
+		hp += delta;
 		if (hp > maxHp) {
 			hp = maxHp;
 		}
 	}
 
-	public void addSecondary(int i) {
-		secondCurrent += i;
-		if (secondCurrent > secondMaximum) {
-			secondCurrent = secondMaximum;
+	public void addSecondHp(int delta) {
+		secondHp += delta;
+		if (secondHp > secondMaxHp) {
+			secondHp = secondMaxHp;
 		}
 	}
 }

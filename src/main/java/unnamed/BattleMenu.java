@@ -203,8 +203,8 @@ public class BattleMenu {
                this.game.cursor.maxHp += 25 * amount;
                this.game.cursor.hp += 25 * amount;
             } else if (this.canvas2.bonusFlag == 1) {
-               this.game.cursor.secondMaximum += 25 * amount;
-               this.game.cursor.secondCurrent += 25 * amount;
+               this.game.cursor.secondMaxHp += 25 * amount;
+               this.game.cursor.secondHp += 25 * amount;
             }
             break;
          case 4:
@@ -2768,7 +2768,7 @@ public class BattleMenu {
         int tab = 0;
         boolean equal = false;
         for (int i = 0; i < canvas2.slotCount; i++) {
-            equal = (canvas2.cardIds[i] > 0 && info.itemIds[canvas2.cardIds[i]] % 1000 / 100 == to) ? true : false;
+            equal = (canvas2.cardIds[i] > 0 && info.itemCodes[canvas2.cardIds[i]] % 1000 / 100 == to) ? true : false;
             if (equal) {
                 canvas2.itemIds[tab] = i;
                 tab++;
@@ -2961,7 +2961,7 @@ public class BattleMenu {
 		if (canvas2.bonusFlag == 0) {
 			mpFill = game.cursor.hp * 48 / game.cursor.maxHp;
 		} else {
-			mpFill = game.cursor.secondCurrent * 48 / game.cursor.secondMaximum;
+			mpFill = game.cursor.secondHp * 48 / game.cursor.secondMaxHp;
 		}
 
 		// ── Stat panel background ─────────────────────────────────────────────
@@ -3008,10 +3008,10 @@ public class BattleMenu {
 
 		// Current/max values of the first bar.
 		canvas2.drawNumber(sprites[1][1], originX + 84, originY + 91, 3, 7,
-			canvas2.bonusFlag == 0 ? game.cursor.hp : game.cursor.secondCurrent, -1, 1);
+			canvas2.bonusFlag == 0 ? game.cursor.hp : game.cursor.secondHp, -1, 1);
 		canvas2.drawImageAt(sprites[2][7], originX + 88, originY + 91);
 		canvas2.drawNumber(sprites[1][1], originX + 94, originY + 91, 3, 7,
-			canvas2.bonusFlag == 0 ? game.cursor.maxHp : game.cursor.secondMaximum, 1, 1);
+			canvas2.bonusFlag == 0 ? game.cursor.maxHp : game.cursor.secondMaxHp, 1, 1);
 
 		// ── Second bar ───────────────────────────────────────────────────────
 
@@ -3089,10 +3089,10 @@ public class BattleMenu {
 		// Bar labels and values.
 		canvas2.drawImageAt(sprites[0][6], originX + 12 + 46 + 10 - 6, originY + 88 - 15);
 		canvas2.drawNumber(sprites[1][1], originX + 84, originY + 91 - 2, 3, 7,
-			canvas2.bonusFlag == 0 ? game.cursor.hp : game.cursor.secondCurrent, -1, 1);
+			canvas2.bonusFlag == 0 ? game.cursor.hp : game.cursor.secondHp, -1, 1);
 		canvas2.drawImageAt(sprites[2][7], originX + 88, originY + 91 - 2);
 		canvas2.drawNumber(sprites[1][1], originX + 94, originY + 91 - 2, 3, 7,
-			canvas2.bonusFlag == 0 ? game.cursor.maxHp : game.cursor.secondMaximum, 1, 1);
+			canvas2.bonusFlag == 0 ? game.cursor.maxHp : game.cursor.secondMaxHp, 1, 1);
 
 		canvas2.drawImageAt(sprites[0][7], originX + 12 + 46 + 10 - 6, originY + 95);
 		canvas2.drawNumber(sprites[1][1], originX + 84, originY + 98 + 14 - 2, 3, 7,
@@ -3956,7 +3956,7 @@ public class BattleMenu {
            }
         }else{
             for(int line = 0; line < 1; line++) {
-            if(info.lastIndex > 0) 
+            if(info.labelCount > 0) 
                 canvas2.drawTextCentered(info.labels[line], 0, originY + 40 + baseY + shiftY + 20, 0xFFFFFF); 
          }
         }
@@ -5124,8 +5124,8 @@ public void paintSlotPanel(int mode)
             int equippedIndex = this.canvas2.itemIds[this.selected];
             int placeCost;
             if (equippedIndex > -1) {
-                placeCost = this.info.itemValues[this.canvas2.cardIds[equippedIndex]];
-                int itemType = this.info.itemIds[this.canvas2.cardIds[equippedIndex]] % 100000 / 1000;
+                placeCost = this.info.itemLevels[this.canvas2.cardIds[equippedIndex]];
+                int itemType = this.info.itemCodes[this.canvas2.cardIds[equippedIndex]] % 100000 / 1000;
 
                 // The first hero pays in gold, the others in the second currency
                 if (this.canvas2.bonusFlag == 0) {
@@ -5761,8 +5761,8 @@ public void paintSlotPanel(int mode)
             } else {
                 canvas2.drawTextCentered(info.title, 0, i2 + 17, canvas2.getLevelColor(is[i]));
             }
-            for (int i3 = 0; i3 < info.lastIndex; i3++) {
-                if (info.lastIndex > 0) {
+            for (int i3 = 0; i3 < info.labelCount; i3++) {
+                if (info.labelCount > 0) {
                     canvas2.drawTextCentered(info.labels[i3], 0, i2 + 42 + i3 * 18, 16777215);
                 }
             }
@@ -5786,7 +5786,7 @@ public void paintSlotPanel(int mode)
         int i1 = (canvas2.boxHeight - 138) / 2;
         canvas2.drawBorderedBox(originX + 6 - 15, originY + 2 + 4 - 5, 136, 136, 65793, 14407837, 7171762);
         canvas2.drawTextCentered(info.title, 0, i1 + 7 + 10 - 5, 16252774);
-        for (int i2 = 0; i2 < info.lastIndex; i2++) {
+        for (int i2 = 0; i2 < info.labelCount; i2++) {
             canvas2.drawTextLeft(info.labels[i2], originX + 6 + 10 - 5, i1 + 26 + 18 * i2 + 10 - 5, 16777215);
         }
     }
@@ -5817,18 +5817,18 @@ public void paintSlotPanel(int mode)
                 } else {
                     canvas2.drawTextCentered("Расход маны: " + game.skillCost(selected), 0, i1 + 24 + 3, 16777215);
                 }
-                for (int i2 = 0; i2 < info.lastIndex; i2++) {
+                for (int i2 = 0; i2 < info.labelCount; i2++) {
                     canvas2.drawTextCentered(info.labels[i2], 0, i1 + 42 + 15 * i2 + 3, 16777215);
                 }
             } else {
                 canvas2.drawTextCentered("Расход маны: " + game.skillCost(selected), 0, i1 + 24 + 3, 16777215);
-                for (int i2 = 0; i2 < info.lastIndex; i2++) {
+                for (int i2 = 0; i2 < info.labelCount; i2++) {
                     canvas2.drawTextCentered(info.labels[i2], 0, i1 + 42 + 15 * i2 + 3, 16777215);
                 }
             }
         } else {
             canvas2.drawTextCentered("Расход маны: " + game.skillCost(24 + selected), 0, i1 + 24 + 3 + 4, 16777215);
-            for (int i2 = 0; i2 < info.lastIndex; i2++) {
+            for (int i2 = 0; i2 < info.labelCount; i2++) {
                 canvas2.drawTextCentered(info.labels[i2], 0, i1 + 42 + 18 * i2 + 3 + 4, 16777215);
             }
         }
@@ -6255,13 +6255,13 @@ public void paintSlotPanel(int mode)
         if (game.stats[0][2] - 16 <= 0) {
             game.stats[0][2] = 1;
         }
-        game.cursor.secondMaximum -= 16;
-        if (game.cursor.secondMaximum - 16 <= 0) {
-            game.cursor.secondMaximum = 1;
+        game.cursor.secondMaxHp -= 16;
+        if (game.cursor.secondMaxHp - 16 <= 0) {
+            game.cursor.secondMaxHp = 1;
         }
-        game.cursor.secondCurrent -= 16;
-        if (game.cursor.secondCurrent - 16 <= 0) {
-            game.cursor.secondCurrent = 1;
+        game.cursor.secondHp -= 16;
+        if (game.cursor.secondHp - 16 <= 0) {
+            game.cursor.secondHp = 1;
         }
         game.barLimit[1] -= 6;
         if (game.barLimit[1] - 6 <= 0) {

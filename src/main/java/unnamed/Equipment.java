@@ -2,43 +2,43 @@ package unnamed;
 
 class Equipment {
 	int itemTotal;
-	int[] itemIds;
+	int[] itemCodes;
 	int[] prices;
-	byte[] pending;
-	byte[] saved;
-	byte[] temp;
-	short[] itemValues;
+	byte[] baseValues;
+	byte[] multipliers;
+	byte[] grades;
+	short[] itemLevels;
 	int[] digits;
 	String[] slotNames;
 
-	int enemyTypeCount;
+	int monsterTypeCount;
 	String[] charNames;
 	byte[][] charStats;
-	int[] charHp;
-	int[] charMp;
-	int[] charExp;
+	int[] commonDrops;
+	int[] rareDrops;
+	int[] tieredDrops;
 
-	int index;
-	byte[][] growthStats;
-	int[] growthValue;
-	int[] requirements;
-	byte[] flags;
-	byte[] tiers;
+	int npcTypeCount;
+	byte[][] npcStats;
+	int[] npcTalkIds;
+	int[] npcIds;
+	byte[] npcQuestKinds;
+	byte[] npcQuestIds;
 
-	int[] buffer;
+	int[] animStarts;
 
-	byte[][] slotTextures;
-	byte[][] slotIcons;
-	byte[][] slotModels;
-	byte[][] slotSounds;
-	byte[][] slotStats;
-	byte[][] slotFlags;
-	byte[][] slotColors;
-	byte[][] slotOffsets;
-	byte[][] slotSizes;
-	byte[][] slotLevels;
-	byte[][] slotRanges;
-	byte[][] slotCosts;
+	byte[][] spriteFrameX0;
+	byte[][] spriteFrameY0;
+	byte[][] spriteFrameWidth0;
+	byte[][] spriteFrameHeight0;
+	byte[][] spriteFrameX1;
+	byte[][] spriteFrameY1;
+	byte[][] spriteFrameWidth1;
+	byte[][] spriteFrameHeight1;
+	byte[][] spriteFrameX2;
+	byte[][] spriteFrameY2;
+	byte[][] spriteFrameWidth2;
+	byte[][] spriteFrameHeight2;
 
 	byte[][] heroFrameX;
 	byte[][] heroFrameY;
@@ -52,12 +52,12 @@ class Equipment {
 
 	String title;
 	String[] labels;
-	int lastIndex;
+	int labelCount;
 	int labelScroll;
 
 	Equipment() {
 		this.digits = new int[4];
-		this.buffer = new int[20];
+		this.animStarts = new int[20];
 		this.slotNames = new String[] { "Снаряжение ", "Шлем ", "Броня ", "Перчатки ", "Снаряжение ", "Обувь ", "Камень ", "Снаряжение ", "Кольцо " };
 		this.itemTextures = new byte[8][];
 		this.itemIcons = new byte[8][];
@@ -66,7 +66,7 @@ class Equipment {
 	}
 
 	public void decodeItem(int id) {
-		int code = this.itemIds[id];
+		int code = this.itemCodes[id];
 		this.digits[0] = code / 100000;
 		this.digits[1] = code % 100000 / 1000;
 		this.digits[2] = code % 1000 / 100;
@@ -75,14 +75,14 @@ class Equipment {
 
 	public int indexOfItem(int code) {
 		for (int i = 0; i < this.itemTotal; ++i) {
-			if (this.itemIds[i] == code) {
+			if (this.itemCodes[i] == code) {
 				return i;
 			}
 		}
 		return -1;
 	}
 
-	public int scaleDamage(byte grade, int value) {
+	public int statBonus(byte grade, int value) {
 		return value;
 	}
 
@@ -93,31 +93,31 @@ class Equipment {
 	public void clearLists() {
 		this.charNames = null;
 		this.charStats = null;
-		this.charHp = null;
-		this.charMp = null;
-		this.charExp = null;
-		this.growthStats = null;
-		this.growthValue = null;
-		this.requirements = null;
-		this.flags = null;
-		this.tiers = null;
-		this.enemyTypeCount = 0;
-		this.index = 0;
+		this.commonDrops = null;
+		this.rareDrops = null;
+		this.tieredDrops = null;
+		this.npcStats = null;
+		this.npcTalkIds = null;
+		this.npcIds = null;
+		this.npcQuestKinds = null;
+		this.npcQuestIds = null;
+		this.monsterTypeCount = 0;
+		this.npcTypeCount = 0;
 	}
 
 	public void clearArrays() {
-		this.slotTextures = null;
-		this.slotIcons = null;
-		this.slotModels = null;
-		this.slotSounds = null;
-		this.slotStats = null;
-		this.slotFlags = null;
-		this.slotColors = null;
-		this.slotOffsets = null;
-		this.slotSizes = null;
-		this.slotLevels = null;
-		this.slotRanges = null;
-		this.slotCosts = null;
+		this.spriteFrameX0 = null;
+		this.spriteFrameY0 = null;
+		this.spriteFrameWidth0 = null;
+		this.spriteFrameHeight0 = null;
+		this.spriteFrameX1 = null;
+		this.spriteFrameY1 = null;
+		this.spriteFrameWidth1 = null;
+		this.spriteFrameHeight1 = null;
+		this.spriteFrameX2 = null;
+		this.spriteFrameY2 = null;
+		this.spriteFrameWidth2 = null;
+		this.spriteFrameHeight2 = null;
 		this.heroFrameX = null;
 		this.heroFrameY = null;
 		this.heroFrameWidth = null;
@@ -125,10 +125,10 @@ class Equipment {
 		this.clearLists();
 	}
 
-	public void clearItem(int i) {
-		this.heroFrameX[i] = null;
-		this.heroFrameY[i] = null;
-		this.heroFrameWidth[i] = null;
-		this.heroFrameHeight[i] = null;
+	public void clearHeroFrames(int layer) {
+		this.heroFrameX[layer] = null;
+		this.heroFrameY[layer] = null;
+		this.heroFrameWidth[layer] = null;
+		this.heroFrameHeight[layer] = null;
 	}
 }

@@ -1112,21 +1112,21 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       int m;
       for(m = 20; k < m; ++k) {
          this.tileImages[k] = null;
-         this.gameData.slotTextures[k] = null;
-         this.gameData.slotIcons[k] = null;
-         this.gameData.slotModels[k] = null;
-         this.gameData.slotSounds[k] = null;
-         this.gameData.slotStats[k] = null;
-         this.gameData.slotFlags[k] = null;
-         this.gameData.slotColors[k] = null;
-         this.gameData.slotOffsets[k] = null;
-         this.gameData.slotSizes[k] = null;
-         this.gameData.slotLevels[k] = null;
-         this.gameData.slotRanges[k] = null;
-         this.gameData.slotCosts[k] = null;
+         this.gameData.spriteFrameX0[k] = null;
+         this.gameData.spriteFrameY0[k] = null;
+         this.gameData.spriteFrameWidth0[k] = null;
+         this.gameData.spriteFrameHeight0[k] = null;
+         this.gameData.spriteFrameX1[k] = null;
+         this.gameData.spriteFrameY1[k] = null;
+         this.gameData.spriteFrameWidth1[k] = null;
+         this.gameData.spriteFrameHeight1[k] = null;
+         this.gameData.spriteFrameX2[k] = null;
+         this.gameData.spriteFrameY2[k] = null;
+         this.gameData.spriteFrameWidth2[k] = null;
+         this.gameData.spriteFrameHeight2[k] = null;
       }
 
-      for(k = this.gameData.buffer[2]; k < 40; ++k) {
+      for(k = this.gameData.animStarts[2]; k < 40; ++k) {
          this.animTable[k] = null;
          this.animDataBackup[k] = null;
       }
@@ -1269,7 +1269,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       }
 
       if (i > -1) {
-         this.game.delayer.handleEvent(0, i);
+         this.game.delayer.loadTrack(0, i);
       }
 
    }
@@ -1372,54 +1372,54 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
    private void setPilotAction(int action, boolean fromQueue) {
-      this.menu.dataIndex = -1;
+      this.menu.scriptId = -1;
       switch(action) {
       case 10:
-         this.menu.dataIndex = 7;
+         this.menu.scriptId = 7;
          break;
       case 11:
-         this.menu.dataIndex = 17;
+         this.menu.scriptId = 17;
          break;
       case 12:
-         this.menu.dataIndex = 34;
+         this.menu.scriptId = 34;
          break;
       case 13:
-         this.menu.dataIndex = 36;
+         this.menu.scriptId = 36;
          break;
       case 14:
-         this.menu.dataIndex = 24;
+         this.menu.scriptId = 24;
          break;
       case 15:
-         this.menu.dataIndex = 26;
+         this.menu.scriptId = 26;
          break;
       case 16:
          if (this.hardMode) {
-            this.menu.dataIndex = 38;
+            this.menu.scriptId = 38;
          } else {
-            this.menu.dataIndex = 29;
+            this.menu.scriptId = 29;
          }
          break;
       case 17:
          if (this.hardMode) {
             if (!fromQueue) {
-               this.menu.dataIndex = 40;
+               this.menu.scriptId = 40;
             }
          } else if (!fromQueue) {
-            this.menu.dataIndex = 31;
+            this.menu.scriptId = 31;
          }
       }
 
-      if (this.menu.dataIndex < 0) {
+      if (this.menu.scriptId < 0) {
          return;
       } else {
          if (!fromQueue) {
-            ++this.menu.dataIndex;
+            ++this.menu.scriptId;
          }
 
-         this.game.loadData(19, this.menu.dataIndex, 0, 1);
+         this.game.loadData(19, this.menu.scriptId, 0, 1);
          if (this.menu.count > 0) {
             if (fromQueue) {
-               if (this.menu.dataIndex == 25) {
+               if (this.menu.scriptId == 25) {
                   this.actionState = 2;
                } else {
                   this.actionState = 1;
@@ -1546,7 +1546,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          monster = this.enemies[b - 30];
       }
 
-      k = this.gameData.growthStats[monster.kind][3];
+      k = this.gameData.npcStats[monster.kind][3];
       switch(k) {
       case 1:
       case 2:
@@ -1641,7 +1641,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         cursor = new Actor();
         cursor.cellCode = 120;
         cursor.stepIndex = 2;
-        cursor.hp = cursor.secondCurrent = cursor.secondMaximum = cursor.maxHp = 100;
+        cursor.hp = cursor.secondHp = cursor.secondMaxHp = cursor.maxHp = 100;
         cursor.direction = 0;
         tileImages[0] = new Image[4];
         menu = new Menu(this);
@@ -1864,8 +1864,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 animTable[i] = null;
                 animDataBackup[i] = null;
             }
-            gameData.buffer[0] = 0;
-            gameData.buffer[1] = 20;
+            gameData.animStarts[0] = 0;
+            gameData.animStarts[1] = 20;
             for (int i = 0; i < 7; i++) {
                 loadFrameData(-2, new StringBuffer().append("h/").
                         append(i).append(".ani").toString(), i, 0);
@@ -1887,8 +1887,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             }
             animTable = new byte[40][];
             animDataBackup = new byte[40][];
-            gameData.buffer[0] = 0;
-            gameData.buffer[1] = 20;
+            gameData.animStarts[0] = 0;
+            gameData.animStarts[1] = 20;
             for (int i = 0; i < 7; i++) {
                 loadFrameData(-2, new StringBuffer().append("h/").
                         append(i).append(".ani").toString(), i, 0);
@@ -1912,8 +1912,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
         releaseUnusedAnims();
         unloadUnusedResources();
-        gameData.buffer[2] = gameData.buffer[1];
-        gameData.buffer[2] += 2;
+        gameData.animStarts[2] = gameData.animStarts[1];
+        gameData.animStarts[2] += 2;
         recalcStats();
         backBuffer = new byte[1800];
         cellCodes = new byte[1800];
@@ -2247,7 +2247,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         } else if (pendingAction == -1) {
             if (sub == 4) {
                 pendingAction = code;
-                if (menu.code == 33) {
+                if (menu.opcode == 33) {
                     for (int j = 0; j < 3; j++) {
                         itemTotals[j] = -1;
                     }
@@ -2281,7 +2281,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         sprites[effectIndex].tileX = x;
         sprites[effectIndex].tileY = y;
         sprites[effectIndex].kind = (byte) kind;
-        sprites[effectIndex].experience = amount;
+        sprites[effectIndex].hitDamage = amount;
         sprites[effectIndex].stepIndex = 0;
         if (kind < 2) {
             String s = Integer.toString(amount);
@@ -2430,13 +2430,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			tileId = resolveTile(hero.tileY * mapWidth + hero.tileX);
 		}
 		if (tileId > -1) {
-			if (hero.experience > 0
+			if (hero.hitDamage > 0
 					&& tileId < 30) {
-				hurtUnit(tileId, hero.experience);
+				hurtUnit(tileId, hero.hitDamage);
 			}
-			if (hero.experience < 0
+			if (hero.hitDamage < 0
 					&& tileId == 120) {
-				attemptAttack(hero.experience, false);
+				attemptAttack(hero.hitDamage, false);
 			}
 		}
 
@@ -2454,7 +2454,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			sprites[effectIndex].tileY = maxFrameIndex;
 			sprites[effectIndex].pixelX = deathFrame;
 			sprites[effectIndex].pixelY = loops;
-			sprites[effectIndex].experience = experience;
+			sprites[effectIndex].hitDamage = experience;
 			int j = effectIndex;
 			advanceSlot();
 			if (experience != 0) {
@@ -2573,7 +2573,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		if (neighborId >= 30
 				&& neighborId < 40) {
 			actor.target = enemies[neighborId - 30];
-			byte interactableType = gameData.flags[enemies[neighborId - 30].kind];
+			byte interactableType = gameData.npcQuestKinds[enemies[neighborId - 30].kind];
 			if (interactableType == 0) {
 				if (phase2 == 0) {
 					if (actionData[2] / 1000 == 1) {
@@ -2631,7 +2631,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			break;
 		case 1:
 			if (conditionParam > -1) {
-				if (gameData.itemIds[conditionParam] / 100000 == 1) {
+				if (gameData.itemCodes[conditionParam] / 100000 == 1) {
 					if (game.hasItemAmount(conditionParam, (byte) 1, true)) {
 						passed = true;
 					}
@@ -2667,7 +2667,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	public void executeSlot(byte slot) {
-		byte rowIndex = gameData.tiers[slot];
+		byte rowIndex = gameData.npcQuestIds[slot];
 		if (flags2[rowIndex] == 0) {
 			if (questsBlocked) {
 				game.showMessage(0, 71);
@@ -2710,9 +2710,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	public void setSlotState(int npcId, byte actionId, byte newState) {
 		for (int i = 0; i < enemyCount2; i++) {
-			if (gameData.requirements[enemies[i].kind] == npcId) {
-				gameData.tiers[enemies[i].kind] = actionId;
-				gameData.flags[enemies[i].kind] = newState;
+			if (gameData.npcIds[enemies[i].kind] == npcId) {
+				gameData.npcQuestIds[enemies[i].kind] = actionId;
+				gameData.npcQuestKinds[enemies[i].kind] = newState;
 				break;
 			}
 		}
@@ -2837,8 +2837,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	public void confirmCommand() {
 		int c = 0;
-		byte type = gameData.flags[pendingUnit.kind];
-		byte index = gameData.tiers[pendingUnit.kind];
+		byte type = gameData.npcQuestKinds[pendingUnit.kind];
+		byte index = gameData.npcQuestIds[pendingUnit.kind];
 		if (type == 0) {
 			if (game.activeIndex == 1) {
 				if (actionData[3] > -1) {
@@ -2855,8 +2855,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					c = 1;
 				}
 				if (c == 1) {
-					gameData.flags[pendingUnit.kind] = -1;
-					gameData.tiers[pendingUnit.kind] = -1;
+					gameData.npcQuestKinds[pendingUnit.kind] = -1;
+					gameData.npcQuestIds[pendingUnit.kind] = -1;
 					setSlotState(actionData[1], stage2, (byte) 0);
 					if (buttonState[0] > 1) {
 						stage = buttonState[0];
@@ -2871,7 +2871,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					game.showMessage(0, 7);
 				} else if (c == 0) {
 					if (state == ACT_MOVE) {
-						menu.onConfirm();
+						menu.abort();
 					}
 					game.showMessage(0, 6);
 				}
@@ -2917,7 +2917,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					switch (actionMeta[index][0]) {
 					case 1:
 						if (actionStats[index][6] > -1) {
-							if (gameData.itemIds[actionStats[index][6]]
+							if (gameData.itemCodes[actionStats[index][6]]
 									/ 100000 == 1) {
 								game.removeSlotItem(actionStats[index][6]);
 							} else {
@@ -2959,8 +2959,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		}
 		if (c == 1) {
 			pushEntry(slot, state);
-			gameData.flags[pendingUnit.kind] = -1;
-			gameData.tiers[pendingUnit.kind] = -1;
+			gameData.npcQuestKinds[pendingUnit.kind] = -1;
+			gameData.npcQuestIds[pendingUnit.kind] = -1;
 			setSlotState(spriteAnimTable[1], slot, state);
 			if (state == 1) {
 				flags2[slot] = 1;
@@ -3015,7 +3015,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			factor = 1;
 		}
 		if (spriteAnimTable[9] > -1) {
-			if (gameData.itemIds[spriteAnimTable[9]] / 100000 == 1) {
+			if (gameData.itemCodes[spriteAnimTable[9]] / 100000 == 1) {
 				count2 = 0;
 			}
 			c = game.addItem(spriteAnimTable[9], count2
@@ -3048,7 +3048,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		}
 
 		if (spriteAnimTable[10] > -1) {
-			if (gameData.itemIds[spriteAnimTable[10]] / 100000 == 1) {
+			if (gameData.itemCodes[spriteAnimTable[10]] / 100000 == 1) {
 				count3 = 0;
 			}
 			c = game.addItem(spriteAnimTable[10], count3
@@ -3069,8 +3069,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		}
 		if (!testOnly) {
 			if (state != 0) {
-				gameData.flags[pendingUnit.kind] = -1;
-				gameData.tiers[pendingUnit.kind] = -1;
+				gameData.npcQuestKinds[pendingUnit.kind] = -1;
+				gameData.npcQuestIds[pendingUnit.kind] = -1;
 				removeEntry(slot, state);
 			}
 
@@ -3104,8 +3104,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	public void openMenu(int menuId) {
 		pendingUnit = cursor.target;
-		menu.dataIndex = menuId;
-		game.loadData(19, menu.dataIndex, 0, 0);
+		menu.scriptId = menuId;
+		game.loadData(19, menu.scriptId, 0, 0);
 		changeState(ACT_MOVE);
 	}
 
@@ -3261,18 +3261,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     		byte by2 = 2;
     		
     		is.read(tmp, n2, 1);
-    		gameData.enemyTypeCount = tmp[n2];
+    		gameData.monsterTypeCount = tmp[n2];
     		
-    		if (gameData.enemyTypeCount > 0) {
+    		if (gameData.monsterTypeCount > 0) {
     			byte tmp3[] = new byte[by2*tmp[n2]];
     			
     			is.read(tmp3, n2, by2*tmp[n2]);
 
     			gameData.charNames = new String[tmp[n2]];
     			gameData.charStats = new byte[tmp[n2]][10];
-    			gameData.charHp = new int[tmp[n2]];
-    			gameData.charMp = new int[tmp[n2]];
-    			gameData.charExp = new int[tmp[n2]];
+    			gameData.commonDrops = new int[tmp[n2]];
+    			gameData.rareDrops = new int[tmp[n2]];
+    			gameData.tieredDrops = new int[tmp[n2]];
     			
     			for(int i=n2; i<tmp[n2]; ++i) {
     				this.game.loadData(0, SaveData.readUnsignedShort(tmp3, by2*i), i, n2);
@@ -3292,24 +3292,24 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     		}
     		
     		is.read(tmp, n2, 1);
-    		gameData.index = tmp[n2];
+    		gameData.npcTypeCount = tmp[n2];
     		
-    		if (gameData.index > 0) {
+    		if (gameData.npcTypeCount > 0) {
     			byte tmp3[] = new byte[by2*tmp[n2]];
     			
     			is.read(tmp3, n2, by2*tmp[n2]);
-    			gameData.growthStats = new byte[tmp[n2]][6];
-    			gameData.growthValue = new int[tmp[n2]];
-    			gameData.requirements = new int[tmp[n2]];
-    			gameData.flags = new byte[tmp[n2]];
-    			gameData.tiers = new byte[tmp[n2]];
+    			gameData.npcStats = new byte[tmp[n2]][6];
+    			gameData.npcTalkIds = new int[tmp[n2]];
+    			gameData.npcIds = new int[tmp[n2]];
+    			gameData.npcQuestKinds = new byte[tmp[n2]];
+    			gameData.npcQuestIds = new byte[tmp[n2]];
 
     			for(int i = n2; i < tmp[n2]; ++i) {
-    				gameData.flags[i] = -1;
-    				gameData.tiers[i] = -1;
+    				gameData.npcQuestKinds[i] = -1;
+    				gameData.npcQuestIds[i] = -1;
     				
-    				gameData.requirements[i] = SaveData.readUnsignedShort(tmp3, by2*i);
-    				this.game.loadData(1, gameData.requirements[i], i, n2);
+    				gameData.npcIds[i] = SaveData.readUnsignedShort(tmp3, by2*i);
+    				this.game.loadData(1, gameData.npcIds[i], i, n2);
     			}
     		}
     		is.read(tmp, n2, 1);
@@ -3455,9 +3455,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int n5 = 0;
         enemy.kind = b2;
         enemy.tileX = b3;
-        enemy.width = b3;
+        enemy.homeX = b3;
         enemy.tileY = b4;
-        enemy.height = b4;
+        enemy.homeY = b4;
         enemy.cellCode = index;
         
         if (index < 30) {
@@ -3478,7 +3478,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if (b2 >= 10 && b2 < 50) {
                 enemy.maxHp = 3 * (5 + enemy.level*6*5) * 5;
                 enemy.power = 2 * (2 + enemy.level*5 - enemy.level / 2 + game.randomInt(0, 10));
-                enemy.alive = false;
+                enemy.respawns = false;
                 if(b2 == 11){
                 	cellCodes[
                       enemy.tileY * mapWidth
@@ -3525,7 +3525,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     enemy.maxHp = 9 * enemy.maxHp / 10;
                     enemy.power *= 2;
                 } else if (b2 == 4) {
-                    enemy.dead = true;
+                    enemy.passive = true;
                 }
             }
             if (enemy.maxHp <= 0) {
@@ -3534,7 +3534,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             enemy.hp = enemy.maxHp;
             if(colorBuffer[2] == 1) {
                 enemy.visible = false;
-                enemy.alive = false;
+                enemy.respawns = false;
             } else {
             	if(b2 == 6){
             		cellCodes[
@@ -3546,8 +3546,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
             	
                 boolean bl = true;
-                if (enemy.alive) {
-                    enemy.score = index;
+                if (enemy.respawns) {
+                    enemy.respawnTimer = index;
                     enemy.visible = false;
                     bl = false;
                 }
@@ -3556,9 +3556,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
             }
         } else {
-	        if(gameData.growthStats[enemy.kind][3] == 9 && colorBuffer[2] < 3){
+	        if(gameData.npcStats[enemy.kind][3] == 9 && colorBuffer[2] < 3){
 	        	enemy.visible = false;
-	            enemy.alive = false;
+	            enemy.respawns = false;
 	        } else {
 	        	enterTile(enemy);
 	        }
@@ -3585,7 +3585,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         this.cursor.animState = 0;
         this.cursor.attackState = 0;
         this.taskIndex = 0;
-        this.cursor.animStep = -1;
+        this.cursor.knockback = -1;
         int n2 = 0;
         int x = this.cursor.tileX;
         int y = this.cursor.tileY;
@@ -3826,9 +3826,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     private void openDialog(byte index) {
         if (game.dialogIndex < 0) {
-            byte kind = gameData.growthStats[index][3];
+            byte kind = gameData.npcStats[index][3];
             if (kind == 0) {
-                game.loadTalk(0, gameData.growthValue[index]);
+                game.loadTalk(0, gameData.npcTalkIds[index]);
             } else if (kind != 9) {
                 game.dialogIndex = 1;
                 game.phase = index;
@@ -3938,7 +3938,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         cursor.hp = cursor.maxHp;
                         stats[0][2] = this.barLimit[0];
                     } else {
-                        cursor.secondCurrent = cursor.secondMaximum;
+                        cursor.secondHp = cursor.secondMaxHp;
                         stats[1][2] = this.barLimit[1];
                     }
                     if(stage2 > 33) {
@@ -4124,17 +4124,17 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
                         if (this.game.dialogIndex != 1 && this.game.dialogIndex != 3) {
                             if (this.game.dialogIndex == 2) {
-                                switch(this.gameData.growthStats[this.game.phase][3]) {
+                                switch(this.gameData.npcStats[this.game.phase][3]) {
                                 case 1:
                                 case 2:
                                     this.changeState((byte) 10);
                                     break;
                                 case 3:
-                                    this.game.loadTalk(20, this.gameData.growthValue[this.game.phase]);
+                                    this.game.loadTalk(20, this.gameData.npcTalkIds[this.game.phase]);
                                     break;
                                 case 4:
                                 case 10:
-                                    this.game.loadTalk(0, this.gameData.growthValue[this.game.phase]);
+                                    this.game.loadTalk(0, this.gameData.npcTalkIds[this.game.phase]);
                                 }
                             }
                         } else {
@@ -4143,7 +4143,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                 this.game.showMessage(0, 63);
                             }
 
-                            switch(this.gameData.growthStats[this.game.phase][3]) {
+                            switch(this.gameData.npcStats[this.game.phase][3]) {
                             case 1:
                                 this.changeState((byte) 8);
                                 break;
@@ -4364,7 +4364,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                             cursor.hp = cursor.maxHp;
                             stats[0][2] = this.barLimit[0];
                         } else {
-                            cursor.secondCurrent = cursor.secondMaximum;
+                            cursor.secondHp = cursor.secondMaxHp;
                             stats[1][2] = this.barLimit[1];
                         }
                         if (stage2 > 33) {
@@ -4718,7 +4718,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		switch (j) {
 			case 3:
 				if (game.bonusFlag == 0 && game.flags[0] == 1)
-					cursor.addPrimary(cursor.maxHp * skillLevels[3] * 7 / 100 + 10);
+					cursor.addHp(cursor.maxHp * skillLevels[3] * 7 / 100 + 10);
 				break;
 
 			case 5:
@@ -5010,7 +5010,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		if (game.bonusFlag == 0) {
 			for (int i = 0; i < 5; i++)
 				if (game.buffer[i] >= 0) {
-					short i1 = gameData.itemValues[game.buffer[i]];
+					short i1 = gameData.itemLevels[game.buffer[i]];
 					if (cursor.level < i1) {
 						fastMode = true;
 						break;
@@ -5023,7 +5023,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		} else {
 			for (int j1 = 0; j1 < 5; j1++)
 				if (game.buffer[j1] >= 0) {
-					short j2 = gameData.itemValues[game.buffer[j1]];
+					short j2 = gameData.itemLevels[game.buffer[j1]];
 					if (cursor.secondLevel < j2) {
 						fastMode = true;
 						break;
@@ -5534,15 +5534,15 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
         if (GameCanvas2.bannerTimer % 4 == 0) {
             for (int i = 0; i < unitCount; i++) {
-                if (units[i].dead) {
+                if (units[i].passive) {
                     units[i].moveDir = (byte) this.game.randomInt(1, 10);
                     if (units[i].moveDir > 4) {
                         units[i].moveDir = 0;
                     }
                     continue;
                 }
-                if (units[i].justSpawned) {
-                    units[i].justSpawned = false;
+                if (units[i].skipPlan) {
+                    units[i].skipPlan = false;
                     continue;
                 }
                 if ((units[i].tileX < viewLeft) || (units[i].tileX > viewRight)
@@ -5590,11 +5590,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
                 boolean close = false;
 
-                int dx = units[i].width - units[i].tileX;
+                int dx = units[i].homeX - units[i].tileX;
                 if (dx < 0) {
                     dx *= -1;
                 }
-                int dy = units[i].height - units[i].tileY;
+                int dy = units[i].homeY - units[i].tileY;
                 if (dy < 0) {
                     dy *= -1;
                 }
@@ -5653,9 +5653,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
         if (firing) {
             if (game.bonusFlag == 0) {
-                this.cursor.addPrimary(amount * 2 / 5);
+                this.cursor.addHp(amount * 2 / 5);
             } else {
-                this.cursor.addSecondary(amount / 3);
+                this.cursor.addSecondHp(amount / 3);
             }
         }
         if (units[unitIndex].hp <= 0) {
@@ -5676,9 +5676,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             units[unitIndex].target = null;
 
             if ((this.game.checksum >= 53) && (this.game.checksum <= 83)) {
-                units[unitIndex].score = 100;
+                units[unitIndex].respawnTimer = 100;
             } else {
-                units[unitIndex].score = 250;
+                units[unitIndex].respawnTimer = 250;
             }
             this.planMonsterTurn(units[unitIndex]);
 
@@ -5762,9 +5762,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int removed = 0;
         for (int i = 0; i < unitCount; i++) {
             if (!units[i].visible) {
-                if (units[i].alive) {
-                    units[i].score--;
-                    if (units[i].score <= 0) {
+                if (units[i].respawns) {
+                    units[i].respawnTimer--;
+                    if (units[i].respawnTimer <= 0) {
                         wanderMonster(units[i]);
                     }
                 }
@@ -5774,7 +5774,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     if (units[i].stepIndex == units[i].stepTotal) {
                         if (units[i].skipTurn) {
                             units[i].skipTurn = false;
-                        } else if (units[i].animStep < 0) {
+                        } else if (units[i].knockback < 0) {
                             if (size >= 10) {
                                 int dy = 0;
                                 int dx = 0;
@@ -6193,7 +6193,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                             }
                         }
                     }
-                    if (units[i].animStep > -1) {
+                    if (units[i].knockback > -1) {
                         stepPixelMove(units[i]);
                     } else {
                         stepPixelMoveSlow(units[i]);
@@ -6249,8 +6249,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     private void wanderMonster(Actor enemy) {
         int index = 0;
-        int x = enemy.width + game.randomInt(1, 10) - 5;
-        int y = enemy.height + game.randomInt(1, 10) - 5;
+        int x = enemy.homeX + game.randomInt(1, 10) - 5;
+        int y = enemy.homeY + game.randomInt(1, 10) - 5;
         if (x < 0) {
             x = 0;
         } else if (x > mapWidth - 1) {
@@ -6267,7 +6267,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             enemy.tileX = x;
             enemy.tileY = y;
             if (type == 4) {
-                enemy.dead = true;
+                enemy.passive = true;
             }
             enterTile(enemy);
             enemy.moveDir = 0;
@@ -6288,13 +6288,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 if (actionId == 1) {//normal attack
                     enemies2[i].kind = 0;
                 } else {
-                    if (gameData.itemIds[actionId] / 100000 == 0) {
+                    if (gameData.itemCodes[actionId] / 100000 == 0) {
                         enemies2[i].kind = 1;
                     } else {
                         enemies2[i].kind = 2;
                     }
                 }
-                enemies2[i].actionId = actionId;
+                enemies2[i].dropItemId = actionId;
                 enemies2[i].amount = amount;
                 enemies2[i].tileX = x;
                 enemies2[i].tileY = y;
@@ -6357,19 +6357,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int extraChance = 0;
         int skillBonus = 0;
         int step = 0;
-        skillTarget = gameData.charHp[monster.kind];
+        skillTarget = gameData.commonDrops[monster.kind];
         if (stage2 != 6 && skillTarget == 183 || stage2 != 9 && skillTarget == 182 || stage2 != 17 && skillTarget == 208 || flags2[0] != 1 && skillTarget == 204 || flags2[6] != 1 && skillTarget == 199 || flags2[8] != 1 && skillTarget == 200 || flags2[10] != 1 && skillTarget == 201 || flags2[16] != 1 && skillTarget == 202 || flags2[20] != 1 && skillTarget == 205) {
             skillTarget = -1;
         }
-        int supportSkill = gameData.charMp[monster.kind];
-        if (flags2[6] != 1 && gameData.charMp[monster.kind] == 199) {
+        int supportSkill = gameData.rareDrops[monster.kind];
+        if (flags2[6] != 1 && gameData.rareDrops[monster.kind] == 199) {
             supportSkill = -1;
-        } else if (flags2[6] == 1 && gameData.charMp[monster.kind] == 199) {
+        } else if (flags2[6] == 1 && gameData.rareDrops[monster.kind] == 199) {
             extraChance = 30;
         }
         if (r < 40 + chanceBonus && skillTarget > -1) {
             int id = skillTarget;
-            boolean good = gameData.itemIds[id] / 100000 != 1;
+            boolean good = gameData.itemCodes[id] / 100000 != 1;
             if (itemSize >= 10) {
                 castSpell(id, (good ? 1 : 0));
             } else {
@@ -6386,7 +6386,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
         if (game.randomInt(0, 100) < 10 + chanceBonus + extraChance && supportSkill > -1 && actions < 2) {
             int id = supportSkill;
-            boolean good = gameData.itemIds[id] / 100000 != 1;
+            boolean good = gameData.itemCodes[id] / 100000 != 1;
             if (itemSize >= 10) {
                 castSpell(id, (good ? 1 : 0));
             } else {
@@ -6395,25 +6395,25 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             actions++;
         }
         r = game.randomInt(0, 100);
-        if (r < 10 + chanceBonus && gameData.charExp[monster.kind] > -1 && actions < 2) {
-            int id = gameData.charExp[monster.kind];
-            boolean has = gameData.itemIds[id] / 100000 != 1;
+        if (r < 10 + chanceBonus && gameData.tieredDrops[monster.kind] > -1 && actions < 2) {
+            int id = gameData.tieredDrops[monster.kind];
+            boolean has = gameData.itemCodes[id] / 100000 != 1;
             boolean head = true;
-            if (gameData.temp[id] > 0 && r > 1) {
+            if (gameData.grades[id] > 0 && r > 1) {
                 head = false;
             }
-            if (!has && game.difficulty2 >= 1 && gameData.temp[id] > 0 && r > 1) {
-                if (gameData.temp[id] == 1) {
-                    if (game.bonusFlag == 0 && cursor.level >= gameData.itemValues[id + 1] || game.bonusFlag == 1 && cursor.secondLevel >= gameData.itemValues[id + 1]) {
+            if (!has && game.difficulty2 >= 1 && gameData.grades[id] > 0 && r > 1) {
+                if (gameData.grades[id] == 1) {
+                    if (game.bonusFlag == 0 && cursor.level >= gameData.itemLevels[id + 1] || game.bonusFlag == 1 && cursor.secondLevel >= gameData.itemLevels[id + 1]) {
                         id++;
-                        if (game.bonusFlag == 0 && cursor.level >= gameData.itemValues[id + 1] || game.bonusFlag == 1 && cursor.secondLevel >= gameData.itemValues[id + 1]) {
+                        if (game.bonusFlag == 0 && cursor.level >= gameData.itemLevels[id + 1] || game.bonusFlag == 1 && cursor.secondLevel >= gameData.itemLevels[id + 1]) {
                             id++;
                         }
                     }
-                } else if (gameData.temp[id] == 3
-                        && (game.bonusFlag == 0 && cursor.level >= gameData.itemValues[id + 1] || game.bonusFlag == 1 && cursor.secondLevel >= gameData.itemValues[id + 1])) {
+                } else if (gameData.grades[id] == 3
+                        && (game.bonusFlag == 0 && cursor.level >= gameData.itemLevels[id + 1] || game.bonusFlag == 1 && cursor.secondLevel >= gameData.itemLevels[id + 1])) {
                     id++;
-                    if (game.bonusFlag == 0 && cursor.level >= gameData.itemValues[id + 1] || game.bonusFlag == 1 && cursor.secondLevel >= gameData.itemValues[id + 1]) {
+                    if (game.bonusFlag == 0 && cursor.level >= gameData.itemLevels[id + 1] || game.bonusFlag == 1 && cursor.secondLevel >= gameData.itemLevels[id + 1]) {
                         id++;
                     }
                 }
@@ -6595,8 +6595,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     }
                 }
             }
-            if (bullet.animStep < 0) {
-                bullet.animStep = actor.direction;
+            if (bullet.knockback < 0) {
+                bullet.knockback = actor.direction;
                 bullet.moveDir = 0;
             }
         } else if (type == 120 && kind == 0) {
@@ -6702,7 +6702,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         if (!owned) {
             game.loadData(19, -27 - index, 0, 100);
             if (menu.count > 0) {
-                menu.dataIndex = -27 - index;
+                menu.scriptId = -27 - index;
                 changeState((byte) 3);
             }
         }
@@ -6711,7 +6711,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     private boolean applyStatus(byte type, Actor actor, byte index) {
-        if (actor.cellCode > 120 && actor.animStep < 0) {
+        if (actor.cellCode > 120 && actor.knockback < 0) {
             if (type < 30) {
                 actor.direction = index;
                 actor.moveDir = 5;
@@ -6724,7 +6724,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 if (actor.moveDir == 5) {
                     actor.moveDir = 1;
                 }
-                actor.justSpawned = true;
+                actor.skipPlan = true;
             }
             return true;
         }
@@ -6733,7 +6733,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if (actor.moveDir == 5) {
                 actor.moveDir = 1;
             }
-            actor.justSpawned = true;
+            actor.skipPlan = true;
             return true;
         }
         return false;
@@ -6952,7 +6952,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }else
     {
       if ((a.cellCode < 30) && (nCode >= 120) && (
-        (a.animStep < 0) && (!((Actor)a).dead)))
+        (a.knockback < 0) && (!((Actor)a).passive)))
       {
         tryCastSkill(nCode, a);
       }
@@ -7019,11 +7019,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
     }else
     {
-        byte one = this.gameData.growthStats[a.kind][0];
+        byte one = this.gameData.npcStats[a.kind][0];
         for (int i = 0; i < this.enemyCount2; i++)
         {
             Actor n =null;
-            if(this.gameData.growthStats[this.enemies[i].kind][0] == one)
+            if(this.gameData.npcStats[this.enemies[i].kind][0] == one)
                 n= this.enemies[i];
             if(n!=null)
             {
@@ -7174,7 +7174,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
   public void stepPixelMove(Actor u) {
-    switch (u.animStep) {
+    switch (u.knockback) {
       		case 0:
 	u.pixelY -= 4;
 	break;
@@ -7199,8 +7199,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       		case 7:
 	u.pixelX += 4;
 	break; }
-      if (u.animStep < 4) u.animStep += 4; else
-        u.animStep = -1;
+      if (u.knockback < 4) u.knockback += 4; else
+        u.knockback = -1;
   }
 
   
@@ -7599,7 +7599,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetX = 6;
 				int targetY = 12;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.current != 5 && !this.game.hasItemAmount(198, (byte)1, false))
+				if (this.game.actionCount % 5 == 0 && this.menu.runningScriptId != 5 && !this.game.hasItemAmount(198, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.checksum == 24 && this.flags2[7] == 1)
@@ -7607,7 +7607,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetX = 25;
 				int targetY = 19;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.current != 46 && !this.game.hasItemAmount(194, (byte)1, false))
+				if (this.game.actionCount % 5 == 0 && this.menu.runningScriptId != 46 && !this.game.hasItemAmount(194, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.checksum == 28 && this.stage2 == 14 && this.phase2 == 1)
@@ -7615,7 +7615,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetX = 32;
 				int targetY = 21;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.current != 16 && !this.game.hasItemAmount(206, (byte)1, false))
+				if (this.game.actionCount % 5 == 0 && this.menu.runningScriptId != 16 && !this.game.hasItemAmount(206, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.checksum == 39 && this.flags2[13] == 1)
@@ -7623,7 +7623,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetX = 23;
 				int targetY = 14;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.current != 47 && !this.game.hasItemAmount(196, (byte)1, false))
+				if (this.game.actionCount % 5 == 0 && this.menu.runningScriptId != 47 && !this.game.hasItemAmount(196, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.checksum == 49 && this.flags2[19] == 1)
@@ -7632,7 +7632,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetX = 11;
 				int targetY = 25;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.current != 48 && !this.game.hasItemAmount(197, (byte)1, false))
+				if (this.game.actionCount % 5 == 0 && this.menu.runningScriptId != 48 && !this.game.hasItemAmount(197, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.checksum == 54 && this.stage2 == 0 && this.phase2 == 1)
@@ -7640,7 +7640,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetX = 22;
 				int targetY = 7;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.current != 2 && !this.game.hasItemAmount(184, (byte)1, false))
+				if (this.game.actionCount % 5 == 0 && this.menu.runningScriptId != 2 && !this.game.hasItemAmount(184, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.checksum == 64 && this.stage2 == 12 && this.phase2 == 1)
@@ -7649,7 +7649,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetX = 16;
 				int targetY = 4;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.current != 14 && !this.game.hasItemAmount(191, (byte)1, false))
+				if (this.game.actionCount % 5 == 0 && this.menu.runningScriptId != 14 && !this.game.hasItemAmount(191, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.checksum == 106 && this.stage2 == 3 && this.phase2 == 1)
@@ -8058,7 +8058,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                if(this.game.bonusFlag == 0) {
                   drain = this.cursor.maxHp * 3 / 100;
                } else {
-                  drain = this.cursor.secondMaximum * 3 / 100;
+                  drain = this.cursor.secondMaxHp * 3 / 100;
                }
 
                if(this.state != 3) {
@@ -8073,9 +8073,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                      this.cursor.hp = 1;
                   }
                } else {
-                  this.cursor.secondCurrent -= this.cursor.secondMaximum * 3 / 100;
-                  if(this.cursor.secondCurrent < 1) {
-                     this.cursor.secondCurrent = 1;
+                  this.cursor.secondHp -= this.cursor.secondMaxHp * 3 / 100;
+                  if(this.cursor.secondHp < 1) {
+                     this.cursor.secondHp = 1;
                   }
                }
             }
@@ -8258,19 +8258,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       this.game.drawImageAt(this.mapBuffer, mapX, mapY + 2);
       int spareX = 0;
       int spareY = 0;
-      if(this.game.checksum == 7 && this.stage2 == 2 && this.phase2 == 1 && this.menu.current != 5 && !this.game.hasItemAmount(198, (byte)1, false)) {
+      if(this.game.checksum == 7 && this.stage2 == 2 && this.phase2 == 1 && this.menu.runningScriptId != 5 && !this.game.hasItemAmount(198, (byte)1, false)) {
          this.game.drawImageAt(this.images[23], mapX + 6 * this.game.cellGap, mapY + 12 * this.game.cellGap);
-      } else if(this.game.checksum == 24 && this.flags2[7] == 1 && this.menu.current != 46 && !this.game.hasItemAmount(194, (byte)1, false)) {
+      } else if(this.game.checksum == 24 && this.flags2[7] == 1 && this.menu.runningScriptId != 46 && !this.game.hasItemAmount(194, (byte)1, false)) {
          this.game.drawImageAt(this.images[23], mapX + 25 * this.game.cellGap, mapY + 19 * this.game.cellGap);
-      } else if(this.game.checksum == 28 && this.stage2 == 14 && this.phase2 == 1 && this.menu.current != 16 && !this.game.hasItemAmount(206, (byte)1, false)) {
+      } else if(this.game.checksum == 28 && this.stage2 == 14 && this.phase2 == 1 && this.menu.runningScriptId != 16 && !this.game.hasItemAmount(206, (byte)1, false)) {
          this.game.drawImageAt(this.images[23], mapX + 32 * this.game.cellGap, mapY + 21 * this.game.cellGap);
-      } else if(this.game.checksum == 39 && this.flags2[13] == 1 && this.menu.current != 47 && !this.game.hasItemAmount(196, (byte)1, false)) {
+      } else if(this.game.checksum == 39 && this.flags2[13] == 1 && this.menu.runningScriptId != 47 && !this.game.hasItemAmount(196, (byte)1, false)) {
          this.game.drawImageAt(this.images[23], mapX + 23 * this.game.cellGap, mapY + 14 * this.game.cellGap);
-      } else if(this.game.checksum == 49 && this.flags2[19] == 1 && this.menu.current != 48 && !this.game.hasItemAmount(197, (byte)1, false)) {
+      } else if(this.game.checksum == 49 && this.flags2[19] == 1 && this.menu.runningScriptId != 48 && !this.game.hasItemAmount(197, (byte)1, false)) {
          this.game.drawImageAt(this.images[23], mapX + 11 * this.game.cellGap, mapY + 25 * this.game.cellGap);
-      } else if(this.game.checksum == 54 && this.stage2 == 0 && this.phase2 == 1 && this.menu.current != 2 && !this.game.hasItemAmount(184, (byte)1, false)) {
+      } else if(this.game.checksum == 54 && this.stage2 == 0 && this.phase2 == 1 && this.menu.runningScriptId != 2 && !this.game.hasItemAmount(184, (byte)1, false)) {
          this.game.drawImageAt(this.images[23], mapX + 22 * this.game.cellGap, mapY + 7 * this.game.cellGap);
-      } else if(this.game.checksum == 64 && this.stage2 == 12 && this.phase2 == 1 && this.menu.current != 14 && !this.game.hasItemAmount(191, (byte)1, false)) {
+      } else if(this.game.checksum == 64 && this.stage2 == 12 && this.phase2 == 1 && this.menu.runningScriptId != 14 && !this.game.hasItemAmount(191, (byte)1, false)) {
          this.game.drawImageAt(this.images[23], mapX + 15 * this.game.cellGap, mapY + 4 * this.game.cellGap);
       }
 
@@ -8290,7 +8290,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       int spareIndex = 0;
       if(hero.stepIndex < hero.stepTotal) {
          if(hero.kind < 2) {
-            char[] digits = Integer.toString(hero.experience).toCharArray();
+            char[] digits = Integer.toString(hero.hitDamage).toCharArray();
             int drawX = hero.tileX * 16 + 8 - this.cameraX + this.offsetX;
             int drawY = hero.tileY * 16 - this.cameraY - 32 + this.offsetY;
             if(hero.stepIndex < hero.stepTotal - 3) {
@@ -8303,7 +8303,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
                this.game.drawImageRegion(this.ballImages[hero.kind], drawX - halfWidth + hero.stepIndex * 9, drawY, (digits[hero.stepIndex] - 48) * 9, 0, 9, 11);
             } else {
-               this.game.drawNumber(this.ballImages[hero.kind], drawX, drawY - 3, 9, 11, hero.experience, 0, 0);
+               this.game.drawNumber(this.ballImages[hero.kind], drawX, drawY - 3, 9, 11, hero.hitDamage, 0, 0);
             }
          } else {
             int drawX = hero.tileX * 16 + 8 - this.cameraX + this.offsetX;
@@ -8584,7 +8584,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             this.busy2 = false;
          }
       } else if(hero.direction > -1) {
-         if(hero.experience != 0) {
+         if(hero.hitDamage != 0) {
             this.applyTile(hero, hero.tileX, hero.tileY);
          }
 
@@ -9018,9 +9018,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 			} else if (unitID >= 30 && unitID < 40) {
 
-				if (gameData.growthStats[actor.kind][3] != 1 && gameData.growthStats[actor.kind][3] != 2) {
+				if (gameData.npcStats[actor.kind][3] != 1 && gameData.npcStats[actor.kind][3] != 2) {
 
-					drawShadow(baseX, baseY, gameData.growthStats[actor.kind][1]);
+					drawShadow(baseX, baseY, gameData.npcStats[actor.kind][1]);
 
 				}
 
@@ -9063,7 +9063,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int img2 = -1;
 
 
-				if (gameData.flags[actor.kind] == 0) {
+				if (gameData.npcQuestKinds[actor.kind] == 0) {
 
 					if (phase2 > -1 && phase2 < 2) {
 
@@ -9071,29 +9071,29 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 							game.drawImageAt(images[15 + phase2],
 									baseX - images[15 + phase2].getWidth() / 2, baseY
-											- (gameData.growthStats[actor.kind][2])
+											- (gameData.npcStats[actor.kind][2])
 											- images[15 + phase2].getHeight() - 1 - 16 / 4);
 
 					}
 
-				} else if (gameData.flags[actor.kind] == 1) {
+				} else if (gameData.npcQuestKinds[actor.kind] == 1) {
 
-					if (flags2[gameData.tiers[actor.kind]] > -1
+					if (flags2[gameData.npcQuestIds[actor.kind]] > -1
 
-							&& flags2[gameData.tiers[actor.kind]] < 2) {
+							&& flags2[gameData.npcQuestIds[actor.kind]] < 2) {
 
 						if (game.actionCount % 8 < 4)
 
 							game.drawImageAt(
-									images[17 + flags2[gameData.tiers[actor.kind]]],
+									images[17 + flags2[gameData.npcQuestIds[actor.kind]]],
 									baseX
 
-											- images[17 + flags2[gameData.tiers[actor.kind]]]
+											- images[17 + flags2[gameData.npcQuestIds[actor.kind]]]
 													.getWidth() / 2, baseY
 
-											- (gameData.growthStats[actor.kind][2])
+											- (gameData.npcStats[actor.kind][2])
 
-											- images[17 + flags2[gameData.tiers[actor.kind]]]
+											- images[17 + flags2[gameData.npcQuestIds[actor.kind]]]
 
 													.getHeight() - 1 - 16 / 4);
 
@@ -9102,7 +9102,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				}
 
 
-				switch (gameData.growthStats[actor.kind][3]) {
+				switch (gameData.npcStats[actor.kind][3]) {
 
 
 				case 10:
@@ -9116,7 +9116,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					if (img2 == 22)
 
 					{
-						int baseOffset=(gameData.growthStats[actor.kind][2]);
+						int baseOffset=(gameData.npcStats[actor.kind][2]);
 
 						game.drawImageAt(images[4], baseX - images[4].getWidth() / 2, baseY
 								- baseOffset - images[4].getHeight() - 1);
@@ -9154,15 +9154,15 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			attackPattern = gameData.charStats[actor.kind][9];
 			tileStartIndex = gameData.charStats[actor.kind][0];
 		} else if (actor.cellCode < 40) {
-			tileImageIndex = actor.kind + 2 + gameData.enemyTypeCount;
-			spriteSet = gameData.growthStats[actor.kind][4];
-			attackPattern = gameData.growthStats[actor.kind][5];
-			tileStartIndex = gameData.growthStats[actor.kind][0];
+			tileImageIndex = actor.kind + 2 + gameData.monsterTypeCount;
+			spriteSet = gameData.npcStats[actor.kind][4];
+			attackPattern = gameData.npcStats[actor.kind][5];
+			tileStartIndex = gameData.npcStats[actor.kind][0];
 		} else {
 			tileImageIndex = actor.kind;
 		}
 
-		int value = 0 + gameData.buffer[tileImageIndex];
+		int value = 0 + gameData.animStarts[tileImageIndex];
 
 		if (tileStartIndex > 20 && tileStartIndex < 30
 				&& actor.animState != 0) {
@@ -9341,10 +9341,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 											- animDataBackup[value][dirOffset + partBase
 													+ (animTable[value][2] * 1)
 													+ frameIndex],
-									gameData.slotTextures[tileImageIndex][frameTile],
-									gameData.slotIcons[tileImageIndex][frameTile],
-									gameData.slotModels[tileImageIndex][frameTile],
-									gameData.slotSounds[tileImageIndex][frameTile]);
+									gameData.spriteFrameX0[tileImageIndex][frameTile],
+									gameData.spriteFrameY0[tileImageIndex][frameTile],
+									gameData.spriteFrameWidth0[tileImageIndex][frameTile],
+									gameData.spriteFrameHeight0[tileImageIndex][frameTile]);
 							break;
 
 						case 1:
@@ -9358,10 +9358,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 											- animDataBackup[value][dirOffset + partBase
 													+ (animTable[value][2] * 1)
 													+ frameIndex],
-									gameData.slotStats[tileImageIndex][frameTile],
-									gameData.slotFlags[tileImageIndex][frameTile],
-									gameData.slotColors[tileImageIndex][frameTile],
-									gameData.slotOffsets[tileImageIndex][frameTile]);
+									gameData.spriteFrameX1[tileImageIndex][frameTile],
+									gameData.spriteFrameY1[tileImageIndex][frameTile],
+									gameData.spriteFrameWidth1[tileImageIndex][frameTile],
+									gameData.spriteFrameHeight1[tileImageIndex][frameTile]);
 							break;
 
 						case 2:
@@ -9375,10 +9375,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 											- animDataBackup[value][dirOffset + partBase
 													+ (animTable[value][2] * 1)
 													+ frameIndex],
-									gameData.slotSizes[tileImageIndex][frameTile],
-									gameData.slotLevels[tileImageIndex][frameTile],
-									gameData.slotRanges[tileImageIndex][frameTile],
-									gameData.slotCosts[tileImageIndex][frameTile]);
+									gameData.spriteFrameX2[tileImageIndex][frameTile],
+									gameData.spriteFrameY2[tileImageIndex][frameTile],
+									gameData.spriteFrameWidth2[tileImageIndex][frameTile],
+									gameData.spriteFrameHeight2[tileImageIndex][frameTile]);
 							break;
 						}
 				}
@@ -9556,8 +9556,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 								unit.skipTurn = true;
 								hit += 10;
 								unit.moveDir = 0;
-								if (unit.animStep < 0)
-									unit.animStep = tile.direction;
+								if (unit.knockback < 0)
+									unit.knockback = tile.direction;
 								// now damage the unit got hit
 								int damage = stats[game.bonusFlag][4]
 										+ (stats[game.bonusFlag][9] / 2)
@@ -9601,7 +9601,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			}
 
 		} else {
-			if (menu.dataIndex != 0) {
+			if (menu.scriptId != 0) {
 				game.difficulty = 0;
 			}
 			if (game.difficulty == 0) {
@@ -9636,25 +9636,25 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					hit++;
 					cur.target = unit;
 					delay = 10;
-					unit.dead = false;
+					unit.passive = false;
 					if (unit.target == null)
 						unit.target = cur;
 					int probability;
 					int chance = game.randomInt(1, 100);
 					if (game.bonusFlag == 0) {
 						if (game.effectsCount > 0) {
-							probability = calcHitRate(cur.accuracyA
+							probability = calcHitRate(cur.accuracy
 									- (gameData.charStats[unit.kind][3] + 60));
 						} else {
-							probability = calcHitRate(cur.accuracyA
+							probability = calcHitRate(cur.accuracy
 									- gameData.charStats[unit.kind][3]);
 						}
 					} else {
 						if (game.effectsCount > 0) {
-							probability = calcHitRate(cur.accuracyB
+							probability = calcHitRate(cur.secondAccuracy
 									- (gameData.charStats[unit.kind][3] + 60));
 						} else {
-							probability = calcHitRate(cur.accuracyB
+							probability = calcHitRate(cur.secondAccuracy
 									- gameData.charStats[unit.kind][3]);
 						}
 					}
@@ -9663,8 +9663,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						unit.skipTurn = true;
 						unit.moveDir = 0;
 						if (type != 5 && type != 6) {
-							if (unit.animStep < 0)
-								unit.animStep = cur.direction;
+							if (unit.knockback < 0)
+								unit.knockback = cur.direction;
 						} else {
 							unit.animState = 2;
 							unit.frameTick = 0;
@@ -9886,7 +9886,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if(actor == this.cursor) {
                 height = 36;
             } else {
-                height = this.gameData.growthStats[actor.kind][2];
+                height = this.gameData.npcStats[actor.kind][2];
             }
 
             int imageIndex = icon + 5;
@@ -9916,7 +9916,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
 
         for(int i = 0; i < this.enemyCount2; ++i) {
-            if(this.gameData.growthStats[this.enemies[i].kind][0] == id) {
+            if(this.gameData.npcStats[this.enemies[i].kind][0] == id) {
                 return this.enemies[i];
             }
         }
@@ -9927,7 +9927,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     public Actor findUnitByImage(int imageId) {
         for(int i = 0; i < this.enemyCount2; ++i) {
-            if(this.gameData.requirements[this.enemies[i].kind] == imageId) {
+            if(this.gameData.npcIds[this.enemies[i].kind] == imageId) {
                 return this.enemies[i];
             }
         }
@@ -10005,16 +10005,16 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
 
                 if(inReach) {
-                    int result = game.addItem(this.enemies2[i].actionId, this.enemies2[i].amount, 0, false, 0);
+                    int result = game.addItem(this.enemies2[i].dropItemId, this.enemies2[i].amount, 0, false, 0);
                     if(result == 1) {
                         this.enemies2[i].visible = false;
-                        this.addMessage(this.enemies2[i].actionId, this.enemies2[i].amount);
-                        if(this.actionData[6] == this.enemies2[i].actionId) {
+                        this.addMessage(this.enemies2[i].dropItemId, this.enemies2[i].amount);
+                        if(this.actionData[6] == this.enemies2[i].dropItemId) {
                             this.cooldownTicks[2] = 10;
                         }
 
                         for(int step = 0; step < this.curStep; ++step) {
-                            if(this.cursorY[step] == 1 && this.actionMeta[this.cursorX2[step]][0] == 1 && this.actionStats[this.cursorX2[step]][6] == this.enemies2[i].actionId) {
+                            if(this.cursorY[step] == 1 && this.actionMeta[this.cursorX2[step]][0] == 1 && this.actionStats[this.cursorX2[step]][6] == this.enemies2[i].dropItemId) {
                                 this.cooldownTicks[1] = 10;
                                 this.charIndex = step;
                                 break;
@@ -10124,7 +10124,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             this.stats[1][12] = 4;
             this.stats[1][13] = 3;
             this.stats[1][14] = 2;
-            this.cursor.secondMaximum = 75;
+            this.cursor.secondMaxHp = 75;
             this.barLimit[1] = 30;
             int hero;
             if(game.cheatStats) {
@@ -10167,14 +10167,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             return;
         }
 
-        int category = this.gameData.itemIds[itemId] % 100000 / 1000;
-        int effect = this.gameData.itemIds[itemId] % 100;
-        int amount = SaveData.toUnsigned(this.gameData.pending[itemId]) * SaveData.toUnsigned(this.gameData.saved[itemId]);
+        int category = this.gameData.itemCodes[itemId] % 100000 / 1000;
+        int effect = this.gameData.itemCodes[itemId] % 100;
+        int amount = SaveData.toUnsigned(this.gameData.baseValues[itemId]) * SaveData.toUnsigned(this.gameData.multipliers[itemId]);
         if(category < 2) {
             if(game.bonusFlag == 0) {
-                this.cursor.addPrimary(amount);
+                this.cursor.addHp(amount);
             } else {
-                this.cursor.addSecondary(amount);
+                this.cursor.addSecondHp(amount);
             }
         } else if(category < 4) {
             this.stats[game.bonusFlag][2] += amount;
@@ -10187,9 +10187,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 case 1:
                 case 2:
                     if(game.bonusFlag == 0) {
-                        this.cursor.addPrimary(amount);
+                        this.cursor.addHp(amount);
                     } else {
-                        this.cursor.addSecondary(amount);
+                        this.cursor.addSecondHp(amount);
                     }
 
                     this.stats[game.bonusFlag][2] += amount;
@@ -10201,7 +10201,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     if(game.bonusFlag == 0) {
                         this.cursor.hp = this.cursor.maxHp;
                     } else {
-                        this.cursor.secondCurrent = this.cursor.secondMaximum;
+                        this.cursor.secondHp = this.cursor.secondMaxHp;
                     }
 
                     this.stats[game.bonusFlag][2] = this.barLimit[game.bonusFlag];
@@ -10286,8 +10286,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             this.stats[1][12] = 4;
             this.stats[1][13] = 3;
             this.stats[1][14] = 2;
-            this.cursor.secondMaximum = this.cursor.secondMaximum - 25 * strengthGain;
-            this.cursor.secondCurrent = this.cursor.secondMaximum;
+            this.cursor.secondMaxHp = this.cursor.secondMaxHp - 25 * strengthGain;
+            this.cursor.secondHp = this.cursor.secondMaxHp;
             this.barLimit[1] = this.barLimit[1] - 15 * spiritGain;
             this.stats[1][2] = this.barLimit[1];
         }
@@ -11093,8 +11093,8 @@ unlock();
             S = bubbleImages[2 + type * 7].getWidth() - 18;
             barX = game.centerX + bubbleImages[0 + type * 7].getWidth() / 2 + bubbleImages[2 + type * 7].getWidth() + 1;
         }
-        int hdt_curWidthA = (game.bonusFlag == 0 ? cursor.hp : cursor.secondCurrent) * maxWidthA
-                / (game.bonusFlag == 0 ? cursor.maxHp : cursor.secondMaximum);
+        int hdt_curWidthA = (game.bonusFlag == 0 ? cursor.hp : cursor.secondHp) * maxWidthA
+                / (game.bonusFlag == 0 ? cursor.maxHp : cursor.secondMaxHp);
         int hdt_curWidthB = stats[game.bonusFlag][2] * maxWidthB / barLimit[game.bonusFlag];
         int hdt_curWidthC;
         if (type == 0) {
@@ -11267,7 +11267,7 @@ unlock();
                     }
                 }
 
-                game.delayer.handleEvent(0, tempIndex2);
+                game.delayer.loadTrack(0, tempIndex2);
                 break;
             }
             case 2:
@@ -11297,7 +11297,7 @@ unlock();
                 break;
             }
             case 5:
-                game.delayer.handleEvent(0, 1);
+                game.delayer.loadTrack(0, 1);
                 game.delayer.playMusic(-1);
                 cursor.animState = 4;
                 resetGame(false);
@@ -11429,7 +11429,7 @@ unlock();
                 planMoves();
                 updateMonsters();
 
-                if (cursor.animStep > -1) {
+                if (cursor.knockback > -1) {
                     stepPixelMove(cursor);
                 }
             }
@@ -11617,10 +11617,10 @@ unlock();
                 if (cursor.hp > cursor.maxHp) {
                     cursor.hp = cursor.maxHp;
                 }
-            } else if (game.bonusFlag == 1 && cursor.secondCurrent < cursor.secondMaximum) {
-                cursor.secondCurrent += this.stats[game.bonusFlag][11] + countBonus;
-                if (cursor.secondCurrent > cursor.secondMaximum) {
-                    cursor.secondCurrent = cursor.secondMaximum;
+            } else if (game.bonusFlag == 1 && cursor.secondHp < cursor.secondMaxHp) {
+                cursor.secondHp += this.stats[game.bonusFlag][11] + countBonus;
+                if (cursor.secondHp > cursor.secondMaxHp) {
+                    cursor.secondHp = cursor.secondMaxHp;
                 }
             }
         }
@@ -11650,7 +11650,7 @@ unlock();
             if (damage < 1) {
                 damage = 1;
             }
-            cursor.animStep = (cursor.direction + 2) % 4;
+            cursor.knockback = (cursor.direction + 2) % 4;
         }
         hintTimer = 0;
         addEffect(cursor.tileX, cursor.tileY, 1, damage);
@@ -11661,9 +11661,9 @@ unlock();
                 changeState((byte) 5);
             }
         } else {
-            cursor.secondCurrent -= damage;
-            if (cursor.secondCurrent <= 0) {
-                cursor.secondCurrent = 0;
+            cursor.secondHp -= damage;
+            if (cursor.secondHp <= 0) {
+                cursor.secondHp = 0;
                 changeState((byte) 5);
             }
         }
@@ -11698,7 +11698,7 @@ unlock();
                     cursor.hp = cursor.maxHp;
                 } else {
                     level = ++cursor.secondLevel;
-                    cursor.secondCurrent = cursor.secondMaximum;
+                    cursor.secondHp = cursor.secondMaxHp;
                 }
                 actionThreshold[h] = level * level * 20 + 80;
                 stats[h][0] += 3;
@@ -11742,8 +11742,8 @@ unlock();
         int armor = 0;
         for (int i = 0; i < 5; i++) {
             int id = game.buffer[i];
-            if (id > -1 && gameData.itemIds[id] % 1000 / 100 != 6 && gameData.itemIds[id] % 1000 / 100 != 8) {
-                armor += SaveData.toUnsigned(gameData.pending[id]) + gameData.synthBonus(gameData.temp[id], game.partyKinds[i]);
+            if (id > -1 && gameData.itemCodes[id] % 1000 / 100 != 6 && gameData.itemCodes[id] % 1000 / 100 != 8) {
+                armor += SaveData.toUnsigned(gameData.baseValues[id]) + gameData.synthBonus(gameData.grades[id], game.partyKinds[i]);
             }
         }
         stats[h][5] = armor + (stats[h][9] + sumBonus(0)) / 2;
@@ -11753,9 +11753,9 @@ unlock();
     public void calcAccuracy() {
         int h = game.bonusFlag;
         if (h == 0) {
-            cursor.accuracyA = cursor.level + (stats[h][10] + sumBonus(1)) / 2;
+            cursor.accuracy = cursor.level + (stats[h][10] + sumBonus(1)) / 2;
         } else {
-            cursor.accuracyB = cursor.secondLevel + (stats[h][10] + sumBonus(1)) / 2;
+            cursor.secondAccuracy = cursor.secondLevel + (stats[h][10] + sumBonus(1)) / 2;
         }
     }
 
@@ -11782,8 +11782,8 @@ unlock();
         if (attr == 5) {
             for (int i = 0; i < 5; i++) {
                 int id = game.buffer[i];
-                if (id > -1 && gameData.itemIds[id] % 1000 / 100 == 8) {
-                    bonus += SaveData.toUnsigned(gameData.pending[id]) + gameData.synthBonus(gameData.temp[id], game.partyKinds[i]);
+                if (id > -1 && gameData.itemCodes[id] % 1000 / 100 == 8) {
+                    bonus += SaveData.toUnsigned(gameData.baseValues[id]) + gameData.synthBonus(gameData.grades[id], game.partyKinds[i]);
                 }
             }
         }
@@ -11795,10 +11795,10 @@ unlock();
         if (game.bonusFlag == 0) {
             cursor.hp = cursor.maxHp;
         } else {
-            cursor.secondCurrent = cursor.secondMaximum;
+            cursor.secondHp = cursor.secondMaxHp;
         }
         stats[game.bonusFlag][2] = barLimit[game.bonusFlag];
-        cursor.animStep = -1;
+        cursor.knockback = -1;
     }
 
 

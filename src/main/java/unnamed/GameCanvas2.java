@@ -526,7 +526,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	public int addBagItem(int itemId, int amount, int option, boolean dryRun, int itemData) {
 		int m = 0;
 		int n = 0;
-		int type = this.itemTable.itemIds[itemId] / 100000;
+		int type = this.itemTable.itemCodes[itemId] / 100000;
 		if (type != 1) {
 			for (int i = 0; i < this.bagCount; i++)
 				if (this.bagItemIds[i] == itemId) {
@@ -555,7 +555,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	public int addSlotItem(int itemId, int amount, int option, boolean dryRun, int itemData) {
 		int m = 0;
 		int n = 0;
-		int type = this.itemTable.itemIds[itemId] / 100000;
+		int type = this.itemTable.itemCodes[itemId] / 100000;
 		int index;
 		if (type != 1) {
 			index = -1;
@@ -607,7 +607,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		int n = 0;
 		if (itemId < 0)
 			return -1;
-		int m2 = this.itemTable.itemIds[itemId];
+		int m2 = this.itemTable.itemCodes[itemId];
 		if (itemId == 0) {
 			if (!dryRun)
 				this.gameData.advanceTime(amount);
@@ -1074,7 +1074,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                 if (actionCount > 2) {
                     actionCount = 0;
                     if (gameData != null && gameData.state == 3) {
-                        gameData.menu.open = true;
+                        gameData.menu.skipping = true;
                         gameData.inBattle = false;
                     }
                     unloadResources();
@@ -1214,8 +1214,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
                         break;
 
                     case 20:
-                        delayer.handleEvent(0, 0);
-                        delayer.handleEvent(1, 0);
+                        delayer.loadTrack(0, 0);
+                        delayer.loadTrack(1, 0);
                         pendingScreen = 40;
                         break;
 
@@ -1237,7 +1237,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                         if (screenState == 6) {
                             dialog.begin();
                             if (hasAnySave()) {
-                                dialog.startFrame = 1;
+                                dialog.selectedItem = 1;
                             }
                         }
                         this.actionCount = 0;
@@ -1252,18 +1252,18 @@ public class GameCanvas2 extends Canvas implements Runnable {
                         gameData = new GameCanvas(this);
                         setScene(gameData);
                         gameData.tileImages = new Image[20][];
-                        itemTable.slotTextures = new byte[20][];
-                        itemTable.slotIcons = new byte[20][];
-                        itemTable.slotModels = new byte[20][];
-                        itemTable.slotSounds = new byte[20][];
-                        itemTable.slotStats = new byte[20][];
-                        itemTable.slotFlags = new byte[20][];
-                        itemTable.slotColors = new byte[20][];
-                        itemTable.slotOffsets = new byte[20][];
-                        itemTable.slotSizes = new byte[20][];
-                        itemTable.slotLevels = new byte[20][];
-                        itemTable.slotRanges = new byte[20][];
-                        itemTable.slotCosts = new byte[20][];
+                        itemTable.spriteFrameX0 = new byte[20][];
+                        itemTable.spriteFrameY0 = new byte[20][];
+                        itemTable.spriteFrameWidth0 = new byte[20][];
+                        itemTable.spriteFrameHeight0 = new byte[20][];
+                        itemTable.spriteFrameX1 = new byte[20][];
+                        itemTable.spriteFrameY1 = new byte[20][];
+                        itemTable.spriteFrameWidth1 = new byte[20][];
+                        itemTable.spriteFrameHeight1 = new byte[20][];
+                        itemTable.spriteFrameX2 = new byte[20][];
+                        itemTable.spriteFrameY2 = new byte[20][];
+                        itemTable.spriteFrameWidth2 = new byte[20][];
+                        itemTable.spriteFrameHeight2 = new byte[20][];
                         itemTable.heroFrameX = new byte[8][];
                         itemTable.heroFrameY = new byte[8][];
                         itemTable.heroFrameWidth = new byte[8][];
@@ -1337,30 +1337,30 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
                     case 80:
                         System.gc();
-                        for (i = 0; i < itemTable.enemyTypeCount; i++) {
+                        for (i = 0; i < itemTable.monsterTypeCount; i++) {
                             loadCharacterSprite(i + 2, itemTable.charStats[i][0], itemTable.charStats[i][4]);
-                            itemTable.buffer[i + 3] = itemTable.buffer[i + 2] + gameData.loadFrames(itemTable.charStats[i][0], itemTable.buffer[i + 2]);
+                            itemTable.animStarts[i + 3] = itemTable.animStarts[i + 2] + gameData.loadFrames(itemTable.charStats[i][0], itemTable.animStarts[i + 2]);
                         }
-                        for (i = 0; i < itemTable.index; i++) {
-                            byte levelA = itemTable.growthStats[i][0];
-                            byte levelB = itemTable.growthStats[i][4];
-                            itemTable.buffer[i + 3 + itemTable.enemyTypeCount] = itemTable.buffer[i + 2 + itemTable.enemyTypeCount] + gameData.loadFrames(levelA, itemTable.buffer[i + 2 + itemTable.enemyTypeCount]);
+                        for (i = 0; i < itemTable.npcTypeCount; i++) {
+                            byte levelA = itemTable.npcStats[i][0];
+                            byte levelB = itemTable.npcStats[i][4];
+                            itemTable.animStarts[i + 3 + itemTable.monsterTypeCount] = itemTable.animStarts[i + 2 + itemTable.monsterTypeCount] + gameData.loadFrames(levelA, itemTable.animStarts[i + 2 + itemTable.monsterTypeCount]);
                             if (levelB == 40) {
                                 if (levelA == 49) {
-                                    loadCharacterSprite(i + 2 + itemTable.enemyTypeCount, 49, 0);
+                                    loadCharacterSprite(i + 2 + itemTable.monsterTypeCount, 49, 0);
                                 } else {
-                                    loadImageBytes(i + 2 + itemTable.enemyTypeCount, "c/56.idc", 0);
-                                    loadFrames(18, "c/56.ida", i + 2 + itemTable.enemyTypeCount, levelA - 56);
+                                    loadImageBytes(i + 2 + itemTable.monsterTypeCount, "c/56.idc", 0);
+                                    loadFrames(18, "c/56.ida", i + 2 + itemTable.monsterTypeCount, levelA - 56);
                                 }
                             } else if (levelB == 41) {
                                 if (checksum > 90) {
-                                    loadCharacterSprite(i + 2 + itemTable.enemyTypeCount, 49, 0);
+                                    loadCharacterSprite(i + 2 + itemTable.monsterTypeCount, 49, 0);
                                 } else {
-                                    loadImageBytes(i + 2 + itemTable.enemyTypeCount, "c/80.idc", 0);
-                                    loadFrames(18, "c/80.ida", i + 2 + itemTable.enemyTypeCount, levelA - 80);
+                                    loadImageBytes(i + 2 + itemTable.monsterTypeCount, "c/80.idc", 0);
+                                    loadFrames(18, "c/80.ida", i + 2 + itemTable.monsterTypeCount, levelA - 80);
                                 }
                             } else {
-                                loadCharacterSprite(i + 2 + itemTable.enemyTypeCount, levelA, levelB);
+                                loadCharacterSprite(i + 2 + itemTable.monsterTypeCount, levelA, levelB);
                             }
                         }
                         pendingScreen = 90;
@@ -1377,7 +1377,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                                 loadData(16, gameData.stage2, 0, 0);
                                 gameData.updateStates();
                                 loadData(19, 0, 0, 0);
-                                gameData.menu.code = 0;
+                                gameData.menu.opcode = 0;
                                 delayer.playMusic(-1);
                                 gameData.changeState((byte) 3);
                                 gameData.loadImage(0, 0, false, 0);
@@ -1387,12 +1387,12 @@ public class GameCanvas2 extends Canvas implements Runnable {
                                 gameData.selectIndex(0);
                                 gameData.updateStates();
                                 if (gameData.state == 3) {
-                                    gameData.menu.show();
+                                    gameData.menu.resume();
                                 } else {
                                     actionCount = 5;
                                     gameData.changeState((byte) 1);
                                 }
-                                if (gameData.menu.code == 42) {
+                                if (gameData.menu.opcode == 42) {
                                     this.bonusFlag = 1;
                                     for (i = 0; i < 3; i++) {
                                         gameData.itemTotals[i] = -1;
@@ -1433,7 +1433,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                             loadData(16, gameData.stage2, 0, 0);
                             gameData.updateStates();
                             loadData(19, 0, 0, 0);
-                            gameData.menu.code = 0;
+                            gameData.menu.opcode = 0;
                             delayer.playMusic(-1);
                             actionCount = 5;
                             gameData.changeState((byte) 3);
@@ -1474,7 +1474,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
             byte[] buffer = new byte[4];
             is.read(buffer, 0, 1);
             if (i1 == 0) {
-                itemTable.clearItem(i2);
+                itemTable.clearHeroFrames(i2);
                 itemTable.heroFrameX[i2] = new byte[buffer[0]];
                 is.read(itemTable.heroFrameX[i2], 0, buffer[0]);
                 itemTable.heroFrameY[i2] = new byte[buffer[0]];
@@ -1486,34 +1486,34 @@ public class GameCanvas2 extends Canvas implements Runnable {
             } else if (i1 < 100) {
                 switch (i2) {
                     case 0:
-                        itemTable.slotTextures[i1] = new byte[buffer[0]];
-                        is.read(itemTable.slotTextures[i1], 0, buffer[0]);
-                        itemTable.slotIcons[i1] = new byte[buffer[0]];
-                        is.read(itemTable.slotIcons[i1], 0, buffer[0]);
-                        itemTable.slotModels[i1] = new byte[buffer[0]];
-                        is.read(itemTable.slotModels[i1], 0, buffer[0]);
-                        itemTable.slotSounds[i1] = new byte[buffer[0]];
-                        is.read(itemTable.slotSounds[i1], 0, buffer[0]);
+                        itemTable.spriteFrameX0[i1] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameX0[i1], 0, buffer[0]);
+                        itemTable.spriteFrameY0[i1] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameY0[i1], 0, buffer[0]);
+                        itemTable.spriteFrameWidth0[i1] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameWidth0[i1], 0, buffer[0]);
+                        itemTable.spriteFrameHeight0[i1] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameHeight0[i1], 0, buffer[0]);
                         break;
                     case 1:
-                        itemTable.slotStats[i1] = new byte[buffer[0]];
-                        is.read(itemTable.slotStats[i1], 0, buffer[0]);
-                        itemTable.slotFlags[i1] = new byte[buffer[0]];
-                        is.read(itemTable.slotFlags[i1], 0, buffer[0]);
-                        itemTable.slotColors[i1] = new byte[buffer[0]];
-                        is.read(itemTable.slotColors[i1], 0, buffer[0]);
-                        itemTable.slotOffsets[i1] = new byte[buffer[0]];
-                        is.read(itemTable.slotOffsets[i1], 0, buffer[0]);
+                        itemTable.spriteFrameX1[i1] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameX1[i1], 0, buffer[0]);
+                        itemTable.spriteFrameY1[i1] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameY1[i1], 0, buffer[0]);
+                        itemTable.spriteFrameWidth1[i1] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameWidth1[i1], 0, buffer[0]);
+                        itemTable.spriteFrameHeight1[i1] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameHeight1[i1], 0, buffer[0]);
                         break;
                     case 2:
-                        itemTable.slotSizes[i1] = new byte[buffer[0]];
-                        is.read(itemTable.slotSizes[i1], 0, buffer[0]);
-                        itemTable.slotLevels[i1] = new byte[buffer[0]];
-                        is.read(itemTable.slotLevels[i1], 0, buffer[0]);
-                        itemTable.slotRanges[i1] = new byte[buffer[0]];
-                        is.read(itemTable.slotRanges[i1], 0, buffer[0]);
-                        itemTable.slotCosts[i1] = new byte[buffer[0]];
-                        is.read(itemTable.slotCosts[i1], 0, buffer[0]);
+                        itemTable.spriteFrameX2[i1] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameX2[i1], 0, buffer[0]);
+                        itemTable.spriteFrameY2[i1] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameY2[i1], 0, buffer[0]);
+                        itemTable.spriteFrameWidth2[i1] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameWidth2[i1], 0, buffer[0]);
+                        itemTable.spriteFrameHeight2[i1] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameHeight2[i1], 0, buffer[0]);
                         break;
                 }
             } else {
@@ -1655,17 +1655,17 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     byte[] stats = this.itemTable.charStats[slot];
                     resourceAsStream.read(stats, 0, 10);
                     resourceAsStream.read(data = new byte[12], 0, data.length);
-                    this.itemTable.charHp[slot] = SaveData.readInt(data, 0);
-                    this.itemTable.charMp[slot] = SaveData.readInt(data, 4);
-                    this.itemTable.charExp[slot] = SaveData.readInt(data, 8);
+                    this.itemTable.commonDrops[slot] = SaveData.readInt(data, 0);
+                    this.itemTable.rareDrops[slot] = SaveData.readInt(data, 4);
+                    this.itemTable.tieredDrops[slot] = SaveData.readInt(data, 8);
                     break;
                 case 1 /*1*/:                // cha.gnr
                     int recordOffset = index * 10;
                     resourceAsStream = GameCanvas.getResourceStream(this.getClass(), "/dat/cha.gnr");
                     resourceAsStream.skip(recordOffset);
-                    resourceAsStream.read(this.itemTable.growthStats[slot], 0, 6);
+                    resourceAsStream.read(this.itemTable.npcStats[slot], 0, 6);
                     resourceAsStream.read(header, 0, 4);
-                    this.itemTable.growthValue[slot] = SaveData.readInt(header, 0);
+                    this.itemTable.npcTalkIds[slot] = SaveData.readInt(header, 0);
                     break;
                 case 3:             // anief.gaf 
                     resourceAsStream = GameCanvas.getResourceStream(this.getClass(), "/dat/anief.gaf");
@@ -1681,17 +1681,17 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     resourceAsStream.read(header, 0, 4);
                     int l_iValue = SaveData.readInt(header, 0);
                     this.itemTable.itemTotal = l_iValue;
-                    this.itemTable.itemIds = new int[l_iValue];
+                    this.itemTable.itemCodes = new int[l_iValue];
                     this.itemTable.prices = new int[l_iValue];
-                    this.itemTable.pending = new byte[l_iValue];
-                    this.itemTable.saved = new byte[l_iValue];
-                    this.itemTable.temp = new byte[l_iValue];
-                    this.itemTable.itemValues = new short[l_iValue];
+                    this.itemTable.baseValues = new byte[l_iValue];
+                    this.itemTable.multipliers = new byte[l_iValue];
+                    this.itemTable.grades = new byte[l_iValue];
+                    this.itemTable.itemLevels = new short[l_iValue];
                     byte[] readBytes = new byte[l_iValue * 4];
                     resourceAsStream.read(readBytes, 0, l_iValue * 4);
                     int l_iCursor = 0;
                     for (int i = 0; i < l_iValue; ++i) {
-                        this.itemTable.itemIds[i] = SaveData.readInt(readBytes, l_iCursor);
+                        this.itemTable.itemCodes[i] = SaveData.readInt(readBytes, l_iCursor);
                         l_iCursor += 4;
                     }
                     resourceAsStream.read(readBytes, 0, l_iValue * 4);
@@ -1703,13 +1703,13 @@ public class GameCanvas2 extends Canvas implements Runnable {
                             this.itemTable.prices[i] = 1;
                         }
                     }
-                    resourceAsStream.read(this.itemTable.pending, 0, l_iValue);
-                    resourceAsStream.read(this.itemTable.saved, 0, l_iValue);
-                    resourceAsStream.read(this.itemTable.temp, 0, l_iValue);
+                    resourceAsStream.read(this.itemTable.baseValues, 0, l_iValue);
+                    resourceAsStream.read(this.itemTable.multipliers, 0, l_iValue);
+                    resourceAsStream.read(this.itemTable.grades, 0, l_iValue);
                     readBytes = new byte[l_iValue * 2];
                     resourceAsStream.read(readBytes, 0, l_iValue * 2);
                     for (int i = 0; i < l_iValue; ++i) {
-                        this.itemTable.itemValues[i] = SaveData.readShort(readBytes, i * 2);
+                        this.itemTable.itemLevels[i] = SaveData.readShort(readBytes, i * 2);
                     }
                     break;
                 case 10 /*10*/:
@@ -1766,13 +1766,13 @@ public class GameCanvas2 extends Canvas implements Runnable {
                         int nCurrIndex = 0;
 
                         if (type != 11 && type != 20 && type != 21 && type != 10) {
-                            this.itemTable.lastIndex = lineCount;
+                            this.itemTable.labelCount = lineCount;
                             nCurrIndex = 0;
                             if (type == 13) {
-                                ++this.itemTable.lastIndex;
+                                ++this.itemTable.labelCount;
                                 nCurrIndex = 1;
                             }
-                            this.itemTable.labels = new String[this.itemTable.lastIndex];
+                            this.itemTable.labels = new String[this.itemTable.labelCount];
                         } else {
                             this.itemTable.decodeItem(index);
                             int addIndex = 0;
@@ -1782,8 +1782,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
                             if (this.itemTable.digits[0] == 1) {
                                 if (this.itemTable.digits[2] == 6)
                                 {
-                                    this.itemTable.lastIndex = lineCount + 3 + addIndex;
-                                    this.itemTable.labels = new String[this.itemTable.lastIndex];
+                                    this.itemTable.labelCount = lineCount + 3 + addIndex;
+                                    this.itemTable.labels = new String[this.itemTable.labelCount];
                                     this.itemTable.labels[0 + addIndex] = "";
                                     this.itemTable.labels[1 + addIndex] = "Основная ";
                                     this.itemTable.labels[2 + addIndex] = "Свойства: ";
@@ -1792,22 +1792,22 @@ public class GameCanvas2 extends Canvas implements Runnable {
                                     if (option > 0) {
                                         switch (option / 100) {
                                             case 0:
-                                                this.itemTable.labels[2 + addIndex] = new StringBuffer().append(this.itemTable.labels[2 + addIndex]).append("Сила + ").append(this.itemTable.scaleDamage(this.itemTable.temp[index], option % 100)).toString();
+                                                this.itemTable.labels[2 + addIndex] = new StringBuffer().append(this.itemTable.labels[2 + addIndex]).append("Сила + ").append(this.itemTable.statBonus(this.itemTable.grades[index], option % 100)).toString();
                                                 break;
                                             case 1:
-                                                this.itemTable.labels[2 + addIndex] = new StringBuffer().append(this.itemTable.labels[2 + addIndex]).append("Ловкость + ").append(this.itemTable.scaleDamage(this.itemTable.temp[index], option % 100)).toString();
+                                                this.itemTable.labels[2 + addIndex] = new StringBuffer().append(this.itemTable.labels[2 + addIndex]).append("Ловкость + ").append(this.itemTable.statBonus(this.itemTable.grades[index], option % 100)).toString();
                                                 break;
                                             case 2:
-                                                this.itemTable.labels[2 + addIndex] = new StringBuffer().append(this.itemTable.labels[2 + addIndex]).append("Стойкость + ").append(this.itemTable.scaleDamage(this.itemTable.temp[index], option % 100)).toString();
+                                                this.itemTable.labels[2 + addIndex] = new StringBuffer().append(this.itemTable.labels[2 + addIndex]).append("Стойкость + ").append(this.itemTable.statBonus(this.itemTable.grades[index], option % 100)).toString();
                                                 break;
                                             case 3:
-                                                this.itemTable.labels[2 + addIndex] = new StringBuffer().append(this.itemTable.labels[2 + addIndex]).append("Дух + ").append(this.itemTable.scaleDamage(this.itemTable.temp[index], option % 100)).toString();
+                                                this.itemTable.labels[2 + addIndex] = new StringBuffer().append(this.itemTable.labels[2 + addIndex]).append("Дух + ").append(this.itemTable.statBonus(this.itemTable.grades[index], option % 100)).toString();
                                                 break;
                                             case 4:
-                                                this.itemTable.labels[2 + addIndex] = new StringBuffer().append(this.itemTable.labels[2 + addIndex]).append("Интеллект + ").append(this.itemTable.scaleDamage(this.itemTable.temp[index], option % 100)).toString();
+                                                this.itemTable.labels[2 + addIndex] = new StringBuffer().append(this.itemTable.labels[2 + addIndex]).append("Интеллект + ").append(this.itemTable.statBonus(this.itemTable.grades[index], option % 100)).toString();
                                                 break;
                                             case 5:
-                                                this.itemTable.labels[2 + addIndex] = new StringBuffer().append(this.itemTable.labels[2 + addIndex]).append("Удача + ").append(this.itemTable.scaleDamage(this.itemTable.temp[index], option % 100)).toString();
+                                                this.itemTable.labels[2 + addIndex] = new StringBuffer().append(this.itemTable.labels[2 + addIndex]).append("Удача + ").append(this.itemTable.statBonus(this.itemTable.grades[index], option % 100)).toString();
                                                 break;
                                         }
 
@@ -1815,25 +1815,25 @@ public class GameCanvas2 extends Canvas implements Runnable {
                                         this.itemTable.labels[2 + addIndex] = new StringBuffer().append(this.itemTable.labels[2 + addIndex]).append("0 ").toString();
                                     }
                                 } else {
-                                    this.itemTable.lastIndex = lineCount + 4 + addIndex;
-                                    this.itemTable.labels = new String[this.itemTable.lastIndex];
+                                    this.itemTable.labelCount = lineCount + 4 + addIndex;
+                                    this.itemTable.labels = new String[this.itemTable.labelCount];
                                     if (this.itemTable.digits[2] == 8) {
                                         this.itemTable.labels[0 + addIndex] = this.itemTable.slotNames[this.itemTable.digits[2]];
                                         this.itemTable.labels[1 + addIndex] = "Удача: ";
-                                        this.itemTable.labels[1 + addIndex] = new StringBuffer().append(this.itemTable.labels[1 + addIndex]).append("").append(SaveData.toUnsigned(this.itemTable.pending[index])).toString();
-                                        this.itemTable.labels[1 + addIndex] = new StringBuffer().append(this.itemTable.labels[1 + addIndex]).append(" + ").append(this.itemTable.synthBonus(this.itemTable.temp[index], slot)).toString();
-                                        this.itemTable.labels[0 + addIndex] = new StringBuffer().append(this.itemTable.labels[0 + addIndex]).append("  Ур. ").append(this.itemTable.itemValues[index]).toString();
+                                        this.itemTable.labels[1 + addIndex] = new StringBuffer().append(this.itemTable.labels[1 + addIndex]).append("").append(SaveData.toUnsigned(this.itemTable.baseValues[index])).toString();
+                                        this.itemTable.labels[1 + addIndex] = new StringBuffer().append(this.itemTable.labels[1 + addIndex]).append(" + ").append(this.itemTable.synthBonus(this.itemTable.grades[index], slot)).toString();
+                                        this.itemTable.labels[0 + addIndex] = new StringBuffer().append(this.itemTable.labels[0 + addIndex]).append("  Ур. ").append(this.itemTable.itemLevels[index]).toString();
                                     } else {
                                         this.itemTable.labels[0 + addIndex] = this.itemTable.slotNames[this.itemTable.digits[2]];
                                         this.itemTable.labels[1 + addIndex] = "Защита: ";
-                                        this.itemTable.labels[1 + addIndex] = new StringBuffer().append(this.itemTable.labels[1 + addIndex]).append("").append(SaveData.toUnsigned(this.itemTable.pending[index])).toString();
-                                        this.itemTable.labels[1 + addIndex] = new StringBuffer().append(this.itemTable.labels[1 + addIndex]).append(" + ").append(this.itemTable.synthBonus(this.itemTable.temp[index], slot)).toString();
-                                        this.itemTable.labels[0 + addIndex] = new StringBuffer().append(this.itemTable.labels[0 + addIndex]).append("  Ур. ").append(this.itemTable.itemValues[index]).toString();
+                                        this.itemTable.labels[1 + addIndex] = new StringBuffer().append(this.itemTable.labels[1 + addIndex]).append("").append(SaveData.toUnsigned(this.itemTable.baseValues[index])).toString();
+                                        this.itemTable.labels[1 + addIndex] = new StringBuffer().append(this.itemTable.labels[1 + addIndex]).append(" + ").append(this.itemTable.synthBonus(this.itemTable.grades[index], slot)).toString();
+                                        this.itemTable.labels[0 + addIndex] = new StringBuffer().append(this.itemTable.labels[0 + addIndex]).append("  Ур. ").append(this.itemTable.itemLevels[index]).toString();
                                     }
                                     this.itemTable.labels[2 + addIndex] = new StringBuffer().append("Синтез: ").append(slot).toString();
                                     this.itemTable.labels[3 + addIndex] = "";
                                     nCurrIndex = 4 + addIndex;
-                                    switch (this.itemTable.temp[index]) {
+                                    switch (this.itemTable.grades[index]) {
                                         case 0:
                                             this.itemTable.labels[3 + addIndex] = new StringBuffer().append(this.itemTable.labels[3 + addIndex]).append("Основная ").toString();
                                             break;
@@ -1852,14 +1852,14 @@ public class GameCanvas2 extends Canvas implements Runnable {
                                     }
                                 }
                             } else if (this.itemTable.digits[0] == 2) {
-                                this.itemTable.lastIndex = lineCount + 1 + addIndex;
+                                this.itemTable.labelCount = lineCount + 1 + addIndex;
                                 nCurrIndex = 0 + 1 + addIndex;
-                                this.itemTable.labels = new String[this.itemTable.lastIndex];
+                                this.itemTable.labels = new String[this.itemTable.labelCount];
                                 this.itemTable.labels[0 + addIndex] = new StringBuffer().append("").append(this.itemTable.digits[1] + 1).append(" Уровень ").toString();
                             } else {
-                                this.itemTable.lastIndex = lineCount + addIndex;
+                                this.itemTable.labelCount = lineCount + addIndex;
                                 nCurrIndex = 0 + addIndex;
-                                this.itemTable.labels = new String[this.itemTable.lastIndex];
+                                this.itemTable.labels = new String[this.itemTable.labelCount];
                             }
                             if (type == 20) {
                                 this.itemTable.labels[0] = new StringBuffer().append("Цена: ").append(this.itemTable.prices[index] * 4).toString();
@@ -1870,7 +1870,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                         this.itemTable.labelScroll = 0;
                         this.itemTable.title = null;
                         this.itemTable.title = readUtf(nameBytes, t_len);
-                        for (int i = nCurrIndex; i < this.itemTable.lastIndex; ++i) {
+                        for (int i = nCurrIndex; i < this.itemTable.labelCount; ++i) {
                             resourceAsStream.read(header, 0, 1);
                             byte[] lineBytes = new byte[header[0]];
                             resourceAsStream.read(lineBytes, 0, header[0]);
@@ -1885,8 +1885,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
                             }
                         }
                         if (type == 26) {
-                            this.gameData.messages = new String[this.itemTable.lastIndex];
-                            this.gameData.chestCount = this.itemTable.lastIndex - nCurrIndex;
+                            this.gameData.messages = new String[this.itemTable.labelCount];
+                            this.gameData.chestCount = this.itemTable.labelCount - nCurrIndex;
                             this.gameData.messages = this.itemTable.labels;
                             for (int k = 0; this.gameData.chestCount > k; ++k) {
                                 if (this.gameData.chestCount - 1 == k) {
@@ -1979,7 +1979,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
                     // begin parse payload
                     this.gameData.menu.count = header[2];
-                    this.gameData.menu.kinds = new byte[header[2]];
+                    this.gameData.menu.opcodes = new byte[header[2]];
                     this.gameData.menu.values = new int[header[2]];
                     this.gameData.menu.dataA = new byte[header[2]];
                     this.gameData.menu.dataB = new byte[header[2]];
@@ -1989,7 +1989,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                         byte[] entry = new byte[8];
                         resourceAsStream.read(entry, 0, entry.length);
                         int base = 0;
-                        this.gameData.menu.kinds[i] = entry[base];
+                        this.gameData.menu.opcodes[i] = entry[base];
                         this.gameData.menu.values[i] = SaveData.readInt(entry, base + 1);
                         this.gameData.menu.dataA[i] = entry[base + 5];
                         this.gameData.menu.dataB[i] = entry[base + 6];
@@ -2093,8 +2093,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
 				localObject1 = iconImages;
 				break;
 			case 11:
-				dialog.dialogImages[paramInt2] = new Image[i2];
-				localObject1 = dialog.dialogImages[paramInt2];
+				dialog.titleImages[paramInt2] = new Image[i2];
+				localObject1 = dialog.titleImages[paramInt2];
 				break;
 			case 12:
 				localObject1 = gameData.markerImages;
@@ -2109,8 +2109,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
 				localObject1 = gameData.animFrames;
 				break;
 			case 16:
-				dialog.dialogImageSets[paramInt2] = new Image[i2];
-				localObject1 = dialog.dialogImageSets[paramInt2];
+				dialog.animImages[paramInt2] = new Image[i2];
+				localObject1 = dialog.animImages[paramInt2];
 				break;
 			case 17:
 				localObject1 = extraImages;
@@ -2202,13 +2202,13 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	public void clearPendingAction() {
 		lastPhase = -1;
 		if (lastSub == 0) {
-			dialog.dialogState = -1;
+			dialog.menuState = -1;
 		} else if (lastSub == 1) {
 			gameData.world.selected = -1;
 		} else if (lastSub == 2) {
-			dialog.dialogState = 100;
+			dialog.menuState = 100;
 		} else if (lastSub == 4) {
-			dialog.dialogActive = false;
+			dialog.archiveOpen = false;
 		}
 		lastSub = -1;
 	}
@@ -2255,7 +2255,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			lastPhase = -1;
 
 			if (lastSub == 0) {
-				dialog.dialogState = -1;
+				dialog.menuState = -1;
 			} else if (lastSub == 1) {
 				gameData.world.selected = -1;
 			}
@@ -2268,7 +2268,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			this.lastPhase = -1;
 
 			if (this.lastSub == 0) {
-				this.dialog.dialogState = -1;
+				this.dialog.menuState = -1;
 			} else if (this.lastSub == 1) {
 				this.gameData.world.selected = -1;
 			}
@@ -2311,8 +2311,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			}
 			persistSettings(2);
 			if (this.lastSub == 0) {
-				this.dialog.dialogState = -1;
-				this.dialog.dialogImages[1] = null;
+				this.dialog.menuState = -1;
+				this.dialog.titleImages[1] = null;
 				
 			} else if (this.lastSub == 1) {
 				this.gameData.world.selected = -1;
@@ -2462,14 +2462,14 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		itemTable.labelScroll -= step;
 		if (itemTable.labelScroll < 0) {
 			// wrap to the first item of the last page
-			itemTable.labelScroll = (itemTable.lastIndex - 1) / step * step;
+			itemTable.labelScroll = (itemTable.labelCount - 1) / step * step;
 		}
 	}
 
 
 	public void scrollDown(int step) {
 		itemTable.labelScroll += step;
-		if (itemTable.labelScroll >= itemTable.lastIndex) {
+		if (itemTable.labelScroll >= itemTable.labelCount) {
 			itemTable.labelScroll = 0;
 		}
 	}
@@ -2478,12 +2478,12 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	public void resetToMenu() {
 		this.selectCount = this.lastPhase;
 		this.lastPhase = -1;
-		this.dialog.dialogState = -1;
-		this.dialog.resetDialog();
-		this.dialog.dialogBusy = false;
-		this.dialog.dialogData = new byte[1][];
-		this.dialog.dialogIndexes = new int[1][];
-		this.dialog.dialogCount = 0;
+		this.dialog.menuState = -1;
+		this.dialog.resetAnims();
+		this.dialog.introPlaying = false;
+		this.dialog.animData = new byte[1][];
+		this.dialog.animStates = new int[1][];
+		this.dialog.animCount = 0;
 		this.canStart = true;
 		this.canExit = true;
 		changeState(9);
@@ -2576,7 +2576,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		case 53:
 		case -1000:
 
-			this.dialog.dialogVisible = false;
+			this.dialog.netPageOpen = false;
 			return;
 		case 56:
 		case -2:
@@ -2600,8 +2600,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		int j = i + paramInt4;
 		int k = 0;
 
-		if (j > itemTable.lastIndex) {
-			j = itemTable.lastIndex;
+		if (j > itemTable.labelCount) {
+			j = itemTable.labelCount;
 		}
 	
 
@@ -2614,8 +2614,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			}
 			k = k + 1;
 		}
-		i = itemTable.lastIndex / paramInt4;
-		if (itemTable.lastIndex % paramInt4 > 0) {
+		i = itemTable.labelCount / paramInt4;
+		if (itemTable.labelCount % paramInt4 > 0) {
 			i = i + 1;
 		}
 		
@@ -2651,8 +2651,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		int i = itemTable.labelScroll;
 		int j = i + paramInt4;
 		int k = 0;
-		if (j > itemTable.lastIndex) {
-			j = itemTable.lastIndex;
+		if (j > itemTable.labelCount) {
+			j = itemTable.labelCount;
 		}
 		if (paramInt6 == 3) {
 			drawTextCentered(itemTable.labels[0], 0, paramInt2 + paramInt3, 16252771);
@@ -2678,8 +2678,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
 				k++;
 			}
 		}
-		i = itemTable.lastIndex / paramInt4;
-		if (itemTable.lastIndex % paramInt4 > 0) {
+		i = itemTable.labelCount / paramInt4;
+		if (itemTable.labelCount % paramInt4 > 0) {
 			i++;
 		}
 		int m = (itemTable.labelScroll + 1) / paramInt4;
@@ -2717,8 +2717,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		int i = itemTable.labelScroll;
 		int j = i + paramInt4;
 		int k = 0;
-		if (j > itemTable.lastIndex) {
-			j = itemTable.lastIndex;
+		if (j > itemTable.labelCount) {
+			j = itemTable.labelCount;
 		}
 		for (i = itemTable.labelScroll; i < j; i++) {
 
@@ -2732,8 +2732,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		
 			k++;
 		}
-		i = itemTable.lastIndex / paramInt4;
-		if (itemTable.lastIndex % paramInt4 > 0) {
+		i = itemTable.labelCount / paramInt4;
+		if (itemTable.labelCount % paramInt4 > 0) {
 			i++;
 		}
 		int m = (itemTable.labelScroll + 1) / paramInt4;
@@ -2854,7 +2854,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                 if (this.activeIndex == 1 || this.activeIndex == 2) {
                     this.gameData.pendingUnit = this.gameData.cursor.target;
                 }
-                if (this.gameData == null || this.gameData.state != 3 || !this.gameData.menu.visible) {
+                if (this.gameData == null || this.gameData.state != 3 || !this.gameData.menu.suppressTalk) {
                     resourceStream = GameCanvas.getResourceStream(this.getClass(), "/dat/talk.gtr");
                     resourceStream.skip(index * 4);
                     resourceStream.read(array, 0, 4);
@@ -3107,11 +3107,11 @@ public class GameCanvas2 extends Canvas implements Runnable {
         n += 4;
         SaveData.writeInt(array3, n, this.gameData.cursor.hp);
         n += 4;
-        SaveData.writeInt(array3, n, this.gameData.cursor.secondCurrent);
+        SaveData.writeInt(array3, n, this.gameData.cursor.secondHp);
         n += 4;
         SaveData.writeInt(array3, n, this.gameData.cursor.maxHp);
         n += 4;
-        SaveData.writeInt(array3, n, this.gameData.cursor.secondMaximum);
+        SaveData.writeInt(array3, n, this.gameData.cursor.secondMaxHp);
         n += 4;
         SaveData.writeInt(array3, n, this.gameData.barLimit[0]);
         n += 4;
@@ -3342,11 +3342,11 @@ public class GameCanvas2 extends Canvas implements Runnable {
         offset+=4;
         gameData.cursor.hp=SaveData.readInt(data,offset);
         offset+=4;
-        gameData.cursor.secondCurrent=SaveData.readInt(data,offset);
+        gameData.cursor.secondHp=SaveData.readInt(data,offset);
         offset+=4;
         gameData.cursor.maxHp=SaveData.readInt(data,offset);
         offset+=4;
-        gameData.cursor.secondMaximum=SaveData.readInt(data,offset);
+        gameData.cursor.secondMaxHp=SaveData.readInt(data,offset);
         offset+=4;
         gameData.barLimit[0]=SaveData.readInt(data,offset);
         offset+=4;
@@ -3511,24 +3511,24 @@ public class GameCanvas2 extends Canvas implements Runnable {
          if(cellIds[1 + selectCount * 8] == 0)
          {
          	angel = true;
-         	level.variant = 0;
+         	level.heroIndex = 0;
          }
          else
          {
-         	level.variant = 1;
+         	level.heroIndex = 1;
          }
          if(angel)
          {
-         	level.startValue = cellIds[4 + selectCount * 8];
+         	level.heroLevel = cellIds[4 + selectCount * 8];
          	offset += 20;
-         	level.goalValue = SaveData.readInt(data,offset);
+         	level.heroMaxHp = SaveData.readInt(data,offset);
          	offset += 8;
          }
          else
          {
-         	level.startValue = cellIds[5 + selectCount * 8];
+         	level.heroLevel = cellIds[5 + selectCount * 8];
          	offset += 24;
-         	level.goalValue = SaveData.readInt(data,offset);
+         	level.heroMaxHp = SaveData.readInt(data,offset);
          	offset += 4;
          }
          offset += 16;
@@ -3539,26 +3539,26 @@ public class GameCanvas2 extends Canvas implements Runnable {
          if(angel)
          {
          	offset += 16;
-         	level.extraA = SaveData.readInt(data,offset);
+         	level.heroAttack = SaveData.readInt(data,offset);
          	offset += 4;
-         	level.extraB = SaveData.readInt(data,offset);
+         	level.heroDefense = SaveData.readInt(data,offset);
          	offset += 16;
          	bagVar = SaveData.readInt(data,offset);
          	offset += 16;
-         	level.extraC = SaveData.readInt(data,offset);
+         	level.heroMagic = SaveData.readInt(data,offset);
          	offset += 68;
          }
          else
          {
          	offset += 60;
          	offset += 16;
-         	level.extraA = SaveData.readInt(data,offset);
+         	level.heroAttack = SaveData.readInt(data,offset);
          	offset += 4;
-         	level.extraB = SaveData.readInt(data,offset);
+         	level.heroDefense = SaveData.readInt(data,offset);
          	offset += 16;
          	bagVar = SaveData.readInt(data,offset);
          	offset += 16;
-         	level.extraC = SaveData.readInt(data,offset);
+         	level.heroMagic = SaveData.readInt(data,offset);
          	offset += 8;
          }
          int []count = new int [40];
@@ -3583,22 +3583,22 @@ public class GameCanvas2 extends Canvas implements Runnable {
          }
          if(angel)
          {
-         	for(int f = 0; f < 12; f++) {if(count[f]>0) level.bonusCount++;}
+         	for(int f = 0; f < 12; f++) {if(count[f]>0) level.skillCount++;}
          }
          else
          {
-         	for(int f = 12; f < 24; f++) {if(count[f]>0) level.bonusCount++;}
+         	for(int f = 12; f < 24; f++) {if(count[f]>0) level.skillCount++;}
          }
          if(angel){
          	for(int i = 0; i < 7; i++)
          	{
-         		level.dmgs[i] = computeDamage(cellIds[1 + selectCount * 8], cellIds[2 + selectCount * 8], i, bagVar + bonusValue, level.extraC + bonusExtra, count, level.extraA);
+         		level.skillDamages[i] = computeDamage(cellIds[1 + selectCount * 8], cellIds[2 + selectCount * 8], i, bagVar + bonusValue, level.heroMagic + bonusExtra, count, level.heroAttack);
          	}
          }
          else{
-         	level.dmgs[0] = computeDamage(cellIds[1 + selectCount * 8], cellIds[3 + selectCount * 8], 0, bagVar + bonusValue, level.extraC + bonusExtra, count, level.extraA);
-         	level.dmgs[1] = computeDamage(cellIds[1 + selectCount * 8], cellIds[3 + selectCount * 8], 1, bagVar + bonusValue, level.extraC + bonusExtra, count, level.extraA);
-         	for(int i = 7; i < 12; i++) level.dmgs[i-5] = computeDamage(cellIds[1 + selectCount * 8], cellIds[3 + selectCount * 8], i, bagVar + bonusValue, level.extraC + bonusExtra, count, level.extraA);
+         	level.skillDamages[0] = computeDamage(cellIds[1 + selectCount * 8], cellIds[3 + selectCount * 8], 0, bagVar + bonusValue, level.heroMagic + bonusExtra, count, level.heroAttack);
+         	level.skillDamages[1] = computeDamage(cellIds[1 + selectCount * 8], cellIds[3 + selectCount * 8], 1, bagVar + bonusValue, level.heroMagic + bonusExtra, count, level.heroAttack);
+         	for(int i = 7; i < 12; i++) level.skillDamages[i-5] = computeDamage(cellIds[1 + selectCount * 8], cellIds[3 + selectCount * 8], i, bagVar + bonusValue, level.heroMagic + bonusExtra, count, level.heroAttack);
          }
          data = null;
          return level;
@@ -3656,7 +3656,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                             if(i < 20)
                             {
                             	itemIds[i] = 2+i;
-                            	byte var92 = itemTable.temp[itemIds[i]];
+                            	byte var92 = itemTable.grades[itemIds[i]];
                             	if(!var81 && (var92 ==1 || var92 == 3)) itemIds[i] = -1;
                                 if(!var82 && var92 == 2) itemIds[i] = -1;
                             }
@@ -3683,7 +3683,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                            else if(j == 3) itemIds[i] = 86+i;
                            else if(j == 4) itemIds[i] = 118+i;
                            else if(j == 5) itemIds[i] = 150+i;
-                           byte var92 = itemTable.temp[itemIds[i]];
+                           byte var92 = itemTable.grades[itemIds[i]];
                            if(!var81 && (var92 ==1 || var92 == 3)) itemIds[i] = -1;
                            if(!var82 && var92 == 2) itemIds[i] = -1;
                         }
@@ -3742,9 +3742,9 @@ public class GameCanvas2 extends Canvas implements Runnable {
                 if(progress > 26) progress -= 8;
                 drawTextLeft((new StringBuffer()).append(continueLabels[0]).append(progress * 100 / total < 0 ? 0 : progress * 100 / total).append("% ").toString(), left + 14+5, top + 76 + 4, 0xF58B83);
                 if(cellIds[6 + slot * 8] == 0)
-                    drawImageAt(dialog.dialogImages[0][14], centerX - dialog.dialogImages[0][14].getWidth() / 2, top + 91 + 7);
+                    drawImageAt(dialog.titleImages[0][14], centerX - dialog.titleImages[0][14].getWidth() / 2, top + 91 + 7);
                 else
-                    drawImageAt(dialog.dialogImages[0][15], centerX - dialog.dialogImages[0][15].getWidth() / 2, top + 91 + 7);
+                    drawImageAt(dialog.titleImages[0][15], centerX - dialog.titleImages[0][15].getWidth() / 2, top + 91 + 7);
             } else {
                 drawTextCentered("Пусто ", 0, top + 55, 0xFF0000);
             }
@@ -4035,11 +4035,11 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		this.messageId = id;
 		String title = this.itemTable.title;
 		String[] labels = this.itemTable.labels;
-		int lastIndex = this.itemTable.lastIndex;
+		int lastIndex = this.itemTable.labelCount;
 		int labelScroll = this.itemTable.labelScroll;
 		loadData(23, id, 0, 0);
 		for (int i = 0; i < this.messages.length; i++) {
-			if (i < this.itemTable.lastIndex) {
+			if (i < this.itemTable.labelCount) {
 				this.messages[i] = this.itemTable.labels[i];
 			} else {
 				this.messages[i] = "";
@@ -4047,7 +4047,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		}
 		this.itemTable.title = title;
 		this.itemTable.labels = labels;
-		this.itemTable.lastIndex = lastIndex;
+		this.itemTable.labelCount = lastIndex;
 		this.itemTable.labelScroll = labelScroll;
 		this.lastMenu = kind;
 	}
@@ -4460,7 +4460,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
     
     public int getUnitCost(int id) {
-        return this.itemTable.temp[id] <= 1 ? this.getCategory(id) : this.itemTable.temp[id] * 20;
+        return this.itemTable.grades[id] <= 1 ? this.getCategory(id) : this.itemTable.grades[id] * 20;
     }
 
     

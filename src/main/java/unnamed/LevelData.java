@@ -1,24 +1,24 @@
 package unnamed;
 
 class LevelData {
-	int variant;
+	int heroIndex;
 
-	int startValue;
+	int heroLevel;
 
-	int goalValue;
+	int heroMaxHp;
 
-	int extraA;
+	int heroAttack;
 
-	int extraB;
+	int heroDefense;
 
-	int extraC;
+	int heroMagic;
 
-	int bonusCount;
+	int skillCount;
 
-	int[] dmgs;
+	int[] skillDamages;
 
 
 	LevelData() {
-		this.dmgs = new int[7];
+		this.skillDamages = new int[7];
 	}
 }

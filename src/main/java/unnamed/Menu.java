@@ -31,7 +31,7 @@ class Menu {
 
 	int count;
 
-	byte[] kinds;
+	byte[] opcodes;
 
 	int[] values;
 
@@ -41,11 +41,11 @@ class Menu {
 
 	byte[] dataC;
 
-	int dataIndex = 0;
+	int scriptId = 0;
 
-	int current = -1;
+	int runningScriptId = -1;
 
-	int code = 0;
+	int opcode = 0;
 
 	int index = 0;
 
@@ -53,9 +53,9 @@ class Menu {
 
 	boolean waitAction = false;
 
-	boolean open = false;
+	boolean skipping = false;
 
-	boolean visible = false;
+	boolean suppressTalk = false;
 
 	boolean done = false;
 
@@ -69,14 +69,14 @@ class Menu {
 		this.index = 0;
 		this.wait = 0;
 		this.waitAction = false;
-		this.open = false;
-		this.visible = false;
+		this.skipping = false;
+		this.suppressTalk = false;
 		this.done = false;
-		this.current = this.dataIndex;
+		this.runningScriptId = this.scriptId;
 	}
 
 
-	public void show() {
+	public void resume() {
 		this.done = false;
 		update();
 	}
@@ -90,8 +90,8 @@ class Menu {
 		if (game.paused2 || game.lastMenu > -1 || this.scene.pauseTimer > 0) {
 			return;
 		}
-		if (this.open) {
-			this.visible = true;
+		if (this.skipping) {
+			this.suppressTalk = true;
 			this.wait = 0;
 			if (this.waitAction) {
 				this.scene.resetAction();
@@ -119,17 +119,17 @@ class Menu {
 
 	private boolean run(int i) {
 		GameCanvas2 game = this.scene.game;
-		this.code = this.kinds[i];
+		this.opcode = this.opcodes[i];
 		int value = this.values[i];
-		switch (this.code) {
+		switch (this.opcode) {
 			case CMD_TALK:
-				if (this.open) {
+				if (this.skipping) {
 					return true;
 				}
 				game.loadTalk(this.dataA[i], value);
 				return !game.paused2;
 			case CMD_WAIT:
-				if (this.open) {
+				if (this.skipping) {
 					return true;
 				}
 				this.wait = value;
@@ -137,7 +137,7 @@ class Menu {
 			case CMD_ACTION:
 			case CMD_ACTION_DRESS:
 				this.scene.queueAction(value, this.dataA[i]);
-				if (this.open) {
+				if (this.skipping) {
 					this.scene.resetAction();
 					return true;
 				}
@@ -156,16 +156,16 @@ class Menu {
 				}
 				return true;
 			case CMD_MUSIC:
-				game.delayer.handleEvent(0, value);
+				game.delayer.loadTrack(0, value);
 				game.delayer.playMusic(-1);
 				return true;
 			case CMD_SOUND:
-				if (!this.open) {
+				if (!this.skipping) {
 					game.delayer.playSound(value);
 				}
 				return true;
 			case CMD_MESSAGE:
-				if (this.open) {
+				if (this.skipping) {
 					return true;
 				}
 				game.showMessage(this.dataA[i], value);
@@ -196,9 +196,9 @@ class Menu {
 		this.index = this.count;
 		this.wait = 0;
 		this.waitAction = false;
-		this.current = -1;
-		this.open = false;
-		this.visible = false;
+		this.runningScriptId = -1;
+		this.skipping = false;
+		this.suppressTalk = false;
 		this.done = false;
 		this.scene.changeState((byte) 1);
 	}
@@ -207,7 +207,7 @@ class Menu {
 	public void handleKey(int key) {
 		switch (key) {
 			case 35:
-				this.open = true;
+				this.skipping = true;
 				break;
 			case -5:
 			case 53:
@@ -219,8 +219,8 @@ class Menu {
 	}
 
 
-	public void onConfirm() {
-		this.scene.removeItem((byte) (-27 - this.dataIndex));
+	public void abort() {
+		this.scene.removeItem((byte) (-27 - this.scriptId));
 		finish();
 	}
 }

@@ -111,8 +111,8 @@ class SoundPlayer {
 	}
 
 
-	public void handleEvent(int slot, int track) {
-		if (slot == 0) {
+	public void loadTrack(int channel, int track) {
+		if (channel == 0) {
 			if (track == this.musicTrack && this.musicPlayer != null) {
 				return;
 			}

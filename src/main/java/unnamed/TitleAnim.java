@@ -25,25 +25,25 @@ class TitleAnim implements Listener {
 
 	GameCanvas2 canvas;
 
-	Image[][] dialogImages;
+	Image[][] titleImages;
 
-	Image[][] dialogImageSets;
+	Image[][] animImages;
 
-	int dialogState = STATE_MENU;
+	int menuState = STATE_MENU;
 
-	int startFrame = 0;
+	int selectedItem = 0;
 
-	boolean dialogActive = false;
+	boolean archiveOpen = false;
 
-	boolean dialogBusy = true;
+	boolean introPlaying = true;
 
-	boolean dialogVisible = false;
+	boolean netPageOpen = false;
 
-	byte[][] dialogData;
+	byte[][] animData;
 
-	int[][] dialogIndexes;
+	int[][] animStates;
 
-	int dialogCount = 0;
+	int animCount = 0;
 
 	int tick = 0;
 
@@ -52,10 +52,10 @@ class TitleAnim implements Listener {
 
 	TitleAnim(GameCanvas2 canvas) {
 		this.canvas = canvas;
-		this.dialogImages = new Image[2][];
-		this.dialogImageSets = new Image[2][];
-		this.dialogData = new byte[2][];
-		this.dialogIndexes = new int[2][];
+		this.titleImages = new Image[2][];
+		this.animImages = new Image[2][];
+		this.animData = new byte[2][];
+		this.animStates = new int[2][];
 	}
 
 
@@ -80,10 +80,10 @@ class TitleAnim implements Listener {
 			stream.read(header, 0, 3);
 			byte[] data = new byte[stream.available()];
 			stream.read(data, 0, data.length);
-			this.dialogData[slot] = data;
-			this.dialogIndexes[slot] = new int[] { header[0], header[1], header[2], block, 0 };
-			if (this.dialogCount < slot + 1) {
-				this.dialogCount = slot + 1;
+			this.animData[slot] = data;
+			this.animStates[slot] = new int[] { header[0], header[1], header[2], block, 0 };
+			if (this.animCount < slot + 1) {
+				this.animCount = slot + 1;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -99,24 +99,24 @@ class TitleAnim implements Listener {
 
 
 	public void begin() {
-		this.dialogBusy = false;
-		this.dialogState = STATE_MENU;
-		this.dialogActive = false;
-		this.dialogVisible = false;
-		this.startFrame = 0;
+		this.introPlaying = false;
+		this.menuState = STATE_MENU;
+		this.archiveOpen = false;
+		this.netPageOpen = false;
+		this.selectedItem = 0;
 		this.canvas.messageId = -1;
-		if (this.dialogCount > 1 && this.dialogIndexes[1] != null) {
-			this.dialogIndexes[1][4] = 0;
+		if (this.animCount > 1 && this.animStates[1] != null) {
+			this.animStates[1][4] = 0;
 		}
 		this.canvas.loadAllSlots();
 	}
 
 
-	public void resetDialog() {
+	public void resetAnims() {
 		this.tick = 0;
-		for (int i = 0; i < this.dialogCount; i++) {
-			if (this.dialogIndexes[i] != null) {
-				this.dialogIndexes[i][4] = 0;
+		for (int i = 0; i < this.animCount; i++) {
+			if (this.animStates[i] != null) {
+				this.animStates[i][4] = 0;
 			}
 		}
 	}
@@ -124,21 +124,21 @@ class TitleAnim implements Listener {
 
 	public void release() {
 		for (int i = 0; i < 2; i++) {
-			this.dialogImages[i] = null;
-			this.dialogImageSets[i] = null;
+			this.titleImages[i] = null;
+			this.animImages[i] = null;
 		}
-		this.dialogData = new byte[2][];
-		this.dialogIndexes = new int[2][];
-		this.dialogCount = 0;
+		this.animData = new byte[2][];
+		this.animStates = new int[2][];
+		this.animCount = 0;
 		System.gc();
 	}
 
 
 	private boolean advance(int slot, boolean loop) {
-		if (slot >= this.dialogCount || this.dialogIndexes[slot] == null) {
+		if (slot >= this.animCount || this.animStates[slot] == null) {
 			return false;
 		}
-		int[] anim = this.dialogIndexes[slot];
+		int[] anim = this.animStates[slot];
 		anim[4]++;
 		if (anim[4] >= anim[2]) {
 			if (loop) {
@@ -153,15 +153,15 @@ class TitleAnim implements Listener {
 
 
 	private void drawAnim(int slot, int x, int y) {
-		if (slot >= this.dialogCount || this.dialogIndexes[slot] == null || this.dialogData[slot] == null) {
+		if (slot >= this.animCount || this.animStates[slot] == null || this.animData[slot] == null) {
 			return;
 		}
-		Image[] images = this.dialogImageSets[slot];
+		Image[] images = this.animImages[slot];
 		if (images == null) {
 			return;
 		}
-		int[] anim = this.dialogIndexes[slot];
-		byte[] data = this.dialogData[slot];
+		int[] anim = this.animStates[slot];
+		byte[] data = this.animData[slot];
 		int parts = anim[1];
 		int frames = anim[2];
 		int frame = anim[4];
@@ -189,14 +189,14 @@ class TitleAnim implements Listener {
 
 	public void onCancel() {
 		this.tick++;
-		if (this.dialogBusy) {
+		if (this.introPlaying) {
 			if (!advance(0, false)) {
 				begin();
 				if (this.canvas.hasAnySave()) {
-					this.startFrame = 1;
+					this.selectedItem = 1;
 				}
 			}
-		} else if (this.dialogCount > 1) {
+		} else if (this.animCount > 1) {
 			advance(1, true);
 		} else {
 			advance(0, true);
@@ -207,40 +207,40 @@ class TitleAnim implements Listener {
 	public void onConfirm() {
 		GameCanvas2 c = this.canvas;
 		c.fillBackground(0);
-		if (this.dialogImages[0] != null && this.dialogImages[0].length > 0 && this.dialogImages[0][0] != null) {
-			Image bg = this.dialogImages[0][0];
+		if (this.titleImages[0] != null && this.titleImages[0].length > 0 && this.titleImages[0][0] != null) {
+			Image bg = this.titleImages[0][0];
 			c.drawImageAt(bg, c.centerX - bg.getWidth() / 2, c.centerY - bg.getHeight() / 2);
 		}
-		if (this.dialogBusy) {
+		if (this.introPlaying) {
 			drawAnim(0, c.centerX, c.centerY);
 			return;
 		}
-		if (this.dialogCount > 1) {
+		if (this.animCount > 1) {
 			drawAnim(1, c.centerX, c.centerY);
 		} else {
 			drawAnim(0, c.centerX, c.centerY);
 		}
 		int top = c.centerY - 30 - 75 / 2;
-		if (this.dialogVisible) {
+		if (this.netPageOpen) {
 			c.drawDialogFrame();
 			return;
 		}
-		switch (this.dialogState) {
+		switch (this.menuState) {
 			case STATE_MENU:
 				c.drawImageAt(c.iconImages[2], c.centerX - 70, c.boxHeight - 58);
 				c.drawImageAt(c.iconImages[3], c.centerX + 58, c.boxHeight - 58);
-				c.drawTextCentered(menuItems[this.startFrame], 0, c.boxHeight - 60, 0xF8C616);
+				c.drawTextCentered(menuItems[this.selectedItem], 0, c.boxHeight - 60, 0xF8C616);
 				break;
 			case STATE_NEW:
 			case STATE_CONTINUE:
 			case STATE_CHALLENGE:
 				c.drawDialogBox(75);
-				c.drawTextCentered(modeNames[this.dialogState], 0, top + 6, 16777215);
+				c.drawTextCentered(modeNames[this.menuState], 0, top + 6, 16777215);
 				c.drawArchiveSlot(c.lastPhase);
 				break;
 			case STATE_ARCHIVES:
 				c.drawDialogBox(75);
-				if (this.dialogActive) {
+				if (this.archiveOpen) {
 					c.drawTextCentered(c.archiveNames[this.archiveSlot], 0, top + 6, 0xF8C616);
 					c.drawPagedListSmall(c.panelX - 2, c.panelY - 12, 50, 5);
 				} else {
@@ -251,8 +251,8 @@ class TitleAnim implements Listener {
 			case STATE_SETTINGS:
 				c.drawDialogBox(75);
 				c.drawTextCentered(menuItems[4], 0, top + 6, 16777215);
-				if (this.dialogImages[1] != null) {
-					c.drawSlotMenu(this.dialogImages[1], c.panelX - 10, c.panelY - 15, c.lastPhase);
+				if (this.titleImages[1] != null) {
+					c.drawSlotMenu(this.titleImages[1], c.panelX - 10, c.panelY - 15, c.lastPhase);
 				}
 				break;
 			case STATE_HELP:
@@ -270,10 +270,10 @@ class TitleAnim implements Listener {
 
 	public void onPlay(int key) {
 		GameCanvas2 c = this.canvas;
-		if (this.dialogBusy) {
+		if (this.introPlaying) {
 			begin();
 			if (c.hasAnySave()) {
-				this.startFrame = 1;
+				this.selectedItem = 1;
 			}
 			return;
 		}
@@ -281,11 +281,11 @@ class TitleAnim implements Listener {
 			handleMessageKey(key);
 			return;
 		}
-		if (this.dialogVisible) {
+		if (this.netPageOpen) {
 			c.handleDialogKey(key);
 			return;
 		}
-		switch (this.dialogState) {
+		switch (this.menuState) {
 			case STATE_MENU:
 				handleMainKey(key);
 				break;
@@ -304,7 +304,7 @@ class TitleAnim implements Listener {
 				c.handleMenuKey(key);
 				break;
 			default:
-				this.dialogState = STATE_MENU;
+				this.menuState = STATE_MENU;
 				break;
 		}
 	}
@@ -324,24 +324,24 @@ class TitleAnim implements Listener {
 			case 50:
 			case -3:
 			case 52:
-				this.startFrame--;
-				if (this.startFrame < 0) {
-					this.startFrame = menuItems.length - 1;
+				this.selectedItem--;
+				if (this.selectedItem < 0) {
+					this.selectedItem = menuItems.length - 1;
 				}
 				break;
 			case -2:
 			case 56:
 			case -4:
 			case 54:
-				this.startFrame++;
-				if (this.startFrame >= menuItems.length) {
-					this.startFrame = 0;
+				this.selectedItem++;
+				if (this.selectedItem >= menuItems.length) {
+					this.selectedItem = 0;
 				}
 				break;
 			case -5:
 			case 53:
 			case -6:
-				selectItem(this.startFrame);
+				selectItem(this.selectedItem);
 				break;
 			case -7:
 			case -1000:
@@ -358,38 +358,38 @@ class TitleAnim implements Listener {
 		switch (item) {
 			case 0:
 				c.lastPhase = 0;
-				this.dialogState = STATE_NEW;
+				this.menuState = STATE_NEW;
 				break;
 			case 1:
 				c.lastPhase = 0;
-				this.dialogState = STATE_CONTINUE;
+				this.menuState = STATE_CONTINUE;
 				break;
 			case 2:
 				c.lastPhase = 0;
-				this.dialogState = STATE_CHALLENGE;
+				this.menuState = STATE_CHALLENGE;
 				break;
 			case 3:
 				c.lastPhase = 0;
-				this.dialogActive = false;
-				this.dialogState = STATE_ARCHIVES;
+				this.archiveOpen = false;
+				this.menuState = STATE_ARCHIVES;
 				break;
 			case 4:
 				c.loadFrames(11, "u/i_7.ida", 1, 0);
 				c.lastSub = 0;
 				c.lastPhase = 0;
-				this.dialogState = STATE_SETTINGS;
+				this.menuState = STATE_SETTINGS;
 				break;
 			case 5:
 				c.loadData(22, 0, 0, 0);
 				c.itemTable.labelScroll = 0;
 				c.lastSub = 0;
 				c.lastPhase = 0;
-				this.dialogState = STATE_HELP;
+				this.menuState = STATE_HELP;
 				break;
 			case 6:
 				c.loadData(25, 0, 0, 0);
 				c.itemTable.labelScroll = 0;
-				this.dialogVisible = true;
+				this.netPageOpen = true;
 				break;
 			case 7:
 				c.showMessage(2, 305);
@@ -402,12 +402,12 @@ class TitleAnim implements Listener {
 
 	private void handleSlotKey(int key) {
 		GameCanvas2 c = this.canvas;
-		int mode = this.dialogState;
+		int mode = this.menuState;
 		switch (key) {
 			case -7:
 			case -1000:
 				c.lastPhase = -1;
-				this.dialogState = STATE_MENU;
+				this.menuState = STATE_MENU;
 				return;
 			case -6:
 			case -5:
@@ -429,9 +429,9 @@ class TitleAnim implements Listener {
 
 	private void handleArchiveKey(int key) {
 		GameCanvas2 c = this.canvas;
-		if (this.dialogActive) {
+		if (this.archiveOpen) {
 			c.handleSoftKey(key);
-			if (!this.dialogActive) {
+			if (!this.archiveOpen) {
 				c.lastPhase = this.archiveSlot;
 			}
 			return;
@@ -440,7 +440,7 @@ class TitleAnim implements Listener {
 			case -7:
 			case -1000:
 				c.lastPhase = -1;
-				this.dialogState = STATE_MENU;
+				this.menuState = STATE_MENU;
 				return;
 			case -6:
 			case -5:
@@ -472,26 +472,26 @@ class TitleAnim implements Listener {
 		if (allocated) {
 			c.freeStepTables();
 		}
-		String[] lines = new String[6 + level.dmgs.length];
-		int n = 0;
-		lines[n++] = level.variant == 0 ? "Ангел " : "Демон ";
-		lines[n++] = new StringBuffer().append("Уровень ").append(level.startValue).toString();
-		lines[n++] = new StringBuffer().append("Жизнь ").append(level.goalValue).toString();
-		lines[n++] = new StringBuffer().append("Атака ").append(level.extraA).append("  Защита ").append(level.extraB).toString();
-		lines[n++] = new StringBuffer().append("Магия ").append(level.extraC).toString();
-		lines[n++] = new StringBuffer().append("Навыки ").append(level.bonusCount).toString();
-		for (int i = 0; i < level.dmgs.length; i++) {
-			if (level.dmgs[i] > 0) {
-				lines[n++] = new StringBuffer().append("Урон ").append(i + 1).append(": ").append(level.dmgs[i]).toString();
+		String[] lines = new String[6 + level.skillDamages.length];
+		int lineCount = 0;
+		lines[lineCount++] = level.heroIndex == 0 ? "Ангел " : "Демон ";
+		lines[lineCount++] = new StringBuffer().append("Уровень ").append(level.heroLevel).toString();
+		lines[lineCount++] = new StringBuffer().append("Жизнь ").append(level.heroMaxHp).toString();
+		lines[lineCount++] = new StringBuffer().append("Атака ").append(level.heroAttack).append("  Защита ").append(level.heroDefense).toString();
+		lines[lineCount++] = new StringBuffer().append("Магия ").append(level.heroMagic).toString();
+		lines[lineCount++] = new StringBuffer().append("Навыки ").append(level.skillCount).toString();
+		for (int i = 0; i < level.skillDamages.length; i++) {
+			if (level.skillDamages[i] > 0) {
+				lines[lineCount++] = new StringBuffer().append("Урон ").append(i + 1).append(": ").append(level.skillDamages[i]).toString();
 			}
 		}
-		c.itemTable.labels = new String[n];
-		System.arraycopy(lines, 0, c.itemTable.labels, 0, n);
-		c.itemTable.lastIndex = n;
+		c.itemTable.labels = new String[lineCount];
+		System.arraycopy(lines, 0, c.itemTable.labels, 0, lineCount);
+		c.itemTable.labelCount = lineCount;
 		c.itemTable.labelScroll = 0;
 		this.archiveSlot = slot;
 		c.lastSub = 4;
-		this.dialogActive = true;
+		this.archiveOpen = true;
 	}
 
 

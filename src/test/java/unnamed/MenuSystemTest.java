@@ -105,7 +105,7 @@ public class MenuSystemTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the title menu", new Phone.Condition() {
 			public boolean holds() {
-				return engine.screenState == 6 && engine.pendingScreen == -1 && engine.dialog != null && !engine.dialog.dialogBusy;
+				return engine.screenState == 6 && engine.pendingScreen == -1 && engine.dialog != null && !engine.dialog.introPlaying;
 			}
 		});
 		assertNull(engine.gameData);

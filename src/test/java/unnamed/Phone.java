@@ -49,7 +49,7 @@ final class Phone {
 		waitFor("the title menu", new Condition() {
 			public boolean holds() {
 				return (engine.screenState == 5 || engine.screenState == 6) && engine.pendingScreen == -1 && engine.dialog != null
-						&& !engine.dialog.dialogBusy;
+						&& !engine.dialog.introPlaying;
 			}
 		});
 		return engine.dialog;

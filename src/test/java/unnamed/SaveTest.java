@@ -36,22 +36,22 @@ public class SaveTest {
 		GameCanvas2 engine = Phone.engine();
 		Phone.waitFor("the cursor on Continue", new Phone.Condition() {
 			public boolean holds() {
-				return title.startFrame == TitleTest.CONTINUE;
+				return title.selectedItem == TitleTest.CONTINUE;
 			}
 		});
 		assertEquals(1, engine.cellIds[0]);
 		assertEquals(scene.cursor.level, engine.cellIds[4]);
 		TitleTest.choose(title, TitleTest.ARCHIVES);
 		Phone.press(Phone.FIRE);
-		assertTrue(title.dialogActive);
+		assertTrue(title.archiveOpen);
 		assertEquals("Уровень 1", engine.itemTable.labels[1]);
 		Phone.press(Phone.RIGHT_SOFT);
-		assertFalse(title.dialogActive);
-		assertEquals(TitleAnim.STATE_ARCHIVES, title.dialogState);
+		assertFalse(title.archiveOpen);
+		assertEquals(TitleAnim.STATE_ARCHIVES, title.menuState);
 		Phone.press(Phone.RIGHT_SOFT);
 
 		TitleTest.choose(title, TitleTest.CONTINUE);
-		assertEquals(TitleAnim.STATE_CONTINUE, title.dialogState);
+		assertEquals(TitleAnim.STATE_CONTINUE, title.menuState);
 		Phone.press(Phone.FIRE);
 		GameCanvas again = Phone.toPlay();
 		assertFalse(again == scene);
@@ -72,7 +72,7 @@ public class SaveTest {
 		assertEquals("Ячейка занята.", engine.messages[0]);
 		Phone.press(Phone.FIRE);
 		assertEquals(-1, engine.lastMenu);
-		assertEquals(TitleAnim.STATE_NEW, title.dialogState);
+		assertEquals(TitleAnim.STATE_NEW, title.menuState);
 		assertTrue(engine.hasSave(0));
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.LEFT);

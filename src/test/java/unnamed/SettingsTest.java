@@ -38,7 +38,7 @@ public class SettingsTest {
 			}
 		});
 		TitleTest.choose(title, TitleTest.SETTINGS);
-		assertEquals(TitleAnim.STATE_SETTINGS, title.dialogState);
+		assertEquals(TitleAnim.STATE_SETTINGS, title.menuState);
 		Phone.press(Phone.RIGHT);
 		assertEquals(4, ((Integer) TitleTest.field(engine.delayer, "volume")).intValue());
 		Phone.press(Phone.DOWN);
@@ -53,7 +53,7 @@ public class SettingsTest {
 		assertFalse(engine.delayer.vibrationEnabled);
 		assertEquals(50, engine.frameDelay);
 		Phone.press(Phone.RIGHT_SOFT);
-		assertEquals(TitleAnim.STATE_MENU, title.dialogState);
+		assertEquals(TitleAnim.STATE_MENU, title.menuState);
 		assertEquals(30, engine.frameDelay);
 		byte[] settings = { 4, 0, 0, 0, 2, 0, 0 };
 

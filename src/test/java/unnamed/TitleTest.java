@@ -32,11 +32,11 @@ public class TitleTest {
 			}
 		});
 		final TitleAnim title = waitForMenu();
-		assertEquals(0, title.startFrame);
-		int frame = title.dialogIndexes[1][4];
+		assertEquals(0, title.selectedItem);
+		int frame = title.animStates[1][4];
 		Phone.waitFor("the title animation to move", new Phone.Condition() {
 			public boolean holds() {
-				return title.dialogIndexes[1][4] != frame;
+				return title.animStates[1][4] != frame;
 			}
 		});
 		Player music = (Player) field(engine.delayer, "musicPlayer");
@@ -49,7 +49,7 @@ public class TitleTest {
 		TitleAnim title = Phone.toTitle();
 		GameCanvas2 engine = Phone.engine();
 		choose(title, CONTINUE);
-		assertEquals(TitleAnim.STATE_CONTINUE, title.dialogState);
+		assertEquals(TitleAnim.STATE_CONTINUE, title.menuState);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
 		assertEquals(0, engine.lastMenu);
@@ -57,7 +57,7 @@ public class TitleTest {
 		assertEquals("", engine.messages[1]);
 		Phone.press(Phone.FIRE);
 		assertEquals(-1, engine.lastMenu);
-		assertEquals(TitleAnim.STATE_CONTINUE, title.dialogState);
+		assertEquals(TitleAnim.STATE_CONTINUE, title.menuState);
 		assertEquals(5, engine.screenState);
 	}
 
@@ -67,7 +67,7 @@ public class TitleTest {
 		TitleAnim title = Phone.toTitle();
 		GameCanvas2 engine = Phone.engine();
 		choose(title, ARCHIVES);
-		assertEquals(TitleAnim.STATE_ARCHIVES, title.dialogState);
+		assertEquals(TitleAnim.STATE_ARCHIVES, title.menuState);
 		assertEquals(0, engine.lastPhase);
 		Phone.press(Phone.LEFT);
 		assertEquals(2, engine.lastPhase);
@@ -76,7 +76,7 @@ public class TitleTest {
 		Phone.press(Phone.RIGHT);
 		assertEquals(1, engine.lastPhase);
 		Phone.press(Phone.RIGHT_SOFT);
-		assertEquals(TitleAnim.STATE_MENU, title.dialogState);
+		assertEquals(TitleAnim.STATE_MENU, title.menuState);
 	}
 
 	/** Help pages turn (wrapping past 7), page 6 asks the phone to open the site on key 1, the soft key closes. */
@@ -93,7 +93,7 @@ public class TitleTest {
 		TitleAnim title = Phone.toTitle();
 		GameCanvas2 engine = Phone.engine();
 		choose(title, HELP);
-		assertEquals(TitleAnim.STATE_HELP, title.dialogState);
+		assertEquals(TitleAnim.STATE_HELP, title.menuState);
 		assertEquals("Управление", engine.itemTable.title);
 		Phone.press(Phone.LEFT);
 		assertEquals(7, engine.lastPhase);
@@ -109,7 +109,7 @@ public class TitleTest {
 			}
 		});
 		Phone.press(Phone.RIGHT_SOFT);
-		assertEquals(TitleAnim.STATE_MENU, title.dialogState);
+		assertEquals(TitleAnim.STATE_MENU, title.menuState);
 		assertEquals(-1, engine.lastPhase);
 	}
 
@@ -138,7 +138,7 @@ public class TitleTest {
 		Phone.waitFor("the title menu", new Phone.Condition() {
 			public boolean holds() {
 				return (engine.screenState == 5 || engine.screenState == 6) && engine.pendingScreen == -1 && engine.dialog != null
-						&& !engine.dialog.dialogBusy;
+						&& !engine.dialog.introPlaying;
 			}
 		});
 		return engine.dialog;
@@ -146,7 +146,7 @@ public class TitleTest {
 
 	/** Moves the title cursor down to the item and presses fire. */
 	static void choose(TitleAnim title, int item) {
-		while (title.startFrame != item) {
+		while (title.selectedItem != item) {
 			Phone.press(Phone.DOWN);
 		}
 		Phone.press(Phone.FIRE);

@@ -46,13 +46,13 @@ public class WorldFightTest {
 			Phone.press(Phone.FIRE);
 		}
 		assertFalse("the dead ghost leaves the map", ghost.visible);
-		assertTrue("its respawn timer runs", ghost.score > 200 && ghost.alive);
+		assertTrue("its respawn timer runs", ghost.respawnTimer > 200 && ghost.respawns);
 		assertEquals(ghost.maxHp, ghost.hp);
 		assertEquals(2, scene.cursor.level);
 		assertEquals("16 XP a ghost, 10 of them for the level", 6, scene.stats[0][3] % 16);
 		assertTrue("healed by the new level", scene.cursor.hp > 4000);
 		assertEquals(3 + 3, scene.stats[0][0]);
-		ghost.score = 20;
+		ghost.respawnTimer = 20;
 		final Actor dead = ghost;
 		Phone.waitFor("the ghost to come back", new Phone.Condition() {
 			public boolean holds() {
@@ -63,8 +63,8 @@ public class WorldFightTest {
 		boolean loot = false;
 		for (int i = 0; i < 600 && !loot; i++) {
 			for (int k = 0; k < scene.unitCount; k++) {
-				if (!scene.units[k].visible && scene.units[k].score > 20) {
-					scene.units[k].score = 20;
+				if (!scene.units[k].visible && scene.units[k].respawnTimer > 20) {
+					scene.units[k].respawnTimer = 20;
 				}
 			}
 			nextToAGhost(scene);

@@ -72,7 +72,7 @@ public class WorldItemTest {
 	private static Actor drop(GameCanvas scene, int i, int itemId, int amount) {
 		Actor d = scene.enemies2[i];
 		d.kind = (byte) (itemId == 1 ? 0 : 2);
-		d.actionId = itemId;
+		d.dropItemId = itemId;
 		d.amount = amount;
 		d.tileX = scene.cursor.tileX;
 		d.tileY = scene.cursor.tileY;

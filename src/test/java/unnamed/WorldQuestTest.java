@@ -18,7 +18,7 @@ public class WorldQuestTest {
 	static void chapterZero(final GameCanvas scene) {
 		final GameCanvas2 engine = Phone.engine();
 		Actor guardian = scene.enemies[0];
-		assertEquals(0, engine.itemTable.flags[guardian.kind]);
+		assertEquals(0, engine.itemTable.npcQuestKinds[guardian.kind]);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);

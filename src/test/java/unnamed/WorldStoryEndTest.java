@@ -49,7 +49,7 @@ public class WorldStoryEndTest {
 		TitleAnim title = TitleTest.waitForMenu();
 		assertEquals(1, engine.difficulty2);
 		assertTrue(engine.hasSave(0));
-		assertEquals(TitleTest.CONTINUE, title.startFrame);
+		assertEquals(TitleTest.CONTINUE, title.selectedItem);
 		// Continue asks, then starts the new cycle: chapter 0 again, with the monsters 60 levels stronger
 		TitleTest.choose(title, TitleTest.CONTINUE);
 		Phone.press(Phone.FIRE);
