@@ -165,7 +165,7 @@ public class BattleMenu {
             this.focusIndex = -1;
          } else {
             if (this.mode < 7) {
-               this.canvas2.buildMenu(this.mode - 1, false, false);
+               this.canvas2.buildShopList(this.mode - 1, false, false);
             }
 
             this.selected = 0;
@@ -199,18 +199,18 @@ public class BattleMenu {
             this.game.calcAccuracy();
             break;
          case 3:
-            if (this.canvas2.bonusFlag == 0) {
+            if (this.canvas2.heroIndex == 0) {
                this.game.cursor.maxHp += 25 * amount;
                this.game.cursor.hp += 25 * amount;
-            } else if (this.canvas2.bonusFlag == 1) {
+            } else if (this.canvas2.heroIndex == 1) {
                this.game.cursor.secondMaxHp += 25 * amount;
                this.game.cursor.secondHp += 25 * amount;
             }
             break;
          case 4:
             this.game.calcDamage();
-            this.game.barLimit[this.canvas2.bonusFlag] += 15 * amount;
-            int[] row = this.game.stats[this.canvas2.bonusFlag];
+            this.game.barLimit[this.canvas2.heroIndex] += 15 * amount;
+            int[] row = this.game.stats[this.canvas2.heroIndex];
             GameCanvas owner = this.game;
             row[2] += 15 * amount;
             break;
@@ -236,7 +236,7 @@ public class BattleMenu {
             case -7:
                this.gotoLevel = 0;
                this.game.gameOver = false;
-               if (this.canvas2.actionCount < 4) {
+               if (this.canvas2.paintCount < 4) {
                   break;
                }
 
@@ -352,20 +352,20 @@ public class BattleMenu {
       }
 
       // a counter at 20 whose flag is still unset opens the choice prompt
-      if (this.game.cursor.level >= 20 && this.canvas2.flags[0] == 0 || this.game.cursor.secondLevel >= 20 && this.canvas2.flags[1] == 0) {
+      if (this.game.cursor.level >= 20 && this.canvas2.heroPaths[0] == 0 || this.game.cursor.secondLevel >= 20 && this.canvas2.heroPaths[1] == 0) {
          if (this.active) {
             this.handleKeyInput(key);
          } else if (key != -3 && key != 52) {
             if (key == -4 || key == 54) {
                this.canvas2.switchChoice();
             } else if (key == -5 || key == 53 || key == -6) {
-               if (this.canvas2.lastMenu == 1) {
-                  this.canvas2.flags[this.canvas2.bonusFlag] = 1;
-               } else if (this.canvas2.lastMenu == 2) {
-                  this.canvas2.flags[this.canvas2.bonusFlag] = 2;
+               if (this.canvas2.messageBox == 1) {
+                  this.canvas2.heroPaths[this.canvas2.heroIndex] = 1;
+               } else if (this.canvas2.messageBox == 2) {
+                  this.canvas2.heroPaths[this.canvas2.heroIndex] = 2;
                }
 
-               this.canvas2.lastMenu = -1;
+               this.canvas2.messageBox = -1;
                this.game.spawnWave(false);
             }
          } else {
@@ -385,7 +385,7 @@ public class BattleMenu {
                switch (key) {
                   case -1000:
                   case -7:
-                     if (this.canvas2.actionCount < 4) {
+                     if (this.canvas2.paintCount < 4) {
                         break;
                      }
 
@@ -411,7 +411,7 @@ public class BattleMenu {
                            this.mode = 2;
                         }
 
-                        this.canvas2.buildMenu(this.mode - 1, false, false);
+                        this.canvas2.buildShopList(this.mode - 1, false, false);
                      }
                      break;
                   case -3:
@@ -422,7 +422,7 @@ public class BattleMenu {
                            this.mode = 6;
                         }
 
-                        this.canvas2.buildMenu(this.mode - 1, false, false);
+                        this.canvas2.buildShopList(this.mode - 1, false, false);
                      }
                }
                break;
@@ -435,7 +435,7 @@ public class BattleMenu {
                      this.handleCursorKey2(key);
                   }
                } else if (this.mode == 7) {
-                  this.navigateItems(key, this.canvas2.cardIds, this.canvas2.slotCount);
+                  this.navigateItems(key, this.canvas2.bagIds, this.canvas2.slotCount);
                } else {
                   this.navigateItems(key, this.canvas2.itemIds, this.canvas2.menuSize);
                }
@@ -446,7 +446,7 @@ public class BattleMenu {
                switch (key) {
                   case -1000:
                   case -7:
-                     if (this.canvas2.actionCount < 4) {
+                     if (this.canvas2.paintCount < 4) {
                         break;
                      }
 
@@ -464,7 +464,7 @@ public class BattleMenu {
                   case -6:
                   case 53:
                      this.tab = 1;
-                     this.canvas2.actionCount = 0;
+                     this.canvas2.paintCount = 0;
                      this.tick = 0;
                      if (this.mode == 1) {
                      }
@@ -472,7 +472,7 @@ public class BattleMenu {
                   case -4:
                   case 54:
                      ++this.mode;
-                     this.canvas2.actionCount = 0;
+                     this.canvas2.paintCount = 0;
                      if (this.mode > 6) {
                         this.mode = 1;
                      }
@@ -482,14 +482,14 @@ public class BattleMenu {
                            this.canvas2.loadData(14, this.game.stage2, 0, 0);
                            this.refreshSlots();
                         }
-                     } else if (this.mode == 2 && this.tab > 2 && this.canvas2.buffer[this.tab - 3] > -1) {
-                        this.canvas2.loadData(11, this.canvas2.buffer[this.tab - 3], this.canvas2.partyKinds[this.tab - 3], this.canvas2.levelCodes[this.tab - 3]);
+                     } else if (this.mode == 2 && this.tab > 2 && this.canvas2.equipIds[this.tab - 3] > -1) {
+                        this.canvas2.loadData(11, this.canvas2.equipIds[this.tab - 3], this.canvas2.equipCounts[this.tab - 3], this.canvas2.equipBonusCodes[this.tab - 3]);
                      }
                      break;
                   case -3:
                   case 52:
                      --this.mode;
-                     this.canvas2.actionCount = 0;
+                     this.canvas2.paintCount = 0;
                      if (this.mode < 1) {
                         this.mode = 6;
                      }
@@ -499,20 +499,20 @@ public class BattleMenu {
                            this.canvas2.loadData(14, this.game.stage2, 0, 0);
                            this.refreshSlots();
                         }
-                     } else if (this.mode == 2 && this.tab > 2 && this.canvas2.buffer[this.tab - 3] > -1) {
-                        this.canvas2.loadData(11, this.canvas2.buffer[this.tab - 3], this.canvas2.partyKinds[this.tab - 3], this.canvas2.levelCodes[this.tab - 3]);
+                     } else if (this.mode == 2 && this.tab > 2 && this.canvas2.equipIds[this.tab - 3] > -1) {
+                        this.canvas2.loadData(11, this.canvas2.equipIds[this.tab - 3], this.canvas2.equipCounts[this.tab - 3], this.canvas2.equipBonusCodes[this.tab - 3]);
                      }
                      break;
                   case -2:
                   case 56:
-                     if (this.mode == 2 && this.tab > 2 && this.canvas2.buffer[this.tab - 3] > -1) {
-                        this.canvas2.loadData(11, this.canvas2.buffer[this.tab - 3], this.canvas2.partyKinds[this.tab - 3], this.canvas2.levelCodes[this.tab - 3]);
+                     if (this.mode == 2 && this.tab > 2 && this.canvas2.equipIds[this.tab - 3] > -1) {
+                        this.canvas2.loadData(11, this.canvas2.equipIds[this.tab - 3], this.canvas2.equipCounts[this.tab - 3], this.canvas2.equipBonusCodes[this.tab - 3]);
                      }
                      break;
                   case -1:
                   case 50:
-                     if (this.mode == 2 && this.tab > 2 && this.canvas2.buffer[this.tab - 3] > -1) {
-                        this.canvas2.loadData(11, this.canvas2.buffer[this.tab - 3], this.canvas2.partyKinds[this.tab - 3], this.canvas2.levelCodes[this.tab - 3]);
+                     if (this.mode == 2 && this.tab > 2 && this.canvas2.equipIds[this.tab - 3] > -1) {
+                        this.canvas2.loadData(11, this.canvas2.equipIds[this.tab - 3], this.canvas2.equipCounts[this.tab - 3], this.canvas2.equipBonusCodes[this.tab - 3]);
                      }
                }
                break;
@@ -536,16 +536,16 @@ public class BattleMenu {
                      } else if (this.tab < 3 && this.selected > -1) {
                         this.handleMenuKey(key);
                      } else if (this.tab > 2 && this.selected > -1) {
-                        if (this.canvas2.lastMenu > -1) {
-                           if (this.canvas2.lastMenu == 0) {
+                        if (this.canvas2.messageBox > -1) {
+                           if (this.canvas2.messageBox == 0) {
                               switch (key) {
                                  case -1000:
                                  case -5:
                                  case 53:
-                                    this.canvas2.lastMenu = -1;
+                                    this.canvas2.messageBox = -1;
                                     this.selected = -1;
-                                    if (this.canvas2.buffer[this.tab - 3] > -1) {
-                                       this.canvas2.loadData(11, this.canvas2.buffer[this.tab - 3], this.canvas2.partyKinds[this.tab - 3], this.canvas2.levelCodes[this.tab - 3]);
+                                    if (this.canvas2.equipIds[this.tab - 3] > -1) {
+                                       this.canvas2.loadData(11, this.canvas2.equipIds[this.tab - 3], this.canvas2.equipCounts[this.tab - 3], this.canvas2.equipBonusCodes[this.tab - 3]);
                                     }
                               }
                            }
@@ -557,7 +557,7 @@ public class BattleMenu {
                   case 3:
                      if (this.busy2) {
                         this.resetOnKey(key);
-                     } else if (this.canvas2.lastMenu <= -1) {
+                     } else if (this.canvas2.messageBox <= -1) {
                         if (this.selected < 0) {
                            this.handleNavigation(key);
                         } else if (this.actionPending) {
@@ -571,18 +571,18 @@ public class BattleMenu {
                         } else if (this.tab == 2) {
                            this.handleGridKey2(key);
                         }
-                     } else if (this.canvas2.lastMenu == 0) {
+                     } else if (this.canvas2.messageBox == 0) {
                         switch (key) {
                            case -1000:
                            case -7:
                            case -6:
                            case -5:
                            case 53:
-                              this.canvas2.lastMenu = -1;
+                              this.canvas2.messageBox = -1;
                               this.actionPending = false;
                               this.capacity = 1;
                         }
-                     } else if (this.canvas2.lastMenu > 0) {
+                     } else if (this.canvas2.messageBox > 0) {
                         int itemIndex = 0;
                         if (key != -5 && key != 53 && key != -6) {
                            if (key != -3 && key != 52) {
@@ -593,19 +593,19 @@ public class BattleMenu {
                               this.canvas2.toggleChoice();
                            }
                         } else {
-                           if (this.canvas2.lastMenu == 0) {
+                           if (this.canvas2.messageBox == 0) {
                               this.useCharge(itemIndex, false);
-                           } else if (this.canvas2.lastMenu == 1) {
+                           } else if (this.canvas2.messageBox == 1) {
                               this.game.consumeItem(210);
                               this.useCharge(itemIndex, true);
-                           } else if (this.canvas2.lastMenu == 2) {
+                           } else if (this.canvas2.messageBox == 2) {
                               itemIndex = this.game.indexOfValue(21);
                               if (itemIndex > -1) {
                                  this.useCharge(itemIndex, false);
                               }
                            }
 
-                           this.canvas2.lastMenu = -1;
+                           this.canvas2.messageBox = -1;
                            this.actionPending = false;
                            this.capacity = 1;
                         }
@@ -614,14 +614,14 @@ public class BattleMenu {
                   case 4:
                      if (this.busy2) {
                         this.resetOnKey(key);
-                     } else if (this.canvas2.lastMenu == 0) {
+                     } else if (this.canvas2.messageBox == 0) {
                         switch (key) {
                            case -1000:
                            case -7:
                            case -6:
                            case -5:
                            case 53:
-                              this.canvas2.lastMenu = -1;
+                              this.canvas2.messageBox = -1;
                         }
                      } else if (this.selected < 0) {
                         this.handleMenuKey2(key);
@@ -651,14 +651,14 @@ public class BattleMenu {
 
    private void handleSlotKey2(int key) {
       this.canvas = 0;
-      if (this.canvas2.lastMenu > -1) {
+      if (this.canvas2.messageBox > -1) {
          switch (key) {
             case -1000:
             case -7:
             case -6:
             case -5:
             case 53:
-               this.canvas2.lastMenu = -1;
+               this.canvas2.messageBox = -1;
          }
       } else if (this.selected < 0) {
          switch (key) {
@@ -666,10 +666,10 @@ public class BattleMenu {
             case -7:
                if (this.focusIndex != -1) {
                   for(int i = 0; i < this.canvas2.slotCount; ++i) {
-                     if (this.canvas2.cardIds[i] == -1) {
-                        this.canvas2.itemCounts[i] = this.canvas2.itemCounts[this.focusIndex];
-                        this.canvas2.itemKinds[i] = 1;
-                        this.canvas2.cardIds[i] = 20;
+                     if (this.canvas2.bagIds[i] == -1) {
+                        this.canvas2.bagBonusCodes[i] = this.canvas2.bagBonusCodes[this.focusIndex];
+                        this.canvas2.bagCounts[i] = 1;
+                        this.canvas2.bagIds[i] = 20;
                         this.focusIndex = -1;
                         break;
                      }
@@ -687,9 +687,9 @@ public class BattleMenu {
                         this.canvas2.gold -= 1000;
                         this.decaySlot();
                         if (this.focusIndex > -1) {
-                           this.canvas2.itemCounts[this.focusIndex] = this.canvas2.itemCounts[this.focusIndex];
-                           this.canvas2.itemKinds[this.focusIndex] = 1;
-                           this.canvas2.cardIds[this.focusIndex] = 20;
+                           this.canvas2.bagBonusCodes[this.focusIndex] = this.canvas2.bagBonusCodes[this.focusIndex];
+                           this.canvas2.bagCounts[this.focusIndex] = 1;
+                           this.canvas2.bagIds[this.focusIndex] = 20;
                         } else {
                            this.canvas2.compactInventory(1);
                         }
@@ -765,16 +765,16 @@ public class BattleMenu {
 
 
    private void decaySlot() {
-      int code = this.canvas2.itemCounts[this.focusIndex];
+      int code = this.canvas2.bagBonusCodes[this.focusIndex];
       if (this.canvas2.randomInt(0, 100) < 100 - code % 100 * 10) {
          if (code < 1) {
             code = this.canvas2.randomInt(0, 6) * 100;
          }
 
-         this.canvas2.itemCounts[this.focusIndex] = code + 1;
+         this.canvas2.bagBonusCodes[this.focusIndex] = code + 1;
       } else {
-         this.canvas2.itemCounts[this.focusIndex] = 0;
-         this.canvas2.itemKinds[this.focusIndex] = 0;
+         this.canvas2.bagBonusCodes[this.focusIndex] = 0;
+         this.canvas2.bagCounts[this.focusIndex] = 0;
          this.focusIndex = -1;
       }
 
@@ -783,7 +783,7 @@ public class BattleMenu {
 
    private void resetOnKey(int key) {
       if (key == -5 || key == 53 || key == -1000 || key == 35 || key == -6 || key == -7) {
-         this.canvas2.actionCount = 0;
+         this.canvas2.paintCount = 0;
          this.tick = 0;
          this.busy2 = false;
       }
@@ -850,8 +850,8 @@ public class BattleMenu {
                this.selected = 0;
                if (this.tab == 1) {
                   showSelected();
-               } else if (this.canvas2.bagItemIds[this.selected] > -1) {
-                  this.canvas2.loadData(11, this.canvas2.bagItemIds[this.selected], this.canvas2.bagItemCounts[this.selected], this.canvas2.itemCounts[this.selected]);
+               } else if (this.canvas2.questIds[this.selected] > -1) {
+                  this.canvas2.loadData(11, this.canvas2.questIds[this.selected], this.canvas2.questCounts[this.selected], this.canvas2.bagBonusCodes[this.selected]);
                }
                break;
             case -2:
@@ -1119,19 +1119,19 @@ public class BattleMenu {
       int index;
       if (this.tab == 1) {
          index = 24 + this.selected;
-         if (this.canvas2.bonusFlag == 1 && this.selected < 4) {
+         if (this.canvas2.heroIndex == 1 && this.selected < 4) {
             index += 12;
          }
       } else if (this.selected < 2) {
-         index = this.selected + this.canvas2.bonusFlag * 12;
+         index = this.selected + this.canvas2.heroIndex * 12;
       } else if (this.selected < 7) {
          index = this.selected;
-         if (this.canvas2.flags[0] == 2) {
+         if (this.canvas2.heroPaths[0] == 2) {
             index += 5;
          }
       } else {
          index = 12 + this.selected;
-         if (this.canvas2.flags[1] == 1) {
+         if (this.canvas2.heroPaths[1] == 1) {
             index -= 5;
          }
       }
@@ -1156,9 +1156,9 @@ public class BattleMenu {
       int id = -1;
       if (this.mode == 3) {
          if (this.tab == 1) {
-            id = this.canvas2.cardIds[this.selected];
+            id = this.canvas2.bagIds[this.selected];
          } else {
-            id = this.canvas2.bagItemIds[this.selected];
+            id = this.canvas2.questIds[this.selected];
          }
 
          if (id >= 2 && id <= 19 || id >= 215) {
@@ -1211,7 +1211,7 @@ public class BattleMenu {
                }
             } else {
                int index = this.getSkillIndex();
-               int b = this.canvas2.bonusFlag;
+               int b = this.canvas2.heroIndex;
                boolean own = b == 0 ? index < 12 || index >= 24 && index < 32 : index >= 12 && index < 24 || index >= 32;
                if (own) {
                   if (this.capacity == 1) {
@@ -1226,7 +1226,7 @@ public class BattleMenu {
                               need = 10 * (this.selected - 5);
                            }
 
-                           if (this.selected > 1 && this.canvas2.flags[b] == 0) {
+                           if (this.selected > 1 && this.canvas2.heroPaths[b] == 0) {
                               need = 999;
                            }
                         }
@@ -1270,14 +1270,14 @@ public class BattleMenu {
    private void handleAmountKey(int key) {
       int max;
       if (this.tab == 1) {
-         this.info.decodeItem(this.canvas2.cardIds[this.selected]);
+         this.info.decodeItem(this.canvas2.bagIds[this.selected]);
          if (this.info.digits[0] == 1) {
             max = 1;
          } else {
-            max = this.canvas2.itemKinds[this.selected];
+            max = this.canvas2.bagCounts[this.selected];
          }
       } else {
-         max = this.canvas2.bagItemCounts[this.selected];
+         max = this.canvas2.questCounts[this.selected];
       }
 
       if (max < 1) {
@@ -1295,26 +1295,26 @@ public class BattleMenu {
          case 53:
             if (this.tab == 1) {
                if (this.info.digits[0] == 1) {
-                  this.canvas2.itemKinds[this.selected] = 0;
+                  this.canvas2.bagCounts[this.selected] = 0;
                } else {
-                  this.canvas2.itemKinds[this.selected] -= this.cursor;
+                  this.canvas2.bagCounts[this.selected] -= this.cursor;
                }
 
-               if (this.canvas2.itemKinds[this.selected] <= 0) {
-                  this.canvas2.cardIds[this.selected] = -1;
-                  this.canvas2.itemKinds[this.selected] = 0;
-                  this.canvas2.itemCounts[this.selected] = 0;
+               if (this.canvas2.bagCounts[this.selected] <= 0) {
+                  this.canvas2.bagIds[this.selected] = -1;
+                  this.canvas2.bagCounts[this.selected] = 0;
+                  this.canvas2.bagBonusCodes[this.selected] = 0;
                }
 
                this.canvas2.compactInventory(1);
-               if (this.canvas2.cardIds[this.selected] > -1) {
-                  this.canvas2.loadData(11, this.canvas2.cardIds[this.selected], this.canvas2.itemKinds[this.selected], this.canvas2.itemCounts[this.selected]);
+               if (this.canvas2.bagIds[this.selected] > -1) {
+                  this.canvas2.loadData(11, this.canvas2.bagIds[this.selected], this.canvas2.bagCounts[this.selected], this.canvas2.bagBonusCodes[this.selected]);
                }
             } else {
-               this.canvas2.removeBagItem(this.canvas2.bagItemIds[this.selected], this.cursor);
+               this.canvas2.removeQuestItem(this.canvas2.questIds[this.selected], this.cursor);
                this.canvas2.compactInventory(2);
-               if (this.canvas2.bagItemIds[this.selected] > -1) {
-                  this.canvas2.loadData(11, this.canvas2.bagItemIds[this.selected], this.canvas2.bagItemCounts[this.selected], this.canvas2.itemCounts[this.selected]);
+               if (this.canvas2.questIds[this.selected] > -1) {
+                  this.canvas2.loadData(11, this.canvas2.questIds[this.selected], this.canvas2.questCounts[this.selected], this.canvas2.bagBonusCodes[this.selected]);
                }
             }
 
@@ -1359,20 +1359,20 @@ public class BattleMenu {
       int chance = 100;
       if (!premium) {
          this.game.consumeItem(21);
-         chance = 90 - this.canvas2.itemKinds[this.selected] * 10;
+         chance = 90 - this.canvas2.bagCounts[this.selected] * 10;
          if (chance < 10) {
             chance = 10;
          }
       }
 
       if (this.canvas2.randomInt(0, 100) < chance) {
-         ++this.canvas2.itemKinds[this.selected];
+         ++this.canvas2.bagCounts[this.selected];
          this.canvas = 2;
       } else {
          this.canvas = 3;
       }
 
-      this.canvas2.actionCount = 0;
+      this.canvas2.paintCount = 0;
    }
 
 
@@ -1500,37 +1500,37 @@ public class BattleMenu {
             default:
                 return;
             }
-        } else if (this.canvas2.lastMenu > -1) {
-            if (this.canvas2.lastMenu == 0) {
+        } else if (this.canvas2.messageBox > -1) {
+            if (this.canvas2.messageBox == 0) {
                 switch (key) {
                 case -5:
                 case -7:
                 case -6:
                 case -1000:
                 case 53:
-                    if (this.tab > 2 && this.canvas2.buffer[this.tab - 3] > -1) {
-                        this.canvas2.loadData(11, this.canvas2.buffer[this.tab - 3]
-                                                , this.canvas2.partyKinds[this.tab - 3]
-                                                , this.canvas2.levelCodes[this.tab - 3]);
+                    if (this.tab > 2 && this.canvas2.equipIds[this.tab - 3] > -1) {
+                        this.canvas2.loadData(11, this.canvas2.equipIds[this.tab - 3]
+                                                , this.canvas2.equipCounts[this.tab - 3]
+                                                , this.canvas2.equipBonusCodes[this.tab - 3]);
                     }
-                    this.canvas2.lastMenu = -1;
+                    this.canvas2.messageBox = -1;
                     return;
                 }
                 return;
             } else if ((key == -1000 || key == -7)) {
-                this.canvas2.lastMenu = -1;
+                this.canvas2.messageBox = -1;
             } else if ((key == -3 || key == 52)) {
                 this.canvas2.toggleChoice();
             } else if ((key == -4 || key == 54)) {
                 this.canvas2.switchChoice();
             } else if (key == -5 || key == 53 || key == -6) {
-                if (this.canvas2.difficulty == 0) {
-                    if (this.canvas2.lastMenu == 1) {
+                if (this.canvas2.prologue == 0) {
+                    if (this.canvas2.messageBox == 1) {
                         int i = 0;
                         if (this.tab == 1) {
-                            this.canvas2.bonusFlag = 0;
+                            this.canvas2.heroIndex = 0;
                         } else if (this.tab == 2) {
-                            this.canvas2.bonusFlag = 1;
+                            this.canvas2.heroIndex = 1;
                             if (this.game.cooldowns[5] > 0) {
                                 this.game.cooldowns[5] = 0;
                             }
@@ -1542,20 +1542,20 @@ public class BattleMenu {
                         } while (i < 3);
                         this.game.spawnWave(false);
                         if (this.game.fastMode) {
-                            this.canvas2.lastMenu = -1;
+                            this.canvas2.messageBox = -1;
                         } else {
                             this.selected = 0;
-                            this.canvas2.lastMenu = -1;
+                            this.canvas2.messageBox = -1;
                         }
                         this.game.recalcStats();
-                    } else if (this.canvas2.lastMenu == 2) {
-                        this.canvas2.lastMenu = -1;
+                    } else if (this.canvas2.messageBox == 2) {
+                        this.canvas2.messageBox = -1;
                     }
                     if (this.game.fastMode) {
                         this.canvas2.showMessage(0, 62);
                     }
                 } else {
-                    this.canvas2.lastMenu = -1;
+                    this.canvas2.messageBox = -1;
                 }
             }
         } else {
@@ -1577,10 +1577,10 @@ public class BattleMenu {
                 } else if (this.tab == 3) {
                     this.tab = 1;
                 }
-                if (this.tab > 2 && this.selected < 0 && this.canvas2.buffer[this.tab - 3] > -1) {
-                    this.canvas2.loadData(11, this.canvas2.buffer[this.tab - 3]
-                                            , this.canvas2.partyKinds[this.tab - 3]
-                                            , this.canvas2.levelCodes[this.tab - 3]);
+                if (this.tab > 2 && this.selected < 0 && this.canvas2.equipIds[this.tab - 3] > -1) {
+                    this.canvas2.loadData(11, this.canvas2.equipIds[this.tab - 3]
+                                            , this.canvas2.equipCounts[this.tab - 3]
+                                            , this.canvas2.equipBonusCodes[this.tab - 3]);
                 }
                 return;
             case -4:
@@ -1589,10 +1589,10 @@ public class BattleMenu {
                 if (this.tab > 7) {
                     this.tab = 1;
                 }
-                if (this.tab > 2 && this.selected < 0 && this.canvas2.buffer[this.tab - 3] > -1) {
-                    this.canvas2.loadData(11, this.canvas2.buffer[this.tab - 3]
-                                            , this.canvas2.partyKinds[this.tab - 3]
-                                            , this.canvas2.levelCodes[this.tab - 3]);
+                if (this.tab > 2 && this.selected < 0 && this.canvas2.equipIds[this.tab - 3] > -1) {
+                    this.canvas2.loadData(11, this.canvas2.equipIds[this.tab - 3]
+                                            , this.canvas2.equipCounts[this.tab - 3]
+                                            , this.canvas2.equipBonusCodes[this.tab - 3]);
                 }
                 return;
             case -3:
@@ -1601,10 +1601,10 @@ public class BattleMenu {
                 if (this.tab < 1) {
                     this.tab = 7;
                 }
-                if (this.tab > 2 && this.selected < 0 && this.canvas2.buffer[this.tab - 3] > -1) {
-                    this.canvas2.loadData(11, this.canvas2.buffer[this.tab - 3]
-                                            , this.canvas2.partyKinds[this.tab - 3]
-                                            , this.canvas2.levelCodes[this.tab - 3]);
+                if (this.tab > 2 && this.selected < 0 && this.canvas2.equipIds[this.tab - 3] > -1) {
+                    this.canvas2.loadData(11, this.canvas2.equipIds[this.tab - 3]
+                                            , this.canvas2.equipCounts[this.tab - 3]
+                                            , this.canvas2.equipBonusCodes[this.tab - 3]);
                 }
                 return;
             case -2:
@@ -1624,10 +1624,10 @@ public class BattleMenu {
                 } else if (this.tab == 3) {
                     this.tab = 4;
                 }
-                if (this.tab > 2 && this.selected < 0 && this.canvas2.buffer[this.tab - 3] > -1) {
-                    this.canvas2.loadData(11, this.canvas2.buffer[this.tab - 3]
-                                            , this.canvas2.partyKinds[this.tab - 3]
-                                            , this.canvas2.levelCodes[this.tab - 3]);
+                if (this.tab > 2 && this.selected < 0 && this.canvas2.equipIds[this.tab - 3] > -1) {
+                    this.canvas2.loadData(11, this.canvas2.equipIds[this.tab - 3]
+                                            , this.canvas2.equipCounts[this.tab - 3]
+                                            , this.canvas2.equipBonusCodes[this.tab - 3]);
                 }
                 return;
             case 35:
@@ -1640,20 +1640,20 @@ public class BattleMenu {
                     this.selected = 0;
                     this.count = 0;
                     if (this.canvas2.itemIds[this.selected] > -1) {
-                        this.canvas2.loadData(11, this.canvas2.cardIds[this.canvas2.itemIds[this.selected]]
-                                                , this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]]
-                                                , this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]]);
+                        this.canvas2.loadData(11, this.canvas2.bagIds[this.canvas2.itemIds[this.selected]]
+                                                , this.canvas2.bagCounts[this.canvas2.itemIds[this.selected]]
+                                                , this.canvas2.bagBonusCodes[this.canvas2.itemIds[this.selected]]);
                     }
                     return;
                 }
-                if (this.canvas2.difficulty == 0) {
+                if (this.canvas2.prologue == 0) {
                     if (this.tab == 1
-                            && this.canvas2.bonusFlag == 0) {
+                            && this.canvas2.heroIndex == 0) {
                         this.selected = 0;
                         return;
                     }
                     if (this.tab == 2
-                            && this.canvas2.bonusFlag == 1) {
+                            && this.canvas2.heroIndex == 1) {
                         this.selected = 0;
                         return;
                     }
@@ -1722,7 +1722,7 @@ public class BattleMenu {
 
     private int findSlot(int slot) {
         for (int i = 0; i < this.canvas2.slotCount; ++i) {
-            if (this.canvas2.cardIds[i] == this.canvas2.itemIds[slot]) {
+            if (this.canvas2.bagIds[i] == this.canvas2.itemIds[slot]) {
                 return i;
             }
         }
@@ -1732,15 +1732,15 @@ public class BattleMenu {
 
     private void navigateItems(int key, int[] items, int maxPage) {
         int allowed = 1;
-        if (this.canvas2.lastMenu > -1) {
-            if (this.canvas2.lastMenu == 0) {
+        if (this.canvas2.messageBox > -1) {
+            if (this.canvas2.messageBox == 0) {
                 switch (key) {
                 case -5:
                 case -7:
                 case -6:
                 case -1000:
                 case 53:
-                    this.canvas2.lastMenu = -1;
+                    this.canvas2.messageBox = -1;
                     return;
                 }
             }
@@ -1781,7 +1781,7 @@ public class BattleMenu {
                     }
                     if (this.mode == 7) {
                         if (this.info.digits[0] != 1) {
-                            if (this.canvas2.itemKinds[this.selected] == 0) {
+                            if (this.canvas2.bagCounts[this.selected] == 0) {
                                 this.canvas2.showMessage(0, 14);
                                 return;
                             }
@@ -1798,24 +1798,24 @@ public class BattleMenu {
             if (this.mode != 1 && (this.mode < 2 || this.mode > 6)) {
                 if (this.mode == 7) {
                     // Items with these ids cannot be sold
-                    if (this.canvas2.cardIds[this.selected] < 209
-                            && (this.canvas2.cardIds[this.selected] < 50 || this.canvas2.cardIds[this.selected] > 53)
-                            && (this.canvas2.cardIds[this.selected] < 82 || this.canvas2.cardIds[this.selected] > 85)
-                            && (this.canvas2.cardIds[this.selected] < 114 || this.canvas2.cardIds[this.selected] > 117)
-                            && (this.canvas2.cardIds[this.selected] < 146 || this.canvas2.cardIds[this.selected] > 149)
-                            && (this.canvas2.cardIds[this.selected] < 178 || this.canvas2.cardIds[this.selected] > 181)) {
+                    if (this.canvas2.bagIds[this.selected] < 209
+                            && (this.canvas2.bagIds[this.selected] < 50 || this.canvas2.bagIds[this.selected] > 53)
+                            && (this.canvas2.bagIds[this.selected] < 82 || this.canvas2.bagIds[this.selected] > 85)
+                            && (this.canvas2.bagIds[this.selected] < 114 || this.canvas2.bagIds[this.selected] > 117)
+                            && (this.canvas2.bagIds[this.selected] < 146 || this.canvas2.bagIds[this.selected] > 149)
+                            && (this.canvas2.bagIds[this.selected] < 178 || this.canvas2.bagIds[this.selected] > 181)) {
                         if (this.info.digits[0] == 1) {
                             this.canvas2.gold += this.info.prices[items[this.selected]];
                             items[this.selected] = -1;
-                            this.canvas2.itemKinds[this.selected] = 0;
-                            this.canvas2.itemCounts[this.selected] = 0;
+                            this.canvas2.bagCounts[this.selected] = 0;
+                            this.canvas2.bagBonusCodes[this.selected] = 0;
                             this.canvas2.showMessage(0, 12);
-                        } else if (this.canvas2.itemKinds[this.selected] < this.canvas) {
+                        } else if (this.canvas2.bagCounts[this.selected] < this.canvas) {
                             this.canvas2.showMessage(0, 14);
                         } else {
                             this.canvas2.gold += this.info.prices[items[this.selected]] * this.canvas;
-                            this.canvas2.itemKinds[this.selected] -= this.canvas;
-                            if (this.canvas2.itemKinds[this.selected] <= 0) {
+                            this.canvas2.bagCounts[this.selected] -= this.canvas;
+                            if (this.canvas2.bagCounts[this.selected] <= 0) {
                                 items[this.selected] = -1;
                             }
                             this.canvas2.showMessage(0, 12);
@@ -1828,7 +1828,7 @@ public class BattleMenu {
                 int price = this.info.prices[items[this.selected]] * 4 * this.canvas;
                 // Stealing: on success the item is free, on failure the price is tripled and nothing is bought
                 if (this.game.rewardGiven && this.canvas2.gold >= price) {
-                    int chance = 10 + (this.canvas2.bonusFlag == 1 ? this.game.skillLevels[32] * 1 : 0);
+                    int chance = 10 + (this.canvas2.heroIndex == 1 ? this.game.skillLevels[32] * 1 : 0);
                     if (chance >= 50) {
                         chance = 50;
                     }
@@ -1846,7 +1846,7 @@ public class BattleMenu {
                         }
                     }
                 }
-                if (this.canvas2.bonusFlag == 0 && !this.game.rewardGiven) {
+                if (this.canvas2.heroIndex == 0 && !this.game.rewardGiven) {
                     price -= price * ((this.game.skillLevels[28] >= 10 ? 10 : this.game.skillLevels[28]) * 5) / 100;
                 }
                 if (allowed != 0) {
@@ -1891,8 +1891,8 @@ public class BattleMenu {
                 if (items[this.selected] > -1) {
                     if (this.mode == 7) {
                         this.canvas2.loadData(21, items[this.selected]
-                                                , this.canvas2.itemKinds[this.selected]
-                                                , this.canvas2.itemCounts[this.selected]);
+                                                , this.canvas2.bagCounts[this.selected]
+                                                , this.canvas2.bagBonusCodes[this.selected]);
                         return;
                     }
                     this.canvas2.loadData(20, items[this.selected], 0, 0);
@@ -1904,7 +1904,7 @@ public class BattleMenu {
                     int slot = this.findSlot(this.selected);
                     if (slot != -1) {
                         canvas++;
-                        if (canvas > 99 - canvas2.itemKinds[slot]) {
+                        if (canvas > 99 - canvas2.bagCounts[slot]) {
                             canvas = 1;
                         }
                         if (this.info.digits[1] == 6) {
@@ -1924,7 +1924,7 @@ public class BattleMenu {
                 if (mode == 7
                         && info.digits[0] != 1) {
                     canvas++;
-                    if (canvas > canvas2.itemKinds[selected]) {
+                    if (canvas > canvas2.bagCounts[selected]) {
                         canvas = 1;
                     }
                 }
@@ -1940,8 +1940,8 @@ public class BattleMenu {
                 if (items[this.selected] > -1) {
                     if (this.mode == 7) {
                         this.canvas2.loadData(21, items[this.selected]
-                                                , this.canvas2.itemKinds[this.selected]
-                                                , this.canvas2.itemCounts[this.selected]);
+                                                , this.canvas2.bagCounts[this.selected]
+                                                , this.canvas2.bagBonusCodes[this.selected]);
                         return;
                     }
                     this.canvas2.loadData(20, items[this.selected], 0, 0);
@@ -1955,7 +1955,7 @@ public class BattleMenu {
                     if (this.canvas < 1) {
                         int slot = this.findSlot(this.selected);
                         if (slot != -1) {
-                            canvas = 99 - canvas2.itemKinds[slot];
+                            canvas = 99 - canvas2.bagCounts[slot];
                             if (canvas < 1) {
                                 canvas = 1;
                             }
@@ -1973,7 +1973,7 @@ public class BattleMenu {
                         && info.digits[0] != 1) {
                     canvas--;
                     if (canvas < 1) {
-                        canvas = canvas2.itemKinds[selected];
+                        canvas = canvas2.bagCounts[selected];
                     }
                     if (this.info.digits[1] == 6) {
                         canvas = 1;
@@ -2015,8 +2015,8 @@ public class BattleMenu {
             if (items[this.selected] > -1) {
                 if (this.mode == 7) {
                     this.canvas2.loadData(21, items[this.selected]
-                                            , this.canvas2.itemKinds[this.selected]
-                                            , this.canvas2.itemCounts[this.selected]);
+                                            , this.canvas2.bagCounts[this.selected]
+                                            , this.canvas2.bagBonusCodes[this.selected]);
                     return;
                 }
                 this.canvas2.loadData(20, items[this.selected], 0, 0);
@@ -2032,8 +2032,8 @@ public class BattleMenu {
                     int slot = this.findSlot(this.selected);
                     if (slot != -1) {
                         canvas += 10;
-                        if (canvas > 99 - canvas2.itemKinds[slot]) {
-                            canvas = 99 - canvas2.itemKinds[slot];
+                        if (canvas > 99 - canvas2.bagCounts[slot]) {
+                            canvas = 99 - canvas2.bagCounts[slot];
                             if (canvas < 1) {
                                 canvas = 1;
                             }
@@ -2055,8 +2055,8 @@ public class BattleMenu {
                 if (mode == 7
                         && info.digits[0] != 1) {
                     canvas += 10;
-                    if (canvas > canvas2.itemKinds[selected]) {
-                        canvas = canvas2.itemKinds[selected];
+                    if (canvas > canvas2.bagCounts[selected]) {
+                        canvas = canvas2.bagCounts[selected];
                     }
                     if (this.info.digits[1] == 6) {
                         canvas = 1;
@@ -2071,8 +2071,8 @@ public class BattleMenu {
             if (items[this.selected] > -1) {
                 if (this.mode == 7) {
                     this.canvas2.loadData(21, items[this.selected]
-                                            , this.canvas2.itemKinds[this.selected]
-                                            , this.canvas2.itemCounts[this.selected]);
+                                            , this.canvas2.bagCounts[this.selected]
+                                            , this.canvas2.bagBonusCodes[this.selected]);
                     return;
                 }
                 this.canvas2.loadData(20, items[this.selected], 0, 0);
@@ -2097,10 +2097,10 @@ public class BattleMenu {
         if (GameCanvas.checkChecksum2()) {
             return;
         }
-        if (canvas2.cardIds[this.selected] > -1) {
-            this.canvas2.loadData(11, this.canvas2.cardIds[this.selected]
-                                    , this.canvas2.itemKinds[this.selected]
-                                    , this.canvas2.itemCounts[this.selected]);
+        if (canvas2.bagIds[this.selected] > -1) {
+            this.canvas2.loadData(11, this.canvas2.bagIds[this.selected]
+                                    , this.canvas2.bagCounts[this.selected]
+                                    , this.canvas2.bagBonusCodes[this.selected]);
         }
     }
 
@@ -2109,9 +2109,9 @@ public class BattleMenu {
         if (GameCanvas.checkChecksum1()) {
             return;
         }
-        if (this.canvas2.cardIds[this.selected] > -1) {
-            if (this.canvas2.cardIds[this.selected] >= 2
-                    && this.canvas2.cardIds[this.selected] <= 19) {
+        if (this.canvas2.bagIds[this.selected] > -1) {
+            if (this.canvas2.bagIds[this.selected] >= 2
+                    && this.canvas2.bagIds[this.selected] <= 19) {
                 this.changed = true;
                 this.activeIndex = 0;
                 for (int i = 0; i < 3; ++i) {
@@ -2137,9 +2137,9 @@ public class BattleMenu {
             if (this.selected > 9) {
                 this.selected = 0;
             }
-            this.canvas2.loadData(11, this.canvas2.bagItemIds[this.selected]
-                                    , this.canvas2.bagItemCounts[this.selected]
-                                    , this.canvas2.itemCounts[this.selected]);
+            this.canvas2.loadData(11, this.canvas2.questIds[this.selected]
+                                    , this.canvas2.questCounts[this.selected]
+                                    , this.canvas2.bagBonusCodes[this.selected]);
             return;
         case -3:
         case 52:
@@ -2147,9 +2147,9 @@ public class BattleMenu {
             if (this.selected < 0) {
                 this.selected = 9;
             }
-            this.canvas2.loadData(11, this.canvas2.bagItemIds[this.selected]
-                                    , this.canvas2.bagItemCounts[this.selected]
-                                    , this.canvas2.itemCounts[this.selected]);
+            this.canvas2.loadData(11, this.canvas2.questIds[this.selected]
+                                    , this.canvas2.questCounts[this.selected]
+                                    , this.canvas2.bagBonusCodes[this.selected]);
             return;
         case -2:
         case 56:
@@ -2157,9 +2157,9 @@ public class BattleMenu {
             if (this.selected > 9) {
                 this.selected -= 10;
             }
-            this.canvas2.loadData(11, this.canvas2.bagItemIds[this.selected]
-                                    , this.canvas2.bagItemCounts[this.selected]
-                                    , this.canvas2.itemCounts[this.selected]);
+            this.canvas2.loadData(11, this.canvas2.questIds[this.selected]
+                                    , this.canvas2.questCounts[this.selected]
+                                    , this.canvas2.bagBonusCodes[this.selected]);
             return;
         case -1:
         case 50:
@@ -2167,9 +2167,9 @@ public class BattleMenu {
             if (this.selected < 0) {
                 this.selected += 10;
             }
-            this.canvas2.loadData(11, this.canvas2.bagItemIds[this.selected]
-                                    , this.canvas2.bagItemCounts[this.selected]
-                                    , this.canvas2.itemCounts[this.selected]);
+            this.canvas2.loadData(11, this.canvas2.questIds[this.selected]
+                                    , this.canvas2.questCounts[this.selected]
+                                    , this.canvas2.bagBonusCodes[this.selected]);
             return;
         case 35:
             if (this.busy2) {
@@ -2208,9 +2208,9 @@ public class BattleMenu {
                 if (this.selected > this.canvas2.slotCount - 1) {
                     this.selected = 0;
                 }
-                this.canvas2.loadData(11, this.canvas2.cardIds[this.selected]
-                                        , this.canvas2.itemKinds[this.selected]
-                                        , this.canvas2.itemCounts[this.selected]);
+                this.canvas2.loadData(11, this.canvas2.bagIds[this.selected]
+                                        , this.canvas2.bagCounts[this.selected]
+                                        , this.canvas2.bagBonusCodes[this.selected]);
                 return;
             case -3:
             case 52:
@@ -2218,9 +2218,9 @@ public class BattleMenu {
                 if (this.selected < 0) {
                     this.selected = this.canvas2.slotCount - 1;
                 }
-                this.canvas2.loadData(11, this.canvas2.cardIds[this.selected]
-                                        , this.canvas2.itemKinds[this.selected]
-                                        , this.canvas2.itemCounts[this.selected]);
+                this.canvas2.loadData(11, this.canvas2.bagIds[this.selected]
+                                        , this.canvas2.bagCounts[this.selected]
+                                        , this.canvas2.bagBonusCodes[this.selected]);
                 return;
             case -2:
             case 56:
@@ -2228,9 +2228,9 @@ public class BattleMenu {
                 if (this.selected > this.canvas2.slotCount - 1) {
                     this.selected -= this.canvas2.slotCount;
                 }
-                this.canvas2.loadData(11, this.canvas2.cardIds[this.selected]
-                                        , this.canvas2.itemKinds[this.selected]
-                                        , this.canvas2.itemCounts[this.selected]);
+                this.canvas2.loadData(11, this.canvas2.bagIds[this.selected]
+                                        , this.canvas2.bagCounts[this.selected]
+                                        , this.canvas2.bagBonusCodes[this.selected]);
                 return;
             case -1:
             case 50:
@@ -2238,9 +2238,9 @@ public class BattleMenu {
                 if (this.selected < 0) {
                     this.selected += this.canvas2.slotCount;
                 }
-                this.canvas2.loadData(11, this.canvas2.cardIds[this.selected]
-                                        , this.canvas2.itemKinds[this.selected]
-                                        , this.canvas2.itemCounts[this.selected]);
+                this.canvas2.loadData(11, this.canvas2.bagIds[this.selected]
+                                        , this.canvas2.bagCounts[this.selected]
+                                        , this.canvas2.bagBonusCodes[this.selected]);
                 return;
             case 35:
                 if (this.busy2) {
@@ -2333,11 +2333,11 @@ public class BattleMenu {
             }
         } else if (actionDone2) {
             handleAux(keyCode);
-        } else if (canvas2.lastMenu > -1) {
-            if (canvas2.lastMenu == 0) {
+        } else if (canvas2.messageBox > -1) {
+            if (canvas2.messageBox == 0) {
                 // Закрываем по OK/Назад, но не по Влево/Вправо
                 if (keyCode == -5 || keyCode == 53 || keyCode == -1000 || keyCode == -6 || keyCode == -7) {
-                    canvas2.lastMenu = -1;
+                    canvas2.messageBox = -1;
                 }
             }
             else {
@@ -2345,11 +2345,11 @@ public class BattleMenu {
                     case -5:
                     case 53:
                     case -6:
-                        if (canvas2.lastMenu == 1) {
+                        if (canvas2.messageBox == 1) {
                             game.resetEntry(game.cursorX2[tab - 1 - 1], game.cursorY[tab - 1 - 1]);
                             refreshSlots();
                         }
-                        canvas2.lastMenu = -1;
+                        canvas2.messageBox = -1;
                         break;
 
                     case -3:
@@ -2364,7 +2364,7 @@ public class BattleMenu {
 
                     case -1000:
                     case -7:
-                        canvas2.lastMenu = -1;
+                        canvas2.messageBox = -1;
                         break;
 
                     default:
@@ -2390,10 +2390,10 @@ public class BattleMenu {
                         if (game.buttonState[0] == 1) {
                             int max = 0;
                             max = getLimit(tab);
-                            if (canvas2.getBagCount(game.actionData[6]) > max) {
+                            if (canvas2.getQuestItemCount(game.actionData[6]) > max) {
                                 info.labels[0] = "Количество: " + max;
                             } else {
-                                info.labels[0] = "Количество: " + canvas2.getBagCount(game.actionData[6]);
+                                info.labels[0] = "Количество: " + canvas2.getQuestItemCount(game.actionData[6]);
                             }
                         }
                     }
@@ -2406,10 +2406,10 @@ public class BattleMenu {
                             int max = 0;
                             max = getLimit(tab);
 
-                            if (canvas2.getBagCount(game.actionStats[game.cursorX2[tab - 2]][6]) > max) {
+                            if (canvas2.getQuestItemCount(game.actionStats[game.cursorX2[tab - 2]][6]) > max) {
                                 info.labels[0] = ": " + max;
                             } else {
-                                info.labels[0] = ": " + canvas2.getBagCount(game.actionStats[game.cursorX2[tab - 2]][6]);
+                                info.labels[0] = ": " + canvas2.getQuestItemCount(game.actionStats[game.cursorX2[tab - 2]][6]);
                             }
                         }
                     }
@@ -2492,32 +2492,32 @@ public class BattleMenu {
                     boolean equal = true;
                     if (game.buffActive[activeIndex] > -1) {
                         for (int i = 0; i < 3; i++) {
-                            if (i != activeIndex && canvas2.cardIds[selected] == game.buffActive[i]) {
+                            if (i != activeIndex && canvas2.bagIds[selected] == game.buffActive[i]) {
                                 equal = false;
                             }
                         }
                         if (equal) {
-                            if (canvas2.cardIds[selected] == game.buffActive[activeIndex]) {
+                            if (canvas2.bagIds[selected] == game.buffActive[activeIndex]) {
                                 if (game.buffDurations[activeIndex] != 99) {
-                                    if ((game.buffDurations[activeIndex] + canvas2.itemKinds[selected]) > 99) {
+                                    if ((game.buffDurations[activeIndex] + canvas2.bagCounts[selected]) > 99) {
                                         to = 99 - game.buffDurations[activeIndex];
                                         game.buffDurations[activeIndex] += to;
-                                        canvas2.itemKinds[selected] -= to;
+                                        canvas2.bagCounts[selected] -= to;
                                     } else {
-                                        game.buffDurations[activeIndex] += canvas2.itemKinds[selected];
-                                        canvas2.itemCounts[selected] = 0;
-                                        canvas2.itemKinds[selected] = 0;
-                                        canvas2.cardIds[selected] = -1;
+                                        game.buffDurations[activeIndex] += canvas2.bagCounts[selected];
+                                        canvas2.bagBonusCodes[selected] = 0;
+                                        canvas2.bagCounts[selected] = 0;
+                                        canvas2.bagIds[selected] = -1;
                                     }
                                 }
                             } else {
                                 to = game.buffActive[activeIndex];
-                                game.buffActive[activeIndex] = canvas2.cardIds[selected];
-                                canvas2.cardIds[selected] = to;
+                                game.buffActive[activeIndex] = canvas2.bagIds[selected];
+                                canvas2.bagIds[selected] = to;
                                 to = game.buffDurations[activeIndex];
-                                game.buffDurations[activeIndex] = canvas2.itemKinds[selected];
-                                canvas2.itemKinds[selected] = to;
-                                canvas2.itemCounts[selected] = 0;
+                                game.buffDurations[activeIndex] = canvas2.bagCounts[selected];
+                                canvas2.bagCounts[selected] = to;
+                                canvas2.bagBonusCodes[selected] = 0;
                             }
                         } else {
                             changed = false;
@@ -2525,14 +2525,14 @@ public class BattleMenu {
                             canvas2.showMessage(0, 19);
                         }
                     } else {
-                        game.buffActive[activeIndex] = canvas2.cardIds[selected];
-                        game.buffDurations[activeIndex] = canvas2.itemKinds[selected];
-                        canvas2.cardIds[selected] = -1;
-                        canvas2.itemKinds[selected] = 0;
-                        canvas2.itemCounts[selected] = 0;
+                        game.buffActive[activeIndex] = canvas2.bagIds[selected];
+                        game.buffDurations[activeIndex] = canvas2.bagCounts[selected];
+                        canvas2.bagIds[selected] = -1;
+                        canvas2.bagCounts[selected] = 0;
+                        canvas2.bagBonusCodes[selected] = 0;
                     }
                     canvas2.compactInventory(1);
-                    canvas2.loadData(11, canvas2.cardIds[selected], canvas2.itemKinds[selected], canvas2.itemCounts[selected]);
+                    canvas2.loadData(11, canvas2.bagIds[selected], canvas2.bagCounts[selected], canvas2.bagBonusCodes[selected]);
                 }
                 else if (mode == 4) {
                     if (!game.isItemEquipped(selected, true)) {
@@ -2564,12 +2564,12 @@ public class BattleMenu {
 
 
     private void handleNavKey(int keyCode) {
-        if (canvas2.lastMenu > -1) {
+        if (canvas2.messageBox > -1) {
             switch (keyCode) {
                 case -5:
                 case 53:
                 case -6:
-                    if (canvas2.lastMenu == 1) {
+                    if (canvas2.messageBox == 1) {
                         switch (tab) {
                             case 4:
                                 canvas2.changeState(6);
@@ -2580,26 +2580,26 @@ public class BattleMenu {
                                 break;
                         }
                     }
-                    canvas2.lastMenu = -1;
+                    canvas2.messageBox = -1;
                     break;
 
                 case -3:
                 case 52:
-                    if (canvas2.lastMenu > 0) {
+                    if (canvas2.messageBox > 0) {
                         canvas2.toggleChoice();
                     }
                     break;
 
                 case -4:
                 case 54:
-                    if (canvas2.lastMenu > 0) {
+                    if (canvas2.messageBox > 0) {
                         canvas2.switchChoice();
                     }
                     break;
 
                 case -1000:
                 case -7:
-                    canvas2.lastMenu = -1;
+                    canvas2.messageBox = -1;
                     break;
             }
         }
@@ -2653,10 +2653,10 @@ public class BattleMenu {
         }
         else if (selected > -1) {
             if (tab == 2) {
-                canvas2.handleMenuKey(keyCode);
+                canvas2.handleHelpKey(keyCode);
             }
             else if (tab == 3) {
-                canvas2.handleKeyAction(keyCode);
+                canvas2.handleSettingsKey(keyCode);
             }
         }
         else {
@@ -2677,14 +2677,14 @@ public class BattleMenu {
                         case 2:
                             selected++;
                             canvas2.loadData(22, selected, 0, 0);
-                            canvas2.lastPhase = 0;
-                            canvas2.lastSub = 1;
+                            canvas2.overlayIndex = 0;
+                            canvas2.overlayOwner = 1;
                             break;
 
                         case 3:
                             selected++;
-                            canvas2.lastPhase = 0;
-                            canvas2.lastSub = 1;
+                            canvas2.overlayIndex = 0;
+                            canvas2.overlayOwner = 1;
                             break;
 
                         case 4:
@@ -2750,7 +2750,7 @@ public class BattleMenu {
         int to = 0;
         to = 0;
         for (int i = 0; i < canvas2.slotCount; i++) {
-            if (canvas2.cardIds[i] == 20) {
+            if (canvas2.bagIds[i] == 20) {
                 to++;
             }
         }
@@ -2768,7 +2768,7 @@ public class BattleMenu {
         int tab = 0;
         boolean equal = false;
         for (int i = 0; i < canvas2.slotCount; i++) {
-            equal = (canvas2.cardIds[i] > 0 && info.itemCodes[canvas2.cardIds[i]] % 1000 / 100 == to) ? true : false;
+            equal = (canvas2.bagIds[i] > 0 && info.itemCodes[canvas2.bagIds[i]] % 1000 / 100 == to) ? true : false;
             if (equal) {
                 canvas2.itemIds[tab] = i;
                 tab++;
@@ -2782,7 +2782,7 @@ public class BattleMenu {
     private int findEmptySlot() {
         int i = 0;
         for (i = 0; i < canvas2.slotCount; i++) {
-            if (canvas2.cardIds[i] < 0) {
+            if (canvas2.bagIds[i] < 0) {
                 return i;
             }
         }
@@ -2791,12 +2791,12 @@ public class BattleMenu {
 
 
     public void drawMapPanel() {
-        canvas2.fillCellRect(canvas2.panelX - 9, canvas2.panelY - 2, 136, 147, 14077861);
-        canvas2.fillCellRect(canvas2.panelX + 1 - 9, canvas2.panelY + 1 - 2, 134, 145, 12094244);
-        canvas2.fillCellRect(canvas2.panelX + 1 + 1 - 9, canvas2.panelY + 1 + 2 + 15, 134, 110, 9734738);
-        canvas2.fillCellRect(canvas2.panelX + 1 + 1 + 1 - 10, canvas2.panelY + 1 + 2 + 16, 132, 110, 9734737);
-        canvas2.fillCellRect(canvas2.panelX + 1 + 1 + 1 + 1 - 10, canvas2.panelY + 1 + 2 + 17, 130, 108, 12094244);
-        canvas2.fillCellRect(canvas2.panelX + 1 + 1 + 1 + 1 + 1 - 10, canvas2.panelY + 1 + 2 + 18, 128, 106, 11882562);
+        canvas2.fillRectAt(canvas2.panelX - 9, canvas2.panelY - 2, 136, 147, 14077861);
+        canvas2.fillRectAt(canvas2.panelX + 1 - 9, canvas2.panelY + 1 - 2, 134, 145, 12094244);
+        canvas2.fillRectAt(canvas2.panelX + 1 + 1 - 9, canvas2.panelY + 1 + 2 + 15, 134, 110, 9734738);
+        canvas2.fillRectAt(canvas2.panelX + 1 + 1 + 1 - 10, canvas2.panelY + 1 + 2 + 16, 132, 110, 9734737);
+        canvas2.fillRectAt(canvas2.panelX + 1 + 1 + 1 + 1 - 10, canvas2.panelY + 1 + 2 + 17, 130, 108, 12094244);
+        canvas2.fillRectAt(canvas2.panelX + 1 + 1 + 1 + 1 + 1 - 10, canvas2.panelY + 1 + 2 + 18, 128, 106, 11882562);
         canvas2.drawTextCentered("Карта ", 0, canvas2.panelY + 1, 16645885);
         canvas2.drawImageAt(sprites[2][4], originX + 90, originY + 131);
         canvas2.drawIcon(5, 106, originY + 135);
@@ -2814,7 +2814,7 @@ public class BattleMenu {
         } else {
             lineCount = 5;
         }
-        if (canvas2.checksum < 101) {
+        if (canvas2.currentMap < 101) {
             for (int j = (game.cycleIndex - 1) * 5; j < 5 * (game.cycleIndex - 1) + lineCount; j++) {
                 canvas2.drawTextLeft(game.messages[j], canvas2.panelX + 11 - 10, canvas2.panelY + 35 + 3 + 18 * (j - (game.cycleIndex - 1) * 5), 16777215);
             }
@@ -2833,7 +2833,7 @@ public class BattleMenu {
         int to = total / 5 / rows;
         for (int i = 0; i < rows; i += 1) {
             for (j = 0 + to * 5 * rows + i * 5; j < 0 + to * 5 * rows + i * 5 + 5; j++) {
-                canvas2.fillCellRect(x + j % 5 * 17, y + i * (16 - 2), 16, 16, 0);
+                canvas2.fillRectAt(x + j % 5 * 17, y + i * (16 - 2), 16, 16, 0);
                 if (table[j] > -1) {
                     canvas2.drawCell(x + j % 5 * 17 + 2, y + i * 14 + 2, table[j]);
                     if (((active && mode == 7 && info.digits[0] != 1) || (!active && info.digits[0] != 1)) && indices[j] > 0) {
@@ -2855,7 +2855,7 @@ public class BattleMenu {
         int c = 0;
         canvas2.fillAndOutlineRect(originX + 14 + 1, originY + 31 + 3, 16 * 5 + 6, 16 + 2, 8226211, 8226211);
         for (j = 0; j < 5; j++) {
-            canvas2.fillCellRect(originX + 14 + 1 + 1 + j % 5 * 17, originY + 31 + 3 + 1, 16, 16, 0);
+            canvas2.fillRectAt(originX + 14 + 1 + 1 + j % 5 * 17, originY + 31 + 3 + 1, 16, 16, 0);
         }
         canvas2.drawImageAt(sprites[0][12], originX + 54 + 1, originY + 52 + 2);
         canvas2.drawImageAt(sprites[0][13], originX + 54 + 1, originY + 26 + 3);
@@ -2867,14 +2867,14 @@ public class BattleMenu {
             if (table[j] > -1) {
                 canvas2.drawCell(x + 18 + j % 5 * 17, y + 37, table[j]);
                 if (mode == 7 && info.digits[0] != 1) {
-                    canvas2.drawNumber(canvas2.iconImages[1], x + 22 + j % 5 * 17, y + 35 + 8, 5, 7, canvas2.itemKinds[j], 1, -1);
+                    canvas2.drawNumber(canvas2.iconImages[1], x + 22 + j % 5 * 17, y + 35 + 8, 5, 7, canvas2.bagCounts[j], 1, -1);
                 }
             }
         }
         if (selected > -1) {
             canvas2.drawRectAt(x + 16 + selected % 5 * (16 + 1), y + 35, 16, 16, 16711680);
             if (table[selected] > -1) {
-                canvas2.drawTextCentered(info.title, 0, y + 6 + 64 - 5, canvas2.getLevelColor(table[selected]));
+                canvas2.drawTextCentered(info.title, 0, y + 6 + 64 - 5, canvas2.getItemColor(table[selected]));
                 canvas2.drawPagedListSmall(x, y - 8, 92, 2);
             }
         }
@@ -2894,14 +2894,14 @@ public class BattleMenu {
 
 
     public void drawFrame() {
-        canvas2.fillCellRect(originX - 12, originY - 20 - 10, 142, 192, 7966);
-        canvas2.fillCellRect(originX - 12, originY + 17 - 10 - 10, 142, 143, 2796464);
+        canvas2.fillRectAt(originX - 12, originY - 20 - 10, 142, 192, 7966);
+        canvas2.fillRectAt(originX - 12, originY + 17 - 10 - 10, 142, 143, 2796464);
         canvas2.drawRectAt(originX - 12, originY - 20 - 10, 142, 192, 3355950);
         canvas2.drawRectAt(originX + 1 - 12, originY + 1 - 20 - 10, 140, 190, 14407837);
         canvas2.drawRectAt(originX + 2 - 12, originY + 2 - 20 - 10, 138, 188, 7966);
         if (tab < 1) {
             // Стрелки покачиваются, пока вкладка не выбрана
-            if (canvas2.actionCount % 4 < 2) {
+            if (canvas2.paintCount % 4 < 2) {
                 canvas2.drawImageAt(sprites[0][19], originX + 33 - 10, originY + 6 - 15 - 10);
                 canvas2.drawImageAt(sprites[0][20], originX + 80 + 10, originY + 6 - 15 - 10);
             } else {
@@ -2935,7 +2935,7 @@ public class BattleMenu {
         indices = null;
         indices = new int[canvas2.slotCount];
         for (int i = 0; i < canvas2.slotCount; i++) {
-            if (canvas2.cardIds[i] == 20) {
+            if (canvas2.bagIds[i] == 20) {
                 indices[b++] = i + 1;
             }
         }
@@ -2956,9 +2956,9 @@ public class BattleMenu {
 		/** Bonus added to stat 5 while effect 5 is active. */
 		int chargeFill = 0;
 
-		expFill = game.stats[canvas2.bonusFlag][2] * 48 / game.barLimit[canvas2.bonusFlag];
+		expFill = game.stats[canvas2.heroIndex][2] * 48 / game.barLimit[canvas2.heroIndex];
 
-		if (canvas2.bonusFlag == 0) {
+		if (canvas2.heroIndex == 0) {
 			mpFill = game.cursor.hp * 48 / game.cursor.maxHp;
 		} else {
 			mpFill = game.cursor.secondHp * 48 / game.cursor.secondMaxHp;
@@ -2980,13 +2980,13 @@ public class BattleMenu {
 
 		// Stat values column (right panel).
 		canvas2.drawNumber(sprites[1][2], originX + 93, originY + 28      - 15, 5, 9,
-			game.stats[canvas2.bonusFlag][4], 1, 0);
+			game.stats[canvas2.heroIndex][4], 1, 0);
 		canvas2.drawNumber(sprites[1][2], originX + 93, originY + 28 + 13 - 15, 5, 9,
-			game.stats[canvas2.bonusFlag][5] + chargeFill, 1, 0);
+			game.stats[canvas2.heroIndex][5] + chargeFill, 1, 0);
 		canvas2.drawNumber(sprites[1][2], originX + 93, originY + 28 + 26 - 15, 5, 9,
-			game.stats[canvas2.bonusFlag][7], 1, 0);
+			game.stats[canvas2.heroIndex][7], 1, 0);
 		canvas2.drawNumber(sprites[1][2], originX + 93, originY + 28 + 39 - 15, 5, 9,
-			game.stats[canvas2.bonusFlag][6], 1, 0);
+			game.stats[canvas2.heroIndex][6], 1, 0);
 
 		// ── First bar ────────────────────────────────────────────────────────
 
@@ -3008,10 +3008,10 @@ public class BattleMenu {
 
 		// Current/max values of the first bar.
 		canvas2.drawNumber(sprites[1][1], originX + 84, originY + 91, 3, 7,
-			canvas2.bonusFlag == 0 ? game.cursor.hp : game.cursor.secondHp, -1, 1);
+			canvas2.heroIndex == 0 ? game.cursor.hp : game.cursor.secondHp, -1, 1);
 		canvas2.drawImageAt(sprites[2][7], originX + 88, originY + 91);
 		canvas2.drawNumber(sprites[1][1], originX + 94, originY + 91, 3, 7,
-			canvas2.bonusFlag == 0 ? game.cursor.maxHp : game.cursor.secondMaxHp, 1, 1);
+			canvas2.heroIndex == 0 ? game.cursor.maxHp : game.cursor.secondMaxHp, 1, 1);
 
 		// ── Second bar ───────────────────────────────────────────────────────
 
@@ -3034,10 +3034,10 @@ public class BattleMenu {
 
 		// Current/limit values of the second bar.
 		canvas2.drawNumber(sprites[1][1], originX + 84, originY + 98, 3, 7,
-			game.stats[canvas2.bonusFlag][2], -1, 1);
+			game.stats[canvas2.heroIndex][2], -1, 1);
 		canvas2.drawImageAt(sprites[2][7], originX + 88, originY + 98);
 		canvas2.drawNumber(sprites[1][1], originX + 94, originY + 98, 3, 7,
-			game.barLimit[canvas2.bonusFlag], 1, 1);
+			game.barLimit[canvas2.heroIndex], 1, 1);
 
 		// ── Bar labels ───────────────────────────────────────────────────────
 
@@ -3055,7 +3055,7 @@ public class BattleMenu {
 					canvas2.drawBorderedBox(originX + 10, originY + 110 + 8, 44, 18, 65793, 14407837, 36238);
 					canvas2.drawBorderedBox(originX + 65, originY + 110 + 8, 44, 18, 65793, 14407837, 11534348);
 				}
-			} else if (canvas2.bonusFlag == 0) {
+			} else if (canvas2.heroIndex == 0) {
 				canvas2.drawBorderedBox(originX + 10, originY + 110 + 8, 44, 18, 65793, 14407837, 11534348);
 				canvas2.drawBorderedBox(originX + 65, originY + 110 + 8, 44, 18, 65793, 14407837, 36238);
 			} else {
@@ -3089,25 +3089,25 @@ public class BattleMenu {
 		// Bar labels and values.
 		canvas2.drawImageAt(sprites[0][6], originX + 12 + 46 + 10 - 6, originY + 88 - 15);
 		canvas2.drawNumber(sprites[1][1], originX + 84, originY + 91 - 2, 3, 7,
-			canvas2.bonusFlag == 0 ? game.cursor.hp : game.cursor.secondHp, -1, 1);
+			canvas2.heroIndex == 0 ? game.cursor.hp : game.cursor.secondHp, -1, 1);
 		canvas2.drawImageAt(sprites[2][7], originX + 88, originY + 91 - 2);
 		canvas2.drawNumber(sprites[1][1], originX + 94, originY + 91 - 2, 3, 7,
-			canvas2.bonusFlag == 0 ? game.cursor.maxHp : game.cursor.secondMaxHp, 1, 1);
+			canvas2.heroIndex == 0 ? game.cursor.maxHp : game.cursor.secondMaxHp, 1, 1);
 
 		canvas2.drawImageAt(sprites[0][7], originX + 12 + 46 + 10 - 6, originY + 95);
 		canvas2.drawNumber(sprites[1][1], originX + 84, originY + 98 + 14 - 2, 3, 7,
-			game.stats[canvas2.bonusFlag][2], -1, 1);
+			game.stats[canvas2.heroIndex][2], -1, 1);
 		canvas2.drawImageAt(sprites[2][7], originX + 88, originY + 98 + 14 - 2);
 		canvas2.drawNumber(sprites[1][1], originX + 94, originY + 98 + 14 - 2, 3, 7,
-			game.barLimit[canvas2.bonusFlag], 1, 1);
+			game.barLimit[canvas2.heroIndex], 1, 1);
 
 		// Fill width of the bottom bar.
-		int expFill = game.stats[canvas2.bonusFlag][3] * 67 / game.actionThreshold[canvas2.bonusFlag];
+		int expFill = game.stats[canvas2.heroIndex][3] * 67 / game.actionThreshold[canvas2.heroIndex];
 		canvas2.graphics.translate(5, -5);
 
 		// Draw 6 stat rows.
 		for (int r = 0; r < 6; r++) {
-			canvas2.fillCellRect(originX + 8 - 15, (originY + 40 + r * 14) - 5 + 1, 60, 13,
+			canvas2.fillRectAt(originX + 8 - 15, (originY + 40 + r * 14) - 5 + 1, 60, 13,
 				r == selected ? 1617582 : 475197);
 			canvas2.drawImageAt(sprites[3][r],    originX + 8 - 13, (originY + 41 + r * 14) - 5);
 			canvas2.drawImageAt(sprites[2][5],    originX + 31 - 8, (originY + 42 + r * 14) - 3);
@@ -3123,23 +3123,23 @@ public class BattleMenu {
 
 		// Stat values with bonus applied.
 		canvas2.drawNumber(sprites[1][2], originX + 46, (originY + 41 + 0)  - 3, 5, 9,
-			game.stats[canvas2.bonusFlag][9]  + b0, -1, 0);
+			game.stats[canvas2.heroIndex][9]  + b0, -1, 0);
 		canvas2.drawNumber(sprites[1][2], originX + 46, (originY + 41 + 14) - 3, 5, 9,
-			game.stats[canvas2.bonusFlag][10] + b1, -1, 0);
+			game.stats[canvas2.heroIndex][10] + b1, -1, 0);
 		canvas2.drawNumber(sprites[1][2], originX + 46, (originY + 41 + 28) - 3, 5, 9,
-			game.stats[canvas2.bonusFlag][11] + b2, -1, 0);
+			game.stats[canvas2.heroIndex][11] + b2, -1, 0);
 		canvas2.drawNumber(sprites[1][2], originX + 46, (originY + 41 + 42) - 3, 5, 9,
-			game.stats[canvas2.bonusFlag][12] + b3, -1, 0);
+			game.stats[canvas2.heroIndex][12] + b3, -1, 0);
 		canvas2.drawNumber(sprites[1][2], originX + 46, (originY + 41 + 56) - 3, 5, 9,
-			game.stats[canvas2.bonusFlag][13] + b4, -1, 0);
+			game.stats[canvas2.heroIndex][13] + b4, -1, 0);
 		canvas2.drawNumber(sprites[1][2], originX + 46, (originY + 41 + 70) - 3, 5, 9,
-			game.stats[canvas2.bonusFlag][14] + b5, -1, 0);
+			game.stats[canvas2.heroIndex][14] + b5, -1, 0);
 
 		canvas2.graphics.translate(-10, 0);
 
 		// Stat icon column (3 rows).
 		for (int s = 0; s < 3; s++) {
-			canvas2.fillCellRect(originX + 66, (originY + 40 + s * 14) - 5 + 1, 60, 13, 475197);
+			canvas2.fillRectAt(originX + 66, (originY + 40 + s * 14) - 5 + 1, 60, 13, 475197);
 			canvas2.drawImageAt(sprites[3][s + 7], originX + 68, (originY + 41 + s * 14) - 5);
 			canvas2.drawImageAt(sprites[2][5],     originX + 90 + 5, originY + 42 + s * 14 - 3);
 		}
@@ -3150,11 +3150,11 @@ public class BattleMenu {
 			chargeBonus = game.stats[0][5] * 1 / 5;
 		}
 		canvas2.drawNumber(sprites[1][2], originX + 104 + 15, (originY + 41)     - 3, 5, 9,
-			game.stats[canvas2.bonusFlag][4], -1, 0);
+			game.stats[canvas2.heroIndex][4], -1, 0);
 		canvas2.drawNumber(sprites[1][2], originX + 104 + 15, (originY + 41 + 14) - 3, 5, 9,
-			game.stats[canvas2.bonusFlag][5] + chargeBonus, -1, 0);
+			game.stats[canvas2.heroIndex][5] + chargeBonus, -1, 0);
 		canvas2.drawNumber(sprites[1][2], originX + 104 + 15, (originY + 41 + 28) - 3, 5, 9,
-			game.stats[canvas2.bonusFlag][7], -1, 0);
+			game.stats[canvas2.heroIndex][7], -1, 0);
 
 		canvas2.graphics.translate(5, 5);
 
@@ -3162,7 +3162,7 @@ public class BattleMenu {
 		canvas2.drawImageAt(sprites[0][8], originX + 44, originY + 120 - 3);
 		canvas2.drawImageAt(sprites[2][6], (originX + 65) - 8, originY + 123 - 3);
 		canvas2.drawNumber(sprites[1][1], (originX + 74) - 6 - 8, originY + 123 - 3, 3, 7,
-			game.stats[canvas2.bonusFlag][0], 1, 1);
+			game.stats[canvas2.heroIndex][0], 1, 1);
 
 		canvas2.graphics.translate(-12, 13);
 
@@ -3185,7 +3185,7 @@ public class BattleMenu {
 		canvas2.graphics.translate(12, -13);
 		canvas2.drawImageAt(sprites[0][10], (originX - 8) + 6, originY + 123 - 5);
 		canvas2.drawImageAt(sprites[0][11], ((originX + 85) - 20) - 7 + 17, (originY + 117) + 5 + 1);
-		if (canvas2.bonusFlag == 0) {
+		if (canvas2.heroIndex == 0) {
 			canvas2.drawNumber(sprites[1][0], originX + 85 + 17, (originY + 117 + 2) + 7, 6, 9, game.cursor.level, 1, 0);
 		} else {
 			canvas2.drawNumber(sprites[1][0], originX + 85 + 17, (originY + 117 + 2) + 7, 6, 9, game.cursor.secondLevel, 1, 0);
@@ -3262,7 +3262,7 @@ public class BattleMenu {
 			} else if (tab == 2) {
 				canvas2.drawBorderedBox(originX + 10, (originY + 19) - 5, 44, 21, 65793, 14407837,   36238);
 				canvas2.drawBorderedBox(originX + 65, (originY + 19) - 5, 44, 21, 65793, 14407837,   11534348);
-			} else if (canvas2.bonusFlag == 0) {
+			} else if (canvas2.heroIndex == 0) {
 				canvas2.drawBorderedBox(originX + 10, (originY + 19) - 5, 44, 21, 65793, 14407837,   16758089);
 				canvas2.drawBorderedBox(originX + 65, (originY + 19) - 5, 44, 21, 65793, 14407837,   36238);
 			} else {
@@ -3270,7 +3270,7 @@ public class BattleMenu {
 				canvas2.drawBorderedBox(originX + 65, (originY + 19) - 5, 44, 21, 65793, 14407837,   16758089);
 			}
 		} else {
-			if (canvas2.bonusFlag == 0) {
+			if (canvas2.heroIndex == 0) {
 				canvas2.drawBorderedBox(originX + 10, (originY + 19) - 5, 44, 21, 65793, 14407837,   16758089);
 				canvas2.drawBorderedBox(originX + 65, (originY + 19) - 5, 44, 21, 65793, 14407837,   36238);
 			} else {
@@ -3282,11 +3282,11 @@ public class BattleMenu {
 		canvas2.drawImageAt(sprites[3][13], (originX + 65) + 8 + 8, (originY + 23) - 5);
 
 		// Clear and outline the 5 equipment slots.
-		canvas2.fillCellRect(originX + 24, originY + 38, 14, 14, 0);
-		canvas2.fillCellRect(originX + 6,  originY + 61, 14, 14, 0);
-		canvas2.fillCellRect(originX + 42, originY + 61, 14, 14, 0);
-		canvas2.fillCellRect(originX + 14, originY + 81, 14, 14, 0);
-		canvas2.fillCellRect(originX + 35, originY + 81, 14, 14, 0);
+		canvas2.fillRectAt(originX + 24, originY + 38, 14, 14, 0);
+		canvas2.fillRectAt(originX + 6,  originY + 61, 14, 14, 0);
+		canvas2.fillRectAt(originX + 42, originY + 61, 14, 14, 0);
+		canvas2.fillRectAt(originX + 14, originY + 81, 14, 14, 0);
+		canvas2.fillRectAt(originX + 35, originY + 81, 14, 14, 0);
 
 		canvas2.drawRectAt(originX + 24, originY + 38, 14, 14, 8838625);
 		canvas2.drawRectAt(originX + 6,  originY + 61, 14, 14, 8838625);
@@ -3298,9 +3298,9 @@ public class BattleMenu {
 
 		// 4×3 item grid.
 		for (int r = 0; r < 3; r++) {
-			canvas2.fillCellRect(originX + 61, originY + 44 + 16 * r, 53, 14, 475197);
+			canvas2.fillRectAt(originX + 61, originY + 44 + 16 * r, 53, 14, 475197);
 			for (int c = 0; c < 4; c++) {
-				canvas2.fillCellRect(originX + 62 + 13 * c, (originY + 44 + 16 * r) + 1, 12, 12, 0);
+				canvas2.fillRectAt(originX + 62 + 13 * c, (originY + 44 + 16 * r) + 1, 12, 12, 0);
 			}
 		}
 		canvas2.drawImageAt(sprites[0][12], originX + 83, originY + 93);
@@ -3318,25 +3318,25 @@ public class BattleMenu {
 		}
 
 		// Contents of the five equipment slots.
-		if (canvas2.buffer[0] > -1) {
-			canvas2.drawCell(originX + 24 + 1, originY + 38 + 1, canvas2.buffer[0]);
+		if (canvas2.equipIds[0] > -1) {
+			canvas2.drawCell(originX + 24 + 1, originY + 38 + 1, canvas2.equipIds[0]);
 		}
-		if (canvas2.buffer[1] > -1) {
-			canvas2.drawCell(originX + 6  + 1, originY + 61 + 1, canvas2.buffer[1]);
+		if (canvas2.equipIds[1] > -1) {
+			canvas2.drawCell(originX + 6  + 1, originY + 61 + 1, canvas2.equipIds[1]);
 		}
-		if (canvas2.buffer[2] > -1) {
-			canvas2.drawCell(originX + 42 + 1, originY + 61 + 1, canvas2.buffer[2]);
+		if (canvas2.equipIds[2] > -1) {
+			canvas2.drawCell(originX + 42 + 1, originY + 61 + 1, canvas2.equipIds[2]);
 		}
-		if (canvas2.buffer[3] > -1) {
-			canvas2.drawCell(originX + 14 + 1, originY + 81 + 1, canvas2.buffer[3]);
+		if (canvas2.equipIds[3] > -1) {
+			canvas2.drawCell(originX + 14 + 1, originY + 81 + 1, canvas2.equipIds[3]);
 		}
-		if (canvas2.buffer[4] > -1) {
-			canvas2.drawCell(originX + 35 + 1, originY + 81 + 1, canvas2.buffer[4]);
+		if (canvas2.equipIds[4] > -1) {
+			canvas2.drawCell(originX + 35 + 1, originY + 81 + 1, canvas2.equipIds[4]);
 		}
 
 		// Lower panel background.
 		int descY = originY + 101;
-		canvas2.fillCellRect(originX + 3 - 12, descY, 136, 49, 475197);
+		canvas2.fillRectAt(originX + 3 - 12, descY, 136, 49, 475197);
 
 		if (tab > 2 || selected > -1) {
 			filterByCategory();
@@ -3359,20 +3359,20 @@ public class BattleMenu {
 				if (canvas2.itemIds[selected] > -1) {
 					canvas2.drawPagedListAlt(originX + -1, originY + 48, 54, 2, -5, 0);
 				} else {
-					canvas2.fillCellRect(originX + 3, originY + 101, 112, 37, 475197);
+					canvas2.fillRectAt(originX + 3, originY + 101, 112, 37, 475197);
 				}
 			} else {
-				if (canvas2.lastMenu == 0) {
-					if (canvas2.buffer[tab - 3] > -1) {
+				if (canvas2.messageBox == 0) {
+					if (canvas2.equipIds[tab - 3] > -1) {
 						canvas2.drawPagedListAlt(originX + -1, originY + 48, 54, 2, -5, 0);
 					} else {
-						canvas2.fillCellRect(originX + 3, originY + 101, 112, 37, 475197);
+						canvas2.fillRectAt(originX + 3, originY + 101, 112, 37, 475197);
 					}
 				} else {
 					for (int x = 0; x < 5; x++) {
 						if (x == tab - 3) {
-							canvas2.fillCellRect(originX + 3, originY + 101, 112, 37, 475197);
-							if (canvas2.buffer[x] > -1) {
+							canvas2.fillRectAt(originX + 3, originY + 101, 112, 37, 475197);
+							if (canvas2.equipIds[x] > -1) {
 								canvas2.drawPagedListAlt(originX + -1, originY + 48, 54, 2, -5, 0);
 							}
 						}
@@ -3403,20 +3403,20 @@ public class BattleMenu {
       this.canvas2.drawLineAt(this.originX + 54 - 18 - 12, this.originY + 40 + 18 + 6, this.originX + 54 - 18 - 12 + 68, this.originY + 40 + 18 + 6, 16777215);
       this.canvas2.drawLineAt(this.originX + 54 - 18 - 12, this.originY + 40 + 18 + 5, this.originX + 54 - 18 - 12, this.originY + 40 + 18 + 5 + 30, 16777215);
       this.canvas2.drawLineAt(this.originX + 54 + 18 + 18 + 5, this.originY + 40 + 18 + 5, this.originX + 54 + 18 + 18 + 5, this.originY + 40 + 18 + 5 + 30, 16777215);
-      this.canvas2.fillCellRect(baseX + 54, baseY + 40, 12, 12, 0);
+      this.canvas2.fillRectAt(baseX + 54, baseY + 40, 12, 12, 0);
 
       for(int row = 0; row < 3; ++row) {
          if (row == 0) {
-            this.canvas2.fillCellRect(baseX + 54 - 18 + 18 * row - 1, baseY + 40 + 18, 12, 12, 0);
+            this.canvas2.fillRectAt(baseX + 54 - 18 + 18 * row - 1, baseY + 40 + 18, 12, 12, 0);
          } else {
-            this.canvas2.fillCellRect(baseX + 54 - 18 + 18 * row, baseY + 40 + 18, 12, 12, 0);
+            this.canvas2.fillRectAt(baseX + 54 - 18 + 18 * row, baseY + 40 + 18, 12, 12, 0);
          }
 
-         this.canvas2.fillCellRect(baseX + 54 - 18 - 18 - 1, baseY + 40 + 18 + 18 * row, 12, 12, 0);
-         this.canvas2.fillCellRect(baseX + 54 + 18 + 18, baseY + 40 + 18 + 18 * row, 12, 12, 0);
+         this.canvas2.fillRectAt(baseX + 54 - 18 - 18 - 1, baseY + 40 + 18 + 18 * row, 12, 12, 0);
+         this.canvas2.fillRectAt(baseX + 54 + 18 + 18, baseY + 40 + 18 + 18 * row, 12, 12, 0);
       }
 
-      // Slot positions and frames depend on the current bonus flag
+      // Slot positions and frames depend on the current hero
       for(int slot = 0; slot < 6; ++slot) {
          switch(slot) {
          case 0:
@@ -3430,11 +3430,11 @@ public class BattleMenu {
             frame = 1;
             break;
          case 2:
-            if (this.canvas2.flags[this.canvas2.bonusFlag] == 2) {
+            if (this.canvas2.heroPaths[this.canvas2.heroIndex] == 2) {
                offsetX = 35;
                offsetY = 58;
                frame = 6;
-            } else if (this.canvas2.flags[this.canvas2.bonusFlag] == 1) {
+            } else if (this.canvas2.heroPaths[this.canvas2.heroIndex] == 1) {
                offsetX = 71;
                offsetY = 58;
                frame = 2;
@@ -3445,11 +3445,11 @@ public class BattleMenu {
             }
             break;
          case 3:
-            if (this.canvas2.flags[this.canvas2.bonusFlag] == 2) {
+            if (this.canvas2.heroPaths[this.canvas2.heroIndex] == 2) {
                offsetX = 17;
                offsetY = 58;
                frame = 7;
-            } else if (this.canvas2.flags[this.canvas2.bonusFlag] == 1) {
+            } else if (this.canvas2.heroPaths[this.canvas2.heroIndex] == 1) {
                offsetX = 89;
                offsetY = 58;
                frame = 3;
@@ -3460,11 +3460,11 @@ public class BattleMenu {
             }
             break;
          case 4:
-            if (this.canvas2.flags[this.canvas2.bonusFlag] == 2) {
+            if (this.canvas2.heroPaths[this.canvas2.heroIndex] == 2) {
                offsetX = 17;
                offsetY = 76;
                frame = 8;
-            } else if (this.canvas2.flags[this.canvas2.bonusFlag] == 1) {
+            } else if (this.canvas2.heroPaths[this.canvas2.heroIndex] == 1) {
                offsetX = 89;
                offsetY = 76;
                frame = 4;
@@ -3475,11 +3475,11 @@ public class BattleMenu {
             }
             break;
          case 5:
-            if (this.canvas2.flags[this.canvas2.bonusFlag] == 2) {
+            if (this.canvas2.heroPaths[this.canvas2.heroIndex] == 2) {
                offsetX = 17;
                offsetY = 94;
                frame = 9;
-            } else if (this.canvas2.flags[this.canvas2.bonusFlag] == 1) {
+            } else if (this.canvas2.heroPaths[this.canvas2.heroIndex] == 1) {
                offsetX = 89;
                offsetY = 94;
                frame = 5;
@@ -3501,7 +3501,7 @@ public class BattleMenu {
                break;
             }
          } else {
-            if (this.canvas2.bonusFlag == 0) {
+            if (this.canvas2.heroIndex == 0) {
                if (this.game.cursor.level > 10 * slot - 1) {
                   this.canvas2.drawImageRegion(this.icons[2], baseX + offsetX, baseY + offsetY, frame * 12, 0, 12, 12);
                }
@@ -3509,11 +3509,11 @@ public class BattleMenu {
                if (this.game.cursor.level / 10 == slot) {
                   this.canvas2.drawRectAt(baseX + offsetX - 2, baseY + offsetY - 2, 16, 16, 16240640);
                } else if (this.game.cursor.level / 10 > 5) {
-                  if (this.canvas2.flags[this.canvas2.bonusFlag] == 2) {
+                  if (this.canvas2.heroPaths[this.canvas2.heroIndex] == 2) {
                      offsetX = 17;
                      offsetY = 94;
                      frame = 9;
-                  } else if (this.canvas2.flags[this.canvas2.bonusFlag] == 1) {
+                  } else if (this.canvas2.heroPaths[this.canvas2.heroIndex] == 1) {
                      offsetX = 90;
                      offsetY = 94;
                      frame = 5;
@@ -3527,7 +3527,7 @@ public class BattleMenu {
                }
             }
 
-            if (this.canvas2.bonusFlag == 1) {
+            if (this.canvas2.heroIndex == 1) {
                if (this.game.cursor.secondLevel > 10 * slot - 1) {
                   this.canvas2.drawImageRegion(this.icons[3], baseX + offsetX, baseY + offsetY, frame * 12, 0, 12, 12);
                }
@@ -3535,11 +3535,11 @@ public class BattleMenu {
                if (this.game.cursor.secondLevel / 10 == slot) {
                   this.canvas2.drawRectAt(baseX + offsetX - 2, baseY + offsetY - 2, 16, 16, 16240640);
                } else if (this.game.cursor.secondLevel / 10 > 5) {
-                  if (this.canvas2.flags[this.canvas2.bonusFlag] == 2) {
+                  if (this.canvas2.heroPaths[this.canvas2.heroIndex] == 2) {
                      offsetX = 17;
                      offsetY = 94;
                      frame = 9;
-                  } else if (this.canvas2.flags[this.canvas2.bonusFlag] == 1) {
+                  } else if (this.canvas2.heroPaths[this.canvas2.heroIndex] == 1) {
                      offsetX = 90;
                      offsetY = 94;
                      frame = 5;
@@ -3583,35 +3583,35 @@ public class BattleMenu {
          this.canvas2.drawImageAt(this.sprites[2][5], this.originX + 62 + 1, this.originY + 75 + row * 14);
       }
 
-      this.canvas2.drawNumber(this.sprites[1][2], this.originX + 68, this.originY + 74, 5, 9, this.game.stats[this.canvas2.bonusFlag][4], 1, 0);
-      this.canvas2.drawNumber(this.sprites[1][2], this.originX + 68, this.originY + 74 + 14, 5, 9, this.game.stats[this.canvas2.bonusFlag][5], 1, 0);
-      this.canvas2.drawNumber(this.sprites[1][2], this.originX + 68, this.originY + 74 + 14 + 14, 5, 9, this.game.stats[this.canvas2.bonusFlag][7], 1, 0);
+      this.canvas2.drawNumber(this.sprites[1][2], this.originX + 68, this.originY + 74, 5, 9, this.game.stats[this.canvas2.heroIndex][4], 1, 0);
+      this.canvas2.drawNumber(this.sprites[1][2], this.originX + 68, this.originY + 74 + 14, 5, 9, this.game.stats[this.canvas2.heroIndex][5], 1, 0);
+      this.canvas2.drawNumber(this.sprites[1][2], this.originX + 68, this.originY + 74 + 14 + 14, 5, 9, this.game.stats[this.canvas2.heroIndex][7], 1, 0);
       this.drawSlotGrid(this.originX, this.originY);
-      this.canvas2.fillCellRect(this.originX + 24 - 8, this.originY + 118 - 5, 87, 16, 475197);
+      this.canvas2.fillRectAt(this.originX + 24 - 8, this.originY + 118 - 5, 87, 16, 475197);
       if (this.selected > -1) {
-         this.canvas2.fillCellRect(this.originX + 36 - 1 + 19 * this.selected - 3, this.originY + 118 - 4, 14, 14, this.active2 ? 13948116 : 16711680);
+         this.canvas2.fillRectAt(this.originX + 36 - 1 + 19 * this.selected - 3, this.originY + 118 - 4, 14, 14, this.active2 ? 13948116 : 16711680);
       }
 
-      this.canvas2.fillCellRect(this.originX + 36 - 3, this.originY + 118 - 3, 12, 12, 0);
-      this.canvas2.fillCellRect(this.originX + 55 - 3, this.originY + 118 - 3, 12, 12, 0);
-      this.canvas2.fillCellRect(this.originX + 74 - 3, this.originY + 118 - 3, 12, 12, 0);
+      this.canvas2.fillRectAt(this.originX + 36 - 3, this.originY + 118 - 3, 12, 12, 0);
+      this.canvas2.fillRectAt(this.originX + 55 - 3, this.originY + 118 - 3, 12, 12, 0);
+      this.canvas2.fillRectAt(this.originX + 74 - 3, this.originY + 118 - 3, 12, 12, 0);
 
       for(int slot = 0; slot < 3; ++slot) {
-         if (this.canvas2.buffer[slot + 5] == 20) {
-            this.canvas2.drawCell(this.originX + 36 + 19 * slot - 3, this.originY + 118 - 3, this.canvas2.buffer[slot + 5]);
+         if (this.canvas2.equipIds[slot + 5] == 20) {
+            this.canvas2.drawCell(this.originX + 36 + 19 * slot - 3, this.originY + 118 - 3, this.canvas2.equipIds[slot + 5]);
          }
       }
 
       this.canvas2.drawIcon(5, 6 + 100, 240 - 2);
       this.canvas2.drawImageAt(this.canvas2.iconImages[6], 13 + 100, 240 - 2);
       this.canvas2.drawImageAt(this.sprites[0][14], 16 + 100, 236 - 2);
-      if (this.busy2 && !this.active2 && this.selected > -1 && this.canvas2.buffer[this.selected + 5] == 20) {
+      if (this.busy2 && !this.active2 && this.selected > -1 && this.canvas2.equipIds[this.selected + 5] == 20) {
          this.canvas2.drawBorderedBox(this.originX + 2, this.originY + 40 - 7, 114, 44, 65793, 14407837, 8855070);
-         this.canvas2.drawTextCentered("Камень ", 0, this.originY + 40 - 7 + 7, this.canvas2.getLevelColor(this.canvas2.buffer[this.selected + 5]));
-         if (this.canvas2.levelCodes[this.selected + 5] > 0) {
-            this.canvas2.drawImageAt(this.sprites[3][this.canvas2.levelCodes[this.selected + 5] / 100], this.originX + 30 + 9, this.originY + 40 - 7 + 7 - 1 + 17);
+         this.canvas2.drawTextCentered("Камень ", 0, this.originY + 40 - 7 + 7, this.canvas2.getItemColor(this.canvas2.equipIds[this.selected + 5]));
+         if (this.canvas2.equipBonusCodes[this.selected + 5] > 0) {
+            this.canvas2.drawImageAt(this.sprites[3][this.canvas2.equipBonusCodes[this.selected + 5] / 100], this.originX + 30 + 9, this.originY + 40 - 7 + 7 - 1 + 17);
             this.canvas2.drawImageAt(this.sprites[2][10], this.originX + 52 + 9, this.originY + 40 - 7 + 7 + 17);
-            this.canvas2.drawNumber(this.sprites[1][2], this.originX + 57 + 9, this.originY + 40 - 7 + 7 - 1 + 17, 5, 9, this.canvas2.levelCodes[this.selected + 5] % 100, 1, 1);
+            this.canvas2.drawNumber(this.sprites[1][2], this.originX + 57 + 9, this.originY + 40 - 7 + 7 - 1 + 17, 5, 9, this.canvas2.equipBonusCodes[this.selected + 5] % 100, 1, 1);
          } else {
             this.canvas2.drawTextCentered("Укрепление +0", 0, this.originY + 40 - 7 + 7 + 18, 16777215);
          }
@@ -3630,14 +3630,14 @@ public class BattleMenu {
       int current = this.active3;
       int page = current / 6;
       this.canvas2.drawBorderedBox(this.originX + 16 - 10, this.originY + 43, 107, 70, 65793, 14407837, 8855070);
-      this.canvas2.fillCellRect(this.originX + 26, this.originY + 57 - 1, 67, 31, 4329231);
+      this.canvas2.fillRectAt(this.originX + 26, this.originY + 57 - 1, 67, 31, 4329231);
       if (current > -1) {
-         this.canvas2.fillCellRect(this.originX + 35 + current % 3 * 17 - 1, this.originY + 57 + current / 3 % 2 * 16 - 1, 14, 14, 16711680);
+         this.canvas2.fillRectAt(this.originX + 35 + current % 3 * 17 - 1, this.originY + 57 + current / 3 % 2 * 16 - 1, 14, 14, 16711680);
       }
 
       for(int row = 0; row < 2; ++row) {
          for(int column = 0; column < 3; ++column) {
-            this.canvas2.fillCellRect(this.originX + 35 + column % 3 * 17, this.originY + 57 + row * 16, 12, 12, 0);
+            this.canvas2.fillRectAt(this.originX + 35 + column % 3 * 17, this.originY + 57 + row * 16, 12, 12, 0);
          }
       }
 
@@ -3649,13 +3649,13 @@ public class BattleMenu {
       for(int row = 0; row < 2; ++row) {
          for(int index = page * 6 + row * 3; index < page * 6 + row * 3 + 3; ++index) {
             if (this.indices[index] > 0) {
-               if (this.canvas2.cardIds[this.indices[index] - 1] == 20) {
-                  this.canvas2.drawCell(this.originX + 35 + index % 3 * 17, this.originY + 57 + row * 16, this.canvas2.cardIds[this.indices[index] - 1]);
+               if (this.canvas2.bagIds[this.indices[index] - 1] == 20) {
+                  this.canvas2.drawCell(this.originX + 35 + index % 3 * 17, this.originY + 57 + row * 16, this.canvas2.bagIds[this.indices[index] - 1]);
                } else {
-                  this.canvas2.fillCellRect(this.originX + 35 + index % 3 * 17, this.originY + 57 + row * 16, 12, 12, 0);
+                  this.canvas2.fillRectAt(this.originX + 35 + index % 3 * 17, this.originY + 57 + row * 16, 12, 12, 0);
                }
             } else {
-               this.canvas2.fillCellRect(this.originX + 35 + index % 3 * 17, this.originY + 57 + row * 16, 12, 12, 0);
+               this.canvas2.fillRectAt(this.originX + 35 + index % 3 * 17, this.originY + 57 + row * 16, 12, 12, 0);
             }
          }
       }
@@ -3663,14 +3663,14 @@ public class BattleMenu {
       if (this.game.gameOver) {
          this.canvas2.drawTextCentered("Выберите камень ", 0, this.originY + 99 + 8 - 14, 16777215);
       } else if (this.indices[current] > 0) {
-         if (this.canvas2.itemCounts[this.indices[current] - 1] < 1) {
-            if (this.canvas2.cardIds[this.indices[current] - 1] == 20) {
+         if (this.canvas2.bagBonusCodes[this.indices[current] - 1] < 1) {
+            if (this.canvas2.bagIds[this.indices[current] - 1] == 20) {
                this.canvas2.drawTextCentered("Укрепление +0", 0, this.originY + 99 + 8 - 14, 16777215);
             }
-         } else if (this.canvas2.itemCounts[this.indices[current] - 1] > 0) {
-            this.canvas2.drawImageAt(this.sprites[3][this.canvas2.itemCounts[this.indices[current] - 1] / 100], this.originX + 60 - 22, this.originY + 99 + 8 - 14);
+         } else if (this.canvas2.bagBonusCodes[this.indices[current] - 1] > 0) {
+            this.canvas2.drawImageAt(this.sprites[3][this.canvas2.bagBonusCodes[this.indices[current] - 1] / 100], this.originX + 60 - 22, this.originY + 99 + 8 - 14);
             this.canvas2.drawImageAt(this.sprites[2][10], this.originX + 84 - 22, this.originY + 99 + 8 - 14 + 2);
-            this.canvas2.drawNumber(this.sprites[1][2], this.originX + 96 - 22, this.originY + 99 + 8 - 14, 5, 9, this.canvas2.itemCounts[this.indices[current] - 1] % 100, 1, 1);
+            this.canvas2.drawNumber(this.sprites[1][2], this.originX + 96 - 22, this.originY + 99 + 8 - 14, 5, 9, this.canvas2.bagBonusCodes[this.indices[current] - 1] % 100, 1, 1);
          }
       }
 
@@ -3705,8 +3705,8 @@ public class BattleMenu {
 
       this.canvas2.drawTextCentered("Вещи ", 1, this.originY + 28, 16777215);
       this.canvas2.drawTextCentered("Целевые вещи ", 1, this.originY + 28 + 52, 16777215);
-      this.canvas2.fillCellRect(this.originX + 10 - 2, this.originY + 23 + 26, 86, 18, 8226211);
-      this.canvas2.fillCellRect(this.originX + 10 - 2, this.originY + 23 + 78, 86, 18, 8226211);
+      this.canvas2.fillRectAt(this.originX + 10 - 2, this.originY + 23 + 26, 86, 18, 8226211);
+      this.canvas2.fillRectAt(this.originX + 10 - 2, this.originY + 23 + 78, 86, 18, 8226211);
       int cardSelected;
       int bagSelected;
       if (this.tab == 1) {
@@ -3717,8 +3717,8 @@ public class BattleMenu {
          bagSelected = this.selected;
       }
 
-      this.drawGrid(this.originX + 15 - 6, this.originY + 24 + 26, 1, cardSelected, this.canvas2.cardIds, this.canvas2.itemKinds, this.canvas2.slotCount);
-      this.drawGrid(this.originX + 15 - 6, this.originY + 24 + 78, 1, bagSelected, this.canvas2.bagItemIds, this.canvas2.bagItemCounts, this.canvas2.bagCount);
+      this.drawGrid(this.originX + 15 - 6, this.originY + 24 + 26, 1, cardSelected, this.canvas2.bagIds, this.canvas2.bagCounts, this.canvas2.slotCount);
+      this.drawGrid(this.originX + 15 - 6, this.originY + 24 + 78, 1, bagSelected, this.canvas2.questIds, this.canvas2.questCounts, this.canvas2.questBagSize);
       if (this.tab == 1) {
          if (this.selected > -1) {
             this.canvas2.drawRectAt(this.originX + 15 - 6 + this.selected % 5 * 17, this.originY + 24 + 26 + this.selected / 5 % 1 * 26, 16, 16, this.changed ? 13750737 : 16711680);
@@ -3727,12 +3727,12 @@ public class BattleMenu {
          this.canvas2.drawRectAt(this.originX + 15 - 6 + this.selected % 5 * 17, this.originY + 24 + 78, 16, 16, 16711680);
       }
 
-      this.canvas2.fillCellRect(this.originX + 33 - 1 - 5, this.originY + 118 - 2 - 1 + 10, 14, 14, 13367197);
-      this.canvas2.fillCellRect(this.originX + 52 - 1 - 5, this.originY + 118 - 2 - 1 + 10, 14, 14, 13367197);
-      this.canvas2.fillCellRect(this.originX + 71 - 1 - 5, this.originY + 118 - 2 - 1 + 10, 14, 14, 13367197);
-      this.canvas2.fillCellRect(this.originX + 33 - 5, this.originY + 118 - 1 - 1 + 10, 12, 12, 0);
-      this.canvas2.fillCellRect(this.originX + 52 - 5, this.originY + 118 - 1 - 1 + 10, 12, 12, 0);
-      this.canvas2.fillCellRect(this.originX + 71 - 5, this.originY + 118 - 1 - 1 + 10, 12, 12, 0);
+      this.canvas2.fillRectAt(this.originX + 33 - 1 - 5, this.originY + 118 - 2 - 1 + 10, 14, 14, 13367197);
+      this.canvas2.fillRectAt(this.originX + 52 - 1 - 5, this.originY + 118 - 2 - 1 + 10, 14, 14, 13367197);
+      this.canvas2.fillRectAt(this.originX + 71 - 1 - 5, this.originY + 118 - 2 - 1 + 10, 14, 14, 13367197);
+      this.canvas2.fillRectAt(this.originX + 33 - 5, this.originY + 118 - 1 - 1 + 10, 12, 12, 0);
+      this.canvas2.fillRectAt(this.originX + 52 - 5, this.originY + 118 - 1 - 1 + 10, 12, 12, 0);
+      this.canvas2.fillRectAt(this.originX + 71 - 5, this.originY + 118 - 1 - 1 + 10, 12, 12, 0);
       if (this.changed) {
          this.canvas2.drawRectAt(this.originX + 33 - 1 - 5 + 19 * this.activeIndex, this.originY + 118 - 2 - 1 + 10, 14, 14, 16711680);
       }
@@ -3758,10 +3758,10 @@ public class BattleMenu {
             }
          }
       } else if (this.tab == 1) {
-         if (this.selected > -1 && this.canvas2.cardIds[this.selected] > -1) {
+         if (this.selected > -1 && this.canvas2.bagIds[this.selected] > -1) {
             this.paintPanel(0, -10, 50);
          }
-      } else if (this.tab == 2 && this.selected > -1 && this.canvas2.bagItemIds[this.selected] > -1) {
+      } else if (this.tab == 2 && this.selected > -1 && this.canvas2.questIds[this.selected] > -1) {
          this.paintPanel(1, -3, -7);
       }
 
@@ -3776,11 +3776,11 @@ public class BattleMenu {
 
 
    public void drawSkillTabs() {
-      this.canvas2.fillCellRect(this.originX + 29 + 5, this.originY + 27 - 6 - 10, 50, 20, 475197);
+      this.canvas2.fillRectAt(this.originX + 29 + 5, this.originY + 27 - 6 - 10, 50, 20, 475197);
       this.canvas2.drawRectAt(this.originX + 29 + 5, this.originY + 27 - 6 - 10, 50, 20, 14605212);
       this.canvas2.drawImageAt(this.sprites[0][9], this.originX + 33 + 5, this.originY + 30 - 5 - 10);
       this.canvas2.drawImageAt(this.sprites[2][5], this.originX + 65 - 8, this.originY + 31 - 3 - 10);
-      this.canvas2.drawNumber(this.sprites[1][2], this.originX + 81 - 5, this.originY + 30 - 3 - 10, 5, 9, this.game.stats[this.canvas2.bonusFlag][1], -1, 0);
+      this.canvas2.drawNumber(this.sprites[1][2], this.originX + 81 - 5, this.originY + 30 - 3 - 10, 5, 9, this.game.stats[this.canvas2.heroIndex][1], -1, 0);
       if (this.tab > 0) {
          if (this.tab == 1) {
             this.canvas2.drawBorderedBox(this.originX + 10, this.originY + 57 - 6, 99, 23, 65793, 14407837, 11534348);
@@ -3804,19 +3804,19 @@ public class BattleMenu {
 
         int _loopIndex = 0;
       
-      canvas2.fillCellRect(originX + 29 + 5, originY + 25 - 10 - 6 - 5, 50, 20, 475197);
+      canvas2.fillRectAt(originX + 29 + 5, originY + 25 - 10 - 6 - 5, 50, 20, 475197);
       canvas2.drawRectAt(originX + 29 + 5, originY + 25 - 10 - 6 - 5, 50, 20, 0xDEDB9C);
       
       canvas2.drawImageAt(sprites[0][9], originX + 33 + 5, originY + 28 - 10 - 5 - 5);
       
       canvas2.drawImageAt(sprites[2][5], originX + 65 - 8, originY + 29 - 10 - 3 - 5);
-      canvas2.drawNumber(sprites[1][2], originX + 81 - 5, originY + 28 - 10 - 3 - 5, 5, 9, game.stats[canvas2.bonusFlag][1], -1, 0);
+      canvas2.drawNumber(sprites[1][2], originX + 81 - 5, originY + 28 - 10 - 3 - 5, 5, 9, game.stats[canvas2.heroIndex][1], -1, 0);
       
-      canvas2.fillCellRect(originX - 3, originY + 55 - 10 - 3, 124, 14, 475197);
+      canvas2.fillRectAt(originX - 3, originY + 55 - 10 - 3, 124, 14, 475197);
       
-      canvas2.fillCellRect(originX - 3, originY + 85 - 6 - 3, 124, 14, 475197);
+      canvas2.fillRectAt(originX - 3, originY + 85 - 6 - 3, 124, 14, 475197);
       
-      canvas2.fillCellRect(originX - 3, originY + 115 - 2 + 10, 124, 14, 475197);
+      canvas2.fillRectAt(originX - 3, originY + 115 - 2 + 10, 124, 14, 475197);
       
       canvas2.drawTextCentered("Общие навыки ", 0, originY + 55 - 13 - 10 - 2 - 3, 0xCBF79D);
       canvas2.drawTextCentered("Навыки меча Неба ", 0, originY + 85 - 13 - 6 - 2 - 3, 0xCBF79D);
@@ -3824,14 +3824,14 @@ public class BattleMenu {
       
       // offset into the skill levels for the second sword
       int skillOffset = 0;
-       if (canvas2.bonusFlag == 1){
+       if (canvas2.heroIndex == 1){
             skillOffset = 12;
         }
       
       while (_loopIndex < 4) {
-        canvas2.fillCellRect(originX + 15 + _loopIndex * 26, originY + 56 - 10 - 3, 12, 12, 0);
-        canvas2.fillCellRect(originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 - 3, 12, 12, 0);
-        canvas2.fillCellRect(originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 + 34 + 10, 12, 12, 0);
+        canvas2.fillRectAt(originX + 15 + _loopIndex * 26, originY + 56 - 10 - 3, 12, 12, 0);
+        canvas2.fillRectAt(originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 - 3, 12, 12, 0);
+        canvas2.fillRectAt(originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 + 34 + 10, 12, 12, 0);
         
           if (game.gameOver == true) {
               canvas2.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 - 3, (int)(_loopIndex * 12), 0, 12, 12);
@@ -3847,7 +3847,7 @@ public class BattleMenu {
               canvas2.drawNumber(canvas2.iconImages[1], originX + 15 + _loopIndex * 26 + 8, originY + 56 + 6 - 10 - 3, 5, 7, game.skillLevels[(int)(_loopIndex + 24 + skillOffset)], -1, -1);
           } 
           
-           switch(canvas2.bonusFlag) {
+           switch(canvas2.heroIndex) {
                case 0:
                    if (game.skillLevels[(int)(_loopIndex + 24 + 4)] > 0) {
                      canvas2.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 - 3, (int)((_loopIndex + 4) * 12), 0, 12, 12);
@@ -3917,19 +3917,19 @@ public class BattleMenu {
         int length = info.title.length();
         // long labels scroll inside a clipped area
         if (length > 9) {
-            if (canvas2.actionCount % 4 == 0) 
+            if (canvas2.paintCount % 4 == 0) 
                 tick++;
             
             canvas2.graphics.setClip(originX + 2 + 2, originY + 40 + baseY + shiftY - 7, 110, 40);
-            canvas2.drawTextLeft(info.title, originX + 114 - 18*tick, originY + 40 + baseY + shiftY, canvas2.getLevelColor((kind == 0 ? canvas2.cardIds : canvas2.bagItemIds)[selected]));
+            canvas2.drawTextLeft(info.title, originX + 114 - 18*tick, originY + 40 + baseY + shiftY, canvas2.getItemColor((kind == 0 ? canvas2.bagIds : canvas2.questIds)[selected]));
             canvas2.graphics.setClip(0, 0, canvas2.viewWidth, canvas2.height);
             if (tick > length + (length/2))
                 tick = 0;
         }else{
-            canvas2.drawTextCentered(info.title, 0, originY + 40 + baseY + shiftY, canvas2.getLevelColor((kind == 0 ? canvas2.cardIds : canvas2.bagItemIds)[selected]));
+            canvas2.drawTextCentered(info.title, 0, originY + 40 + baseY + shiftY, canvas2.getItemColor((kind == 0 ? canvas2.bagIds : canvas2.questIds)[selected]));
         }
         if(kind == 0) {
-            info.decodeItem(canvas2.cardIds[selected]);
+            info.decodeItem(canvas2.bagIds[selected]);
             switch(info.digits[0]) {
                 case 0:
                     if(info.digits[1] == 7) {
@@ -3943,10 +3943,10 @@ public class BattleMenu {
                       canvas2.drawTextCentered(info.labels[1], 0, originY + 40 + baseY + shiftY + 20, 0xFFFFFF);
                         return;
                     }
-                   if(canvas2.itemCounts[selected] > 0) {
-                        canvas2.drawImageAt(sprites[3][canvas2.itemCounts[selected] / 100], originX + 30 + 9, originY + 40 + baseY + shiftY + 20 - 1 + 3);
+                   if(canvas2.bagBonusCodes[selected] > 0) {
+                        canvas2.drawImageAt(sprites[3][canvas2.bagBonusCodes[selected] / 100], originX + 30 + 9, originY + 40 + baseY + shiftY + 20 - 1 + 3);
                         canvas2.drawImageAt(sprites[2][10], originX + 52 + 9, originY + 40 + baseY + shiftY + 20 + 3);
-                        canvas2.drawNumber(sprites[1][2], originX + 57 + 9, originY + 40 + baseY + shiftY + 20 - 1 + 3, 5, 9, canvas2.itemCounts[selected] % 100, 1, 1);
+                        canvas2.drawNumber(sprites[1][2], originX + 57 + 9, originY + 40 + baseY + shiftY + 20 - 1 + 3, 5, 9, canvas2.bagBonusCodes[selected] % 100, 1, 1);
                         return;
                     }
                     canvas2.drawTextCentered("Укрепление +0", 0, originY + 40 + baseY + shiftY + 20, 0xFFFFFF);
@@ -3966,7 +3966,7 @@ public class BattleMenu {
          
          int length = info.title.length();
          if (length > 9) {
-            if (canvas2.actionCount % 4 == 0) 
+            if (canvas2.paintCount % 4 == 0) 
                 tick++;
             
             canvas2.graphics.setClip(originX +2+2, originY + baseY + shiftY - 7, 110, 40);
@@ -3979,9 +3979,9 @@ public class BattleMenu {
          }
          
         if(kind == 2) {        
-            if(canvas2.bonusFlag == 0) {
+            if(canvas2.heroIndex == 0) {
                 if(game.skillLevels[selected] > 0) {
-                  if(canvas2.flags[0] == 1 && selected == 6) {
+                  if(canvas2.heroPaths[0] == 1 && selected == 6) {
                       canvas2.drawTextCentered("Мин.расход маны:100 ", 0, originY + baseY + shiftY - 7 + 14 + 6 + 4, 0xFFFFFF);
                       return;
                   }
@@ -4018,7 +4018,7 @@ public class BattleMenu {
          }
       }else{    
             int skill = selected;
-            if(game.game.bonusFlag == 0) {
+            if(game.game.heroIndex == 0) {
              canvas2.drawTextCentered("Трюк уровень: " + game.skillLevels[24 + skill], 0, originY + baseY + shiftY - 7 + 14 + 6 + 4, 0xFFFFFF);
             }else{
                 if(skill < 4)  {
@@ -4045,7 +4045,7 @@ public class BattleMenu {
 		/**	[ Draw 'SkillBar' Sprite ] [Top Slot Panel] **/		
 		/*****************************************************************************/		
 
-		canvas2.fillCellRect(originX+29+5,
+		canvas2.fillRectAt(originX+29+5,
 		originY+20-15-6,
 		50,17,
 		475197);
@@ -4070,7 +4070,7 @@ public class BattleMenu {
 		originX+81-5-3+3, 
 		originY+21-15-3,
 		5,9, 
-		game.stats[canvas2.bonusFlag][1], 
+		game.stats[canvas2.heroIndex][1], 
 		-1,0);
 		
 		/*****************************************************************************/
@@ -4080,17 +4080,17 @@ public class BattleMenu {
 		/*****************************************************************************/
 		
 		// Draw 'Basic Skills' Bar 
-		canvas2.fillCellRect(originX-5,
+		canvas2.fillRectAt(originX-5,
 		originY+55+4-3+2-12,
 		128,14,475197);		
 		
 		// Draw 'Sky Sword Skills' Bar 
-		canvas2.fillCellRect(originX-5,
+		canvas2.fillRectAt(originX-5,
 		originY+85+2+1+2-14,
 		128,14,475197);		
 
 		// Draw 'Hell Sword Skills' Bar 
-		canvas2.fillCellRect(originX-5,
+		canvas2.fillRectAt(originX-5,
 		originY+115+5+2+2,
 		128,14,475197);
 
@@ -4107,21 +4107,21 @@ public class BattleMenu {
 		originY+115-13+1+5+2,13367197);
 		
 		// Draw Performance Slots
-		canvas2.fillCellRect(originX+34-2, originY+32-15,54,14, 8838625);
+		canvas2.fillRectAt(originX+34-2, originY+32-15,54,14, 8838625);
 		if(changed!=false) 
 		{
-			canvas2.fillCellRect(originX+34+19*activeIndex-1,
+			canvas2.fillRectAt(originX+34+19*activeIndex-1,
 			originY+33-1-15,14,14,16711680);
 		}
 		
-		canvas2.fillCellRect(originX+34, originY+33-15,12,12,0);
-		canvas2.fillCellRect(originX+34+19, originY+33-15,12,12,0);
-		canvas2.fillCellRect(originX+34+38, originY+33-15,12,12,0);
+		canvas2.fillRectAt(originX+34, originY+33-15,12,12,0);
+		canvas2.fillRectAt(originX+34+19, originY+33-15,12,12,0);
+		canvas2.fillRectAt(originX+34+38, originY+33-15,12,12,0);
 		
 		for(int i = 0; i < 3; i++ )
 		{
 			if(game.itemTotals[i]>-1)
-			canvas2.drawImageRegion(game.baseImages[4+canvas2.bonusFlag], 
+			canvas2.drawImageRegion(game.baseImages[4+canvas2.heroIndex], 
 			originX+34+19*i,
 			originY+33-15,
 			game.adjustX(game.itemTotals[i])*12,
@@ -4158,21 +4158,21 @@ public class BattleMenu {
 		// [Basic Skill Grids] 	
 		for(int i = 0; i < 2; i++ )
 		{	
-			canvas2.fillCellRect(originX+34+i*40,
+			canvas2.fillRectAt(originX+34+i*40,
 			originY+56+4-3+2-12, 12,12,0);
 			if(game.gameOver==false)
 			{	
-				if(selected>-1&&game.skillLevels[i+canvas2.bonusFlag*12]>0)
+				if(selected>-1&&game.skillLevels[i+canvas2.heroIndex*12]>0)
 				{	
 					// [Show Empty/Filled Skill Grid
 					canvas2.drawImageRegion
-					(game.baseImages[4+canvas2.bonusFlag], 
+					(game.baseImages[4+canvas2.heroIndex], 
 					originX+34+i*40,
 					originY+56+4-3+2-12,
 					i*12,0, 12,12);
 					
 					// [Show Skill Level ] 	
-					if(canvas2.bonusFlag==0)
+					if(canvas2.heroIndex==0)
 					{
 						canvas2.drawNumber(canvas2.iconImages[1], 
 						originX+34+i*40+8,
@@ -4189,10 +4189,10 @@ public class BattleMenu {
 						game.skillLevels[12+i],
 						-1,-1);										
 					}		
-				}else if(selected>-1&&game.skillLevels[i+canvas2.bonusFlag*12]<1)
+				}else if(selected>-1&&game.skillLevels[i+canvas2.heroIndex*12]<1)
 				{
 					canvas2.drawImageRegion
-					(game.baseImages[2+canvas2.bonusFlag], 
+					(game.baseImages[2+canvas2.heroIndex], 
 					originX+34+i*40,
 					originY+56+4-3+2-12,
 					i*12,0, 12,12);								
@@ -4203,82 +4203,82 @@ public class BattleMenu {
 		// [Equip Skill Grids] 
 		for(int i = 0; i < 5; i++ )
 		{
-			canvas2.fillCellRect(originX+13+20*i,
+			canvas2.fillRectAt(originX+13+20*i,
 			originY+56+32+2+2-15, 12,12,0);
 
-			canvas2.fillCellRect(originX+13+20*i,
+			canvas2.fillRectAt(originX+13+20*i,
 			originY+56+32+32+4+1, 12,12,0);
 			
-			if(selected>-1&&canvas2.flags[canvas2.bonusFlag]>0)
+			if(selected>-1&&canvas2.heroPaths[canvas2.heroIndex]>0)
 			{
-				if((canvas2.bonusFlag==0&&game.cursor.level>=20)
-				||canvas2.bonusFlag==1&&game.cursor.secondLevel>=20)
+				if((canvas2.heroIndex==0&&game.cursor.level>=20)
+				||canvas2.heroIndex==1&&game.cursor.secondLevel>=20)
 				{					
-					if(game.skillLevels[i+2+(canvas2.flags[canvas2.bonusFlag]-1)*5+canvas2.bonusFlag*12]>0)
+					if(game.skillLevels[i+2+(canvas2.heroPaths[canvas2.heroIndex]-1)*5+canvas2.heroIndex*12]>0)
 					{
-						if(canvas2.bonusFlag==0)
+						if(canvas2.heroIndex==0)
 						{
 							// [Show Empty/Filled Skill Grid
-							canvas2.drawImageRegion(game.baseImages[4+canvas2.bonusFlag], 
+							canvas2.drawImageRegion(game.baseImages[4+canvas2.heroIndex], 
 							originX+13+20*i,
 							originY+56+32+2+2-15,
-							i*12+24+12*(canvas2.flags[canvas2.bonusFlag]-1)*5,0, 12,12);	
+							i*12+24+12*(canvas2.heroPaths[canvas2.heroIndex]-1)*5,0, 12,12);	
 																										
 							// [Show Skill Level ] 	
 							canvas2.drawNumber(canvas2.iconImages[1], 
 							originX+13+20*i+8,
 							originY+56+32+6+2+2-15,
 							5,7,
-							game.skillLevels[i+2+(canvas2.flags[canvas2.bonusFlag]-1)*5+canvas2.bonusFlag*12],
+							game.skillLevels[i+2+(canvas2.heroPaths[canvas2.heroIndex]-1)*5+canvas2.heroIndex*12],
 							-1,-1);																							
 						}else
 						{
 							// [Show Empty/Filled Skill Grid
-							canvas2.drawImageRegion(game.baseImages[4+canvas2.bonusFlag], 
+							canvas2.drawImageRegion(game.baseImages[4+canvas2.heroIndex], 
 							originX+13+20*i,
 							originY+56+32+2+32+3,
-							i*12+24+12*(canvas2.flags[canvas2.bonusFlag]-1)*5,0, 12,12);	
+							i*12+24+12*(canvas2.heroPaths[canvas2.heroIndex]-1)*5,0, 12,12);	
 														
 							// [Show Skill Level ]						
 							canvas2.drawNumber(canvas2.iconImages[1], 
 							originX+13+20*i+8,
 							originY+56+32+6+2+32+3,
 							5,7,
-							game.skillLevels[i+2+(canvas2.flags[canvas2.bonusFlag]-1)*5+canvas2.bonusFlag*12],
+							game.skillLevels[i+2+(canvas2.heroPaths[canvas2.heroIndex]-1)*5+canvas2.heroIndex*12],
 							-1,-1);												
 						}
 					}else 
 					{
 						// [Show Unlearned Skill Grid]
-						if(canvas2.bonusFlag==0){
-						canvas2.drawImageRegion(game.baseImages[2+canvas2.bonusFlag], 
+						if(canvas2.heroIndex==0){
+						canvas2.drawImageRegion(game.baseImages[2+canvas2.heroIndex], 
 						originX+13+20*i,
 						originY+56+32+2+2-15,
-						i*12+24+12*(canvas2.flags[canvas2.bonusFlag]-1)*5,0, 12,12);}
+						i*12+24+12*(canvas2.heroPaths[canvas2.heroIndex]-1)*5,0, 12,12);}
 						else 
 						{
-						canvas2.drawImageRegion(game.baseImages[2+canvas2.bonusFlag], 
+						canvas2.drawImageRegion(game.baseImages[2+canvas2.heroIndex], 
 						originX+13+20*i,
 						originY+56+32+2+32+3,
-						i*12+24+12*(canvas2.flags[canvas2.bonusFlag]-1)*5,0, 12,12);							
+						i*12+24+12*(canvas2.heroPaths[canvas2.heroIndex]-1)*5,0, 12,12);							
 						}
 					}
 					
 					// [Inactive Skill Grids]
-					if(game.skillLevels[i+2+12+((canvas2.flags[canvas2.bonusFlag]-1)*5)-canvas2.bonusFlag*12]>0)
+					if(game.skillLevels[i+2+12+((canvas2.heroPaths[canvas2.heroIndex]-1)*5)-canvas2.heroIndex*12]>0)
 					{
-						if(canvas2.bonusFlag==0)
+						if(canvas2.heroIndex==0)
 						{
-							canvas2.drawImageRegion(game.baseImages[3-canvas2.bonusFlag],
+							canvas2.drawImageRegion(game.baseImages[3-canvas2.heroIndex],
 							originX+13+20*i,
 							originY+56+32+2+32+3,
-							i*12+24+12*(canvas2.flags[1-canvas2.bonusFlag]-1)*5,0, 12,12);							
+							i*12+24+12*(canvas2.heroPaths[1-canvas2.heroIndex]-1)*5,0, 12,12);							
 						}else 
 						{
-							canvas2.drawImageRegion(game.baseImages[3-canvas2.bonusFlag], 
+							canvas2.drawImageRegion(game.baseImages[3-canvas2.heroIndex], 
 							originX+13+20*i,
 							originY+56+32+2+2-15,
-							i*12+24+12*(canvas2.flags[1-canvas2.bonusFlag]-1)*5,0, 12,12);							
+							i*12+24+12*(canvas2.heroPaths[1-canvas2.heroIndex]-1)*5,0, 12,12);							
 						}
 					}	
 				}
@@ -4358,10 +4358,10 @@ public class BattleMenu {
 		if(selected>-1&&actionPending==false&&changed==false
 		&&game.gameOver==false&&busy2!=false)
 		{
-			if(canvas2.bonusFlag==0) 
+			if(canvas2.heroIndex==0) 
 			{
 				drawCostPanel( true);
-			}else if(canvas2.bonusFlag==1) drawCostPanel(true );
+			}else if(canvas2.heroIndex==1) drawCostPanel(true );
 		}
 	}
 
@@ -4632,7 +4632,7 @@ public class BattleMenu {
 				if (iconList[col] > -1) 
 				{
 				canvas2.drawCell(originX_i + (col % 4) * cellSize,
-				originY_i + row * cellSize + row * 3 + 1,canvas2.cardIds[iconList[col]]);
+				originY_i + row * cellSize + row * 3 + 1,canvas2.bagIds[iconList[col]]);
 				}
 			}
 		}
@@ -4656,25 +4656,25 @@ public void paintSlotPanel(int mode)
 			int[] stats=new int[canvas2.slotCount];
 
 			// Highlight of the chosen option
-			canvas2.fillCellRect(originX+10+25-2-20, 
+			canvas2.fillRectAt(originX+10+25-2-20, 
 			originY+27+29+(capacity-1)*30-20,
 			94,22,0xF3081F);
 
 			int[] ids;
 			if(mode==1)
 			{
-				ids = canvas2.cardIds;
+				ids = canvas2.bagIds;
 			}else
 			{
-				ids = canvas2.bagItemIds;
+				ids = canvas2.questIds;
 			}
 			
 			if(ids[selected]>-1) 
 			{								
 				// Draw 'Item/Card Background Elements'
-				canvas2.fillCellRect(originX+53, originY+27+10-20, 14, 
+				canvas2.fillRectAt(originX+53, originY+27+10-20, 14, 
 				14,0x10391C);
-				canvas2.fillCellRect(originX+53+1, originY+27+10+1-20, 12, 
+				canvas2.fillRectAt(originX+53+1, originY+27+10+1-20, 12, 
 				12,0x10458D);
 				
 				// Draw 'Item/Card Texture' In Box
@@ -4686,10 +4686,10 @@ public void paintSlotPanel(int mode)
 				{
 					for(int i = 0; i < 3; i++ )
 					{
-					canvas2.fillCellRect(originX+10+25-1-20, originY+27+29+i*30+1-20, 
+					canvas2.fillRectAt(originX+10+25-1-20, originY+27+29+i*30+1-20, 
 					92, 20,0x10391C);
 					
-					canvas2.fillCellRect(originX+10+25-20, originY+28+29+i*30+1-20, 
+					canvas2.fillRectAt(originX+10+25-20, originY+28+29+i*30+1-20, 
 					90, 18,0x10458D);
 					
 					// Draw 'Option Button Text'
@@ -4700,10 +4700,10 @@ public void paintSlotPanel(int mode)
 					}				
 				}else if(ids[selected]>=22&&ids[selected]<=181)
 				{
-					canvas2.fillCellRect(originX+10+25-1-20, originY+27+29+1-20, 
+					canvas2.fillRectAt(originX+10+25-1-20, originY+27+29+1-20, 
 					92, 20,0x10391C);
 					
-					canvas2.fillCellRect(originX+10+25-20, originY+28+29+1-20, 
+					canvas2.fillRectAt(originX+10+25-20, originY+28+29+1-20, 
 					90, 18,0x10458D);
 					
 					// Draw 'Option Button Text'
@@ -4712,10 +4712,10 @@ public void paintSlotPanel(int mode)
 					originY+28+29+2-20,
 					0xFFFFFF);
 					
-					canvas2.fillCellRect(originX+10+25-1-20, originY+27+29+30+1-20, 
+					canvas2.fillRectAt(originX+10+25-1-20, originY+27+29+30+1-20, 
 					92, 20,0x10391C);
 					
-					canvas2.fillCellRect(originX+10+25-20, originY+28+29+30+1-20, 
+					canvas2.fillRectAt(originX+10+25-20, originY+28+29+30+1-20, 
 					90, 18,0x10458D);
 					
 					// Draw 'Option Button Text'
@@ -4725,10 +4725,10 @@ public void paintSlotPanel(int mode)
 					0xFFFFFF);
 				}else	
 				{
-					canvas2.fillCellRect(originX+10+25-1-20, originY+27+29+1-20, 
+					canvas2.fillRectAt(originX+10+25-1-20, originY+27+29+1-20, 
 					92, 20,0x10391C);
 					
-					canvas2.fillCellRect(originX+10+25-20, originY+28+29+1-20, 
+					canvas2.fillRectAt(originX+10+25-20, originY+28+29+1-20, 
 					90, 18,0x10458D);
 					
 					// Draw 'Option Button Text'
@@ -4739,14 +4739,14 @@ public void paintSlotPanel(int mode)
 			}		
 		}else if(tab==1)
 		{	
-			canvas2.fillCellRect(originX+10+25-2-20, 
+			canvas2.fillRectAt(originX+10+25-2-20, 
 			originY+27+29-2,94,21,0xF3081F);
 
-			canvas2.fillCellRect(originX+10+25-1-20, 
+			canvas2.fillRectAt(originX+10+25-1-20, 
 			originY+27+29+row*20+1-2,
 			92,19,0x10391C);
 			
-			canvas2.fillCellRect(originX+10+25-20, 
+			canvas2.fillRectAt(originX+10+25-20, 
 			originY+28+29+row*20+1-2,
 			90,17,0x10458D);
 			
@@ -4754,16 +4754,16 @@ public void paintSlotPanel(int mode)
 			originY+28+29+row*20+1,0xFFFFFF);
 		}else
 		{											
-			canvas2.fillCellRect(originX+10+25-2-20, 
+			canvas2.fillRectAt(originX+10+25-2-20, 
 			originY+27+29+((capacity-1)*30-5),94,21,0xF3081F);
 			
 			for(int i = 0; i < 2; i++)
 			{
-				canvas2.fillCellRect(originX+10+25-1-20, 
+				canvas2.fillRectAt(originX+10+25-1-20, 
 				originY+27+29+i*30+1-5,
 				92,19,0x10391C);
 				
-				canvas2.fillCellRect(originX+10+25-20, 
+				canvas2.fillRectAt(originX+10+25-20, 
 				originY+28+29+i*30+1-5,
 				90,17,0x10458D);
 				
@@ -4833,18 +4833,18 @@ public void paintSlotPanel(int mode)
                 break;
             }
 
-        } else if (canvas2.lastMenu == 0) {
+        } else if (canvas2.messageBox == 0) {
 
             if ((key == -5) || (key == 53) || (key == -1000)
                     || (key == -6) || (key == -7)) {
-                canvas2.lastMenu = -1;
+                canvas2.messageBox = -1;
             }
 
-        } else if (canvas2.lastMenu > 0) {
+        } else if (canvas2.messageBox > 0) {
 
             if ((key == -1000) || (key == -7)) {
 
-                canvas2.lastMenu = -1;
+                canvas2.messageBox = -1;
 
             } else if ((key == -3) || (key == 52)) {
 
@@ -4859,11 +4859,11 @@ public void paintSlotPanel(int mode)
             else if ((key == -5) || (key == 53) || (key == -6)) {
 
                 // Dialog state 2 takes back the points given in this session
-                if (canvas2.lastMenu == 2) {
+                if (canvas2.messageBox == 2) {
                     for (int i = 0; i < 6; i++) {
 
-                        game.stats[canvas2.bonusFlag][9 + i] -= values[i];
-                        game.stats[canvas2.bonusFlag][0] += values[i];
+                        game.stats[canvas2.heroIndex][9 + i] -= values[i];
+                        game.stats[canvas2.heroIndex][0] += values[i];
 
                         if ((i == 2) || (i == 3)) {
                             for (int j = 0; j < values[i]; j++) {
@@ -4877,7 +4877,7 @@ public void paintSlotPanel(int mode)
 
                 }
 
-                canvas2.lastMenu = -1;
+                canvas2.messageBox = -1;
                 selected = -1;
             }
 
@@ -4905,44 +4905,44 @@ public void paintSlotPanel(int mode)
             case -5:
             case 53:
                 if (tab == 1) {
-                    if (game.stats[canvas2.bonusFlag][0] > 0) {
+                    if (game.stats[canvas2.heroIndex][0] > 0) {
                         if (selected == 0) {
-                            game.stats[canvas2.bonusFlag][9] += 1;
+                            game.stats[canvas2.heroIndex][9] += 1;
                         } else if (selected == 1) {
-                            game.stats[canvas2.bonusFlag][10] += 1;
+                            game.stats[canvas2.heroIndex][10] += 1;
                         } else if (selected == 2) {
-                            game.stats[canvas2.bonusFlag][11] += 1;
+                            game.stats[canvas2.heroIndex][11] += 1;
                         } else if (selected == 3) {
-                            game.stats[canvas2.bonusFlag][12] += 1;
+                            game.stats[canvas2.heroIndex][12] += 1;
                         } else if (selected == 4) {
-                            game.stats[canvas2.bonusFlag][13] += 1;
+                            game.stats[canvas2.heroIndex][13] += 1;
                         } else if (selected == 5) {
-                            game.stats[canvas2.bonusFlag][14] += 1;
+                            game.stats[canvas2.heroIndex][14] += 1;
                         }
 
-                        game.stats[canvas2.bonusFlag][0] -= 1;
+                        game.stats[canvas2.heroIndex][0] -= 1;
                         values[selected] += 1;
 
                         applyEffect(selected + 1, 1);
                     }
 
                 } else if (tab == 2) {
-                    if (game.stats[canvas2.bonusFlag][0] > 0) {
+                    if (game.stats[canvas2.heroIndex][0] > 0) {
                         if (selected == 0) {
-                            game.stats[canvas2.bonusFlag][9] += 1;
+                            game.stats[canvas2.heroIndex][9] += 1;
                         } else if (selected == 1) {
-                            game.stats[canvas2.bonusFlag][10] += 1;
+                            game.stats[canvas2.heroIndex][10] += 1;
                         } else if (selected == 2) {
-                            game.stats[canvas2.bonusFlag][11] += 1;
+                            game.stats[canvas2.heroIndex][11] += 1;
                         } else if (selected == 3) {
-                            game.stats[canvas2.bonusFlag][12] += 1;
+                            game.stats[canvas2.heroIndex][12] += 1;
                         } else if (selected == 4) {
-                            game.stats[canvas2.bonusFlag][13] += 1;
+                            game.stats[canvas2.heroIndex][13] += 1;
                         } else if (selected == 5) {
-                            game.stats[canvas2.bonusFlag][14] += 1;
+                            game.stats[canvas2.heroIndex][14] += 1;
                         }
 
-                        game.stats[canvas2.bonusFlag][0] -= 1;
+                        game.stats[canvas2.heroIndex][0] -= 1;
                         values[selected] += 1;
 
                         applyEffect(selected + 1, 1);
@@ -5080,9 +5080,9 @@ public void paintSlotPanel(int mode)
         case -7:
             this.count = 0;
             this.selected = -1;
-            if (this.canvas2.buffer[(tab - 3)] > -1) {
-                this.canvas2.loadData(11, this.canvas2.buffer[(tab - 3)], this.canvas2.partyKinds[(tab - 3)],
-                        this.canvas2.levelCodes[(tab - 3)]);
+            if (this.canvas2.equipIds[(tab - 3)] > -1) {
+                this.canvas2.loadData(11, this.canvas2.equipIds[(tab - 3)], this.canvas2.equipCounts[(tab - 3)],
+                        this.canvas2.equipBonusCodes[(tab - 3)]);
             }
             break;
         case -5:
@@ -5124,24 +5124,24 @@ public void paintSlotPanel(int mode)
             int equippedIndex = this.canvas2.itemIds[this.selected];
             int placeCost;
             if (equippedIndex > -1) {
-                placeCost = this.info.itemLevels[this.canvas2.cardIds[equippedIndex]];
-                int itemType = this.info.itemCodes[this.canvas2.cardIds[equippedIndex]] % 100000 / 1000;
+                placeCost = this.info.itemLevels[this.canvas2.bagIds[equippedIndex]];
+                int itemType = this.info.itemCodes[this.canvas2.bagIds[equippedIndex]] % 100000 / 1000;
 
                 // The first hero pays in gold, the others in the second currency
-                if (this.canvas2.bonusFlag == 0) {
+                if (this.canvas2.heroIndex == 0) {
 
                     if (this.game.cursor.level >= placeCost) {
-                        placeCost = this.canvas2.cardIds[equippedIndex];
-                        this.canvas2.cardIds[equippedIndex] = this.canvas2.buffer[j];
-                        this.canvas2.buffer[j] = placeCost;
+                        placeCost = this.canvas2.bagIds[equippedIndex];
+                        this.canvas2.bagIds[equippedIndex] = this.canvas2.equipIds[j];
+                        this.canvas2.equipIds[j] = placeCost;
 
-                        placeCost = this.canvas2.itemKinds[equippedIndex];
-                        this.canvas2.itemKinds[equippedIndex] = this.canvas2.partyKinds[j];
-                        this.canvas2.partyKinds[j] = placeCost;
+                        placeCost = this.canvas2.bagCounts[equippedIndex];
+                        this.canvas2.bagCounts[equippedIndex] = this.canvas2.equipCounts[j];
+                        this.canvas2.equipCounts[j] = placeCost;
 
-                        placeCost = this.canvas2.itemCounts[equippedIndex];
-                        this.canvas2.itemCounts[equippedIndex] = this.canvas2.levelCodes[j];
-                        this.canvas2.levelCodes[j] = placeCost;
+                        placeCost = this.canvas2.bagBonusCodes[equippedIndex];
+                        this.canvas2.bagBonusCodes[equippedIndex] = this.canvas2.equipBonusCodes[j];
+                        this.canvas2.equipBonusCodes[j] = placeCost;
 
                         GameCanvas.lastKey = -5;
 
@@ -5150,17 +5150,17 @@ public void paintSlotPanel(int mode)
                         this.canvas2.showMessage(0, 39);
                     }
                 } else if (this.game.cursor.secondLevel >= placeCost) {
-                    placeCost = this.canvas2.cardIds[equippedIndex];
-                    this.canvas2.cardIds[equippedIndex] = this.canvas2.buffer[j];
-                    this.canvas2.buffer[j] = placeCost;
+                    placeCost = this.canvas2.bagIds[equippedIndex];
+                    this.canvas2.bagIds[equippedIndex] = this.canvas2.equipIds[j];
+                    this.canvas2.equipIds[j] = placeCost;
 
-                    placeCost = this.canvas2.itemKinds[equippedIndex];
-                    this.canvas2.itemKinds[equippedIndex] = this.canvas2.partyKinds[j];
-                    this.canvas2.partyKinds[j] = placeCost;
+                    placeCost = this.canvas2.bagCounts[equippedIndex];
+                    this.canvas2.bagCounts[equippedIndex] = this.canvas2.equipCounts[j];
+                    this.canvas2.equipCounts[j] = placeCost;
 
-                    placeCost = this.canvas2.itemCounts[equippedIndex];
-                    this.canvas2.itemCounts[equippedIndex] = this.canvas2.levelCodes[j];
-                    this.canvas2.levelCodes[j] = placeCost;
+                    placeCost = this.canvas2.bagBonusCodes[equippedIndex];
+                    this.canvas2.bagBonusCodes[equippedIndex] = this.canvas2.equipBonusCodes[j];
+                    this.canvas2.equipBonusCodes[j] = placeCost;
 
                     GameCanvas.lastKey = -5;
 
@@ -5168,10 +5168,10 @@ public void paintSlotPanel(int mode)
                 } else {
                     this.canvas2.showMessage(0, 39);
                 }
-            } else if (this.canvas2.buffer[j] > -1) {
+            } else if (this.canvas2.equipIds[j] > -1) {
                 placeCost = 0;
                 for (int index = 0; index < this.canvas2.slotCount; index++) {
-                    if (this.canvas2.cardIds[index] > -1) {
+                    if (this.canvas2.bagIds[index] > -1) {
                         placeCost++;
                     }
                 }
@@ -5181,12 +5181,12 @@ public void paintSlotPanel(int mode)
                 } else {
                     this.canvas2.itemIds[this.selected] = findEmptySlot();
                     if (this.canvas2.itemIds[this.selected] > -1) {
-                        this.canvas2.cardIds[this.canvas2.itemIds[this.selected]] = this.canvas2.buffer[j];
-                        this.canvas2.buffer[j] = -1;
-                        this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]] = this.canvas2.partyKinds[j];
-                        this.canvas2.partyKinds[j] = 0;
-                        this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]] = this.canvas2.levelCodes[j];
-                        this.canvas2.levelCodes[j] = 0;
+                        this.canvas2.bagIds[this.canvas2.itemIds[this.selected]] = this.canvas2.equipIds[j];
+                        this.canvas2.equipIds[j] = -1;
+                        this.canvas2.bagCounts[this.canvas2.itemIds[this.selected]] = this.canvas2.equipCounts[j];
+                        this.canvas2.equipCounts[j] = 0;
+                        this.canvas2.bagBonusCodes[this.canvas2.itemIds[this.selected]] = this.canvas2.equipBonusCodes[j];
+                        this.canvas2.equipBonusCodes[j] = 0;
 
                         this.selected = -1;
                     }
@@ -5202,7 +5202,7 @@ public void paintSlotPanel(int mode)
 
             this.active3 = 1;
             this.confirmed = false;
-            this.canvas2.actionCount = 0;
+            this.canvas2.paintCount = 0;
             this.tick = 0;
             this.count = 0;
 
@@ -5217,9 +5217,9 @@ public void paintSlotPanel(int mode)
             if (this.canvas2.itemIds[this.selected] > -1) {
                 this.canvas2
                         .loadData(11,
-                                this.canvas2.cardIds[this.canvas2.itemIds[this.selected]],
-                                this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]],
-                                this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]]);
+                                this.canvas2.bagIds[this.canvas2.itemIds[this.selected]],
+                                this.canvas2.bagCounts[this.canvas2.itemIds[this.selected]],
+                                this.canvas2.bagBonusCodes[this.canvas2.itemIds[this.selected]]);
             }
 
             break;
@@ -5233,9 +5233,9 @@ public void paintSlotPanel(int mode)
             if (this.canvas2.itemIds[this.selected] > -1) {
                 this.canvas2
                         .loadData(11,
-                                this.canvas2.cardIds[this.canvas2.itemIds[this.selected]],
-                                this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]],
-                                this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]]);
+                                this.canvas2.bagIds[this.canvas2.itemIds[this.selected]],
+                                this.canvas2.bagCounts[this.canvas2.itemIds[this.selected]],
+                                this.canvas2.bagBonusCodes[this.canvas2.itemIds[this.selected]]);
             }
 
             break;
@@ -5249,9 +5249,9 @@ public void paintSlotPanel(int mode)
             if (this.canvas2.itemIds[this.selected] > -1) {
                 this.canvas2
                         .loadData(11,
-                                this.canvas2.cardIds[this.canvas2.itemIds[this.selected]],
-                                this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]],
-                                this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]]);
+                                this.canvas2.bagIds[this.canvas2.itemIds[this.selected]],
+                                this.canvas2.bagCounts[this.canvas2.itemIds[this.selected]],
+                                this.canvas2.bagBonusCodes[this.canvas2.itemIds[this.selected]]);
             }
 
             break;
@@ -5265,9 +5265,9 @@ public void paintSlotPanel(int mode)
             if (this.canvas2.itemIds[this.selected] > -1) {
                 this.canvas2
                         .loadData(11,
-                                this.canvas2.cardIds[this.canvas2.itemIds[this.selected]],
-                                this.canvas2.itemKinds[this.canvas2.itemIds[this.selected]],
-                                this.canvas2.itemCounts[this.canvas2.itemIds[this.selected]]);
+                                this.canvas2.bagIds[this.canvas2.itemIds[this.selected]],
+                                this.canvas2.bagCounts[this.canvas2.itemIds[this.selected]],
+                                this.canvas2.bagBonusCodes[this.canvas2.itemIds[this.selected]]);
             }
 
             break;
@@ -5462,108 +5462,108 @@ public void paintSlotPanel(int mode)
                     // Pick up, drop or swap a bag item of type 20
                     if (this.focusIndex == -1) {
                         if ((this.indices[this.active3] > 0)
-                                && (this.canvas2.cardIds[(indices[active3] - 1)] == 20)) {
+                                && (this.canvas2.bagIds[(indices[active3] - 1)] == 20)) {
                             this.focusIndex = (this.indices[this.active3] - 1);
-                            this.canvas2.cardIds[(indices[active3] - 1)] = -1;
+                            this.canvas2.bagIds[(indices[active3] - 1)] = -1;
                         }
                     } else if (this.indices[this.active3] <= 0) {
                         for (int index = 0; index < this.canvas2.slotCount; index++) {
-                            if (this.canvas2.cardIds[index] == -1) {
-                                this.canvas2.cardIds[index] = 20;
-                                this.canvas2.itemKinds[index] = 1;
-                                this.canvas2.itemCounts[index] = this.canvas2.itemCounts[this.focusIndex];
+                            if (this.canvas2.bagIds[index] == -1) {
+                                this.canvas2.bagIds[index] = 20;
+                                this.canvas2.bagCounts[index] = 1;
+                                this.canvas2.bagBonusCodes[index] = this.canvas2.bagBonusCodes[this.focusIndex];
                                 this.focusIndex = -1;
 
                                 break;
                             }
                         }
 
-                    } else if (this.canvas2.cardIds[(this.indices[this.active3] - 1)] != 20) {
+                    } else if (this.canvas2.bagIds[(this.indices[this.active3] - 1)] != 20) {
                         for (int index = 0; index < this.canvas2.slotCount; index++) {
-                            if (this.canvas2.cardIds[index] == -1) {
-                                this.canvas2.cardIds[index] = 20;
-                                this.canvas2.itemKinds[index] = 1;
-                                this.canvas2.itemCounts[index] = this.canvas2.itemCounts[this.focusIndex];
+                            if (this.canvas2.bagIds[index] == -1) {
+                                this.canvas2.bagIds[index] = 20;
+                                this.canvas2.bagCounts[index] = 1;
+                                this.canvas2.bagBonusCodes[index] = this.canvas2.bagBonusCodes[this.focusIndex];
                                 this.focusIndex = -1;
 
                                 break;
                             }
                         }
                     } else {
-                        int d = this.canvas2.itemCounts[this.focusIndex];
-                        this.canvas2.itemCounts[this.focusIndex] = this.canvas2.itemCounts[(this.indices[this.active3] - 1)];
-                        this.canvas2.itemCounts[(this.indices[this.active3] - 1)] = d;
+                        int d = this.canvas2.bagBonusCodes[this.focusIndex];
+                        this.canvas2.bagBonusCodes[this.focusIndex] = this.canvas2.bagBonusCodes[(this.indices[this.active3] - 1)];
+                        this.canvas2.bagBonusCodes[(this.indices[this.active3] - 1)] = d;
                     }
 
                     this.selected = -1;
                 } else {
-                    if (this.canvas2.buffer[(this.selected + 5)] > 0) {
+                    if (this.canvas2.equipIds[(this.selected + 5)] > 0) {
                         if (this.indices[this.active3] <= 0) {
                             for (int index = 0; index < this.canvas2.slotCount; index++) {
-                                if (this.canvas2.cardIds[index] == -1) {
-                                    this.canvas2.cardIds[index] = 20;
-                                    this.canvas2.itemKinds[index] = 1;
-                                    this.canvas2.itemCounts[index] = this.canvas2.levelCodes[(this.selected + 5)];
+                                if (this.canvas2.bagIds[index] == -1) {
+                                    this.canvas2.bagIds[index] = 20;
+                                    this.canvas2.bagCounts[index] = 1;
+                                    this.canvas2.bagBonusCodes[index] = this.canvas2.equipBonusCodes[(this.selected + 5)];
 
-                                    this.canvas2.buffer[(this.selected + 5)] = -1;
-                                    this.canvas2.partyKinds[(this.selected + 5)] = 0;
-                                    this.canvas2.levelCodes[(this.selected + 5)] = -1;
+                                    this.canvas2.equipIds[(this.selected + 5)] = -1;
+                                    this.canvas2.equipCounts[(this.selected + 5)] = 0;
+                                    this.canvas2.equipBonusCodes[(this.selected + 5)] = -1;
 
                                     break;
                                 }
                             }
 
-                        } else if (this.canvas2.cardIds[(this.indices[this.active3] - 1)] != 20) {
+                        } else if (this.canvas2.bagIds[(this.indices[this.active3] - 1)] != 20) {
                             for (int index = 0; index < this.canvas2.slotCount; index++) {
-                                if (this.canvas2.cardIds[index] == -1) {
-                                    this.canvas2.cardIds[index] = 20;
-                                    this.canvas2.itemKinds[index] = 1;
-                                    this.canvas2.itemCounts[index] = this.canvas2.levelCodes[(this.selected + 5)];
+                                if (this.canvas2.bagIds[index] == -1) {
+                                    this.canvas2.bagIds[index] = 20;
+                                    this.canvas2.bagCounts[index] = 1;
+                                    this.canvas2.bagBonusCodes[index] = this.canvas2.equipBonusCodes[(this.selected + 5)];
 
-                                    this.canvas2.buffer[(this.selected + 5)] = -1;
-                                    this.canvas2.partyKinds[(this.selected + 5)] = 0;
-                                    this.canvas2.levelCodes[(this.selected + 5)] = -1;
+                                    this.canvas2.equipIds[(this.selected + 5)] = -1;
+                                    this.canvas2.equipCounts[(this.selected + 5)] = 0;
+                                    this.canvas2.equipBonusCodes[(this.selected + 5)] = -1;
 
                                     break;
                                 }
                             }
                         } else {
-                            if (this.canvas2.buffer[(this.selected + 5)] > -1) {
-                                int i = this.canvas2.itemCounts[(this.indices[this.active3] - 1)];
-                                this.canvas2.itemCounts[(this.indices[this.active3] - 1)] = this.canvas2.levelCodes[(this.selected + 5)];
-                                this.canvas2.levelCodes[(this.selected + 5)] = i;
+                            if (this.canvas2.equipIds[(this.selected + 5)] > -1) {
+                                int i = this.canvas2.bagBonusCodes[(this.indices[this.active3] - 1)];
+                                this.canvas2.bagBonusCodes[(this.indices[this.active3] - 1)] = this.canvas2.equipBonusCodes[(this.selected + 5)];
+                                this.canvas2.equipBonusCodes[(this.selected + 5)] = i;
                             } else {
-                                this.canvas2.buffer[(this.selected + 5)] = this.canvas2.cardIds[(this.indices[this.active3] - 1)];
-                                this.canvas2.partyKinds[(this.selected + 5)] = this.canvas2.itemKinds[(this.indices[this.active3] - 1)];
-                                this.canvas2.levelCodes[(this.selected + 5)] = this.canvas2.itemCounts[(this.indices[this.active3] - 1)];
+                                this.canvas2.equipIds[(this.selected + 5)] = this.canvas2.bagIds[(this.indices[this.active3] - 1)];
+                                this.canvas2.equipCounts[(this.selected + 5)] = this.canvas2.bagCounts[(this.indices[this.active3] - 1)];
+                                this.canvas2.equipBonusCodes[(this.selected + 5)] = this.canvas2.bagBonusCodes[(this.indices[this.active3] - 1)];
 
-                                this.canvas2.cardIds[(this.indices[this.active3] - 1)] = -1;
-                                this.canvas2.itemKinds[(this.indices[this.active3] - 1)] = 0;
-                                this.canvas2.itemCounts[(this.indices[this.active3] - 1)] = 0;
+                                this.canvas2.bagIds[(this.indices[this.active3] - 1)] = -1;
+                                this.canvas2.bagCounts[(this.indices[this.active3] - 1)] = 0;
+                                this.canvas2.bagBonusCodes[(this.indices[this.active3] - 1)] = 0;
                             }
                         }
                     } else if ((this.indices[this.active3] > 0)
-                            && (this.canvas2.cardIds[(this.indices[this.active3] - 1)] == 20)) {
-                        if (this.canvas2.buffer[(this.selected + 5)] > -1) {
-                            int i = this.canvas2.cardIds[(this.indices[this.active3] - 1)];
-                            this.canvas2.cardIds[(this.indices[this.active3] - 1)] = this.canvas2.buffer[(this.selected + 5)];
-                            this.canvas2.buffer[(this.selected + 5)] = i;
+                            && (this.canvas2.bagIds[(this.indices[this.active3] - 1)] == 20)) {
+                        if (this.canvas2.equipIds[(this.selected + 5)] > -1) {
+                            int i = this.canvas2.bagIds[(this.indices[this.active3] - 1)];
+                            this.canvas2.bagIds[(this.indices[this.active3] - 1)] = this.canvas2.equipIds[(this.selected + 5)];
+                            this.canvas2.equipIds[(this.selected + 5)] = i;
 
-                            i = this.canvas2.itemKinds[(this.indices[this.active3] - 1)];
-                            this.canvas2.itemKinds[(this.indices[this.active3] - 1)] = this.canvas2.partyKinds[(this.selected + 5)];
-                            this.canvas2.partyKinds[(this.selected + 5)] = i;
+                            i = this.canvas2.bagCounts[(this.indices[this.active3] - 1)];
+                            this.canvas2.bagCounts[(this.indices[this.active3] - 1)] = this.canvas2.equipCounts[(this.selected + 5)];
+                            this.canvas2.equipCounts[(this.selected + 5)] = i;
 
-                            i = this.canvas2.itemCounts[(this.indices[this.active3] - 1)];
-                            this.canvas2.itemCounts[(this.indices[this.active3] - 1)] = this.canvas2.levelCodes[(this.selected + 5)];
-                            this.canvas2.levelCodes[(this.selected + 5)] = i;
+                            i = this.canvas2.bagBonusCodes[(this.indices[this.active3] - 1)];
+                            this.canvas2.bagBonusCodes[(this.indices[this.active3] - 1)] = this.canvas2.equipBonusCodes[(this.selected + 5)];
+                            this.canvas2.equipBonusCodes[(this.selected + 5)] = i;
                         } else {
-                            this.canvas2.buffer[(this.selected + 5)] = this.canvas2.cardIds[(this.indices[this.active3] - 1)];
-                            this.canvas2.partyKinds[(this.selected + 5)] = this.canvas2.itemKinds[(this.indices[this.active3] - 1)];
-                            this.canvas2.levelCodes[(this.selected + 5)] = this.canvas2.itemCounts[(this.indices[this.active3] - 1)];
+                            this.canvas2.equipIds[(this.selected + 5)] = this.canvas2.bagIds[(this.indices[this.active3] - 1)];
+                            this.canvas2.equipCounts[(this.selected + 5)] = this.canvas2.bagCounts[(this.indices[this.active3] - 1)];
+                            this.canvas2.equipBonusCodes[(this.selected + 5)] = this.canvas2.bagBonusCodes[(this.indices[this.active3] - 1)];
 
-                            this.canvas2.cardIds[(this.indices[this.active3] - 1)] = -1;
-                            this.canvas2.itemKinds[(this.indices[this.active3] - 1)] = 0;
-                            this.canvas2.itemCounts[(this.indices[this.active3] - 1)] = 0;
+                            this.canvas2.bagIds[(this.indices[this.active3] - 1)] = -1;
+                            this.canvas2.bagCounts[(this.indices[this.active3] - 1)] = 0;
+                            this.canvas2.bagBonusCodes[(this.indices[this.active3] - 1)] = 0;
                         }
                     }
 
@@ -5619,7 +5619,7 @@ public void paintSlotPanel(int mode)
 
     public void drawTaskHeader(int i) {
         canvas2.drawBorderedBox(originX + 10 - 12, originY + 22 - 10 - 7, 123, 23, 65793, 14407837, 794646);
-        canvas2.fillCellRect(originX + 10 - 15, originY + 44 - 10, 129, 102, 475197);
+        canvas2.fillRectAt(originX + 10 - 15, originY + 44 - 10, 129, 102, 475197);
         if (game.gameOver) {
             if (tab == 1) {
                 canvas2.drawTextCentered("Основная задача ", 1, originY + 25 - 9 - 7, 9699278);
@@ -5637,8 +5637,8 @@ public void paintSlotPanel(int mode)
 
     public void drawInfoPanel(int i) {
         if (i == 5) {
-            canvas2.fillCellRect(originX + 33, originY + 12, 112, 16, 16709047);
-            canvas2.fillCellRect(originX + 34, originY + 13, 110, 14, 16103752);
+            canvas2.fillRectAt(originX + 33, originY + 12, 112, 16, 16709047);
+            canvas2.fillRectAt(originX + 34, originY + 13, 110, 14, 16103752);
             canvas2.drawTextCentered(labels[tab - 1], 2, originY + 15, 11679751);
             canvas2.drawTextCentered(info.title, 2, originY + 15, 11679751);
             canvas2.drawLineAt(originX + 34, originY + 28, originX + 34 + 109, originY + 28, 0);
@@ -5653,12 +5653,12 @@ public void paintSlotPanel(int mode)
         if (i == 3) {
             if (mode == 2) {
                 if (confirmed) {
-                    i1 = canvas2.getLevelColor(canvas2.itemIds[active3 - 1]);
+                    i1 = canvas2.getItemColor(canvas2.itemIds[active3 - 1]);
                 } else {
-                    i1 = canvas2.getLevelColor(canvas2.buffer[tab - 1]);
+                    i1 = canvas2.getItemColor(canvas2.equipIds[tab - 1]);
                 }
             } else if (mode == 3) {
-                i1 = canvas2.getLevelColor(canvas2.cardIds[selected]);
+                i1 = canvas2.getItemColor(canvas2.bagIds[selected]);
             }
         } else {
             i1 = 16755200;
@@ -5704,8 +5704,8 @@ public void paintSlotPanel(int mode)
             return;
         }
         if (mode == 7) {
-            if (selected > -1 && canvas2.cardIds[selected] > -1) {
-                canvas2.loadData(21, canvas2.cardIds[selected], canvas2.itemKinds[selected], canvas2.itemCounts[selected]);
+            if (selected > -1 && canvas2.bagIds[selected] > -1) {
+                canvas2.loadData(21, canvas2.bagIds[selected], canvas2.bagCounts[selected], canvas2.bagBonusCodes[selected]);
             }
         } else if (selected > -1 && canvas2.itemIds[selected] > -1) {
             canvas2.loadData(20, canvas2.itemIds[selected], 0, canvas2.menuCounts[selected]);
@@ -5716,26 +5716,26 @@ public void paintSlotPanel(int mode)
     private void handleSelection(int i, int i1) {
         if (i == 1) {
             if (mode == 8) {
-                if (canvas2.cardIds[selected] > -1) {
-                    canvas2.loadData(11, canvas2.cardIds[i1], canvas2.itemKinds[i1], canvas2.itemCounts[i1]);
+                if (canvas2.bagIds[selected] > -1) {
+                    canvas2.loadData(11, canvas2.bagIds[i1], canvas2.bagCounts[i1], canvas2.bagBonusCodes[i1]);
                     if (busy2) {
-                        drawScrollingText(canvas2.cardIds, i1);
+                        drawScrollingText(canvas2.bagIds, i1);
                     }
                 }
             } else if (tab == 1) {
-                if (canvas2.cardIds[selected] > -1 && busy2) {
-                    drawScrollingText(canvas2.cardIds, i1);
+                if (canvas2.bagIds[selected] > -1 && busy2) {
+                    drawScrollingText(canvas2.bagIds, i1);
                 }
-            } else if (canvas2.bagItemIds[i1] > -1 && busy2) {
-                drawScrollingText(canvas2.bagItemIds, i1);
+            } else if (canvas2.questIds[i1] > -1 && busy2) {
+                drawScrollingText(canvas2.questIds, i1);
             }
         } else if (i == 2) {
             if (game.buffActive[activeIndex] > -1) {
                 if (busy2) {
                     drawScrollingText(game.buffActive, activeIndex);
-                } else if (canvas2.actionCount > 15) {
+                } else if (canvas2.paintCount > 15) {
                     busy2 = true;
-                    canvas2.loadData(11, game.buffActive[activeIndex], game.buffDurations[activeIndex], canvas2.itemCounts[activeIndex]);
+                    canvas2.loadData(11, game.buffActive[activeIndex], game.buffDurations[activeIndex], canvas2.bagBonusCodes[activeIndex]);
                 }
             }
         }
@@ -5749,17 +5749,17 @@ public void paintSlotPanel(int mode)
         if (i > -1 && is[i] > -1) {
             int length = info.title.length();
             if (length > 8) {
-                if (canvas2.actionCount % 4 == 0) {
+                if (canvas2.paintCount % 4 == 0) {
                     tick++;
                 }
                 canvas2.graphics.setClip(originX + 6 + 2, originY + 17, 102, 50);
-                canvas2.drawTextLeft(info.title, originX + 108 - 14 * tick, originY + 17, canvas2.getLevelColor(is[i]));
+                canvas2.drawTextLeft(info.title, originX + 108 - 14 * tick, originY + 17, canvas2.getItemColor(is[i]));
                 canvas2.graphics.setClip(0, 0, canvas2.viewWidth, canvas2.height);
                 if (tick > length + length / 2) {
                     tick = 0;
                 }
             } else {
-                canvas2.drawTextCentered(info.title, 0, i2 + 17, canvas2.getLevelColor(is[i]));
+                canvas2.drawTextCentered(info.title, 0, i2 + 17, canvas2.getItemColor(is[i]));
             }
             for (int i3 = 0; i3 < info.labelCount; i3++) {
                 if (info.labelCount > 0) {
@@ -5772,8 +5772,8 @@ public void paintSlotPanel(int mode)
 
     private void drawActiveEntry() {
         if (tab > 2) {
-            if (canvas2.buffer[tab - 3] > -1 && busy2) {
-                drawScrollingText(canvas2.buffer, tab - 3);
+            if (canvas2.equipIds[tab - 3] > -1 && busy2) {
+                drawScrollingText(canvas2.equipIds, tab - 3);
             }
         } else if (tab > 2 && selected > -1 && canvas2.itemIds[selected] > -1 && busy2) {
             drawScrollingText(canvas2.itemIds, selected);
@@ -5798,7 +5798,7 @@ public void paintSlotPanel(int mode)
         canvas2.drawBorderedBox(originX + 6 - 15, originY + 4 + 2 - 8, 136, 141, 65793, 14407837, 7171762);
         int length = info.title.length();
         if (length > 8) {
-            if (canvas2.actionCount % 4 == 0) {
+            if (canvas2.paintCount % 4 == 0) {
                 tick++;
             }
             canvas2.graphics.setClip(originX + 6 + 2, originY + 4, 102, 50);
@@ -5811,7 +5811,7 @@ public void paintSlotPanel(int mode)
             canvas2.drawTextCentered(info.title, 0, i1 + 7 + 3, 16252774);
         }
         if (z) {
-            if (canvas2.bonusFlag == 0) {
+            if (canvas2.heroIndex == 0) {
                 if (selected == 6) {
                     canvas2.drawTextCentered("Мин.расход маны:100 ", 0, i1 + 24 + 3, 16777215);
                 } else {
@@ -5836,8 +5836,8 @@ public void paintSlotPanel(int mode)
 
 
     public void drawButton(int i, int i1, int i2) {
-        canvas2.fillCellRect(i + 30, i1, 111, 12, 0);
-        canvas2.fillCellRect(i + 31, i1 + 1, 109, 10, 7012393);
+        canvas2.fillRectAt(i + 30, i1, 111, 12, 0);
+        canvas2.fillRectAt(i + 31, i1 + 1, 109, 10, 7012393);
         canvas2.drawImageRegion(game.images[1], i + 2, i1 - 2, 0, 0, 12, 12);
         canvas2.drawNumber(sprites[6][0], i + 121, i1 + 3, 7, 6, i2, -1, 1);
     }
@@ -5860,7 +5860,7 @@ public void paintSlotPanel(int mode)
             if (mode == 8) {
                 drawReinforcementPanel();
             } else if (mode == 7) {
-                drawPanel(originX, originY, canvas2.cardIds, canvas2.slotCount);
+                drawPanel(originX, originY, canvas2.bagIds, canvas2.slotCount);
             } else {
                 drawPanel(originX, originY, canvas2.itemIds, canvas2.menuSize);
             }
@@ -5889,9 +5889,9 @@ public void paintSlotPanel(int mode)
                 case 3:
                     drawItemTabs();
                     if (actionPending) {
-                        if (tab == 1 && canvas2.cardIds[selected] > 0) {
+                        if (tab == 1 && canvas2.bagIds[selected] > 0) {
                             paintSlotPanel(1);
-                        } else if (tab == 2 && canvas2.bagItemIds[selected] > 0) {
+                        } else if (tab == 2 && canvas2.questIds[selected] > 0) {
                             paintSlotPanel(2);
                         } else {
                             canvas2.showMessage(0, 14);
@@ -5908,7 +5908,7 @@ public void paintSlotPanel(int mode)
                         drawInfoPanel(3);
                     }
                     if (canvas > 1) {
-                        switch (canvas2.actionCount) {
+                        switch (canvas2.paintCount) {
                             case 1:
                                 canvas2.saveGame();
                                 break;
@@ -5922,14 +5922,14 @@ public void paintSlotPanel(int mode)
                                     canvas2.showMessage(0, 17);
                                 } else if (canvas == 3) {
                                     canvas2.showMessage(0, 18);
-                                    canvas2.delayer.playSound(18);
+                                    canvas2.sound.playSound(18);
                                 }
                                 canvas = 1;
                                 break;
                             default:
                                 break;
                         }
-                        canvas2.drawMessageBox(2);
+                        canvas2.drawBusyBox(2);
                     }
                     break;
                 case 4:
@@ -5959,7 +5959,7 @@ public void paintSlotPanel(int mode)
                         switch (tab) {
                             case 1:
                                 paintTaskList();
-                                canvas2.drawMessageBox(7);
+                                canvas2.drawBusyBox(7);
                                 if (selected == 0) {
                                     selected++;
                                     break;
@@ -5984,7 +5984,7 @@ public void paintSlotPanel(int mode)
                                 canvas2.graphics.translate(0, 3);
                                 break;
                             case 3:
-                                canvas2.drawSlotMenu(sprites[7], originX + 1 - 3, originY - 7 - 15 - 5, canvas2.lastPhase);
+                                canvas2.drawSettingsMenu(sprites[7], originX + 1 - 3, originY - 7 - 15 - 5, canvas2.overlayIndex);
                                 break;
                         }
                     } else {
@@ -6008,8 +6008,8 @@ public void paintSlotPanel(int mode)
             }
         }
         canvas2.drawTextCentered("Укрепление ", 0, originY + 103 + 7, 16777215);
-        canvas2.fillCellRect(originX + 51, originY + 45 - 16 + 4, 14, 14, 2628614);
-        canvas2.fillCellRect(originX + 15, originY + 66 - 16 + 4 + 2, 90, 16, 475197);
+        canvas2.fillRectAt(originX + 51, originY + 45 - 16 + 4, 14, 14, 2628614);
+        canvas2.fillRectAt(originX + 15, originY + 66 - 16 + 4 + 2, 90, 16, 475197);
         if (actionDone > 0) {
             if (actionDone == 1) {
                 canvas2.saveGame();
@@ -6018,8 +6018,8 @@ public void paintSlotPanel(int mode)
                 game.calcEscape();
                 canvas2.saveSlot(0);
                 if (focusIndex > -1) {
-                    canvas2.itemKinds[focusIndex] = 0;
-                    canvas2.cardIds[focusIndex] = -1;
+                    canvas2.bagCounts[focusIndex] = 0;
+                    canvas2.bagIds[focusIndex] = -1;
                 } else {
                     canvas = 0;
                 }
@@ -6029,10 +6029,10 @@ public void paintSlotPanel(int mode)
         if (focusIndex > -1) {
             canvas2.drawCell(originX + 52 + 1, originY + 45 + 1 - 16 + 4, 20);
             canvas2.drawTextCentered("-1000 G", 0, originY + 103 - 14, 16777215);
-            if (canvas2.itemCounts[focusIndex] > 0) {
-                canvas2.drawImageAt(sprites[3][canvas2.itemCounts[focusIndex] / 100], originX + 30 + 9, originY + 57 - 1 + 4);
+            if (canvas2.bagBonusCodes[focusIndex] > 0) {
+                canvas2.drawImageAt(sprites[3][canvas2.bagBonusCodes[focusIndex] / 100], originX + 30 + 9, originY + 57 - 1 + 4);
                 canvas2.drawImageAt(sprites[2][10], originX + 52 + 9, originY + 57 + 4);
-                canvas2.drawNumber(sprites[1][2], originX + 57 + 9, originY + 57 - 1 + 4, 5, 9, canvas2.itemCounts[focusIndex] % 100, 1, 1);
+                canvas2.drawNumber(sprites[1][2], originX + 57 + 9, originY + 57 - 1 + 4, 5, 9, canvas2.bagBonusCodes[focusIndex] % 100, 1, 1);
             }
         }
         canvas2.drawLineAt(originX + 3, originY + 79, originX + 3 + 111, originY + 79, 1840384);
@@ -6119,7 +6119,7 @@ public void paintSlotPanel(int mode)
         int i = 0;
         int i1 = 0;
         int tabCounter;
-        if (canvas2.bonusFlag == 0) {
+        if (canvas2.heroIndex == 0) {
             tabCounter = game.cursor.level;
         } else {
             tabCounter = game.cursor.secondLevel;
@@ -6132,45 +6132,45 @@ public void paintSlotPanel(int mode)
                 i = 1;
                 break;
             case 2:
-                if (canvas2.flags[canvas2.bonusFlag] == 2) {
+                if (canvas2.heroPaths[canvas2.heroIndex] == 2) {
                     i = 6;
-                } else if (canvas2.flags[canvas2.bonusFlag] == 1) {
+                } else if (canvas2.heroPaths[canvas2.heroIndex] == 1) {
                     i = 2;
                 } else {
                     i = 1;
                 }
                 break;
             case 3:
-                if (canvas2.flags[canvas2.bonusFlag] == 2) {
+                if (canvas2.heroPaths[canvas2.heroIndex] == 2) {
                     i = 7;
-                } else if (canvas2.flags[canvas2.bonusFlag] == 1) {
+                } else if (canvas2.heroPaths[canvas2.heroIndex] == 1) {
                     i = 3;
                 } else {
                     i = 1;
                 }
                 break;
             case 4:
-                if (canvas2.flags[canvas2.bonusFlag] == 2) {
+                if (canvas2.heroPaths[canvas2.heroIndex] == 2) {
                     i = 8;
-                } else if (canvas2.flags[canvas2.bonusFlag] == 1) {
+                } else if (canvas2.heroPaths[canvas2.heroIndex] == 1) {
                     i = 4;
                 } else {
                     i = 1;
                 }
                 break;
             case 5:
-                if (canvas2.flags[canvas2.bonusFlag] == 2) {
+                if (canvas2.heroPaths[canvas2.heroIndex] == 2) {
                     i = 9;
-                } else if (canvas2.flags[canvas2.bonusFlag] == 1) {
+                } else if (canvas2.heroPaths[canvas2.heroIndex] == 1) {
                     i = 5;
                 } else {
                     i = 1;
                 }
                 break;
             default:
-                if (canvas2.flags[canvas2.bonusFlag] == 2) {
+                if (canvas2.heroPaths[canvas2.heroIndex] == 2) {
                     i = 9;
-                } else if (canvas2.flags[canvas2.bonusFlag] == 1) {
+                } else if (canvas2.heroPaths[canvas2.heroIndex] == 1) {
                     i = 5;
                 } else {
                     i = 1;
@@ -6185,12 +6185,12 @@ public void paintSlotPanel(int mode)
             }
         } else {
             int i2 = 0;
-            if (canvas2.bonusFlag == 1) {
+            if (canvas2.heroIndex == 1) {
                 i2 = 10;
             }
             int length = swordNames[i + i2].length();
             if (length > 8) {
-                if (canvas2.actionCount % 4 == 0) {
+                if (canvas2.paintCount % 4 == 0) {
                     tick++;
                 }
                 canvas2.graphics.setClip(originX + 9 - 2, originY + 20 - 8, 105, 17);

@@ -1143,7 +1143,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          this.graphicsLayers = new Graphics[2];
 
          for(m = 0; m < 2; ++m) {
-            this.backgrounds[m] = Image.createImage(16 * this.game.cursor, 16 * this.game.tileH);
+            this.backgrounds[m] = Image.createImage(16 * this.game.viewCols, 16 * this.game.viewRows);
             this.graphicsLayers[m] = this.backgrounds[m].getGraphics();
          }
 
@@ -1250,7 +1250,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       this.loadCaseImages();
       this.hotspots = new int[12];
       this.hotspotCount = 0;
-      if (this.game.checksum != 88 || this.game.checksum != 100 || this.game.checksum != 101 || this.game.checksum != 103 || this.game.checksum != 108 || this.game.checksum != 109 || this.game.checksum != 111) {
+      if (this.game.currentMap != 88 || this.game.currentMap != 100 || this.game.currentMap != 101 || this.game.currentMap != 103 || this.game.currentMap != 108 || this.game.currentMap != 109 || this.game.currentMap != 111) {
          if (this.colorBuffer[0] == 2 && this.colorBuffer[1] == 0) {
             this.bonusScore = 1;
          } else if (this.colorBuffer[0] == 0 && this.colorBuffer[1] == 1) {
@@ -1269,7 +1269,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       }
 
       if (i > -1) {
-         this.game.delayer.loadTrack(0, i);
+         this.game.sound.loadTrack(0, i);
       }
 
    }
@@ -1277,7 +1277,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
    public void loadCaseImages() {
       int m = 0;
-      if (this.game.choices[6] > 0 && this.icons == null) {
+      if (this.game.options[6] > 0 && this.icons == null) {
          this.icons = new Image[9];
          if (this.colorBuffer[0] == 0 && (this.colorBuffer[1] == 5 || this.colorBuffer[1] == 6) || this.colorBuffer[0] == 4 && this.colorBuffer[1] == 0 || this.colorBuffer[0] == 4 && this.colorBuffer[1] == 6 || this.colorBuffer[0] == 2 && this.colorBuffer[1] == 6 || this.colorBuffer[0] == 3 && this.colorBuffer[1] == 6 || this.colorBuffer[0] == 0 && this.colorBuffer[1] == 4) {
             for(m = 0; m < 9; ++m) {
@@ -1320,7 +1320,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
    public void spawnBubbles(int mode) {
       int m = 0;
-      if (this.game.actionCount % 100 == 0) {
+      if (this.game.paintCount % 100 == 0) {
          m = this.game.randomInt(0, 3);
          if (m == 1) {
             this.bubbleCount = this.game.randomInt(3, 5);
@@ -1570,22 +1570,22 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
       try {
          this.mapBuffer = null;
-         this.mapBuffer = Image.createImage(this.game.cellGap * this.mapWidth, this.game.cellGap * this.mapHeight);
+         this.mapBuffer = Image.createImage(this.game.miniMapCell * this.mapWidth, this.game.miniMapCell * this.mapHeight);
       } catch (Exception e) {
       }
 
-      this.game.fillRectOn(0, 0, this.mapWidth * this.game.cellGap, this.mapHeight * this.game.cellGap, 3223601, this.mapBuffer.getGraphics());
+      this.game.fillRectOn(0, 0, this.mapWidth * this.game.miniMapCell, this.mapHeight * this.game.miniMapCell, 3223601, this.mapBuffer.getGraphics());
 
       for(row = 0; row < this.mapHeight; ++row) {
          for(col = 0; col < this.mapWidth; ++col) {
             byte cell = this.cellCodes[row * this.mapWidth + col];
             if (cell != -1 && (cell < 40 || cell >= 110)) {
                if (cell <= -7 && cell >= -27) {
-                  if (this.game.checksum != 90) {
-                     this.game.drawImageRegionOn(this.baseImages[1], col * this.game.cellGap, row * this.game.cellGap, 0 * this.game.cellGap, 0, this.game.cellGap, this.game.cellGap, this.mapBuffer.getGraphics());
+                  if (this.game.currentMap != 90) {
+                     this.game.drawImageRegionOn(this.baseImages[1], col * this.game.miniMapCell, row * this.game.miniMapCell, 0 * this.game.miniMapCell, 0, this.game.miniMapCell, this.game.miniMapCell, this.mapBuffer.getGraphics());
                   }
                } else {
-                  this.game.drawImageRegionOn(this.baseImages[1], col * this.game.cellGap, row * this.game.cellGap, 5 * this.game.cellGap, 0, this.game.cellGap, this.game.cellGap, this.mapBuffer.getGraphics());
+                  this.game.drawImageRegionOn(this.baseImages[1], col * this.game.miniMapCell, row * this.game.miniMapCell, 5 * this.game.miniMapCell, 0, this.game.miniMapCell, this.game.miniMapCell, this.mapBuffer.getGraphics());
                }
             }
          }
@@ -1597,9 +1597,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             byte cell = this.cellCodes[row * this.mapWidth + col];
             if (cell >= 30 && cell < 40) {
                if ((k = this.getTileImageIndex(cell)) < 0) {
-                  this.game.drawImageRegionOn(this.baseImages[1], col * this.game.cellGap, row * this.game.cellGap, 2 * this.game.cellGap, 0, this.game.cellGap, this.game.cellGap, this.mapBuffer.getGraphics());
+                  this.game.drawImageRegionOn(this.baseImages[1], col * this.game.miniMapCell, row * this.game.miniMapCell, 2 * this.game.miniMapCell, 0, this.game.miniMapCell, this.game.miniMapCell, this.mapBuffer.getGraphics());
                } else {
-                  this.game.drawImageOn(this.images[k], (col - 1) * this.game.cellGap, (row - 1) * this.game.cellGap + 1, this.mapBuffer.getGraphics());
+                  this.game.drawImageOn(this.images[k], (col - 1) * this.game.miniMapCell, (row - 1) * this.game.miniMapCell + 1, this.mapBuffer.getGraphics());
                }
             }
          }
@@ -1654,7 +1654,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         for (int i = 0; i < 2; i++) {
             stats[i] = new int[15];
         }
-        game.allocStepTables();
+        game.allocEquipTables();
         itemTotals = new int[3];
         buffActive = new int[3];
         buffDurations = new int[3];
@@ -1687,26 +1687,26 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         for (int i = 0; i < 12; i++) {
             cooldowns[i] = -1;
         }
-        if (game.canStart) {
-            game.allocArrays();
-            if (game.difficulty2 == 0) {
+        if (game.newGame) {
+            game.allocBags();
+            if (game.gameCycle == 0) {
                 gameOver = true;
             }
-            game.flags[0] = 0;
-            game.flags[1] = 0;
+            game.heroPaths[0] = 0;
+            game.heroPaths[1] = 0;
             for (int i = 0; i < 8; i++) {
-                game.buffer[i] = -1;
-                game.partyKinds[i] = 0;
-                game.levelCodes[i] = 0;
+                game.equipIds[i] = -1;
+                game.equipCounts[i] = 0;
+                game.equipBonusCodes[i] = 0;
             }
             for (int i = 0; i < 3; i++) {
                 itemTotals[i] = -1;
                 buffActive[i] = -1;
                 buffDurations[i] = 0;
-                game.itemCounts[0] = 0;
+                game.bagBonusCodes[0] = 0;
             }
             for (int i = 0; i < 24; i++) {
-                if (game.flagBj) {
+                if (game.cheatSkills) {
                     itemCounts[i] = 10;
                     skillLevels[i] = 10;
                 } else {
@@ -1715,7 +1715,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
             }
             for (int i = 24; i < 40; i++) {
-                if (game.flagBj) {
+                if (game.cheatSkills) {
                     itemCounts[i] = 10;
                     skillLevels[i] = 10;
                 } else {
@@ -1725,15 +1725,15 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             }
             buffActive[0] = -1;
             buffDurations[0] = 0;
-            game.itemCounts[0] = 0;
+            game.bagBonusCodes[0] = 0;
             for (int i = 0; i < game.slotCount; i++) {
-                game.cardIds[i] = -1;
-                game.itemKinds[i] = 0;
-                game.itemCounts[i] = 0;
+                game.bagIds[i] = -1;
+                game.bagCounts[i] = 0;
+                game.bagBonusCodes[i] = 0;
             }
-            for (int i = 0; i < game.bagCount; i++) {
-                game.bagItemIds[i] = -1;
-                game.bagItemCounts[i] = 0;
+            for (int i = 0; i < game.questBagSize; i++) {
+                game.questIds[i] = -1;
+                game.questCounts[i] = 0;
             }
             for (int i = 0; i < 5; i++) {
                 cursorY[i] = -1;
@@ -1750,7 +1750,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             tickY = lastTile = toggleA = toggleB = 0;
             initDifficulty(true);
             game.gold = 0;
-            if ((!game.dialogOpen) && (!game.flagAy)) {
+            if ((!game.dialogOpen) && (!game.cheatStart)) {
                 buffActive[0] = 5;
                 buffDurations[0] = 5;
                 buffActive[1] = 11;
@@ -1758,34 +1758,34 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 buffActive[2] = 18;
                 buffDurations[2] = 1;
             }
-            if (game.flagBi) {
+            if (game.cheatItems) {
                 game.gold = 10030000;
                 int count = 0;
                 for (int i = 0; i < 10; i++) {
-                    game.cardIds[count] = i + 2;
-                    game.itemKinds[count] = 20;
+                    game.bagIds[count] = i + 2;
+                    game.bagCounts[count] = 20;
                     count++;
                 }
                 for (int i = 0; i < 5; i++) {
-                    game.cardIds[count] = 22 + i * 26;
-                    game.itemKinds[count] = 1;
+                    game.bagIds[count] = 22 + i * 26;
+                    game.bagCounts[count] = 1;
                     count++;
                 }
-                game.cardIds[count] = 20;
-                game.itemKinds[count] = 1;
+                game.bagIds[count] = 20;
+                game.bagCounts[count] = 1;
                 count++;
-                game.cardIds[count] = 176;
-                game.itemKinds[count] = 1;
+                game.bagIds[count] = 176;
+                game.bagCounts[count] = 1;
                 count++;
-                game.cardIds[count] = 25;
-                game.itemKinds[count] = 99;
+                game.bagIds[count] = 25;
+                game.bagCounts[count] = 99;
                 count++;
                 k = 0;
-                game.bagItemIds[k] = 182;
-                game.bagItemCounts[k] = 20;
+                game.questIds[k] = 182;
+                game.questCounts[k] = 20;
                 k++;
-                game.bagItemIds[k] = 183;
-                game.bagItemCounts[k] = 20;
+                game.questIds[k] = 183;
+                game.questCounts[k] = 20;
                 k++;
                 if (game.flagM) {
                 }
@@ -1795,11 +1795,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 loadImage(i, 0, true, 0);
             }
             loadImage(3, 0, true, 0);
-            if (!game.flagAy) {
+            if (!game.cheatStart) {
                 loadImage(2, -1, false, 0);
                 loadImage(3, -1, false, 0);
             }
-            if (game.flagA6) {
+            if (game.challengeMode) {
                 spawnWave(false);
                 gameOver = false;
                 cursor.level = 85;
@@ -1808,29 +1808,29 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 stats[1][0] += 255;
                 stats[0][1] += 200;
                 stats[1][1] += 200;
-                game.flags[0] = 2;
-                game.flags[1] = 1;
+                game.heroPaths[0] = 2;
+                game.heroPaths[1] = 1;
                 for (int i = 0; i < 24; i++) {
                     skillLevels[i] = 1;
                 }
             }
-            if (game.flagAy) {
+            if (game.cheatStart) {
                 spawnWave(false);
                 gameOver = false;
                 cursor.level = 10;
                 cursor.secondLevel = 10;
-                game.buffer[0] = 56;
-                game.partyKinds[0] = 0;
-                game.levelCodes[0] = 0;
-                game.buffer[1] = 24;
-                game.partyKinds[1] = 0;
-                game.levelCodes[1] = 0;
-                game.buffer[2] = 88;
-                game.partyKinds[2] = 0;
-                game.levelCodes[2] = 0;
-                game.buffer[3] = 120;
-                game.partyKinds[3] = 0;
-                game.levelCodes[3] = 0;
+                game.equipIds[0] = 56;
+                game.equipCounts[0] = 0;
+                game.equipBonusCodes[0] = 0;
+                game.equipIds[1] = 24;
+                game.equipCounts[1] = 0;
+                game.equipBonusCodes[1] = 0;
+                game.equipIds[2] = 88;
+                game.equipCounts[2] = 0;
+                game.equipBonusCodes[2] = 0;
+                game.equipIds[3] = 120;
+                game.equipCounts[3] = 0;
+                game.equipBonusCodes[3] = 0;
                 buffActive[0] = 5;
                 buffDurations[0] = 10;
                 buffActive[1] = 11;
@@ -1851,10 +1851,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 skillLevels[1] = 1;
                 skillLevels[12] = 2;
                 skillLevels[13] = 1;
-                game.cardIds[0] = 209;
-                game.itemKinds[0] = 10;
-                game.bagItemIds[0] = 193;
-                game.bagItemCounts[0] = 1;
+                game.bagIds[0] = 209;
+                game.bagCounts[0] = 10;
+                game.questIds[0] = 193;
+                game.questCounts[0] = 1;
                 pushEntry((byte) 1, (byte) 1);
                 flags2[1] = 1;
             }
@@ -1871,8 +1871,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         append(i).append(".ani").toString(), i, 0);
             }
             loadFrameData(-2, "h/19.ani", 19, 0);
-            game.bonusFlag = 0;
-            game.soundState = 0;
+            game.heroIndex = 0;
+            game.slotCycle = 0;
         } else {
             game.loadSaveData();
             game.loadSlot(0);
@@ -1880,7 +1880,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 loadImage(i, 0, true, 0);
             }
             spawnWave(false);
-            if (game.difficulty == 1) {
+            if (game.prologue == 1) {
                 loadImage(0, 0, true, 0);
                 loadImage(2, -1, false, 0);
                 loadImage(3, -1, false, 0);
@@ -1898,7 +1898,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 game.loadData(16, stage2, 0, 0);
             }
         }
-        game.difficulty2 = game.soundState;
+        game.gameCycle = game.slotCycle;
         graceWindow = 6;
         gracePeriod = lastCheck = 0;
         cursor.stepTotal = 2;
@@ -1929,7 +1929,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     loadFrameData(-2, new StringBuffer().append("h/").
                             append(i).append(".ani").toString(), i, 0);
                 }
-            } else if (game.flags[game.bonusFlag] == 2) {
+            } else if (game.heroPaths[game.heroIndex] == 2) {
                 for (int j = 0; j < 3; j++) {
                     if (itemTotals[j] > -1) {
                         if (animTable[8] == null) {
@@ -2016,7 +2016,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public boolean canUseSkill(int skillId) {
-        if (game.choices[6] > 0) {
+        if (game.options[6] > 0) {
             if (colorBuffer[0] == 0 && colorBuffer[1] == 6) {
                 if (skillId == 99 || skillId == 101) {
                     return true;
@@ -2051,156 +2051,156 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         for (int j = 0; j < 3; j++) {
             switch (itemTotals[j]) {
                 case 0:
-                    if (game.bonusFlag == 0) {
+                    if (game.heroIndex == 0) {
                         if (id == 1) {
                             return true;
                         }
                         break;
                     }
-                    if (game.bonusFlag == 1) {
+                    if (game.heroIndex == 1) {
                         if (id == 18) {
                             return true;
                         }
                     }
                     break;
                 case 1:
-                    if (game.bonusFlag == 0) {
+                    if (game.heroIndex == 0) {
                         if (id >= 10 && id <= 17) {
                             return true;
                         }
                         break;
                     }
-                    if (game.bonusFlag == 1) {
+                    if (game.heroIndex == 1) {
                         if (id >= 37 && id <= 44) {
                             return true;
                         }
                     }
                     break;
                 case 2:
-                    if (game.flags[0] == 1) {
+                    if (game.heroPaths[0] == 1) {
                         if (id >= 2 && id <= 5) {
                             return true;
                         }
                         break;
                     }
-                    if (game.flags[0] == 2) {
+                    if (game.heroPaths[0] == 2) {
                         if (id == 45 || id == 67) {
                             return true;
                         }
                     }
                     break;
                 case 3:
-                    if (game.flags[0] == 1) {
+                    if (game.heroPaths[0] == 1) {
                         if (id == 6 || id == 66) {
                             return true;
                         }
                         break;
                     }
-                    if (game.flags[0] == 2) {
+                    if (game.heroPaths[0] == 2) {
                         if (id == 46) {
                             return true;
                         }
                     }
                     break;
                 case 4:
-                    if (game.flags[0] == 1) {
+                    if (game.heroPaths[0] == 1) {
                         if (id == 7) {
                             return true;
                         }
                         break;
                     }
-                    if (game.flags[0] == 2) {
+                    if (game.heroPaths[0] == 2) {
                         if (id >= 47 && id <= 50) {
                             return true;
                         }
                     }
                     break;
                 case 5:
-                    if (game.flags[0] == 1) {
+                    if (game.heroPaths[0] == 1) {
                         if (id == 8 || id == 67) {
                             return true;
                         }
                         break;
                     }
-                    if (game.flags[0] == 2) {
+                    if (game.heroPaths[0] == 2) {
                         if (id == 51) {
                             return true;
                         }
                     }
                     break;
                 case 6:
-                    if (game.flags[0] == 1) {
+                    if (game.heroPaths[0] == 1) {
                         if (id == 9) {
                             return true;
                         }
                         break;
                     }
-                    if (game.flags[0] == 2) {
+                    if (game.heroPaths[0] == 2) {
                         if (id == 52) {
                             return true;
                         }
                     }
                     break;
                 case 7:
-                    if (game.flags[1] == 1) {
+                    if (game.heroPaths[1] == 1) {
                         if (id >= 19 && id <= 26) {
                             return true;
                         }
                         break;
                     }
-                    if (game.flags[1] == 2) {
+                    if (game.heroPaths[1] == 2) {
                         if (id >= 53 && id <= 60) {
                             return true;
                         }
                     }
                     break;
                 case 8:
-                    if (game.flags[1] == 1) {
+                    if (game.heroPaths[1] == 1) {
                         if (id >= 27 && id <= 30) {
                             return true;
                         }
                         break;
                     }
-                    if (game.flags[1] == 2) {
+                    if (game.heroPaths[1] == 2) {
                         if (id == 61 || id == 62) {
                             return true;
                         }
                     }
                     break;
                 case 9:
-                    if (game.flags[1] == 1) {
+                    if (game.heroPaths[1] == 1) {
                         if (id == 31) {
                             return true;
                         }
                         break;
                     }
-                    if (game.flags[1] == 2) {
+                    if (game.heroPaths[1] == 2) {
                         if (id == 63) {
                             return true;
                         }
                     }
                     break;
                 case 10:
-                    if (game.flags[1] == 1) {
+                    if (game.heroPaths[1] == 1) {
                         if (id == 32) {
                             return true;
                         }
                         break;
                     }
-                    if (game.flags[1] == 2) {
+                    if (game.heroPaths[1] == 2) {
                         if (id == 64) {
                             return true;
                         }
                     }
                     break;
                 case 11:
-                    if (game.flags[1] == 1) {
+                    if (game.heroPaths[1] == 1) {
                         if (id >= 33 && id <= 36 || id == 78 || id == 79) {
                             return true;
                         }
                         break;
                     }
-                    if (game.flags[1] == 2) {
+                    if (game.heroPaths[1] == 2) {
                         if (id == 65) {
                             return true;
                         }
@@ -2513,10 +2513,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			case 58:
 			case 59:
 			case 60:
-				game.delayer.playSound(5);
+				game.sound.playSound(5);
 				break;
 			case 73:
-				game.delayer.playSound(23);
+				game.sound.playSound(23);
 				break;
 			}
 		}
@@ -2840,7 +2840,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		byte type = gameData.npcQuestKinds[pendingUnit.kind];
 		byte index = gameData.npcQuestIds[pendingUnit.kind];
 		if (type == 0) {
-			if (game.activeIndex == 1) {
+			if (game.talkGroup == 1) {
 				if (actionData[3] > -1) {
 					int count = actionData[3]
 							/ 100000 == 1 ? 0 : 1;
@@ -2875,12 +2875,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					}
 					game.showMessage(0, 6);
 				}
-			} else if (game.activeIndex == 2) {
+			} else if (game.talkGroup == 2) {
 				if (tryExecute((byte) 0, stage2, actionData,
 						buttonState, true)) {
 					switch (buttonState[0]) {
 					case 1:
-						game.removeBagItem(actionData[6], buttonState[1]);
+						game.removeQuestItem(actionData[6], buttonState[1]);
 						break;
 					case 2:
 						stage = 0;
@@ -2904,14 +2904,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				game.showMessage(2, 15);
 			}
 		} else if (type == 1) {
-			if (game.activeIndex == 1) {
+			if (game.talkGroup == 1) {
 				if (curStep < arraySize) {
 					execute((byte) 1, index, actionStats[index],
 							actionMeta[index]);
 				} else {
 					game.showMessage(0, 70);
 				}
-			} else if (game.activeIndex == 2) {
+			} else if (game.talkGroup == 2) {
 				if (tryExecute((byte) 1, index, actionStats[index],
 						actionMeta[index], true)) {
 					switch (actionMeta[index][0]) {
@@ -2921,7 +2921,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 									/ 100000 == 1) {
 								game.removeSlotItem(actionStats[index][6]);
 							} else {
-								game.removeBagItem(actionStats[index][6],
+								game.removeQuestItem(actionStats[index][6],
 										actionMeta[index][1]);
 							}
 						}
@@ -3159,7 +3159,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	private void recordAchievement() {
-		if (game.bonusFlag == 0) {
+		if (game.heroIndex == 0) {
 			if (cursor.level == 5) {
 				skillLevels[0] = 1;
 				itemCounts[0] = 0;
@@ -3467,7 +3467,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if (enemy.level <= 0) {
                 enemy.level = 1;
             }
-            if (game.difficulty2 >= 1) {
+            if (game.gameCycle >= 1) {
                 enemy.level += 60;
             }
             int n6 = 10;
@@ -3569,13 +3569,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void movePlayer(int n) {
-        if (this.game.canExit) {
+        if (this.game.placeAtEntry) {
             if (cycleLength > 0) {
                 this.cursor.tileX = this.mapData[n * 3];
                 this.cursor.tileY = this.mapData[n * 3 + 1];
             }
         } else {
-            this.game.canExit = true;
+            this.game.placeAtEntry = true;
         }
         if (stage2 > 26) {
             hardMode = true;
@@ -3644,7 +3644,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     public void selectIndex(int n) {
         this.actionPending = true;
         this.frame = n;
-        this.game.actionCount = 0;
+        this.game.paintCount = 0;
     }
 
 
@@ -3668,8 +3668,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         if (this.viewTop < 0) {
             this.viewTop = 0;
         }
-        this.viewRight = this.viewLeft + this.game.boxWidth / 16 + this.game.cellOffset;
-        this.viewBottom = this.viewTop + this.game.boxHeight / 16 + this.game.cellStep;
+        this.viewRight = this.viewLeft + this.game.boxWidth / 16 + this.game.viewExtraCols;
+        this.viewBottom = this.viewTop + this.game.boxHeight / 16 + this.game.viewExtraRows;
         byte by2 = this.mapWidth;
         byte by3 = this.mapHeight;
         if (this.viewRight >= by2) {
@@ -3725,7 +3725,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     					n17 = rowFlagsB[i2];
     				}
     				game.drawImageRegionOn(backImages[imageIndex], n5 + offsetX + 16 * (j - n), n6 + offsetY + 16 * (i - n2), n11, n12, 16, 16, graphicsLayers[activeLayer]);
-    			} else if(game.checksum >= 42 && game.checksum <= 52 || game.checksum >= 96 && game.checksum <= 99) {
+    			} else if(game.currentMap >= 42 && game.currentMap <= 52 || game.currentMap >= 96 && game.currentMap <= 99) {
     				game.drawImageOn(altGroundImages[0], n5 + offsetX + 16 * (j - n), n6 + offsetY + 16 * (i - n2), graphicsLayers[activeLayer]);
     			} else {
     				game.drawImageOn(groundImages[3], n5 + offsetX + 16 * (j - n), n6 + offsetY + 16 * (i - n2), graphicsLayers[activeLayer]);
@@ -3772,9 +3772,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 n14 = this.viewBottom;
                 n15 = this.viewBottom;
                 n9 = 0;
-                n10 = this.game.tileH - 1;
-                n8 = 16 * this.game.cursor;
-                n11 = 16 * this.game.tileH - 16;
+                n10 = this.game.viewRows - 1;
+                n8 = 16 * this.game.viewCols;
+                n11 = 16 * this.game.viewRows - 16;
                 break;
             }
             case 1: {
@@ -3784,8 +3784,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 n15 = this.viewTop;
                 n9 = 0;
                 n10 = 0;
-                n8 = 16 * this.game.cursor;
-                n11 = 16 * this.game.tileH - 16;
+                n8 = 16 * this.game.viewCols;
+                n11 = 16 * this.game.viewRows - 16;
                 n5 = 16;
                 break;
             }
@@ -3795,10 +3795,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 n13 = this.viewRight;
                 n14 = this.viewTop;
                 n15 = this.viewBottom;
-                n9 = this.game.cursor - 1;
+                n9 = this.game.viewCols - 1;
                 n10 = 0;
-                n8 = 16 * this.game.cursor - 16;
-                n11 = 16 * this.game.tileH;
+                n8 = 16 * this.game.viewCols - 16;
+                n11 = 16 * this.game.viewRows;
                 break;
             }
             case 3: {
@@ -3808,8 +3808,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 n15 = this.viewBottom;
                 n9 = 0;
                 n10 = 0;
-                n8 = 16 * this.game.cursor - 16;
-                n11 = 16 * this.game.tileH;
+                n8 = 16 * this.game.viewCols - 16;
+                n11 = 16 * this.game.viewRows;
                 n4 = 16;
                 break;
             }
@@ -3831,7 +3831,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 game.loadTalk(0, gameData.npcTalkIds[index]);
             } else if (kind != 9) {
                 game.dialogIndex = 1;
-                game.phase = index;
+                game.npcIndex = index;
                 if (kind == 10) {
                     busy3 = true;
                 } else {
@@ -3879,9 +3879,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
 
         if (state == 2 || state == 8 || state == 9 || state == 10 || state == 11 || state == 3 ||
-                game.lastMenu >= 0 || game.dialogIndex >= 0
+                game.messageBox >= 0 || game.dialogIndex >= 0
                 || cursor.attackState >= 1 || cursor.animState == 2 || cursor.animState == 5 ||
-                game.paused2) {
+                game.talkOpen) {
         } else {
             switch(key) {
             default:
@@ -3915,9 +3915,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             return;
         }
 
-        if (state != 2 && game.lastMenu == 0) {
+        if (state != 2 && game.messageBox == 0) {
             if (key == -5 || key == -1000 || key == 53 || key == -6 || key == -7) {
-                game.lastMenu = -1;
+                game.messageBox = -1;
                 if(phase == 1) {
                     if(!hardMode) {
                         if(stage2 < 26) {
@@ -3933,8 +3933,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         }
                     }
                 } else if(state == 5) {
-                    game.delayer.stopMusic();
-                    if(game.bonusFlag == 0) {
+                    game.sound.stopMusic();
+                    if(game.heroIndex == 0) {
                         cursor.hp = cursor.maxHp;
                         stats[0][2] = this.barLimit[0];
                     } else {
@@ -3982,14 +3982,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         this.dirty = true;
                     }
                     int bonus = 0;
-                    stats[game.bonusFlag][3] -= this.actionThreshold[game.bonusFlag] / 2;
-                    if (stats[game.bonusFlag][3] < 0) {
-                        stats[game.bonusFlag][3] = 0;
+                    stats[game.heroIndex][3] -= this.actionThreshold[game.heroIndex] / 2;
+                    if (stats[game.heroIndex][3] < 0) {
+                        stats[game.heroIndex][3] = 0;
                     }
-                    if (game.bonusFlag == 0 && skillLevels[30] > 0) {
-                        bonus = actionThreshold[game.bonusFlag] / 2 * (skillLevels[30] >= 10 ? 10 : skillLevels[30]) / 100;
+                    if (game.heroIndex == 0 && skillLevels[30] > 0) {
+                        bonus = actionThreshold[game.heroIndex] / 2 * (skillLevels[30] >= 10 ? 10 : skillLevels[30]) / 100;
                     }
-                    stats[game.bonusFlag][3] += bonus;
+                    stats[game.heroIndex][3] += bonus;
                     if(introStep == -1) {
                         introStep = 0;
                     }
@@ -3998,21 +3998,21 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     resetGame();
                 } else if (awaitingChoice) {
                     int blocked = 0;
-                    if (game.bonusFlag == 0) {
-                        if (cursor.level == 20 && game.flags[0] == 0) {
+                    if (game.heroIndex == 0) {
+                        if (cursor.level == 20 && game.heroPaths[0] == 0) {
                             blocked = 1;
                         } else {
-                            game.bonusFlag = 1;
+                            game.heroIndex = 1;
                             if(cooldowns[5] > 0) {
                                 cooldowns[5] = 0;
                             }
                             this.dirty = true;
                         }
-                    } else if (game.bonusFlag == 1) {
-                        if (cursor.secondLevel == 20 && game.flags[1] == 0) {
+                    } else if (game.heroIndex == 1) {
+                        if (cursor.secondLevel == 20 && game.heroPaths[1] == 0) {
                             blocked = 1;
                         } else {
-                            game.bonusFlag = 0;
+                            game.heroIndex = 0;
                             if(cooldowns[3] > 0) {
                                 cooldowns[3] = 0;
                             }
@@ -4039,7 +4039,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             world.handleKeyPress(key);
             break;
         case 1:
-            if (game.lastMenu > 0) {
+            if (game.messageBox > 0) {
                 if (key != -5 &&
                     key != 53 &&
                     key != -6) {
@@ -4053,18 +4053,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                             if (this.gameOver) {
                                 this.gameOver = false;
                             } else {
-                                if (this.game.mode == 10) {
+                                if (this.game.promptAction == 10) {
                                     this.changeState((byte) 2);
                                 }
-                                this.game.mode = 0;
+                                this.game.promptAction = 0;
                             }
-                            this.game.lastMenu = -1;
+                            this.game.messageBox = -1;
                         }
                     } else {
                         this.game.switchChoice();
                     }
                 } else {
-                    if (this.game.lastMenu == 1) {
+                    if (this.game.messageBox == 1) {
                         if (!hardMode && this.stage2 == 18 && this.phase == 1) {
                             this.nextTurn();
                         }
@@ -4073,7 +4073,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                             this.game.loadData(27, this.world.gotoLevel, 0, 0);
                             this.changeState((byte)0);
                         } else {
-                            switch(this.game.mode) {
+                            switch(this.game.promptAction) {
                             case 1:
                                 this.game.saveGame();
                                 this.calcEscape();
@@ -4094,17 +4094,17 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
                         if (this.gameOver) {
                             this.gameOver = false;
-                        } else if (this.game.mode == 10) {
+                        } else if (this.game.promptAction == 10) {
                             this.changeState((byte) 2);
                         }
                     }
 
-                    if (this.game.mode == 1) {
-                        this.openScreen(this.itemIds[this.game.levelSelect], this.mapData[this.game.levelSelect * 3 + 2]);
+                    if (this.game.promptAction == 1) {
+                        this.openScreen(this.itemIds[this.game.exitIndex], this.mapData[this.game.exitIndex * 3 + 2]);
                     }
 
-                    this.game.lastMenu = -1;
-                    this.game.mode = 0;
+                    this.game.messageBox = -1;
+                    this.game.promptAction = 0;
                 }
 
                 return;
@@ -4124,17 +4124,17 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
                         if (this.game.dialogIndex != 1 && this.game.dialogIndex != 3) {
                             if (this.game.dialogIndex == 2) {
-                                switch(this.gameData.npcStats[this.game.phase][3]) {
+                                switch(this.gameData.npcStats[this.game.npcIndex][3]) {
                                 case 1:
                                 case 2:
                                     this.changeState((byte) 10);
                                     break;
                                 case 3:
-                                    this.game.loadTalk(20, this.gameData.npcTalkIds[this.game.phase]);
+                                    this.game.loadTalk(20, this.gameData.npcTalkIds[this.game.npcIndex]);
                                     break;
                                 case 4:
                                 case 10:
-                                    this.game.loadTalk(0, this.gameData.npcTalkIds[this.game.phase]);
+                                    this.game.loadTalk(0, this.gameData.npcTalkIds[this.game.npcIndex]);
                                 }
                             }
                         } else {
@@ -4143,7 +4143,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                 this.game.showMessage(0, 63);
                             }
 
-                            switch(this.gameData.npcStats[this.game.phase][3]) {
+                            switch(this.gameData.npcStats[this.game.npcIndex][3]) {
                             case 1:
                                 this.changeState((byte) 8);
                                 break;
@@ -4201,8 +4201,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     cursor.stepIndex ==
                     cursor.stepTotal) {
                     changeState((byte) 4);
-                    game.delayer.paused = true;
-                    game.delayer.stopMusic();
+                    game.sound.paused = true;
+                    game.sound.stopMusic();
                 }
                 break;
             case 35:
@@ -4214,9 +4214,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 if (cursor.animState != 2 && cursor.stepIndex ==
                     cursor.stepTotal && itemTotals[2] > -1 && itemCounts[adjustY(2)] <= 0) {
                     int cost = skillCost(itemTotals[2]);
-                    if (stats[game.bonusFlag][2] >= cost) {
-                        game.delayer.stopMusic();
-                        stats[game.bonusFlag][2] -= cost;
+                    if (stats[game.heroIndex][2] >= cost) {
+                        game.sound.stopMusic();
+                        stats[game.heroIndex][2] -= cost;
                         cursor.frameTick = 0;
                         cursor.attackState =
                             (byte)(itemTotals[2] + 1);
@@ -4239,16 +4239,16 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     break;
                 }
 
-                if (!game.debugEnabled && game.difficulty == 0 && cursor.animState != 5) {
+                if (!game.debugEnabled && game.prologue == 0 && cursor.animState != 5) {
                     awaitingChoice = true;
-                    if (game.bonusFlag == 0) {
-                        if (cursor.level == 20 && game.flags[0] == 0) {
+                    if (game.heroIndex == 0) {
+                        if (cursor.level == 20 && game.heroPaths[0] == 0) {
                             game.showMessage(0, 22);
                         } else {
                             game.showMessage(0, 32);
                         }
-                    } else if (game.bonusFlag == 1) {
-                        if (cursor.secondLevel == 20 && game.flags[1] == 0) {
+                    } else if (game.heroIndex == 1) {
+                        if (cursor.secondLevel == 20 && game.heroPaths[1] == 0) {
                             game.showMessage(0, 22);
                         } else {
                             game.showMessage(0, 31);
@@ -4260,9 +4260,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 if (cursor.animState != 2 && cursor.stepIndex == cursor.stepTotal
                         && itemTotals[0] > -1 && itemCounts[adjustY(0)] <= 0) {
                     int cost = skillCost(itemTotals[0]);
-                    if (stats[game.bonusFlag][2] >= cost) {
-                        game.delayer.stopMusic();
-                        stats[game.bonusFlag][2] -= cost;
+                    if (stats[game.heroIndex][2] >= cost) {
+                        game.sound.stopMusic();
+                        stats[game.heroIndex][2] -= cost;
                         cursor.frameTick = 0;
                         cursor.attackState =
                             (byte)(itemTotals[0] + 1);
@@ -4288,9 +4288,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 if (this.cursor.animState != 2 && this.cursor.stepIndex == this.cursor.stepTotal
                         && this.itemTotals[1] > -1 && this.itemCounts[this.adjustY(1)] <= 0) {
                     int cost = this.skillCost(this.itemTotals[1]);
-                    if (stats[this.game.bonusFlag][2] >= cost) {
-                        this.game.delayer.stopMusic();
-                        stats[this.game.bonusFlag][2] -= cost;
+                    if (stats[this.game.heroIndex][2] >= cost) {
+                        this.game.sound.stopMusic();
+                        stats[this.game.heroIndex][2] -= cost;
                         this.cursor.frameTick = 0;
                         this.cursor.attackState = (byte)(this.itemTotals[1] + 1);
                         this.activateSkill(1);
@@ -4329,17 +4329,17 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if (!autoPlay) {
                 if (key == -1000 || key == -7) {
                     changeState((byte) 1);
-                    game.delayer.paused = false;
+                    game.sound.paused = false;
                 }
-                if (game.actionCount > 3) {
-                    game.actionCount = 0;
+                if (game.paintCount > 3) {
+                    game.paintCount = 0;
                     if (key == 53 || key == -5 || key == -6) {
                         autoPlay = true;
                     }
                 }
             } else {
-                if (game.actionCount > 5) {
-                    game.actionCount = 0;
+                if (game.paintCount > 5) {
+                    game.paintCount = 0;
                     if (key == -1000 || key == -7) {
                         autoPlay = false;
                     }
@@ -4351,16 +4351,16 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             }
             break;
         case 5:
-            if (game.lastMenu > -1) {
+            if (game.messageBox > -1) {
                 if (key == -5 || key == 53 || key == -7) {
-                    game.delayer.stopMusic();
-                    if (game.lastMenu == 1) {
+                    game.sound.stopMusic();
+                    if (game.messageBox == 1) {
                         resetTurn();
                         consumeItem(209);
                         changeState((byte) 1);
                     } else {
-                        game.delayer.stopMusic();
-                        if (game.bonusFlag == 0) {
+                        game.sound.stopMusic();
+                        if (game.heroIndex == 0) {
                             cursor.hp = cursor.maxHp;
                             stats[0][2] = this.barLimit[0];
                         } else {
@@ -4402,18 +4402,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                             phase2 =
                                     0;
                         }
-                        this.game.startPhase(40);
+                        this.game.startLoading(40);
                         int a2 = 0;
-                        stats[game.bonusFlag][3] -=
-                            actionThreshold[game.bonusFlag] / 2;
-                        if (stats[game.bonusFlag][3] < 0) {
-                            stats[game.bonusFlag][3] = 0;
+                        stats[game.heroIndex][3] -=
+                            actionThreshold[game.heroIndex] / 2;
+                        if (stats[game.heroIndex][3] < 0) {
+                            stats[game.heroIndex][3] = 0;
                         }
-                        if (game.bonusFlag == 0 && skillLevels[30] > 0) {
-                            a2 = actionThreshold[game.bonusFlag] / 2 *
+                        if (game.heroIndex == 0 && skillLevels[30] > 0) {
+                            a2 = actionThreshold[game.heroIndex] / 2 *
                                     skillLevels[30] / 100;
                         }
-                        stats[game.bonusFlag][3] += a2;
+                        stats[game.heroIndex][3] += a2;
                         if (introStep == -1) {
                             introStep = 0;
                         }
@@ -4424,7 +4424,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         }
                         dirty = true;
                     }
-                    game.lastMenu = -1;
+                    game.messageBox = -1;
                 } else if (key == -3 || key == 52) {
                     if (hasItem(209)) {
                         game.toggleChoice();
@@ -4492,7 +4492,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	public int skillCost(int i) {
 		int j = 0;
-		if (game.bonusFlag == 0) {
+		if (game.heroIndex == 0) {
 			switch (i) {
 				default:
 					break;
@@ -4505,7 +4505,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					j = 20 + (skillLevels[1] < 2 ? 0 : skillLevels[1]) * 20 / 10;
 					break;
 			}
-			if (game.flags[game.bonusFlag] == 1) {
+			if (game.heroPaths[game.heroIndex] == 1) {
 				switch (i) {
 					default:
 						break;
@@ -4529,14 +4529,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						break;
 
 					case 6:
-						if (stats[game.bonusFlag][2] >= 100) {
+						if (stats[game.heroIndex][2] >= 100) {
 							j = 0;
 							break;
 						}
 						j = 100;
 						break;
 				}
-			} else if (game.flags[game.bonusFlag] == 2) {
+			} else if (game.heroPaths[game.heroIndex] == 2) {
 				switch (i) {
 					default:
 						break;
@@ -4575,7 +4575,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					j = 20 + (skillLevels[13] < 2 ? 0 : skillLevels[13]) * 20 / 10;
 					break;
 			}
-			if (game.flags[game.bonusFlag] == 1) {
+			if (game.heroPaths[game.heroIndex] == 1) {
 				switch (i) {
 					default:
 						break;
@@ -4600,7 +4600,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						j = 200 + (skillLevels[18] < 2 ? 0 : skillLevels[18]) * 200 / 10;
 						break;
 				}
-			} else if (game.flags[game.bonusFlag] == 2) {
+			} else if (game.heroPaths[game.heroIndex] == 2) {
 				switch (i) {
 					default:
 						break;
@@ -4639,10 +4639,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		int j1 = 0;
 		int k1 = sumBonus(0);
 		int l1 = sumBonus(4);
-		int i2 = game.computeDamage(game.bonusFlag, game.flags[game.bonusFlag], k, stats[game.bonusFlag][9] + k1, stats[game.bonusFlag][13] + l1, skillLevels, stats[game.bonusFlag][4]);
-		if (game.bonusFlag == 0 && game.flags[game.bonusFlag] == 1)
+		int i2 = game.computeDamage(game.heroIndex, game.heroPaths[game.heroIndex], k, stats[game.heroIndex][9] + k1, stats[game.heroIndex][13] + l1, skillLevels, stats[game.heroIndex][4]);
+		if (game.heroIndex == 0 && game.heroPaths[game.heroIndex] == 1)
 			;
-		if (game.bonusFlag == 1 && game.flags[game.bonusFlag] != 1 && game.flags[game.bonusFlag] != 2)
+		if (game.heroIndex == 1 && game.heroPaths[game.heroIndex] != 1 && game.heroPaths[game.heroIndex] != 2)
 			;
 		int j2 = i2;
 		return j2;
@@ -4651,53 +4651,53 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	private int computeCooldown() {
 		int i = 0;
-		if (game.bonusFlag == 0) {
-			if (game.flags[0] == 0) {
-				i = 200 - stats[game.bonusFlag][13];
+		if (game.heroIndex == 0) {
+			if (game.heroPaths[0] == 0) {
+				i = 200 - stats[game.heroIndex][13];
 				if (i < 30)
 					i = 30;
-			} else if (game.flags[0] == 1) {
+			} else if (game.heroPaths[0] == 1) {
 				if (itemCounts[0] <= 0 && itemCounts[1] <= 0 && itemTotals[0] >= 2 && itemTotals[1] >= 2 && itemTotals[2] >= 2) {
-					i = 300 - skillLevels[31] * 10 - stats[game.bonusFlag][13];
+					i = 300 - skillLevels[31] * 10 - stats[game.heroIndex][13];
 					if (i < 80)
 						i = 80;
 				} else {
-					i = 200 - stats[game.bonusFlag][13];
+					i = 200 - stats[game.heroIndex][13];
 					if (i < 30)
 						i = 30;
 				}
-			} else if (game.flags[0] == 2) {
+			} else if (game.heroPaths[0] == 2) {
 				if (itemCounts[0] <= 0 && itemCounts[1] <= 0 && itemTotals[0] >= 2 && itemTotals[1] >= 2 && itemTotals[2] >= 2) {
-					i = 600 - skillLevels[31] * 10 - stats[game.bonusFlag][13] * 3;
+					i = 600 - skillLevels[31] * 10 - stats[game.heroIndex][13] * 3;
 					if (i < 160)
 						i = 160;
 				} else {
-					i = 200 - stats[game.bonusFlag][13];
+					i = 200 - stats[game.heroIndex][13];
 					if (i < 30)
 						i = 30;
 				}
 			}
-		} else if (game.flags[1] == 0) {
-			i = 200 - stats[game.bonusFlag][13];
+		} else if (game.heroPaths[1] == 0) {
+			i = 200 - stats[game.heroIndex][13];
 			if (i < 30)
 				i = 30;
-		} else if (game.flags[1] == 1) {
+		} else if (game.heroPaths[1] == 1) {
 			if (itemCounts[12] <= 0 && itemCounts[13] <= 0 && itemTotals[0] >= 2 && itemTotals[1] >= 2 && itemTotals[2] >= 2) {
-				i = 350 - stats[game.bonusFlag][13];
+				i = 350 - stats[game.heroIndex][13];
 				if (i < 80)
 					i = 80;
 			} else {
-				i = 200 - stats[game.bonusFlag][13];
+				i = 200 - stats[game.heroIndex][13];
 				if (i < 30)
 					i = 30;
 			}
-		} else if (game.flags[1] == 2) {
+		} else if (game.heroPaths[1] == 2) {
 			if (itemCounts[12] <= 0 && itemCounts[13] <= 0 && itemTotals[0] >= 2 && itemTotals[1] >= 2 && itemTotals[2] >= 2) {
-				i = 1150 - stats[game.bonusFlag][13];
+				i = 1150 - stats[game.heroIndex][13];
 				if (i < 160)
 					i = 160;
 			} else {
-				i = 200 - stats[game.bonusFlag][13];
+				i = 200 - stats[game.heroIndex][13];
 				if (i < 30)
 					i = 30;
 			}
@@ -4717,12 +4717,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			itemCounts[j] = 0;
 		switch (j) {
 			case 3:
-				if (game.bonusFlag == 0 && game.flags[0] == 1)
+				if (game.heroIndex == 0 && game.heroPaths[0] == 1)
 					cursor.addHp(cursor.maxHp * skillLevels[3] * 7 / 100 + 10);
 				break;
 
 			case 5:
-				if (game.bonusFlag == 0 && game.flags[0] == 1) {
+				if (game.heroIndex == 0 && game.heroPaths[0] == 1) {
 					for (int l = 0; l < 3; l++)
 						if (itemTotals[l] > -1 && itemTotals[l] != 5)
 							itemCounts[itemTotals[l]] = 0;
@@ -4731,7 +4731,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				break;
 
 			case 7:
-				if (game.bonusFlag == 0 && game.flags[0] == 2) {
+				if (game.heroIndex == 0 && game.heroPaths[0] == 2) {
 					cooldowns[5] = 120 + (skillLevels[7] - 1) * 24;
 					if (cooldowns[5] >= 3600)
 						cooldowns[5] = 3600;
@@ -4741,7 +4741,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				break;
 
 			case 17:
-				if (game.bonusFlag == 1 && game.flags[1] == 1) {
+				if (game.heroIndex == 1 && game.heroPaths[1] == 1) {
 					cooldowns[0] = 60 + (skillLevels[17] - 1) * 24;
 					if (effects[3] == null)
 						addUnit(68, cursor.tileX, cursor.tileY, 0, 8, (byte) -1, 0);
@@ -4776,7 +4776,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	public void scrollUpIfInside(int i) {
 		if (offsetY > 0)
 			return;
-		if (i < mapHeight - game.tileW) {
+		if (i < mapHeight - game.camMarginBottom) {
 			if (fastScroll)
 				missCount -= slotWidth;
 			cameraY -= slotWidth;
@@ -4796,7 +4796,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	public void scrollDownIfInside(int i) {
 		if (offsetY > 0)
 			return;
-		if (i > game.padX) {
+		if (i > game.camMarginTop) {
 			if (fastScroll)
 				missCount += slotWidth;
 			cameraY += slotWidth;
@@ -4816,7 +4816,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	public void scrollLeftIfInside(int i) {
 		if (offsetX > 0)
 			return;
-		if (i < mapWidth - game.cellPad) {
+		if (i < mapWidth - game.camMarginRight) {
 			if (fastScroll)
 				hitCount -= slotWidth;
 			cameraX -= slotWidth;
@@ -4836,7 +4836,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	public void scrollRightIfInside(int i) {
 		if (offsetX > 0)
 			return;
-		if (i > game.cellRows) {
+		if (i > game.camMarginLeft) {
 			if (fastScroll)
 				hitCount += slotWidth;
 			cameraX += slotWidth;
@@ -4996,21 +4996,21 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			cursor.pixelY = game.centerY;
 		}
 		cursor.frameTick = 0;
-		game.actionCount = 0;
+		game.paintCount = 0;
 		cursor.attackState = 0;
 		game.dialogIndex = -1;
-		game.lastMenu = -1;
-		game.activeIndex = -1;
-		game.unloadResources();
+		game.messageBox = -1;
+		game.talkGroup = -1;
+		game.endTalk();
 	}
 
 
 	public void updateBlocked() {
 		int j = 0;
-		if (game.bonusFlag == 0) {
+		if (game.heroIndex == 0) {
 			for (int i = 0; i < 5; i++)
-				if (game.buffer[i] >= 0) {
-					short i1 = gameData.itemLevels[game.buffer[i]];
+				if (game.equipIds[i] >= 0) {
+					short i1 = gameData.itemLevels[game.equipIds[i]];
 					if (cursor.level < i1) {
 						fastMode = true;
 						break;
@@ -5022,8 +5022,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 		} else {
 			for (int j1 = 0; j1 < 5; j1++)
-				if (game.buffer[j1] >= 0) {
-					short j2 = gameData.itemLevels[game.buffer[j1]];
+				if (game.equipIds[j1] >= 0) {
+					short j2 = gameData.itemLevels[game.equipIds[j1]];
 					if (cursor.secondLevel < j2) {
 						fastMode = true;
 						break;
@@ -5034,62 +5034,62 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				}
 
 		}
-		if (game.difficulty != 0)
+		if (game.prologue != 0)
 			fastMode = false;
 	}
 
 
 	public void spawnWave(boolean flag) {
 		updateBlocked();
-		loadImage(0, game.bonusFlag + 1, false, 0);
-		if (game.bonusFlag == 0) {
+		loadImage(0, game.heroIndex + 1, false, 0);
+		if (game.heroIndex == 0) {
 			if (cursor.level < 10) {
-				loadImage(3, game.bonusFlag, false, 0);
-				loadImage(2, 0 + game.flags[0], false, 0);
+				loadImage(3, game.heroIndex, false, 0);
+				loadImage(2, 0 + game.heroPaths[0], false, 0);
 			} else if (cursor.level < 20) {
-				loadImage(3, game.bonusFlag, false, 1);
-				loadImage(2, 1 + game.flags[0], false, 0);
-			} else if (game.flags[0] > 0) {
+				loadImage(3, game.heroIndex, false, 1);
+				loadImage(2, 1 + game.heroPaths[0], false, 0);
+			} else if (game.heroPaths[0] > 0) {
 				if (cursor.level < 30) {
-					loadImage(2, 2 + (game.flags[0] - 1) * 4, false, 0);
+					loadImage(2, 2 + (game.heroPaths[0] - 1) * 4, false, 0);
 				} else if (cursor.level < 40) {
-					loadImage(3, game.bonusFlag, false, 2);
-					loadImage(2, 3 + (game.flags[0] - 1) * 4, false, 0);
+					loadImage(3, game.heroIndex, false, 2);
+					loadImage(2, 3 + (game.heroPaths[0] - 1) * 4, false, 0);
 				} else {
 					if (cursor.level < 50)
-						loadImage(2, 4 + (game.flags[0] - 1) * 4, false, 0);
+						loadImage(2, 4 + (game.heroPaths[0] - 1) * 4, false, 0);
 					else
-						loadImage(2, 5 + (game.flags[0] - 1) * 4, false, 0);
-					loadImage(3, game.bonusFlag, false, 3);
+						loadImage(2, 5 + (game.heroPaths[0] - 1) * 4, false, 0);
+					loadImage(3, game.heroIndex, false, 3);
 				}
 			} else if (cursor.level == 20) {
-				loadImage(3, game.bonusFlag, false, 1);
-				loadImage(2, 1 + game.flags[0], false, 0);
+				loadImage(3, game.heroIndex, false, 1);
+				loadImage(2, 1 + game.heroPaths[0], false, 0);
 			}
 		}
-		if (game.bonusFlag == 1) {
+		if (game.heroIndex == 1) {
 			if (cursor.secondLevel < 10) {
-				loadImage(3, game.bonusFlag, false, 0);
-				loadImage(2, 10 + game.flags[1], false, 0);
+				loadImage(3, game.heroIndex, false, 0);
+				loadImage(2, 10 + game.heroPaths[1], false, 0);
 			} else if (cursor.secondLevel < 20) {
-				loadImage(3, game.bonusFlag, false, 1);
-				loadImage(2, 11 + game.flags[1], false, 0);
-			} else if (game.flags[1] > 0) {
+				loadImage(3, game.heroIndex, false, 1);
+				loadImage(2, 11 + game.heroPaths[1], false, 0);
+			} else if (game.heroPaths[1] > 0) {
 				if (cursor.secondLevel < 30) {
-					loadImage(2, 12 + (game.flags[1] - 1) * 4, false, 0);
+					loadImage(2, 12 + (game.heroPaths[1] - 1) * 4, false, 0);
 				} else if (cursor.secondLevel < 40) {
-					loadImage(3, game.bonusFlag, false, 2);
-					loadImage(2, 13 + (game.flags[1] - 1) * 4, false, 0);
+					loadImage(3, game.heroIndex, false, 2);
+					loadImage(2, 13 + (game.heroPaths[1] - 1) * 4, false, 0);
 				} else {
 					if (cursor.secondLevel < 50)
-						loadImage(2, 14 + (game.flags[1] - 1) * 4, false, 0);
+						loadImage(2, 14 + (game.heroPaths[1] - 1) * 4, false, 0);
 					else
-						loadImage(2, 15 + (game.flags[1] - 1) * 4, false, 0);
-					loadImage(3, game.bonusFlag, false, 3);
+						loadImage(2, 15 + (game.heroPaths[1] - 1) * 4, false, 0);
+					loadImage(3, game.heroIndex, false, 3);
 				}
 			} else if (cursor.secondLevel == 20) {
-				loadImage(3, game.bonusFlag, false, 1);
-				loadImage(2, 11 + game.flags[1], false, 0);
+				loadImage(3, game.heroIndex, false, 1);
+				loadImage(2, 11 + game.heroPaths[1], false, 0);
 			}
 		}
 		if (!flag && effects[3] != null && effects[3].visible) {
@@ -5135,17 +5135,17 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 int tx = cursor.tileX + xOffset;
                 int ty = cursor.tileY + yOffset;
 
-                if (this.game.bonusFlag == 0) {
+                if (this.game.heroIndex == 0) {
                     this.addUnit(1, tx, ty, 0, 0, (byte) -1, attackDmg);
                 } else {
                     this.addUnit(18, tx, ty, 0, 0, (byte) -1, attackDmg);
                 }
-                this.game.delayer.playSound(4);
+                this.game.sound.playSound(4);
             }
             break;
         case 2:
             if (cursor.frameTick == 0) {
-                if (this.game.bonusFlag == 0) {
+                if (this.game.heroIndex == 0) {
                     this.addUnit(14 + cursor.direction, cursor.tileX,
                             cursor.tileY, 0, 0, (byte) -1, 0);
                 } else {
@@ -5157,7 +5157,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         default:
             break;
         }
-        if (this.game.flags[this.game.bonusFlag] == 1) {
+        if (this.game.heroPaths[this.game.heroIndex] == 1) {
             switch (cursor.attackState) {
 
             case 3:
@@ -5189,7 +5189,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                             cursor.tileY + yOffset * 2 - yProj * 2, attackDmg,
                             (byte) -1, 0);
 
-                    this.game.delayer.playSound(11);
+                    this.game.sound.playSound(11);
                 }
                 break;
             case 4:
@@ -5198,10 +5198,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                             (byte) -1, 0);
                     this.addUnit(6, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
                             0);
-                    this.game.delayer.playSound(18);
+                    this.game.sound.playSound(18);
                 } else if (cursor.frameTick == 9) {
                     this.queueAction(2, 2);
-                    this.game.delayer.playSound(10);
+                    this.game.sound.playSound(10);
                 }
                 break;
             case 5:
@@ -5229,7 +5229,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     this.activateSprite(cursor.tileX - 1, cursor.tileY + 1,
                             attackDmg, (byte) -1, 0);
 
-                    this.game.delayer.playSound(8);
+                    this.game.sound.playSound(8);
                 }
                 if ((cursor.frameTick == 6) || (cursor.frameTick == 10)) {
                     this.queueAction(2, 2);
@@ -5239,9 +5239,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 if (cursor.frameTick == 0) {
                     this.addUnit(8, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
                     this.addUnit(67, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
-                    this.game.delayer.playSound(18);
+                    this.game.sound.playSound(18);
                 } else if (cursor.frameTick == 9) {
-                    this.game.delayer.playSound(10);
+                    this.game.sound.playSound(10);
                 }
                 break;
             case 7:
@@ -5253,15 +5253,15 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     if (cursor.frameTick == 4) {
                         this.queueAction(2, 2);
                     } else if (cursor.frameTick == 26) {
-                        this.game.delayer.playSound(6);
+                        this.game.sound.playSound(6);
                         int adjustedRange = attackDmg
-                                + (this.stats[this.game.bonusFlag][2] * 4);
+                                + (this.stats[this.game.heroIndex][2] * 4);
 
                         this.activateSprite(cursor.tileX + xOffset, cursor.tileY
                                 + yOffset, adjustedRange, (byte) -1, 0);
                     } else if (cursor.frameTick == 28) {
                         this.queueAction(2, 2);
-                        this.stats[this.game.bonusFlag][2] = 0;
+                        this.stats[this.game.heroIndex][2] = 0;
                     }
                 }
                 if (cursor.frameTick == 25) {
@@ -5328,24 +5328,24 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         this.addUnit(27 + cursor.direction, cursor.tileX,
                                 cursor.tileY, 0, 0, (byte) -1, attackDmg);
                     }
-                    this.game.delayer.playSound(13);
+                    this.game.sound.playSound(13);
                     this.activateSprite(cursor.tileX + xOffset, cursor.tileY
                             + yOffset, attackDmg, (byte) -1, 0);
                     this.firing = false;
                 }
                 if (cursor.frameTick == 10) {
-                    this.game.delayer.playSound(14);
+                    this.game.sound.playSound(14);
                 }
                 break;
             case 10:
                 if ((cursor.frameTick == 1) || (cursor.frameTick == 4)
                         || (cursor.frameTick == 8) || (cursor.frameTick == 11)) {
-                    this.game.delayer.playSound(2);
+                    this.game.sound.playSound(2);
                 } else if (cursor.frameTick == 13) {
                     this.queueAction(2, 2);
                 } else if (cursor.frameTick == 14) {
                     this.addUnit(31, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
-                    this.game.delayer.playSound(9);
+                    this.game.sound.playSound(9);
                     this.activateSprite(cursor.tileX + 1, cursor.tileY - 1,
                             attackDmg, (byte) -1, 0);
                     this.activateSprite(cursor.tileX, cursor.tileY - 1, attackDmg,
@@ -5371,14 +5371,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     this.queueAction(2, 2);
                     this.addUnit(32, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
                             attackDmg);
-                    this.game.delayer.playSound(26);
+                    this.game.sound.playSound(26);
                 }
                 break;
             case 12:
                 if (cursor.frameTick == 4) {
                     this.addUnit(33 + cursor.direction, cursor.tileX, cursor.tileY,
                             0, 0, (byte) -1, 0);
-                    this.game.delayer.playSound(19);
+                    this.game.sound.playSound(19);
                 } else if (cursor.frameTick == 10) {
                     attackDmg += cursor.charge;
                     cursor.charge -= (cursor.charge * 9 / 10);
@@ -5393,7 +5393,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     this.addUnit(79, cursor.tileX + 1, cursor.tileY + 1, 0, 0,
                             (byte) -1, 0);
                     this.queueAction(2, 2);
-                    this.game.delayer.playSound(7);
+                    this.game.sound.playSound(7);
                 } else if (cursor.frameTick == 25) {
                     this.addUnit(79, cursor.tileX + 1, cursor.tileY + 1, 0, 0,
                             (byte) -1, 0);
@@ -5405,14 +5405,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             default:
                 break;
             }
-        } else if (this.game.flags[this.game.bonusFlag] == 2) {
+        } else if (this.game.heroPaths[this.game.heroIndex] == 2) {
             switch (cursor.attackState) {
             case 3:
                 if (cursor.frameTick == 0) {
                     this.addUnit(45, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
                             0);
                     this.addUnit(67, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
-                    this.game.delayer.playSound(18);
+                    this.game.sound.playSound(18);
                 }
                 break;
             case 4:
@@ -5478,7 +5478,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     this.queueAction(cursor.direction % 2, 4);
                     this.addUnit(61 + cursor.direction % 2, cursor.tileX + xOffset,
                             cursor.tileY + yOffset, 0, 0, (byte) -1, 0);
-                    this.game.delayer.playSound(15);
+                    this.game.sound.playSound(15);
                 }
                 break;
             case 10:
@@ -5491,7 +5491,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             case 11:
                 if (cursor.frameTick == 0) {
                     this.addUnit(64, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
-                    this.game.delayer.playSound(20);
+                    this.game.sound.playSound(20);
 
                     this.activateSprite(cursor.tileX + 1, cursor.tileY - 1,
                             attackDmg, (byte) -1, 0);
@@ -5516,7 +5516,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             case 12:
                 if (cursor.frameTick == 0) {
                     this.addUnit(65, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
-                    this.game.delayer.playSound(16);
+                    this.game.sound.playSound(16);
                 }
                 break;
             default:
@@ -5532,7 +5532,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int directionX = 0;
         Actor target = null;
 
-        if (GameCanvas2.bannerTimer % 4 == 0) {
+        if (GameCanvas2.globalTick % 4 == 0) {
             for (int i = 0; i < unitCount; i++) {
                 if (units[i].passive) {
                     units[i].moveDir = (byte) this.game.randomInt(1, 10);
@@ -5652,7 +5652,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         this.addEffect(units[unitIndex].tileX, units[unitIndex].tileY, 0, amount);
 
         if (firing) {
-            if (game.bonusFlag == 0) {
+            if (game.heroIndex == 0) {
                 this.cursor.addHp(amount * 2 / 5);
             } else {
                 this.cursor.addSecondHp(amount / 3);
@@ -5675,7 +5675,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             this.delay = 0;
             units[unitIndex].target = null;
 
-            if ((this.game.checksum >= 53) && (this.game.checksum <= 83)) {
+            if ((this.game.currentMap >= 53) && (this.game.currentMap <= 83)) {
                 units[unitIndex].respawnTimer = 100;
             } else {
                 units[unitIndex].respawnTimer = 250;
@@ -5715,14 +5715,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             }
 
             int powerRank = 0;
-            if (this.game.bonusFlag == 0) {
+            if (this.game.heroIndex == 0) {
                 powerRank = cursor.level - units[unitIndex].level;
                 if (powerRank < 0) {
                     powerRank = powerRank / 4;
                 } else {
                     powerRank = powerRank / 8;
                 }
-            } else if (this.game.bonusFlag == 1) {
+            } else if (this.game.heroIndex == 1) {
                 powerRank = cursor.secondLevel - units[unitIndex].level;
                 if (powerRank < 0) {
                     powerRank = powerRank / 4;
@@ -5736,7 +5736,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if (powerRank < -3) {
                 powerRank = -3;
             }
-            if (this.game.difficulty2 >= 1) {
+            if (this.game.gameCycle >= 1) {
                 this.advanceTime(xp * 2);
             } else {
                 if (powerRank >= 0) {
@@ -6331,19 +6331,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     castSpell(1, monster.level * 7);
                 } else if (type == 0) {
                     int damage = monster.level * 4 - game.randomInt(1, monster.level + 1);
-                    if (game.bonusFlag == 1 && skillLevels[35] > 0) {
+                    if (game.heroIndex == 1 && skillLevels[35] > 0) {
                         damage = damage + damage * (skillLevels[35] >= 10 ? 10 : skillLevels[35]) / 10;
                     }
                     queueAction(monster.tileX, rowOffset, 1, damage);
                 } else if (type == 1) {
                     int damage = monster.level * 5 - game.randomInt(1, monster.level + 1);
-                    if (game.bonusFlag == 1 && skillLevels[35] > 0) {
+                    if (game.heroIndex == 1 && skillLevels[35] > 0) {
                         damage = damage + damage * (skillLevels[35] >= 10 ? 10 : skillLevels[35]) / 10;
                     }
                     queueAction(monster.tileX, rowOffset, 1, damage);
                 } else {
                     int damage = monster.level * 6 - game.randomInt(1, monster.level + 1);
-                    if (game.bonusFlag == 1 && skillLevels[35] > 0) {
+                    if (game.heroIndex == 1 && skillLevels[35] > 0) {
                         damage = damage + damage * (skillLevels[35] >= 10 ? 10 : skillLevels[35]) / 10;
                     }
                     queueAction(monster.tileX, rowOffset, 1, damage);
@@ -6402,18 +6402,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if (gameData.grades[id] > 0 && r > 1) {
                 head = false;
             }
-            if (!has && game.difficulty2 >= 1 && gameData.grades[id] > 0 && r > 1) {
+            if (!has && game.gameCycle >= 1 && gameData.grades[id] > 0 && r > 1) {
                 if (gameData.grades[id] == 1) {
-                    if (game.bonusFlag == 0 && cursor.level >= gameData.itemLevels[id + 1] || game.bonusFlag == 1 && cursor.secondLevel >= gameData.itemLevels[id + 1]) {
+                    if (game.heroIndex == 0 && cursor.level >= gameData.itemLevels[id + 1] || game.heroIndex == 1 && cursor.secondLevel >= gameData.itemLevels[id + 1]) {
                         id++;
-                        if (game.bonusFlag == 0 && cursor.level >= gameData.itemLevels[id + 1] || game.bonusFlag == 1 && cursor.secondLevel >= gameData.itemLevels[id + 1]) {
+                        if (game.heroIndex == 0 && cursor.level >= gameData.itemLevels[id + 1] || game.heroIndex == 1 && cursor.secondLevel >= gameData.itemLevels[id + 1]) {
                             id++;
                         }
                     }
                 } else if (gameData.grades[id] == 3
-                        && (game.bonusFlag == 0 && cursor.level >= gameData.itemLevels[id + 1] || game.bonusFlag == 1 && cursor.secondLevel >= gameData.itemLevels[id + 1])) {
+                        && (game.heroIndex == 0 && cursor.level >= gameData.itemLevels[id + 1] || game.heroIndex == 1 && cursor.secondLevel >= gameData.itemLevels[id + 1])) {
                     id++;
-                    if (game.bonusFlag == 0 && cursor.level >= gameData.itemLevels[id + 1] || game.bonusFlag == 1 && cursor.secondLevel >= gameData.itemLevels[id + 1]) {
+                    if (game.heroIndex == 0 && cursor.level >= gameData.itemLevels[id + 1] || game.heroIndex == 1 && cursor.secondLevel >= gameData.itemLevels[id + 1]) {
                         id++;
                     }
                 }
@@ -6468,7 +6468,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         if (actor.cellCode < 20) {
             swampTile = gameData.charStats[actor.kind][0];
         }
-        if (game.checksum != 183 && (swampTile <= 40 || swampTile >= 49) && isMonster) {
+        if (game.currentMap != 183 && (swampTile <= 40 || swampTile >= 49) && isMonster) {
             if (cursor.level < 10) {
                 addUnit(75, actor.tileX, actor.tileY, 0, 0, (byte) -1, 0);
             }
@@ -6530,18 +6530,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 lastKey = 0;
                 return;
             }
-            if (mapData[i * 3 + 2] < 0 && !game.paused2) {
+            if (mapData[i * 3 + 2] < 0 && !game.talkOpen) {
                 if (itemIds2[i] > -1) {
                     game.loadTalk(0, itemIds2[i]);
                 }
                 lastKey = 0;
                 return;
             }
-            if (game.checksum != itemIds[i] || game.keyState != mapData[i * 3 + 2]) {
+            if (game.currentMap != itemIds[i] || game.entryIndex != mapData[i * 3 + 2]) {
                 if (itemIds2[i] == 1000) {//start battle
                     if (stage2 == 3 || stage2 == 15 || stage2 == 20 || stage2 == 28 || stage2 == 25 || stage2 == 26 || stage2 == 32 || stage2 == 34 || stage2 == 30 && phase2 < 2 || stage2 == 22 && phase2 < 2) {
-                        game.mode = 1;
-                        game.levelSelect = i;
+                        game.promptAction = 1;
+                        game.exitIndex = i;
                         game.showMessage(2, 33);
                     } else {
                         game.showMessage(0, 21);
@@ -6609,10 +6609,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         switch (index) {
             case 1:
                 if (cooldowns[1] < 0) {
-                    if (game.bonusFlag == 0) {
-                        cooldowns[1] = 1200 - stats[game.bonusFlag][7] * 10 - (skillLevels[29] >= 10 ? 10 : skillLevels[29]) * 5 * 10;
+                    if (game.heroIndex == 0) {
+                        cooldowns[1] = 1200 - stats[game.heroIndex][7] * 10 - (skillLevels[29] >= 10 ? 10 : skillLevels[29]) * 5 * 10;
                     } else {
-                        cooldowns[1] = 1200 - stats[game.bonusFlag][7] * 10;
+                        cooldowns[1] = 1200 - stats[game.heroIndex][7] * 10;
                     }
                     if (game.dialogOpen && cooldowns[1] > 100) {
                         cooldowns[1] = 100;
@@ -6631,10 +6631,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 break;
             case 7:
                 if (cooldowns[7] < 0 && cursor.stepIndex == cursor.stepTotal) {
-                    if (game.bonusFlag == 0) {
-                        cooldowns[7] = 1200 - stats[game.bonusFlag][7] * 10 - (skillLevels[29] >= 10 ? 10 : skillLevels[29]) * 5 * 10;
+                    if (game.heroIndex == 0) {
+                        cooldowns[7] = 1200 - stats[game.heroIndex][7] * 10 - (skillLevels[29] >= 10 ? 10 : skillLevels[29]) * 5 * 10;
                     } else {
-                        cooldowns[7] = 1200 - stats[game.bonusFlag][7] * 10;
+                        cooldowns[7] = 1200 - stats[game.heroIndex][7] * 10;
                     }
                     if (effects[2] == null) {
                         addUnit(71, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
@@ -6650,7 +6650,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     private int findTargetTile(Actor actor, byte range) {
         int index = 0;
         int res = -1;
-        for (int i = 1; i < game.cellCount; i++) {
+        for (int i = 1; i < game.targetRange; i++) {
             res = probeTileIndex(actor.tileX, actor.tileY, range, i);
             if (res >= 0) {
                 if (actor.cellCode >= 120) {
@@ -7226,12 +7226,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
   public void onConfirm()
   {
     if (this.busy) {
-      this.game.drawMessageBox(6);
+      this.game.drawBusyBox(6);
       return;
     }
     
     if (this.pauseTimer > 0) {
-      this.game.drawMessageBox(7);
+      this.game.drawBusyBox(7);
       if (this.pauseTimer == 1) {
         this.pauseTimer += 1;
       } else if (this.pauseTimer == 2) {
@@ -7258,9 +7258,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         this.world.drawState();
         break;
       case 1: 
-       if(!this.game.paused2 && !this.busy && this.game.dialogIndex < 0){
-    if(this.game.lastMenu == -1){
-          if (this.game.difficulty == 0)
+       if(!this.game.talkOpen && !this.busy && this.game.dialogIndex < 0){
+    if(this.game.messageBox == -1){
+          if (this.game.prologue == 0)
           { 
             if (this.gameOver){
            this.game.storePosition(1, 1);
@@ -7274,18 +7274,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             this.game.storePosition(1, 1);
           }
     }
-    else if(this.game.lastMenu == 0) this.game.storePosition(0,0); 
-    else if (this.game.lastMenu == 1 || this.game.lastMenu== 2) this.game.storePosition(2,2); 
+    else if(this.game.messageBox == 0) this.game.storePosition(0,0); 
+    else if (this.game.messageBox == 1 || this.game.messageBox== 2) this.game.storePosition(2,2); 
         }
         else{ if( this.game.dialogIndex >= 0)
             this.game.storePosition(2, 2);
         }
            this.renderFrame();
-          if(this.game.actionCount %5 != 0)
-          if(this.game.difficulty == 0)
-          if(this.game.bonusFlag ==1)
+          if(this.game.paintCount %5 != 0)
+          if(this.game.prologue == 0)
+          if(this.game.heroIndex ==1)
             this.game.graphics.drawImage(this.exchImages[0], 3,270,0);
-          else if(this.game.bonusFlag == 0)
+          else if(this.game.heroIndex == 0)
             this.game.graphics.drawImage(this.exchImages[1],3,270,0);
          this.game.clearText(0);
         break;
@@ -7357,8 +7357,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       if(i == sel) color = 0xCF511E;
       else  color = 0x297B42;
       game.drawRectAt( 6 + bx, 30 + by + (i - st) * 20, 98, 17, 0x24210A);
-      game.fillCellRect( 8 + bx, 32 + by + (i - st) * 20, 95, 14, colorFrame);
-      game.fillCellRect(8 + bx, 32 + by + (i - st) * 20, 95, 14, color);
+      game.fillRectAt( 8 + bx, 32 + by + (i - st) * 20, 95, 14, colorFrame);
+      game.fillRectAt(8 + bx, 32 + by + (i - st) * 20, 95, 14, color);
 
       game.drawTextCentered(label +  validateIndex(i), 0, 33 + by + (i - st) * 20, 0xFFFFFF);
     }
@@ -7376,14 +7376,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       if (tile == 67) {
          px = col * 16 - this.cameraX;
          py = row * 16 - this.cameraY;
-        if (this.game.actionCount % 4 < 2) {
+        if (this.game.paintCount % 4 < 2) {
           this.game.drawImageAt(this.icons[3], px, py);
         }
       }
       if (tile == 59) {
         px = col * 16 - this.cameraX;
         py = row * 16 - this.cameraY;
-        if (this.game.actionCount % 4 < 2) {
+        if (this.game.paintCount % 4 < 2) {
           this.game.drawImageAt(this.icons[2], px + 10, py - 5);
         }
       }
@@ -7394,14 +7394,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       if (tile == 66) {
         px = col * 16 - this.cameraX;
         py = row * 16 - this.cameraY;
-        if (this.game.actionCount % 4 < 2) {
+        if (this.game.paintCount % 4 < 2) {
           this.game.drawImageAt(this.icons[4], px, py);
         }
       }
       if (tile == 59) {
         px = col * 16 - this.cameraX;
         py = row * 16 - this.cameraY;
-        if (this.game.actionCount % 4 < 2) {
+        if (this.game.paintCount % 4 < 2) {
           this.game.drawImageAt(this.icons[5], px + 10, py - 1);
         }
       }
@@ -7412,14 +7412,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       if (tile == 67) {
         px = col * 16 - this.cameraX;
         py = row * 16 - this.cameraY;
-        if (this.game.actionCount % 4 < 2) {
+        if (this.game.paintCount % 4 < 2) {
           this.game.drawImageAt(this.icons[7], px, py);
         }
       }
       if (tile == 59) {
         px = col * 16 - this.cameraX;
         py = row * 16 - this.cameraY;
-        if (this.game.actionCount % 4 < 2) {
+        if (this.game.paintCount % 4 < 2) {
           this.game.drawImageAt(this.icons[6], px + 10, py - 2);
         }
       }
@@ -7432,7 +7432,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         if (this.cellCodes[idx] == 46) {
           px = col * 16 - this.cameraX;
           py = row * 16 - this.cameraY;
-          if (this.game.actionCount % 4 < 2) {
+          if (this.game.paintCount % 4 < 2) {
             this.game.drawImageAt(this.icons[8], px, py - 49);
           }
         }
@@ -7442,7 +7442,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       if (this.cellCodes[idx] == 106) {
         px = col * 16 - this.cameraX;
         py = row * 16 - this.cameraY;
-        if (this.game.actionCount % 4 < 2) {
+        if (this.game.paintCount % 4 < 2) {
           this.game.drawImageAt(this.icons[1], px, py - 2);
         }
       }
@@ -7479,7 +7479,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			switch (scrollDir)
 			{
 				case 1:
-					this.game.fillRectOn(0, 0, this.game.cursor * 16, this.game.tileH * 16, 0, this.graphicsLayers[this.activeLayer]);
+					this.game.fillRectOn(0, 0, this.game.viewCols * 16, this.game.viewRows * 16, 0, this.graphicsLayers[this.activeLayer]);
 					this.drawLayer(scrollViewL, scrollViewT, scrollViewR, scrollViewB, 0, 0);
 
 					break;
@@ -7582,10 +7582,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		}
 		int timer = this.bonusScore / 100;
 		int timer2 = this.bonusScore / 10 % 10;
-		if (this.game.choices[6] > 0 && this.bonusScore % 10 > 0 && !this.bonusShowing)
+		if (this.game.options[6] > 0 && this.bonusScore % 10 > 0 && !this.bonusShowing)
 			this.spawnBubbles(this.bonusScore);
 		this.game.drawImageAt(this.backgrounds[this.activeLayer], -this.pixelOffsetX + this.cameraX2, -this.imageIndex + this.cameraY2);
-		if (this.game.checksum == 31)
+		if (this.game.currentMap == 31)
 		{
 			int posX = 64 - this.cameraX + this.offsetX - 6;
 			int posY = 304 - this.cameraY + this.offsetY - 6;
@@ -7594,79 +7594,79 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		}
 		else
 		{
-			if (this.game.checksum == 7 && this.stage2 == 2 && this.phase2 == 1)
+			if (this.game.currentMap == 7 && this.stage2 == 2 && this.phase2 == 1)
 			{
 				int targetX = 6;
 				int targetY = 12;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.runningScriptId != 5 && !this.game.hasItemAmount(198, (byte)1, false))
+				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 5 && !this.game.hasItemAmount(198, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
-			else if (this.game.checksum == 24 && this.flags2[7] == 1)
+			else if (this.game.currentMap == 24 && this.flags2[7] == 1)
 			{
 				int targetX = 25;
 				int targetY = 19;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.runningScriptId != 46 && !this.game.hasItemAmount(194, (byte)1, false))
+				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 46 && !this.game.hasItemAmount(194, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
-			else if (this.game.checksum == 28 && this.stage2 == 14 && this.phase2 == 1)
+			else if (this.game.currentMap == 28 && this.stage2 == 14 && this.phase2 == 1)
 			{
 				int targetX = 32;
 				int targetY = 21;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.runningScriptId != 16 && !this.game.hasItemAmount(206, (byte)1, false))
+				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 16 && !this.game.hasItemAmount(206, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
-			else if (this.game.checksum == 39 && this.flags2[13] == 1)
+			else if (this.game.currentMap == 39 && this.flags2[13] == 1)
 			{
 				int targetX = 23;
 				int targetY = 14;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.runningScriptId != 47 && !this.game.hasItemAmount(196, (byte)1, false))
+				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 47 && !this.game.hasItemAmount(196, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
-			else if (this.game.checksum == 49 && this.flags2[19] == 1)
+			else if (this.game.currentMap == 49 && this.flags2[19] == 1)
 			{
 
 				int targetX = 11;
 				int targetY = 25;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.runningScriptId != 48 && !this.game.hasItemAmount(197, (byte)1, false))
+				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 48 && !this.game.hasItemAmount(197, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
-			else if (this.game.checksum == 54 && this.stage2 == 0 && this.phase2 == 1)
+			else if (this.game.currentMap == 54 && this.stage2 == 0 && this.phase2 == 1)
 			{
 				int targetX = 22;
 				int targetY = 7;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.runningScriptId != 2 && !this.game.hasItemAmount(184, (byte)1, false))
+				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 2 && !this.game.hasItemAmount(184, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
-			else if (this.game.checksum == 64 && this.stage2 == 12 && this.phase2 == 1)
+			else if (this.game.currentMap == 64 && this.stage2 == 12 && this.phase2 == 1)
 			{
 
 				int targetX = 16;
 				int targetY = 4;
 
-				if (this.game.actionCount % 5 == 0 && this.menu.runningScriptId != 14 && !this.game.hasItemAmount(191, (byte)1, false))
+				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 14 && !this.game.hasItemAmount(191, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
-			else if (this.game.checksum == 106 && this.stage2 == 3 && this.phase2 == 1)
+			else if (this.game.currentMap == 106 && this.stage2 == 3 && this.phase2 == 1)
 			{
 
 				int targetX = 12;
 				int targetY = 5;
 
-				if (this.game.actionCount % 5 == 0 && (this.cursor.tileX != targetX || this.cursor.tileY != targetY && !this.game.hasItemAmount(189, (byte)1, false)))
+				if (this.game.paintCount % 5 == 0 && (this.cursor.tileX != targetX || this.cursor.tileY != targetY && !this.game.hasItemAmount(189, (byte)1, false)))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 		}
 
 		if (this.offsetX > 0)
 		{
-			this.game.fillCellRect(0, 0, this.offsetX, this.game.boxHeight, 0);
-			this.game.fillCellRect(this.game.boxWidth - this.offsetX, 0, this.offsetX, this.game.boxHeight, 0);
+			this.game.fillRectAt(0, 0, this.offsetX, this.game.boxHeight, 0);
+			this.game.fillRectAt(this.game.boxWidth - this.offsetX, 0, this.offsetX, this.game.boxHeight, 0);
 		}
 		for (int idx = 0; idx < this.enemyCount; idx++)
 		{
@@ -7697,13 +7697,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		boolean drawSprites = true;
 		if (this.actionPending && this.frame % 10 == 0)
 		{
-			this.game.fillCellRect(0, 0, this.game.boxWidth, this.game.centerY - this.game.actionCount * 20, 0);
-			this.game.fillCellRect(0, this.game.centerY + this.game.actionCount * 20, this.game.boxWidth, this.game.centerY - this.game.actionCount * 20, 0);
+			this.game.fillRectAt(0, 0, this.game.boxWidth, this.game.centerY - this.game.paintCount * 20, 0);
+			this.game.fillRectAt(0, this.game.centerY + this.game.paintCount * 20, this.game.boxWidth, this.game.centerY - this.game.paintCount * 20, 0);
 			this.drawPanel(10);
 			this.checkIntro();
 			return;
 		}
-		if (this.game.choices[6] > 0 && this.hotspotCount > 0 && this.game.actionCount % 4 < 2)
+		if (this.game.options[6] > 0 && this.hotspotCount > 0 && this.game.paintCount % 4 < 2)
 		{
 			for (int idx = 0; idx < this.hotspotCount; idx++)
 			{
@@ -7795,7 +7795,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 							this.drawEntity(code3, false);
 						else
 							this.drawEntity(code3, true);
-					if (this.game.choices[6] > 0 && timer2 != 1 && timer == 1)
+					if (this.game.options[6] > 0 && timer2 != 1 && timer == 1)
 					{
 
 						;
@@ -7831,24 +7831,24 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					this.game.fillBackground(0);
 					break;
 				case 1:
-					this.game.fillCellRect(0, 0, this.game.boxWidth, posY - 5, 0);
-					this.game.fillCellRect(0, posY + 5, this.game.boxWidth, this.game.boxHeight - (posY + 5), 0);
-					this.game.fillCellRect(0, posY - 5, posX - 80, 10, 0);
-					this.game.fillCellRect(posX + 80, posY - 5, this.game.boxWidth - (posX + 80), 10, 0);
+					this.game.fillRectAt(0, 0, this.game.boxWidth, posY - 5, 0);
+					this.game.fillRectAt(0, posY + 5, this.game.boxWidth, this.game.boxHeight - (posY + 5), 0);
+					this.game.fillRectAt(0, posY - 5, posX - 80, 10, 0);
+					this.game.fillRectAt(posX + 80, posY - 5, this.game.boxWidth - (posX + 80), 10, 0);
 					this.game.drawRectAt(posX - 80, posY - 5, 160, 10, 13548172);
 					break;
 				case 2:
-					this.game.fillCellRect(0, 0, this.game.boxWidth, posY - 16, 0);
-					this.game.fillCellRect(0, posY + 16, this.game.boxWidth, this.game.boxHeight - (posY + 16), 0);
-					this.game.fillCellRect(0, posY - 16, posX - 80, 32, 0);
-					this.game.fillCellRect(posX + 80, posY - 16, this.game.boxWidth - (posX + 80), 32, 0);
+					this.game.fillRectAt(0, 0, this.game.boxWidth, posY - 16, 0);
+					this.game.fillRectAt(0, posY + 16, this.game.boxWidth, this.game.boxHeight - (posY + 16), 0);
+					this.game.fillRectAt(0, posY - 16, posX - 80, 32, 0);
+					this.game.fillRectAt(posX + 80, posY - 16, this.game.boxWidth - (posX + 80), 32, 0);
 					this.game.drawRectAt(posX - 80, posY - 16, 160, 32, 13548172);
 					break;
 				case 3:
-					this.game.fillCellRect(0, 0, this.game.boxWidth, posY - 48, 0);
-					this.game.fillCellRect(0, posY + 48, this.game.boxWidth, this.game.boxHeight - (posY + 48), 0);
-					this.game.fillCellRect(0, posY - 48, posX - 80, 96, 0);
-					this.game.fillCellRect(posX + 80, posY - 48, this.game.boxWidth - (posX + 80), 96, 0);
+					this.game.fillRectAt(0, 0, this.game.boxWidth, posY - 48, 0);
+					this.game.fillRectAt(0, posY + 48, this.game.boxWidth, this.game.boxHeight - (posY + 48), 0);
+					this.game.fillRectAt(0, posY - 48, posX - 80, 96, 0);
+					this.game.fillRectAt(posX + 80, posY - 48, this.game.boxWidth - (posX + 80), 96, 0);
 					this.game.drawRectAt(posX - 80, posY - 48, 160, 96, 13548172);
 					break;
 			}
@@ -7866,7 +7866,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					this.resetAction();
 			}
 		}
-		if (this.game.choices[6] > 0)
+		if (this.game.options[6] > 0)
 		{
 			if (this.animFrame2 == 50 + this.bonusScore % 10 * 100)
 			{
@@ -7940,7 +7940,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				}
 				if (this.colorBuffer[0] == 0 && (this.colorBuffer[1] == 5 || this.colorBuffer[1] == 6))
 				{
-					if (this.game.checksum == 74)
+					if (this.game.currentMap == 74)
 						break;
 					if (this.cellCodes[tx * this.mapWidth + ty] == 106)
 					{
@@ -7980,7 +7980,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		int ty = 0;
 		int centerX = 0;
 		int centerY = 0;
-		byte res = this.game.bonusFlag;
+		byte res = this.game.heroIndex;
 		int midX = this.game.centerX + this.bubbleImages[0].getWidth() / 2 + this.bubbleImages[2 + res * 7].getWidth() - 1;
 		int midY = this.game.centerX - this.bubbleImages[0 + res * 7].getWidth() / 2 - this.bubbleImages[1 + res * 7].getWidth() - 2 + 9;
 
@@ -7991,11 +7991,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			if (this.itemTotals[idx] > -1)
 
 			{
-				this.game.drawImageRegion(this.baseImages[4 + this.game.bonusFlag], midY - (3 - idx) * 21, this.game.boxHeight - 37 + 18, code * 12, 0, 12, 12);
+				this.game.drawImageRegion(this.baseImages[4 + this.game.heroIndex], midY - (3 - idx) * 21, this.game.boxHeight - 37 + 18, code * 12, 0, 12, 12);
 				if (this.itemCounts[this.adjustY(idx)] > 0)
 				{
 					int barLen = this.itemCounts[this.adjustY(idx)] * 12 / this.computeCooldown();
-					this.game.fillCellRect(midY - (3 - idx) * 21, this.game.boxHeight - 37 + 18, 12, barLen, 0);
+					this.game.fillRectAt(midY - (3 - idx) * 21, this.game.boxHeight - 37 + 18, 12, barLen, 0);
 				}
 			}
 			if (this.buffActive[idx] > -1)
@@ -8026,17 +8026,17 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       int spareX = 0;
       int spareY = 0;
       int spareIndex = 0;
-      if(this.game.actionCount % 8 < 4) {
+      if(this.game.paintCount % 8 < 4) {
          if(this.cooldowns[3] > 0) {
-            this.game.drawImageRegion(this.images[0], this.game.boxWidth - 4 - this.images[19].getWidth() + 30, this.game.boxHeight - this.bubbleImages[0 + this.game.bonusFlag * 7].getWidth() - 12, 32, 0, 8, 8);
+            this.game.drawImageRegion(this.images[0], this.game.boxWidth - 4 - this.images[19].getWidth() + 30, this.game.boxHeight - this.bubbleImages[0 + this.game.heroIndex * 7].getWidth() - 12, 32, 0, 8, 8);
          }
 
-         if(this.stats[this.game.bonusFlag][1] > 0) {
-            this.game.drawImageRegion(this.images[19], this.game.boxWidth - 4 - this.images[19].getWidth(), this.game.boxHeight - this.bubbleImages[0 + this.game.bonusFlag * 7].getWidth(), 0, 0, 19, 14);
+         if(this.stats[this.game.heroIndex][1] > 0) {
+            this.game.drawImageRegion(this.images[19], this.game.boxWidth - 4 - this.images[19].getWidth(), this.game.boxHeight - this.bubbleImages[0 + this.game.heroIndex * 7].getWidth(), 0, 0, 19, 14);
          }
 
-         if(this.stats[this.game.bonusFlag][0] > 0) {
-            this.game.drawImageRegion(this.images[19], this.game.boxWidth - 2 - this.images[19].getWidth() / 2, this.game.boxHeight - this.bubbleImages[0 + this.game.bonusFlag * 7].getWidth(), 19, 0, 19, 14);
+         if(this.stats[this.game.heroIndex][0] > 0) {
+            this.game.drawImageRegion(this.images[19], this.game.boxWidth - 2 - this.images[19].getWidth() / 2, this.game.boxHeight - this.bubbleImages[0 + this.game.heroIndex * 7].getWidth(), 19, 0, 19, 14);
          }
       }
 
@@ -8048,14 +8048,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
       for(int index = 0; index < 12; ++index) {
          if(this.cooldowns[index] > 0) {
-            int bonus = this.stats[this.game.bonusFlag][11] / 5;
+            int bonus = this.stats[this.game.heroIndex][11] / 5;
             if(bonus >= 50) {
                bonus = 50;
             }
 
-            if(index == 1 && this.game.actionCount % (10 + bonus) == 0 && this.game.lastMenu < 0) {
+            if(index == 1 && this.game.paintCount % (10 + bonus) == 0 && this.game.messageBox < 0) {
                int drain;
-               if(this.game.bonusFlag == 0) {
+               if(this.game.heroIndex == 0) {
                   drain = this.cursor.maxHp * 3 / 100;
                } else {
                   drain = this.cursor.secondMaxHp * 3 / 100;
@@ -8066,8 +8066,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                }
             }
 
-            if(index == 0 && this.game.actionCount % 10 == 0) {
-               if(this.game.bonusFlag == 0) {
+            if(index == 0 && this.game.paintCount % 10 == 0) {
+               if(this.game.heroIndex == 0) {
                   this.cursor.hp -= this.cursor.maxHp * 3 / 100;
                   if(this.cursor.hp < 1) {
                      this.cursor.hp = 1;
@@ -8082,7 +8082,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
             ++activeCount;
             if(this.state != 3) {
-               if(this.pauseTimer == 0 && this.game.lastMenu < 0 && !this.game.paused2) {
+               if(this.pauseTimer == 0 && this.game.messageBox < 0 && !this.game.talkOpen) {
                   --this.cooldowns[index];
                }
 
@@ -8213,8 +8213,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          this.checkIntro();
       }
 
-      if(this.game.dirty3) {
-         this.game.drawNumber(this.game.iconImages[1], 0, 1, 5, 7, this.game.checksum, 1, 0);
+      if(this.game.debugCoords) {
+         this.game.drawNumber(this.game.iconImages[1], 0, 1, 5, 7, this.game.currentMap, 1, 0);
          this.game.drawNumber(this.game.iconImages[1], this.game.centerX, 1, 5, 7, this.cursor.tileX, 0, -1);
          this.game.drawNumber(this.game.iconImages[1], this.game.centerX + 10, 1, 5, 7, this.cursor.tileY, 0, -1);
          this.game.drawNumber(this.game.iconImages[1], this.game.centerX + 22, 1, 5, 7, this.cursor.stepTotal, 0, -1);
@@ -8224,13 +8224,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
    private void checkIntro() {
-      if(this.game.actionCount > 5) {
+      if(this.game.paintCount > 5) {
          this.actionPending = false;
          if(this.frame == 3 && this.frameCount2 >= this.actionParam) {
             this.stage = 0;
             this.actionParam = 0;
             this.frameCount2 = 0;
-         } else if(this.frame == 0 && this.game.checksum == 53 && !this.loaded2) {
+         } else if(this.frame == 0 && this.game.currentMap == 53 && !this.loaded2) {
             this.loaded2 = true;
             this.game.loadTalk(-1, 310);
          } else if(this.introStep == 0) {
@@ -8247,37 +8247,37 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       int boxX = (this.game.boxWidth - 115) / 2;
       int boxY = this.game.centerY * 3 / 2 + 16;
       this.drawPanel(0);
-      int mapX = (this.game.boxWidth - this.mapWidth * this.game.cellGap) / 2;
-      int mapY = (this.game.boxHeight - this.mapHeight * this.game.cellGap) / 2;
-      this.game.fillCellRect(this.game.centerX - (50 * this.game.cellGap + 8 + 8) / 2, this.game.centerY - (50 * this.game.cellGap + 8 - 4) / 2, 50 * this.game.cellGap + 8 + 8, 50 * this.game.cellGap + 8, 14612735);
-      this.game.fillCellRect(this.game.centerX - (50 * this.game.cellGap + 4 + 8) / 2, this.game.centerY - (50 * this.game.cellGap + 4 - 4) / 2, 50 * this.game.cellGap + 4 + 8, 50 * this.game.cellGap + 4, 3223601);
-      this.game.fillCellRect(mapX - 2, mapY - 2 + 2, this.mapWidth * this.game.cellGap + 4, this.mapHeight * this.game.cellGap + 4, 16711680);
+      int mapX = (this.game.boxWidth - this.mapWidth * this.game.miniMapCell) / 2;
+      int mapY = (this.game.boxHeight - this.mapHeight * this.game.miniMapCell) / 2;
+      this.game.fillRectAt(this.game.centerX - (50 * this.game.miniMapCell + 8 + 8) / 2, this.game.centerY - (50 * this.game.miniMapCell + 8 - 4) / 2, 50 * this.game.miniMapCell + 8 + 8, 50 * this.game.miniMapCell + 8, 14612735);
+      this.game.fillRectAt(this.game.centerX - (50 * this.game.miniMapCell + 4 + 8) / 2, this.game.centerY - (50 * this.game.miniMapCell + 4 - 4) / 2, 50 * this.game.miniMapCell + 4 + 8, 50 * this.game.miniMapCell + 4, 3223601);
+      this.game.fillRectAt(mapX - 2, mapY - 2 + 2, this.mapWidth * this.game.miniMapCell + 4, this.mapHeight * this.game.miniMapCell + 4, 16711680);
       this.game.drawBorderedBox(boxX, boxY + rowOffset - 2, 116, 19, 1840384, 11706488, 4069402);
       this.game.drawImageAt(this.world.sprites[0][14], 15 + boxX - 6, boxY + 2 + rowOffset);
       this.game.drawImageAt(this.game.iconImages[11], 83 + boxX - 1, boxY + 2 + rowOffset);
       this.game.drawImageAt(this.mapBuffer, mapX, mapY + 2);
       int spareX = 0;
       int spareY = 0;
-      if(this.game.checksum == 7 && this.stage2 == 2 && this.phase2 == 1 && this.menu.runningScriptId != 5 && !this.game.hasItemAmount(198, (byte)1, false)) {
-         this.game.drawImageAt(this.images[23], mapX + 6 * this.game.cellGap, mapY + 12 * this.game.cellGap);
-      } else if(this.game.checksum == 24 && this.flags2[7] == 1 && this.menu.runningScriptId != 46 && !this.game.hasItemAmount(194, (byte)1, false)) {
-         this.game.drawImageAt(this.images[23], mapX + 25 * this.game.cellGap, mapY + 19 * this.game.cellGap);
-      } else if(this.game.checksum == 28 && this.stage2 == 14 && this.phase2 == 1 && this.menu.runningScriptId != 16 && !this.game.hasItemAmount(206, (byte)1, false)) {
-         this.game.drawImageAt(this.images[23], mapX + 32 * this.game.cellGap, mapY + 21 * this.game.cellGap);
-      } else if(this.game.checksum == 39 && this.flags2[13] == 1 && this.menu.runningScriptId != 47 && !this.game.hasItemAmount(196, (byte)1, false)) {
-         this.game.drawImageAt(this.images[23], mapX + 23 * this.game.cellGap, mapY + 14 * this.game.cellGap);
-      } else if(this.game.checksum == 49 && this.flags2[19] == 1 && this.menu.runningScriptId != 48 && !this.game.hasItemAmount(197, (byte)1, false)) {
-         this.game.drawImageAt(this.images[23], mapX + 11 * this.game.cellGap, mapY + 25 * this.game.cellGap);
-      } else if(this.game.checksum == 54 && this.stage2 == 0 && this.phase2 == 1 && this.menu.runningScriptId != 2 && !this.game.hasItemAmount(184, (byte)1, false)) {
-         this.game.drawImageAt(this.images[23], mapX + 22 * this.game.cellGap, mapY + 7 * this.game.cellGap);
-      } else if(this.game.checksum == 64 && this.stage2 == 12 && this.phase2 == 1 && this.menu.runningScriptId != 14 && !this.game.hasItemAmount(191, (byte)1, false)) {
-         this.game.drawImageAt(this.images[23], mapX + 15 * this.game.cellGap, mapY + 4 * this.game.cellGap);
+      if(this.game.currentMap == 7 && this.stage2 == 2 && this.phase2 == 1 && this.menu.runningScriptId != 5 && !this.game.hasItemAmount(198, (byte)1, false)) {
+         this.game.drawImageAt(this.images[23], mapX + 6 * this.game.miniMapCell, mapY + 12 * this.game.miniMapCell);
+      } else if(this.game.currentMap == 24 && this.flags2[7] == 1 && this.menu.runningScriptId != 46 && !this.game.hasItemAmount(194, (byte)1, false)) {
+         this.game.drawImageAt(this.images[23], mapX + 25 * this.game.miniMapCell, mapY + 19 * this.game.miniMapCell);
+      } else if(this.game.currentMap == 28 && this.stage2 == 14 && this.phase2 == 1 && this.menu.runningScriptId != 16 && !this.game.hasItemAmount(206, (byte)1, false)) {
+         this.game.drawImageAt(this.images[23], mapX + 32 * this.game.miniMapCell, mapY + 21 * this.game.miniMapCell);
+      } else if(this.game.currentMap == 39 && this.flags2[13] == 1 && this.menu.runningScriptId != 47 && !this.game.hasItemAmount(196, (byte)1, false)) {
+         this.game.drawImageAt(this.images[23], mapX + 23 * this.game.miniMapCell, mapY + 14 * this.game.miniMapCell);
+      } else if(this.game.currentMap == 49 && this.flags2[19] == 1 && this.menu.runningScriptId != 48 && !this.game.hasItemAmount(197, (byte)1, false)) {
+         this.game.drawImageAt(this.images[23], mapX + 11 * this.game.miniMapCell, mapY + 25 * this.game.miniMapCell);
+      } else if(this.game.currentMap == 54 && this.stage2 == 0 && this.phase2 == 1 && this.menu.runningScriptId != 2 && !this.game.hasItemAmount(184, (byte)1, false)) {
+         this.game.drawImageAt(this.images[23], mapX + 22 * this.game.miniMapCell, mapY + 7 * this.game.miniMapCell);
+      } else if(this.game.currentMap == 64 && this.stage2 == 12 && this.phase2 == 1 && this.menu.runningScriptId != 14 && !this.game.hasItemAmount(191, (byte)1, false)) {
+         this.game.drawImageAt(this.images[23], mapX + 15 * this.game.miniMapCell, mapY + 4 * this.game.miniMapCell);
       }
 
       GameCanvas2 game = this.game;
       // blink the cursor marker on the map
-      if(GameCanvas2.bannerTimer % 3 == 0) {
-         this.game.drawImageRegion(this.baseImages[1], mapX + this.cursor.tileX * this.game.cellGap, mapY + this.cursor.tileY * this.game.cellGap, 1 * this.game.cellGap, 0, this.game.cellGap, this.game.cellGap);
+      if(GameCanvas2.globalTick % 3 == 0) {
+         this.game.drawImageRegion(this.baseImages[1], mapX + this.cursor.tileX * this.game.miniMapCell, mapY + this.cursor.tileY * this.game.miniMapCell, 1 * this.game.miniMapCell, 0, this.game.miniMapCell, this.game.miniMapCell);
       }
 
    }
@@ -8373,7 +8373,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                   stepY = 15;
                   repeat = 1;
                   stripX = drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] + 1;
-                  this.game.fillCellRect(stripX, 0, this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] * 2 - 1,
+                  this.game.fillRectAt(stripX, 0, this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] * 2 - 1,
                         drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10, 16459605);
                   this.game.drawLineAt(stripX - 1, 0, stripX - 1, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 14, 11665445);
                   this.game.drawLineAt(stripX, 0, stripX, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 17, 15663155);
@@ -8397,7 +8397,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         repeat = 1;
                         if(frame < 14 || frame > 14 && frame % 2 == 0) {
                            stripX = drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] + 4;
-                           this.game.fillCellRect(stripX, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], 23, this.game.boxHeight, 16777215);
+                           this.game.fillRectAt(stripX, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], 23, this.game.boxHeight, 16777215);
                            this.game.drawLineAt(stripX, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], stripX, this.game.boxHeight, 2062250);
                            this.game.drawLineAt(stripX + 1, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], stripX + 1, this.game.boxHeight,
                                  4701183);
@@ -8417,7 +8417,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                      } else if(kind == 65 && image == 2) {
                         repeat = 1;
                         stripX = drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame];
-                        this.game.fillCellRect(stripX, 0, 27, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10, 14036992);
+                        this.game.fillRectAt(stripX, 0, 27, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10, 14036992);
                         this.game.drawLineAt(stripX - 1, 0, stripX - 1, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10, 11665445);
                         this.game.drawLineAt(stripX, 0, stripX, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10, 15663155);
                         this.game.drawLineAt(stripX + 1, 0, stripX + 1, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10, 7602457);
@@ -8431,23 +8431,23 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         if(kind == 74) {
                            repeat = 1;
                            if(frame == 3) {
-                              this.game.fillCellRect(0, drawY - 14, this.game.boxWidth, 1, 16777215);
-                              this.game.fillCellRect(0, drawY - 10, this.game.boxWidth, 2, 16777215);
-                              this.game.fillCellRect(0, drawY - 6, this.game.boxWidth, 6, 16777215);
-                              this.game.fillCellRect(0, drawY + 1, this.game.boxWidth, 6, 16777215);
-                              this.game.fillCellRect(0, drawY + 8, this.game.boxWidth, 2, 16777215);
-                              this.game.fillCellRect(0, drawY + 13, this.game.boxWidth, 1, 16777215);
+                              this.game.fillRectAt(0, drawY - 14, this.game.boxWidth, 1, 16777215);
+                              this.game.fillRectAt(0, drawY - 10, this.game.boxWidth, 2, 16777215);
+                              this.game.fillRectAt(0, drawY - 6, this.game.boxWidth, 6, 16777215);
+                              this.game.fillRectAt(0, drawY + 1, this.game.boxWidth, 6, 16777215);
+                              this.game.fillRectAt(0, drawY + 8, this.game.boxWidth, 2, 16777215);
+                              this.game.fillRectAt(0, drawY + 13, this.game.boxWidth, 1, 16777215);
                            } else if(frame == 4) {
-                              this.game.fillCellRect(0, drawY - 6, this.game.boxWidth, 6, 16777215);
-                              this.game.fillCellRect(0, drawY + 1, this.game.boxWidth, 6, 16777215);
+                              this.game.fillRectAt(0, drawY - 6, this.game.boxWidth, 6, 16777215);
+                              this.game.fillRectAt(0, drawY + 1, this.game.boxWidth, 6, 16777215);
                            } else if(frame == 5) {
-                              this.game.fillCellRect(0, drawY - 10, this.game.boxWidth, 2, 16777215);
-                              this.game.fillCellRect(0, drawY - 6, this.game.boxWidth, 6, 16777215);
-                              this.game.fillCellRect(0, drawY + 1, this.game.boxWidth, 6, 16777215);
-                              this.game.fillCellRect(0, drawY + 8, this.game.boxWidth, 2, 16777215);
+                              this.game.fillRectAt(0, drawY - 10, this.game.boxWidth, 2, 16777215);
+                              this.game.fillRectAt(0, drawY - 6, this.game.boxWidth, 6, 16777215);
+                              this.game.fillRectAt(0, drawY + 1, this.game.boxWidth, 6, 16777215);
+                              this.game.fillRectAt(0, drawY + 8, this.game.boxWidth, 2, 16777215);
                            } else if(frame == 6) {
-                              this.game.fillCellRect(0, drawY - 14, this.game.boxWidth, 1, 16777215);
-                              this.game.fillCellRect(0, drawY + 13, this.game.boxWidth, 1, 16777215);
+                              this.game.fillRectAt(0, drawY - 14, this.game.boxWidth, 1, 16777215);
+                              this.game.fillRectAt(0, drawY + 13, this.game.boxWidth, 1, 16777215);
                            }
                         } else if(kind == 81 && (image == 0 || image == 1 || image == 3 || image == 4)) {
                            stepY = 15;
@@ -8465,7 +8465,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         if(image == 3) {
                            stripX = drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] + 1;
                         } else if(image == 4) {
-                           this.game.fillCellRect(stripX, 0, drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3,
+                           this.game.fillRectAt(stripX, 0, drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3,
                                  drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15, 16777215);
                            if(hero.frameTick > 1) {
                               this.game.drawLineAt(stripX - 1, 0, stripX - 1,
@@ -8495,7 +8495,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                      stepY = 15;
                      if(hero.frameTick > 15) {
                         if(kind == 48) {
-                           this.game.fillCellRect(drawX + 8, drawY - 15 + (hero.frameTick - 15), this.game.boxWidth, 15 - (hero.frameTick - 15) * 2,
+                           this.game.fillRectAt(drawX + 8, drawY - 15 + (hero.frameTick - 15), this.game.boxWidth, 15 - (hero.frameTick - 15) * 2,
                                  16777215);
                            this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.frameTick - 15), this.game.boxWidth, drawY - 15 + (hero.frameTick - 15),
                                  2062250);
@@ -8510,7 +8510,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                            this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2 - 2, this.game.boxWidth,
                                  drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2 - 2, 9426431);
                         } else if(kind == 50) {
-                           this.game.fillCellRect(0, drawY - 15 + (hero.frameTick - 15), drawX - 8, 15 - (hero.frameTick - 15) * 2, 16777215);
+                           this.game.fillRectAt(0, drawY - 15 + (hero.frameTick - 15), drawX - 8, 15 - (hero.frameTick - 15) * 2, 16777215);
                            this.game.drawLineAt(0, drawY - 15 + (hero.frameTick - 15), drawX - 8, drawY - 15 + (hero.frameTick - 15), 2062250);
                            this.game.drawLineAt(0, drawY - 15 + (hero.frameTick - 15) + 1, drawX - 8, drawY - 15 + (hero.frameTick - 15) + 1,
                                  4701183);
@@ -8529,7 +8529,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                   stepY = 15;
                   if(hero.frameTick > 15) {
                      if(kind == 47) {
-                        this.game.fillCellRect(drawX - 8 + (hero.frameTick - 15), 0, 15 - (hero.frameTick - 15) * 2, drawY - 28 + 8, 16777215);
+                        this.game.fillRectAt(drawX - 8 + (hero.frameTick - 15), 0, 15 - (hero.frameTick - 15) * 2, drawY - 28 + 8, 16777215);
                         this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15), 0, drawX - 8 + (hero.frameTick - 15), drawY - 28 + 8, 2062250);
                         this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) + 1, 0, drawX - 8 + (hero.frameTick - 15) + 1, drawY - 28 + 8,
                               4701183);
@@ -8542,7 +8542,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) - 2 + 15 - (hero.frameTick - 15) * 2, 0,
                               drawX - 8 + (hero.frameTick - 15) - 2 + 15 - (hero.frameTick - 15) * 2, drawY - 28 + 8, 9426431);
                      } else if(kind == 49) {
-                        this.game.fillCellRect(drawX - 8 + (hero.frameTick - 15), drawY, 15 - (hero.frameTick - 15) * 2, this.game.boxHeight, 16777215);
+                        this.game.fillRectAt(drawX - 8 + (hero.frameTick - 15), drawY, 15 - (hero.frameTick - 15) * 2, this.game.boxHeight, 16777215);
                         this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15), drawY, drawX - 8 + (hero.frameTick - 15), this.game.boxHeight, 2062250);
                         this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) + 1, drawY, drawX - 8 + (hero.frameTick - 15) + 1, this.game.boxHeight, 4701183);
                         this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) + 2, drawY, drawX - 8 + (hero.frameTick - 15) + 2, this.game.boxHeight, 9426431);
@@ -8564,7 +8564,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                   } else if(kind == 68 && this.cooldowns[0] < 50 || kind == 97 && this.cooldowns[5] < 50 || kind == 69 && this.cooldowns[1] < 50
                         || kind == 71 && this.cooldowns[7] < 50) {
                      // blink while the cooldown is low
-                     if(this.game.actionCount % 4 < 2) {
+                     if(this.game.paintCount % 4 < 2) {
                         this.game.drawImageAt(this.dataImages[bank][image], drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame],
                               drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] - copy * stepY);
                      }
@@ -8606,7 +8606,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          }
       }
 
-      if(this.cursor.attackState > 0 && kind >= 1 && kind <= 67 && kind != 97 && (this.game.flags[this.game.bonusFlag] == 2 && this.cursor.attackState != 1 || this.cursor.attackState == 2)) {
+      if(this.cursor.attackState > 0 && kind >= 1 && kind <= 67 && kind != 97 && (this.game.heroPaths[this.game.heroIndex] == 2 && this.cursor.attackState != 1 || this.cursor.attackState == 2)) {
          this.applyAction(kind, hero.frameTick);
       }
 
@@ -8618,7 +8618,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                this.clearFlag = false;
             }
          } else if(kind >= 1 && kind <= 67 && this.cursor.attackState > 0
-               && (this.game.flags[this.game.bonusFlag] == 2 && this.cursor.attackState != 1 && kind >= 1 && kind <= 67 || this.cursor.attackState == 2) && this.cursor.frameTick >= this.animTable[8][2] - 1) {
+               && (this.game.heroPaths[this.game.heroIndex] == 2 && this.cursor.attackState != 1 && kind >= 1 && kind <= 67 || this.cursor.attackState == 2) && this.cursor.frameTick >= this.animTable[8][2] - 1) {
             this.cursor.frameTick = 1;
          }
       } else if(hero.frameTick >= this.actionTable[kind][2]) {
@@ -8749,14 +8749,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		} else if (action == 45 || action == 67)
 		{
 			if (selectedTile == 9) {
-				game.delayer.playSound(10);
+				game.sound.playSound(10);
 			}
 		} else if (action == 46)
 		{
 			if (selectedTile == 9) {
 				queueAction(2, 2);
 			} else if (selectedTile == 10) {
-				game.delayer.playSound(5+1);
+				game.sound.playSound(5+1);
 				activateSprite(cursor.tileX + 1, cursor.tileY - 1, baseLevel, (byte) -1, 0);
 				activateSprite(cursor.tileX, cursor.tileY - 1, baseLevel, (byte) -1, 0);
 				activateSprite(cursor.tileX - 1, cursor.tileY - 1, baseLevel, (byte) -1, 0);
@@ -8771,7 +8771,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			if (selectedTile == 14) {
 				queueAction(2, 2);
 			} else if (selectedTile == 15) {
-				game.delayer.playSound(5+2);
+				game.sound.playSound(5+2);
 				if (action == 47) {
 					applyToArea(cursor.tileX - 1, viewTop, cursor.tileX - 1, cursor.tileY - 1,
 							baseLevel);
@@ -8812,11 +8812,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				activateSprite(cursor.tileX + 1, cursor.tileY + 1, baseLevel, (byte) -1, 0);
 				activateSprite(cursor.tileX, cursor.tileY + 1, baseLevel, (byte) -1, 0);
 				activateSprite(cursor.tileX - 1, cursor.tileY + 1, baseLevel, (byte) -1, 0);
-				game.delayer.playSound(8);
+				game.sound.playSound(8);
 			} else if (selectedTile == 14) {
 				queueAction(2, 2);
 
-				game.delayer.playSound(10);
+				game.sound.playSound(10);
 			}
 		} else if (action == 52)
 		{
@@ -8825,7 +8825,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				queueAction(2, 2);
 				firing = true;
 				processSpritesInView(baseLevel);
-				game.delayer.playSound(7*3);
+				game.sound.playSound(7*3);
 				firing = false;
 			}
 		} else if (action >= 57 && action <= 60) {
@@ -8882,12 +8882,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 							* 2 - sideY, baseLevel, (byte) -1, 0);
 				}
 			} else if (selectedTile == 12) {
-				game.delayer.playSound(3*7);
+				game.sound.playSound(3*7);
 			}
 		} else if (action == 63) {
 			if (selectedTile == 1)
 			{
-				game.delayer.playSound(8);
+				game.sound.playSound(8);
 				for (int l3 = 1; l3 < 4; l3++) {
 					activateSprite(cursor.tileX, cursor.tileY + l3, baseLevel, (byte) -1, 0);
 					activateSprite(cursor.tileX + l3, cursor.tileY, baseLevel, (byte) -1, 0);
@@ -8907,7 +8907,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				baseLevel += cursor.charge / 2;
 				cursor.charge -= (cursor.charge * 9) / 10;
 				processSpritesInView(baseLevel);
-				game.delayer.playSound(17);
+				game.sound.playSound(17);
 			} else if (selectedTile == 17) {
 				queueAction(0, 6);
 			}
@@ -9067,7 +9067,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 					if (phase2 > -1 && phase2 < 2) {
 
-						if (game.actionCount % 8 < 4)
+						if (game.paintCount % 8 < 4)
 
 							game.drawImageAt(images[15 + phase2],
 									baseX - images[15 + phase2].getWidth() / 2, baseY
@@ -9082,7 +9082,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 							&& flags2[gameData.npcQuestIds[actor.kind]] < 2) {
 
-						if (game.actionCount % 8 < 4)
+						if (game.paintCount % 8 < 4)
 
 							game.drawImageAt(
 									images[17 + flags2[gameData.npcQuestIds[actor.kind]]],
@@ -9177,7 +9177,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			frameIndex = actor.frameTick;
 			if (tileImageIndex == 0) {
 				if (actor.attackState > 0) {
-					if (game.flags[game.bonusFlag] == 2) {
+					if (game.heroPaths[game.heroIndex] == 2) {
 						if (actor.attackState == 1) {
 							value += 6 + actor.attackState;
 						} else {
@@ -9559,8 +9559,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 								if (unit.knockback < 0)
 									unit.knockback = tile.direction;
 								// now damage the unit got hit
-								int damage = stats[game.bonusFlag][4]
-										+ (stats[game.bonusFlag][9] / 2)
+								int damage = stats[game.heroIndex][4]
+										+ (stats[game.heroIndex][9] / 2)
 										+ game.randomInt(0, randomRange);
 								hurtUnit(unit.cellCode, damage);
 								
@@ -9576,25 +9576,25 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		if (hit / 10 > 0) {
 			if (game.flagF) {
 				if (comboStep == 1 || comboStep == 3) {
-					if (game.bonusFlag == 0) {
-						game.delayer.playSound(0);
+					if (game.heroIndex == 0) {
+						game.sound.playSound(0);
 					} else {
-						game.delayer.playSound(2);
+						game.sound.playSound(2);
 					}
 				}
 			} else {
 
 				if (comboStep == 1 || comboStep == 2 || comboStep == 3) {
-					if (game.bonusFlag == 0) {
-						game.delayer.playSound(0);
+					if (game.heroIndex == 0) {
+						game.sound.playSound(0);
 					} else {
-						game.delayer.playSound(2);
+						game.sound.playSound(2);
 					}
 				} else if (comboStep == 4) {
-					if (game.bonusFlag == 0) {
-						game.delayer.playSound(1);
+					if (game.heroIndex == 0) {
+						game.sound.playSound(1);
 					} else {
-						game.delayer.playSound(3);
+						game.sound.playSound(3);
 					}
 				}
 
@@ -9602,9 +9602,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 		} else {
 			if (menu.scriptId != 0) {
-				game.difficulty = 0;
+				game.prologue = 0;
 			}
-			if (game.difficulty == 0) {
+			if (game.prologue == 0) {
 
 				if (game.flagF) {
 					if (comboStep == 1 || comboStep == 3) {
@@ -9641,7 +9641,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						unit.target = cur;
 					int probability;
 					int chance = game.randomInt(1, 100);
-					if (game.bonusFlag == 0) {
+					if (game.heroIndex == 0) {
 						if (game.effectsCount > 0) {
 							probability = calcHitRate(cur.accuracy
 									- (gameData.charStats[unit.kind][3] + 60));
@@ -9672,7 +9672,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						}
 						hit += 10;
 						// now damage the unit got hit
-						int damage = stats[game.bonusFlag][4]
+						int damage = stats[game.heroIndex][4]
 								+ game.randomInt(0, randomRange);
 						// combo modes
 						if (comboStep == 2) {
@@ -9680,16 +9680,16 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						} else if (comboStep == 3) {
 							damage += (damage / 5);
 							dispatchAction(unit, cur.direction, 1);
-							game.delayer.vibrate(200);
+							game.sound.vibrate(200);
 							pushUnit();
 						} else if (comboStep == 4) {
 							damage += (2 * damage / 5);
 							queueAction(cur.direction % 2, 6);
 							dispatchAction(unit, cur.direction, 1);
-							game.delayer.vibrate(200);
+							game.sound.vibrate(200);
 
 						}
-						if (stats[game.bonusFlag][6] >= chance
+						if (stats[game.heroIndex][6] >= chance
 								&& chance != 0) {
 
 							damage = damage * 2;
@@ -9760,10 +9760,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 *	plays the sound when the attack is not possible
 **/
 	private void playCancelSound() {
-		if (game.bonusFlag == 0) {
-			game.delayer.playSound(24);
+		if (game.heroIndex == 0) {
+			game.sound.playSound(24);
 		} else {
-			game.delayer.playSound(25);
+			game.sound.playSound(25);
 		}
 	}
 
@@ -9846,10 +9846,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 if(panel == 3) {
                     if(this.charIndex > -1 && this.cursorY[this.charIndex] == 1 && this.actionMeta[this.cursorX2[this.charIndex]][0] == 1) {
                         int collected;
-                        if(game.getBagCount(this.actionStats[this.cursorX2[this.charIndex]][6]) > this.world.getLimit(this.charIndex + 2)) {
+                        if(game.getQuestItemCount(this.actionStats[this.cursorX2[this.charIndex]][6]) > this.world.getLimit(this.charIndex + 2)) {
                             collected = this.world.getLimit(this.charIndex + 2);
                         } else {
-                            collected = game.getBagCount(this.actionStats[this.cursorX2[this.charIndex]][6]);
+                            collected = game.getQuestItemCount(this.actionStats[this.cursorX2[this.charIndex]][6]);
                         }
 
                         game.drawTextCentered("Коллекция: " + collected + " /" + this.world.getLimit(this.charIndex + 2), boxX - game.centerX + 42 + 4 - 5, top + 4, 16777215);
@@ -9858,10 +9858,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
                 if(panel == 5 && this.buttonState[0] > 0) {
                     int collected;
-                    if(game.getBagCount(this.actionData[6]) > this.world.getLimit(-1)) {
+                    if(game.getQuestItemCount(this.actionData[6]) > this.world.getLimit(-1)) {
                         collected = this.world.getLimit(-1);
                     } else {
-                        collected = game.getBagCount(this.actionData[6]);
+                        collected = game.getQuestItemCount(this.actionData[6]);
                     }
 
                     game.drawTextCentered("Коллекция: " + collected + " /" + this.world.getLimit(-1), boxX - game.centerX + 42 + 4 - 5, top + 4, 16777215);
@@ -9869,7 +9869,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 break;
             }
             case 4:
-                game.drawMessageBox(1);
+                game.drawBusyBox(1);
                 break;
             default:
                 break;
@@ -9996,7 +9996,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         for(int i = 0; i < this.enemyCount; ++i) {
             if(this.enemies2[i].visible) {
                 boolean inReach = false;
-                if(game.choices[5] == 0) {
+                if(game.options[5] == 0) {
                     if(this.enemies2[i].tileX == this.cursor.tileX && this.enemies2[i].tileY == this.cursor.tileY) {
                         inReach = true;
                     }
@@ -10156,7 +10156,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         if(fromBuffs) {
             itemId = this.buffActive[slot];
         } else {
-            itemId = game.cardIds[slot];
+            itemId = game.bagIds[slot];
         }
 
         if(itemId < 2) {
@@ -10171,40 +10171,40 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int effect = this.gameData.itemCodes[itemId] % 100;
         int amount = SaveData.toUnsigned(this.gameData.baseValues[itemId]) * SaveData.toUnsigned(this.gameData.multipliers[itemId]);
         if(category < 2) {
-            if(game.bonusFlag == 0) {
+            if(game.heroIndex == 0) {
                 this.cursor.addHp(amount);
             } else {
                 this.cursor.addSecondHp(amount);
             }
         } else if(category < 4) {
-            this.stats[game.bonusFlag][2] += amount;
-            if(this.stats[game.bonusFlag][2] > this.barLimit[game.bonusFlag]) {
-                this.stats[game.bonusFlag][2] = this.barLimit[game.bonusFlag];
+            this.stats[game.heroIndex][2] += amount;
+            if(this.stats[game.heroIndex][2] > this.barLimit[game.heroIndex]) {
+                this.stats[game.heroIndex][2] = this.barLimit[game.heroIndex];
             }
         } else if(category < 5) {
             switch(effect) {
                 case 0:
                 case 1:
                 case 2:
-                    if(game.bonusFlag == 0) {
+                    if(game.heroIndex == 0) {
                         this.cursor.addHp(amount);
                     } else {
                         this.cursor.addSecondHp(amount);
                     }
 
-                    this.stats[game.bonusFlag][2] += amount;
-                    if(this.stats[game.bonusFlag][2] > this.barLimit[game.bonusFlag]) {
-                        this.stats[game.bonusFlag][2] = this.barLimit[game.bonusFlag];
+                    this.stats[game.heroIndex][2] += amount;
+                    if(this.stats[game.heroIndex][2] > this.barLimit[game.heroIndex]) {
+                        this.stats[game.heroIndex][2] = this.barLimit[game.heroIndex];
                     }
                     break;
                 case 3:
-                    if(game.bonusFlag == 0) {
+                    if(game.heroIndex == 0) {
                         this.cursor.hp = this.cursor.maxHp;
                     } else {
                         this.cursor.secondHp = this.cursor.secondMaxHp;
                     }
 
-                    this.stats[game.bonusFlag][2] = this.barLimit[game.bonusFlag];
+                    this.stats[game.heroIndex][2] = this.barLimit[game.heroIndex];
                     break;
                 default:
                     break;
@@ -10251,9 +10251,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 this.buffActive[slot] = -1;
             }
         } else {
-            game.itemKinds[slot]--;
-            if(game.itemKinds[slot] == 0) {
-                game.cardIds[slot] = -1;
+            game.bagCounts[slot]--;
+            if(game.bagCounts[slot] == 0) {
+                game.bagIds[slot] = -1;
             }
         }
     }
@@ -10262,7 +10262,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     public void levelUp() {
         int strengthGain;
         int spiritGain;
-        if(game.bonusFlag == 0) {
+        if(game.heroIndex == 0) {
             this.stats[0][0] += this.stats[0][9] + this.stats[0][10] + this.stats[0][11] + this.stats[0][12] + this.stats[0][13] + this.stats[0][14] - 25;
             strengthGain = this.stats[0][11] - 4;
             spiritGain = this.stats[0][12] - 5;
@@ -10299,7 +10299,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     public void collectItems() {
         int refunded = 0;
         int i;
-        if(game.bonusFlag == 0) {
+        if(game.heroIndex == 0) {
             for(i = 0; i < 12; ++i) {
                 if(this.skillLevels[i] > 1) {
                     ++refunded;
@@ -10384,20 +10384,20 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void openScreen(int checksum, int keyState) {
-        game.delayer.stopMusic();
-        game.checksum = checksum;
-        game.keyState = keyState;
-        game.startPhase(40);
+        game.sound.stopMusic();
+        game.currentMap = checksum;
+        game.entryIndex = keyState;
+        game.startLoading(40);
     }
 
 
     public void openScreenWithState(int checksum, int tileX, int tileY) {
-        game.delayer.stopMusic();
-        game.checksum = checksum;
+        game.sound.stopMusic();
+        game.currentMap = checksum;
         this.cursor.tileX = tileX;
         this.cursor.tileY = tileY;
-        game.canExit = false;
-        game.startPhase(40);
+        game.placeAtEntry = false;
+        game.startLoading(40);
     }
 
 
@@ -10430,7 +10430,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     {
 int j = 0;
 for(int l = 0; l < game.slotCount; l++)
-    if(game.cardIds[l] == i) return l;
+    if(game.bagIds[l] == i) return l;
 return -1;
     }
 
@@ -10441,7 +10441,7 @@ int j = 0;
 switch(i)
         {
         case 54: // '6'
-game.needsGc = !game.needsGc;
+game.debugMemory = !game.debugMemory;
 break;
 
         case 55: // '7'
@@ -10451,11 +10451,11 @@ for(int i1 = 0; i1 < 24; i1++)
 break;
 
         case 57: // '9'
-if(game.bonusFlag == 0)
-    game.bonusFlag = 1;
+if(game.heroIndex == 0)
+    game.heroIndex = 1;
 else
-if(game.bonusFlag == 1)
-    game.bonusFlag = 0;
+if(game.heroIndex == 1)
+    game.heroIndex = 0;
 spawnWave(false);
 for(int j1 = 0; j1 < 3; j1++)
     itemTotals[j1] = -1;
@@ -10463,23 +10463,23 @@ for(int j1 = 0; j1 < 3; j1++)
 break;
 
         case 51: // '3'
-if(game.bonusFlag == 0 && cursor.level >= 20 || game.bonusFlag == 1 && cursor.secondLevel >= 20)
+if(game.heroIndex == 0 && cursor.level >= 20 || game.heroIndex == 1 && cursor.secondLevel >= 20)
                 {
-    if(game.flags[game.bonusFlag] == 1)
-        game.flags[game.bonusFlag] = 2;
+    if(game.heroPaths[game.heroIndex] == 1)
+        game.heroPaths[game.heroIndex] = 2;
     else
-    if(game.flags[game.bonusFlag] == 2)
-        game.flags[game.bonusFlag] = 1;
+    if(game.heroPaths[game.heroIndex] == 2)
+        game.heroPaths[game.heroIndex] = 1;
                 }
 unloadUnusedResources();
 break;
 
         case 53: // '5'
-game.dirty3 = !game.dirty3;
+game.debugCoords = !game.debugCoords;
 break;
 
         case 52: // '4'
-game.dirty2 = true;
+game.debugBoxOpen = true;
 break;
 
         case 49: // '1'
@@ -10501,12 +10501,12 @@ else
     public int adjustX(int i)
     {
 int j = i;
-if(game.bonusFlag == 0)
+if(game.heroIndex == 0)
         {
-    if(game.flags[0] == 2 && i > 1)
+    if(game.heroPaths[0] == 2 && i > 1)
         j += 5;
         } else
-if(game.flags[1] == 1 && i > 1)
+if(game.heroPaths[1] == 1 && i > 1)
     j -= 5;
 return j;
     }
@@ -10515,15 +10515,15 @@ return j;
     public int adjustY(int i)
     {
 int j = itemTotals[i];
-if(game.bonusFlag == 0)
+if(game.heroIndex == 0)
         {
-    if(game.flags[0] == 2 && itemTotals[i] > 1)
+    if(game.heroPaths[0] == 2 && itemTotals[i] > 1)
         j += 5;
 } else
-if(game.bonusFlag == 1)
+if(game.heroIndex == 1)
         {
     j += 12;
-    if(game.flags[1] == 1 && itemTotals[i] > 1)
+    if(game.heroPaths[1] == 1 && itemTotals[i] > 1)
         j -= 5;
         }
 return j;
@@ -10532,8 +10532,8 @@ return j;
     
     public void resetGame()
     {
-game.bonusFlag = 0;
-game.checksum = 103;
+game.heroIndex = 0;
+game.currentMap = 103;
 cursor.tileX = 12;
 cursor.tileY = 13;
 cursor.selection = 0;
@@ -10562,7 +10562,7 @@ cooldowns[7] = 0;
 cooldowns[0] = 0;
 cooldowns[5] = 0;
 cooldowns[3] = 0;
-game.difficulty2 = 1;
+game.gameCycle = 1;
 game.saveGame();
 calcEscape();
 game.saveSlot(0);
@@ -10573,7 +10573,7 @@ game.changeState(6);
     public boolean hasItem(int i)
     {
 for(int j = 0; j < game.slotCount; j++)
-    if(game.cardIds[j] == i && game.itemKinds[j] > 0) return true;
+    if(game.bagIds[j] == i && game.bagCounts[j] > 0) return true;
 return false;
     }
 
@@ -10581,11 +10581,11 @@ return false;
     public void consumeItem(int i)
     {
 for(int j = 0; j < game.slotCount; j++)
-    if(game.cardIds[j] == i)
+    if(game.bagIds[j] == i)
                 {
-    game.itemKinds[j]--;
-    if(game.itemKinds[j] < 1)
-        game.cardIds[j] = -1;
+    game.bagCounts[j]--;
+    if(game.bagCounts[j] < 1)
+        game.bagIds[j] = -1;
     break;
                 }
 
@@ -11081,7 +11081,7 @@ unlock();
         int barX = 0;
         int maxWidthA = 0;
         int maxWidthB = 0;
-        byte type = game.bonusFlag;
+        byte type = game.heroIndex;
         if (type == 0) {
             maxWidthB = 85;
             maxWidthA = 85;
@@ -11093,14 +11093,14 @@ unlock();
             S = bubbleImages[2 + type * 7].getWidth() - 18;
             barX = game.centerX + bubbleImages[0 + type * 7].getWidth() / 2 + bubbleImages[2 + type * 7].getWidth() + 1;
         }
-        int hdt_curWidthA = (game.bonusFlag == 0 ? cursor.hp : cursor.secondHp) * maxWidthA
-                / (game.bonusFlag == 0 ? cursor.maxHp : cursor.secondMaxHp);
-        int hdt_curWidthB = stats[game.bonusFlag][2] * maxWidthB / barLimit[game.bonusFlag];
+        int hdt_curWidthA = (game.heroIndex == 0 ? cursor.hp : cursor.secondHp) * maxWidthA
+                / (game.heroIndex == 0 ? cursor.maxHp : cursor.secondMaxHp);
+        int hdt_curWidthB = stats[game.heroIndex][2] * maxWidthB / barLimit[game.heroIndex];
         int hdt_curWidthC;
         if (type == 0) {
-            hdt_curWidthC = stats[game.bonusFlag][3] * (game.boxWidth - 4 - 8) / actionThreshold[game.bonusFlag];
+            hdt_curWidthC = stats[game.heroIndex][3] * (game.boxWidth - 4 - 8) / actionThreshold[game.heroIndex];
         } else {
-            hdt_curWidthC = stats[game.bonusFlag][3] * (game.boxWidth - 4) / actionThreshold[game.bonusFlag];
+            hdt_curWidthC = stats[game.heroIndex][3] * (game.boxWidth - 4) / actionThreshold[game.heroIndex];
         }
 
         int hdt_startBonus2 = game.centerX - bubbleImages[0 + type * 7].getWidth() / 2
@@ -11108,7 +11108,7 @@ unlock();
         int hdt_startBonus = game.centerX + bubbleImages[0].getWidth() / 2
                 + bubbleImages[2 + type * 7].getWidth();
 
-        game.fillCellRect(0, game.boxHeight - bubbleImages[0 + type * 7].getHeight() + 9, game.boxWidth,
+        game.fillRectAt(0, game.boxHeight - bubbleImages[0 + type * 7].getHeight() + 9, game.boxWidth,
                 bubbleImages[0 + type * 7].getHeight() - 8, 0);
         if (hdt_curWidthA != 0) {
             game.drawLineAt(hdt_startBonus2 - hdt_curWidthA + S,
@@ -11206,17 +11206,17 @@ unlock();
                 game.boxHeight - bubbleImages[4 + type * 7].getHeight() - 1);
         game.drawImageAt(bubbleImages[5 + type * 7], game.boxWidth - bubbleImages[5 + type * 7].getWidth(),
                 game.boxHeight - bubbleImages[5 + type * 7].getHeight() - 1);
-        game.drawNumber(ballImages[4 + game.bonusFlag], game.centerX, game.boxHeight - 31, 6, 9,
-                game.bonusFlag == 0 ? cursor.level : cursor.secondLevel, 0, 0);
+        game.drawNumber(ballImages[4 + game.heroIndex], game.centerX, game.boxHeight - 31, 6, 9,
+                game.heroIndex == 0 ? cursor.level : cursor.secondLevel, 0, 0);
     }
 
 
     public void changeState(byte newState) {
         lastKey = 0;
-        if (game.actionCount < 4 && newState != 3 && newState != 5 && this.state != 3) {
+        if (game.paintCount < 4 && newState != 3 && newState != 5 && this.state != 3) {
             return;
         }
-        game.actionCount = 0;
+        game.paintCount = 0;
         switch (this.state) {
             case 2:
             case 8:
@@ -11267,12 +11267,12 @@ unlock();
                     }
                 }
 
-                game.delayer.loadTrack(0, tempIndex2);
+                game.sound.loadTrack(0, tempIndex2);
                 break;
             }
             case 2:
-                if ((cursor.level >= 20 && game.flags[0] == 0)
-                        || (cursor.secondLevel >= 20 && game.flags[1] == 0)) {
+                if ((cursor.level >= 20 && game.heroPaths[0] == 0)
+                        || (cursor.secondLevel >= 20 && game.heroPaths[1] == 0)) {
                     game.showMessage(1, 98);
                 }
                 world.enter(1, false);
@@ -11297,8 +11297,8 @@ unlock();
                 break;
             }
             case 5:
-                game.delayer.loadTrack(0, 1);
-                game.delayer.playMusic(-1);
+                game.sound.loadTrack(0, 1);
+                game.sound.playMusic(-1);
                 cursor.animState = 4;
                 resetGame(false);
                 break;
@@ -11324,7 +11324,7 @@ unlock();
 
     public void onCancel() {
         if (this.busy) {
-            if (game.actionCount > 2) {
+            if (game.paintCount > 2) {
                 this.busy = false;
             }
             return;
@@ -11347,8 +11347,8 @@ unlock();
                 this.actionPending = false;
                 actionCounter = 0;
                 this.pendingAction = -1;
-                game.lastMenu = -1;
-                if (game.lastMenu < 0 && game.actionCount > 20) {
+                game.messageBox = -1;
+                if (game.messageBox < 0 && game.paintCount > 20) {
                     if (hasItem(209)) {
                         game.showMessage(1, 80);
                     } else {
@@ -11405,7 +11405,7 @@ unlock();
         }
         for (int i2 = 0; i2 < 24; i2++) {
             if (this.fastMode) {
-                if (this.itemCounts[i2] > 0 && game.actionCount % 2 == 0) {
+                if (this.itemCounts[i2] > 0 && game.paintCount % 2 == 0) {
                     this.itemCounts[i2]--;
                 }
             } else if (this.itemCounts[i2] > 0) {
@@ -11594,31 +11594,31 @@ unlock();
             }
         }
         // periodic regeneration while idle on the main screen
-        if (this.state == 1 && cursor.animState == 3 && game.actionCount % 10 == 0) {
+        if (this.state == 1 && cursor.animState == 3 && game.paintCount % 10 == 0) {
             int barBonus = 0;
             int countBonus = 0;
             for (int i2 = 0; i2 < 3; i2++) {
-                if (game.levelCodes[5 + i2] > 0) {
-                    if (game.levelCodes[5 + i2] / 100 == 2) {
-                        countBonus += game.levelCodes[5 + i2] % 100;
-                    } else if (game.levelCodes[5 + i2] / 100 == 3) {
-                        barBonus += game.levelCodes[5 + i2] % 100;
+                if (game.equipBonusCodes[5 + i2] > 0) {
+                    if (game.equipBonusCodes[5 + i2] / 100 == 2) {
+                        countBonus += game.equipBonusCodes[5 + i2] % 100;
+                    } else if (game.equipBonusCodes[5 + i2] / 100 == 3) {
+                        barBonus += game.equipBonusCodes[5 + i2] % 100;
                     }
                 }
             }
-            if (this.stats[game.bonusFlag][2] < this.barLimit[game.bonusFlag]) {
-                this.stats[game.bonusFlag][2] += this.stats[game.bonusFlag][12] + barBonus;
-                if (this.stats[game.bonusFlag][2] > this.barLimit[game.bonusFlag]) {
-                    this.stats[game.bonusFlag][2] = this.barLimit[game.bonusFlag];
+            if (this.stats[game.heroIndex][2] < this.barLimit[game.heroIndex]) {
+                this.stats[game.heroIndex][2] += this.stats[game.heroIndex][12] + barBonus;
+                if (this.stats[game.heroIndex][2] > this.barLimit[game.heroIndex]) {
+                    this.stats[game.heroIndex][2] = this.barLimit[game.heroIndex];
                 }
             }
-            if (game.bonusFlag == 0 && cursor.hp < cursor.maxHp) {
-                cursor.hp += this.stats[game.bonusFlag][11] + countBonus;
+            if (game.heroIndex == 0 && cursor.hp < cursor.maxHp) {
+                cursor.hp += this.stats[game.heroIndex][11] + countBonus;
                 if (cursor.hp > cursor.maxHp) {
                     cursor.hp = cursor.maxHp;
                 }
-            } else if (game.bonusFlag == 1 && cursor.secondHp < cursor.secondMaxHp) {
-                cursor.secondHp += this.stats[game.bonusFlag][11] + countBonus;
+            } else if (game.heroIndex == 1 && cursor.secondHp < cursor.secondMaxHp) {
+                cursor.secondHp += this.stats[game.heroIndex][11] + countBonus;
                 if (cursor.secondHp > cursor.secondMaxHp) {
                     cursor.secondHp = cursor.secondMaxHp;
                 }
@@ -11634,7 +11634,7 @@ unlock();
         if (this.state == 5) {
             return;
         }
-        int h = game.bonusFlag;
+        int h = game.heroIndex;
         int damage = -delta;
         if (!periodic) {
             int evade = (stats[h][10] + sumBonus(1)) / 4;
@@ -11683,7 +11683,7 @@ unlock();
 
 
     public void advanceTime(int xp) {
-        stats[game.bonusFlag][3] += xp;
+        stats[game.heroIndex][3] += xp;
         performAction();
     }
 
@@ -11704,7 +11704,7 @@ unlock();
                 stats[h][0] += 3;
                 stats[h][1] += 1;
                 stats[h][2] = barLimit[h];
-                if (h == game.bonusFlag) {
+                if (h == game.heroIndex) {
                     recordAchievement();
                     if (level % 10 == 0) {
                         spawnWave(true);
@@ -11726,9 +11726,9 @@ unlock();
 
 
     public void calcHp() {
-        int h = game.bonusFlag;
+        int h = game.heroIndex;
         int base;
-        if (game.flags[h] == 2) {
+        if (game.heroPaths[h] == 2) {
             base = stats[h][13] + sumBonus(4);
         } else {
             base = stats[h][9] + sumBonus(0);
@@ -11738,12 +11738,12 @@ unlock();
 
 
     public void calcPower() {
-        int h = game.bonusFlag;
+        int h = game.heroIndex;
         int armor = 0;
         for (int i = 0; i < 5; i++) {
-            int id = game.buffer[i];
+            int id = game.equipIds[i];
             if (id > -1 && gameData.itemCodes[id] % 1000 / 100 != 6 && gameData.itemCodes[id] % 1000 / 100 != 8) {
-                armor += SaveData.toUnsigned(gameData.baseValues[id]) + gameData.synthBonus(gameData.grades[id], game.partyKinds[i]);
+                armor += SaveData.toUnsigned(gameData.baseValues[id]) + gameData.synthBonus(gameData.grades[id], game.equipCounts[i]);
             }
         }
         stats[h][5] = armor + (stats[h][9] + sumBonus(0)) / 2;
@@ -11751,7 +11751,7 @@ unlock();
 
 
     public void calcAccuracy() {
-        int h = game.bonusFlag;
+        int h = game.heroIndex;
         if (h == 0) {
             cursor.accuracy = cursor.level + (stats[h][10] + sumBonus(1)) / 2;
         } else {
@@ -11761,13 +11761,13 @@ unlock();
 
 
     public void calcDamage() {
-        int h = game.bonusFlag;
+        int h = game.heroIndex;
         stats[h][7] = stats[h][12] + sumBonus(3);
     }
 
 
     public void calcDefense() {
-        int h = game.bonusFlag;
+        int h = game.heroIndex;
         stats[h][6] = stats[h][14] + sumBonus(5);
     }
 
@@ -11775,15 +11775,15 @@ unlock();
     public int sumBonus(int attr) {
         int bonus = 0;
         for (int i = 0; i < 3; i++) {
-            if (game.levelCodes[5 + i] > 0 && game.levelCodes[5 + i] / 100 == attr) {
-                bonus += game.levelCodes[5 + i] % 100;
+            if (game.equipBonusCodes[5 + i] > 0 && game.equipBonusCodes[5 + i] / 100 == attr) {
+                bonus += game.equipBonusCodes[5 + i] % 100;
             }
         }
         if (attr == 5) {
             for (int i = 0; i < 5; i++) {
-                int id = game.buffer[i];
+                int id = game.equipIds[i];
                 if (id > -1 && gameData.itemCodes[id] % 1000 / 100 == 8) {
-                    bonus += SaveData.toUnsigned(gameData.baseValues[id]) + gameData.synthBonus(gameData.grades[id], game.partyKinds[i]);
+                    bonus += SaveData.toUnsigned(gameData.baseValues[id]) + gameData.synthBonus(gameData.grades[id], game.equipCounts[i]);
                 }
             }
         }
@@ -11792,12 +11792,12 @@ unlock();
 
 
     public void resetTurn() {
-        if (game.bonusFlag == 0) {
+        if (game.heroIndex == 0) {
             cursor.hp = cursor.maxHp;
         } else {
             cursor.secondHp = cursor.secondMaxHp;
         }
-        stats[game.bonusFlag][2] = barLimit[game.bonusFlag];
+        stats[game.heroIndex][2] = barLimit[game.heroIndex];
         cursor.knockback = -1;
     }
 

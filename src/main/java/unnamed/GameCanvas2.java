@@ -13,11 +13,11 @@ import javax.microedition.midlet.MIDlet;
 public class GameCanvas2 extends Canvas implements Runnable {
 	private Image[] introImages;
 
-	Image[] images;
+	Image[] logoImages;
 
 	private boolean initialized = false;
 
-	Image avatarImage;
+	Image skipImage;
 
 	Image updateImage;
 
@@ -39,9 +39,9 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 	boolean running = true;
 
-	boolean dirty3 = false;
+	boolean debugCoords = false;
 
-	boolean needsGc = false;
+	boolean debugMemory = false;
 
 	boolean pauseLocked = false;
 
@@ -65,11 +65,11 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 	boolean unlockAll = false;
 
-	boolean flagAy = false;
+	boolean cheatStart = false;
 
-	boolean flagBi = false;
+	boolean cheatItems = false;
 
-	boolean flagBj = false;
+	boolean cheatSkills = false;
 
 	boolean flagF = false;
 
@@ -81,65 +81,65 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 	long startTime = 0L;
 
-	int cursor;
+	int viewCols;
 
-	int tileH;
+	int viewRows;
 
-	int tileW;
+	int camMarginBottom;
 
-	int padX;
+	int camMarginTop;
 
-	int cellPad;
+	int camMarginRight;
 
-	int cellRows;
+	int camMarginLeft;
 
-	int cellOffset;
+	int viewExtraCols;
 
-	int cellStep;
+	int viewExtraRows;
 
-	int cellCount;
+	int targetRange;
 
-	int cellGap;
+	int miniMapCell;
 
 	int scale;
 
-	byte difficulty = 0;
+	byte prologue = 0;
 
 	boolean suspended = false;
 
-	boolean dirty2 = false;
+	boolean debugBoxOpen = false;
 
-	int menuCursor = 0;
+	int debugDigit = 0;
 
-	int menuValue = 0;
+	int debugValue = 0;
 
-	byte bonusFlag = 0;
+	byte heroIndex = 0;
 
-	byte[] flags = new byte[2];
+	byte[] heroPaths = new byte[2];
 
 	int elapsedSeconds = 0;
 
 	int slotCount = 40;
 
-	int bagCount = 10;
+	int questBagSize = 10;
 
 	int gold = 0;
 
 	int bonusGold = 0;
 
-	int selectCount;
+	int currentSlot;
 
-    int[] cardIds;
+    int[] bagIds;
 
-	int[] itemKinds;
+	int[] bagCounts;
 
-	int[] itemCounts;
+	int[] bagBonusCodes;
 
-	int[] cellIds;
+	int[] slotHeaders;
 
-	int[] bagItemIds;
+	int[] questIds;
 
-	int[] bagItemCounts;
+	int[] questCounts;
 
 	int[] itemIds;
 
@@ -147,11 +147,11 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 	int[] menuFlags;
 
-	int[] buffer = null;
+	int[] equipIds = null;
 
-	int[] partyKinds;
+	int[] equipCounts;
 
-	int[] levelCodes;
+	int[] equipBonusCodes;
 
 	int menuSize;
 
@@ -184,19 +184,19 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 	String[] continueLabels = { "Продолжение:" };
 
-	int lastPhase = -1;
+	int overlayIndex = -1;
 
-	int lastSub = -1;
+	int overlayOwner = -1;
 
-	int lastMenu = -1;
+	int messageBox = -1;
 
 	int dialogIndex = -1;
 
-	int levelSelect = 0;
+	int exitIndex = 0;
 
-	byte phase = 0;
+	byte npcIndex = 0;
 
-	byte mode = 0;
+	byte promptAction = 0;
 
 	String[] messages;
 
@@ -214,21 +214,21 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 	static final int TEXT_COUNT = 82;
 
-	public static final int CODE_M3 = -3;
+	public static final int KEY_LEFT = -3;
 
-	public static final int CODE_M4 = -4;
+	public static final int KEY_RIGHT = -4;
 
-	public static final int CODE_M1 = -1;
+	public static final int KEY_UP = -1;
 
-	public static final int CODE_M2 = -2;
+	public static final int KEY_DOWN = -2;
 
-	public static final int NO_SELECTION = -5;
+	public static final int KEY_SELECT = -5;
 
-	public static final int CODE_M6 = -6;
+	public static final int KEY_LEFT_SOFT = -6;
 
-	public static final int CODE_M7 = -7;
+	public static final int KEY_RIGHT_SOFT = -7;
 
-	public static final int NO_VALUE = -1000;
+	public static final int KEY_BACK = -1000;
 
 	public static final int CODE_M10 = -10;
 
@@ -268,7 +268,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	static final int SCREEN_SOUND_ASK = 111;
 
 
-	static final int modeThree = 3;
+	static final int SCREEN_SPLASH = 3;
 
 	static final int modeFour = 4;
 
@@ -279,7 +279,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	static final int modeSix = 6;
 
 
-	static final int RESET_STATE = 9;
+	static final int SCREEN_GAME = 9;
 
 
 	int frameDelay = 50;
@@ -298,29 +298,29 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 	Listener scene;
 
-	TitleAnim dialog;
+	TitleAnim titleScene;
 
-	GameCanvas gameData;
+	GameCanvas gameScene;
 
 	Equipment itemTable;
 
-	byte[] cachedData;
+	byte[] talkMarkers;
 
 	byte[] faceIds;
 
-	int[] slotIndexes;
+	int[] talkSpeakers;
 
-	int frameTick;
+	int talkLine;
 
-	int mapWidth;
+	int talkBlock;
 
-	int cursorPos;
+	int talkBlockCount;
 
-	int activeIndex;
+	int talkGroup;
 
-	Actor[] slotPanels;
+	Actor[] talkActors;
 
-	public boolean paused2 = false;
+	public boolean talkOpen = false;
 
 	Image[] faceImages;
 
@@ -332,39 +332,39 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 	int titleIndex;
 
-	int pendingScreen = -1;
+	int loadProgress = -1;
 
-	int actionCount = 0;
+	int paintCount = 0;
 
-	boolean canStart = true;
+	boolean newGame = true;
 
-	boolean canExit = true;
+	boolean placeAtEntry = true;
 
-	int checksum;
+	int currentMap;
 
-	int keyState;
+	int entryIndex;
 
-	byte[] chunkA;
+	byte[] iconSrcX;
 
-	byte[] chunkB;
+	byte[] iconSrcY;
 
-	byte[] chunkC;
+	byte[] iconWidths;
 
-	byte[] chunkD;
+	byte[] iconHeights;
 
-	byte difficulty2 = 0;
+	byte gameCycle = 0;
 
-	byte soundState = 0;
+	byte slotCycle = 0;
 
-	int helpIndex = -1;
+	int inputMode = -1;
 
 	String prompt = "";
 
-	String infoText = "";
+	String inputText = "";
 
-	char[][][] mapTiles;
+	char[][][] talkLines;
 
-	int[] pageCounts;
+	int[] talkLineCounts;
 
 	boolean readyFlag = false;
 
@@ -377,18 +377,18 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		viewWidth = 240;
 		height = 320;
 		scale = 1;
-		cursor = 16;
+		viewCols = 16;
 		boxWidth = 240;
 		boxHeight = 320;
-		tileH = 21 - scale;
-		tileW = 9;
-		padX = 3 * 3 - scale;
-		cellPad = 8;
-		cellRows = 7;
-		cellOffset = 0;
-		cellStep = -scale;
-		cellCount = 9;
-		cellGap = 3;
+		viewRows = 21 - scale;
+		camMarginBottom = 9;
+		camMarginTop = 3 * 3 - scale;
+		camMarginRight = 8;
+		camMarginLeft = 7;
+		viewExtraCols = 0;
+		viewExtraRows = -scale;
+		targetRange = 9;
+		miniMapCell = 3;
 		offsetX = (viewWidth - boxWidth) / 2;
 		offsetY = (height - boxHeight) / 2;
 		if (viewWidth - boxWidth < 0) {
@@ -416,7 +416,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 	public void applyFrameDelay() {
 		int base = 0;
-		switch (choices[4]) {
+		switch (options[4]) {
 		case 0:
 			frameDelay = 70 + base;
 			break;
@@ -430,17 +430,17 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	}
 
 
-	public int getBagCount(int itemId) {
-		for (int i = 0; i < bagCount; i++)
-			if (bagItemIds[i] == itemId)
-				return bagItemCounts[i];
+	public int getQuestItemCount(int itemId) {
+		for (int i = 0; i < questBagSize; i++)
+			if (questIds[i] == itemId)
+				return questCounts[i];
 		return 0;
 	}
 
 
 	public boolean hasFreeSlot() {
 		for (int i = 0; i < slotCount; i++)
-			if (cardIds[i] < 0)
+			if (bagIds[i] < 0)
 				return true;
 		return false;
 	}
@@ -448,21 +448,21 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 	public boolean hasItemAmount(int id, byte amount, boolean inSlots) {
 		int i = 0;
-		int k = 0;
+		int total = 0;
 		if (inSlots) {
 			while (i < slotCount) {
-				if (cardIds[i] == id) {
-					k += itemKinds[i];
-					if (k >= amount)
+				if (bagIds[i] == id) {
+					total += bagCounts[i];
+					if (total >= amount)
 						return true;
 				}
 				i++;
 			}
 		} else {
-			while (i < bagCount) {
-				if (bagItemIds[i] == id) {
-					k += bagItemCounts[i];
-					if (k >= amount)
+			while (i < questBagSize) {
+				if (questIds[i] == id) {
+					total += questCounts[i];
+					if (total >= amount)
 						return true;
 				}
 				i++;
@@ -477,34 +477,34 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		if (GameCanvas.checkChecksum1())
 			return false;
 		for (int i = 0; i < slotCount; i++)
-			if (cardIds[i] == itemId) {
-				cardIds[i] = -1;
-				itemKinds[i] = 0;
-				itemCounts[i] = 0;
+			if (bagIds[i] == itemId) {
+				bagIds[i] = -1;
+				bagCounts[i] = 0;
+				bagBonusCodes[i] = 0;
 				return true;
 			}
 		return false;
 	}
 
 
-	public boolean removeBagItem(int itemId, int amount) {
+	public boolean removeQuestItem(int itemId, int amount) {
 		Object cleared = null;
 		if (GameCanvas.checkChecksum0()) {
 			return false;
 		}
-		for (int i = 0; i < bagCount; i++) {
+		for (int i = 0; i < questBagSize; i++) {
 
-			if (bagItemIds[i] == itemId) {
-				bagItemCounts[i] -= amount;
-				if (bagItemCounts[i] >= 0) {
-					if (bagItemCounts[i] == 0)
-						bagItemIds[i] = -1;
+			if (questIds[i] == itemId) {
+				questCounts[i] -= amount;
+				if (questCounts[i] >= 0) {
+					if (questCounts[i] == 0)
+						questIds[i] = -1;
 					return true;
 				}
 				// the stack ran short; the rest is taken from the next stack of the same item
-				bagItemIds[i] = -1;
-				amount = -1 * bagItemCounts[i];
-				bagItemCounts[i] = 0;
+				questIds[i] = -1;
+				amount = -1 * questCounts[i];
+				questCounts[i] = 0;
 			}
 		}
 		return false;
@@ -514,7 +514,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	public int findSlot(int itemId) {
 		int i = 0;
 		while (i < this.slotCount) {
-			if (this.cardIds[i] == itemId) {
+			if (this.bagIds[i] == itemId) {
 				return i;
 			}
 			i++;
@@ -523,27 +523,27 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	}
 
 
-	public int addBagItem(int itemId, int amount, int option, boolean dryRun, int itemData) {
+	public int addQuestItem(int itemId, int amount, int option, boolean dryRun, int itemData) {
 		int m = 0;
 		int n = 0;
 		int type = this.itemTable.itemCodes[itemId] / 100000;
 		if (type != 1) {
-			for (int i = 0; i < this.bagCount; i++)
-				if (this.bagItemIds[i] == itemId) {
-					if (this.bagItemCounts[i] >= 99)
+			for (int i = 0; i < this.questBagSize; i++)
+				if (this.questIds[i] == itemId) {
+					if (this.questCounts[i] >= 99)
 						return 2;
 					if (!dryRun) {
-						this.bagItemCounts[i] += amount;
-						if (this.bagItemCounts[i] > 99)
-							this.bagItemCounts[i] = 99;
+						this.questCounts[i] += amount;
+						if (this.questCounts[i] > 99)
+							this.questCounts[i] = 99;
 					}
 					return 1;
 				}
-			for (int j = 0; j < this.bagCount; j++)
-				if (this.bagItemIds[j] < 0) {
+			for (int j = 0; j < this.questBagSize; j++)
+				if (this.questIds[j] < 0) {
 					if (!dryRun) {
-						this.bagItemIds[j] = itemId;
-						this.bagItemCounts[j] = amount;
+						this.questIds[j] = itemId;
+						this.questCounts[j] = amount;
 					}
 					return 1;
 				}
@@ -559,41 +559,41 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		int index;
 		if (type != 1) {
 			index = -1;
-			if ((this.gameData != null) && (this.gameData.world != null) && (!this.gameData.world.active)) {
-				int newamount = this.gameData.addCount(itemId, amount);
+			if ((this.gameScene != null) && (this.gameScene.world != null) && (!this.gameScene.world.active)) {
+				int newamount = this.gameScene.addCount(itemId, amount);
 				if (newamount > -1)
 					amount = newamount;
 				if (amount == 0)
 					return 1;
 			}
 			for (int i = 0; i < this.slotCount; i++)
-				if (this.cardIds[i] == itemId) {
-					if (this.itemKinds[i] >= 99)
+				if (this.bagIds[i] == itemId) {
+					if (this.bagCounts[i] >= 99)
 						return 2;
 					if (!dryRun) {
-						this.itemKinds[i] += amount;
-						this.itemCounts[i] = 0;
-						if (this.itemKinds[i] > 99)
-							this.itemKinds[i] = 99;
+						this.bagCounts[i] += amount;
+						this.bagBonusCodes[i] = 0;
+						if (this.bagCounts[i] > 99)
+							this.bagCounts[i] = 99;
 					}
 					return 1;
 				}
 			for (int j = 0; j < this.slotCount; j++)
-				if (this.cardIds[j] < 0) {
+				if (this.bagIds[j] < 0) {
 					if (!dryRun) {
-						this.cardIds[j] = itemId;
-						this.itemKinds[j] = amount;
-						this.itemCounts[j] = 0;
+						this.bagIds[j] = itemId;
+						this.bagCounts[j] = amount;
+						this.bagBonusCodes[j] = 0;
 					}
 					return 1;
 				}
 		} else if (type == 1)
 			for (int k = 0; k < this.slotCount; k++) {
-				if (this.cardIds[k] < 0) {
+				if (this.bagIds[k] < 0) {
 					if (!dryRun) {
-						this.cardIds[k] = itemId;
-						this.itemKinds[k] = amount;
-						this.itemCounts[k] = itemData;
+						this.bagIds[k] = itemId;
+						this.bagCounts[k] = amount;
+						this.bagBonusCodes[k] = itemData;
 					}
 					return 1;
 				}
@@ -607,10 +607,10 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		int n = 0;
 		if (itemId < 0)
 			return -1;
-		int m2 = this.itemTable.itemCodes[itemId];
+		int itemCode = this.itemTable.itemCodes[itemId];
 		if (itemId == 0) {
 			if (!dryRun)
-				this.gameData.advanceTime(amount);
+				this.gameScene.advanceTime(amount);
 			return 1;
 		}
 		if (itemId == 1) {
@@ -618,8 +618,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
 				this.gold += amount;
 			return 1;
 		}
-		if (m2 / 100000 == 2)
-			return addBagItem(itemId, amount, option, dryRun, itemData);
+		if (itemCode / 100000 == 2)
+			return addQuestItem(itemId, amount, option, dryRun, itemData);
 		return addSlotItem(itemId, amount, option, dryRun, itemData);
 	}
 
@@ -639,39 +639,39 @@ public class GameCanvas2 extends Canvas implements Runnable {
 				kinds[m2] = 0;
 				counts[m2] = 0;
 			}
-			int j = 0;
+			int kept = 0;
 			for (int i = 0; i < this.slotCount; i++) {
-				if (this.cardIds[i] > -1) {
-					ids[j] = this.cardIds[i];
-					kinds[j] = this.itemKinds[i];
-					counts[j] = this.itemCounts[i];
-					++j;
+				if (this.bagIds[i] > -1) {
+					ids[kept] = this.bagIds[i];
+					kinds[kept] = this.bagCounts[i];
+					counts[kept] = this.bagBonusCodes[i];
+					++kept;
 				}
 			}
-			System.arraycopy(ids, 0, this.cardIds, 0, this.cardIds.length);
-			System.arraycopy(kinds, 0, this.itemKinds, 0, this.itemKinds.length);
-			System.arraycopy(counts, 0, this.itemCounts, 0, this.itemCounts.length);
+			System.arraycopy(ids, 0, this.bagIds, 0, this.bagIds.length);
+			System.arraycopy(kinds, 0, this.bagCounts, 0, this.bagCounts.length);
+			System.arraycopy(counts, 0, this.bagBonusCodes, 0, this.bagBonusCodes.length);
 		}
 		if ((which == 0) || (which == 2)) {
-			int m2 = 0;
+			int kept = 0;
 			Object oldIds = null;
 			Object oldCounts = null;
-			int[] ids = new int[this.bagCount];
-			int[] counts = new int[this.bagCount];
-			for (m = 0; m < this.bagCount; m++) {
+			int[] ids = new int[this.questBagSize];
+			int[] counts = new int[this.questBagSize];
+			for (m = 0; m < this.questBagSize; m++) {
 				ids[m] = -1;
 				counts[m] = 0;
 			}
-			m2 = 0;
-			for (k = 0; k < this.bagCount; k++) {
-				if (this.bagItemIds[k] > -1) {
-					ids[m2] = this.bagItemIds[k];
-					counts[m2] = this.bagItemCounts[k];
-					++m2;
+			kept = 0;
+			for (k = 0; k < this.questBagSize; k++) {
+				if (this.questIds[k] > -1) {
+					ids[kept] = this.questIds[k];
+					counts[kept] = this.questCounts[k];
+					++kept;
 				}
 			}
-			System.arraycopy(ids, 0, this.bagItemIds, 0, this.bagItemIds.length);
-			System.arraycopy(counts, 0, this.bagItemCounts, 0, this.bagItemCounts.length);
+			System.arraycopy(ids, 0, this.questIds, 0, this.questIds.length);
+			System.arraycopy(counts, 0, this.questCounts, 0, this.questCounts.length);
 		}
 
 		Object i = null;
@@ -684,16 +684,16 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 	GameCanvas2(MoApp app) {
 		this.app = app;
-		this.cellIds = null;
-		this.itemKinds = null;
-		this.cardIds = null;
-		this.itemCounts = null;
+		this.slotHeaders = null;
+		this.bagCounts = null;
+		this.bagIds = null;
+		this.bagBonusCodes = null;
 		this.needsRedraw = false;
 		this.hitCounter = 0;
 
 		initLayout();
 		this.random = new Random();
-		this.delayer = new SoundPlayer();
+		this.sound = new SoundPlayer();
 		this.itemTable = new Equipment();
 
 		loadData(50, 0, 0, 0);
@@ -708,12 +708,12 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			messages[j] = "";
 		loadFrames(10, "u/li.ida", 0, 0);
 		try {
-			this.images = new Image[11];
-			for (int j = 0; j < this.images.length; j++)
-				this.images[j] = Image.createImage("/img/logo/" + j + ".png");
+			this.logoImages = new Image[11];
+			for (int j = 0; j < this.logoImages.length; j++)
+				this.logoImages[j] = Image.createImage("/img/logo/" + j + ".png");
 			loadFrames(111, "title.ida", 0, 0);
 
-			avatarImage = Image.createImage("/img/skip.png");
+			skipImage = Image.createImage("/img/skip.png");
 			updateImage = Image.createImage("/img/update.png");
 			pairBuffer[0] = 0;
 			pairBuffer[1] = 0;
@@ -739,19 +739,19 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		this.needsRedraw = false;
 		paused = pause;
 		if (paused) {
-			this.delayer.stopMusic();
+			this.sound.stopMusic();
 		} else {
 			this.suspended = true;
-			this.delayer.stopMusic();
-			if ((this.gameData == null) || (this.gameData.state == 3)) {
+			this.sound.stopMusic();
+			if ((this.gameScene == null) || (this.gameScene.state == 3)) {
 				return;
 			}
 			GameCanvas.lastKey = 0;
-			if (!this.pauseLocked && (this.gameData.state == 1) && (this.lastMenu < 0)
-					&& (this.dialogIndex < 0) && (!this.paused2)
-					&& (this.gameData.state != 4)) {
-				this.gameData.changeState((byte) 4);
-				this.delayer.paused = true;
+			if (!this.pauseLocked && (this.gameScene.state == 1) && (this.messageBox < 0)
+					&& (this.dialogIndex < 0) && (!this.talkOpen)
+					&& (this.gameScene.state != 4)) {
+				this.gameScene.changeState((byte) 4);
+				this.sound.paused = true;
 			}
 		}
 	}
@@ -760,12 +760,12 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	public void run() {
 		try {
 			while (gameThread != null) {
-				if (pendingScreen > -1) {
+				if (loadProgress > -1) {
 					Thread.sleep(10);
 				} else {
 					Thread.sleep(frameDelay);
 				}
-				if ((pendingScreen > -1) && (actionCount % 60 == 0))
+				if ((loadProgress > -1) && (paintCount % 60 == 0))
 					hintIndex = (randomInt(0, 13) * 3);
 				repaint(0, 0, viewWidth, height);
 			}
@@ -780,18 +780,18 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 
 	public void updateState() {
-		if (++bannerTimer < 0) {
-			bannerTimer = 1;
+		if (++globalTick < 0) {
+			globalTick = 1;
 		}
-		if (pendingScreen > -1) {
+		if (loadProgress > -1) {
 			runStage();
 		} else {
-			if (gameData != null) {
-				if ((this.delayer.isIdle()) && (gameData.cursor.attackState < 1)) {
-					this.delayer.playMusic(-1);
+			if (gameScene != null) {
+				if ((this.sound.isIdle()) && (gameScene.cursor.attackState < 1)) {
+					this.sound.playMusic(-1);
 				}
-			} else if ((dialog != null) && (this.delayer.isIdle()) && (!needsRedraw)) {
-				this.delayer.playMusic(-1);
+			} else if ((titleScene != null) && (this.sound.isIdle()) && (!needsRedraw)) {
+				this.sound.playMusic(-1);
 			}
 			if (screenState == SCREEN_LOGO) {
 				if (this.introTicks >= introStep) {
@@ -812,18 +812,18 @@ public class GameCanvas2 extends Canvas implements Runnable {
 				}
 				this.introTicks++;
 			}
-			else if (screenState == modeThree) {
-				if (bannerTimer > 20) {
+			else if (screenState == SCREEN_SPLASH) {
+				if (globalTick > 20) {
 					screenState = 2;
-					bannerTimer = 0;
+					globalTick = 0;
 				}
 			} else if (screenState == 2) {
-				if (bannerTimer > 20) {
+				if (globalTick > 20) {
 					screenState = SCREEN_SOUND_ASK;
-					bannerTimer = 0;
+					globalTick = 0;
 				}
-			} else if ((screenState == SCREEN_SOUND_ASK) || (paused2)) {
-			} else if (lastMenu > -1) {
+			} else if ((screenState == SCREEN_SOUND_ASK) || (talkOpen)) {
+			} else if (messageBox > -1) {
 			} else if (dialogIndex > -1) {
 			} else {
 				scene.onCancel();
@@ -849,15 +849,15 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			this.graphics.setFont(this.font);
 
 			updateState();
-			this.actionCount += 1;
+			this.paintCount += 1;
 
-			if (this.actionCount > 199999999)
-				this.actionCount = 0;
-			if (pendingScreen > -1) {
-				drawLoadingScreen(pendingScreen);
+			if (this.paintCount > 199999999)
+				this.paintCount = 0;
+			if (loadProgress > -1) {
+				drawLoadingScreen(loadProgress);
 
-				if (pendingScreen > 99)
-					pendingScreen = -1;
+				if (loadProgress > 99)
+					loadProgress = -1;
 			} else
 			{
 				if (screenState == SCREEN_LOGO) {
@@ -866,38 +866,38 @@ public class GameCanvas2 extends Canvas implements Runnable {
 					if (this.introTicks < this.introStep) {
 						gfx.drawImage(this.introImages[13], screenWidth / 2,
 								screenHeight / 2, 0x1 | 0x2);
-						gfx.drawImage(this.images[9], screenWidth / 2, screenHeight / 2,
+						gfx.drawImage(this.logoImages[9], screenWidth / 2, screenHeight / 2,
 								0x10 | 0x1);
 					} else if (this.introTicks < this.introStep * 2) {
 						gfx.drawImage(this.introImages[13], screenWidth / 2,
 								screenHeight / 2, 0x1 | 0x2);
-						gfx.drawImage(this.images[9], screenWidth / 2, screenHeight / 2,
+						gfx.drawImage(this.logoImages[9], screenWidth / 2, screenHeight / 2,
 								0x10 | 0x1);
-						gfx.drawImage(this.images[10], screenWidth / 2, screenHeight,
+						gfx.drawImage(this.logoImages[10], screenWidth / 2, screenHeight,
 								0x20 | 0x1);
 						this.introShown = true;
 						return;
 					} else if (this.introTicks < this.introStep * 3) {
 						gfx.setColor(0);
 						gfx.fillRect(0, 0, screenWidth, screenHeight);
-						gfx.drawImage(this.images[8], screenWidth / 2, screenHeight / 2,
+						gfx.drawImage(this.logoImages[8], screenWidth / 2, screenHeight / 2,
 								0x1 | 0x2);
-						gfx.drawImage(this.images[0], 32 * 2 + 3, screenHeight / 2,
+						gfx.drawImage(this.logoImages[0], 32 * 2 + 3, screenHeight / 2,
 								0x1 | 0x2);
-						gfx.drawImage(this.images[1], 32 * 3 + 23, screenHeight / 2,
+						gfx.drawImage(this.logoImages[1], 32 * 3 + 23, screenHeight / 2,
 								0x1 | 0x2);
-						gfx.drawImage(this.images[2], 32 * 4 + 45, screenHeight / 2,
+						gfx.drawImage(this.logoImages[2], 32 * 4 + 45, screenHeight / 2,
 								0x1 | 0x2);
 					} else if (this.introTicks < this.introStep * 4) {
 						gfx.setColor(0);
 						gfx.fillRect(0, 0, screenWidth, screenHeight);
-						gfx.drawImage(this.images[8], screenWidth / 2, screenHeight / 2,
+						gfx.drawImage(this.logoImages[8], screenWidth / 2, screenHeight / 2,
 								0x1 | 0x2);
-						gfx.drawImage(this.images[this.introFrameOrder[this.sequenceIndex][0]],
+						gfx.drawImage(this.logoImages[this.introFrameOrder[this.sequenceIndex][0]],
 								32 * 2 + 3, screenHeight / 2 - 3, 0x1 | 0x2);
-						gfx.drawImage(this.images[this.introFrameOrder[this.sequenceIndex][1]],
+						gfx.drawImage(this.logoImages[this.introFrameOrder[this.sequenceIndex][1]],
 								32 * 3 + 23, screenHeight / 2 - 3, 0x1 | 0x2);
-						gfx.drawImage(this.images[this.introFrameOrder[this.sequenceIndex][2]],
+						gfx.drawImage(this.logoImages[this.introFrameOrder[this.sequenceIndex][2]],
 								32 * 4 + 43, screenHeight / 2 - 3, 0x1 | 0x2);
 
 						if (++this.sequenceIndex < this.introFrameOrder.length) {
@@ -907,13 +907,13 @@ public class GameCanvas2 extends Canvas implements Runnable {
 					} else if (this.introTicks < this.introStep * 5) {
 						gfx.setColor(0);
 						gfx.fillRect(0, 0, screenWidth, screenHeight);
-						gfx.drawImage(this.images[8], screenWidth / 2, screenHeight / 2,
+						gfx.drawImage(this.logoImages[8], screenWidth / 2, screenHeight / 2,
 								0x1 | 0x2);
-						gfx.drawImage(this.images[3], 32 * 2 + 3, screenHeight / 2,
+						gfx.drawImage(this.logoImages[3], 32 * 2 + 3, screenHeight / 2,
 								0x1 | 0x2);
-						gfx.drawImage(this.images[0], 32 * 3 + 23, screenHeight / 2,
+						gfx.drawImage(this.logoImages[0], 32 * 3 + 23, screenHeight / 2,
 								0x1 | 0x2);
-						gfx.drawImage(this.images[4], 32 * 4 + 43, screenHeight / 2,
+						gfx.drawImage(this.logoImages[4], 32 * 4 + 43, screenHeight / 2,
 								0x1 | 0x2);
 					} else {
 						gfx.setColor(0);
@@ -922,14 +922,14 @@ public class GameCanvas2 extends Canvas implements Runnable {
 						gfx.drawString("Загрузка c forum.example ...", screenWidth / 2,
 								screenHeight / 2, 0x20 | 0x1);
 					}
-				} else if (screenState == modeThree) {
+				} else if (screenState == SCREEN_SPLASH) {
 					fillBackground(16777215);
-					drawImageAt(images[1], centerX - images[1].getWidth() / 2, centerY
-							- images[1].getHeight() / 2);
+					drawImageAt(logoImages[1], centerX - logoImages[1].getWidth() / 2, centerY
+							- logoImages[1].getHeight() / 2);
 				} else if (screenState == 2) {
 					fillBackground(0);
-					drawImageAt(images[2], centerX - images[2].getWidth() / 2, centerY
-							- images[2].getHeight() / 2);
+					drawImageAt(logoImages[2], centerX - logoImages[2].getWidth() / 2, centerY
+							- logoImages[2].getHeight() / 2);
 				} else if (screenState == SCREEN_SOUND_ASK) {
 					fillBackground(0);
 					drawTextCentered("Включить звук?", 0, this.boxHeight / 2, 16777215);
@@ -941,37 +941,37 @@ public class GameCanvas2 extends Canvas implements Runnable {
 					} catch (Exception e) {
 					}
 
-					if (paused2) {
-						this.drawSlotPanel();
+					if (talkOpen) {
+						this.drawTalkPanel();
 					}
-					if (this.lastMenu > -1) {
-						paintMenu();
+					if (this.messageBox > -1) {
+						paintMessage();
 					}
 					if (dialogIndex > -1) {
-						drawMenu();
+						drawServiceDialog();
 					}
-					if (this.helpIndex > -1) {
+					if (this.inputMode > -1) {
 						paintInput();
 					}
 
-					if (dirty2) {
+					if (debugBoxOpen) {
 						int xBase = this.centerX - 50;
 						int yBase = this.centerY;
 						int boxH = 40;
 						int boxW = 100;
-						fillCellRect(xBase, yBase, boxW, boxH, 0);
-						drawTextLeft("" + menuValue / 1000, xBase + 10, yBase + 10, 0xFFFFFF);
-						drawTextLeft("" + (menuValue % 1000 / 100), xBase + 20, yBase + 10, 0xFFFFFF);
-						drawTextLeft("" + (menuValue % 100 / 10), xBase + 30, yBase + 10, 0xFFFFFF);
-						drawTextLeft("" + menuValue % 10, xBase + 40, yBase + 10, 0xFFFFFF);
+						fillRectAt(xBase, yBase, boxW, boxH, 0);
+						drawTextLeft("" + debugValue / 1000, xBase + 10, yBase + 10, 0xFFFFFF);
+						drawTextLeft("" + (debugValue % 1000 / 100), xBase + 20, yBase + 10, 0xFFFFFF);
+						drawTextLeft("" + (debugValue % 100 / 10), xBase + 30, yBase + 10, 0xFFFFFF);
+						drawTextLeft("" + debugValue % 10, xBase + 40, yBase + 10, 0xFFFFFF);
 
-						fillCellRect(xBase + 40 - menuCursor * 10, yBase + 30, 10, 2, 0x03D11D);
+						fillRectAt(xBase + 40 - debugDigit * 10, yBase + 30, 10, 2, 0x03D11D);
 					}
 				}
 
-				drawGridLines(0);
+				fillScreenBorders(0);
 			}
-			if (this.needsGc) {
+			if (this.debugMemory) {
 				System.gc();
 				drawMemoryInfo();
 			}
@@ -981,135 +981,135 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		}
 	}
 
-    boolean flagA6 = false;
+    boolean challengeMode = false;
 
     byte displayMode = 0;
 
-    public static final int keyUp = -4;
+    public static final int keyRightCode = -4;
 
-    byte[] choices = new byte[14];
+    byte[] options = new byte[14];
 
-    SoundPlayer delayer;
+    SoundPlayer sound;
 
-    static int bannerTimer;
+    static int globalTick;
 
 
     public void keyPressed(int keyCode) {
         idleTicks = 0;
-        if (this.pendingScreen > -1) {
+        if (this.loadProgress > -1) {
             return;
         }
-        if (this.dirty2) {
+        if (this.debugBoxOpen) {
             switch (keyCode) {
                 case -1000:
-                    this.dirty2 = false;
+                    this.debugBoxOpen = false;
                     break;
                 case -5:
-                    this.gameData.moveHero(this.menuValue / 100, this.menuValue % 100);
-                    this.dirty2 = false;
+                    this.gameScene.moveHero(this.debugValue / 100, this.debugValue % 100);
+                    this.debugBoxOpen = false;
                     break;
                 case -4:
-                    this.menuCursor--;
-                    if (this.menuCursor < 0) {
-                        this.menuCursor = 3;
+                    this.debugDigit--;
+                    if (this.debugDigit < 0) {
+                        this.debugDigit = 3;
                     }
                     break;
                 case -3:
-                    this.menuCursor++;
-                    if (this.menuCursor > 3) {
-                        this.menuCursor = 0;
+                    this.debugDigit++;
+                    if (this.debugDigit > 3) {
+                        this.debugDigit = 0;
                     }
                     break;
                 case -2:
-                    switch (this.menuCursor) {
+                    switch (this.debugDigit) {
                         case 0:
-                            this.menuValue--;
+                            this.debugValue--;
                             break;
                         case 1:
-                            this.menuValue -= 10;
+                            this.debugValue -= 10;
                             break;
                         case 2:
-                            this.menuValue -= 100;
+                            this.debugValue -= 100;
                             break;
                         case 3:
-                            this.menuValue -= 1000;
+                            this.debugValue -= 1000;
                             break;
                     }
-                    if (this.menuValue < 0) {
-                        this.menuValue = 0;
+                    if (this.debugValue < 0) {
+                        this.debugValue = 0;
                     }
                     break;
                 case -1:
-                    switch (this.menuCursor) {
+                    switch (this.debugDigit) {
                         case 0:
-                            this.menuValue++;
+                            this.debugValue++;
                             break;
                         case 1:
-                            this.menuValue += 10;
+                            this.debugValue += 10;
                             break;
                         case 2:
-                            this.menuValue += 100;
+                            this.debugValue += 100;
                             break;
                         case 3:
-                            this.menuValue += 1000;
+                            this.debugValue += 1000;
                             break;
                     }
-                    if (this.menuValue > 4949) {
-                        this.menuValue = 4949;
+                    if (this.debugValue > 4949) {
+                        this.debugValue = 4949;
                     }
                     break;
                 case 35:
-                    int mapType = this.menuValue;
-                    int slot = 1;
-                    this.addItem(mapType, slot, 0, false, 0);
+                    int itemId = this.debugValue;
+                    int amount = 1;
+                    this.addItem(itemId, amount, 0, false, 0);
             }
-        } else if (this.paused2) {
+        } else if (this.talkOpen) {
             if (keyCode == -5 || keyCode == 53) {
-                if (actionCount > 2) {
-                    actionCount = 0;
+                if (paintCount > 2) {
+                    paintCount = 0;
                     advanceTalk();
-                    gameData.inBattle = false;
+                    gameScene.inBattle = false;
                 }
             } else if (keyCode == 35) {
-                if (actionCount > 2) {
-                    actionCount = 0;
-                    if (gameData != null && gameData.state == 3) {
-                        gameData.menu.skipping = true;
-                        gameData.inBattle = false;
+                if (paintCount > 2) {
+                    paintCount = 0;
+                    if (gameScene != null && gameScene.state == 3) {
+                        gameScene.menu.skipping = true;
+                        gameScene.inBattle = false;
                     }
-                    unloadResources();
+                    endTalk();
                 }
             }
         } else if (this.screenState == 0) {
             if ((introTicks >= introStep) && (introTicks < introStep * 2)) {
                 if (keyCode == -6) {
                     introTicks = introStep * 2;
-                    choices[0] = 3;
-                    choices[1] = 1;
-                    choices[2] = 1;
+                    options[0] = 3;
+                    options[1] = 1;
+                    options[2] = 1;
                     persistSettings(2);
-                    bannerTimer = 0;
+                    globalTick = 0;
                 } else if (keyCode == -7) {
                     introTicks = introStep * 2;
-                    choices[0] = 0;
+                    options[0] = 0;
                     persistSettings(2);
-                    bannerTimer = 0;
+                    globalTick = 0;
                 }
             }
         } else if (this.screenState == 111) {
             if (keyCode == -6) {
-                choices[0] = 3;
-                choices[1] = 1;
-                choices[2] = 1;
+                options[0] = 3;
+                options[1] = 1;
+                options[2] = 1;
                 persistSettings(2);
                 changeState(5);
-                bannerTimer = 0;
+                globalTick = 0;
             } else if (keyCode == -7) {
-                choices[1] = 0;
-                choices[2] = 0;
+                options[1] = 0;
+                options[2] = 0;
                 persistSettings(2);
                 changeState(5);
-                bannerTimer = 0;
+                globalTick = 0;
             }
         } else {
             try {
@@ -1122,7 +1122,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 
     protected void keyReleased(int keyCode) {
-        if (this.pendingScreen > -1) {
+        if (this.loadProgress > -1) {
             return;
         }
         if (this.screenState > 4) {
@@ -1134,7 +1134,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 
     protected void keyRepeated(int keyCode) {
-        if (this.pendingScreen > -1) {
+        if (this.loadProgress > -1) {
             return;
         }
         if (this.screenState > 4 && this.screenState != 111) {
@@ -1161,97 +1161,97 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 
     public void changeState(int newState) {
-        this.delayer.stopMusic();
+        this.sound.stopMusic();
         switch (this.screenState) {
             case 5:
             case 6:
-                this.cellIds = null;
-                this.dialog.release();
-                this.dialog = null;
-                if (this.flagA6) {
-                    this.checksum = 111;
+                this.slotHeaders = null;
+                this.titleScene.release();
+                this.titleScene = null;
+                if (this.challengeMode) {
+                    this.currentMap = 111;
                 } else {
-                    this.checksum = 103;
+                    this.currentMap = 103;
                 }
-                this.keyState = 0;
+                this.entryIndex = 0;
                 break;
-            case RESET_STATE:
-                this.gameData.clearImages();
-                this.gameData = null;
+            case SCREEN_GAME:
+                this.gameScene.clearImages();
+                this.gameScene = null;
                 this.itemTable.clearArrays();
                 break;
             case 111:
-                this.images = null;
+                this.logoImages = null;
                 this.introImages = null;
                 break;
         }
         this.screenState = newState;
         System.gc();
-        startPhase(0);
+        startLoading(0);
     }
 
 
-    public void startPhase(int phase) {
+    public void startLoading(int progress) {
         this.hintIndex = randomInt(0, 13) * 3;
-        bannerTimer = 1;
-        this.pendingScreen = phase;
+        globalTick = 1;
+        this.loadProgress = progress;
         repaint(0, 0, viewWidth, height);
     }
 
 
-    // Performs one loading step of the current screen; pendingScreen tracks the progress.
+    // Performs one loading step of the current screen; loadProgress tracks the progress.
     public void runStage() {
         int i = 0;
         switch (this.screenState) {
             case 5:
             case 6:
-                switch (this.pendingScreen) {
+                switch (this.loadProgress) {
                     case 0:
-                        dialog = new TitleAnim(this);
-                        setScene(dialog);
-                        cellIds = new int[24];
-                        pendingScreen = 20;
+                        titleScene = new TitleAnim(this);
+                        setScene(titleScene);
+                        slotHeaders = new int[24];
+                        loadProgress = 20;
                         break;
 
                     case 20:
-                        delayer.loadTrack(0, 0);
-                        delayer.loadTrack(1, 0);
-                        pendingScreen = 40;
+                        sound.loadTrack(0, 0);
+                        sound.loadTrack(1, 0);
+                        loadProgress = 40;
                         break;
 
                     case 40:
                         loadFrames(11, "title.ida", 0, 0);
-                        pendingScreen = 60;
+                        loadProgress = 60;
                         break;
 
                     case 60:
                         loadFrames(16, "ts1.ida", 0, 0);
-                        dialog.loadFirstAnim("/ts1.ani", 0);
+                        titleScene.loadFirstAnim("/ts1.ani", 0);
                         loadFrames(16, "ts2.ida", 1, 0);
-                        dialog.loadSecondAnim("/ts2.ani", 0);
-                        pendingScreen = 80;
+                        titleScene.loadSecondAnim("/ts2.ani", 0);
+                        loadProgress = 80;
                         break;
 
                     case 80:
-                        delayer.playMusic(-1);
+                        sound.playMusic(-1);
                         if (screenState == 6) {
-                            dialog.begin();
+                            titleScene.begin();
                             if (hasAnySave()) {
-                                dialog.selectedItem = 1;
+                                titleScene.selectedItem = 1;
                             }
                         }
-                        this.actionCount = 0;
-                        pendingScreen = 100;
+                        this.paintCount = 0;
+                        loadProgress = 100;
                         break;
                 }
                 break;
 
-            case RESET_STATE:
-                switch (this.pendingScreen) {
+            case SCREEN_GAME:
+                switch (this.loadProgress) {
                     case 0:
-                        gameData = new GameCanvas(this);
-                        setScene(gameData);
-                        gameData.tileImages = new Image[20][];
+                        gameScene = new GameCanvas(this);
+                        setScene(gameScene);
+                        gameScene.tileImages = new Image[20][];
                         itemTable.spriteFrameX0 = new byte[20][];
                         itemTable.spriteFrameY0 = new byte[20][];
                         itemTable.spriteFrameWidth0 = new byte[20][];
@@ -1268,178 +1268,178 @@ public class GameCanvas2 extends Canvas implements Runnable {
                         itemTable.heroFrameY = new byte[8][];
                         itemTable.heroFrameWidth = new byte[8][];
                         itemTable.heroFrameHeight = new byte[8][];
-                        pendingScreen = 10;
+                        loadProgress = 10;
                         break;
 
                     case 10:
                         System.gc();
-                        gameData.initialize();
-                        pendingScreen = 25;
+                        gameScene.initialize();
+                        loadProgress = 25;
                         System.gc();
-                        gameData.loadImages();
-                        pendingScreen = 30;
+                        gameScene.loadImages();
+                        loadProgress = 30;
                         System.gc();
-                        gameData.ballImages = new Image[6];
+                        gameScene.ballImages = new Image[6];
                         for (i = 0; i < 2; i++) {
                             loadImageFrame(99, "e/ce_0.idb", i, i);
                         }
                         try {
-                            gameData.ballImages[2] = Image.createImage("/img/ce_1.png");
-                            gameData.ballImages[3] = Image.createImage("/img/ce_1_0.png");
+                            gameScene.ballImages[2] = Image.createImage("/img/ce_1.png");
+                            gameScene.ballImages[3] = Image.createImage("/img/ce_1_0.png");
                         } catch (Exception ex) {
                         }
                         for (i = 4; i < 6; i++) {
                             loadImageFrame(99, "e/ce_2.idb", i, i - 4);
                         }
-                        pendingScreen = 35;
+                        loadProgress = 35;
                         loadFrames(7, "u/mi.ida", 0, 0);
                         loadFrames(8, "u/pi.ida", 0, 0);
-                        pendingScreen = 40;
+                        loadProgress = 40;
                         break;
 
                     case 40:
                         System.gc();
-                        gameData.initLevel(this.checksum);
-                        pendingScreen = 50;
+                        gameScene.initLevel(this.currentMap);
+                        loadProgress = 50;
                         break;
 
                     case 50:
                         System.gc();
-                        gameData.backImages = new Image[gameData.tileCount];
-                        for (i = 0; i < gameData.tileCount; i++) {
-                            if (gameData.rowFlagsD[i] > 0) {
-                                loadImageFrame(101, gameData.rowFlagsC[i] + ".idb", i, gameData.rowFlagsD[i] - 1);
+                        gameScene.backImages = new Image[gameScene.tileCount];
+                        for (i = 0; i < gameScene.tileCount; i++) {
+                            if (gameScene.rowFlagsD[i] > 0) {
+                                loadImageFrame(101, gameScene.rowFlagsC[i] + ".idb", i, gameScene.rowFlagsD[i] - 1);
                             } else {
-                                loadFrames(3, "tile.ida", i, gameData.rowFlagsC[i]);
+                                loadFrames(3, "tile.ida", i, gameScene.rowFlagsC[i]);
                             }
                         }
-                        pendingScreen = 60;
+                        loadProgress = 60;
                         break;
 
                     case 60:
                         System.gc();
-                        gameData.loadMap(this.checksum);
-                        pendingScreen = 70;
+                        gameScene.loadMap(this.currentMap);
+                        loadProgress = 70;
                         break;
 
                     case 70:
                         System.gc();
-                        gameData.collectHotspots();
-                        pendingScreen = 75;
+                        gameScene.collectHotspots();
+                        loadProgress = 75;
                         System.gc();
-                        if (checksum < 101) {
-                            loadData(26, checksum, 0, 0);
+                        if (currentMap < 101) {
+                            loadData(26, currentMap, 0, 0);
                         }
-                        gameData.buildMapImage();
-                        gameData.movePlayer(this.keyState);
-                        pendingScreen = 80;
+                        gameScene.buildMapImage();
+                        gameScene.movePlayer(this.entryIndex);
+                        loadProgress = 80;
                         break;
 
                     case 80:
                         System.gc();
                         for (i = 0; i < itemTable.monsterTypeCount; i++) {
                             loadCharacterSprite(i + 2, itemTable.charStats[i][0], itemTable.charStats[i][4]);
-                            itemTable.animStarts[i + 3] = itemTable.animStarts[i + 2] + gameData.loadFrames(itemTable.charStats[i][0], itemTable.animStarts[i + 2]);
+                            itemTable.animStarts[i + 3] = itemTable.animStarts[i + 2] + gameScene.loadFrames(itemTable.charStats[i][0], itemTable.animStarts[i + 2]);
                         }
                         for (i = 0; i < itemTable.npcTypeCount; i++) {
-                            byte levelA = itemTable.npcStats[i][0];
-                            byte levelB = itemTable.npcStats[i][4];
-                            itemTable.animStarts[i + 3 + itemTable.monsterTypeCount] = itemTable.animStarts[i + 2 + itemTable.monsterTypeCount] + gameData.loadFrames(levelA, itemTable.animStarts[i + 2 + itemTable.monsterTypeCount]);
-                            if (levelB == 40) {
-                                if (levelA == 49) {
+                            byte spriteDir = itemTable.npcStats[i][0];
+                            byte spriteFrame = itemTable.npcStats[i][4];
+                            itemTable.animStarts[i + 3 + itemTable.monsterTypeCount] = itemTable.animStarts[i + 2 + itemTable.monsterTypeCount] + gameScene.loadFrames(spriteDir, itemTable.animStarts[i + 2 + itemTable.monsterTypeCount]);
+                            if (spriteFrame == 40) {
+                                if (spriteDir == 49) {
                                     loadCharacterSprite(i + 2 + itemTable.monsterTypeCount, 49, 0);
                                 } else {
                                     loadImageBytes(i + 2 + itemTable.monsterTypeCount, "c/56.idc", 0);
-                                    loadFrames(18, "c/56.ida", i + 2 + itemTable.monsterTypeCount, levelA - 56);
+                                    loadFrames(18, "c/56.ida", i + 2 + itemTable.monsterTypeCount, spriteDir - 56);
                                 }
-                            } else if (levelB == 41) {
-                                if (checksum > 90) {
+                            } else if (spriteFrame == 41) {
+                                if (currentMap > 90) {
                                     loadCharacterSprite(i + 2 + itemTable.monsterTypeCount, 49, 0);
                                 } else {
                                     loadImageBytes(i + 2 + itemTable.monsterTypeCount, "c/80.idc", 0);
-                                    loadFrames(18, "c/80.ida", i + 2 + itemTable.monsterTypeCount, levelA - 80);
+                                    loadFrames(18, "c/80.ida", i + 2 + itemTable.monsterTypeCount, spriteDir - 80);
                                 }
                             } else {
-                                loadCharacterSprite(i + 2 + itemTable.monsterTypeCount, levelA, levelB);
+                                loadCharacterSprite(i + 2 + itemTable.monsterTypeCount, spriteDir, spriteFrame);
                             }
                         }
-                        pendingScreen = 90;
+                        loadProgress = 90;
                         break;
 
                     case 90:
                         System.gc();
-                        if (!canStart) {
-                            gameData.centerCamera(gameData.cursor.tileX, gameData.cursor.tileY);
-                            if (gameData.stage2 == -1) {
-                                gameData.stage2 = 0;
-                                difficulty = 1;
-                                gameData.resetForNewGame();
-                                loadData(16, gameData.stage2, 0, 0);
-                                gameData.updateStates();
+                        if (!newGame) {
+                            gameScene.centerCamera(gameScene.cursor.tileX, gameScene.cursor.tileY);
+                            if (gameScene.stage2 == -1) {
+                                gameScene.stage2 = 0;
+                                prologue = 1;
+                                gameScene.resetForNewGame();
+                                loadData(16, gameScene.stage2, 0, 0);
+                                gameScene.updateStates();
                                 loadData(19, 0, 0, 0);
-                                gameData.menu.opcode = 0;
-                                delayer.playMusic(-1);
-                                gameData.changeState((byte) 3);
-                                gameData.loadImage(0, 0, false, 0);
-                                gameData.loadImage(2, -1, false, 0);
-                                gameData.loadImage(3, -1, false, 0);
+                                gameScene.menu.opcode = 0;
+                                sound.playMusic(-1);
+                                gameScene.changeState((byte) 3);
+                                gameScene.loadImage(0, 0, false, 0);
+                                gameScene.loadImage(2, -1, false, 0);
+                                gameScene.loadImage(3, -1, false, 0);
                             } else {
-                                gameData.selectIndex(0);
-                                gameData.updateStates();
-                                if (gameData.state == 3) {
-                                    gameData.menu.resume();
+                                gameScene.selectIndex(0);
+                                gameScene.updateStates();
+                                if (gameScene.state == 3) {
+                                    gameScene.menu.resume();
                                 } else {
-                                    actionCount = 5;
-                                    gameData.changeState((byte) 1);
+                                    paintCount = 5;
+                                    gameScene.changeState((byte) 1);
                                 }
-                                if (gameData.menu.opcode == 42) {
-                                    this.bonusFlag = 1;
+                                if (gameScene.menu.opcode == 42) {
+                                    this.heroIndex = 1;
                                     for (i = 0; i < 3; i++) {
-                                        gameData.itemTotals[i] = -1;
+                                        gameScene.itemTotals[i] = -1;
                                     }
-                                    gameData.spawnWave(false);
-                                    if (gameData.fastMode) {
-                                        gameData.fastMode = false;
+                                    gameScene.spawnWave(false);
+                                    if (gameScene.fastMode) {
+                                        gameScene.fastMode = false;
                                     }
                                 }
                             }
-                        } else if (flagA6) {
-                            gameData.centerCamera(gameData.cursor.tileX, gameData.cursor.tileY);
-                            canStart = false;
-                            difficulty = 0;
+                        } else if (challengeMode) {
+                            gameScene.centerCamera(gameScene.cursor.tileX, gameScene.cursor.tileY);
+                            newGame = false;
+                            prologue = 0;
                             this.fresh = false;
-                            if (selectCount == 1) {
-                                gameData.stage2 = 26;
-                                gameData.phase2 = 1;
+                            if (currentSlot == 1) {
+                                gameScene.stage2 = 26;
+                                gameScene.phase2 = 1;
                             } else {
-                                gameData.hardMode = true;
-                                gameData.stage2 = 34;
-                                gameData.phase2 = 1;
+                                gameScene.hardMode = true;
+                                gameScene.stage2 = 34;
+                                gameScene.phase2 = 1;
                             }
-                            delayer.playMusic(-1);
-                            actionCount = 5;
-                            loadData(16, gameData.stage2, 0, 0);
-                            gameData.updateStates();
-                            if ((int) difficulty2 > 0) {
-                                flagA6 = true;
+                            sound.playMusic(-1);
+                            paintCount = 5;
+                            loadData(16, gameScene.stage2, 0, 0);
+                            gameScene.updateStates();
+                            if ((int) gameCycle > 0) {
+                                challengeMode = true;
                             }
-                            gameData.changeState((byte) 1);
+                            gameScene.changeState((byte) 1);
                         } else {
-                            gameData.centerCamera(gameData.cursor.tileX, gameData.cursor.tileY);
-                            canStart = false;
-                            difficulty = 1;
+                            gameScene.centerCamera(gameScene.cursor.tileX, gameScene.cursor.tileY);
+                            newGame = false;
+                            prologue = 1;
                             fresh = true;
-                            gameData.stage2 = 0;
-                            loadData(16, gameData.stage2, 0, 0);
-                            gameData.updateStates();
+                            gameScene.stage2 = 0;
+                            loadData(16, gameScene.stage2, 0, 0);
+                            gameScene.updateStates();
                             loadData(19, 0, 0, 0);
-                            gameData.menu.opcode = 0;
-                            delayer.playMusic(-1);
-                            actionCount = 5;
-                            gameData.changeState((byte) 3);
+                            gameScene.menu.opcode = 0;
+                            sound.playMusic(-1);
+                            paintCount = 5;
+                            gameScene.changeState((byte) 3);
                         }
                         System.gc();
-                        pendingScreen = 100;
+                        loadProgress = 100;
                         break;
                 }
                 break;
@@ -1451,11 +1451,11 @@ public class GameCanvas2 extends Canvas implements Runnable {
     public void loadCharacterSprite(int imageIndex, int directory, int frame) {
         if (frame > -1) {
             if (frame < 30) {
-                gameData.tileImages[imageIndex] = new Image[1];
+                gameScene.tileImages[imageIndex] = new Image[1];
                 loadImageBytes(imageIndex, "c/" + directory + ".idc", 0);
                 loadImageFrame(imageIndex, "c/" + directory + ".idb", 0, frame);
             } else if (frame < 40) {
-                gameData.tileImages[imageIndex] = new Image[2];
+                gameScene.tileImages[imageIndex] = new Image[2];
                 loadImageBytes(imageIndex, "c/" + directory + "_0.idc", 0);
                 loadImageFrame(imageIndex, "c/" + directory + "_0.idb", 0, frame - 30);
                 loadImageBytes(imageIndex, "c/" + directory + "_1.idc", 1);
@@ -1467,76 +1467,76 @@ public class GameCanvas2 extends Canvas implements Runnable {
     }
 
 
-    public void loadImageBytes(int i1, String fileName, int i2) {
+    public void loadImageBytes(int target, String fileName, int index) {
         InputStream is = null;
         try {
             is = GameCanvas.getResourceStream(getClass(), "/img/" + fileName);
             byte[] buffer = new byte[4];
             is.read(buffer, 0, 1);
-            if (i1 == 0) {
-                itemTable.clearHeroFrames(i2);
-                itemTable.heroFrameX[i2] = new byte[buffer[0]];
-                is.read(itemTable.heroFrameX[i2], 0, buffer[0]);
-                itemTable.heroFrameY[i2] = new byte[buffer[0]];
-                is.read(itemTable.heroFrameY[i2], 0, buffer[0]);
-                itemTable.heroFrameWidth[i2] = new byte[buffer[0]];
-                is.read(itemTable.heroFrameWidth[i2], 0, buffer[0]);
-                itemTable.heroFrameHeight[i2] = new byte[buffer[0]];
-                is.read(itemTable.heroFrameHeight[i2], 0, buffer[0]);
-            } else if (i1 < 100) {
-                switch (i2) {
+            if (target == 0) {
+                itemTable.clearHeroFrames(index);
+                itemTable.heroFrameX[index] = new byte[buffer[0]];
+                is.read(itemTable.heroFrameX[index], 0, buffer[0]);
+                itemTable.heroFrameY[index] = new byte[buffer[0]];
+                is.read(itemTable.heroFrameY[index], 0, buffer[0]);
+                itemTable.heroFrameWidth[index] = new byte[buffer[0]];
+                is.read(itemTable.heroFrameWidth[index], 0, buffer[0]);
+                itemTable.heroFrameHeight[index] = new byte[buffer[0]];
+                is.read(itemTable.heroFrameHeight[index], 0, buffer[0]);
+            } else if (target < 100) {
+                switch (index) {
                     case 0:
-                        itemTable.spriteFrameX0[i1] = new byte[buffer[0]];
-                        is.read(itemTable.spriteFrameX0[i1], 0, buffer[0]);
-                        itemTable.spriteFrameY0[i1] = new byte[buffer[0]];
-                        is.read(itemTable.spriteFrameY0[i1], 0, buffer[0]);
-                        itemTable.spriteFrameWidth0[i1] = new byte[buffer[0]];
-                        is.read(itemTable.spriteFrameWidth0[i1], 0, buffer[0]);
-                        itemTable.spriteFrameHeight0[i1] = new byte[buffer[0]];
-                        is.read(itemTable.spriteFrameHeight0[i1], 0, buffer[0]);
+                        itemTable.spriteFrameX0[target] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameX0[target], 0, buffer[0]);
+                        itemTable.spriteFrameY0[target] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameY0[target], 0, buffer[0]);
+                        itemTable.spriteFrameWidth0[target] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameWidth0[target], 0, buffer[0]);
+                        itemTable.spriteFrameHeight0[target] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameHeight0[target], 0, buffer[0]);
                         break;
                     case 1:
-                        itemTable.spriteFrameX1[i1] = new byte[buffer[0]];
-                        is.read(itemTable.spriteFrameX1[i1], 0, buffer[0]);
-                        itemTable.spriteFrameY1[i1] = new byte[buffer[0]];
-                        is.read(itemTable.spriteFrameY1[i1], 0, buffer[0]);
-                        itemTable.spriteFrameWidth1[i1] = new byte[buffer[0]];
-                        is.read(itemTable.spriteFrameWidth1[i1], 0, buffer[0]);
-                        itemTable.spriteFrameHeight1[i1] = new byte[buffer[0]];
-                        is.read(itemTable.spriteFrameHeight1[i1], 0, buffer[0]);
+                        itemTable.spriteFrameX1[target] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameX1[target], 0, buffer[0]);
+                        itemTable.spriteFrameY1[target] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameY1[target], 0, buffer[0]);
+                        itemTable.spriteFrameWidth1[target] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameWidth1[target], 0, buffer[0]);
+                        itemTable.spriteFrameHeight1[target] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameHeight1[target], 0, buffer[0]);
                         break;
                     case 2:
-                        itemTable.spriteFrameX2[i1] = new byte[buffer[0]];
-                        is.read(itemTable.spriteFrameX2[i1], 0, buffer[0]);
-                        itemTable.spriteFrameY2[i1] = new byte[buffer[0]];
-                        is.read(itemTable.spriteFrameY2[i1], 0, buffer[0]);
-                        itemTable.spriteFrameWidth2[i1] = new byte[buffer[0]];
-                        is.read(itemTable.spriteFrameWidth2[i1], 0, buffer[0]);
-                        itemTable.spriteFrameHeight2[i1] = new byte[buffer[0]];
-                        is.read(itemTable.spriteFrameHeight2[i1], 0, buffer[0]);
+                        itemTable.spriteFrameX2[target] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameX2[target], 0, buffer[0]);
+                        itemTable.spriteFrameY2[target] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameY2[target], 0, buffer[0]);
+                        itemTable.spriteFrameWidth2[target] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameWidth2[target], 0, buffer[0]);
+                        itemTable.spriteFrameHeight2[target] = new byte[buffer[0]];
+                        is.read(itemTable.spriteFrameHeight2[target], 0, buffer[0]);
                         break;
                 }
             } else {
-                switch (i1) {
+                switch (target) {
                     case 100:
-                        itemTable.itemTextures[i2] = new byte[buffer[0]];
-                        is.read(itemTable.itemTextures[i2], 0, buffer[0]);
-                        itemTable.itemIcons[i2] = new byte[buffer[0]];
-                        is.read(itemTable.itemIcons[i2], 0, buffer[0]);
-                        itemTable.itemModels[i2] = new byte[buffer[0]];
-                        is.read(itemTable.itemModels[i2], 0, buffer[0]);
-                        itemTable.itemSounds[i2] = new byte[buffer[0]];
-                        is.read(itemTable.itemSounds[i2], 0, buffer[0]);
+                        itemTable.itemTextures[index] = new byte[buffer[0]];
+                        is.read(itemTable.itemTextures[index], 0, buffer[0]);
+                        itemTable.itemIcons[index] = new byte[buffer[0]];
+                        is.read(itemTable.itemIcons[index], 0, buffer[0]);
+                        itemTable.itemModels[index] = new byte[buffer[0]];
+                        is.read(itemTable.itemModels[index], 0, buffer[0]);
+                        itemTable.itemSounds[index] = new byte[buffer[0]];
+                        is.read(itemTable.itemSounds[index], 0, buffer[0]);
                         break;
                     case 101:
-                        this.chunkA = new byte[buffer[0]];
-                        is.read(this.chunkA, 0, buffer[0]);
-                        this.chunkB = new byte[buffer[0]];
-                        is.read(this.chunkB, 0, buffer[0]);
-                        this.chunkC = new byte[buffer[0]];
-                        is.read(this.chunkC, 0, buffer[0]);
-                        this.chunkD = new byte[buffer[0]];
-                        is.read(this.chunkD, 0, buffer[0]);
+                        this.iconSrcX = new byte[buffer[0]];
+                        is.read(this.iconSrcX, 0, buffer[0]);
+                        this.iconSrcY = new byte[buffer[0]];
+                        is.read(this.iconSrcY, 0, buffer[0]);
+                        this.iconWidths = new byte[buffer[0]];
+                        is.read(this.iconWidths, 0, buffer[0]);
+                        this.iconHeights = new byte[buffer[0]];
+                        is.read(this.iconHeights, 0, buffer[0]);
                         break;
                 }
             }
@@ -1556,49 +1556,49 @@ public class GameCanvas2 extends Canvas implements Runnable {
     }
 
 
-    // Reads the base image; for i3 > 0 the i3-th stored chunk is copied over the base data at its offset.
-    public void loadImageFrame(int i1, String fileName, int i2, int i3) {
+    // Reads the base image; for variant > 0 the variant-th stored chunk is copied over the base data at its offset.
+    public void loadImageFrame(int target, String fileName, int index, int variant) {
         Image[] images = null;
         InputStream is = null;
         try {
             is = GameCanvas.getResourceStream(getClass(), "/img/" + fileName);
             byte[] buffer = new byte[4];
             is.read(buffer, 0, 4);
-            int imageloc = SaveData.readInt(buffer, 0);
-            byte[] imageData = new byte[imageloc];
-            is.read(imageData, 0, imageloc);
-            if (i1 < 99) {
-                images = gameData.tileImages[i1];
+            int baseLength = SaveData.readInt(buffer, 0);
+            byte[] imageData = new byte[baseLength];
+            is.read(imageData, 0, baseLength);
+            if (target < 99) {
+                images = gameScene.tileImages[target];
             } else {
-                switch (i1) {
+                switch (target) {
                     case 99:
-                        images = gameData.ballImages;
+                        images = gameScene.ballImages;
                         break;
                     case 100:
-                        gameData.dataImages[i2] = new Image[1];
-                        images = gameData.dataImages[i2];
+                        gameScene.dataImages[index] = new Image[1];
+                        images = gameScene.dataImages[index];
                         break;
                     case 101:
-                        images = gameData.backImages;
+                        images = gameScene.backImages;
                         break;
                 }
             }
-            if (i3 > 0) {
+            if (variant > 0) {
                 is.read(buffer, 0, 4);
-                int tempint = SaveData.readInt(buffer, 0);
+                int patchOffset = SaveData.readInt(buffer, 0);
                 is.read(buffer, 0, 4);
-                int imagelen = SaveData.readInt(buffer, 0);
-                is.skip(imagelen * (i3 - 1));
-                byte[] tempbuffer = new byte[imagelen];
-                is.read(tempbuffer, 0, imagelen);
-                System.arraycopy(tempbuffer, 0, imageData, tempint, tempbuffer.length);
+                int patchLength = SaveData.readInt(buffer, 0);
+                is.skip(patchLength * (variant - 1));
+                byte[] patch = new byte[patchLength];
+                is.read(patch, 0, patchLength);
+                System.arraycopy(patch, 0, imageData, patchOffset, patch.length);
             }
-            if (i1 < 100) {
-                images[i2] = Image.createImage(imageData, 0, imageData.length);
-            } else if (i1 == 100) {
+            if (target < 100) {
+                images[index] = Image.createImage(imageData, 0, imageData.length);
+            } else if (target == 100) {
                 images[0] = Image.createImage(imageData, 0, imageData.length);
             } else {
-                images[i2] = Image.createImage(imageData, 0, imageData.length);
+                images[index] = Image.createImage(imageData, 0, imageData.length);
             }
             is.close();
             is = null;
@@ -1637,7 +1637,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
     // 50. tip.str
     public void loadData(int type, int index, int slot, int option) {
         InputStream resourceAsStream = null;
-        byte[] offIS = null;
+        byte[] intBytes = null;
         byte[] data = null;
         try {
             byte[] header = new byte[4];
@@ -1670,45 +1670,45 @@ public class GameCanvas2 extends Canvas implements Runnable {
                 case 3:             // anief.gaf 
                     resourceAsStream = GameCanvas.getResourceStream(this.getClass(), "/dat/anief.gaf");
                     resourceAsStream.read(header, 0, 2);
-                    this.gameData.dataImages = new Image[header[1]][];
-                    this.gameData.flagCount = header[0];
-                    this.gameData.imageBank = new byte[header[0]];
-                    byte[] bank = this.gameData.imageBank;
+                    this.gameScene.dataImages = new Image[header[1]][];
+                    this.gameScene.flagCount = header[0];
+                    this.gameScene.imageBank = new byte[header[0]];
+                    byte[] bank = this.gameScene.imageBank;
                     resourceAsStream.read(bank, 0, header[0]);
                     break;
                 case 5 /*5*/:                // item.git
                     resourceAsStream = GameCanvas.getResourceStream(this.getClass(), "/dat/item.git");
                     resourceAsStream.read(header, 0, 4);
-                    int l_iValue = SaveData.readInt(header, 0);
-                    this.itemTable.itemTotal = l_iValue;
-                    this.itemTable.itemCodes = new int[l_iValue];
-                    this.itemTable.prices = new int[l_iValue];
-                    this.itemTable.baseValues = new byte[l_iValue];
-                    this.itemTable.multipliers = new byte[l_iValue];
-                    this.itemTable.grades = new byte[l_iValue];
-                    this.itemTable.itemLevels = new short[l_iValue];
-                    byte[] readBytes = new byte[l_iValue * 4];
-                    resourceAsStream.read(readBytes, 0, l_iValue * 4);
-                    int l_iCursor = 0;
-                    for (int i = 0; i < l_iValue; ++i) {
-                        this.itemTable.itemCodes[i] = SaveData.readInt(readBytes, l_iCursor);
-                        l_iCursor += 4;
+                    int itemCount = SaveData.readInt(header, 0);
+                    this.itemTable.itemTotal = itemCount;
+                    this.itemTable.itemCodes = new int[itemCount];
+                    this.itemTable.prices = new int[itemCount];
+                    this.itemTable.baseValues = new byte[itemCount];
+                    this.itemTable.multipliers = new byte[itemCount];
+                    this.itemTable.grades = new byte[itemCount];
+                    this.itemTable.itemLevels = new short[itemCount];
+                    byte[] readBytes = new byte[itemCount * 4];
+                    resourceAsStream.read(readBytes, 0, itemCount * 4);
+                    int pos = 0;
+                    for (int i = 0; i < itemCount; ++i) {
+                        this.itemTable.itemCodes[i] = SaveData.readInt(readBytes, pos);
+                        pos += 4;
                     }
-                    resourceAsStream.read(readBytes, 0, l_iValue * 4);
-                    l_iCursor = 0;
-                    for (int i = 0; i < l_iValue; ++i) {
-                        this.itemTable.prices[i] = SaveData.readInt(readBytes, l_iCursor);
-                        l_iCursor += 4;
+                    resourceAsStream.read(readBytes, 0, itemCount * 4);
+                    pos = 0;
+                    for (int i = 0; i < itemCount; ++i) {
+                        this.itemTable.prices[i] = SaveData.readInt(readBytes, pos);
+                        pos += 4;
                         if (this.itemTable.prices[i] < 0) {
                             this.itemTable.prices[i] = 1;
                         }
                     }
-                    resourceAsStream.read(this.itemTable.baseValues, 0, l_iValue);
-                    resourceAsStream.read(this.itemTable.multipliers, 0, l_iValue);
-                    resourceAsStream.read(this.itemTable.grades, 0, l_iValue);
-                    readBytes = new byte[l_iValue * 2];
-                    resourceAsStream.read(readBytes, 0, l_iValue * 2);
-                    for (int i = 0; i < l_iValue; ++i) {
+                    resourceAsStream.read(this.itemTable.baseValues, 0, itemCount);
+                    resourceAsStream.read(this.itemTable.multipliers, 0, itemCount);
+                    resourceAsStream.read(this.itemTable.grades, 0, itemCount);
+                    readBytes = new byte[itemCount * 2];
+                    resourceAsStream.read(readBytes, 0, itemCount * 2);
+                    for (int i = 0; i < itemCount; ++i) {
                         this.itemTable.itemLevels[i] = SaveData.readShort(readBytes, i * 2);
                     }
                     break;
@@ -1753,24 +1753,24 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     resourceAsStream.read(header, 0, 1);
                     nameBytes = new byte[header[0]];
                     resourceAsStream.read(nameBytes, 0, header[0]);
-                    byte t_len = header[0];
+                    byte titleLength = header[0];
 
                     if (type == 14) {
-                        this.gameData.world.labels[option] = null;
-                        this.gameData.world.labels[option] = readUtf(nameBytes, t_len);
+                        this.gameScene.world.labels[option] = null;
+                        this.gameScene.world.labels[option] = readUtf(nameBytes, titleLength);
                         break;
                     } else {
                         this.itemTable.labels = null;
                         resourceAsStream.read(header, 0, 1);
                         int lineCount = header[0];
-                        int nCurrIndex = 0;
+                        int firstLine = 0;
 
                         if (type != 11 && type != 20 && type != 21 && type != 10) {
                             this.itemTable.labelCount = lineCount;
-                            nCurrIndex = 0;
+                            firstLine = 0;
                             if (type == 13) {
                                 ++this.itemTable.labelCount;
-                                nCurrIndex = 1;
+                                firstLine = 1;
                             }
                             this.itemTable.labels = new String[this.itemTable.labelCount];
                         } else {
@@ -1787,7 +1787,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                                     this.itemTable.labels[0 + addIndex] = "";
                                     this.itemTable.labels[1 + addIndex] = "Основная ";
                                     this.itemTable.labels[2 + addIndex] = "Свойства: ";
-                                    nCurrIndex = 3 + addIndex;
+                                    firstLine = 3 + addIndex;
                                     // option holds the stat kind in its hundreds and the bonus in the rest
                                     if (option > 0) {
                                         switch (option / 100) {
@@ -1832,7 +1832,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                                     }
                                     this.itemTable.labels[2 + addIndex] = new StringBuffer().append("Синтез: ").append(slot).toString();
                                     this.itemTable.labels[3 + addIndex] = "";
-                                    nCurrIndex = 4 + addIndex;
+                                    firstLine = 4 + addIndex;
                                     switch (this.itemTable.grades[index]) {
                                         case 0:
                                             this.itemTable.labels[3 + addIndex] = new StringBuffer().append(this.itemTable.labels[3 + addIndex]).append("Основная ").toString();
@@ -1853,12 +1853,12 @@ public class GameCanvas2 extends Canvas implements Runnable {
                                 }
                             } else if (this.itemTable.digits[0] == 2) {
                                 this.itemTable.labelCount = lineCount + 1 + addIndex;
-                                nCurrIndex = 0 + 1 + addIndex;
+                                firstLine = 0 + 1 + addIndex;
                                 this.itemTable.labels = new String[this.itemTable.labelCount];
                                 this.itemTable.labels[0 + addIndex] = new StringBuffer().append("").append(this.itemTable.digits[1] + 1).append(" Уровень ").toString();
                             } else {
                                 this.itemTable.labelCount = lineCount + addIndex;
-                                nCurrIndex = 0 + addIndex;
+                                firstLine = 0 + addIndex;
                                 this.itemTable.labels = new String[this.itemTable.labelCount];
                             }
                             if (type == 20) {
@@ -1869,8 +1869,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
                         }
                         this.itemTable.labelScroll = 0;
                         this.itemTable.title = null;
-                        this.itemTable.title = readUtf(nameBytes, t_len);
-                        for (int i = nCurrIndex; i < this.itemTable.labelCount; ++i) {
+                        this.itemTable.title = readUtf(nameBytes, titleLength);
+                        for (int i = firstLine; i < this.itemTable.labelCount; ++i) {
                             resourceAsStream.read(header, 0, 1);
                             byte[] lineBytes = new byte[header[0]];
                             resourceAsStream.read(lineBytes, 0, header[0]);
@@ -1885,12 +1885,12 @@ public class GameCanvas2 extends Canvas implements Runnable {
                             }
                         }
                         if (type == 26) {
-                            this.gameData.messages = new String[this.itemTable.labelCount];
-                            this.gameData.chestCount = this.itemTable.labelCount - nCurrIndex;
-                            this.gameData.messages = this.itemTable.labels;
-                            for (int k = 0; this.gameData.chestCount > k; ++k) {
-                                if (this.gameData.chestCount - 1 == k) {
-                                    k = this.gameData.chestCount;
+                            this.gameScene.messages = new String[this.itemTable.labelCount];
+                            this.gameScene.chestCount = this.itemTable.labelCount - firstLine;
+                            this.gameScene.messages = this.itemTable.labels;
+                            for (int k = 0; this.gameScene.chestCount > k; ++k) {
+                                if (this.gameScene.chestCount - 1 == k) {
+                                    k = this.gameScene.chestCount;
                                 }
                             }
 
@@ -1900,31 +1900,31 @@ public class GameCanvas2 extends Canvas implements Runnable {
                 case 16 /*16*/:                 // quest0.gqt
                     resourceAsStream = GameCanvas.getResourceStream(this.getClass(), "/dat/quest0.gqt");
                     resourceAsStream.skip(index * 48);
-                    resourceAsStream.read(this.gameData.buttonState, 0, 4);
-                    resourceAsStream.read(offIS = new byte[44], 0, 44);
-                    int nOffset = 0;
+                    resourceAsStream.read(this.gameScene.buttonState, 0, 4);
+                    resourceAsStream.read(intBytes = new byte[44], 0, 44);
+                    int offset = 0;
                     for (int i = 0; i < 11; ++i) {
-                        this.gameData.actionData[i] = SaveData.readInt(offIS, nOffset);
-                        nOffset += 4;
+                        this.gameScene.actionData[i] = SaveData.readInt(intBytes, offset);
+                        offset += 4;
                     }
                     break;
                 case 17 /*17*/:                 // quest1.gqt
                     resourceAsStream = GameCanvas.getResourceStream(this.getClass(), "/dat/quest1.gqt");
                     resourceAsStream.read(header, 0, 1);
-                    this.gameData.count = header[0];
-                    this.gameData.flags2 = new byte[header[0]];
-                    this.gameData.actionMeta = new byte[header[0]][4];
-                    this.gameData.actionStats = new int[header[0]][11];
-                    for (int i = 0; i < this.gameData.count; ++i) {
-                        this.gameData.flags2[i] = 0;
-                        resourceAsStream.read(this.gameData.actionMeta[i], 0, 4);
+                    this.gameScene.count = header[0];
+                    this.gameScene.flags2 = new byte[header[0]];
+                    this.gameScene.actionMeta = new byte[header[0]][4];
+                    this.gameScene.actionStats = new int[header[0]][11];
+                    for (int i = 0; i < this.gameScene.count; ++i) {
+                        this.gameScene.flags2[i] = 0;
+                        resourceAsStream.read(this.gameScene.actionMeta[i], 0, 4);
                     }
-                    for (int i = 0; i < this.gameData.count; ++i) {
-                        resourceAsStream.read(offIS = new byte[44], 0, 44);
-                        nOffset = 0;
+                    for (int i = 0; i < this.gameScene.count; ++i) {
+                        resourceAsStream.read(intBytes = new byte[44], 0, 44);
+                        offset = 0;
                         for (int j = 0; j < 11; ++j) {
-                            this.gameData.actionStats[i][j] = SaveData.readInt(offIS, nOffset);
-                            nOffset += 4;
+                            this.gameScene.actionStats[i][j] = SaveData.readInt(intBytes, offset);
+                            offset += 4;
                         }
                     }
                     break;
@@ -1937,22 +1937,22 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     resourceAsStream.skip(SaveData.readInt(header, 0));
                     resourceAsStream.read(header, 0, 3);
                     if (header[1] < 0 && index != 0) {
-                        this.gameData.menu.count = 0;
+                        this.gameScene.menu.count = 0;
                         break;
                     }
                     if (header[0] == 0)
                     {
                         if (header[1] > -1)
                         {
-                            if (this.gameData.stage2 != header[1]) {
-                                this.gameData.menu.count = 0;
+                            if (this.gameScene.stage2 != header[1]) {
+                                this.gameScene.menu.count = 0;
                                 break;
                             }
                         }
                         for (int i = 0; i < 5; ++i) {
-                            if (this.gameData.attackCounts[i] == 0) {
+                            if (this.gameScene.attackCounts[i] == 0) {
                                 if (option != 1) {
-                                    this.gameData.attackCounts[i] = (byte) (-27 - index);
+                                    this.gameScene.attackCounts[i] = (byte) (-27 - index);
                                     break;
                                 }
                             }
@@ -1960,48 +1960,48 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     } else
                     {
                         boolean found = false;
-                        for (int i = 0; i < this.gameData.curStep; ++i) {
-                            if (this.gameData.cursorY[i] == header[0]) {
+                        for (int i = 0; i < this.gameScene.curStep; ++i) {
+                            if (this.gameScene.cursorY[i] == header[0]) {
                                 if (header[1] > -1) {
-                                    if (this.gameData.cursorX2[i] == header[1]) {
+                                    if (this.gameScene.cursorX2[i] == header[1]) {
                                         found = true;
-                                        this.gameData.dropBuffer[i] = (byte) (-27 - index);
+                                        this.gameScene.dropBuffer[i] = (byte) (-27 - index);
                                         break;
                                     }
                                 }
                             }
                         }
                         if (!found) {
-                            this.gameData.menu.count = 0;
+                            this.gameScene.menu.count = 0;
                             break;
                         }
                     }
 
                     // begin parse payload
-                    this.gameData.menu.count = header[2];
-                    this.gameData.menu.opcodes = new byte[header[2]];
-                    this.gameData.menu.values = new int[header[2]];
-                    this.gameData.menu.dataA = new byte[header[2]];
-                    this.gameData.menu.dataB = new byte[header[2]];
-                    this.gameData.menu.dataC = new byte[header[2]];
+                    this.gameScene.menu.count = header[2];
+                    this.gameScene.menu.opcodes = new byte[header[2]];
+                    this.gameScene.menu.values = new int[header[2]];
+                    this.gameScene.menu.dataA = new byte[header[2]];
+                    this.gameScene.menu.dataB = new byte[header[2]];
+                    this.gameScene.menu.dataC = new byte[header[2]];
 
-                    for (int i = 0; i < this.gameData.menu.count; ++i) {
+                    for (int i = 0; i < this.gameScene.menu.count; ++i) {
                         byte[] entry = new byte[8];
                         resourceAsStream.read(entry, 0, entry.length);
                         int base = 0;
-                        this.gameData.menu.opcodes[i] = entry[base];
-                        this.gameData.menu.values[i] = SaveData.readInt(entry, base + 1);
-                        this.gameData.menu.dataA[i] = entry[base + 5];
-                        this.gameData.menu.dataB[i] = entry[base + 6];
-                        this.gameData.menu.dataC[i] = entry[base + 7];
+                        this.gameScene.menu.opcodes[i] = entry[base];
+                        this.gameScene.menu.values[i] = SaveData.readInt(entry, base + 1);
+                        this.gameScene.menu.dataA[i] = entry[base + 5];
+                        this.gameScene.menu.dataB[i] = entry[base + 6];
+                        this.gameScene.menu.dataC[i] = entry[base + 7];
                     }
                     break;
                 case 50 /*50*/:                 // load tip
                     resourceAsStream = GameCanvas.getResourceStream(this.getClass(), "/dat/tip.str");
                     resourceAsStream.read(header, 0, 4);
-                    int l_iLen = SaveData.readInt(header, 0);
-                    this.hintLines = new String[l_iLen];
-                    for (int i = 0; i < l_iLen; ++i) {
+                    int tipCount = SaveData.readInt(header, 0);
+                    this.hintLines = new String[tipCount];
+                    for (int i = 0; i < tipCount; ++i) {
                         resourceAsStream.read(header, 0, 1);
                         byte[] tipText = new byte[header[0]];
                         resourceAsStream.read(tipText, 0, header[0]);
@@ -2049,116 +2049,116 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	byte[] loadBuffer;
 
 
-	public void loadFrames(int paramInt1, String paramString, int paramInt2, int imgIndex) {
-		Image[] localObject1 = null;
+	public void loadFrames(int type, String fileName, int index, int imgIndex) {
+		Image[] frames = null;
 
 		InputStream istream = null;
 		try {
-			String path = "/img/" + paramString;
+			String path = "/img/" + fileName;
 			istream = GameCanvas.getResourceStream(getClass(), path);
 
-			byte[] arrayOfByte = new byte[4];
+			byte[] header = new byte[4];
 
-			istream.read(arrayOfByte, 0, 4);
-			int i2 = SaveData.readInt(arrayOfByte, 0);
-			switch (paramInt1) {
+			istream.read(header, 0, 4);
+			int count = SaveData.readInt(header, 0);
+			switch (type) {
 			case 0:
-				gameData.tileImages[paramInt2] = new Image[i2];
-				localObject1 = gameData.tileImages[paramInt2];
+				gameScene.tileImages[index] = new Image[count];
+				frames = gameScene.tileImages[index];
 				break;
 			case 1:
-				gameData.dataImages[paramInt2] = new Image[i2];
-				localObject1 = gameData.dataImages[paramInt2];
+				gameScene.dataImages[index] = new Image[count];
+				frames = gameScene.dataImages[index];
 				break;
 			case 2:
-				localObject1 = gameData.tileImages[paramInt2];
+				frames = gameScene.tileImages[index];
 				break;
 			case 3:
-				localObject1 = gameData.backImages;
+				frames = gameScene.backImages;
 				break;
 			case 6:
-				gameData.world.sprites[paramInt2] = new Image[i2];
-				localObject1 = gameData.world.sprites[paramInt2];
+				gameScene.world.sprites[index] = new Image[count];
+				frames = gameScene.world.sprites[index];
 				break;
 			case 7:
-				gameData.images = new Image[i2];
-				localObject1 = gameData.images;
+				gameScene.images = new Image[count];
+				frames = gameScene.images;
 				break;
 			case 8:
-				gameData.bubbleImages = new Image[i2];
-				localObject1 = gameData.bubbleImages;
+				gameScene.bubbleImages = new Image[count];
+				frames = gameScene.bubbleImages;
 				break;
 			case 10:
-				iconImages = new Image[i2];
-				localObject1 = iconImages;
+				iconImages = new Image[count];
+				frames = iconImages;
 				break;
 			case 11:
-				dialog.titleImages[paramInt2] = new Image[i2];
-				localObject1 = dialog.titleImages[paramInt2];
+				titleScene.titleImages[index] = new Image[count];
+				frames = titleScene.titleImages[index];
 				break;
 			case 12:
-				localObject1 = gameData.markerImages;
+				frames = gameScene.markerImages;
 				break;
 			case 13:
-				localObject1 = faceImages;
+				frames = faceImages;
 				break;
 			case 14:
-				localObject1 = gameData.effectImages;
+				frames = gameScene.effectImages;
 				break;
 			case 15:
-				localObject1 = gameData.animFrames;
+				frames = gameScene.animFrames;
 				break;
 			case 16:
-				dialog.animImages[paramInt2] = new Image[i2];
-				localObject1 = dialog.animImages[paramInt2];
+				titleScene.animImages[index] = new Image[count];
+				frames = titleScene.animImages[index];
 				break;
 			case 17:
-				localObject1 = extraImages;
+				frames = extraImages;
 				break;
 			case 18:
-				gameData.tileImages[paramInt2] = new Image[1];
-				localObject1 = gameData.tileImages[paramInt2];
+				gameScene.tileImages[index] = new Image[1];
+				frames = gameScene.tileImages[index];
 				break;
 			case 19:
-				icons = new Image[i2];
-				localObject1 = icons;
+				icons = new Image[count];
+				frames = icons;
 				break;
 			case 20:
-				localObject1 = gameData.icons;
+				frames = gameScene.icons;
 				break;
 			case 111:
 				introImages = new Image[16];
-				localObject1 = introImages;
+				frames = introImages;
 				break;
 			default:
 				break;
 			}
 
-			int size[] = new int[i2];
+			int size[] = new int[count];
 
-			for (int i = 0; i < i2; i++) {
-				istream.read(arrayOfByte, 0, 4);
-				size[i] = SaveData.readInt(arrayOfByte, 0);
+			for (int i = 0; i < count; i++) {
+				istream.read(header, 0, 4);
+				size[i] = SaveData.readInt(header, 0);
 			}
 
 			// these sets load every entry; the others load only the entry at imgIndex
-			if ((paramInt1 != 3) && (paramInt1 != 4) && (paramInt1 != 12) && (paramInt1 != 13) && (paramInt1 != 14)
-					&& (paramInt1 != 15) && (paramInt1 != 17) && (paramInt1 != 18) && (paramInt1 != 20)) {
-				for (int i = 0; i < i2; i++) {
-					byte[] itemTables = new byte[size[i]];
-					istream.read(itemTables, 0, size[i]);
-					localObject1[(i + imgIndex)] = Image.createImage(itemTables, 0, size[i]);
+			if ((type != 3) && (type != 4) && (type != 12) && (type != 13) && (type != 14)
+					&& (type != 15) && (type != 17) && (type != 18) && (type != 20)) {
+				for (int i = 0; i < count; i++) {
+					byte[] imageBytes = new byte[size[i]];
+					istream.read(imageBytes, 0, size[i]);
+					frames[(i + imgIndex)] = Image.createImage(imageBytes, 0, size[i]);
 				}
 			} else {
 				for (int i = 0; i < imgIndex; i++) {
 					istream.skip(size[i]);
 				}
-				byte[] itemTables = new byte[size[imgIndex]];
-				istream.read(itemTables, 0, size[imgIndex]);
-				if(paramInt1 == 18){
-					localObject1[0] = Image.createImage(itemTables, 0, size[imgIndex]);
+				byte[] imageBytes = new byte[size[imgIndex]];
+				istream.read(imageBytes, 0, size[imgIndex]);
+				if(type == 18){
+					frames[0] = Image.createImage(imageBytes, 0, size[imgIndex]);
 				}else{
-				localObject1[paramInt2] = Image.createImage(itemTables, 0, size[imgIndex]);
+				frames[index] = Image.createImage(imageBytes, 0, size[imgIndex]);
 				}
 			}
 			istream.close();
@@ -2175,11 +2175,11 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	}
 
 
-	public void handleSoftKey(int paramInt) {
-		switch (paramInt) {
+	public void handleScrollKey(int key) {
+		switch (key) {
 		case -7:
 		case -1000:
-			clearPendingAction();
+			closeOverlay();
 			return;
 		case 56:
 		case -2:
@@ -2199,23 +2199,23 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	}
 
 
-	public void clearPendingAction() {
-		lastPhase = -1;
-		if (lastSub == 0) {
-			dialog.menuState = -1;
-		} else if (lastSub == 1) {
-			gameData.world.selected = -1;
-		} else if (lastSub == 2) {
-			dialog.menuState = 100;
-		} else if (lastSub == 4) {
-			dialog.archiveOpen = false;
+	public void closeOverlay() {
+		overlayIndex = -1;
+		if (overlayOwner == 0) {
+			titleScene.menuState = -1;
+		} else if (overlayOwner == 1) {
+			gameScene.world.selected = -1;
+		} else if (overlayOwner == 2) {
+			titleScene.menuState = 100;
+		} else if (overlayOwner == 4) {
+			titleScene.archiveOpen = false;
 		}
-		lastSub = -1;
+		overlayOwner = -1;
 	}
 
 
-	public void handleMenuKey(int paramInt) {
-		switch (paramInt) {
+	public void handleHelpKey(int key) {
+		switch (key) {
 		case 56:
 		case -2:
 		case 35:
@@ -2228,55 +2228,55 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		case 52:
 		case -3:
 
-			this.lastPhase -= 1;
-			if (this.lastPhase == 8) {
-				this.lastPhase -= 1;
+			this.overlayIndex -= 1;
+			if (this.overlayIndex == 8) {
+				this.overlayIndex -= 1;
 			}
-			if ((this.lastPhase < 0) && (!this.dialogOpen)) {
-				this.lastPhase = 7;
+			if ((this.overlayIndex < 0) && (!this.dialogOpen)) {
+				this.overlayIndex = 7;
 			}
-			loadData(22, this.lastPhase, 0, 0);
+			loadData(22, this.overlayIndex, 0, 0);
 			return;
 		case -4:
 		case 54:
-			this.lastPhase += 1;
-			if (this.lastPhase == 8) {
-				this.lastPhase += 1;
+			this.overlayIndex += 1;
+			if (this.overlayIndex == 8) {
+				this.overlayIndex += 1;
 			}
-			if ((!this.dialogOpen) && (this.lastPhase > 7)) {
-				this.lastPhase = 0;
+			if ((!this.dialogOpen) && (this.overlayIndex > 7)) {
+				this.overlayIndex = 0;
 			}
-			loadData(22, this.lastPhase, 0, 0);
+			loadData(22, this.overlayIndex, 0, 0);
 			return;
 		case 51:
 		{
-			if (this.lastPhase != 6)
+			if (this.overlayIndex != 6)
 				return;
-			lastPhase = -1;
+			overlayIndex = -1;
 
-			if (lastSub == 0) {
-				dialog.menuState = -1;
-			} else if (lastSub == 1) {
-				gameData.world.selected = -1;
+			if (overlayOwner == 0) {
+				titleScene.menuState = -1;
+			} else if (overlayOwner == 1) {
+				gameScene.world.selected = -1;
 			}
 
-			lastSub = -1;
+			overlayOwner = -1;
 			return;
 		}
 		case -7:
 		case -1000:
-			this.lastPhase = -1;
+			this.overlayIndex = -1;
 
-			if (this.lastSub == 0) {
-				this.dialog.menuState = -1;
-			} else if (this.lastSub == 1) {
-				this.gameData.world.selected = -1;
+			if (this.overlayOwner == 0) {
+				this.titleScene.menuState = -1;
+			} else if (this.overlayOwner == 1) {
+				this.gameScene.world.selected = -1;
 			}
 
-			this.lastSub = -1;
+			this.overlayOwner = -1;
 			return;
 		case 49:
-			if (lastPhase == 6) {
+			if (overlayIndex == 6) {
 				openWebsite();
 			}
 			return;
@@ -2294,86 +2294,86 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	}
 
 	
-	public void handleKeyAction(int paramInt) {
-		switch (paramInt) {
+	public void handleSettingsKey(int key) {
+		switch (key) {
 		case -7:
 		case -1000:
 
-			this.lastPhase = -1;
+			this.overlayIndex = -1;
 			applyFrameDelay();
-			if (this.gameData != null && this.choices[6] == 0) {
-				this.gameData.bubbleImagesList = null;
-				this.gameData.icons = null;
-				this.gameData.bubbleCount = 0;
-				this.gameData.animFrame2 = 0;
-				this.gameData.bubbleBaseX = 0;
-				this.gameData.bubbleBaseY = 0;
+			if (this.gameScene != null && this.options[6] == 0) {
+				this.gameScene.bubbleImagesList = null;
+				this.gameScene.icons = null;
+				this.gameScene.bubbleCount = 0;
+				this.gameScene.animFrame2 = 0;
+				this.gameScene.bubbleBaseX = 0;
+				this.gameScene.bubbleBaseY = 0;
 			}
 			persistSettings(2);
-			if (this.lastSub == 0) {
-				this.dialog.menuState = -1;
-				this.dialog.titleImages[1] = null;
+			if (this.overlayOwner == 0) {
+				this.titleScene.menuState = -1;
+				this.titleScene.titleImages[1] = null;
 				
-			} else if (this.lastSub == 1) {
-				this.gameData.world.selected = -1;
+			} else if (this.overlayOwner == 1) {
+				this.gameScene.world.selected = -1;
 			}
-			this.lastSub = -1;
+			this.overlayOwner = -1;
 			return;
 
 		case -4:
 		case 54:
-			choices[this.lastPhase]++;
-			if (this.lastPhase == 0) {
-				if (choices[this.lastPhase] > 9) {
-					choices[this.lastPhase] = 0;
+			options[this.overlayIndex]++;
+			if (this.overlayIndex == 0) {
+				if (options[this.overlayIndex] > 9) {
+					options[this.overlayIndex] = 0;
 				}
-				this.delayer.stopMusic();
-				this.delayer.setVolume(this.choices[this.lastPhase]);
-			} else if (this.lastPhase == 1) {
-				if (choices[this.lastPhase] > 1) {
-					choices[this.lastPhase] = 0;
+				this.sound.stopMusic();
+				this.sound.setVolume(this.options[this.overlayIndex]);
+			} else if (this.overlayIndex == 1) {
+				if (options[this.overlayIndex] > 1) {
+					options[this.overlayIndex] = 0;
 				}
-				if (choices[this.lastPhase] == 0) {
-					this.delayer.stopMusic();
-					this.delayer.musicEnabled = false;
+				if (options[this.overlayIndex] == 0) {
+					this.sound.stopMusic();
+					this.sound.musicEnabled = false;
 				} else {
-					this.delayer.musicEnabled = true;
+					this.sound.musicEnabled = true;
 				}
-			} else if (this.lastPhase == 2) {
-				if (choices[this.lastPhase] > 1) {
-					choices[this.lastPhase] = 0;
+			} else if (this.overlayIndex == 2) {
+				if (options[this.overlayIndex] > 1) {
+					options[this.overlayIndex] = 0;
 				}
-				if (choices[this.lastPhase] == 0) {
-					this.delayer.sfxEnabled = false;
+				if (options[this.overlayIndex] == 0) {
+					this.sound.sfxEnabled = false;
 				} else {
-					this.delayer.sfxEnabled = true;
+					this.sound.sfxEnabled = true;
 				}
-			} else if (this.lastPhase == 3) {
-				if (choices[this.lastPhase] > 1) {
-					choices[this.lastPhase] = 0;
+			} else if (this.overlayIndex == 3) {
+				if (options[this.overlayIndex] > 1) {
+					options[this.overlayIndex] = 0;
 				}
-				if (choices[this.lastPhase] == 0) {
-					this.delayer.vibrationEnabled = false;
+				if (options[this.overlayIndex] == 0) {
+					this.sound.vibrationEnabled = false;
 				} else {
-					this.delayer.vibrationEnabled = true;
-					this.delayer.vibrate(500);
+					this.sound.vibrationEnabled = true;
+					this.sound.vibrate(500);
 				}
-			} else if (this.lastPhase == 4) {
-				if (choices[this.lastPhase] > 2) {
-					choices[this.lastPhase] = 0;
+			} else if (this.overlayIndex == 4) {
+				if (options[this.overlayIndex] > 2) {
+					options[this.overlayIndex] = 0;
 				}
-			} else if (this.lastPhase == 5) {
-				if (choices[this.lastPhase] > 1) {
-					choices[this.lastPhase] = 0;
+			} else if (this.overlayIndex == 5) {
+				if (options[this.overlayIndex] > 1) {
+					options[this.overlayIndex] = 0;
 				}
-			} else if (this.lastPhase == 6) {
-				if (choices[this.lastPhase] > 1) {
-					choices[this.lastPhase] = 0;
+			} else if (this.overlayIndex == 6) {
+				if (options[this.overlayIndex] > 1) {
+					options[this.overlayIndex] = 0;
 				}
 				
-				if (this.gameData != null && choices[this.lastPhase] == 1) {
-					this.gameData.loadCaseImages();
-					this.gameData.collectHotspots();
+				if (this.gameScene != null && options[this.overlayIndex] == 1) {
+					this.gameScene.loadCaseImages();
+					this.gameScene.collectHotspots();
 				}
 			}
 
@@ -2381,58 +2381,58 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 		case -3:
 		case 52:
-			choices[this.lastPhase]--;
-			if (this.lastPhase == 0) {
-				if (choices[this.lastPhase] < 0) {
-					choices[this.lastPhase] = 9;
+			options[this.overlayIndex]--;
+			if (this.overlayIndex == 0) {
+				if (options[this.overlayIndex] < 0) {
+					options[this.overlayIndex] = 9;
 				}
-				this.delayer.stopMusic();
-				this.delayer.setVolume(this.choices[this.lastPhase]);
-			} else if (this.lastPhase == 1) {
-				if (choices[this.lastPhase] < 0) {
-					choices[this.lastPhase] = 1;
+				this.sound.stopMusic();
+				this.sound.setVolume(this.options[this.overlayIndex]);
+			} else if (this.overlayIndex == 1) {
+				if (options[this.overlayIndex] < 0) {
+					options[this.overlayIndex] = 1;
 				}
-				if (choices[this.lastPhase] == 0) {
-					this.delayer.stopMusic();
-					this.delayer.musicEnabled = false;
+				if (options[this.overlayIndex] == 0) {
+					this.sound.stopMusic();
+					this.sound.musicEnabled = false;
 				} else {
-					this.delayer.musicEnabled = true;
+					this.sound.musicEnabled = true;
 
 				}
-			} else if (this.lastPhase == 2) {
-				if (choices[this.lastPhase] < 0) {
-					choices[this.lastPhase] = 1;
+			} else if (this.overlayIndex == 2) {
+				if (options[this.overlayIndex] < 0) {
+					options[this.overlayIndex] = 1;
 				}
-				if (choices[this.lastPhase] == 0) {
-					this.delayer.sfxEnabled = false;
+				if (options[this.overlayIndex] == 0) {
+					this.sound.sfxEnabled = false;
 				} else {
-					this.delayer.sfxEnabled = true;
+					this.sound.sfxEnabled = true;
 				}
-			} else if (this.lastPhase == 3) {
-				if (choices[this.lastPhase] < 0) {
-					choices[this.lastPhase] = 1;
+			} else if (this.overlayIndex == 3) {
+				if (options[this.overlayIndex] < 0) {
+					options[this.overlayIndex] = 1;
 				}
-				if (choices[this.lastPhase] == 0) {
-					this.delayer.vibrationEnabled = false;
+				if (options[this.overlayIndex] == 0) {
+					this.sound.vibrationEnabled = false;
 				} else {
-					this.delayer.vibrationEnabled = true;
-					this.delayer.vibrate(500);
+					this.sound.vibrationEnabled = true;
+					this.sound.vibrate(500);
 				}
-			} else if (this.lastPhase == 4) {
-				if (choices[this.lastPhase] < 0) {
-					choices[this.lastPhase] = 2;
+			} else if (this.overlayIndex == 4) {
+				if (options[this.overlayIndex] < 0) {
+					options[this.overlayIndex] = 2;
 				}
-			} else if (this.lastPhase == 5) {
-				if (choices[this.lastPhase] < 0) {
-					choices[this.lastPhase] = 1;
+			} else if (this.overlayIndex == 5) {
+				if (options[this.overlayIndex] < 0) {
+					options[this.overlayIndex] = 1;
 				}
-			} else if (this.lastPhase == 6) {
-				if (choices[this.lastPhase] < 0) {
-					choices[this.lastPhase] = 1;
+			} else if (this.overlayIndex == 6) {
+				if (options[this.overlayIndex] < 0) {
+					options[this.overlayIndex] = 1;
 				}
-				if (this.gameData != null && choices[this.lastPhase] == 1) {
-					this.gameData.loadCaseImages();
-					this.gameData.collectHotspots();
+				if (this.gameScene != null && options[this.overlayIndex] == 1) {
+					this.gameScene.loadCaseImages();
+					this.gameScene.collectHotspots();
 				}
 			}
 
@@ -2440,16 +2440,16 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 		case 56:
 		case -2:
-			this.lastPhase += 1;
-			if (this.lastPhase > 6) {
-				this.lastPhase = 0;
+			this.overlayIndex += 1;
+			if (this.overlayIndex > 6) {
+				this.overlayIndex = 0;
 			}
 			return;
 		case 50:
 		case -1:
-			this.lastPhase -= 1;
-			if (this.lastPhase < 0) {
-				this.lastPhase = 6;
+			this.overlayIndex -= 1;
+			if (this.overlayIndex < 0) {
+				this.overlayIndex = 6;
 			}
 			return;
 		default:
@@ -2475,54 +2475,54 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	}
 
 
-	public void resetToMenu() {
-		this.selectCount = this.lastPhase;
-		this.lastPhase = -1;
-		this.dialog.menuState = -1;
-		this.dialog.resetAnims();
-		this.dialog.introPlaying = false;
-		this.dialog.animData = new byte[1][];
-		this.dialog.animStates = new int[1][];
-		this.dialog.animCount = 0;
-		this.canStart = true;
-		this.canExit = true;
+	public void startNewGame() {
+		this.currentSlot = this.overlayIndex;
+		this.overlayIndex = -1;
+		this.titleScene.menuState = -1;
+		this.titleScene.resetAnims();
+		this.titleScene.introPlaying = false;
+		this.titleScene.animData = new byte[1][];
+		this.titleScene.animStates = new int[1][];
+		this.titleScene.animCount = 0;
+		this.newGame = true;
+		this.placeAtEntry = true;
 		changeState(9);
 	}
 
 
-	public void handleSubKey(int paramInt1, int paramInt2) {
-		switch (paramInt2) {
+	public void handleSaveSlotKey(int titleMode, int key) {
+		switch (key) {
 		case -6:
 		case -5:
 		case 53:
-			if (paramInt1 == 0) {
-				if (hasSave(this.lastPhase)) {
+			if (titleMode == 0) {
+				if (hasSave(this.overlayIndex)) {
 					showMessage(2, 120);
 				} else {
-					resetToMenu();
+					startNewGame();
 				}
-			} else if (paramInt1 == 1) {
-				if (hasSave(this.lastPhase)) {
-					selectCount = this.lastPhase;
-					if ((byte) this.cellIds[(6 + selectCount * 8)] == 1) {
+			} else if (titleMode == 1) {
+				if (hasSave(this.overlayIndex)) {
+					currentSlot = this.overlayIndex;
+					if ((byte) this.slotHeaders[(6 + currentSlot * 8)] == 1) {
 						showMessage(1, 71);
 					} else {
-						if ((byte) this.cellIds[(6 + selectCount * 8)] > 0) {
-							soundState = (byte) this.cellIds[(6 + selectCount * 8)];
+						if ((byte) this.slotHeaders[(6 + currentSlot * 8)] > 0) {
+							slotCycle = (byte) this.slotHeaders[(6 + currentSlot * 8)];
 						} else {
-							soundState = 0;
+							slotCycle = 0;
 						}
-						tryStart();
+						continueGame();
 					}
 				} else {
 					showMessage(0, 43);
 				}
 			} else {
 				
-				if (hasSave(this.lastPhase)) {
+				if (hasSave(this.overlayIndex)) {
 					showMessage(1, 42);
 				} else {
-					difficulty2 = 100;
+					gameCycle = 100;
 				
 					showMessage(1, 89);
 				}
@@ -2530,16 +2530,16 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			return;
 		case 54:
 		case -4:
-			this.lastPhase += 1;
-			if (this.lastPhase > 2) {
-				this.lastPhase = 0;
+			this.overlayIndex += 1;
+			if (this.overlayIndex > 2) {
+				this.overlayIndex = 0;
 			}
 			return;
 		case 52:
 		case -3:
-			this.lastPhase -= 1;
-			if (this.lastPhase < 0) {
-				this.lastPhase = 2;
+			this.overlayIndex -= 1;
+			if (this.overlayIndex < 0) {
+				this.overlayIndex = 2;
 			}
 			return;
 		default:
@@ -2548,12 +2548,12 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	}
 
 
-	public void tryStart() {
+	public void continueGame() {
 		if (GameCanvas.checkChecksum2()) {
 			return;
 		}
-		this.canStart = false;
-		this.canExit = false;
+		this.newGame = false;
+		this.placeAtEntry = false;
 		changeState(9);
 	}
 
@@ -2570,13 +2570,13 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	}
 
 
-	public void handleDialogKey(int paramInt) {
-		switch (paramInt) {
+	public void handleDialogKey(int key) {
+		switch (key) {
 		case -5:
 		case 53:
 		case -1000:
 
-			this.dialog.netPageOpen = false;
+			this.titleScene.netPageOpen = false;
 			return;
 		case 56:
 		case -2:
@@ -2595,9 +2595,9 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	}
 
 
-	public void drawPagedList(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5) {
+	public void drawPagedList(int x, int y, int dy, int perPage, int counterDy) {
 		int i = itemTable.labelScroll;
-		int j = i + paramInt4;
+		int j = i + perPage;
 		int k = 0;
 
 		if (j > itemTable.labelCount) {
@@ -2606,155 +2606,155 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	
 
 		for (i = itemTable.labelScroll; i < j; i = i + 1) {
-			if(gameData.gameOver )
+			if(gameScene.gameOver )
 			{
-				drawTextLeft(itemTable.labels[i], 10 + paramInt1 - 5, 1 + paramInt2 + k * 18 + paramInt3, 16777215);
+				drawTextLeft(itemTable.labels[i], 10 + x - 5, 1 + y + k * 18 + dy, 16777215);
 			} else {
-				drawTextLeft(itemTable.labels[i], 10 + paramInt1 - 5, 1 + paramInt2 + k * 18 + paramInt3, 16777215);
+				drawTextLeft(itemTable.labels[i], 10 + x - 5, 1 + y + k * 18 + dy, 16777215);
 			}
 			k = k + 1;
 		}
-		i = itemTable.labelCount / paramInt4;
-		if (itemTable.labelCount % paramInt4 > 0) {
+		i = itemTable.labelCount / perPage;
+		if (itemTable.labelCount % perPage > 0) {
 			i = i + 1;
 		}
 		
-		int n1 = (itemTable.labelScroll + 1) / paramInt4;
-		if ((itemTable.labelScroll + 1) % paramInt4 > 0) {
-			n1 = n1 + 1;
+		int page = (itemTable.labelScroll + 1) / perPage;
+		if ((itemTable.labelScroll + 1) % perPage > 0) {
+			page = page + 1;
 		}
-		int n = paramInt4 == 2 ? -14:0;
-		int n2 = 0;
+		int shortShift = perPage == 2 ? -14:0;
+		int arrowDy = 0;
 		// page indicator: current page, separator, page count
-		drawNumber(iconImages[1], 91 + paramInt1 + 13, -10 + paramInt2 + paramInt3 + n + paramInt5 - 2, 5, 7, n1, -1, -1);
-		drawImageRegion(iconImages[1], 96 + paramInt1 + 13, -10 + paramInt2 + paramInt3 + n + paramInt5 - 2, 50, 0, 5, 7);
-		drawNumber(iconImages[1], 102 + paramInt1 + 13, -10 + paramInt2 + paramInt3 + n + paramInt5 - 2, 5, 7, i, 1, -1);
+		drawNumber(iconImages[1], 91 + x + 13, -10 + y + dy + shortShift + counterDy - 2, 5, 7, page, -1, -1);
+		drawImageRegion(iconImages[1], 96 + x + 13, -10 + y + dy + shortShift + counterDy - 2, 50, 0, 5, 7);
+		drawNumber(iconImages[1], 102 + x + 13, -10 + y + dy + shortShift + counterDy - 2, 5, 7, i, 1, -1);
 		if (i > 1) {
-			if (gameData != null && gameData.world != null && gameData.world.actionDone2) {
-				drawIcon(6, centerX - 2, panelY + 65 + n2 + 9);
-				drawIcon(7, centerX - 2, panelY + 147 + n2 + 9);
+			if (gameScene != null && gameScene.world != null && gameScene.world.actionDone2) {
+				drawIcon(6, centerX - 2, panelY + 65 + arrowDy + 9);
+				drawIcon(7, centerX - 2, panelY + 147 + arrowDy + 9);
 				
 
 			} else {
-				if (paramInt4 != 2) {
-					drawIcon(6, centerX - 2, 44 + paramInt2 + n2);
+				if (perPage != 2) {
+					drawIcon(6, centerX - 2, 44 + y + arrowDy);
 				}
 
-				drawIcon(7, centerX - 2, 123 + paramInt2 + n2 + 10 + 7);
+				drawIcon(7, centerX - 2, 123 + y + arrowDy + 10 + 7);
 			}
 		}
 	}
 
 
-	public void drawPagedListAlt(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5,
-			int paramInt6) {
+	public void drawPagedListAlt(int x, int y, int dy, int perPage, int counterDy,
+			int layout) {
 		int i = itemTable.labelScroll;
-		int j = i + paramInt4;
+		int j = i + perPage;
 		int k = 0;
 		if (j > itemTable.labelCount) {
 			j = itemTable.labelCount;
 		}
-		if (paramInt6 == 3) {
-			drawTextCentered(itemTable.labels[0], 0, paramInt2 + paramInt3, 16252771);
+		if (layout == 3) {
+			drawTextCentered(itemTable.labels[0], 0, y + dy, 16252771);
 		} else {
 			for (i = itemTable.labelScroll; i < j; i++) {
-				if (gameData.world.selected > -1) {
+				if (gameScene.world.selected > -1) {
 					if (i == 0) {
-						drawTextCentered(itemTable.title, 0, paramInt2 + paramInt3,
-								getLevelColor(cardIds[itemIds[gameData.world.selected]]));
-						drawTextLeft(itemTable.labels[1], paramInt1 + 10, 1 + paramInt2 + 18 + paramInt3, 16777215);
+						drawTextCentered(itemTable.title, 0, y + dy,
+								getItemColor(bagIds[itemIds[gameScene.world.selected]]));
+						drawTextLeft(itemTable.labels[1], x + 10, 1 + y + 18 + dy, 16777215);
 					} else if (i == 2) {
-						drawTextLeft(itemTable.labels[0], paramInt1 + 10, 1 + paramInt2 + 0 + paramInt3, 16777215);
-						drawTextLeft(itemTable.labels[i], paramInt1 + 10, 1 + paramInt2 + 18 + paramInt3, 16777215);
+						drawTextLeft(itemTable.labels[0], x + 10, 1 + y + 0 + dy, 16777215);
+						drawTextLeft(itemTable.labels[i], x + 10, 1 + y + 18 + dy, 16777215);
 					}
 				} else if (i == 0) {
-					drawTextCentered(itemTable.title, 0, paramInt2 + paramInt3,
-							getLevelColor(buffer[gameData.world.tab - 3]));
-					drawTextLeft(itemTable.labels[1], paramInt1 + 10, 1 + paramInt2 + 18 + paramInt3, 16777215);
+					drawTextCentered(itemTable.title, 0, y + dy,
+							getItemColor(equipIds[gameScene.world.tab - 3]));
+					drawTextLeft(itemTable.labels[1], x + 10, 1 + y + 18 + dy, 16777215);
 				} else if (i == 2) {
-					drawTextLeft(itemTable.labels[0], paramInt1 + 10, 1 + paramInt2 + 0 + paramInt3, 16777215);
-					drawTextLeft(itemTable.labels[i], paramInt1 + 10, 1 + paramInt2 + 18 + paramInt3, 16777215);
+					drawTextLeft(itemTable.labels[0], x + 10, 1 + y + 0 + dy, 16777215);
+					drawTextLeft(itemTable.labels[i], x + 10, 1 + y + 18 + dy, 16777215);
 				}
 				k++;
 			}
 		}
-		i = itemTable.labelCount / paramInt4;
-		if (itemTable.labelCount % paramInt4 > 0) {
+		i = itemTable.labelCount / perPage;
+		if (itemTable.labelCount % perPage > 0) {
 			i++;
 		}
-		int m = (itemTable.labelScroll + 1) / paramInt4;
-		if ((itemTable.labelScroll + 1) % paramInt4 > 0) {
-			m++;
+		int page = (itemTable.labelScroll + 1) / perPage;
+		if ((itemTable.labelScroll + 1) % perPage > 0) {
+			page++;
 		}
-		int n = paramInt4 == 2 ? -14:0;
-		int n2 = 0;
-		if (paramInt6 == 2) {
-			drawNumber(iconImages[1], 96 + paramInt1, 9 + paramInt2 + paramInt3 + n + paramInt5 - 13, 5, 7, m, -1, -1);
-			drawImageRegion(iconImages[1], 101 + paramInt1, 9 + paramInt2 + paramInt3 + n + paramInt5 - 13, 50, 0, 5, 7);
-			drawNumber(iconImages[1], 107 + paramInt1, 9 + paramInt2 + paramInt3 + n + paramInt5 - 13, 5, 7, i, 1, -1);
-		} else if (paramInt6 != 3) {
-			drawNumber(iconImages[1], 96 + paramInt1, 21 + paramInt2 + paramInt3 + n + paramInt5 - 13, 5, 7, m, -1, -1);
-			drawImageRegion(iconImages[1], 101 + paramInt1, 21 + paramInt2 + paramInt3 + n + paramInt5 - 13, 50, 0, 5, 7);
-			drawNumber(iconImages[1], 107 + paramInt1, 21 + paramInt2 + paramInt3 + n + paramInt5 - 13, 5, 7, i, 1, -1);
+		int shortShift = perPage == 2 ? -14:0;
+		int arrowDy = 0;
+		if (layout == 2) {
+			drawNumber(iconImages[1], 96 + x, 9 + y + dy + shortShift + counterDy - 13, 5, 7, page, -1, -1);
+			drawImageRegion(iconImages[1], 101 + x, 9 + y + dy + shortShift + counterDy - 13, 50, 0, 5, 7);
+			drawNumber(iconImages[1], 107 + x, 9 + y + dy + shortShift + counterDy - 13, 5, 7, i, 1, -1);
+		} else if (layout != 3) {
+			drawNumber(iconImages[1], 96 + x, 21 + y + dy + shortShift + counterDy - 13, 5, 7, page, -1, -1);
+			drawImageRegion(iconImages[1], 101 + x, 21 + y + dy + shortShift + counterDy - 13, 50, 0, 5, 7);
+			drawNumber(iconImages[1], 107 + x, 21 + y + dy + shortShift + counterDy - 13, 5, 7, i, 1, -1);
 		}
 		if (i > 1) {
-			if (gameData != null && gameData.world != null && gameData.world.actionDone2) {
-				drawIcon(6, centerX - 2, panelY + 65 + n2);
-				drawIcon(7, centerX - 2, panelY + 147 + n2);
+			if (gameScene != null && gameScene.world != null && gameScene.world.actionDone2) {
+				drawIcon(6, centerX - 2, panelY + 65 + arrowDy);
+				drawIcon(7, centerX - 2, panelY + 147 + arrowDy);
 				
 
 			} else {
-				if (paramInt4 != 2) {
-					drawIcon(6, centerX - 2, 44 + paramInt2 + n2);
+				if (perPage != 2) {
+					drawIcon(6, centerX - 2, 44 + y + arrowDy);
 				}
-				drawIcon(7, centerX - 2, 28 + paramInt2 + paramInt3 + n2 + 12);
+				drawIcon(7, centerX - 2, 28 + y + dy + arrowDy + 12);
 			}
 		}
 	}
 
 
-	public void drawPagedListSmall(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+	public void drawPagedListSmall(int x, int y, int dy, int perPage) {
 		int i = itemTable.labelScroll;
-		int j = i + paramInt4;
+		int j = i + perPage;
 		int k = 0;
 		if (j > itemTable.labelCount) {
 			j = itemTable.labelCount;
 		}
 		for (i = itemTable.labelScroll; i < j; i++) {
 
-			if (gameData != null) {
+			if (gameScene != null) {
 
-				drawTextLeft(itemTable.labels[i], 10 + paramInt1, 1 + paramInt2 + k * 18 + paramInt3, 16777215);
+				drawTextLeft(itemTable.labels[i], 10 + x, 1 + y + k * 18 + dy, 16777215);
 			} else {
-				drawTextLeft(itemTable.labels[i], 10 + paramInt1, 1 + paramInt2 + k * 18 + paramInt3, 13024908);
+				drawTextLeft(itemTable.labels[i], 10 + x, 1 + y + k * 18 + dy, 13024908);
 			}
 		
 		
 			k++;
 		}
-		i = itemTable.labelCount / paramInt4;
-		if (itemTable.labelCount % paramInt4 > 0) {
+		i = itemTable.labelCount / perPage;
+		if (itemTable.labelCount % perPage > 0) {
 			i++;
 		}
-		int m = (itemTable.labelScroll + 1) / paramInt4;
-		if ((itemTable.labelScroll + 1) % paramInt4 > 0) {
-			m++;
+		int page = (itemTable.labelScroll + 1) / perPage;
+		if ((itemTable.labelScroll + 1) % perPage > 0) {
+			page++;
 		}
-		int n = paramInt4 == 2 ? -14:0;
-		drawNumber(iconImages[1], 91 + paramInt1 + 15, -10 + paramInt2 + paramInt3 + n, 5, 7, m, -1, -1);
-		drawImageRegion(iconImages[1], 96 + paramInt1 + 15, -10 + paramInt2 + paramInt3 + n, 50, 0, 5, 7);
-		drawNumber(iconImages[1], 102 + paramInt1 + 15, -10 + paramInt2 + paramInt3 + n, 5, 7, i, 1, -1);
+		int shortShift = perPage == 2 ? -14:0;
+		drawNumber(iconImages[1], 91 + x + 15, -10 + y + dy + shortShift, 5, 7, page, -1, -1);
+		drawImageRegion(iconImages[1], 96 + x + 15, -10 + y + dy + shortShift, 50, 0, 5, 7);
+		drawNumber(iconImages[1], 102 + x + 15, -10 + y + dy + shortShift, 5, 7, i, 1, -1);
 		if (i > 1) {
-			if (gameData != null && gameData.world != null && gameData.world.actionDone2) {
+			if (gameScene != null && gameScene.world != null && gameScene.world.actionDone2) {
 				drawIcon(6, centerX - 2, panelY + 30);
 				drawIcon(7, centerX - 2, panelY + 112 + 18);
 				
 
 			} else {
-				if (paramInt4 != 2) {
-					drawIcon(6, centerX - 2, 44 + paramInt2);
+				if (perPage != 2) {
+					drawIcon(6, centerX - 2, 44 + y);
 				}
-				drawIcon(7, centerX - 2, 123 + paramInt2 + 18);
+				drawIcon(7, centerX - 2, 123 + y + 18);
 
 				}
 		}
@@ -2771,59 +2771,59 @@ public class GameCanvas2 extends Canvas implements Runnable {
     static final int LIMIT = 9;
 
     
-    public void drawSlotMenu(Image[] images, int x, int y, int n) {
+    public void drawSettingsMenu(Image[] images, int x, int y, int selectedRow) {
         for (int i = 0; i < 7; ++i) {
-            this.drawTextLeft(settingNames[i], 10 + x - 5, 39 + y + i * 18 - 3, (i == n) ? 16762710 : 15990732);
+            this.drawTextLeft(settingNames[i], 10 + x - 5, 39 + y + i * 18 - 3, (i == selectedRow) ? 16762710 : 15990732);
             this.drawIcon(8, 60 + x + 8 + 5, 41 + y + i * 18 - 1);
             this.drawIcon(9, 100 + x + 8 + 5, 41 + y + i * 18 - 1);
         }
-        if (this.choices[0] == 0) {
+        if (this.options[0] == 0) {
             this.drawImageAt(images[2], 77 + x + 8 + 5, 41 + y + 0 - 3);
         }
         else {
-            this.drawNumber(images[1], 77 + x + 3 + 8 + 5, 41 + y + 0 - 1, 4, 5, this.choices[0], 1, -1);
+            this.drawNumber(images[1], 77 + x + 3 + 8 + 5, 41 + y + 0 - 1, 4, 5, this.options[0], 1, -1);
         }
-        this.drawImageAt(images[2 + this.choices[1]], 77 + x + 8 + 5, 41 + y + 18 - 3);
-        this.drawImageAt(images[2 + this.choices[2]], 77 + x + 8 + 5, 41 + y + 36 - 3);
-        this.drawImageAt(images[2 + this.choices[3]], 77 + x + 8 + 5, 41 + y + 54 - 3);
-        this.drawImageAt(images[4 + this.choices[4]], 74 + x + 4 + 5, 41 + y + 72 - 3);
-        this.drawImageAt(images[2 + this.choices[5]], 77 + x + 8 + 5, 41 + y + 90 - 3);
-        this.drawImageAt(images[2 + this.choices[6]], 77 + x + 8 + 5, 41 + y + 108 - 3);
+        this.drawImageAt(images[2 + this.options[1]], 77 + x + 8 + 5, 41 + y + 18 - 3);
+        this.drawImageAt(images[2 + this.options[2]], 77 + x + 8 + 5, 41 + y + 36 - 3);
+        this.drawImageAt(images[2 + this.options[3]], 77 + x + 8 + 5, 41 + y + 54 - 3);
+        this.drawImageAt(images[4 + this.options[4]], 74 + x + 4 + 5, 41 + y + 72 - 3);
+        this.drawImageAt(images[2 + this.options[5]], 77 + x + 8 + 5, 41 + y + 90 - 3);
+        this.drawImageAt(images[2 + this.options[6]], 77 + x + 8 + 5, 41 + y + 108 - 3);
     }
 
     
     public void advanceTalk() {
-        this.frameTick += 2;
-        if (this.frameTick >= this.pageCounts[this.mapWidth]) {
-            this.frameTick = 0;
-            ++this.mapWidth;
-            if (this.mapWidth >= this.cursorPos) {
-                this.unloadResources();
+        this.talkLine += 2;
+        if (this.talkLine >= this.talkLineCounts[this.talkBlock]) {
+            this.talkLine = 0;
+            ++this.talkBlock;
+            if (this.talkBlock >= this.talkBlockCount) {
+                this.endTalk();
             }
-            else if (this.frameTick >= this.pageCounts[this.mapWidth]) {
+            else if (this.talkLine >= this.talkLineCounts[this.talkBlock]) {
                 this.advanceTalk();
             }
         }
     }
 
     
-    public void unloadResources() {
+    public void endTalk() {
         this.storePosition(0, 0);
-        if (this.activeIndex > 0 && this.activeIndex < 3) {
-            this.gameData.confirmCommand();
+        if (this.talkGroup > 0 && this.talkGroup < 3) {
+            this.gameScene.confirmCommand();
         }
-        else if (this.activeIndex == -2) {
-            this.canStart = true;
-            this.canExit = true;
+        else if (this.talkGroup == -2) {
+            this.newGame = true;
+            this.placeAtEntry = true;
             this.changeState(9);
         }
-        this.pageCounts = null;
-        this.mapTiles = null;
-        this.activeIndex = -1;
-        this.paused2 = false;
-        this.slotIndexes = null;
-        this.cachedData = null;
-        this.slotPanels = null;
+        this.talkLineCounts = null;
+        this.talkLines = null;
+        this.talkGroup = -1;
+        this.talkOpen = false;
+        this.talkSpeakers = null;
+        this.talkMarkers = null;
+        this.talkActors = null;
         for (int i = 0; i < 11; ++i) {
             this.faceImages[i] = null;
         }
@@ -2848,68 +2848,68 @@ public class GameCanvas2 extends Canvas implements Runnable {
         System.gc();
         InputStream resourceStream = null;
         try {
-            final byte[] array = new byte[4];
+            final byte[] buf = new byte[4];
             if (group < 100) {
-                this.activeIndex = group;
-                if (this.activeIndex == 1 || this.activeIndex == 2) {
-                    this.gameData.pendingUnit = this.gameData.cursor.target;
+                this.talkGroup = group;
+                if (this.talkGroup == 1 || this.talkGroup == 2) {
+                    this.gameScene.pendingUnit = this.gameScene.cursor.target;
                 }
-                if (this.gameData == null || this.gameData.state != 3 || !this.gameData.menu.suppressTalk) {
+                if (this.gameScene == null || this.gameScene.state != 3 || !this.gameScene.menu.suppressTalk) {
                     resourceStream = GameCanvas.getResourceStream(this.getClass(), "/dat/talk.gtr");
                     resourceStream.skip(index * 4);
-                    resourceStream.read(array, 0, 4);
-                    resourceStream.skip(SaveData.readInt(array, 0));
-                    resourceStream.read(array, 0, 1);
-                    this.cursorPos = array[0];
-                    this.mapTiles = new char[this.cursorPos][][];
-                    this.slotIndexes = new int[this.cursorPos];
-                    this.cachedData = new byte[this.cursorPos];
-                    this.slotPanels = new Actor[this.cursorPos];
-                    this.pageCounts = new int[this.cursorPos];
-                    for (int i = 0; i < this.cursorPos; ++i) {
-                        resourceStream.read(array, 0, 1);
-                        this.slotIndexes[i] = array[0];
+                    resourceStream.read(buf, 0, 4);
+                    resourceStream.skip(SaveData.readInt(buf, 0));
+                    resourceStream.read(buf, 0, 1);
+                    this.talkBlockCount = buf[0];
+                    this.talkLines = new char[this.talkBlockCount][][];
+                    this.talkSpeakers = new int[this.talkBlockCount];
+                    this.talkMarkers = new byte[this.talkBlockCount];
+                    this.talkActors = new Actor[this.talkBlockCount];
+                    this.talkLineCounts = new int[this.talkBlockCount];
+                    for (int i = 0; i < this.talkBlockCount; ++i) {
+                        resourceStream.read(buf, 0, 1);
+                        this.talkSpeakers[i] = buf[0];
                         if (index == 29 && i == 5) {
-                            this.slotIndexes[i] = 17;
+                            this.talkSpeakers[i] = 17;
                         }
-                        resourceStream.read(array, 0, 2);
-                        final int unsignedShort = SaveData.readUnsignedShort(array, 0);
-                        if (unsignedShort > 60000) {
-                            this.cachedData[i] = -1;
+                        resourceStream.read(buf, 0, 2);
+                        final int actorCode = SaveData.readUnsignedShort(buf, 0);
+                        if (actorCode > 60000) {
+                            this.talkMarkers[i] = -1;
                         }
                         else {
-                            this.cachedData[i] = (byte)(unsignedShort % 10);
+                            this.talkMarkers[i] = (byte)(actorCode % 10);
                         }
-                        if (this.activeIndex > -1) {
-                            this.slotPanels[i] = this.gameData.findUnitByImage(unsignedShort % 10000 / 10);
+                        if (this.talkGroup > -1) {
+                            this.talkActors[i] = this.gameScene.findUnitByImage(actorCode % 10000 / 10);
                         }
-                        resourceStream.read(array, 0, 1);
-                        final byte b = array[0];
-                        this.mapTiles[i] = new char[b][];
-                        this.pageCounts[i] = b;
-                        for (int j = 0; j < b; ++j) {
-                            resourceStream.read(array, 0, 1);
-                            final byte[] array2 = new byte[array[0]];
-                            resourceStream.read(array2, 0, array2.length);
-                            final String trim = this.readUtf(array2, array[0]).trim();
-                            this.mapTiles[i][j] = new char[trim.length()];
-                            trim.getChars(0, trim.length(), this.mapTiles[i][j], 0);
+                        resourceStream.read(buf, 0, 1);
+                        final byte blockLines = buf[0];
+                        this.talkLines[i] = new char[blockLines][];
+                        this.talkLineCounts[i] = blockLines;
+                        for (int j = 0; j < blockLines; ++j) {
+                            resourceStream.read(buf, 0, 1);
+                            final byte[] lineBytes = new byte[buf[0]];
+                            resourceStream.read(lineBytes, 0, lineBytes.length);
+                            final String line = this.readUtf(lineBytes, buf[0]).trim();
+                            this.talkLines[i][j] = new char[line.length()];
+                            line.getChars(0, line.length(), this.talkLines[i][j], 0);
                         }
                     }
                     resourceStream.close();
                     resourceStream = null;
-                    if (this.activeIndex > -1 || this.gameData.inBattle) {
-                        for (int k = 0; k < this.cursorPos; ++k) {
-                            if (this.slotIndexes[k] > -1) {
-                                if (this.faceNames[this.slotIndexes[k]] == null) {
-                                    this.loadTalk(100, this.slotIndexes[k]);
+                    if (this.talkGroup > -1 || this.gameScene.inBattle) {
+                        for (int k = 0; k < this.talkBlockCount; ++k) {
+                            if (this.talkSpeakers[k] > -1) {
+                                if (this.faceNames[this.talkSpeakers[k]] == null) {
+                                    this.loadTalk(100, this.talkSpeakers[k]);
                                 }
                             }
                         }
                     }
-                    this.paused2 = true;
-                    this.frameTick = 0;
-                    this.mapWidth = 0;
+                    this.talkOpen = true;
+                    this.talkLine = 0;
+                    this.talkBlock = 0;
                 }
                 else {
                     return;
@@ -2918,14 +2918,14 @@ public class GameCanvas2 extends Canvas implements Runnable {
             else {
                 resourceStream = GameCanvas.getResourceStream(this.getClass(), "/dat/face.gfr");
                 resourceStream.skip(index * 4);
-                resourceStream.read(array, 0, 4);
-                resourceStream.skip(SaveData.readInt(array, 0));
-                resourceStream.read(array, 0, 1);
-                final byte[] array3 = new byte[array[0]];
-                resourceStream.read(array3, 0, array[0]);
-                this.faceNames[index] = this.readUtf(array3, array[0]);
-                resourceStream.read(array, 0, 1);
-                this.faceIds[index] = array[0];
+                resourceStream.read(buf, 0, 4);
+                resourceStream.skip(SaveData.readInt(buf, 0));
+                resourceStream.read(buf, 0, 1);
+                final byte[] nameBytes = new byte[buf[0]];
+                resourceStream.read(nameBytes, 0, buf[0]);
+                this.faceNames[index] = this.readUtf(nameBytes, buf[0]);
+                resourceStream.read(buf, 0, 1);
+                this.faceIds[index] = buf[0];
                 resourceStream.close();
                 resourceStream = null;
                 if (this.faceIds[index] > -1) {
@@ -2960,126 +2960,126 @@ public class GameCanvas2 extends Canvas implements Runnable {
     }
 
     
-    public int randomInt(final int n, final int n2) {
-        if (n == n2) {
+    public int randomInt(final int min, final int max) {
+        if (min == max) {
             return 0;
         }
-        return (this.random.nextInt() >>> 1) % (n - n2) + n;
+        return (this.random.nextInt() >>> 1) % (min - max) + min;
     }
 
     
     // 1 loads the settings record (writing defaults when missing), 2 stores it.
-    public final void persistSettings(final int n) {
-        switch (n) {
+    public final void persistSettings(final int action) {
+        switch (action) {
             case 1: {
                 final byte[] records = SaveData.loadRecords(GameCanvas2.gameName + ".mcf", -1, -1);
                 if (records != null) {
-                    System.arraycopy(SaveData.decrypt(records), 0, this.choices, 0, 14);
+                    System.arraycopy(SaveData.decrypt(records), 0, this.options, 0, 14);
                 }
                 else {
-                    this.choices[0] = 5;
-                    this.choices[1] = 1;
-                    this.choices[2] = 1;
-                    this.choices[3] = 1;
-                    this.choices[4] = 1;
+                    this.options[0] = 5;
+                    this.options[1] = 1;
+                    this.options[2] = 1;
+                    this.options[3] = 1;
+                    this.options[4] = 1;
                     if (!this.dialogOpen) {
-                        this.choices[5] = 1;
+                        this.options[5] = 1;
                     }
-                    this.choices[6] = 1;
-                    this.choices[7] = 0;
-                    this.choices[8] = 0;
-                    this.choices[9] = 0;
-                    this.choices[10] = 0;
-                    this.choices[11] = 0;
-                    this.choices[12] = 0;
-                    this.choices[13] = 0;
+                    this.options[6] = 1;
+                    this.options[7] = 0;
+                    this.options[8] = 0;
+                    this.options[9] = 0;
+                    this.options[10] = 0;
+                    this.options[11] = 0;
+                    this.options[12] = 0;
+                    this.options[13] = 0;
                     this.persistSettings(2);
                     break;
                 }
                 break;
             }
             case 2: {
-                final byte[] encrypt = SaveData.encrypt(this.choices);
-                SaveData.saveRecords(GameCanvas2.gameName + ".mcf", -1, -1, encrypt, 0, encrypt.length);
+                final byte[] encrypted = SaveData.encrypt(this.options);
+                SaveData.saveRecords(GameCanvas2.gameName + ".mcf", -1, -1, encrypted, 0, encrypted.length);
                 break;
             }
         }
-        this.delayer.applySettings(this.choices);
+        this.sound.applySettings(this.options);
     }
 
     
-    public void saveSlot(final int n) {
-        int n3 = 0;
-        final String string = GameCanvas2.gameName + ".s";
-        int n4;
-        if (this.choices[9 + this.selectCount * 2] == 2) {
-            n4 = 3;
+    public void saveSlot(final int source) {
+        int pos = 0;
+        final String fileName = GameCanvas2.gameName + ".s";
+        int record;
+        if (this.options[9 + this.currentSlot * 2] == 2) {
+            record = 3;
         }
         else {
-            n4 = 4;
+            record = 4;
         }
-        final byte[] array2 = new byte[21 + this.slotCount * 7 + 35+2+1];
-        if (n == 0) {
-            array2[n3++] = this.bonusFlag;
-            array2[n3++] = this.flags[0];
-            array2[n3++] = this.flags[1];
-            SaveData.writeInt(array2, n3, this.gameData.cursor.level);
-            n3 += 4;
-            SaveData.writeInt(array2, n3, this.gameData.cursor.secondLevel);
-            n3 += 4;
-            array2[n3++] = this.difficulty2;
-            array2[n3++] = this.gameData.stage2;
+        final byte[] data = new byte[21 + this.slotCount * 7 + 35+2+1];
+        if (source == 0) {
+            data[pos++] = this.heroIndex;
+            data[pos++] = this.heroPaths[0];
+            data[pos++] = this.heroPaths[1];
+            SaveData.writeInt(data, pos, this.gameScene.cursor.level);
+            pos += 4;
+            SaveData.writeInt(data, pos, this.gameScene.cursor.secondLevel);
+            pos += 4;
+            data[pos++] = this.gameCycle;
+            data[pos++] = this.gameScene.stage2;
         }
         else {
-            array2[n3++] = (byte)this.cellIds[1 + this.selectCount * 8];
-            array2[n3++] = (byte)this.cellIds[2 + this.selectCount * 8];
-            array2[n3++] = (byte)this.cellIds[3 + this.selectCount * 8];
-            SaveData.writeInt(array2, n3, this.cellIds[4 + this.selectCount * 8]);
-            n3 += 4;
-            SaveData.writeInt(array2, n3, this.cellIds[5 + this.selectCount * 8]);
-            n3 += 4;
-            array2[n3++] = (byte)this.cellIds[6 + this.selectCount * 8];
-            array2[n3++] = (byte)this.cellIds[7 + this.selectCount * 8];
-            this.cellIds[0 + this.selectCount * 8] = 1;
-            if (n == 2) {
+            data[pos++] = (byte)this.slotHeaders[1 + this.currentSlot * 8];
+            data[pos++] = (byte)this.slotHeaders[2 + this.currentSlot * 8];
+            data[pos++] = (byte)this.slotHeaders[3 + this.currentSlot * 8];
+            SaveData.writeInt(data, pos, this.slotHeaders[4 + this.currentSlot * 8]);
+            pos += 4;
+            SaveData.writeInt(data, pos, this.slotHeaders[5 + this.currentSlot * 8]);
+            pos += 4;
+            data[pos++] = (byte)this.slotHeaders[6 + this.currentSlot * 8];
+            data[pos++] = (byte)this.slotHeaders[7 + this.currentSlot * 8];
+            this.slotHeaders[0 + this.currentSlot * 8] = 1;
+            if (source == 2) {
                 return;
             }
         }
-        SaveData.writeInt(array2, n3, this.gold);
-        n3+=4;
-        SaveData.writeInt(array2, n3, this.bonusGold);
-        n3+=4;
+        SaveData.writeInt(data, pos, this.gold);
+        pos+=4;
+        SaveData.writeInt(data, pos, this.bonusGold);
+        pos+=4;
         for (int i = 0; i < 5; ++i) {
-            SaveData.writeInt(array2, n3, this.buffer[i]);
-            n3+=4;
-            array2[n3++] = (byte)this.partyKinds[i];
-            SaveData.writeShort(array2, n3, this.levelCodes[i]);
-            n3+=2;
+            SaveData.writeInt(data, pos, this.equipIds[i]);
+            pos+=4;
+            data[pos++] = (byte)this.equipCounts[i];
+            SaveData.writeShort(data, pos, this.equipBonusCodes[i]);
+            pos+=2;
         }
-        array2[n3++] = (byte)this.slotCount;
+        data[pos++] = (byte)this.slotCount;
         for (int j = 0; j < this.slotCount; ++j) {
-            SaveData.writeInt(array2, n3, this.cardIds[j]);
-            n3+=4;
-            array2[n3++] = (byte)this.itemKinds[j];
-            SaveData.writeShort(array2, n3, this.itemCounts[j]);
-            n3+=2;
+            SaveData.writeInt(data, pos, this.bagIds[j]);
+            pos+=4;
+            data[pos++] = (byte)this.bagCounts[j];
+            SaveData.writeShort(data, pos, this.bagBonusCodes[j]);
+            pos+=2;
         }
-        final byte[] encrypt = SaveData.encrypt(array2);
-        SaveData.saveRecords(string, this.selectCount, n4, encrypt, 0, encrypt.length);
+        final byte[] encrypted = SaveData.encrypt(data);
+        SaveData.saveRecords(fileName, this.currentSlot, record, encrypted, 0, encrypted.length);
         
-        if (n == 0) {
-            if (this.choices[8 + this.selectCount * 2] == 2) {
-                this.choices[8 + this.selectCount * 2] = 1;
+        if (source == 0) {
+            if (this.options[8 + this.currentSlot * 2] == 2) {
+                this.options[8 + this.currentSlot * 2] = 1;
             }
             else {
-                this.choices[8 + this.selectCount * 2] = 2;
+                this.options[8 + this.currentSlot * 2] = 2;
             }
         }
-        if (this.choices[9 + this.selectCount * 2] == 2) {
-            this.choices[9 + this.selectCount * 2] = 1;
+        if (this.options[9 + this.currentSlot * 2] == 2) {
+            this.options[9 + this.currentSlot * 2] = 1;
         }
         else {
-            this.choices[9 + this.selectCount * 2] = 2;
+            this.options[9 + this.currentSlot * 2] = 2;
         }
         this.persistSettings(2);
     }
@@ -3089,219 +3089,219 @@ public class GameCanvas2 extends Canvas implements Runnable {
         if (GameCanvas.checkChecksum0()) {
             return;
         }
-        int n = 0;
-        final String string = GameCanvas2.gameName + ".s";
-        int n3;
-        if (this.choices[8 + this.selectCount * 2] == 2) {
-            n3 = 1;
+        int pos = 0;
+        final String fileName = GameCanvas2.gameName + ".s";
+        int record;
+        if (this.options[8 + this.currentSlot * 2] == 2) {
+            record = 1;
         }
         else {
-            n3 = 2;
+            record = 2;
         }
-        final byte[] array3 = new byte[516 + this.bagCount * 5 + 3 + 20 + 21 + this.gameData.count + 5 + 12+9 + 1];
-        SaveData.writeInt(array3, n, this.checksum);
-        n += 4;
-        SaveData.writeInt(array3, n, this.gameData.cursor.tileX);
-        n += 4;
-        SaveData.writeInt(array3, n, this.gameData.cursor.tileY);
-        n += 4;
-        SaveData.writeInt(array3, n, this.gameData.cursor.hp);
-        n += 4;
-        SaveData.writeInt(array3, n, this.gameData.cursor.secondHp);
-        n += 4;
-        SaveData.writeInt(array3, n, this.gameData.cursor.maxHp);
-        n += 4;
-        SaveData.writeInt(array3, n, this.gameData.cursor.secondMaxHp);
-        n += 4;
-        SaveData.writeInt(array3, n, this.gameData.barLimit[0]);
-        n += 4;
-        SaveData.writeInt(array3, n, this.gameData.barLimit[1]);
-        n += 4;
-        SaveData.writeInt(array3, n, this.gameData.actionThreshold[0]);
-        n += 4;
-        SaveData.writeInt(array3, n, this.gameData.actionThreshold[1]);
-        n += 4;
-        SaveData.writeInt(array3, n, this.gameData.turnCount);
-        n += 4;
-        SaveData.writeInt(array3, n, this.gameData.score);
-        n += 4;
+        final byte[] data = new byte[516 + this.questBagSize * 5 + 3 + 20 + 21 + this.gameScene.count + 5 + 12+9 + 1];
+        SaveData.writeInt(data, pos, this.currentMap);
+        pos += 4;
+        SaveData.writeInt(data, pos, this.gameScene.cursor.tileX);
+        pos += 4;
+        SaveData.writeInt(data, pos, this.gameScene.cursor.tileY);
+        pos += 4;
+        SaveData.writeInt(data, pos, this.gameScene.cursor.hp);
+        pos += 4;
+        SaveData.writeInt(data, pos, this.gameScene.cursor.secondHp);
+        pos += 4;
+        SaveData.writeInt(data, pos, this.gameScene.cursor.maxHp);
+        pos += 4;
+        SaveData.writeInt(data, pos, this.gameScene.cursor.secondMaxHp);
+        pos += 4;
+        SaveData.writeInt(data, pos, this.gameScene.barLimit[0]);
+        pos += 4;
+        SaveData.writeInt(data, pos, this.gameScene.barLimit[1]);
+        pos += 4;
+        SaveData.writeInt(data, pos, this.gameScene.actionThreshold[0]);
+        pos += 4;
+        SaveData.writeInt(data, pos, this.gameScene.actionThreshold[1]);
+        pos += 4;
+        SaveData.writeInt(data, pos, this.gameScene.turnCount);
+        pos += 4;
+        SaveData.writeInt(data, pos, this.gameScene.score);
+        pos += 4;
         for (int i = 0; i < 3; ++i) {
-            SaveData.writeInt(array3, n, this.gameData.itemTotals[i]);
-            n += 4;
+            SaveData.writeInt(data, pos, this.gameScene.itemTotals[i]);
+            pos += 4;
         }
         for (int j = 0; j < 3; ++j) {
-            SaveData.writeInt(array3, n, this.gameData.buffActive[j]);
-            n += 4;
-            array3[n++] = (byte)this.gameData.buffDurations[j];
+            SaveData.writeInt(data, pos, this.gameScene.buffActive[j]);
+            pos += 4;
+            data[pos++] = (byte)this.gameScene.buffDurations[j];
         }
-        for (int k = 0; k < this.bagCount; ++k) {
-            SaveData.writeInt(array3, n, this.bagItemIds[k]);
-            n += 4;
-            array3[n++] = (byte)this.bagItemCounts[k];
+        for (int k = 0; k < this.questBagSize; ++k) {
+            SaveData.writeInt(data, pos, this.questIds[k]);
+            pos += 4;
+            data[pos++] = (byte)this.questCounts[k];
         }
-        for (int l = 0; l < 2; ++l) {
-            for (int n4 = 0; n4 < 15; ++n4) {
-                SaveData.writeInt(array3, n, this.gameData.stats[l][n4]);
-                n += 4;
+        for (int hero = 0; hero < 2; ++hero) {
+            for (int stat = 0; stat < 15; ++stat) {
+                SaveData.writeInt(data, pos, this.gameScene.stats[hero][stat]);
+                pos += 4;
             }
         }
-        for (int n5 = 0; n5 < 40; ++n5) {
-            SaveData.writeInt(array3, n, this.gameData.itemCounts[n5]);
-            n += 4;
-            SaveData.writeInt(array3, n, this.gameData.skillLevels[n5]);
-            n += 4;
+        for (int skill = 0; skill < 40; ++skill) {
+            SaveData.writeInt(data, pos, this.gameScene.itemCounts[skill]);
+            pos += 4;
+            SaveData.writeInt(data, pos, this.gameScene.skillLevels[skill]);
+            pos += 4;
         }
-        for (int n6 = 5; n6 < 8; ++n6) {
-            SaveData.writeInt(array3, n, this.buffer[n6]);
-            n += 4;
-            array3[n++] = (byte)this.partyKinds[n6];
-            SaveData.writeShort(array3, n, this.levelCodes[n6]);
-            n += 2;
+        for (int socket = 5; socket < 8; ++socket) {
+            SaveData.writeInt(data, pos, this.equipIds[socket]);
+            pos += 4;
+            data[pos++] = (byte)this.equipCounts[socket];
+            SaveData.writeShort(data, pos, this.equipBonusCodes[socket]);
+            pos += 2;
         }
-        for (int n7 = 0; n7 < 5; ++n7) {
-            array3[n] = this.gameData.cursorY[n7];
-            array3[n + 1] = this.gameData.cursorX2[n7];
-            array3[n + 2] = this.gameData.entryCount[n7];
-            array3[n + 3] = this.gameData.dropBuffer[n7];
-            n += 4;
+        for (int step = 0; step < 5; ++step) {
+            data[pos] = this.gameScene.cursorY[step];
+            data[pos + 1] = this.gameScene.cursorX2[step];
+            data[pos + 2] = this.gameScene.entryCount[step];
+            data[pos + 3] = this.gameScene.dropBuffer[step];
+            pos += 4;
         }
-        System.arraycopy(this.gameData.flags2, 0, array3, n, this.gameData.count);
-        n += this.gameData.count;
+        System.arraycopy(this.gameScene.flags2, 0, data, pos, this.gameScene.count);
+        pos += this.gameScene.count;
         for (int n8 = 0; n8 < 5; ++n8) {
-            array3[n++] = this.gameData.attackCounts[n8];
+            data[pos++] = this.gameScene.attackCounts[n8];
         }
-        SaveData.writeInt(array3, n, this.gameData.lastAction);
-        n += 4;
-        array3[n++] = this.gameData.lastTile;
-        array3[n++] = this.gameData.tickY;
-        SaveData.writeInt(array3, n, this.gameData.lastKey2);
-        n += 4;
-        array3[n++] = this.gameData.toggleA;
-        array3[n++] = this.gameData.toggleB;
-        array3[n++] = this.gameData.phase2;
-        array3[n++] = this.gameData.stage;
-        array3[n++] = this.gameData.rank;
-        array3[n++] = (byte)this.gameData.frameCount2;
-        array3[n++] = (byte)this.gameData.actionParam;
-        SaveData.writeInt(array3, n, this.gameData.bossType);
-        n += 4;
-        array3[n++] = this.difficulty;
+        SaveData.writeInt(data, pos, this.gameScene.lastAction);
+        pos += 4;
+        data[pos++] = this.gameScene.lastTile;
+        data[pos++] = this.gameScene.tickY;
+        SaveData.writeInt(data, pos, this.gameScene.lastKey2);
+        pos += 4;
+        data[pos++] = this.gameScene.toggleA;
+        data[pos++] = this.gameScene.toggleB;
+        data[pos++] = this.gameScene.phase2;
+        data[pos++] = this.gameScene.stage;
+        data[pos++] = this.gameScene.rank;
+        data[pos++] = (byte)this.gameScene.frameCount2;
+        data[pos++] = (byte)this.gameScene.actionParam;
+        SaveData.writeInt(data, pos, this.gameScene.bossType);
+        pos += 4;
+        data[pos++] = this.prologue;
         
-        final byte[] encrypt = SaveData.encrypt(array3);
-        SaveData.saveRecords(string, this.selectCount, n3, encrypt, 0, encrypt.length);
-        int n9 = 0;
-        final byte[] array5 = new byte[5 + 12 + 4];
-        SaveData.writeInt(array5, n9, this.gameData.cooldowns[1]);
-        n9 += 4;
-        SaveData.writeInt(array5, n9, this.gameData.cooldowns[7]);
-        n9 += 4;
-        SaveData.writeInt(array5, n9, this.gameData.cooldowns[0]);
-        n9 += 4;
-        SaveData.writeInt(array5, n9, this.gameData.cooldowns[5]);
-        n9 += 4;
-        SaveData.writeInt(array5, n9, this.gameData.cooldowns[3]);
-        n9 += 4;
-        array5[n9++] = (byte)this.gameData.cooldowns[2];
-        final byte[] encrypt2 = SaveData.encrypt(array5);
-        SaveData.saveRecords("state.s", this.selectCount, -1, encrypt2, 0, encrypt2.length);
+        final byte[] encrypted = SaveData.encrypt(data);
+        SaveData.saveRecords(fileName, this.currentSlot, record, encrypted, 0, encrypted.length);
+        int statePos = 0;
+        final byte[] stateData = new byte[5 + 12 + 4];
+        SaveData.writeInt(stateData, statePos, this.gameScene.cooldowns[1]);
+        statePos += 4;
+        SaveData.writeInt(stateData, statePos, this.gameScene.cooldowns[7]);
+        statePos += 4;
+        SaveData.writeInt(stateData, statePos, this.gameScene.cooldowns[0]);
+        statePos += 4;
+        SaveData.writeInt(stateData, statePos, this.gameScene.cooldowns[5]);
+        statePos += 4;
+        SaveData.writeInt(stateData, statePos, this.gameScene.cooldowns[3]);
+        statePos += 4;
+        stateData[statePos++] = (byte)this.gameScene.cooldowns[2];
+        final byte[] encryptedState = SaveData.encrypt(stateData);
+        SaveData.saveRecords("state.s", this.currentSlot, -1, encryptedState, 0, encryptedState.length);
     }
 
     
     public boolean hasAnySave() {
-        boolean b = false;
+        boolean found = false;
         for (int i = 0; i < 3; ++i) {
-            if (this.choices[8 + i * 2] > 0) {
-                b = true;
+            if (this.options[8 + i * 2] > 0) {
+                found = true;
                 break;
             }
         }
-        return b;
+        return found;
     }
 
     
-    public boolean hasSave(final int n) {
-        return this.choices[8 + n * 2] > 0;
+    public boolean hasSave(final int slot) {
+        return this.options[8 + slot * 2] > 0;
     }
 
     
     public void loadAllSlots() {
         for (int i = 0; i < 3; ++i) {
             if (this.hasSave(i)) {
-                this.selectCount = i;
+                this.currentSlot = i;
                 this.loadSlot(2);
             }
         }
-        this.selectCount = 0;
+        this.currentSlot = 0;
     }
 
     
     public void clearSlot() {
-        this.choices[8 + this.selectCount * 2] = 0;
-        this.choices[9 + this.selectCount * 2] = 0;
+        this.options[8 + this.currentSlot * 2] = 0;
+        this.options[9 + this.currentSlot * 2] = 0;
         this.persistSettings(2);
-        this.cellIds[0 + this.selectCount * 8] = 0;
+        this.slotHeaders[0 + this.currentSlot * 8] = 0;
     }
 
     
-    public void loadSlot(final int n) {
-        int n2 = 0;
-        final String string = GameCanvas2.gameName + ".s";
-        int n4;
-        if (this.choices[9 + this.selectCount * 2] == 1) {
-            n4 = 3;
+    public void loadSlot(final int target) {
+        int pos = 0;
+        final String fileName = GameCanvas2.gameName + ".s";
+        int record;
+        if (this.options[9 + this.currentSlot * 2] == 1) {
+            record = 3;
         }
         else {
-            n4 = 4;
+            record = 4;
         }
-        final byte[] decrypt = SaveData.decrypt(SaveData.loadRecords(string, this.selectCount, n4));
-        if (n == 0) {
-            this.bonusFlag = decrypt[n2++];
-            this.flags[0] = decrypt[n2++];
-            this.flags[1] = decrypt[n2++];
-            this.gameData.cursor.level = SaveData.readInt(decrypt, n2);
-            n2 += 4;
-            this.gameData.cursor.secondLevel = SaveData.readInt(decrypt, n2);
-            n2 += 4;
-            this.difficulty2 = decrypt[n2++];
-            this.gameData.stage2 = decrypt[n2++];
+        final byte[] data = SaveData.decrypt(SaveData.loadRecords(fileName, this.currentSlot, record));
+        if (target == 0) {
+            this.heroIndex = data[pos++];
+            this.heroPaths[0] = data[pos++];
+            this.heroPaths[1] = data[pos++];
+            this.gameScene.cursor.level = SaveData.readInt(data, pos);
+            pos += 4;
+            this.gameScene.cursor.secondLevel = SaveData.readInt(data, pos);
+            pos += 4;
+            this.gameCycle = data[pos++];
+            this.gameScene.stage2 = data[pos++];
         }
         else {
-            this.cellIds[1 + this.selectCount * 8] = decrypt[n2++];
-            this.cellIds[2 + this.selectCount * 8] = decrypt[n2++];
-            this.cellIds[3 + this.selectCount * 8] = decrypt[n2++];
-            this.cellIds[4 + this.selectCount * 8] = SaveData.readInt(decrypt, n2);
-            n2 += 4;
-            this.cellIds[5 + this.selectCount * 8] = SaveData.readInt(decrypt, n2);
-            n2 += 4;
-            this.cellIds[6 + this.selectCount * 8] = decrypt[n2++];
-            this.cellIds[7 + this.selectCount * 8] = decrypt[n2++];
-            this.cellIds[0 + this.selectCount * 8] = 1;
-            if (n == 2) {
+            this.slotHeaders[1 + this.currentSlot * 8] = data[pos++];
+            this.slotHeaders[2 + this.currentSlot * 8] = data[pos++];
+            this.slotHeaders[3 + this.currentSlot * 8] = data[pos++];
+            this.slotHeaders[4 + this.currentSlot * 8] = SaveData.readInt(data, pos);
+            pos += 4;
+            this.slotHeaders[5 + this.currentSlot * 8] = SaveData.readInt(data, pos);
+            pos += 4;
+            this.slotHeaders[6 + this.currentSlot * 8] = data[pos++];
+            this.slotHeaders[7 + this.currentSlot * 8] = data[pos++];
+            this.slotHeaders[0 + this.currentSlot * 8] = 1;
+            if (target == 2) {
                 return;
             }
         }
-        this.gold = SaveData.readInt(decrypt, n2);
-        n2 += 4;
-        this.bonusGold = SaveData.readInt(decrypt, n2);
-        n2 += 4;
+        this.gold = SaveData.readInt(data, pos);
+        pos += 4;
+        this.bonusGold = SaveData.readInt(data, pos);
+        pos += 4;
         for (int i = 0; i < 5; ++i) {
-            this.buffer[i] = SaveData.readInt(decrypt, n2);
-            n2 += 4;
-            this.partyKinds[i] = decrypt[n2++];
-            this.levelCodes[i] = SaveData.readUnsignedShort(decrypt, n2);
-            n2 += 2;
+            this.equipIds[i] = SaveData.readInt(data, pos);
+            pos += 4;
+            this.equipCounts[i] = data[pos++];
+            this.equipBonusCodes[i] = SaveData.readUnsignedShort(data, pos);
+            pos += 2;
         }
-        this.slotCount = decrypt[n2++];
-        this.freeArrays();
-        this.cardIds = new int[this.slotCount];
-        this.itemKinds = new int[this.slotCount];
-        this.itemCounts = new int[this.slotCount];
+        this.slotCount = data[pos++];
+        this.freeBag();
+        this.bagIds = new int[this.slotCount];
+        this.bagCounts = new int[this.slotCount];
+        this.bagBonusCodes = new int[this.slotCount];
         for (int j = 0; j < this.slotCount; ++j) {
-            this.cardIds[j] = SaveData.readInt(decrypt, n2);
-            n2 += 4;
-            this.itemKinds[j] = decrypt[n2++];
-            this.itemCounts[j] = SaveData.readUnsignedShort(decrypt, n2);
-            n2 += 2;
+            this.bagIds[j] = SaveData.readInt(data, pos);
+            pos += 4;
+            this.bagCounts[j] = data[pos++];
+            this.bagBonusCodes[j] = SaveData.readUnsignedShort(data, pos);
+            pos += 2;
         }
     }
 
@@ -3328,167 +3328,167 @@ public class GameCanvas2 extends Canvas implements Runnable {
         int offset = 0;
         String file = (new StringBuffer()).append(gameName).append(".s").toString();
         byte type;
-        if(choices[8 + selectCount * 2] == 1)
+        if(options[8 + currentSlot * 2] == 1)
             type = 1;
         else
             type = 2;
 
-        byte[] data = SaveData.decrypt(SaveData.loadRecords(file, selectCount, type));
-        checksum=SaveData.readInt(data,offset);
+        byte[] data = SaveData.decrypt(SaveData.loadRecords(file, currentSlot, type));
+        currentMap=SaveData.readInt(data,offset);
         offset+=4;
-        gameData.cursor.tileX=SaveData.readInt(data,offset);
+        gameScene.cursor.tileX=SaveData.readInt(data,offset);
         offset+=4;
-        gameData.cursor.tileY = SaveData.readInt(data,offset);
+        gameScene.cursor.tileY = SaveData.readInt(data,offset);
         offset+=4;
-        gameData.cursor.hp=SaveData.readInt(data,offset);
+        gameScene.cursor.hp=SaveData.readInt(data,offset);
         offset+=4;
-        gameData.cursor.secondHp=SaveData.readInt(data,offset);
+        gameScene.cursor.secondHp=SaveData.readInt(data,offset);
         offset+=4;
-        gameData.cursor.maxHp=SaveData.readInt(data,offset);
+        gameScene.cursor.maxHp=SaveData.readInt(data,offset);
         offset+=4;
-        gameData.cursor.secondMaxHp=SaveData.readInt(data,offset);
+        gameScene.cursor.secondMaxHp=SaveData.readInt(data,offset);
         offset+=4;
-        gameData.barLimit[0]=SaveData.readInt(data,offset);
+        gameScene.barLimit[0]=SaveData.readInt(data,offset);
         offset+=4;
-        gameData.barLimit[1]=SaveData.readInt(data,offset);
+        gameScene.barLimit[1]=SaveData.readInt(data,offset);
         offset+=4;
-        gameData.actionThreshold[0]=SaveData.readInt(data,offset);
+        gameScene.actionThreshold[0]=SaveData.readInt(data,offset);
         offset+=4;
-        gameData.actionThreshold[1]=SaveData.readInt(data,offset);
+        gameScene.actionThreshold[1]=SaveData.readInt(data,offset);
         offset+=4;
-        gameData.turnCount=SaveData.readInt(data,offset);
+        gameScene.turnCount=SaveData.readInt(data,offset);
         offset+=4;
-        gameData.score=SaveData.readInt(data,offset);
+        gameScene.score=SaveData.readInt(data,offset);
         offset+=4;
         for(int i = 0; i < 3; i++)
         {
-            gameData.itemTotals[i]=SaveData.readInt(data,offset);
+            gameScene.itemTotals[i]=SaveData.readInt(data,offset);
             offset+=4;
         }
 
         for(int i = 0; i < 3; i++)
         {
-            gameData.buffActive[i]=SaveData.readInt(data,offset);
+            gameScene.buffActive[i]=SaveData.readInt(data,offset);
             offset+=4;
-            gameData.buffDurations[i]=data[offset++];
+            gameScene.buffDurations[i]=data[offset++];
         }
 
-        clearSecondBuffers();
+        freeQuestBag();
 
-        bagItemIds = new int[bagCount];
-        bagItemCounts = new int[bagCount];
-        for(int i = 0; i < bagCount; i++)
+        questIds = new int[questBagSize];
+        questCounts = new int[questBagSize];
+        for(int i = 0; i < questBagSize; i++)
         {
-           bagItemIds[i]=SaveData.readInt(data,offset);
+           questIds[i]=SaveData.readInt(data,offset);
            offset+=4;
-           bagItemCounts[i]=data[offset++];
+           questCounts[i]=data[offset++];
         }
 
         for(int i = 0; i < 2; i++)
         {
             for(int k = 0; k < 15 ;k++)
             {
-                gameData.stats[i][k]=SaveData.readInt(data,offset);
+                gameScene.stats[i][k]=SaveData.readInt(data,offset);
                 offset+=4;
             }
         }
 
         for(int i = 0; i < 40; i++)
         {
-            gameData.itemCounts[i]=SaveData.readInt(data,offset);
+            gameScene.itemCounts[i]=SaveData.readInt(data,offset);
             offset+=4;
-            gameData.skillLevels[i]=SaveData.readInt(data,offset);
+            gameScene.skillLevels[i]=SaveData.readInt(data,offset);
             offset+=4;
         }
 
         for(int i = 5; i < 8; i++)
         {
-          buffer[i]=SaveData.readInt(data,offset);
+          equipIds[i]=SaveData.readInt(data,offset);
           offset+=4;
-          partyKinds[i]=data[offset++];
-          levelCodes[i]=SaveData.readUnsignedShort(data,offset);
+          equipCounts[i]=data[offset++];
+          equipBonusCodes[i]=SaveData.readUnsignedShort(data,offset);
           offset+=2;
         }
-        gameData.curStep = 0;
+        gameScene.curStep = 0;
         for(int i = 0; i < 5; i++)
         {
-           gameData.cursorY[i]=data[offset];
-           gameData.cursorX2[i]=data[offset+1];
-           if(gameData.cursorX2[i] > -1) gameData.curStep++;
-           gameData.entryCount[i]=data[offset+2];
-           gameData.dropBuffer[i]=data[offset+3];
+           gameScene.cursorY[i]=data[offset];
+           gameScene.cursorX2[i]=data[offset+1];
+           if(gameScene.cursorX2[i] > -1) gameScene.curStep++;
+           gameScene.entryCount[i]=data[offset+2];
+           gameScene.dropBuffer[i]=data[offset+3];
            offset+=4;
         }
 
-        System.arraycopy( data, offset, gameData.flags2, 0, gameData.count );
-        offset+=gameData.count;
+        System.arraycopy( data, offset, gameScene.flags2, 0, gameScene.count );
+        offset+=gameScene.count;
 
         for(int i = 0; i < 5; i++)
         {
-            gameData.attackCounts[i]=data[offset++];
+            gameScene.attackCounts[i]=data[offset++];
         }
 
-        gameData.lastAction=SaveData.readInt(data,offset);
+        gameScene.lastAction=SaveData.readInt(data,offset);
         offset+=4;
 
-        gameData.lastTile=data[offset++];
+        gameScene.lastTile=data[offset++];
 
-        gameData.tickY=data[offset++];
+        gameScene.tickY=data[offset++];
 
-        gameData.lastKey2=SaveData.readInt(data,offset);
+        gameScene.lastKey2=SaveData.readInt(data,offset);
         offset+=4;
 
-        gameData.toggleA=data[offset++];
+        gameScene.toggleA=data[offset++];
 
-        gameData.toggleB=data[offset++];
+        gameScene.toggleB=data[offset++];
 
-        gameData.phase2=data[offset++];
+        gameScene.phase2=data[offset++];
 
-        gameData.stage=data[offset++];
+        gameScene.stage=data[offset++];
 
-        gameData.rank=data[offset++];
+        gameScene.rank=data[offset++];
 
-        gameData.frameCount2=data[offset++];
+        gameScene.frameCount2=data[offset++];
 
-        gameData.actionParam=data[offset++];
+        gameScene.actionParam=data[offset++];
 
-        gameData.bossType=SaveData.readInt(data,offset);
+        gameScene.bossType=SaveData.readInt(data,offset);
         offset+=4;
 
-        difficulty=data[offset++];
+        prologue=data[offset++];
 
         data=null;
 
         int stateOffset = 0;
         file = "state.s";
         // the state file is optional; missing values are marked with -1
-        if(SaveData.loadRecords(file, selectCount, -1) == null) {
-        	gameData.cooldowns[0] = -1;
-        	gameData.cooldowns[1] = -1;
-        	gameData.cooldowns[2] = -1;
-        	gameData.cooldowns[3] = -1;
-        	gameData.cooldowns[5] = -1;
-        	gameData.cooldowns[7] = -1;
+        if(SaveData.loadRecords(file, currentSlot, -1) == null) {
+        	gameScene.cooldowns[0] = -1;
+        	gameScene.cooldowns[1] = -1;
+        	gameScene.cooldowns[2] = -1;
+        	gameScene.cooldowns[3] = -1;
+        	gameScene.cooldowns[5] = -1;
+        	gameScene.cooldowns[7] = -1;
         }
         else {
-        	data = SaveData.decrypt(SaveData.loadRecords(file, selectCount, -1));
-        	gameData.cooldowns[1]=SaveData.readInt(data,stateOffset);
+        	data = SaveData.decrypt(SaveData.loadRecords(file, currentSlot, -1));
+        	gameScene.cooldowns[1]=SaveData.readInt(data,stateOffset);
             stateOffset+=4;
 
-            gameData.cooldowns[7]=SaveData.readInt(data,stateOffset);
+            gameScene.cooldowns[7]=SaveData.readInt(data,stateOffset);
             stateOffset+=4;
 
-            gameData.cooldowns[0]=SaveData.readInt(data,stateOffset);
+            gameScene.cooldowns[0]=SaveData.readInt(data,stateOffset);
             stateOffset+=4;
 
-            gameData.cooldowns[5]=SaveData.readInt(data,stateOffset);
+            gameScene.cooldowns[5]=SaveData.readInt(data,stateOffset);
             stateOffset+=4;
 
-            gameData.cooldowns[3]=SaveData.readInt(data,stateOffset);
+            gameScene.cooldowns[3]=SaveData.readInt(data,stateOffset);
             stateOffset+=4;
 
-            gameData.cooldowns[2]=data[stateOffset++];
-        	gameData.dirty4 = true;
+            gameScene.cooldowns[2]=data[stateOffset++];
+        	gameScene.dirty4 = true;
         	data=null;
         }
     }
@@ -3500,15 +3500,15 @@ public class GameCanvas2 extends Canvas implements Runnable {
    		 int offset = 0;
          String file = (new StringBuffer()).append(gameName).append(".s").toString();
          byte type;
-         if(choices[8 + selectCount * 2] == 1)
+         if(options[8 + currentSlot * 2] == 1)
          	type = 1;
          else
          	type = 2;
-         byte[] data = SaveData.decrypt(SaveData.loadRecords(file, selectCount, type));
+         byte[] data = SaveData.decrypt(SaveData.loadRecords(file, currentSlot, type));
 
          // a zero at index 1 of the slot marks an angel save
          boolean angel = false;
-         if(cellIds[1 + selectCount * 8] == 0)
+         if(slotHeaders[1 + currentSlot * 8] == 0)
          {
          	angel = true;
          	level.heroIndex = 0;
@@ -3519,14 +3519,14 @@ public class GameCanvas2 extends Canvas implements Runnable {
          }
          if(angel)
          {
-         	level.heroLevel = cellIds[4 + selectCount * 8];
+         	level.heroLevel = slotHeaders[4 + currentSlot * 8];
          	offset += 20;
          	level.heroMaxHp = SaveData.readInt(data,offset);
          	offset += 8;
          }
          else
          {
-         	level.heroLevel = cellIds[5 + selectCount * 8];
+         	level.heroLevel = slotHeaders[5 + currentSlot * 8];
          	offset += 24;
          	level.heroMaxHp = SaveData.readInt(data,offset);
          	offset += 4;
@@ -3534,8 +3534,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
          offset += 16;
          offset += 20;
          offset += 15;
-         offset += 5*bagCount;
-         int bagVar;
+         offset += 5*questBagSize;
+         int strength;
          if(angel)
          {
          	offset += 16;
@@ -3543,7 +3543,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
          	offset += 4;
          	level.heroDefense = SaveData.readInt(data,offset);
          	offset += 16;
-         	bagVar = SaveData.readInt(data,offset);
+         	strength = SaveData.readInt(data,offset);
          	offset += 16;
          	level.heroMagic = SaveData.readInt(data,offset);
          	offset += 68;
@@ -3556,77 +3556,77 @@ public class GameCanvas2 extends Canvas implements Runnable {
          	offset += 4;
          	level.heroDefense = SaveData.readInt(data,offset);
          	offset += 16;
-         	bagVar = SaveData.readInt(data,offset);
+         	strength = SaveData.readInt(data,offset);
          	offset += 16;
          	level.heroMagic = SaveData.readInt(data,offset);
          	offset += 8;
          }
-         int []count = new int [40];
+         int []skillLevels = new int [40];
          for(int i = 0; i < 40; i++)
          {
          	offset+=4;
-         	count[i]=SaveData.readInt(data,offset);
+         	skillLevels[i]=SaveData.readInt(data,offset);
          	offset+=4;
          }
          int bonusValue = 0;
          int bonusExtra = 0;
          for(int i = 5; i < 8; i++)
          {
-         	buffer[i]=SaveData.readInt(data,offset);
+         	equipIds[i]=SaveData.readInt(data,offset);
          	offset+=4;
-         	partyKinds[i]=data[offset++];
-         	levelCodes[i]=SaveData.readUnsignedShort(data,offset);
+         	equipCounts[i]=data[offset++];
+         	equipBonusCodes[i]=SaveData.readUnsignedShort(data,offset);
          	offset+=2;
 
-         	if(levelCodes[i]/100 == 0) bonusValue += levelCodes[i] % 100;
-         	else if(levelCodes[i]/100 == 4) bonusExtra += levelCodes[i] % 100;
+         	if(equipBonusCodes[i]/100 == 0) bonusValue += equipBonusCodes[i] % 100;
+         	else if(equipBonusCodes[i]/100 == 4) bonusExtra += equipBonusCodes[i] % 100;
          }
          if(angel)
          {
-         	for(int f = 0; f < 12; f++) {if(count[f]>0) level.skillCount++;}
+         	for(int f = 0; f < 12; f++) {if(skillLevels[f]>0) level.skillCount++;}
          }
          else
          {
-         	for(int f = 12; f < 24; f++) {if(count[f]>0) level.skillCount++;}
+         	for(int f = 12; f < 24; f++) {if(skillLevels[f]>0) level.skillCount++;}
          }
          if(angel){
          	for(int i = 0; i < 7; i++)
          	{
-         		level.skillDamages[i] = computeDamage(cellIds[1 + selectCount * 8], cellIds[2 + selectCount * 8], i, bagVar + bonusValue, level.heroMagic + bonusExtra, count, level.heroAttack);
+         		level.skillDamages[i] = computeDamage(slotHeaders[1 + currentSlot * 8], slotHeaders[2 + currentSlot * 8], i, strength + bonusValue, level.heroMagic + bonusExtra, skillLevels, level.heroAttack);
          	}
          }
          else{
-         	level.skillDamages[0] = computeDamage(cellIds[1 + selectCount * 8], cellIds[3 + selectCount * 8], 0, bagVar + bonusValue, level.heroMagic + bonusExtra, count, level.heroAttack);
-         	level.skillDamages[1] = computeDamage(cellIds[1 + selectCount * 8], cellIds[3 + selectCount * 8], 1, bagVar + bonusValue, level.heroMagic + bonusExtra, count, level.heroAttack);
-         	for(int i = 7; i < 12; i++) level.skillDamages[i-5] = computeDamage(cellIds[1 + selectCount * 8], cellIds[3 + selectCount * 8], i, bagVar + bonusValue, level.heroMagic + bonusExtra, count, level.heroAttack);
+         	level.skillDamages[0] = computeDamage(slotHeaders[1 + currentSlot * 8], slotHeaders[3 + currentSlot * 8], 0, strength + bonusValue, level.heroMagic + bonusExtra, skillLevels, level.heroAttack);
+         	level.skillDamages[1] = computeDamage(slotHeaders[1 + currentSlot * 8], slotHeaders[3 + currentSlot * 8], 1, strength + bonusValue, level.heroMagic + bonusExtra, skillLevels, level.heroAttack);
+         	for(int i = 7; i < 12; i++) level.skillDamages[i-5] = computeDamage(slotHeaders[1 + currentSlot * 8], slotHeaders[3 + currentSlot * 8], i, strength + bonusValue, level.heroMagic + bonusExtra, skillLevels, level.heroAttack);
          }
          data = null;
          return level;
 	}
 
 
-    public void allocArrays() { freeArrays(); clearSecondBuffers(); cardIds = new int[slotCount]; itemKinds = new int[slotCount]; itemCounts = new int[slotCount]; bagItemIds = new int[bagCount]; bagItemCounts = new int[bagCount];  }
+    public void allocBags() { freeBag(); freeQuestBag(); bagIds = new int[slotCount]; bagCounts = new int[slotCount]; bagBonusCodes = new int[slotCount]; questIds = new int[questBagSize]; questCounts = new int[questBagSize];  }
 
-    public void freeArrays() {
-    	if(GameCanvas.checkChecksum1()) return; cardIds = null; itemKinds = null; itemCounts = null; }
+    public void freeBag() {
+    	if(GameCanvas.checkChecksum1()) return; bagIds = null; bagCounts = null; bagBonusCodes = null; }
 
-    public void clearSecondBuffers() { bagItemIds = null; bagItemCounts = null; }
+    public void freeQuestBag() { questIds = null; questCounts = null; }
 
 
-    public void allocStepTables() {
+    public void allocEquipTables() {
 
-        if(buffer == null) {
-          buffer = new int[8];
-          partyKinds = new int[8];
-          levelCodes = new int[8];
+        if(equipIds == null) {
+          equipIds = new int[8];
+          equipCounts = new int[8];
+          equipBonusCodes = new int[8];
         }
     }
 
 
-    public void freeStepTables() {
-	    buffer = null;
-	    partyKinds = null;
-	    levelCodes = null;
+    public void freeEquipTables() {
+	    equipIds = null;
+	    equipCounts = null;
+	    equipBonusCodes = null;
     }
 
 
@@ -3637,11 +3637,11 @@ public class GameCanvas2 extends Canvas implements Runnable {
     }
 
 
-    public void buildMenu(int j, boolean var81, boolean var82)
+    public void buildShopList(int category, boolean var81, boolean var82)
     {
         itemIds = null;
         menuCounts = null;
-        switch(j)
+        switch(category)
         {
         	default:
 
@@ -3656,9 +3656,9 @@ public class GameCanvas2 extends Canvas implements Runnable {
                             if(i < 20)
                             {
                             	itemIds[i] = 2+i;
-                            	byte var92 = itemTable.grades[itemIds[i]];
-                            	if(!var81 && (var92 ==1 || var92 == 3)) itemIds[i] = -1;
-                                if(!var82 && var92 == 2) itemIds[i] = -1;
+                            	byte tier = itemTable.grades[itemIds[i]];
+                            	if(!var81 && (tier ==1 || tier == 3)) itemIds[i] = -1;
+                                if(!var82 && tier == 2) itemIds[i] = -1;
                             }
                             else itemIds[i] = -1;
 
@@ -3678,14 +3678,14 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     {
                         if(i < 28)
                         {
-                           if(j == 1) itemIds[i] = 22+i;
-                           else if(j == 2) itemIds[i] = 54+i;
-                           else if(j == 3) itemIds[i] = 86+i;
-                           else if(j == 4) itemIds[i] = 118+i;
-                           else if(j == 5) itemIds[i] = 150+i;
-                           byte var92 = itemTable.grades[itemIds[i]];
-                           if(!var81 && (var92 ==1 || var92 == 3)) itemIds[i] = -1;
-                           if(!var82 && var92 == 2) itemIds[i] = -1;
+                           if(category == 1) itemIds[i] = 22+i;
+                           else if(category == 2) itemIds[i] = 54+i;
+                           else if(category == 3) itemIds[i] = 86+i;
+                           else if(category == 4) itemIds[i] = 118+i;
+                           else if(category == 5) itemIds[i] = 150+i;
+                           byte tier = itemTable.grades[itemIds[i]];
+                           if(!var81 && (tier ==1 || tier == 3)) itemIds[i] = -1;
+                           if(!var82 && tier == 2) itemIds[i] = -1;
                         }
                         else itemIds[i] = -1;
                         menuCounts[i] = 0;
@@ -3702,10 +3702,10 @@ public class GameCanvas2 extends Canvas implements Runnable {
         int left = 22;
         int top = centerY / 2;
 
-        fillCellRect(left, top, 69, 45, 0xFFFFFF);
-        fillCellRect(left, top, 69 * percent / 100, 45, 0xC0504D);
-        fillCellRect(left, 21 + top, 70, 3, 0x000000);
-        fillCellRect(46 + left, top, 25, 21, 0x000000);
+        fillRectAt(left, top, 69, 45, 0xFFFFFF);
+        fillRectAt(left, top, 69 * percent / 100, 45, 0xC0504D);
+        fillRectAt(left, 21 + top, 70, 3, 0x000000);
+        fillRectAt(46 + left, top, 25, 21, 0x000000);
         drawImageAt(iconImages[0], left, top);
         drawImageAt(iconImages[20], left, 24 + top);
         drawTextLeft((new StringBuffer()).append(percent).append(" %").toString(), left + 3, top + 58 + 13, 0xFFFF00);
@@ -3721,7 +3721,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
         int sheet = 0;
 
         if(index > 2) sheet = 1;
-        drawImageRegion(iconImages[sheet], px, py, chunkA[index], chunkB[index], chunkC[index], chunkD[index]);
+        drawImageRegion(iconImages[sheet], px, py, iconSrcX[index], iconSrcY[index], iconWidths[index], iconHeights[index]);
     }
 
 
@@ -3734,17 +3734,17 @@ public class GameCanvas2 extends Canvas implements Runnable {
         if(slot > -1)
         {
             drawTextCentered(archiveNames[slot], 1, top + 105+10+5, 0xF8C616);
-            if(cellIds[0 + slot * 8] == 1)
+            if(slotHeaders[0 + slot * 8] == 1)
             {
-                drawTextLeft((new StringBuffer()).append("Ангел уровень ").append(cellIds[4 + slot * 8]).toString(), left + 14, top + 38, 0x82EEF6);
-                drawTextLeft((new StringBuffer()).append("Демон уровень ").append(cellIds[5 + slot * 8]).toString(), left + 14, top + 56, 0x82EEF6);
-                int progress = cellIds[7 + slot * 8];
+                drawTextLeft((new StringBuffer()).append("Ангел уровень ").append(slotHeaders[4 + slot * 8]).toString(), left + 14, top + 38, 0x82EEF6);
+                drawTextLeft((new StringBuffer()).append("Демон уровень ").append(slotHeaders[5 + slot * 8]).toString(), left + 14, top + 56, 0x82EEF6);
+                int progress = slotHeaders[7 + slot * 8];
                 if(progress > 26) progress -= 8;
                 drawTextLeft((new StringBuffer()).append(continueLabels[0]).append(progress * 100 / total < 0 ? 0 : progress * 100 / total).append("% ").toString(), left + 14+5, top + 76 + 4, 0xF58B83);
-                if(cellIds[6 + slot * 8] == 0)
-                    drawImageAt(dialog.titleImages[0][14], centerX - dialog.titleImages[0][14].getWidth() / 2, top + 91 + 7);
+                if(slotHeaders[6 + slot * 8] == 0)
+                    drawImageAt(titleScene.titleImages[0][14], centerX - titleScene.titleImages[0][14].getWidth() / 2, top + 91 + 7);
                 else
-                    drawImageAt(dialog.titleImages[0][15], centerX - dialog.titleImages[0][15].getWidth() / 2, top + 91 + 7);
+                    drawImageAt(titleScene.titleImages[0][15], centerX - titleScene.titleImages[0][15].getWidth() / 2, top + 91 + 7);
             } else {
                 drawTextCentered("Пусто ", 0, top + 55, 0xFF0000);
             }
@@ -3768,7 +3768,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
     // frame with an outer and inner border, a fill and corner images
     public void drawBorderedBox(int left, int top, int width, int height, int outerColor, int innerColor, int fillColor)
     {
-        fillCellRect(left+1, top+1, width-2, height-2, fillColor);
+        fillRectAt(left+1, top+1, width-2, height-2, fillColor);
         drawRectAt(left+2, top, width-4, height, outerColor);
         drawRectAt(left+1, top+1, width-2, height-2, innerColor);
         drawRectAt(left, top+2, width, height-4, outerColor);
@@ -3779,7 +3779,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
     }
 
 
-	public void paintMenu() {
+	public void paintMessage() {
 		int dh = 0;
 		int clr = 13816530;
 		if (this.messages[2].length() == 0) {
@@ -3812,7 +3812,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			this.drawTextCentered(this.messages[4], 0, (this.centerY - 33) + 11 + 3 + 72 - 30 - 4, clr);
 			this.drawTextCentered(this.messages[5], 0, (this.centerY - 33) + 11 + 3 + 90 - 30 - 4, clr);
 		}
-		switch (this.lastMenu) {
+		switch (this.messageBox) {
 			case 0:
 				this.drawFramedRect(this.centerX - 20, (((this.centerY - 33) + 11) + 3 + 22) - 3 + 17 + (dh / 2) - 4 - 2, 40, 23, 10033408, 14670203);
 				this.drawTextCentered("Ок ", 2, (this.centerY - 33) + 18 + 3 + 15 + 18 + (dh / 2) - 4 - 1, 16777215);
@@ -3821,15 +3821,15 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			case 2:
 				int clr2;
 				int clr3;
-				if (this.gameData != null && this.gameData.state == 2) {
-					if ((this.gameData.cursor.level >= 20 && this.flags[0] == 0) || (this.gameData.cursor.secondLevel >= 20 && this.flags[1] == 0)) {
-						if (this.lastMenu == 1) {
+				if (this.gameScene != null && this.gameScene.state == 2) {
+					if ((this.gameScene.cursor.level >= 20 && this.heroPaths[0] == 0) || (this.gameScene.cursor.secondLevel >= 20 && this.heroPaths[1] == 0)) {
+						if (this.messageBox == 1) {
 							clr2 = 10033408;
 						} else {
 							clr2 = 10551;
 						}
 						this.drawFramedRect(this.centerX - 15 - 35 - 6, (((this.centerY - 33) + 11) + 3 + 19) - 3 + 17 + (dh / 2) - 4 - 2, 53, 23, clr2, 14670203);
-						if (this.lastMenu == 2) {
+						if (this.messageBox == 2) {
 							clr3 = 10033408;
 						} else {
 							clr3 = 10551;
@@ -3838,13 +3838,13 @@ public class GameCanvas2 extends Canvas implements Runnable {
 						this.drawTextCentered("1. Сила ", -28, (((this.centerY - 33) + 11) + 3 + 19) + 18 + (dh / 2) - 4 - 2, 16777215);
 						this.drawTextCentered("2. Магия ", 33, (((this.centerY - 33) + 11) + 3 + 19) + 18 + (dh / 2) - 4 - 2, 16777215);
 					} else {
-						if (this.lastMenu == 1) {
+						if (this.messageBox == 1) {
 							clr3 = 10033408;
 						} else {
 							clr3 = 10551;
 						}
 						this.drawFramedRect(this.centerX - 15 - 25 - 10, (((this.centerY - 33) + 11) + 3 + 19) - 3 + 17 + (dh / 2) - 4 - 2, 50, 23, clr3, 14670203);
-						if (this.lastMenu == 2) {
+						if (this.messageBox == 2) {
 							clr2 = 10033408;
 						} else {
 							clr2 = 10551;
@@ -3853,14 +3853,14 @@ public class GameCanvas2 extends Canvas implements Runnable {
 						this.drawTextCentered("Да", -25, (((this.centerY - 33) + 11) + 3 + 20) + 18 + (dh / 2) - 4 - 2, 16777215);
 						this.drawTextCentered("Нет", 25, (((this.centerY - 33) + 11) + 3 + 20) + 18 + (dh / 2) - 4 - 2, 16777215);
 					}
-				} else if (this.gameData == null || this.gameData.stage2 != 18) {
-					if (this.lastMenu == 1) {
+				} else if (this.gameScene == null || this.gameScene.stage2 != 18) {
+					if (this.messageBox == 1) {
 						clr3 = 10033408;
 					} else {
 						clr3 = 10551;
 					}
 					this.drawFramedRect(this.centerX - 15 - 25 - 10, (((this.centerY - 33) + 11) + 3 + 19) - 3 + 17 + (dh / 2) - 4 - 2, 50, 23, clr3, 14670203);
-					if (this.lastMenu == 2) {
+					if (this.messageBox == 2) {
 						clr2 = 10033408;
 					} else {
 						clr2 = 10551;
@@ -3869,13 +3869,13 @@ public class GameCanvas2 extends Canvas implements Runnable {
 					this.drawTextCentered("Да", -25, (((this.centerY - 33) + 11) + 3 + 19) + 18 + (dh / 2) - 4 - 2, 16777215);
 					this.drawTextCentered("Нет", 25, (((this.centerY - 33) + 11) + 3 + 19) + 18 + (dh / 2) - 4 - 2, 16777215);
 				} else {
-					if (this.lastMenu == 1) {
+					if (this.messageBox == 1) {
 						clr2 = 10033408;
 					} else {
 						clr2 = 10551;
 					}
 					this.drawFramedRect(this.centerX - 15 - 35, (((this.centerY - 33) + 11) + 3 + 19) - 3 + 17 + (dh / 2) - 4 - 2, 50, 23, clr2, 14670203);
-					if (this.lastMenu == 2) {
+					if (this.messageBox == 2) {
 						clr3 = 10033408;
 					} else {
 						clr3 = 10551;
@@ -3893,9 +3893,9 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	}
 
 
-	public void setMode(int mode) {
-		this.infoText = "";
-		this.helpIndex = mode;
+	public void openInput(int mode) {
+		this.inputText = "";
+		this.inputMode = mode;
 		switch (mode) {
 			case 0:
 				this.prompt = "Продажа вещей ";
@@ -3920,66 +3920,66 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		int dh = 20;
 		this.drawDialogBox(dh);
 		this.drawTextCentered(this.prompt, 0, this.centerY - 32, 16777215);
-		if (this.helpIndex == 0 || this.helpIndex == 4) {
+		if (this.inputMode == 0 || this.inputMode == 4) {
 			this.fillAndOutlineRect((this.centerX - 59) + 15, this.centerY - 12, 19, 18, 0, 16711680);
-			int id = this.cardIds[this.gameData.world.selected];
+			int id = this.bagIds[this.gameScene.world.selected];
 			this.drawCell((this.centerX - 59) + 19, (this.centerY - 33) + 24, id);
 			this.fillAndOutlineRect(this.centerX - 25, this.centerY - 12, 68, 18, 32894, 0);
-			if (this.infoText.length() == 0) {
+			if (this.inputText.length() == 0) {
 				this.drawTextLeft("0 ", this.centerX - 23, this.centerY - 9, 16777215);
 			} else {
-				this.drawTextLeft(this.infoText, this.centerX - 23, this.centerY - 9, 16777215);
+				this.drawTextLeft(this.inputText, this.centerX - 23, this.centerY - 9, 16777215);
 			}
-		} else if (this.helpIndex == 3) {
+		} else if (this.inputMode == 3) {
 			this.fillAndOutlineRect((this.centerX - 59) + 15, this.centerY - 13, 20, 18, 8321535, 0);
 			this.drawTextCentered("P: ", -32, this.centerY - 10, 0);
 			this.fillAndOutlineRect(this.centerX - 25, this.centerY - 13, 68, 18, 32894, 0);
-			if (this.infoText.length() == 0) {
+			if (this.inputText.length() == 0) {
 				this.drawTextLeft("1 ", this.centerX - 23, this.centerY - 10, 16777215);
 			} else {
-				this.drawTextLeft(this.infoText, this.centerX - 23, this.centerY - 10, 16777215);
+				this.drawTextLeft(this.inputText, this.centerX - 23, this.centerY - 10, 16777215);
 			}
 		} else {
 			this.fillAndOutlineRect((this.centerX - 59) + 15, this.centerY - 13, 20, 18, 8321535, 0);
 			this.drawTextCentered("G: ", -32, this.centerY - 10, 0);
 			this.fillAndOutlineRect(this.centerX - 25, this.centerY - 13, 68, 18, 32894, 0);
-			this.drawTextLeft(this.infoText, this.centerX - 23, this.centerY - 10, 16777215);
+			this.drawTextLeft(this.inputText, this.centerX - 23, this.centerY - 10, 16777215);
 		}
 		this.drawFramedRect(this.centerX - 15, (((this.centerY - 33) + 11) + 3 + 15) - 3 + 17 + (dh / 2) - 4, 30, 19, 10033408, 14670203);
 		this.drawTextCentered("Ок ", 2, (((this.centerY - 33) + 11) + 3 + 15) + 18 + (dh / 2) - 4, 16777215);
 	}
 
 
-	public void handleKey(int key) {
+	public void handleInputKey(int key) {
 		switch (key) {
 			// delete the last digit, or leave the input when it is empty
 			case -1000:
 			case -7:
-				if (this.infoText.length() == 0) {
-					this.helpIndex = -1;
+				if (this.inputText.length() == 0) {
+					this.inputMode = -1;
 					return;
 				} else {
-					this.infoText = this.infoText.substring(0, this.infoText.length() - 1);
+					this.inputText = this.inputText.substring(0, this.inputText.length() - 1);
 					return;
 				}
 			// confirm the entered number
 			case -6:
 			case -5:
-				if (this.helpIndex == 3 || this.helpIndex == 4) {
-					this.gameData.world.canvas = 0;
-					if (this.infoText.length() == 0) {
-						if (this.helpIndex == 3) {
-							this.gameData.world.canvas = 1;
+				if (this.inputMode == 3 || this.inputMode == 4) {
+					this.gameScene.world.canvas = 0;
+					if (this.inputText.length() == 0) {
+						if (this.inputMode == 3) {
+							this.gameScene.world.canvas = 1;
 						}
 					} else {
-						this.gameData.world.canvas = Integer.parseInt(this.infoText);
+						this.gameScene.world.canvas = Integer.parseInt(this.inputText);
 					}
-				} else if (this.infoText.length() == 0) {
-					this.gameData.world.cursor = 0;
+				} else if (this.inputText.length() == 0) {
+					this.gameScene.world.cursor = 0;
 				} else {
-					this.gameData.world.cursor = Integer.parseInt(this.infoText);
+					this.gameScene.world.cursor = Integer.parseInt(this.inputText);
 				}
-				switch (this.helpIndex) {
+				switch (this.inputMode) {
 					case 0:
 						showMessage(1, 102);
 						break;
@@ -3996,14 +3996,14 @@ public class GameCanvas2 extends Canvas implements Runnable {
 						this.needsRedraw = true;
 						break;
 				}
-				this.helpIndex = -1;
+				this.inputMode = -1;
 				return;
 			default:
-				if (this.infoText.length() > 8) {
+				if (this.inputText.length() > 8) {
 					return;
 				}
 				if (key >= 48 && key <= 57) {
-					this.infoText = new StringBuffer().append(this.infoText).append(key - 48).toString();
+					this.inputText = new StringBuffer().append(this.inputText).append(key - 48).toString();
 					return;
 				}
 				return;
@@ -4012,19 +4012,19 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 
 	public void toggleChoice() {
-		if (this.lastMenu == 1) {
-			this.lastMenu = 2;
-		} else if (this.lastMenu == 2) {
-			this.lastMenu = 1;
+		if (this.messageBox == 1) {
+			this.messageBox = 2;
+		} else if (this.messageBox == 2) {
+			this.messageBox = 1;
 		}
 	}
 
 
 	public void switchChoice() {
-		if (this.lastMenu == 1) {
-			this.lastMenu = 2;
-		} else if (this.lastMenu == 2) {
-			this.lastMenu = 1;
+		if (this.messageBox == 1) {
+			this.messageBox = 2;
+		} else if (this.messageBox == 2) {
+			this.messageBox = 1;
 		}
 	}
 
@@ -4049,7 +4049,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		this.itemTable.labels = labels;
 		this.itemTable.labelCount = lastIndex;
 		this.itemTable.labelScroll = labelScroll;
-		this.lastMenu = kind;
+		this.messageBox = kind;
 	}
 
 	boolean flagM = false;
@@ -4064,8 +4064,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
         this.drawIcon(7, this.centerX - 59 + 80, this.centerY - 33 + 34 + yOffset);
         this.drawIcon(8, this.centerX - 59 + 66, this.centerY - 33 + 24 + yOffset);
         this.drawIcon(9, this.centerX - 59 + 97, this.centerY - 33 + 24 + yOffset);
-        this.fillCellRect(this.centerX - 59 + 19 - 2, this.centerY - 33 + 20 - 2 + yOffset, 16, 16, 0);
-        this.drawNumber(this.iconImages[1], this.centerX - 59 + 82, this.centerY - 33 + 23 + yOffset, 5, 7, gameData.world.cursor, 0, 0);
+        this.fillRectAt(this.centerX - 59 + 19 - 2, this.centerY - 33 + 20 - 2 + yOffset, 16, 16, 0);
+        this.drawNumber(this.iconImages[1], this.centerX - 59 + 82, this.centerY - 33 + 23 + yOffset, 5, 7, gameScene.world.cursor, 0, 0);
         this.drawFramedRect(
             this.centerX - 20,
             this.centerY - 33 + 11 + 3 + 15 + 17 - 3 + yOffset - 1,
@@ -4078,17 +4078,17 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
         int cellId;
         if (!fromBag) {
-            cellId = cardIds[gameData.world.selected];
+            cellId = bagIds[gameScene.world.selected];
             this.drawCell(this.centerX - 59 + 18 + 1, this.centerY - 33 + 19 + 1 + yOffset, cellId);
         } else {
-            cellId = this.bagItemIds[this.gameData.world.selected];
+            cellId = this.questIds[this.gameScene.world.selected];
             this.drawCell(this.centerX - 59 + 18 + 1, this.centerY - 33 + 19 + 1 + yOffset, cellId);
         }
     }
 
     
-    public void drawMenu() {
-        if (gameData != null && gameData.busy3) {
+    public void drawServiceDialog() {
+        if (gameScene != null && gameScene.busy3) {
             drawDialogBox(0);
         } else {
             drawDialogBox(8);
@@ -4097,31 +4097,31 @@ public class GameCanvas2 extends Canvas implements Runnable {
         if (messages[0].length() == 0) {
             int total = 0;
 
-            if (dialogIndex < 2 && gameData.world == null) {
+            if (dialogIndex < 2 && gameScene.world == null) {
                 drawNumber(iconImages[1], centerX + 44 - 9, centerY - 33 + 5, 5, 7, gold, -1, -1);
                 drawImageAt(iconImages[9], centerX + 44 + 7 - 9, centerY - 33 + 4);
             }
 
-            fillCellRect(centerX - 59 + 18, centerY - 33 + 19, 14, 14, 0);
+            fillRectAt(centerX - 59 + 18, centerY - 33 + 19, 14, 14, 0);
             drawRectAt(centerX - 59 + 18 - 1, centerY - 33 + 19 - 1, 16, 16, 16711680);
             int cellId;
             if (dialogIndex == 0) {
-                cellId = itemIds[gameData.world.selected];
+                cellId = itemIds[gameScene.world.selected];
                 drawCell(centerX - 59 + 18 + 1, centerY - 33 + 19 + 1, cellId);
-                total = 4 * itemTable.prices[cellId] * gameData.world.canvas;
+                total = 4 * itemTable.prices[cellId] * gameScene.world.canvas;
             } else if (dialogIndex == 1) {
-                cellId = cardIds[gameData.world.selected];
+                cellId = bagIds[gameScene.world.selected];
                 drawCell(centerX - 59 + 18 + 1, centerY - 33 + 19 + 1, cellId);
-                total = itemTable.prices[cellId] * gameData.world.canvas;
+                total = itemTable.prices[cellId] * gameScene.world.canvas;
             } else if (dialogIndex == 2) {
-                if (gameData.world.state != 20 && gameData.world.state != 21) {
-                    cellId = cardIds[gameData.world.cardIndex];
+                if (gameScene.world.state != 20 && gameScene.world.state != 21) {
+                    cellId = bagIds[gameScene.world.cardIndex];
                     drawCell(centerX - 59 + 18 + 1, centerY - 33 + 19 + 1, cellId);
                 }
             } else if (dialogIndex == 3) {
-                cellId = cardIds[gameData.world.cardIndex];
+                cellId = bagIds[gameScene.world.cardIndex];
                 drawCell(centerX - 59 + 18 + 1, centerY - 33 + 19 + 1, cellId);
-                total = gameData.world.value;
+                total = gameScene.world.value;
             }
 
             if (dialogIndex < 2 || dialogIndex == 3) {
@@ -4133,26 +4133,26 @@ public class GameCanvas2 extends Canvas implements Runnable {
             }
 
             if (dialogIndex < 2) {
-                drawNumber(iconImages[1], centerX - 59 + 82, centerY - 33 + 23, 5, 7, gameData.world.canvas, 0, -1);
+                drawNumber(iconImages[1], centerX - 59 + 82, centerY - 33 + 23, 5, 7, gameScene.world.canvas, 0, -1);
                 drawNumber(iconImages[1], centerX - 59 + 17, centerY - 33 + 36, 5, 7, total, 1, -1);
             } else if (dialogIndex == 2) {
                 // девятизначное число выводится по одной цифре
                 for (int digit = 0; digit < 9; ++digit) {
                     int base = SaveData.pow(10, 8 - digit);
-                    int digitValue = gameData.world.number % (base * 10) / base;
+                    int digitValue = gameScene.world.number % (base * 10) / base;
                     drawImageRegion(iconImages[1], 5 + centerX - 59 + 37 + 7 * digit, centerY - 33 + 23, 5 * digitValue, 0, 5, 7);
                 }
 
                 // подчёркивание под редактируемой цифрой
                 drawLineAt(
-                    4 + centerX - 59 + 37 + 7 * (8 - gameData.world.digitCursor),
+                    4 + centerX - 59 + 37 + 7 * (8 - gameScene.world.digitCursor),
                     centerY - 33 + 33,
-                    4 + centerX - 59 + 37 + 7 * (8 - gameData.world.digitCursor) + 6,
+                    4 + centerX - 59 + 37 + 7 * (8 - gameScene.world.digitCursor) + 6,
                     centerY - 33 + 33,
                     13556612
                 );
             } else if (dialogIndex == 3) {
-                drawNumber(iconImages[1], centerX - 59 + 82, centerY - 33 + 23, 5, 7, gameData.world.value, 0, -1);
+                drawNumber(iconImages[1], centerX - 59 + 82, centerY - 33 + 23, 5, 7, gameScene.world.value, 0, -1);
             }
 
             drawFramedRect(
@@ -4164,7 +4164,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                 14670203
             );
             drawTextCentered("Ок ", 2, centerY - 33 + 11 + 3 + 15 + 18, 16777215);
-        } else if (gameData != null && gameData.busy3) {
+        } else if (gameScene != null && gameScene.busy3) {
             switch (dialogIndex) {
                 case 0:
                     drawTextCentered(messages[0], 0, centerY - 33 + 11 + 10 + 7 - 4, 16711680);
@@ -4209,7 +4209,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
     
     public void selectPreviousMenu() {
-        if (gameData.busy3) {
+        if (gameScene.busy3) {
             --dialogIndex;
             if (dialogIndex < 1) {
                 dialogIndex = 2;
@@ -4224,7 +4224,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
     
     public void selectNextMenu() {
-        if (gameData.busy3) {
+        if (gameScene.busy3) {
             ++dialogIndex;
             if (dialogIndex > 2) {
                 dialogIndex = 1;
@@ -4316,7 +4316,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
     }
 
     
-    public void drawTopBar() {
+    public void drawTalkBar() {
         int top = this.boxHeight - 60;
         int barWidth = 233;
         if (top < 233) {
@@ -4325,42 +4325,42 @@ public class GameCanvas2 extends Canvas implements Runnable {
         }
 
         this.drawBorderedBox(0, top, barWidth + 7, 60, 1840384, 16764705, 4069402);
-        this.fillCellRect(2, top + 2, barWidth + 3, 56, 0);
+        this.fillRectAt(2, top + 2, barWidth + 3, 56, 0);
     }
 
     
-    public void drawSlotIcon(byte faceId, int x, int slot) {
-        if (slot < 7) {
+    public void drawTalkFace(byte faceId, int x, int speaker) {
+        if (speaker < 7) {
             drawImageAt(faceImages[0], 25, boxHeight - faceImages[0].getHeight() - 58 - 20);
-            drawImageAt(extraImages[slot], 37, boxHeight - extraImages[slot].getHeight() - 58 - 14 - 20);
+            drawImageAt(extraImages[speaker], 37, boxHeight - extraImages[speaker].getHeight() - 58 - 14 - 20);
         } else {
             drawImageAt(faceImages[faceId], x - 17 - 5 - 3, boxHeight - faceImages[faceId].getHeight() - 58 - 20);
         }
     }
 
     
-    public void drawSlotPanel() {
+    public void drawTalkPanel() {
         int yShift = 0;
         int baseX = 0;
         int boxX = 0;
-        int slot = -1;
+        int speaker = -1;
         byte faceId = -1;
         this.storePosition(0, 0);
-        this.drawTopBar();
-        if (this.activeIndex > -1 || this.gameData.inBattle) {
-            slot = this.slotIndexes[this.mapWidth];
-            if (slot > -1) {
-                faceId = this.faceIds[slot];
+        this.drawTalkBar();
+        if (this.talkGroup > -1 || this.gameScene.inBattle) {
+            speaker = this.talkSpeakers[this.talkBlock];
+            if (speaker > -1) {
+                faceId = this.faceIds[speaker];
             }
 
             if (faceId > -1) {
-                int faceWidth = this.faceImages[this.faceIds[slot]].getWidth();
+                int faceWidth = this.faceImages[this.faceIds[speaker]].getWidth();
                 boxX = this.boxWidth - faceWidth;
-                this.drawSlotIcon(faceId, boxX, slot);
+                this.drawTalkFace(faceId, boxX, speaker);
             }
         }
 
-        if (this.activeIndex > -1 || this.gameData.inBattle) {
+        if (this.talkGroup > -1 || this.gameScene.inBattle) {
             if (faceId != 0) {
                 boxX = this.boxWidth - 104;
                 this.drawBorderedBox(boxX, this.boxHeight - 60 - 22 + yShift, 104, 23, 1840384, 11706488, 6110249);
@@ -4370,28 +4370,28 @@ public class GameCanvas2 extends Canvas implements Runnable {
         }
 
         int textX = 16;
-        this.drawCharsLeft(this.mapTiles[this.mapWidth][this.frameTick], textX + 1, this.boxHeight - 55 + yShift - 1, 16777215);
-        if (this.frameTick + 1 < this.pageCounts[this.mapWidth]) {
-            this.drawCharsLeft(this.mapTiles[this.mapWidth][this.frameTick + 1], textX + 1, this.boxHeight - 35 + yShift - 1, 16777215);
+        this.drawCharsLeft(this.talkLines[this.talkBlock][this.talkLine], textX + 1, this.boxHeight - 55 + yShift - 1, 16777215);
+        if (this.talkLine + 1 < this.talkLineCounts[this.talkBlock]) {
+            this.drawCharsLeft(this.talkLines[this.talkBlock][this.talkLine + 1], textX + 1, this.boxHeight - 35 + yShift - 1, 16777215);
         }
 
-        if (this.activeIndex > -1 || this.gameData.inBattle) {
-            if (slot > -1) {
+        if (this.talkGroup > -1 || this.gameScene.inBattle) {
+            if (speaker > -1) {
                 if (faceId == 0) {
                     this.drawTextCentered("ЗлойДанте ", baseX + (-this.boxWidth + 104) / 2 + 2, this.boxHeight - 62 - 14 + yShift - 1, 16758272);
                 } else {
-                    this.drawTextCentered(this.faceNames[slot], boxX + (-this.boxWidth + 104) / 2 + 2, this.boxHeight - 62 - 14 + yShift - 1, 16758272);
+                    this.drawTextCentered(this.faceNames[speaker], boxX + (-this.boxWidth + 104) / 2 + 2, this.boxHeight - 62 - 14 + yShift - 1, 16758272);
                 }
             } else {
                 this.drawTextCentered("Резиденты ", boxX + (-this.boxWidth + 104) / 2 + 2, this.boxHeight - 62 - 14 + yShift - 1, 16758272);
             }
 
-            if (this.slotPanels[this.mapWidth] != null) {
-                this.gameData.drawSpriteIndicator(this.slotPanels[this.mapWidth], this.cachedData[this.mapWidth]);
+            if (this.talkActors[this.talkBlock] != null) {
+                this.gameScene.drawSpriteIndicator(this.talkActors[this.talkBlock], this.talkMarkers[this.talkBlock]);
             }
         }
 
-        this.drawImageAt(this.avatarImage, this.boxWidth - 38, this.boxHeight - 15);
+        this.drawImageAt(this.skipImage, this.boxWidth - 38, this.boxHeight - 15);
     }
 
     
@@ -4400,7 +4400,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
         long unusedTime = 0L;
         Object unusedOther = null;
         this.startTime = GameCanvas.getTime();
-        this.gameData.dirty3 = true;
+        this.gameScene.dirty3 = true;
     }
 
     
@@ -4418,7 +4418,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
         int usedMemory = totalMemory - freeMemory;
         String prefix = "";
         String info = prefix + "F" + freeMemory / 1024 + ",U" + usedMemory + ",T" + totalMemory / 1024 + ":" + this.dropLimit;
-        this.fillCellRect(this.boxWidth - 120, 0, 120, 15, 0);
+        this.fillRectAt(this.boxWidth - 120, 0, 120, 15, 0);
         this.drawTextLeft(info, this.boxWidth - 120, 0, 16777215);
     }
 
@@ -4438,12 +4438,12 @@ public class GameCanvas2 extends Canvas implements Runnable {
     }
 
     
-    public int getLevelColor(int id) {
+    public int getItemColor(int id) {
         if (id == -1) {
             id = 22;
         }
 
-        int cost = this.getUnitCost(id);
+        int cost = this.getItemGrade(id);
         int color;
         if (cost == 20) {
             color = 2279172;
@@ -4459,7 +4459,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
     }
 
     
-    public int getUnitCost(int id) {
+    public int getItemGrade(int id) {
         return this.itemTable.grades[id] <= 1 ? this.getCategory(id) : this.itemTable.grades[id] * 20;
     }
 
@@ -4492,74 +4492,74 @@ public class GameCanvas2 extends Canvas implements Runnable {
     }
 
     
-    public void drawMessageBox(int messageId) {
-        String s = "";
-        switch (messageId) {
+    public void drawBusyBox(int kind) {
+        String text = "";
+        switch (kind) {
             case 0:
-                s = "В связи 46.40 ";
+                text = "В связи 46.40 ";
                 break;
             case 1:
-                s = " Перейти ";
+                text = " Перейти ";
                 break;
             case 2:
-                s = " Укрепление ";
+                text = " Укрепление ";
                 break;
             case 3:
-                s = " Платные чтобы ";
+                text = " Платные чтобы ";
                 break;
             case 4:
-                s = "46.44 в ";
+                text = "46.44 в ";
                 break;
             case 5:
-                s = " В письме ";
+                text = " В письме ";
                 break;
             case 6:
-                s = "46.46 в み み 込 ";
+                text = "46.46 в み み 込 ";
                 break;
             case 7:
-                s = " Сохранение ";
+                text = " Сохранение ";
                 break;
             case 8:
-                s = "46.48 сертификации ";
+                text = "46.48 сертификации ";
                 break;
             case 9:
-                s = " 46.49 в связи 続 ";
+                text = " 46.49 в связи 続 ";
                 break;
             case 10:
-                s = " Золото 46.50конечно подтверждения";
+                text = " Золото 46.50конечно подтверждения";
         }
 
         // число точек меняется по кругу каждые 20 тиков
-        String s1;
-        if (actionCount % 20 < 5) {
-            s1 = s + ".";
-        } else if (actionCount % 20 < 10) {
-            s1 = s + "..";
-        } else if (actionCount % 20 < 15) {
-            s1 = s + "...";
+        String shown;
+        if (paintCount % 20 < 5) {
+            shown = text + ".";
+        } else if (paintCount % 20 < 10) {
+            shown = text + "..";
+        } else if (paintCount % 20 < 15) {
+            shown = text + "...";
         } else {
-            s1 = s;
+            shown = text;
         }
 
-        switch (messageId) {
+        switch (kind) {
             case 0:
             case 4:
             case 5:
             case 7:
                 this.drawBorderedBox(centerX - 59, centerY - 15, 118, 30, 1840384, 11706488, 0);
-                this.drawTextLeft(s1, centerX - 25, centerY - 30 + 24, 14989912);
+                this.drawTextLeft(shown, centerX - 25, centerY - 30 + 24, 14989912);
                 break;
             case 1:
             case 2:
             case 6:
                 this.drawBorderedBox(centerX - 40 - 5, centerY - 15, 90, 30, 1840384, 11706488, 0);
-                this.drawTextLeft(s1, centerX - 25 - 4, centerY - 6, 16777215);
+                this.drawTextLeft(shown, centerX - 25 - 4, centerY - 6, 16777215);
                 break;
             case 8:
             case 9:
             case 10:
                 this.drawBorderedBox(centerX - 59, centerY - 15, 118, 30, 1840384, 11706488, 0);
-                this.drawTextLeft(s1, centerX - 45, centerY - 30 + 24, 14989912);
+                this.drawTextLeft(shown, centerX - 45, centerY - 30 + 24, 14989912);
         }
 
     }
@@ -4601,7 +4601,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
     }
 
     
-    public void drawGridLines(int color) {
+    public void fillScreenBorders(int color) {
         graphics.setColor(color);
         graphics.fillRect(0, 0, offsetX, height);
         graphics.fillRect(offsetX + boxWidth, 0, viewWidth - offsetX - boxWidth, height);
@@ -4642,7 +4642,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
     }
 
     
-    public void fillCellRect(int x, int y, int w, int h, int color) {
+    public void fillRectAt(int x, int y, int w, int h, int color) {
         graphics.setColor(color);
         graphics.fillRect(x + offsetX, y + offsetY, w, h);
     }
@@ -4773,98 +4773,98 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
     // === Damage calculation ===
 
-    public int computeDamage(int playerType, int power, int magicType, int strength, int magic,
-                             int[] stats, int flatDmg) {
+    public int computeDamage(int hero, int path, int skill, int strength, int magic,
+                             int[] skillLevels, int flatDmg) {
         int dmg = 0;
-        if (playerType == 0) {
-            switch (magicType) {
+        if (hero == 0) {
+            switch (skill) {
                 case 0:
-                    dmg = 50 + (stats[0] < 1 ? 0 : stats[0]) * 2 * strength / 10 + flatDmg;
+                    dmg = 50 + (skillLevels[0] < 1 ? 0 : skillLevels[0]) * 2 * strength / 10 + flatDmg;
                     break;
                 case 1:
-                    dmg = 100 + (stats[1] < 1 ? 0 : stats[1]) * 2 * magic / 10 + flatDmg;
+                    dmg = 100 + (skillLevels[1] < 1 ? 0 : skillLevels[1]) * 2 * magic / 10 + flatDmg;
                     break;
             }
-            if (power == 1) {
-                switch (magicType) {
+            if (path == 1) {
+                switch (skill) {
                     case 2:
-                        dmg = 100 + (stats[2] < 1 ? 0 : stats[2]) * 3 * strength / 10 + flatDmg;
+                        dmg = 100 + (skillLevels[2] < 1 ? 0 : skillLevels[2]) * 3 * strength / 10 + flatDmg;
                         break;
                     case 3:
                         dmg = 0;
                         break;
                     case 4:
-                        dmg = 350 + (stats[4] < 1 ? 0 : stats[4]) * 4 * strength / 10 + flatDmg;
+                        dmg = 350 + (skillLevels[4] < 1 ? 0 : skillLevels[4]) * 4 * strength / 10 + flatDmg;
                         break;
                     case 5:
                         dmg = 0;
                         break;
                     case 6:
-                        dmg = 50 + (stats[6] < 1 ? 0 : stats[6]) * 5 * strength / 10 + flatDmg;
+                        dmg = 50 + (skillLevels[6] < 1 ? 0 : skillLevels[6]) * 5 * strength / 10 + flatDmg;
                         break;
                 }
-            } else if (power == 2) {
-                switch (magicType) {
+            } else if (path == 2) {
+                switch (skill) {
                     case 2:
                         dmg = 0;
                         break;
                     case 3:
-                        dmg = 200 + (stats[8] < 1 ? 0 : stats[8]) * 3 * magic / 10 + flatDmg;
+                        dmg = 200 + (skillLevels[8] < 1 ? 0 : skillLevels[8]) * 3 * magic / 10 + flatDmg;
                         break;
                     case 4:
-                        dmg = 400 + (stats[9] < 1 ? 0 : stats[9]) * magic * 4 / 10 + flatDmg;
+                        dmg = 400 + (skillLevels[9] < 1 ? 0 : skillLevels[9]) * magic * 4 / 10 + flatDmg;
                         break;
                     case 5:
-                        dmg = 300 + (stats[10] < 1 ? 0 : stats[10]) * magic * 5 / 10 + flatDmg;
+                        dmg = 300 + (skillLevels[10] < 1 ? 0 : skillLevels[10]) * magic * 5 / 10 + flatDmg;
                         break;
                     case 6:
-                        dmg = 550 + (stats[11] < 1 ? 0 : stats[11]) * magic * 5 / 10 + flatDmg;
+                        dmg = 550 + (skillLevels[11] < 1 ? 0 : skillLevels[11]) * magic * 5 / 10 + flatDmg;
                         break;
                 }
             }
         } else {
-            switch (magicType) {
+            switch (skill) {
                 case 0:
-                    dmg = 50 + (stats[12] < 1 ? 0 : stats[12]) * 2 * (strength + stats[34]) / 10 + flatDmg;
+                    dmg = 50 + (skillLevels[12] < 1 ? 0 : skillLevels[12]) * 2 * (strength + skillLevels[34]) / 10 + flatDmg;
                     break;
                 case 1:
-                    dmg = 80 + (stats[13] < 1 ? 0 : stats[13]) * 2 * (magic + stats[34]) / 10 + flatDmg;
+                    dmg = 80 + (skillLevels[13] < 1 ? 0 : skillLevels[13]) * 2 * (magic + skillLevels[34]) / 10 + flatDmg;
                     break;
             }
-            if (power == 1) {
-                switch (magicType) {
+            if (path == 1) {
+                switch (skill) {
                     case 7:
-                        dmg = 100 + (stats[14] < 1 ? 0 : stats[14]) * (strength + stats[34]) / 10 * 3 + flatDmg;
+                        dmg = 100 + (skillLevels[14] < 1 ? 0 : skillLevels[14]) * (strength + skillLevels[34]) / 10 * 3 + flatDmg;
                         break;
                     case 8:
-                        dmg = 150 + (stats[15] < 1 ? 0 : stats[15]) * (strength + stats[34]) / 10 * 4 + flatDmg;
+                        dmg = 150 + (skillLevels[15] < 1 ? 0 : skillLevels[15]) * (strength + skillLevels[34]) / 10 * 4 + flatDmg;
                         break;
                     case 9:
-                        dmg = 200 + (stats[16] < 1 ? 0 : stats[16]) * (strength + stats[34]) / 10 * 5 + flatDmg;
+                        dmg = 200 + (skillLevels[16] < 1 ? 0 : skillLevels[16]) * (strength + skillLevels[34]) / 10 * 5 + flatDmg;
                         break;
                     case 10:
                         dmg = 0;
                         break;
                     case 11:
-                        dmg = 300 + (stats[18] < 1 ? 0 : stats[18]) * (strength + stats[34]) / 10 * 5 + flatDmg / 3;
+                        dmg = 300 + (skillLevels[18] < 1 ? 0 : skillLevels[18]) * (strength + skillLevels[34]) / 10 * 5 + flatDmg / 3;
                         break;
                 }
-            } else if (power == 2) {
-                switch (magicType) {
+            } else if (path == 2) {
+                switch (skill) {
                     case 7:
-                        dmg = 120 + (stats[19] < 1 ? 0 : stats[19]) * (magic + stats[34]) / 10 * 3 + flatDmg;
+                        dmg = 120 + (skillLevels[19] < 1 ? 0 : skillLevels[19]) * (magic + skillLevels[34]) / 10 * 3 + flatDmg;
                         break;
                     case 8:
-                        dmg = 160 + (stats[20] < 1 ? 0 : stats[20]) * 2 * (magic + stats[34]) / 10 * 4 + flatDmg;
+                        dmg = 160 + (skillLevels[20] < 1 ? 0 : skillLevels[20]) * 2 * (magic + skillLevels[34]) / 10 * 4 + flatDmg;
                         break;
                     case 9:
-                        dmg = 240 + (stats[21] < 1 ? 0 : stats[21]) * 3 * (magic + stats[34]) / 10 * 5 + flatDmg;
+                        dmg = 240 + (skillLevels[21] < 1 ? 0 : skillLevels[21]) * 3 * (magic + skillLevels[34]) / 10 * 5 + flatDmg;
                         break;
                     case 10:
-                        dmg = 360 + (stats[22] < 1 ? 0 : stats[22]) * 4 * (magic + stats[34]) / 10 * 6 + flatDmg;
+                        dmg = 360 + (skillLevels[22] < 1 ? 0 : skillLevels[22]) * 4 * (magic + skillLevels[34]) / 10 * 6 + flatDmg;
                         break;
                     case 11:
-                        dmg = 470 + (stats[23] < 1 ? 0 : stats[23]) * 5 * (magic + stats[34]) / 10 * 6 + flatDmg;
+                        dmg = 470 + (skillLevels[23] < 1 ? 0 : skillLevels[23]) * 5 * (magic + skillLevels[34]) / 10 * 6 + flatDmg;
                         break;
                 }
             }

@@ -87,7 +87,7 @@ class Menu {
 			return;
 		}
 		GameCanvas2 game = this.scene.game;
-		if (game.paused2 || game.lastMenu > -1 || this.scene.pauseTimer > 0) {
+		if (game.talkOpen || game.messageBox > -1 || this.scene.pauseTimer > 0) {
 			return;
 		}
 		if (this.skipping) {
@@ -127,7 +127,7 @@ class Menu {
 					return true;
 				}
 				game.loadTalk(this.dataA[i], value);
-				return !game.paused2;
+				return !game.talkOpen;
 			case CMD_WAIT:
 				if (this.skipping) {
 					return true;
@@ -156,12 +156,12 @@ class Menu {
 				}
 				return true;
 			case CMD_MUSIC:
-				game.delayer.loadTrack(0, value);
-				game.delayer.playMusic(-1);
+				game.sound.loadTrack(0, value);
+				game.sound.playMusic(-1);
 				return true;
 			case CMD_SOUND:
 				if (!this.skipping) {
-					game.delayer.playSound(value);
+					game.sound.playSound(value);
 				}
 				return true;
 			case CMD_MESSAGE:
@@ -180,7 +180,7 @@ class Menu {
 				this.scene.pauseTimer = 1;
 				return false;
 			case CMD_SWITCH_HERO:
-				game.bonusFlag = 1;
+				game.heroIndex = 1;
 				for (int j = 0; j < 3; j++) {
 					this.scene.itemTotals[j] = -1;
 				}

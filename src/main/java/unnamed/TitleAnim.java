@@ -236,7 +236,7 @@ class TitleAnim implements Listener {
 			case STATE_CHALLENGE:
 				c.drawDialogBox(75);
 				c.drawTextCentered(modeNames[this.menuState], 0, top + 6, 16777215);
-				c.drawArchiveSlot(c.lastPhase);
+				c.drawArchiveSlot(c.overlayIndex);
 				break;
 			case STATE_ARCHIVES:
 				c.drawDialogBox(75);
@@ -245,14 +245,14 @@ class TitleAnim implements Listener {
 					c.drawPagedListSmall(c.panelX - 2, c.panelY - 12, 50, 5);
 				} else {
 					c.drawTextCentered(menuItems[3], 0, top + 6, 16777215);
-					c.drawArchiveSlot(c.lastPhase);
+					c.drawArchiveSlot(c.overlayIndex);
 				}
 				break;
 			case STATE_SETTINGS:
 				c.drawDialogBox(75);
 				c.drawTextCentered(menuItems[4], 0, top + 6, 16777215);
 				if (this.titleImages[1] != null) {
-					c.drawSlotMenu(this.titleImages[1], c.panelX - 10, c.panelY - 15, c.lastPhase);
+					c.drawSettingsMenu(this.titleImages[1], c.panelX - 10, c.panelY - 15, c.overlayIndex);
 				}
 				break;
 			case STATE_HELP:
@@ -277,7 +277,7 @@ class TitleAnim implements Listener {
 			}
 			return;
 		}
-		if (c.lastMenu > -1) {
+		if (c.messageBox > -1) {
 			handleMessageKey(key);
 			return;
 		}
@@ -298,10 +298,10 @@ class TitleAnim implements Listener {
 				handleArchiveKey(key);
 				break;
 			case STATE_SETTINGS:
-				c.handleKeyAction(key);
+				c.handleSettingsKey(key);
 				break;
 			case STATE_HELP:
-				c.handleMenuKey(key);
+				c.handleHelpKey(key);
 				break;
 			default:
 				this.menuState = STATE_MENU;
@@ -357,33 +357,33 @@ class TitleAnim implements Listener {
 		GameCanvas2 c = this.canvas;
 		switch (item) {
 			case 0:
-				c.lastPhase = 0;
+				c.overlayIndex = 0;
 				this.menuState = STATE_NEW;
 				break;
 			case 1:
-				c.lastPhase = 0;
+				c.overlayIndex = 0;
 				this.menuState = STATE_CONTINUE;
 				break;
 			case 2:
-				c.lastPhase = 0;
+				c.overlayIndex = 0;
 				this.menuState = STATE_CHALLENGE;
 				break;
 			case 3:
-				c.lastPhase = 0;
+				c.overlayIndex = 0;
 				this.archiveOpen = false;
 				this.menuState = STATE_ARCHIVES;
 				break;
 			case 4:
 				c.loadFrames(11, "u/i_7.ida", 1, 0);
-				c.lastSub = 0;
-				c.lastPhase = 0;
+				c.overlayOwner = 0;
+				c.overlayIndex = 0;
 				this.menuState = STATE_SETTINGS;
 				break;
 			case 5:
 				c.loadData(22, 0, 0, 0);
 				c.itemTable.labelScroll = 0;
-				c.lastSub = 0;
-				c.lastPhase = 0;
+				c.overlayOwner = 0;
+				c.overlayIndex = 0;
 				this.menuState = STATE_HELP;
 				break;
 			case 6:
@@ -406,22 +406,22 @@ class TitleAnim implements Listener {
 		switch (key) {
 			case -7:
 			case -1000:
-				c.lastPhase = -1;
+				c.overlayIndex = -1;
 				this.menuState = STATE_MENU;
 				return;
 			case -6:
 			case -5:
 			case 53:
 				if (mode == STATE_NEW) {
-					c.flagA6 = false;
-					c.difficulty2 = 0;
+					c.challengeMode = false;
+					c.gameCycle = 0;
 				} else if (mode == STATE_CONTINUE) {
-					c.flagA6 = false;
+					c.challengeMode = false;
 				}
-				c.handleSubKey(mode, key);
+				c.handleSaveSlotKey(mode, key);
 				return;
 			default:
-				c.handleSubKey(mode, key);
+				c.handleSaveSlotKey(mode, key);
 				return;
 		}
 	}
@@ -430,23 +430,23 @@ class TitleAnim implements Listener {
 	private void handleArchiveKey(int key) {
 		GameCanvas2 c = this.canvas;
 		if (this.archiveOpen) {
-			c.handleSoftKey(key);
+			c.handleScrollKey(key);
 			if (!this.archiveOpen) {
-				c.lastPhase = this.archiveSlot;
+				c.overlayIndex = this.archiveSlot;
 			}
 			return;
 		}
 		switch (key) {
 			case -7:
 			case -1000:
-				c.lastPhase = -1;
+				c.overlayIndex = -1;
 				this.menuState = STATE_MENU;
 				return;
 			case -6:
 			case -5:
 			case 53:
-				if (c.hasSave(c.lastPhase)) {
-					openArchive(c.lastPhase);
+				if (c.hasSave(c.overlayIndex)) {
+					openArchive(c.overlayIndex);
 				} else {
 					c.showMessage(0, 43);
 				}
@@ -455,7 +455,7 @@ class TitleAnim implements Listener {
 			case 52:
 			case -4:
 			case 54:
-				c.handleSubKey(STATE_NEW, key);
+				c.handleSaveSlotKey(STATE_NEW, key);
 				return;
 			default:
 				return;
@@ -465,12 +465,12 @@ class TitleAnim implements Listener {
 
 	private void openArchive(int slot) {
 		GameCanvas2 c = this.canvas;
-		boolean allocated = c.buffer == null;
-		c.selectCount = slot;
-		c.allocStepTables();
+		boolean allocated = c.equipIds == null;
+		c.currentSlot = slot;
+		c.allocEquipTables();
 		LevelData level = c.loadLevelData();
 		if (allocated) {
-			c.freeStepTables();
+			c.freeEquipTables();
 		}
 		String[] lines = new String[6 + level.skillDamages.length];
 		int lineCount = 0;
@@ -490,7 +490,7 @@ class TitleAnim implements Listener {
 		c.itemTable.labelCount = lineCount;
 		c.itemTable.labelScroll = 0;
 		this.archiveSlot = slot;
-		c.lastSub = 4;
+		c.overlayOwner = 4;
 		this.archiveOpen = true;
 	}
 
@@ -512,44 +512,44 @@ class TitleAnim implements Listener {
 				break;
 			case -7:
 			case -1000:
-				c.lastMenu = 2;
+				c.messageBox = 2;
 				break;
 			default:
 				return;
 		}
-		boolean yes = c.lastMenu == 1;
+		boolean yes = c.messageBox == 1;
 		int id = c.messageId;
-		c.lastMenu = -1;
+		c.messageBox = -1;
 		c.messageId = -1;
 		if (!yes) {
 			if (id == 89) {
-				c.difficulty2 = 0;
+				c.gameCycle = 0;
 			}
 			return;
 		}
 		switch (id) {
 			case 120:
-				c.flagA6 = false;
-				c.difficulty2 = 0;
-				c.selectCount = c.lastPhase;
+				c.challengeMode = false;
+				c.gameCycle = 0;
+				c.currentSlot = c.overlayIndex;
 				c.clearSlot();
-				c.resetToMenu();
+				c.startNewGame();
 				break;
 			case 71:
-				c.flagA6 = false;
-				c.soundState = (byte) c.cellIds[6 + c.selectCount * 8];
-				c.tryStart();
+				c.challengeMode = false;
+				c.slotCycle = (byte) c.slotHeaders[6 + c.currentSlot * 8];
+				c.continueGame();
 				break;
 			case 42:
-				c.difficulty2 = 100;
-				c.flagA6 = true;
-				c.selectCount = c.lastPhase;
+				c.gameCycle = 100;
+				c.challengeMode = true;
+				c.currentSlot = c.overlayIndex;
 				c.clearSlot();
-				c.resetToMenu();
+				c.startNewGame();
 				break;
 			case 89:
-				c.flagA6 = true;
-				c.resetToMenu();
+				c.challengeMode = true;
+				c.startNewGame();
 				break;
 			case 305:
 				c.app.quit();

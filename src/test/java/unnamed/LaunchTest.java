@@ -15,7 +15,7 @@ public class LaunchTest {
 		assertFalse(GameCanvas.checkChecksum0() || GameCanvas.checkChecksum1() || GameCanvas.checkChecksum2());
 		Phone.waitFor("the logo screen to be painted", new Phone.Condition() {
 			public boolean holds() {
-				return engine.isShown() && engine.actionCount > 5;
+				return engine.isShown() && engine.paintCount > 5;
 			}
 		});
 		assertEquals(0, engine.screenState);

@@ -18,7 +18,7 @@ public class MenuEquipTest {
 		scene = MenuTestSteps.newGameWithoutGuide();
 		engine = Phone.engine();
 		// the prologue is over: the swords are awake (the world's first blow after the inscription ends it)
-		engine.difficulty = 0;
+		engine.prologue = 0;
 	}
 
 	static int bagIndex(int id) {
@@ -28,7 +28,7 @@ public class MenuEquipTest {
 	/** In the prologue the swords are refused (msg 66); after it, "Сменить меч?" yes switches, and back. */
 	@Test
 	public void switchSword() {
-		engine.difficulty = 1;
+		engine.prologue = 1;
 		BattleMenu menu = MenuTestSteps.open();
 		MenuTestSteps.enterMode(2);
 		Phone.press(Phone.RIGHT);
@@ -36,23 +36,23 @@ public class MenuEquipTest {
 		Phone.press(Phone.FIRE);
 		assertEquals("Второй меч ещё", engine.messages[0]);
 		Phone.press(Phone.FIRE);
-		assertEquals(0, engine.bonusFlag);
+		assertEquals(0, engine.heroIndex);
 
-		engine.difficulty = 0;
+		engine.prologue = 0;
 		scene.itemTotals[0] = 0;
 		Phone.press(Phone.FIRE);
 		assertEquals("Сменить меч?", engine.messages[0]);
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.FIRE);
-		assertEquals(1, engine.bonusFlag);
+		assertEquals(1, engine.heroIndex);
 		assertEquals(-1, scene.itemTotals[0]);
-		assertEquals(-1, engine.lastMenu);
+		assertEquals(-1, engine.messageBox);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.FIRE);
-		assertEquals(0, engine.bonusFlag);
+		assertEquals(0, engine.heroIndex);
 		MenuTestSteps.close();
 	}
 
@@ -73,10 +73,10 @@ public class MenuEquipTest {
 			assertEquals(0, menu.selected);
 			Phone.press(Phone.FIRE);
 			MenuTestSteps.settle();
-			assertEquals(ids[slot], engine.buffer[slot]);
+			assertEquals(ids[slot], engine.equipIds[slot]);
 			assertEquals(-1, menu.selected);
 		}
-		assertEquals(0, engine.partyKinds[0]);
+		assertEquals(0, engine.equipCounts[0]);
 		assertTrue(scene.stats[0][5] > defence);
 
 		// no ring left in the bag: its list opens on empty cells, and the cursor crosses them (keys handed to the
@@ -93,8 +93,8 @@ public class MenuEquipTest {
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
 		MenuTestSteps.settle();
-		assertEquals(2, engine.partyKinds[0]);
-		assertEquals(0, engine.itemKinds[bagIndex(54)]);
+		assertEquals(2, engine.equipCounts[0]);
+		assertEquals(0, engine.bagCounts[bagIndex(54)]);
 
 		for (int slot = 0; slot < 5; slot++) {
 			MenuTestSteps.toTab(slot + 3);
@@ -106,7 +106,7 @@ public class MenuEquipTest {
 			});
 			Phone.press(Phone.FIRE);
 			MenuTestSteps.settle();
-			assertEquals(-1, engine.buffer[slot]);
+			assertEquals(-1, engine.equipIds[slot]);
 		}
 		assertEquals(defence, scene.stats[0][5]);
 		MenuTestSteps.close();
@@ -125,14 +125,14 @@ public class MenuEquipTest {
 		assertTrue(menu.active2);
 		Phone.press(Phone.FIRE);
 		assertFalse(menu.active2);
-		assertEquals(20, engine.buffer[5]);
-		assertEquals(105, engine.levelCodes[5]);
+		assertEquals(20, engine.equipIds[5]);
+		assertEquals(105, engine.equipBonusCodes[5]);
 		assertEquals(-1, bagIndex(20));
 
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
-		assertEquals(-1, engine.buffer[5]);
-		assertEquals(105, engine.itemCounts[bagIndex(20)]);
+		assertEquals(-1, engine.equipIds[5]);
+		assertEquals(105, engine.bagBonusCodes[bagIndex(20)]);
 		MenuTestSteps.close();
 	}
 

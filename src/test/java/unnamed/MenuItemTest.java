@@ -39,7 +39,7 @@ public class MenuItemTest {
 		assertEquals(2, menu.capacity);
 		Phone.press(Phone.FIRE);
 		assertEquals(60, scene.cursor.hp);
-		assertEquals(2, engine.itemKinds[scene.indexOfValue(2)]);
+		assertEquals(2, engine.bagCounts[scene.indexOfValue(2)]);
 		MenuTestSteps.close();
 	}
 
@@ -58,7 +58,7 @@ public class MenuItemTest {
 		assertEquals(4, scene.buffActive[1]);
 		assertEquals(7, scene.buffDurations[1]);
 		assertEquals(-1, scene.indexOfValue(4));
-		assertEquals(count, engine.itemKinds[scene.indexOfValue(before)]);
+		assertEquals(count, engine.bagCounts[scene.indexOfValue(before)]);
 		MenuTestSteps.close();
 	}
 
@@ -74,7 +74,7 @@ public class MenuItemTest {
 		Phone.press(Phone.RIGHT);
 		assertEquals(2, menu.cursor);
 		Phone.press(Phone.FIRE);
-		assertEquals(3, engine.itemKinds[scene.indexOfValue(8)]);
+		assertEquals(3, engine.bagCounts[scene.indexOfValue(8)]);
 		MenuTestSteps.close();
 	}
 
@@ -95,7 +95,7 @@ public class MenuItemTest {
 			}
 		});
 		assertEquals("Укрепление удалось!", engine.messages[0]);
-		assertEquals(1, engine.itemKinds[scene.indexOfValue(22)]);
+		assertEquals(1, engine.bagCounts[scene.indexOfValue(22)]);
 		assertEquals(-1, scene.indexOfValue(210));
 		Phone.press(Phone.FIRE);
 
@@ -103,11 +103,11 @@ public class MenuItemTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the autosave", new Phone.Condition() {
 			public boolean holds() {
-				return menu.canvas == 1 && engine.lastMenu == 0;
+				return menu.canvas == 1 && engine.messageBox == 0;
 			}
 		});
 		assertEquals(-1, scene.indexOfValue(21));
-		int level = engine.itemKinds[scene.indexOfValue(22)];
+		int level = engine.bagCounts[scene.indexOfValue(22)];
 		assertEquals(level == 2 ? "Укрепление удалось!" : "Укрепление", engine.messages[0]);
 		assertTrue(level == 1 || level == 2);
 		Phone.press(Phone.FIRE);

@@ -28,7 +28,7 @@ public class MenuQuestTest {
 		MenuTestSteps.walk(Phone.DOWN, 6, 11);
 		MenuTestSteps.pressUntil(Phone.FIRE, new Phone.Condition() {
 			public boolean holds() {
-				return scene.curStep == 1 && engine.lastMenu == 0;
+				return scene.curStep == 1 && engine.messageBox == 0;
 			}
 		});
 		Phone.press(Phone.FIRE);

@@ -48,7 +48,7 @@ public class MenuSkillTest {
 		assertEquals("Уровень слишком мал.", engine.messages[0]);
 		assertEquals(points, scene.stats[0][1]);
 		Phone.press(Phone.FIRE);
-		assertEquals(-1, engine.lastMenu);
+		assertEquals(-1, engine.messageBox);
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(-1, menu.selected);
 		Phone.press(Phone.UP);

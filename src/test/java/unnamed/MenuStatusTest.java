@@ -66,18 +66,18 @@ public class MenuStatusTest {
 	public void atLevel20TheMenuAsksForThePathAndMagicIsChosen() {
 		levelTo(20);
 		GameCanvas2 engine = Phone.engine();
-		assertEquals(0, engine.flags[0]);
+		assertEquals(0, engine.heroPaths[0]);
 		MenuTestSteps.open();
-		assertEquals(1, engine.lastMenu);
+		assertEquals(1, engine.messageBox);
 		assertEquals("Выбрать путь меча?", engine.messages[0]);
 		Phone.press(Phone.RIGHT);
-		assertEquals(2, engine.lastMenu);
+		assertEquals(2, engine.messageBox);
 		Phone.press(Phone.FIRE);
-		assertEquals(2, engine.flags[0]);
-		assertEquals(-1, engine.lastMenu);
+		assertEquals(2, engine.heroPaths[0]);
+		assertEquals(-1, engine.messageBox);
 		MenuTestSteps.close();
 		MenuTestSteps.open();
-		assertEquals(-1, engine.lastMenu);
+		assertEquals(-1, engine.messageBox);
 		MenuTestSteps.close();
 	}
 }

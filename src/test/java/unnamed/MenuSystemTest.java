@@ -43,7 +43,7 @@ public class MenuSystemTest {
 		assertEquals(0, menu.selected);
 		assertEquals("Управление", engine.itemTable.title);
 		Phone.press(Phone.RIGHT);
-		assertEquals(1, engine.lastPhase);
+		assertEquals(1, engine.overlayIndex);
 		assertEquals("Бой", engine.itemTable.title);
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(-1, menu.selected);
@@ -59,10 +59,10 @@ public class MenuSystemTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
-		int vibration = engine.choices[3];
+		int vibration = engine.options[3];
 		Phone.press(Phone.RIGHT);
-		assertEquals(1 - vibration, engine.choices[3]);
-		assertEquals(vibration == 0, engine.delayer.vibrationEnabled);
+		assertEquals(1 - vibration, engine.options[3]);
+		assertEquals(vibration == 0, engine.sound.vibrationEnabled);
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(-1, menu.selected);
 		byte[] record = SaveData.decrypt(SaveData.loadRecords("twosword.mcf", -1, -1));
@@ -79,7 +79,7 @@ public class MenuSystemTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("\"Игра сохранена.\"", new Phone.Condition() {
 			public boolean holds() {
-				return engine.lastMenu == 0;
+				return engine.messageBox == 0;
 			}
 		});
 		assertEquals("Игра сохранена.", engine.messages[0]);
@@ -97,7 +97,7 @@ public class MenuSystemTest {
 		BattleMenu menu = system(4);
 		Phone.press(Phone.FIRE);
 		assertEquals("Выйти в главное", engine.messages[0]);
-		assertEquals(2, engine.lastMenu);
+		assertEquals(2, engine.messageBox);
 		Phone.press(Phone.FIRE);
 		assertEquals(2, scene.state);
 		Phone.press(Phone.FIRE);
@@ -105,16 +105,16 @@ public class MenuSystemTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the title menu", new Phone.Condition() {
 			public boolean holds() {
-				return engine.screenState == 6 && engine.pendingScreen == -1 && engine.dialog != null && !engine.dialog.introPlaying;
+				return engine.screenState == 6 && engine.loadProgress == -1 && engine.titleScene != null && !engine.titleScene.introPlaying;
 			}
 		});
-		assertNull(engine.gameData);
+		assertNull(engine.gameScene);
 
-		TitleTest.choose(engine.dialog, TitleTest.CONTINUE);
+		TitleTest.choose(engine.titleScene, TitleTest.CONTINUE);
 		Phone.press(Phone.FIRE);
 		GameCanvas again = Phone.toPlay();
 		assertEquals(gold, engine.gold);
-		assertEquals(103, engine.checksum);
+		assertEquals(103, engine.currentMap);
 		assertEquals(scene.cursor.tileX, again.cursor.tileX);
 	}
 }

@@ -30,7 +30,7 @@ public class MenuTest {
 		assertFalse(scene.gameOver);
 
 		MenuTestSteps.open();
-		assertEquals(-1, engine.lastMenu);
+		assertEquals(-1, engine.messageBox);
 		assertEquals(1, menu.mode);
 		assertEquals(0, menu.tab);
 		assertEquals(-1, menu.selected);

@@ -21,7 +21,7 @@ final class MenuTestSteps {
 
 	/** From free play: the left soft key opens the menu on its mode row. */
 	static BattleMenu open() {
-		final GameCanvas scene = Phone.engine().gameData;
+		final GameCanvas scene = Phone.engine().gameScene;
 		settle();
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitFor("the menu", new Phone.Condition() {
@@ -34,7 +34,7 @@ final class MenuTestSteps {
 
 	/** From the mode row: right until the menu shows the mode, then fire opens it. */
 	static void enterMode(final int mode) {
-		final BattleMenu menu = Phone.engine().gameData.world;
+		final BattleMenu menu = Phone.engine().gameScene.world;
 		pressUntil(Phone.RIGHT, new Phone.Condition() {
 			public boolean holds() {
 				return menu.mode == mode;
@@ -55,7 +55,7 @@ final class MenuTestSteps {
 
 	/** In mode 2 or a list: right until the menu's tab is the given one. */
 	static void toTab(final int tab) {
-		final BattleMenu menu = Phone.engine().gameData.world;
+		final BattleMenu menu = Phone.engine().gameScene.world;
 		pressUntil(Phone.RIGHT, new Phone.Condition() {
 			public boolean holds() {
 				return menu.tab == tab;
@@ -65,7 +65,7 @@ final class MenuTestSteps {
 
 	/** In a list: right until the cursor is on the index. */
 	static void toSelected(final int index) {
-		final BattleMenu menu = Phone.engine().gameData.world;
+		final BattleMenu menu = Phone.engine().gameScene.world;
 		pressUntil(Phone.RIGHT, new Phone.Condition() {
 			public boolean holds() {
 				return menu.selected == index;
@@ -75,7 +75,7 @@ final class MenuTestSteps {
 
 	/** Back (right soft) until the menu is closed and play goes on. */
 	static void close() {
-		final GameCanvas scene = Phone.engine().gameData;
+		final GameCanvas scene = Phone.engine().gameScene;
 		for (int i = 0; i < 8 && scene.state != 1; i++) {
 			settle();
 			Phone.press(Phone.RIGHT_SOFT);
@@ -92,16 +92,16 @@ final class MenuTestSteps {
 		final GameCanvas2 engine = Phone.engine();
 		Phone.waitFor("the scene to take keys", new Phone.Condition() {
 			public boolean holds() {
-				GameCanvas scene = engine.gameData;
+				GameCanvas scene = engine.gameScene;
 				return scene.cursor.attackState <= 0 && scene.actionCounter <= 0 && scene.pendingAction == -1 && scene.cursor.animState != 2
-						&& engine.actionCount >= 4;
+						&& engine.paintCount >= 4;
 			}
 		});
 	}
 
 	/** One tile at a time with the key until the hero stands on (x, y). */
 	static void walk(int key, int x, int y) {
-		final GameCanvas scene = Phone.engine().gameData;
+		final GameCanvas scene = Phone.engine().gameScene;
 		for (int i = 0; i < 40 && (scene.cursor.tileX != x || scene.cursor.tileY != y); i++) {
 			Phone.hold(key, 20);
 			Phone.waitFor("the step", new Phone.Condition() {
@@ -122,16 +122,16 @@ final class MenuTestSteps {
 		Phone.hold(Phone.DOWN, 150);
 		Phone.waitFor("map 84", new Phone.Condition() {
 			public boolean holds() {
-				return engine.checksum == 84 && engine.pendingScreen == -1 && engine.gameData.state == 1;
+				return engine.currentMap == 84 && engine.loadProgress == -1 && engine.gameScene.state == 1;
 			}
 		});
 		// the first arrival shows the hint "Клавиша 5 — удар и разговор." once; fire closes it
 		Phone.waitFor("the hint", new Phone.Condition() {
 			public boolean holds() {
-				return engine.lastMenu == 0;
+				return engine.messageBox == 0;
 			}
 		});
 		Phone.press(Phone.FIRE);
-		return engine.gameData;
+		return engine.gameScene;
 	}
 }

@@ -30,7 +30,7 @@ public class PauseTest {
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
 		scene = Phone.toPlay();
-		music = (Player) TitleTest.field(engine.delayer, "musicPlayer");
+		music = (Player) TitleTest.field(engine.sound, "musicPlayer");
 	}
 
 	@Test
@@ -60,9 +60,9 @@ public class PauseTest {
 	public void pausingStopsTheMusicAndThePlayAndStartingResumesToThePauseScreen() throws Exception {
 		waitForMusic();
 		MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).pauseApp();
-		int frames = engine.actionCount;
+		int frames = engine.paintCount;
 		Phone.sleep(500);
-		assertEquals(frames, engine.actionCount);
+		assertEquals(frames, engine.paintCount);
 		assertNotEquals(Player.STARTED, music.getState());
 		assertEquals(1, scene.state);
 		MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).startApp();
@@ -72,7 +72,7 @@ public class PauseTest {
 	static void backToPlayFromThePauseScreen() {
 		Phone.sleep(500);
 		assertEquals(4, scene.state);
-		assertTrue(engine.delayer.paused);
+		assertTrue(engine.sound.paused);
 		assertNotEquals(Player.STARTED, music.getState());
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(1, scene.state);

@@ -48,11 +48,11 @@ final class Phone {
 		final GameCanvas2 engine = engine();
 		waitFor("the title menu", new Condition() {
 			public boolean holds() {
-				return (engine.screenState == 5 || engine.screenState == 6) && engine.pendingScreen == -1 && engine.dialog != null
-						&& !engine.dialog.introPlaying;
+				return (engine.screenState == 5 || engine.screenState == 6) && engine.loadProgress == -1 && engine.titleScene != null
+						&& !engine.titleScene.introPlaying;
 			}
 		});
-		return engine.dialog;
+		return engine.titleScene;
 	}
 
 	/** Waits until a map is loaded and the scene is in free play (state 1), pressing fire through talks and scripts. */
@@ -60,18 +60,18 @@ final class Phone {
 		final GameCanvas2 engine = engine();
 		waitFor("the map", new Condition() {
 			public boolean holds() {
-				return engine.screenState == 9 && engine.pendingScreen == -1 && engine.gameData != null;
+				return engine.screenState == 9 && engine.loadProgress == -1 && engine.gameScene != null;
 			}
 		});
-		for (int i = 0; i < 40 && !(engine.gameData.state == 1 && !engine.paused2 && engine.lastMenu == -1); i++) {
+		for (int i = 0; i < 40 && !(engine.gameScene.state == 1 && !engine.talkOpen && engine.messageBox == -1); i++) {
 			press(FIRE);
 		}
 		waitFor("free play", new Condition() {
 			public boolean holds() {
-				return engine.gameData.state == 1 && !engine.paused2 && engine.lastMenu == -1;
+				return engine.gameScene.state == 1 && !engine.talkOpen && engine.messageBox == -1;
 			}
 		});
-		return engine.gameData;
+		return engine.gameScene;
 	}
 
 	/** From launch: a new game in archive 1, played up to free play on map 103. */

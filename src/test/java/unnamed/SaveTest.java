@@ -25,10 +25,10 @@ public class SaveTest {
 		assertTrue(scene.cursor.tileY > 14);
 		GameCanvas2 first = Phone.engine();
 		first.gold = 1234;
-		first.cardIds[0] = 2;
-		first.itemKinds[0] = 5;
-		first.bagItemIds[0] = 4;
-		first.bagItemCounts[0] = 3;
+		first.bagIds[0] = 2;
+		first.bagCounts[0] = 5;
+		first.questIds[0] = 4;
+		first.questCounts[0] = 3;
 		saveFromTheMenu();
 		String saved = snapshot(scene);
 
@@ -39,8 +39,8 @@ public class SaveTest {
 				return title.selectedItem == TitleTest.CONTINUE;
 			}
 		});
-		assertEquals(1, engine.cellIds[0]);
-		assertEquals(scene.cursor.level, engine.cellIds[4]);
+		assertEquals(1, engine.slotHeaders[0]);
+		assertEquals(scene.cursor.level, engine.slotHeaders[4]);
 		TitleTest.choose(title, TitleTest.ARCHIVES);
 		Phone.press(Phone.FIRE);
 		assertTrue(title.archiveOpen);
@@ -68,28 +68,28 @@ public class SaveTest {
 		GameCanvas2 engine = Phone.engine();
 		TitleTest.choose(title, TitleTest.NEW);
 		Phone.press(Phone.FIRE);
-		assertEquals(2, engine.lastMenu);
+		assertEquals(2, engine.messageBox);
 		assertEquals("Ячейка занята.", engine.messages[0]);
 		Phone.press(Phone.FIRE);
-		assertEquals(-1, engine.lastMenu);
+		assertEquals(-1, engine.messageBox);
 		assertEquals(TitleAnim.STATE_NEW, title.menuState);
 		assertTrue(engine.hasSave(0));
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.LEFT);
-		assertEquals(1, engine.lastMenu);
+		assertEquals(1, engine.messageBox);
 		Phone.press(Phone.FIRE);
 		assertFalse(engine.hasSave(0));
 		GameCanvas scene = Phone.toPlay();
-		assertEquals(103, engine.checksum);
+		assertEquals(103, engine.currentMap);
 		assertEquals(14, scene.cursor.tileY);
 	}
 
 	/** In free play: the menu (left soft key), its last page "Система", "Сохранить"; waits for "Игра сохранена." and closes. */
 	private static void saveFromTheMenu() {
 		final GameCanvas2 engine = Phone.engine();
-		final GameCanvas scene = engine.gameData;
+		final GameCanvas scene = engine.gameScene;
 		for (int i = 0; i < 20 && scene.state != 2; i++) {
-			Phone.press(engine.lastMenu > -1 ? Phone.FIRE : Phone.LEFT_SOFT);
+			Phone.press(engine.messageBox > -1 ? Phone.FIRE : Phone.LEFT_SOFT);
 			Phone.sleep(200);
 		}
 		for (int i = 0; i < 5; i++) {
@@ -99,7 +99,7 @@ public class SaveTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("\"Игра сохранена.\"", new Phone.Condition() {
 			public boolean holds() {
-				return engine.lastMenu == 0 && "Игра сохранена.".equals(engine.messages[0]);
+				return engine.messageBox == 0 && "Игра сохранена.".equals(engine.messages[0]);
 			}
 		});
 		Phone.press(Phone.FIRE);
@@ -107,18 +107,18 @@ public class SaveTest {
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitFor("free play", new Phone.Condition() {
 			public boolean holds() {
-				return scene.state == 1 && engine.lastMenu == -1;
+				return scene.state == 1 && engine.messageBox == -1;
 			}
 		});
 	}
 
 	private static String snapshot(GameCanvas scene) {
 		GameCanvas2 engine = scene.game;
-		return "map " + engine.checksum + " at " + scene.cursor.tileX + "," + scene.cursor.tileY + " hp " + scene.cursor.hp + "/"
+		return "map " + engine.currentMap + " at " + scene.cursor.tileX + "," + scene.cursor.tileY + " hp " + scene.cursor.hp + "/"
 				+ scene.cursor.maxHp + " level " + scene.cursor.level + " stats " + Arrays.deepToString(scene.stats) + " skills "
-				+ Arrays.toString(scene.skillLevels) + " gold " + engine.gold + " items " + Arrays.toString(engine.cardIds)
-				+ Arrays.toString(engine.itemKinds) + Arrays.toString(engine.itemCounts) + " bag " + Arrays.toString(engine.bagItemIds)
-				+ Arrays.toString(engine.bagItemCounts);
+				+ Arrays.toString(scene.skillLevels) + " gold " + engine.gold + " items " + Arrays.toString(engine.bagIds)
+				+ Arrays.toString(engine.bagCounts) + Arrays.toString(engine.bagBonusCodes) + " bag " + Arrays.toString(engine.questIds)
+				+ Arrays.toString(engine.questCounts);
 	}
 
 	/** Restarts the MIDlet, answers the sound question "Нет" and waits for the title menu. */

@@ -17,9 +17,9 @@ public class SettingsTest {
 	public void soundQuestionYesTurnsTheSoundOnAndKeepsIt() throws Exception {
 		Phone.answerSound(true);
 		GameCanvas2 engine = Phone.engine();
-		assertEquals(3, ((Integer) TitleTest.field(engine.delayer, "volume")).intValue());
-		assertTrue(engine.delayer.musicEnabled);
-		assertTrue(engine.delayer.sfxEnabled);
+		assertEquals(3, ((Integer) TitleTest.field(engine.sound, "volume")).intValue());
+		assertTrue(engine.sound.musicEnabled);
+		assertTrue(engine.sound.sfxEnabled);
 		byte[] record = SaveData.decrypt(SaveData.loadRecords("twosword.mcf", -1, -1));
 		assertArrayEquals(new byte[] { 3, 1, 1 }, new byte[] { record[0], record[1], record[2] });
 		TitleTest.waitForMenu();
@@ -31,7 +31,7 @@ public class SettingsTest {
 		Phone.answerSound(true);
 		GameCanvas2 engine = Phone.engine();
 		TitleAnim title = TitleTest.waitForMenu();
-		final Player music = (Player) TitleTest.field(engine.delayer, "musicPlayer");
+		final Player music = (Player) TitleTest.field(engine.sound, "musicPlayer");
 		Phone.waitFor("the title music", new Phone.Condition() {
 			public boolean holds() {
 				return music.getState() == Player.STARTED;
@@ -40,17 +40,17 @@ public class SettingsTest {
 		TitleTest.choose(title, TitleTest.SETTINGS);
 		assertEquals(TitleAnim.STATE_SETTINGS, title.menuState);
 		Phone.press(Phone.RIGHT);
-		assertEquals(4, ((Integer) TitleTest.field(engine.delayer, "volume")).intValue());
+		assertEquals(4, ((Integer) TitleTest.field(engine.sound, "volume")).intValue());
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.RIGHT);
-		assertFalse(engine.delayer.musicEnabled);
+		assertFalse(engine.sound.musicEnabled);
 		assertTrue(music.getState() != Player.STARTED);
 		for (int row = 2; row < 7; row++) {
 			Phone.press(Phone.DOWN);
 			Phone.press(Phone.RIGHT);
 		}
-		assertFalse(engine.delayer.sfxEnabled);
-		assertFalse(engine.delayer.vibrationEnabled);
+		assertFalse(engine.sound.sfxEnabled);
+		assertFalse(engine.sound.vibrationEnabled);
 		assertEquals(50, engine.frameDelay);
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(TitleAnim.STATE_MENU, title.menuState);
@@ -59,10 +59,10 @@ public class SettingsTest {
 
 		engine = SaveTest.restart().engine;
 		byte[] kept = new byte[7];
-		System.arraycopy(engine.choices, 0, kept, 0, 7);
+		System.arraycopy(engine.options, 0, kept, 0, 7);
 		assertArrayEquals(settings, kept);
-		assertEquals(4, ((Integer) TitleTest.field(engine.delayer, "volume")).intValue());
-		assertFalse(engine.delayer.musicEnabled);
+		assertEquals(4, ((Integer) TitleTest.field(engine.sound, "volume")).intValue());
+		assertFalse(engine.sound.musicEnabled);
 		assertEquals(30, engine.frameDelay);
 	}
 }

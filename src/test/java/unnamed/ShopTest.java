@@ -28,14 +28,14 @@ public class ShopTest {
 
 	@Before
 	public void backToPlay() {
-		for (int i = 0; i < 10 && !(scene.state == 1 && e.dialogIndex < 0 && e.lastMenu < 0); i++) {
-			Phone.press(e.lastMenu > -1 ? Phone.FIRE : Phone.RIGHT_SOFT);
+		for (int i = 0; i < 10 && !(scene.state == 1 && e.dialogIndex < 0 && e.messageBox < 0); i++) {
+			Phone.press(e.messageBox > -1 ? Phone.FIRE : Phone.RIGHT_SOFT);
 			Phone.sleep(200);
 		}
 		for (int i = 0; i < e.slotCount; i++) {
-			e.cardIds[i] = -1;
-			e.itemKinds[i] = 0;
-			e.itemCounts[i] = 0;
+			e.bagIds[i] = -1;
+			e.bagCounts[i] = 0;
+			e.bagBonusCodes[i] = 0;
 		}
 		scene.skillLevels[28] = 0;
 	}
@@ -52,8 +52,8 @@ public class ShopTest {
 		Phone.press(Phone.FIRE);
 		assertEquals("Покупка совершена.", message());
 		assertEquals(1000 - 12 * 40 * 90 / 100, e.gold);
-		assertEquals(2, e.cardIds[0]);
-		assertEquals(12, e.itemKinds[0]);
+		assertEquals(2, e.bagIds[0]);
+		assertEquals(12, e.bagCounts[0]);
 	}
 
 	@Test
@@ -62,16 +62,16 @@ public class ShopTest {
 		service(TRADER, 1);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
-		assertEquals(-1, e.lastMenu);
+		assertEquals(-1, e.messageBox);
 		assertEquals(30, e.gold);
-		assertEquals(-1, e.cardIds[0]);
+		assertEquals(-1, e.bagIds[0]);
 		e.gold = 1000;
 		fillBag(54);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
 		assertEquals("Сумка полна!", message());
 		assertEquals(1000, e.gold);
-		assertEquals(54, e.cardIds[0]);
+		assertEquals(54, e.bagIds[0]);
 	}
 
 	@Test
@@ -84,8 +84,8 @@ public class ShopTest {
 		Phone.press(Phone.FIRE);
 		assertEquals("Покупка совершена.", message());
 		assertEquals(600, e.gold);
-		assertEquals(22, e.cardIds[0]);
-		assertEquals(0, e.itemKinds[0]);
+		assertEquals(22, e.bagIds[0]);
+		assertEquals(0, e.bagCounts[0]);
 		Phone.press(Phone.FIRE);
 		fillBag(54);
 		Phone.press(Phone.FIRE);
@@ -105,12 +105,12 @@ public class ShopTest {
 		Phone.press(Phone.FIRE);
 		if (e.gold == 1000) {
 			assertEquals("Кража удалась!", message());
-			assertEquals(2, e.cardIds[0]);
-			assertEquals(1, e.itemKinds[0]);
+			assertEquals(2, e.bagIds[0]);
+			assertEquals(1, e.bagCounts[0]);
 		} else {
 			assertEquals("Вас поймали! Штраф золотом.", message());
 			assertEquals(1000 - 3 * 40, e.gold);
-			assertEquals(-1, e.cardIds[0]);
+			assertEquals(-1, e.bagIds[0]);
 		}
 		Phone.waitFor("the autosave", new Phone.Condition() {
 			public boolean holds() {
@@ -133,21 +133,21 @@ public class ShopTest {
 		Phone.press(Phone.FIRE);
 		assertEquals("Продано.", message());
 		assertEquals(3 * 10, e.gold);
-		assertEquals(2, e.itemKinds[0]);
+		assertEquals(2, e.bagCounts[0]);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
 		assertEquals("Продано.", message());
 		assertEquals(30 + 100, e.gold);
-		assertEquals(-1, e.cardIds[1]);
+		assertEquals(-1, e.bagIds[1]);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
 		assertEquals("Эту вещь нельзя продать.", message());
 		assertEquals(130, e.gold);
-		assertEquals(209, e.cardIds[2]);
+		assertEquals(209, e.bagIds[2]);
 	}
 
 	@Test
@@ -158,7 +158,7 @@ public class ShopTest {
 		assertEquals(11, scene.state);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
-		assertEquals(-1, e.cardIds[0]);
+		assertEquals(-1, e.bagIds[0]);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		assertEquals(500, e.gold);
@@ -168,8 +168,8 @@ public class ShopTest {
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(1, scene.state);
-		assertEquals(20, e.cardIds[0]);
-		assertEquals(1, e.itemCounts[0] % 100);
+		assertEquals(20, e.bagIds[0]);
+		assertEquals(1, e.bagBonusCodes[0] % 100);
 	}
 
 	/** Walks along row 15 to the trader at (x,16), talks to it and picks its service n (1..3). */
@@ -191,14 +191,14 @@ public class ShopTest {
 
 	private static void fillBag(int id) {
 		for (int i = 0; i < e.slotCount; i++) {
-			if (e.cardIds[i] < 0) {
-				e.cardIds[i] = id;
+			if (e.bagIds[i] < 0) {
+				e.bagIds[i] = id;
 			}
 		}
 	}
 
 	private static String message() {
-		assertEquals(0, e.lastMenu);
+		assertEquals(0, e.messageBox);
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < e.messages.length && e.messages[i].length() > 0; i++) {
 			b.append(i > 0 ? " " : "").append(e.messages[i]);

@@ -28,7 +28,7 @@ public class TitleTest {
 		final GameCanvas2 engine = Phone.engine();
 		Phone.waitFor("the title's loading bar", new Phone.Condition() {
 			public boolean holds() {
-				return engine.screenState == 5 && engine.pendingScreen > -1;
+				return engine.screenState == 5 && engine.loadProgress > -1;
 			}
 		});
 		final TitleAnim title = waitForMenu();
@@ -39,7 +39,7 @@ public class TitleTest {
 				return title.animStates[1][4] != frame;
 			}
 		});
-		Player music = (Player) field(engine.delayer, "musicPlayer");
+		Player music = (Player) field(engine.sound, "musicPlayer");
 		assertEquals(Player.STARTED, music.getState());
 	}
 
@@ -52,11 +52,11 @@ public class TitleTest {
 		assertEquals(TitleAnim.STATE_CONTINUE, title.menuState);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
-		assertEquals(0, engine.lastMenu);
+		assertEquals(0, engine.messageBox);
 		assertEquals("Сохранение пусто.", engine.messages[0]);
 		assertEquals("", engine.messages[1]);
 		Phone.press(Phone.FIRE);
-		assertEquals(-1, engine.lastMenu);
+		assertEquals(-1, engine.messageBox);
 		assertEquals(TitleAnim.STATE_CONTINUE, title.menuState);
 		assertEquals(5, engine.screenState);
 	}
@@ -68,13 +68,13 @@ public class TitleTest {
 		GameCanvas2 engine = Phone.engine();
 		choose(title, ARCHIVES);
 		assertEquals(TitleAnim.STATE_ARCHIVES, title.menuState);
-		assertEquals(0, engine.lastPhase);
+		assertEquals(0, engine.overlayIndex);
 		Phone.press(Phone.LEFT);
-		assertEquals(2, engine.lastPhase);
-		assertEquals(0, engine.cellIds[2 * 8]);
+		assertEquals(2, engine.overlayIndex);
+		assertEquals(0, engine.slotHeaders[2 * 8]);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.RIGHT);
-		assertEquals(1, engine.lastPhase);
+		assertEquals(1, engine.overlayIndex);
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(TitleAnim.STATE_MENU, title.menuState);
 	}
@@ -96,7 +96,7 @@ public class TitleTest {
 		assertEquals(TitleAnim.STATE_HELP, title.menuState);
 		assertEquals("Управление", engine.itemTable.title);
 		Phone.press(Phone.LEFT);
-		assertEquals(7, engine.lastPhase);
+		assertEquals(7, engine.overlayIndex);
 		assertEquals("Сохранение", engine.itemTable.title);
 		Phone.press(Phone.LEFT);
 		assertEquals("Укрепление", engine.itemTable.title);
@@ -110,7 +110,7 @@ public class TitleTest {
 		});
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(TitleAnim.STATE_MENU, title.menuState);
-		assertEquals(-1, engine.lastPhase);
+		assertEquals(-1, engine.overlayIndex);
 	}
 
 	/** "Выход" asks with Да/Нет ("Нет" first); "Да" ends the MIDlet and its game thread. */
@@ -121,10 +121,10 @@ public class TitleTest {
 		GameCanvas2 engine = Phone.engine();
 		Thread thread = engine.gameThread;
 		choose(title, EXIT);
-		assertEquals(2, engine.lastMenu);
+		assertEquals(2, engine.messageBox);
 		assertEquals("Выйти из игры?", engine.messages[0]);
 		Phone.press(Phone.LEFT);
-		assertEquals(1, engine.lastMenu);
+		assertEquals(1, engine.messageBox);
 		Phone.press(Phone.FIRE);
 		thread.join(5000);
 		assertFalse(thread.isAlive());
@@ -137,11 +137,11 @@ public class TitleTest {
 		final GameCanvas2 engine = Phone.engine();
 		Phone.waitFor("the title menu", new Phone.Condition() {
 			public boolean holds() {
-				return (engine.screenState == 5 || engine.screenState == 6) && engine.pendingScreen == -1 && engine.dialog != null
-						&& !engine.dialog.introPlaying;
+				return (engine.screenState == 5 || engine.screenState == 6) && engine.loadProgress == -1 && engine.titleScene != null
+						&& !engine.titleScene.introPlaying;
 			}
 		});
-		return engine.dialog;
+		return engine.titleScene;
 	}
 
 	/** Moves the title cursor down to the item and presses fire. */

@@ -11,7 +11,7 @@ public class WalkTest {
 	@Test
 	public void newGameOpensMap103AndTheHeroWalks() {
 		GameCanvas scene = Phone.newGame();
-		assertEquals(103, Phone.engine().checksum);
+		assertEquals(103, Phone.engine().currentMap);
 		assertEquals(1, scene.state);
 		int x = scene.cursor.tileX;
 		int y = scene.cursor.tileY;

@@ -23,11 +23,11 @@ public class WorldDeathTest {
 
 	@Test
 	public void a_withAPhoenixFeatherTheHeroRisesWhereHeFell() {
-		final GameCanvas scene = Phone.engine().gameData;
+		final GameCanvas scene = Phone.engine().gameScene;
 		GameCanvas2 engine = Phone.engine();
 		WorldQuestTest.chapterZero(scene);
 		dieAmongTheGhosts(scene);
-		assertEquals(1, engine.lastMenu);
+		assertEquals(1, engine.messageBox);
 		assertEquals("Вы пали.", engine.messages[0]);
 		int x = scene.cursor.tileX;
 		Phone.press(Phone.FIRE);
@@ -39,21 +39,21 @@ public class WorldDeathTest {
 
 	@Test
 	public void b_withoutItTheHeroWakesInTheChaptersTownAndLosesExperience() {
-		final GameCanvas scene = Phone.engine().gameData;
+		final GameCanvas scene = Phone.engine().gameScene;
 		GameCanvas2 engine = Phone.engine();
 		// chapter 1 passed on at the guardian; chapter 2's town is map 85
 		scene.moveHero(10, 14);
 		Phone.press(Phone.RIGHT);
-		for (int i = 0; i < 20 && !(scene.stage2 == 2 && scene.phase2 == 1 && engine.lastMenu == -1); i++) {
+		for (int i = 0; i < 20 && !(scene.stage2 == 2 && scene.phase2 == 1 && engine.messageBox == -1); i++) {
 			Phone.press(Phone.FIRE);
 		}
 		scene.stats[0][3] = 80;
 		dieAmongTheGhosts(scene);
-		assertEquals(0, engine.lastMenu);
+		assertEquals(0, engine.messageBox);
 		assertEquals("Возврат в деревню.", engine.messages[1]);
 		Phone.press(Phone.FIRE);
 		Phone.toPlay();
-		assertEquals(85, engine.checksum);
+		assertEquals(85, engine.currentMap);
 		assertEquals(21, scene.cursor.tileX);
 		assertEquals(1, scene.cursor.tileY);
 		assertEquals(scene.cursor.maxHp, scene.cursor.hp);
@@ -69,7 +69,7 @@ public class WorldDeathTest {
 		}
 		Phone.waitFor("the hero's death and its message", new Phone.Condition() {
 			public boolean holds() {
-				return scene.state == 5 && Phone.engine().lastMenu > -1;
+				return scene.state == 5 && Phone.engine().messageBox > -1;
 			}
 		});
 	}

@@ -22,7 +22,7 @@ public class WorldEventTest {
 
 	@Test
 	public void a_scriptTilePlaysItsScenarioOnce() {
-		final GameCanvas scene = Phone.engine().gameData;
+		final GameCanvas scene = Phone.engine().gameScene;
 		GameCanvas2 engine = Phone.engine();
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.LEFT);
@@ -30,7 +30,7 @@ public class WorldEventTest {
 		assertEquals(5, scene.cursor.tileX);
 		assertEquals(3, scene.state);
 		waitFor("the inscription", engine, true);
-		assertEquals("На стене надпись:", new String(engine.mapTiles[0][0]));
+		assertEquals("На стене надпись:", new String(engine.talkLines[0][0]));
 		for (int i = 0; i < 10 && scene.state == 3; i++) {
 			Phone.press(Phone.FIRE);
 		}
@@ -47,29 +47,29 @@ public class WorldEventTest {
 
 	@Test
 	public void b_zeroSwitchesTheHeroUnlessHeMustChooseHisPath() {
-		final GameCanvas scene = Phone.engine().gameData;
+		final GameCanvas scene = Phone.engine().gameScene;
 		GameCanvas2 engine = Phone.engine();
 		// the hero's first blow after the inscription ends the prologue
 		Phone.press(Phone.FIRE);
-		assertEquals(0, engine.difficulty);
+		assertEquals(0, engine.prologue);
 		Phone.sleep(300);
 		Phone.press('0');
-		assertEquals(0, engine.lastMenu);
+		assertEquals(0, engine.messageBox);
 		assertEquals("Меч Неба теперь", engine.messages[0]);
 		Phone.press(Phone.FIRE);
-		assertEquals(1, engine.bonusFlag);
+		assertEquals(1, engine.heroIndex);
 		// hero 1 at level 20 has to choose his sword's path first
 		scene.cursor.secondLevel = 20;
 		Phone.press('0');
 		assertEquals("Выберите путь меча", engine.messages[0]);
 		Phone.press(Phone.FIRE);
-		assertEquals(1, engine.bonusFlag);
+		assertEquals(1, engine.heroIndex);
 	}
 
 	private static void waitFor(String what, final GameCanvas2 engine, final boolean talk) {
 		Phone.waitFor(what, new Phone.Condition() {
 			public boolean holds() {
-				return engine.paused2 == talk;
+				return engine.talkOpen == talk;
 			}
 		});
 	}

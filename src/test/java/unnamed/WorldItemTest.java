@@ -17,7 +17,7 @@ public class WorldItemTest {
 
 	@Test
 	public void quickItemsApplyTheirEffectAndEmptyTheirSlot() {
-		final GameCanvas scene = Phone.engine().gameData;
+		final GameCanvas scene = Phone.engine().gameScene;
 		Phone.waitFor("the hero to stand still", new Phone.Condition() {
 			public boolean holds() {
 				return scene.cursor.animState != 2;
@@ -46,7 +46,7 @@ public class WorldItemTest {
 
 	@Test
 	public void fireOnLootPutsItInTheBagOrSaysTheBagIsFull() {
-		GameCanvas scene = Phone.engine().gameData;
+		GameCanvas scene = Phone.engine().gameScene;
 		GameCanvas2 engine = Phone.engine();
 		// a ghost's loot lies under the hero: one drop of Эфир (185, a bag item) and 7 gold
 		Actor ether = drop(scene, 0, 185, 1);
@@ -54,13 +54,13 @@ public class WorldItemTest {
 		int coins = engine.gold;
 		Phone.press(Phone.FIRE);
 		assertFalse(ether.visible);
-		assertEquals(185, engine.bagItemIds[0]);
-		assertEquals(1, engine.bagItemCounts[0]);
+		assertEquals(185, engine.questIds[0]);
+		assertEquals(1, engine.questCounts[0]);
 		Phone.press(Phone.FIRE);
 		assertFalse(gold.visible);
 		assertEquals(coins + 7, engine.gold);
 		// a bag full of other things refuses a new kind of item
-		for (int i = 1; i < engine.bagCount; i++) {
+		for (int i = 1; i < engine.questBagSize; i++) {
 			engine.addItem(185 + i, 1, 0, false, 0);
 		}
 		Actor more = drop(scene, 0, 196, 1);

@@ -20,7 +20,7 @@ public class WorldMapTest {
 
 	@Test
 	public void a_rightSoftKeyPausesWithMinimapAndWorldMap() {
-		GameCanvas scene = Phone.engine().gameData;
+		GameCanvas scene = Phone.engine().gameScene;
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(4, scene.state);
 		assertFalse(scene.autoPlay);
@@ -43,17 +43,17 @@ public class WorldMapTest {
 			Phone.press(Phone.DOWN);
 		}
 		GameCanvas scene = Phone.toPlay();
-		assertEquals(84, engine.checksum);
+		assertEquals(84, engine.currentMap);
 		assertEquals(12, scene.cursor.tileX);
 		assertEquals(2, scene.cursor.tileY);
 		scene.moveHero(12, 13);
-		for (int i = 0; i < 60 && !engine.paused2; i++) {
-			Phone.press(engine.lastMenu == 0 ? Phone.FIRE : Phone.DOWN); // the tip "Клавиша 5" may come up on arrival
+		for (int i = 0; i < 60 && !engine.talkOpen; i++) {
+			Phone.press(engine.messageBox == 0 ? Phone.FIRE : Phone.DOWN); // the tip "Клавиша 5" may come up on arrival
 		}
-		assertTrue("a guard's talk", engine.paused2);
-		String line = new String(engine.mapTiles[0][0]);
+		assertTrue("a guard's talk", engine.talkOpen);
+		String line = new String(engine.talkLines[0][0]);
 		assertTrue(line, line.equals("Стой! Дорога в лес") || line.equals("Назад! В лесу"));
-		assertEquals(84, engine.checksum);
+		assertEquals(84, engine.currentMap);
 		assertEquals(14, scene.cursor.tileY);
 	}
 }

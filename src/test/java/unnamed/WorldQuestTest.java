@@ -22,11 +22,11 @@ public class WorldQuestTest {
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
-		assertEquals("Путник, постой!", new String(engine.mapTiles[0][0]));
+		assertEquals("Путник, постой!", new String(engine.talkLines[0][0]));
 		throughTalk(engine);
 		assertEquals(1, scene.phase2);
 		assertEquals(2, scene.stage);
-		assertEquals(0, engine.lastMenu);
+		assertEquals(0, engine.messageBox);
 		Phone.press(Phone.FIRE);
 		// a sturdy hero; each ghost killed counts
 		scene.cursor.maxHp = scene.cursor.hp = 5000;
@@ -42,7 +42,7 @@ public class WorldQuestTest {
 		int gold = engine.gold;
 		int potions = count(engine, 2);
 		Phone.press(Phone.FIRE);
-		assertEquals("Ты изгнал их!", new String(engine.mapTiles[0][0]));
+		assertEquals("Ты изгнал их!", new String(engine.talkLines[0][0]));
 		throughTalk(engine);
 		assertEquals(2, scene.phase2);
 		assertEquals(gold + 1000, engine.gold);
@@ -50,7 +50,7 @@ public class WorldQuestTest {
 		assertTrue("and a phoenix feather", scene.hasItem(209));
 		Phone.press(Phone.FIRE);
 		assertEquals("the next chapter", 1, scene.stage2);
-		assertEquals("Спустись в деревню", new String(engine.mapTiles[0][0]));
+		assertEquals("Спустись в деревню", new String(engine.talkLines[0][0]));
 		throughTalk(engine);
 		assertEquals(1, scene.phase2);
 		Phone.press(Phone.FIRE);
@@ -59,8 +59,8 @@ public class WorldQuestTest {
 	private static int count(GameCanvas2 engine, int itemId) {
 		int n = 0;
 		for (int i = 0; i < engine.slotCount; i++) {
-			if (engine.cardIds[i] == itemId) {
-				n += engine.itemKinds[i];
+			if (engine.bagIds[i] == itemId) {
+				n += engine.bagCounts[i];
 			}
 		}
 		return n;
@@ -77,12 +77,12 @@ public class WorldQuestTest {
 	private static void throughTalk(final GameCanvas2 engine) {
 		Phone.waitFor("a talk", new Phone.Condition() {
 			public boolean holds() {
-				return engine.paused2;
+				return engine.talkOpen;
 			}
 		});
-		for (int i = 0; i < 20 && engine.paused2; i++) {
+		for (int i = 0; i < 20 && engine.talkOpen; i++) {
 			Phone.press(Phone.FIRE);
 		}
-		assertFalse(engine.paused2);
+		assertFalse(engine.talkOpen);
 	}
 }

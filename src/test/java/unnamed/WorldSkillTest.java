@@ -40,7 +40,7 @@ public class WorldSkillTest {
 
 	static void openAndCloseMenu(final GameCanvas scene) {
 		Phone.press(Phone.LEFT_SOFT);
-		if (Phone.engine().lastMenu > 0) {
+		if (Phone.engine().messageBox > 0) {
 			Phone.press(Phone.FIRE); // "no" to the guide offered on the first opening
 			Phone.press(Phone.LEFT_SOFT);
 		}

@@ -19,14 +19,14 @@ public class WorldStoryEndTest {
 		final GameCanvas2 engine = Phone.engine();
 		WorldQuestTest.chapterZero(scene);
 		for (int i = 0; i < 1000 && scene.stage2 < 26; i++) {
-			if (engine.lastMenu == 2) {
+			if (engine.messageBox == 2) {
 				Phone.press(Phone.LEFT); // "1. Небо"
 			}
 			Phone.press(Phone.FIRE);
 		}
 		assertEquals(26, scene.stage2);
 		waitForTalk(engine);
-		assertEquals("Герой, пришла весть.", new String(engine.mapTiles[0][0]));
+		assertEquals("Герой, пришла весть.", new String(engine.talkLines[0][0]));
 		throughTalk(engine);
 		assertEquals(1, scene.phase2);
 		Phone.press(Phone.FIRE);
@@ -34,32 +34,32 @@ public class WorldStoryEndTest {
 		Phone.press(Phone.FIRE);
 		assertEquals(3, scene.state);
 		waitForTalk(engine);
-		assertEquals("Ты прошёл весь путь.", new String(engine.mapTiles[0][0]));
+		assertEquals("Ты прошёл весь путь.", new String(engine.talkLines[0][0]));
 		throughTalk(engine);
 		assertEquals("Задание выполнено!", engine.messages[0]);
 		assertEquals(gold + 5000, engine.gold);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the last message", new Phone.Condition() {
 			public boolean holds() {
-				return engine.lastMenu == 0;
+				return engine.messageBox == 0;
 			}
 		});
 		assertEquals("Конец истории.", engine.messages[0]);
 		Phone.press(Phone.FIRE);
 		TitleAnim title = TitleTest.waitForMenu();
-		assertEquals(1, engine.difficulty2);
+		assertEquals(1, engine.gameCycle);
 		assertTrue(engine.hasSave(0));
 		assertEquals(TitleTest.CONTINUE, title.selectedItem);
 		// Continue asks, then starts the new cycle: chapter 0 again, with the monsters 60 levels stronger
 		TitleTest.choose(title, TitleTest.CONTINUE);
 		Phone.press(Phone.FIRE);
 		assertEquals("История пройдена.", engine.messages[0]);
-		if (engine.lastMenu != 1) {
+		if (engine.messageBox != 1) {
 			Phone.press(Phone.LEFT); // "Да"
 		}
 		Phone.press(Phone.FIRE);
 		GameCanvas again = Phone.toPlay();
-		assertEquals(103, engine.checksum);
+		assertEquals(103, engine.currentMap);
 		assertEquals(0, again.stage2);
 		assertEquals(61, again.units[0].level);
 	}
@@ -68,24 +68,24 @@ public class WorldStoryEndTest {
 	public static void emptyTheArchive() {
 		// archive 1 empty again for the other tests' new games
 		GameCanvas2 engine = Phone.engine();
-		engine.choices[8] = 0;
-		engine.choices[9] = 0;
+		engine.options[8] = 0;
+		engine.options[9] = 0;
 		engine.persistSettings(2);
 	}
 
 	private static void waitForTalk(final GameCanvas2 engine) {
 		Phone.waitFor("a talk", new Phone.Condition() {
 			public boolean holds() {
-				return engine.paused2;
+				return engine.talkOpen;
 			}
 		});
 	}
 
 	private static void throughTalk(final GameCanvas2 engine) {
 		waitForTalk(engine);
-		for (int i = 0; i < 20 && engine.paused2; i++) {
+		for (int i = 0; i < 20 && engine.talkOpen; i++) {
 			Phone.press(Phone.FIRE);
 		}
-		assertFalse(engine.paused2);
+		assertFalse(engine.talkOpen);
 	}
 }

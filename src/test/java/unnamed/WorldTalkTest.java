@@ -17,17 +17,17 @@ public class WorldTalkTest {
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
-		assertTrue(engine.paused2);
-		int speaker = engine.slotIndexes[0];
+		assertTrue(engine.talkOpen);
+		int speaker = engine.talkSpeakers[0];
 		assertEquals("Страж", engine.faceNames[speaker]);
 		assertNotNull("his face", engine.faceImages[engine.faceIds[speaker]]);
-		assertEquals(0, engine.mapWidth);
-		assertEquals(0, engine.frameTick);
+		assertEquals(0, engine.talkBlock);
+		assertEquals(0, engine.talkLine);
 		Phone.press(Phone.FIRE);
-		assertEquals("the next two lines", 2, engine.frameTick);
-		assertEquals("башню. Изгони трёх,", new String(engine.mapTiles[0][engine.frameTick]));
+		assertEquals("the next two lines", 2, engine.talkLine);
+		assertEquals("башню. Изгони трёх,", new String(engine.talkLines[0][engine.talkLine]));
 		Phone.press('#');
-		assertFalse(engine.paused2);
+		assertFalse(engine.talkOpen);
 		assertEquals("the talk's end still gives the quest", 1, scene.phase2);
 	}
 }
