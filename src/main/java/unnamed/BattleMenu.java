@@ -200,16 +200,16 @@ public class BattleMenu {
             break;
          case 3:
             if (this.canvas2.heroIndex == 0) {
-               this.game.cursor.maxHp += 25 * amount;
-               this.game.cursor.hp += 25 * amount;
+               this.game.player.maxHp += 25 * amount;
+               this.game.player.hp += 25 * amount;
             } else if (this.canvas2.heroIndex == 1) {
-               this.game.cursor.secondMaxHp += 25 * amount;
-               this.game.cursor.secondHp += 25 * amount;
+               this.game.player.secondMaxHp += 25 * amount;
+               this.game.player.secondHp += 25 * amount;
             }
             break;
          case 4:
             this.game.calcDamage();
-            this.game.barLimit[this.canvas2.heroIndex] += 15 * amount;
+            this.game.maxMp[this.canvas2.heroIndex] += 15 * amount;
             int[] row = this.game.stats[this.canvas2.heroIndex];
             GameCanvas owner = this.game;
             row[2] += 15 * amount;
@@ -235,7 +235,7 @@ public class BattleMenu {
             case -1000:
             case -7:
                this.gotoLevel = 0;
-               this.game.gameOver = false;
+               this.game.guideMode = false;
                if (this.canvas2.paintCount < 4) {
                   break;
                }
@@ -352,7 +352,7 @@ public class BattleMenu {
       }
 
       // a counter at 20 whose flag is still unset opens the choice prompt
-      if (this.game.cursor.level >= 20 && this.canvas2.heroPaths[0] == 0 || this.game.cursor.secondLevel >= 20 && this.canvas2.heroPaths[1] == 0) {
+      if (this.game.player.level >= 20 && this.canvas2.heroPaths[0] == 0 || this.game.player.secondLevel >= 20 && this.canvas2.heroPaths[1] == 0) {
          if (this.active) {
             this.handleKeyInput(key);
          } else if (key != -3 && key != 52) {
@@ -389,8 +389,8 @@ public class BattleMenu {
                         break;
                      }
 
-                     this.game.busy3 = false;
-                     this.game.rewardGiven = false;
+                     this.game.smithDialog = false;
+                     this.game.stealing = false;
                      this.canvas2.compactInventory(0);
                      this.game.changeState((byte)1);
                      System.gc();
@@ -452,7 +452,7 @@ public class BattleMenu {
 
                      this.game.releaseUnusedAnims();
                      this.canvas2.compactInventory(0);
-                     if (this.game.fastMode) {
+                     if (this.game.gearPenalty) {
                         this.game.updateBlocked();
                      }
 
@@ -478,8 +478,8 @@ public class BattleMenu {
                      }
 
                      if (this.mode == 5) {
-                        if (!this.game.gameOver) {
-                           this.canvas2.loadData(14, this.game.stage2, 0, 0);
+                        if (!this.game.guideMode) {
+                           this.canvas2.loadData(14, this.game.chapter, 0, 0);
                            this.refreshSlots();
                         }
                      } else if (this.mode == 2 && this.tab > 2 && this.canvas2.equipIds[this.tab - 3] > -1) {
@@ -495,8 +495,8 @@ public class BattleMenu {
                      }
 
                      if (this.mode == 5) {
-                        if (!this.game.gameOver) {
-                           this.canvas2.loadData(14, this.game.stage2, 0, 0);
+                        if (!this.game.guideMode) {
+                           this.canvas2.loadData(14, this.game.chapter, 0, 0);
                            this.refreshSlots();
                         }
                      } else if (this.mode == 2 && this.tab > 2 && this.canvas2.equipIds[this.tab - 3] > -1) {
@@ -792,7 +792,7 @@ public class BattleMenu {
 
 
    private void handleNavigation(int key) {
-      if (this.game.gameOver) {
+      if (this.game.guideMode) {
          switch (key) {
             case -1000:
             case -7:
@@ -874,7 +874,7 @@ public class BattleMenu {
 
 
    private void handleMenuKey2(int key) {
-      if (this.game.gameOver) {
+      if (this.game.guideMode) {
          switch (key) {
             case -1000:
             case -7:
@@ -957,7 +957,7 @@ public class BattleMenu {
       switch (key) {
          case -1000:
          case -7:
-            if (this.game.gameOver) {
+            if (this.game.guideMode) {
                this.busy = false;
             }
 
@@ -966,7 +966,7 @@ public class BattleMenu {
          case -6:
          case -5:
          case 53:
-            if (this.game.gameOver) {
+            if (this.game.guideMode) {
                this.busy = !this.busy;
             } else {
                this.capacity = 1;
@@ -989,7 +989,7 @@ public class BattleMenu {
             break;
          case -2:
          case 56:
-            if (this.game.gameOver && this.busy) {
+            if (this.game.guideMode && this.busy) {
                this.canvas2.scrollDown(4);
                return;
             }
@@ -1001,7 +1001,7 @@ public class BattleMenu {
             break;
          case -1:
          case 50:
-            if (this.game.gameOver && this.busy) {
+            if (this.game.guideMode && this.busy) {
                this.canvas2.scrollUp(4);
                return;
             }
@@ -1012,7 +1012,7 @@ public class BattleMenu {
             }
             break;
          case 35:
-            if (this.game.gameOver) {
+            if (this.game.guideMode) {
                if (this.busy) {
                   this.canvas2.scrollDown(4);
                }
@@ -1024,7 +1024,7 @@ public class BattleMenu {
             return;
       }
 
-      if (!this.game.gameOver) {
+      if (!this.game.guideMode) {
          this.loadSkillInfo();
       }
 
@@ -1035,7 +1035,7 @@ public class BattleMenu {
       switch (key) {
          case -1000:
          case -7:
-            if (this.game.gameOver) {
+            if (this.game.guideMode) {
                this.busy = false;
             }
 
@@ -1044,7 +1044,7 @@ public class BattleMenu {
          case -6:
          case -5:
          case 53:
-            if (this.game.gameOver) {
+            if (this.game.guideMode) {
                this.busy = !this.busy;
             } else {
                this.capacity = 1;
@@ -1067,7 +1067,7 @@ public class BattleMenu {
             break;
          case -2:
          case 56:
-            if (this.game.gameOver && this.busy) {
+            if (this.game.guideMode && this.busy) {
                this.canvas2.scrollDown(4);
                return;
             }
@@ -1082,7 +1082,7 @@ public class BattleMenu {
             break;
          case -1:
          case 50:
-            if (this.game.gameOver && this.busy) {
+            if (this.game.guideMode && this.busy) {
                this.canvas2.scrollUp(4);
                return;
             }
@@ -1096,7 +1096,7 @@ public class BattleMenu {
             }
             break;
          case 35:
-            if (this.game.gameOver) {
+            if (this.game.guideMode) {
                if (this.busy) {
                   this.canvas2.scrollDown(4);
                }
@@ -1108,7 +1108,7 @@ public class BattleMenu {
             return;
       }
 
-      if (!this.game.gameOver) {
+      if (!this.game.guideMode) {
          this.loadSkillInfo();
       }
 
@@ -1231,7 +1231,7 @@ public class BattleMenu {
                            }
                         }
 
-                        if ((b == 0 ? this.game.cursor.level : this.game.cursor.secondLevel) < need) {
+                        if ((b == 0 ? this.game.player.level : this.game.player.secondLevel) < need) {
                            this.canvas2.showMessage(0, 39);
                         } else {
                            --this.game.stats[b][1];
@@ -1377,7 +1377,7 @@ public class BattleMenu {
 
 
     private void handleKey(int key) {
-        if (this.game.gameOver) {
+        if (this.game.guideMode) {
             switch (key) {
             case -1000:
             case -7:
@@ -1531,17 +1531,17 @@ public class BattleMenu {
                             this.canvas2.heroIndex = 0;
                         } else if (this.tab == 2) {
                             this.canvas2.heroIndex = 1;
-                            if (this.game.cooldowns[5] > 0) {
-                                this.game.cooldowns[5] = 0;
+                            if (this.game.statusTimers[5] > 0) {
+                                this.game.statusTimers[5] = 0;
                             }
                         }
-                        this.game.dirty = true;
+                        this.game.hideAuras = true;
                         do {
-                            this.game.itemTotals[i] = -1;
+                            this.game.skillSlots[i] = -1;
                             ++i;
                         } while (i < 3);
                         this.game.spawnWave(false);
-                        if (this.game.fastMode) {
+                        if (this.game.gearPenalty) {
                             this.canvas2.messageBox = -1;
                         } else {
                             this.selected = 0;
@@ -1551,7 +1551,7 @@ public class BattleMenu {
                     } else if (this.canvas2.messageBox == 2) {
                         this.canvas2.messageBox = -1;
                     }
-                    if (this.game.fastMode) {
+                    if (this.game.gearPenalty) {
                         this.canvas2.showMessage(0, 62);
                     }
                 } else {
@@ -1675,7 +1675,7 @@ public class BattleMenu {
 
 
     private void handleAux(int key) {
-        if (this.game.gameOver) {
+        if (this.game.guideMode) {
             switch (key) {
             case 35:
             case 53:
@@ -1756,7 +1756,7 @@ public class BattleMenu {
                     this.tab = 0;
                     return;
                 }
-                this.game.rewardGiven = false;
+                this.game.stealing = false;
                 this.game.changeState((byte) 1);
                 return;
             }
@@ -1827,7 +1827,7 @@ public class BattleMenu {
             } else {
                 int price = this.info.prices[items[this.selected]] * 4 * this.canvas;
                 // Stealing: on success the item is free, on failure the price is tripled and nothing is bought
-                if (this.game.rewardGiven && this.canvas2.gold >= price) {
+                if (this.game.stealing && this.canvas2.gold >= price) {
                     int chance = 10 + (this.canvas2.heroIndex == 1 ? this.game.skillLevels[32] * 1 : 0);
                     if (chance >= 50) {
                         chance = 50;
@@ -1846,7 +1846,7 @@ public class BattleMenu {
                         }
                     }
                 }
-                if (this.canvas2.heroIndex == 0 && !this.game.rewardGiven) {
+                if (this.canvas2.heroIndex == 0 && !this.game.stealing) {
                     price -= price * ((this.game.skillLevels[28] >= 10 ? 10 : this.game.skillLevels[28]) * 5) / 100;
                 }
                 if (allowed != 0) {
@@ -1859,7 +1859,7 @@ public class BattleMenu {
                         }
                         if (result == 1) {
                             this.canvas2.gold -= price;
-                            if (this.game.rewardGiven) {
+                            if (this.game.stealing) {
                                 this.canvas2.showMessage(0, 64);
                             } else {
                                 this.canvas2.showMessage(0, 10);
@@ -2115,7 +2115,7 @@ public class BattleMenu {
                 this.changed = true;
                 this.activeIndex = 0;
                 for (int i = 0; i < 3; ++i) {
-                    if (this.game.buffActive[this.activeIndex] > -1) {
+                    if (this.game.quickItemIds[this.activeIndex] > -1) {
                         ++this.activeIndex;
                     }
                     if (this.activeIndex > 2) {
@@ -2181,7 +2181,7 @@ public class BattleMenu {
         case -6:
         case -5:
         case 53:
-            if (!this.game.gameOver) {
+            if (!this.game.guideMode) {
                 this.capacity = 1;
                 this.actionPending = true;
                 return;
@@ -2267,7 +2267,7 @@ public class BattleMenu {
 
 
     private void handleKey2(int keyCode) {
-        if (game.gameOver) {
+        if (game.guideMode) {
             if (actionDone2) {
                 handleAux(keyCode);
             }
@@ -2346,7 +2346,7 @@ public class BattleMenu {
                     case 53:
                     case -6:
                         if (canvas2.messageBox == 1) {
-                            game.resetEntry(game.cursorX2[tab - 1 - 1], game.cursorY[tab - 1 - 1]);
+                            game.resetEntry(game.journalIds[tab - 1 - 1], game.journalTypes[tab - 1 - 1]);
                             refreshSlots();
                         }
                         canvas2.messageBox = -1;
@@ -2385,31 +2385,31 @@ public class BattleMenu {
                 case 35:
                 case 53:
                     if (tab == 1) {
-                        canvas2.loadData(14, game.stage2, 0, 0);
-                        canvas2.loadData(13, game.stage2, 0, 0);
-                        if (game.buttonState[0] == 1) {
+                        canvas2.loadData(14, game.chapter, 0, 0);
+                        canvas2.loadData(13, game.chapter, 0, 0);
+                        if (game.mainQuestCond[0] == 1) {
                             int max = 0;
                             max = getLimit(tab);
-                            if (canvas2.getQuestItemCount(game.actionData[6]) > max) {
+                            if (canvas2.getQuestItemCount(game.mainQuestInfo[6]) > max) {
                                 info.labels[0] = "Количество: " + max;
                             } else {
-                                info.labels[0] = "Количество: " + canvas2.getQuestItemCount(game.actionData[6]);
+                                info.labels[0] = "Количество: " + canvas2.getQuestItemCount(game.mainQuestInfo[6]);
                             }
                         }
                     }
                     else {
-                        canvas2.loadData(13, game.cursorX2[tab - 2], game.cursorY[tab - 2], 0);
-                        if (game.entryCount[tab - 2] > 0) {
-                            info.labels[0] = ": " + game.entryCount[tab - 2];
+                        canvas2.loadData(13, game.journalIds[tab - 2], game.journalTypes[tab - 2], 0);
+                        if (game.journalProgress[tab - 2] > 0) {
+                            info.labels[0] = ": " + game.journalProgress[tab - 2];
                         }
-                        else if (game.cursorY[tab - 2] == 1 && game.actionMeta[game.cursorX2[tab - 2]][0] == 1) {
+                        else if (game.journalTypes[tab - 2] == 1 && game.sideQuestConds[game.journalIds[tab - 2]][0] == 1) {
                             int max = 0;
                             max = getLimit(tab);
 
-                            if (canvas2.getQuestItemCount(game.actionStats[game.cursorX2[tab - 2]][6]) > max) {
+                            if (canvas2.getQuestItemCount(game.sideQuestInfo[game.journalIds[tab - 2]][6]) > max) {
                                 info.labels[0] = ": " + max;
                             } else {
-                                info.labels[0] = ": " + canvas2.getQuestItemCount(game.actionStats[game.cursorX2[tab - 2]][6]);
+                                info.labels[0] = ": " + canvas2.getQuestItemCount(game.sideQuestInfo[game.journalIds[tab - 2]][6]);
                             }
                         }
                     }
@@ -2445,7 +2445,7 @@ public class BattleMenu {
                 case 42:
                     if (tab == 1) {
                         canvas2.showMessage(0, 26);
-                    } else if (tab - 1 <= game.curStep) {
+                    } else if (tab - 1 <= game.journalCount) {
                         canvas2.showMessage(2, 25);
                     }
                     break;
@@ -2457,20 +2457,20 @@ public class BattleMenu {
     public int getLimit(int p_tab) {
         int max = 0;
         if (tab == 1 || p_tab == -1) {
-            max = game.buttonState[1];
+            max = game.mainQuestCond[1];
         } else {
-            max = game.actionMeta[game.cursorX2[p_tab - 2]][1];
+            max = game.sideQuestConds[game.journalIds[p_tab - 2]][1];
         }
         return max;
     }
 
 
     private void refreshSlots() {
-        for (int j = 0; j < game.curStep; j++) {
-            canvas2.loadData(14, game.cursorX2[j], game.cursorY[j], j + 1);
+        for (int j = 0; j < game.journalCount; j++) {
+            canvas2.loadData(14, game.journalIds[j], game.journalTypes[j], j + 1);
         }
-        for (int j = game.curStep; j < 10; j++) {
-            game.world.labels[j + 1] = null;
+        for (int j = game.journalCount; j < 10; j++) {
+            game.battleMenu.labels[j + 1] = null;
         }
     }
 
@@ -2490,32 +2490,32 @@ public class BattleMenu {
                 int to = 0;
                 if (mode == 3) {
                     boolean equal = true;
-                    if (game.buffActive[activeIndex] > -1) {
+                    if (game.quickItemIds[activeIndex] > -1) {
                         for (int i = 0; i < 3; i++) {
-                            if (i != activeIndex && canvas2.bagIds[selected] == game.buffActive[i]) {
+                            if (i != activeIndex && canvas2.bagIds[selected] == game.quickItemIds[i]) {
                                 equal = false;
                             }
                         }
                         if (equal) {
-                            if (canvas2.bagIds[selected] == game.buffActive[activeIndex]) {
-                                if (game.buffDurations[activeIndex] != 99) {
-                                    if ((game.buffDurations[activeIndex] + canvas2.bagCounts[selected]) > 99) {
-                                        to = 99 - game.buffDurations[activeIndex];
-                                        game.buffDurations[activeIndex] += to;
+                            if (canvas2.bagIds[selected] == game.quickItemIds[activeIndex]) {
+                                if (game.quickItemCounts[activeIndex] != 99) {
+                                    if ((game.quickItemCounts[activeIndex] + canvas2.bagCounts[selected]) > 99) {
+                                        to = 99 - game.quickItemCounts[activeIndex];
+                                        game.quickItemCounts[activeIndex] += to;
                                         canvas2.bagCounts[selected] -= to;
                                     } else {
-                                        game.buffDurations[activeIndex] += canvas2.bagCounts[selected];
+                                        game.quickItemCounts[activeIndex] += canvas2.bagCounts[selected];
                                         canvas2.bagBonusCodes[selected] = 0;
                                         canvas2.bagCounts[selected] = 0;
                                         canvas2.bagIds[selected] = -1;
                                     }
                                 }
                             } else {
-                                to = game.buffActive[activeIndex];
-                                game.buffActive[activeIndex] = canvas2.bagIds[selected];
+                                to = game.quickItemIds[activeIndex];
+                                game.quickItemIds[activeIndex] = canvas2.bagIds[selected];
                                 canvas2.bagIds[selected] = to;
-                                to = game.buffDurations[activeIndex];
-                                game.buffDurations[activeIndex] = canvas2.bagCounts[selected];
+                                to = game.quickItemCounts[activeIndex];
+                                game.quickItemCounts[activeIndex] = canvas2.bagCounts[selected];
                                 canvas2.bagCounts[selected] = to;
                                 canvas2.bagBonusCodes[selected] = 0;
                             }
@@ -2525,8 +2525,8 @@ public class BattleMenu {
                             canvas2.showMessage(0, 19);
                         }
                     } else {
-                        game.buffActive[activeIndex] = canvas2.bagIds[selected];
-                        game.buffDurations[activeIndex] = canvas2.bagCounts[selected];
+                        game.quickItemIds[activeIndex] = canvas2.bagIds[selected];
+                        game.quickItemCounts[activeIndex] = canvas2.bagCounts[selected];
                         canvas2.bagIds[selected] = -1;
                         canvas2.bagCounts[selected] = 0;
                         canvas2.bagBonusCodes[selected] = 0;
@@ -2536,7 +2536,7 @@ public class BattleMenu {
                 }
                 else if (mode == 4) {
                     if (!game.isItemEquipped(selected, true)) {
-                        game.itemTotals[activeIndex] = selected;
+                        game.skillSlots[activeIndex] = selected;
                     }
                 }
                 changed = false;
@@ -2603,7 +2603,7 @@ public class BattleMenu {
                     break;
             }
         }
-        else if (game.gameOver) {
+        else if (game.guideMode) {
             if (selected < 0) {
                 switch (keyCode) {
                     case -6:
@@ -2666,7 +2666,7 @@ public class BattleMenu {
                 case 53:
                     switch (tab) {
                         case 1:
-                            if (game.colorBuffer[0] == 1) {
+                            if (game.areaInfo[0] == 1) {
                                 canvas2.showMessage(0, 37);
                             }
                             else {
@@ -2805,25 +2805,25 @@ public class BattleMenu {
         int i = 0;
         // Число строк на текущей странице
         int lineCount;
-        if (game.cycleIndex == game.cycleLimit) {
-            if (game.chestCount > 0 && game.chestCount % 5 == 0) {
+        if (game.mapInfoPage == game.mapInfoPageCount) {
+            if (game.mapInfoLineCount > 0 && game.mapInfoLineCount % 5 == 0) {
                 lineCount = 5;
             } else {
-                lineCount = game.chestCount % 5;
+                lineCount = game.mapInfoLineCount % 5;
             }
         } else {
             lineCount = 5;
         }
         if (canvas2.currentMap < 101) {
-            for (int j = (game.cycleIndex - 1) * 5; j < 5 * (game.cycleIndex - 1) + lineCount; j++) {
-                canvas2.drawTextLeft(game.messages[j], canvas2.panelX + 11 - 10, canvas2.panelY + 35 + 3 + 18 * (j - (game.cycleIndex - 1) * 5), 16777215);
+            for (int j = (game.mapInfoPage - 1) * 5; j < 5 * (game.mapInfoPage - 1) + lineCount; j++) {
+                canvas2.drawTextLeft(game.mapInfoLines[j], canvas2.panelX + 11 - 10, canvas2.panelY + 35 + 3 + 18 * (j - (game.mapInfoPage - 1) * 5), 16777215);
             }
         } else {
             canvas2.drawTextLeft("Нет информации ", canvas2.panelX + 11 - 10, canvas2.panelY + 35 + 7 + 3, 16777215);
         }
-        canvas2.drawNumber(canvas2.iconImages[1], canvas2.panelX + 81 + 7, canvas2.panelY + 23 + 3, 5, 7, game.cycleIndex, -1, -1);
+        canvas2.drawNumber(canvas2.iconImages[1], canvas2.panelX + 81 + 7, canvas2.panelY + 23 + 3, 5, 7, game.mapInfoPage, -1, -1);
         canvas2.drawImageRegion(canvas2.iconImages[1], canvas2.panelX + 91 + 7, canvas2.panelY + 23 + 3, 50, 0, 5, 7);
-        canvas2.drawNumber(canvas2.iconImages[1], canvas2.panelX + 101 + 7, canvas2.panelY + 23 + 3, 5, 7, game.cycleLimit, 1, -1);
+        canvas2.drawNumber(canvas2.iconImages[1], canvas2.panelX + 101 + 7, canvas2.panelY + 23 + 3, 5, 7, game.mapInfoPageCount, 1, -1);
     }
 
 
@@ -2879,7 +2879,7 @@ public class BattleMenu {
             }
         }
         // Сохранение выполняется за два вызова
-        if (game.rewardGiven && actionDone > 0) {
+        if (game.stealing && actionDone > 0) {
             if (actionDone == 1) {
                 canvas2.saveGame();
                 actionDone = 2;
@@ -2956,12 +2956,12 @@ public class BattleMenu {
 		/** Bonus added to stat 5 while effect 5 is active. */
 		int chargeFill = 0;
 
-		expFill = game.stats[canvas2.heroIndex][2] * 48 / game.barLimit[canvas2.heroIndex];
+		expFill = game.stats[canvas2.heroIndex][2] * 48 / game.maxMp[canvas2.heroIndex];
 
 		if (canvas2.heroIndex == 0) {
-			mpFill = game.cursor.hp * 48 / game.cursor.maxHp;
+			mpFill = game.player.hp * 48 / game.player.maxHp;
 		} else {
-			mpFill = game.cursor.secondHp * 48 / game.cursor.secondMaxHp;
+			mpFill = game.player.secondHp * 48 / game.player.secondMaxHp;
 		}
 
 		// ── Stat panel background ─────────────────────────────────────────────
@@ -2974,7 +2974,7 @@ public class BattleMenu {
 			canvas2.drawImageAt(sprites[2][5],     originX + 89, originY + 28 + s * 13 - 15);
 		}
 
-		if (game.cooldowns[5] > 0) {
+		if (game.statusTimers[5] > 0) {
 			chargeFill = game.stats[0][5] * 1 / 5;
 		}
 
@@ -3008,10 +3008,10 @@ public class BattleMenu {
 
 		// Current/max values of the first bar.
 		canvas2.drawNumber(sprites[1][1], originX + 84, originY + 91, 3, 7,
-			canvas2.heroIndex == 0 ? game.cursor.hp : game.cursor.secondHp, -1, 1);
+			canvas2.heroIndex == 0 ? game.player.hp : game.player.secondHp, -1, 1);
 		canvas2.drawImageAt(sprites[2][7], originX + 88, originY + 91);
 		canvas2.drawNumber(sprites[1][1], originX + 94, originY + 91, 3, 7,
-			canvas2.heroIndex == 0 ? game.cursor.maxHp : game.cursor.secondMaxHp, 1, 1);
+			canvas2.heroIndex == 0 ? game.player.maxHp : game.player.secondMaxHp, 1, 1);
 
 		// ── Second bar ───────────────────────────────────────────────────────
 
@@ -3037,7 +3037,7 @@ public class BattleMenu {
 			game.stats[canvas2.heroIndex][2], -1, 1);
 		canvas2.drawImageAt(sprites[2][7], originX + 88, originY + 98);
 		canvas2.drawNumber(sprites[1][1], originX + 94, originY + 98, 3, 7,
-			game.barLimit[canvas2.heroIndex], 1, 1);
+			game.maxMp[canvas2.heroIndex], 1, 1);
 
 		// ── Bar labels ───────────────────────────────────────────────────────
 
@@ -3047,7 +3047,7 @@ public class BattleMenu {
 
 		// Tab buttons: highlight the active panel tab.
 		if (tab > 0) {
-			if (game.gameOver) {
+			if (game.guideMode) {
 				if (tab == 1) {
 					canvas2.drawBorderedBox(originX + 10, originY + 110 + 8, 44, 18, 65793, 14407837, 11534348);
 					canvas2.drawBorderedBox(originX + 65, originY + 110 + 8, 44, 18, 65793, 14407837, 36238);
@@ -3089,20 +3089,20 @@ public class BattleMenu {
 		// Bar labels and values.
 		canvas2.drawImageAt(sprites[0][6], originX + 12 + 46 + 10 - 6, originY + 88 - 15);
 		canvas2.drawNumber(sprites[1][1], originX + 84, originY + 91 - 2, 3, 7,
-			canvas2.heroIndex == 0 ? game.cursor.hp : game.cursor.secondHp, -1, 1);
+			canvas2.heroIndex == 0 ? game.player.hp : game.player.secondHp, -1, 1);
 		canvas2.drawImageAt(sprites[2][7], originX + 88, originY + 91 - 2);
 		canvas2.drawNumber(sprites[1][1], originX + 94, originY + 91 - 2, 3, 7,
-			canvas2.heroIndex == 0 ? game.cursor.maxHp : game.cursor.secondMaxHp, 1, 1);
+			canvas2.heroIndex == 0 ? game.player.maxHp : game.player.secondMaxHp, 1, 1);
 
 		canvas2.drawImageAt(sprites[0][7], originX + 12 + 46 + 10 - 6, originY + 95);
 		canvas2.drawNumber(sprites[1][1], originX + 84, originY + 98 + 14 - 2, 3, 7,
 			game.stats[canvas2.heroIndex][2], -1, 1);
 		canvas2.drawImageAt(sprites[2][7], originX + 88, originY + 98 + 14 - 2);
 		canvas2.drawNumber(sprites[1][1], originX + 94, originY + 98 + 14 - 2, 3, 7,
-			game.barLimit[canvas2.heroIndex], 1, 1);
+			game.maxMp[canvas2.heroIndex], 1, 1);
 
 		// Fill width of the bottom bar.
-		int expFill = game.stats[canvas2.heroIndex][3] * 67 / game.actionThreshold[canvas2.heroIndex];
+		int expFill = game.stats[canvas2.heroIndex][3] * 67 / game.nextLevelXp[canvas2.heroIndex];
 		canvas2.graphics.translate(5, -5);
 
 		// Draw 6 stat rows.
@@ -3146,7 +3146,7 @@ public class BattleMenu {
 
 		// Stat values.
 		int chargeBonus = 0;
-		if (game.cooldowns[5] > 0) {
+		if (game.statusTimers[5] > 0) {
 			chargeBonus = game.stats[0][5] * 1 / 5;
 		}
 		canvas2.drawNumber(sprites[1][2], originX + 104 + 15, (originY + 41)     - 3, 5, 9,
@@ -3186,9 +3186,9 @@ public class BattleMenu {
 		canvas2.drawImageAt(sprites[0][10], (originX - 8) + 6, originY + 123 - 5);
 		canvas2.drawImageAt(sprites[0][11], ((originX + 85) - 20) - 7 + 17, (originY + 117) + 5 + 1);
 		if (canvas2.heroIndex == 0) {
-			canvas2.drawNumber(sprites[1][0], originX + 85 + 17, (originY + 117 + 2) + 7, 6, 9, game.cursor.level, 1, 0);
+			canvas2.drawNumber(sprites[1][0], originX + 85 + 17, (originY + 117 + 2) + 7, 6, 9, game.player.level, 1, 0);
 		} else {
-			canvas2.drawNumber(sprites[1][0], originX + 85 + 17, (originY + 117 + 2) + 7, 6, 9, game.cursor.secondLevel, 1, 0);
+			canvas2.drawNumber(sprites[1][0], originX + 85 + 17, (originY + 117 + 2) + 7, 6, 9, game.player.secondLevel, 1, 0);
 		}
 
 		// Bottom hint icons.
@@ -3199,7 +3199,7 @@ public class BattleMenu {
 		// Highlight selected row.
 		if (selected > -1) {
 			canvas2.drawRectAt(originX + 8 - 10, (originY + 40 + selected * 14) - 10, 60, 15, 16711680);
-			if (busy2 && !game.gameOver) {
+			if (busy2 && !game.guideMode) {
 				drawList();
 			}
 		}
@@ -3344,7 +3344,7 @@ public class BattleMenu {
 			canvas2.drawImageAt(canvas2.iconImages[6], 113, 248);
 			canvas2.drawImageAt(sprites[0][14], 116, 244);
 
-			if (game.gameOver) {
+			if (game.guideMode) {
 				// Category label.
 				canvas2.drawBorderedBox(originX + 61, originY + 44 + 14, 53, 42, 65793, 14407837, 0);
 				if (tab - 2 == 1) {
@@ -3384,7 +3384,7 @@ public class BattleMenu {
 			drawIconGrid(originX + 62, originY + 44, canvas2.itemIds, canvas2.menuSize, selected);
 		}
 
-		game.drawUnitFrame(game.cursor, originX + 30, (originY + 80) + 2);
+		game.drawUnitFrame(game.player, originX + 30, (originY + 80) + 2);
 
 		// Horizontal rule.
 		canvas2.drawLineAt(originX + 3 - 12, descY - 3, originX + 3 + 111 + 12, descY - 3, 1840384);
@@ -3490,7 +3490,7 @@ public class BattleMenu {
             }
          }
 
-         if (this.game.gameOver) {
+         if (this.game.guideMode) {
             if (this.tab == 1) {
                this.canvas2.drawImageRegion(this.icons[2], baseX + offsetX, baseY + offsetY, 0, 0, 12, 12);
                break;
@@ -3502,13 +3502,13 @@ public class BattleMenu {
             }
          } else {
             if (this.canvas2.heroIndex == 0) {
-               if (this.game.cursor.level > 10 * slot - 1) {
+               if (this.game.player.level > 10 * slot - 1) {
                   this.canvas2.drawImageRegion(this.icons[2], baseX + offsetX, baseY + offsetY, frame * 12, 0, 12, 12);
                }
 
-               if (this.game.cursor.level / 10 == slot) {
+               if (this.game.player.level / 10 == slot) {
                   this.canvas2.drawRectAt(baseX + offsetX - 2, baseY + offsetY - 2, 16, 16, 16240640);
-               } else if (this.game.cursor.level / 10 > 5) {
+               } else if (this.game.player.level / 10 > 5) {
                   if (this.canvas2.heroPaths[this.canvas2.heroIndex] == 2) {
                      offsetX = 17;
                      offsetY = 94;
@@ -3528,13 +3528,13 @@ public class BattleMenu {
             }
 
             if (this.canvas2.heroIndex == 1) {
-               if (this.game.cursor.secondLevel > 10 * slot - 1) {
+               if (this.game.player.secondLevel > 10 * slot - 1) {
                   this.canvas2.drawImageRegion(this.icons[3], baseX + offsetX, baseY + offsetY, frame * 12, 0, 12, 12);
                }
 
-               if (this.game.cursor.secondLevel / 10 == slot) {
+               if (this.game.player.secondLevel / 10 == slot) {
                   this.canvas2.drawRectAt(baseX + offsetX - 2, baseY + offsetY - 2, 16, 16, 16240640);
-               } else if (this.game.cursor.secondLevel / 10 > 5) {
+               } else if (this.game.player.secondLevel / 10 > 5) {
                   if (this.canvas2.heroPaths[this.canvas2.heroIndex] == 2) {
                      offsetX = 17;
                      offsetY = 94;
@@ -3660,7 +3660,7 @@ public class BattleMenu {
          }
       }
 
-      if (this.game.gameOver) {
+      if (this.game.guideMode) {
          this.canvas2.drawTextCentered("Выберите камень ", 0, this.originY + 99 + 8 - 14, 16777215);
       } else if (this.indices[current] > 0) {
          if (this.canvas2.bagBonusCodes[this.indices[current] - 1] < 1) {
@@ -3738,14 +3738,14 @@ public class BattleMenu {
       }
 
       for(int slot = 0; slot < 3; ++slot) {
-         if (this.game.buffActive[slot] > -1) {
-            this.canvas2.drawCell(this.originX + 33 - 5 + slot * 19, this.originY + 118 - 1 - 1 + 10, this.game.buffActive[slot]);
-            this.canvas2.drawNumber(this.canvas2. iconImages[1], this.originX + 33 - 5 + slot * 18 + 6, this.originY + 118 - 1 + 6 - 1 + 10, 5, 7, this.game.buffDurations[slot], 1, -1);
+         if (this.game.quickItemIds[slot] > -1) {
+            this.canvas2.drawCell(this.originX + 33 - 5 + slot * 19, this.originY + 118 - 1 - 1 + 10, this.game.quickItemIds[slot]);
+            this.canvas2.drawNumber(this.canvas2. iconImages[1], this.originX + 33 - 5 + slot * 18 + 6, this.originY + 118 - 1 + 6 - 1 + 10, 5, 7, this.game.quickItemCounts[slot], 1, -1);
          }
 
       }
 
-      if (this.game.gameOver) {
+      if (this.game.guideMode) {
          if (this.selected > -1) {
             if (this.tab == 1) {
                this.canvas2.drawBorderedBox(this.originX + 2, this.originY + 40 + 0 + 50 - 7 - 9 - 1, 114, 48, 65793, 14407837, 8855070);
@@ -3833,7 +3833,7 @@ public class BattleMenu {
         canvas2.fillRectAt(originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 - 3, 12, 12, 0);
         canvas2.fillRectAt(originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 + 34 + 10, 12, 12, 0);
         
-          if (game.gameOver == true) {
+          if (game.guideMode == true) {
               canvas2.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 - 3, (int)(_loopIndex * 12), 0, 12, 12);
               canvas2.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 - 3, (int)((_loopIndex + 4) * 12), 0, 12, 12);
               canvas2.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 + 34 + 10, (int)((_loopIndex + 8) * 12), 0, 12, 12);
@@ -3866,7 +3866,7 @@ public class BattleMenu {
         _loopIndex++;
       }
       
-       if (game.gameOver == true) {
+       if (game.guideMode == true) {
            if (selected > -1) {
                if (selected < 8) {
                    
@@ -3904,7 +3904,7 @@ public class BattleMenu {
           } else {
               canvas2.drawRectAt(originX + 15 + 26 * (selected % 4), originY + 56 - 10 + selected / 4 * 34 + 10, 14, 14, 0xff0000);
           }
-          if (game.gameOver == false && busy2 == true) {
+          if (game.guideMode == false && busy2 == true) {
               drawCostPanel(false);
           }
       }
@@ -4120,11 +4120,11 @@ public class BattleMenu {
 		
 		for(int i = 0; i < 3; i++ )
 		{
-			if(game.itemTotals[i]>-1)
+			if(game.skillSlots[i]>-1)
 			canvas2.drawImageRegion(game.baseImages[4+canvas2.heroIndex], 
 			originX+34+19*i,
 			originY+33-15,
-			game.adjustX(game.itemTotals[i])*12,
+			game.adjustX(game.skillSlots[i])*12,
 			0,12,12);		
 		}	
 
@@ -4160,7 +4160,7 @@ public class BattleMenu {
 		{	
 			canvas2.fillRectAt(originX+34+i*40,
 			originY+56+4-3+2-12, 12,12,0);
-			if(game.gameOver==false)
+			if(game.guideMode==false)
 			{	
 				if(selected>-1&&game.skillLevels[i+canvas2.heroIndex*12]>0)
 				{	
@@ -4211,8 +4211,8 @@ public class BattleMenu {
 			
 			if(selected>-1&&canvas2.heroPaths[canvas2.heroIndex]>0)
 			{
-				if((canvas2.heroIndex==0&&game.cursor.level>=20)
-				||canvas2.heroIndex==1&&game.cursor.secondLevel>=20)
+				if((canvas2.heroIndex==0&&game.player.level>=20)
+				||canvas2.heroIndex==1&&game.player.secondLevel>=20)
 				{					
 					if(game.skillLevels[i+2+(canvas2.heroPaths[canvas2.heroIndex]-1)*5+canvas2.heroIndex*12]>0)
 					{
@@ -4291,7 +4291,7 @@ public class BattleMenu {
 		/*****************************************************************************/
 		/*****************************************************************************/
 		
-		if(game.gameOver!=false)
+		if(game.guideMode!=false)
 		{
 			if(selected>-1)
 			{
@@ -4356,7 +4356,7 @@ public class BattleMenu {
 		/*****************************************************************************/	
 		/*****************************************************************************/			
 		if(selected>-1&&actionPending==false&&changed==false
-		&&game.gameOver==false&&busy2!=false)
+		&&game.guideMode==false&&busy2!=false)
 		{
 			if(canvas2.heroIndex==0) 
 			{
@@ -4490,9 +4490,9 @@ public class BattleMenu {
 						}
 					}else
 					{			
-						if(game.phase2!=0)
+						if(game.mainQuestState!=0)
 						{
-							hasMoved = game.checkAction(0, game.stage2);
+							hasMoved = game.checkAction(0, game.chapter);
 							if(hasMoved) textColor=0xFF;
 							else textColor=0xEC0000;
 						}
@@ -4533,8 +4533,8 @@ public class BattleMenu {
 					}
 				}else											
 				{					
-					hasMoved = game.checkAction(game.cursorY[j+count*3-1],
-					game.cursorX2[j+count*3-1]);
+					hasMoved = game.checkAction(game.journalTypes[j+count*3-1],
+					game.journalIds[j+count*3-1]);
 					if(hasMoved) textColor=0x00BFE1;
 					else textColor=0xFFFFFF;
 					
@@ -4576,8 +4576,8 @@ public class BattleMenu {
 				}		
 			}else
 			{	
-				hasMoved = game.checkAction(game.cursorY[j+count*3-1],
-				game.cursorX2[j+count*3-1]);
+				hasMoved = game.checkAction(game.journalTypes[j+count*3-1],
+				game.journalIds[j+count*3-1]);
 				if(hasMoved) textColor=0x00BFE1;
 				else textColor=0xFFFFFF;
 													
@@ -4775,7 +4775,7 @@ public void paintSlotPanel(int mode)
 
 
     private void handleSelectKey(int key) {
-        if (game.gameOver) {
+        if (game.guideMode) {
             switch (key) {
             case -1000:
             case -7:
@@ -4988,7 +4988,7 @@ public void paintSlotPanel(int mode)
 
 
     private void handleOptionKey(int key) {
-        if (this.game.gameOver) {
+        if (this.game.guideMode) {
             switch (key) {
             case -1000:
             case -7:
@@ -5130,7 +5130,7 @@ public void paintSlotPanel(int mode)
                 // The first hero pays in gold, the others in the second currency
                 if (this.canvas2.heroIndex == 0) {
 
-                    if (this.game.cursor.level >= placeCost) {
+                    if (this.game.player.level >= placeCost) {
                         placeCost = this.canvas2.bagIds[equippedIndex];
                         this.canvas2.bagIds[equippedIndex] = this.canvas2.equipIds[j];
                         this.canvas2.equipIds[j] = placeCost;
@@ -5149,7 +5149,7 @@ public void paintSlotPanel(int mode)
                     } else {
                         this.canvas2.showMessage(0, 39);
                     }
-                } else if (this.game.cursor.secondLevel >= placeCost) {
+                } else if (this.game.player.secondLevel >= placeCost) {
                     placeCost = this.canvas2.bagIds[equippedIndex];
                     this.canvas2.bagIds[equippedIndex] = this.canvas2.equipIds[j];
                     this.canvas2.equipIds[j] = placeCost;
@@ -5195,7 +5195,7 @@ public void paintSlotPanel(int mode)
 
             }
 
-            this.game.cursor.frameTick = 0;
+            this.game.player.frameTick = 0;
             GameCanvas.lastKey = -5;
             this.game.recalcStats();
             this.game.updateBlocked();
@@ -5281,7 +5281,7 @@ public void paintSlotPanel(int mode)
 
 
     private void handleMenuKey(int key) {
-        if (this.game.gameOver) {
+        if (this.game.guideMode) {
             switch (key) {
             case -1000:
             case -7:
@@ -5389,7 +5389,7 @@ public void paintSlotPanel(int mode)
 
 
     private void handleCursorKey2(int key) {
-        if (this.game.gameOver && this.mode != 8) {
+        if (this.game.guideMode && this.mode != 8) {
             switch (key) {
 
             case -1000:
@@ -5620,7 +5620,7 @@ public void paintSlotPanel(int mode)
     public void drawTaskHeader(int i) {
         canvas2.drawBorderedBox(originX + 10 - 12, originY + 22 - 10 - 7, 123, 23, 65793, 14407837, 794646);
         canvas2.fillRectAt(originX + 10 - 15, originY + 44 - 10, 129, 102, 475197);
-        if (game.gameOver) {
+        if (game.guideMode) {
             if (tab == 1) {
                 canvas2.drawTextCentered("Основная задача ", 1, originY + 25 - 9 - 7, 9699278);
                 canvas2.drawTextCentered("Справка ", 1, originY + 8 + 49, 16777215);
@@ -5730,12 +5730,12 @@ public void paintSlotPanel(int mode)
                 drawScrollingText(canvas2.questIds, i1);
             }
         } else if (i == 2) {
-            if (game.buffActive[activeIndex] > -1) {
+            if (game.quickItemIds[activeIndex] > -1) {
                 if (busy2) {
-                    drawScrollingText(game.buffActive, activeIndex);
+                    drawScrollingText(game.quickItemIds, activeIndex);
                 } else if (canvas2.paintCount > 15) {
                     busy2 = true;
-                    canvas2.loadData(11, game.buffActive[activeIndex], game.buffDurations[activeIndex], canvas2.bagBonusCodes[activeIndex]);
+                    canvas2.loadData(11, game.quickItemIds[activeIndex], game.quickItemCounts[activeIndex], canvas2.bagBonusCodes[activeIndex]);
                 }
             }
         }
@@ -5949,7 +5949,7 @@ public void paintSlotPanel(int mode)
                     if (!actionDone2) {
                         paintTaskPage();
                         break;
-                    } else if (!game.gameOver) {
+                    } else if (!game.guideMode) {
                         drawTaskHeader(5);
                         break;
                     }
@@ -6120,9 +6120,9 @@ public void paintSlotPanel(int mode)
         int i1 = 0;
         int tabCounter;
         if (canvas2.heroIndex == 0) {
-            tabCounter = game.cursor.level;
+            tabCounter = game.player.level;
         } else {
-            tabCounter = game.cursor.secondLevel;
+            tabCounter = game.player.secondLevel;
         }
         switch (tabCounter / 10) {
             case 0:
@@ -6177,7 +6177,7 @@ public void paintSlotPanel(int mode)
                 }
                 break;
         }
-        if (game.gameOver) {
+        if (game.guideMode) {
             if (tab == 1) {
                 canvas2.drawTextCentered(swordNames[0], 3, originY + 11, 9699278);
             } else if (tab == 2) {
@@ -6239,33 +6239,33 @@ public void paintSlotPanel(int mode)
                 game.stats[i][0]--;
             }
         }
-        game.cursor.maxHp -= 6;
-        game.cursor.hp -= 6;
-        if (game.cursor.maxHp - 6 <= 0) {
-            game.cursor.maxHp = 1;
+        game.player.maxHp -= 6;
+        game.player.hp -= 6;
+        if (game.player.maxHp - 6 <= 0) {
+            game.player.maxHp = 1;
         }
-        if (game.cursor.hp - 6 <= 0) {
-            game.cursor.hp = 1;
+        if (game.player.hp - 6 <= 0) {
+            game.player.hp = 1;
         }
-        game.barLimit[0] -= 16;
-        if (game.barLimit[0] - 16 <= 0) {
-            game.barLimit[0] = 1;
+        game.maxMp[0] -= 16;
+        if (game.maxMp[0] - 16 <= 0) {
+            game.maxMp[0] = 1;
         }
         game.stats[0][2] -= 16;
         if (game.stats[0][2] - 16 <= 0) {
             game.stats[0][2] = 1;
         }
-        game.cursor.secondMaxHp -= 16;
-        if (game.cursor.secondMaxHp - 16 <= 0) {
-            game.cursor.secondMaxHp = 1;
+        game.player.secondMaxHp -= 16;
+        if (game.player.secondMaxHp - 16 <= 0) {
+            game.player.secondMaxHp = 1;
         }
-        game.cursor.secondHp -= 16;
-        if (game.cursor.secondHp - 16 <= 0) {
-            game.cursor.secondHp = 1;
+        game.player.secondHp -= 16;
+        if (game.player.secondHp - 16 <= 0) {
+            game.player.secondHp = 1;
         }
-        game.barLimit[1] -= 6;
-        if (game.barLimit[1] - 6 <= 0) {
-            game.barLimit[1] = 1;
+        game.maxMp[1] -= 6;
+        if (game.maxMp[1] - 6 <= 0) {
+            game.maxMp[1] = 1;
         }
         game.stats[1][2] -= 6;
         if (game.stats[1][2] - 6 <= 0) {

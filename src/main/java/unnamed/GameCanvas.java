@@ -14,7 +14,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     Image[] exchImages;
 
 
-    boolean loaded2;
+    boolean map53TalkShown;
 
 
     private static final int LIMIT_K = 114;
@@ -87,25 +87,25 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     byte[] cellOffsetTable;
 
-    byte[] animOffsetX;
+    byte[] decorOffsetX;
 
-    byte[] animOffsetY;
+    byte[] decorOffsetY;
 
-    int animFrame;
+    int mapSelectIndex;
 
-    boolean dirty5;
+    boolean debugOneHitKill;
 
     boolean busy;
 
-    int actionDelay;
+    int screenEffectTick;
 
-    int actionStep;
+    int screenEffectLength;
 
-    int pendingAction;
+    int screenEffect;
 
-    int cameraX2;
+    int shakeOffsetX;
 
-    int cameraY2;
+    int shakeOffsetY;
 
 
 	static int lastKey = 0;
@@ -149,13 +149,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     GameCanvas2 game;
 
-    Image[][] tileImages;
+    Image[][] unitImages;
 
-    Image[] backImages;
+    Image[] tileSheetImages;
 
     Image[] effectImages;
 
-    Image[] animFrames;
+    Image[] decorImages;
 
     Image[] ballImages;
 
@@ -165,19 +165,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     Image[] markerImages;
 
-    byte[][] actionTable;
+    byte[][] effectHeaders;
 
-    byte[][] extraBodies;
+    byte[][] effectData;
 
     Image mapBuffer;
 
     Image[] baseImages;
 
-    boolean actionPending;
+    boolean bannerShown;
 
-    int frame;
+    int bannerPanel;
 
-    byte[] colorBuffer;
+    byte[] areaInfo;
 
 
 	byte mapWidth;
@@ -186,24 +186,24 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	byte mapHeight;
 
 
-	byte tileCount;
+	byte tileSheetCount;
 
-    byte[] backBuffer;
+    byte[] groundTiles;
 
     byte[] cellCodes;
 
-    byte[] mapData;
+    byte[] gateData;
 
 
-    int[] itemIds2;
+    int[] gateTalks;
 
-    int[] actionIds;
+    int[] gateConditions;
 
-    int[] itemIds;
+    int[] gateMaps;
 
-    int pixelOffsetX;
+    int subTileX;
 
-    int imageIndex;
+    int subTileY;
 
     int viewLeft;
 
@@ -219,17 +219,17 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	int offsetY;
 
-    byte[] rowFlagsA;
+    byte[] tileSheetColumns;
 
-    byte[] rowFlagsC;
+    byte[] tileSheetIds;
 
-    byte[] rowFlagsD;
+    byte[] tileSheetVariants;
 
-    int cycleLength;
+    int gateCount;
 
     String stageName;
 
-    int slotWidth;
+    int stepPixels;
 
 
     static final int TILE_SIZE = 16;
@@ -246,7 +246,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	int cameraY;
 
-    int lastKey3;
+    int layerRedraw;
 
     Image[] backgrounds;
 
@@ -291,24 +291,24 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     static final byte CODE_NEG27 = -27;
 
-    Equipment gameData;
+    Equipment itemTable;
 
     int unitCount;
 
     Actor[] units;
 
-    int actionTick;
+    int bossTargetX;
 
-    int cursorIndex;
+    int bossTargetY;
 
     int bubbleBaseX;
 
     int bubbleBaseY;
 
 
-    int enemyCount2;
+    int npcCount;
 
-    Actor[] enemies;
+    Actor[] npcs;
 
     private static String[] strings = new String[20];
 
@@ -316,9 +316,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     static final byte DEFAULT_LIMIT = 40;
 
-    byte[][] animTable;
+    byte[][] animHeaders;
 
-    byte[][] animDataBackup;
+    byte[][] animData;
 
     private static int accessLevel = 0;
 
@@ -334,13 +334,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     static final byte PHASE_F = 5;
 
-    int delay;
+    int targetPanelTimer;
 
-    int frameCount2;
+    int questGoalProgress;
 
-    int actionParam;
+    int questGoalCount;
 
-    boolean firing;
+    boolean lifeDrain;
 
 	Actor[] sprites;
 
@@ -352,7 +352,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     int effectCount;
 
-    int flagCount;
+    int effectKindCount;
 
     boolean[] resourcePending;
 
@@ -362,7 +362,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     Menu menu;
 
-    BattleMenu world;
+    BattleMenu battleMenu;
 
 
     private static int hashCheck0 = 1402502940;
@@ -449,37 +449,37 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     static final byte LIMIT_H = 7;
 
-    Actor cursor;
+    Actor player;
 
-    Actor pendingUnit;
+    Actor questNpc;
 
-    Actor focus;
+    Actor spotlightTarget;
 
     int comboStep;
 
-    int idleTicks;
+    int comboTicks;
 
-    int hintTimer;
+    int restTimer;
 
     int mode;
 
-    int actionCounter;
+    int pushScrollTicks;
 
     int randomRange;
 
-    Actor[] enemies2;
+    Actor[] drops;
 
-    int[] lastScores;
+    int[] noticeTimers;
 
-    String[] messages2;
+    String[] noticeLines;
 
     int difficulty;
 
-    int[] actionThreshold;
+    int[] nextLevelXp;
 
     int[] itemLimits;
 
-    int[] barLimit;
+    int[] maxMp;
 
     byte attackRange;
 
@@ -585,127 +585,127 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     int[] skillLevels;
 
-    int[] itemCounts;
+    int[] skillCooldowns;
 
-    int[] itemTotals;
+    int[] skillSlots;
 
-    int[] cooldowns;
+    int[] statusTimers;
 
-    int[] buffActive;
+    int[] quickItemIds;
 
-    int[] buffDurations;
+    int[] quickItemCounts;
 
-    int[] actionData;
+    int[] mainQuestInfo;
 
-    int turnCount;
+    int spareSaveInt0;
 
-    int score;
+    int spareSaveInt1;
 
     int gracePeriod;
 
-    int lastCheck;
+    int attackHoldLeft;
 
     int graceWindow;
 
-    int lastKey2;
+    int spareSaveInt3;
 
     byte[] dataBuf;
 
-    byte[] cursorY;
+    byte[] journalTypes;
 
-    byte[] entryCount;
+    byte[] journalProgress;
 
-    byte[] dropBuffer;
+    byte[] journalScenes;
 
-    byte[] flags2;
+    byte[] sideQuestStates;
 
-    byte[] buttonState;
+    byte[] mainQuestCond;
 
-    byte[] attackCounts;
+    byte[] chapterScenes;
 
     byte[] bonusValues;
 
-    byte phase2;
+    byte mainQuestState;
 
-    byte stage2;
+    byte chapter;
 
-    byte curStep;
+    byte journalCount;
 
-    byte count;
+    byte sideQuestCount;
 
-    byte arraySize;
+    byte journalSize;
 
-    byte lastTile;
-
-
-	byte toggleA;
+    byte spareSaveByte0;
 
 
-	byte toggleB;
+	byte spareSaveByte2;
 
-    byte[][] actionMeta;
 
-    int[][] actionStats;
+	byte spareSaveByte3;
 
-    String[] messages;
+    byte[][] sideQuestConds;
 
-    boolean flagG;
+    int[][] sideQuestInfo;
 
-    boolean flagCo;
+    String[] mapInfoLines;
 
-    boolean paused;
+    boolean attackQueued;
+
+    boolean moveKeysLocked;
+
+    boolean heroHidden;
 
     boolean pending;
 
-    byte stage;
+    byte questGoalType;
 
-    byte lastAction2;
+    byte pendingSceneTile;
 
-    byte phase;
+    byte mainQuestResult;
 
-    byte actionState;
+    byte sceneRequest;
 
-    byte rank;
+    byte mainQuestKills;
 
     int failTimer;
 
-    int failCount;
+    int failIcon;
 
-    int bossType;
+    int mainQuestTarget;
 
-    int hitCount;
+    int spotlightScrollX;
 
-    int missCount;
+    int spotlightScrollY;
 
-    boolean fastScroll;
+    boolean spotlightTracksScroll;
 
     int menuCursor;
 
-    boolean autoPlay;
+    boolean worldMapShown;
 
-    int cycleIndex;
+    int mapInfoPage;
 
-    int cycleLimit;
+    int mapInfoPageCount;
 
-    boolean rewardGiven;
+    boolean stealing;
 
-    boolean gameOver;
+    boolean guideMode;
 
-    boolean hardMode;
+    boolean secondRoute;
 
-    boolean inBattle;
+    boolean showSpeaker;
 
-    boolean busy3;
+    boolean smithDialog;
 
-    int[] cooldownTicks;
+    int[] questPanelTimers;
 
-    int charIndex;
+    int questPanelEntry;
 
     int rowCount;
 
-    boolean dirty;
+    boolean hideAuras;
 
-    int attackDir;
+    int bossAttackRoll;
 
     int introStep;
 
@@ -715,11 +715,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     int bubbleCount;
 
-    int animFrame2;
+    int ambientFrame;
 
     Image[] icons;
 
-    int bonusScore;
+    int ambientEffect;
 
     boolean resetFlag;
 
@@ -733,17 +733,17 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     boolean awaitingChoice;
 
-    boolean dirty4;
+    boolean restoreAuras;
 
-    int idleTime;
+    int auraHideCount;
 
     boolean hasBonus;
 
-    String[][] labels;
+    String[][] areaNames;
 
-    boolean dirty3;
+    boolean timerStarted;
 
-    boolean dirty2;
+    boolean quitToTitle;
 
     // Loads the packed resource table from the jar.
     static {
@@ -866,12 +866,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 5, 5, 5, 5, 6, 6, 6, 6, 6, 6, 6, 6, 7, 7, 7, 8, 8, 8, 9, 9, 9, 10, 10, 10, 11};
         areaColumns = new byte[]{0, 1, 2, 3, 4, 5, 6, 0, 1, 2, 3, 4, 5, 0, 1, 0, 1, 2, 3, 4, 5, 6, 7, 0, 1, 2, 3, 4, 5, 6, 0, 1,
                 2, 3, 4, 5, 0, 1, 2, 3, 4, 5, 6, 7, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0};
-        animOffsetX = new byte[]{-16, -16, 0, 0, -8, 0, 0, -8, 0, 0};
-        animOffsetY = new byte[]{-48, -48, 0, -32, -32, -16, -48, -32, -48, 0};
+        decorOffsetX = new byte[]{-16, -16, 0, 0, -8, 0, 0, -8, 0, 0};
+        decorOffsetY = new byte[]{-48, -48, 0, -32, -32, -16, -48, -32, -48, 0};
         scrollOffset = 0;
         scrolling = false;
         dialogOpen = false;
-        colorBuffer = new byte[3];
+        areaInfo = new byte[3];
         selectedIndex = 0;
         pageSize = 8;
         lastKey = -1;
@@ -882,16 +882,16 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         shakeTimer = 0;
         shakeDelay = 20;
         menuCursor = 0;
-        pendingAction = -1;
-        enemyCount = 15;
+        screenEffect = -1;
+        dropSlots = 15;
         itemCount = 0;
-        actionThreshold = new int[2];
+        nextLevelXp = new int[2];
         itemLimits = new int[2];
-        barLimit = new int[2];
+        maxMp = new int[2];
         stats = new int[2][];
         listVisible = false;
-        count = 22;
-        arraySize = 5;
+        sideQuestCount = 22;
+        journalSize = 5;
         fadeStep = 0;
         fadeDirection = 0;
         textPosition = 0;
@@ -916,7 +916,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         tradeCancelled = false;
         tradeCursor = 0;
         tradeDone = false;
-        labels = new String[][]{{"\u041b\u0435\u0441 \u0418\u043d\u0434\u0438\u0430\u043d\u044b",
+        areaNames = new String[][]{{"\u041b\u0435\u0441 \u0418\u043d\u0434\u0438\u0430\u043d\u044b",
                 "\u042e\u0433 \u043b\u0435\u0441\u0430 \u0418\u043d\u0434\u0438\u0430\u043d\u044b",
                 "\u0421\u0435\u0432\u0435\u0440 \u043b\u0435\u0441\u0430 \u0418\u043d\u0434\u0438\u0430\u043d\u044b",
                 "\u0412\u044b\u0445\u043e\u0434 \u0438\u0437 \u043b\u0435\u0441\u0430 \u0418\u043d\u0434\u0438\u0430\u043d\u044b",
@@ -1031,7 +1031,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         nameShown = false;
         nameRequested = false;
         this.game = root;
-        gameData = this.game.itemTable;
+        itemTable = this.game.itemTable;
         stepCount = 0;
         animationTick = 0;
         exchImages = new Image[2];
@@ -1046,11 +1046,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
    Image[][] dataImages;
 
-   byte[] rowFlagsB;
+   byte[] tileSheetEnds;
 
-   boolean busy2;
+   boolean worldFrozen;
 
-   byte enemyCount;
+   byte dropSlots;
 
    boolean bubblesReady;
 
@@ -1058,10 +1058,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
    public void clearImages() {
-      this.tileImages = (Image[][])null;
-      this.backImages = null;
+      this.unitImages = (Image[][])null;
+      this.tileSheetImages = null;
       this.effectImages = null;
-      this.animFrames = null;
+      this.decorImages = null;
       this.ballImages = null;
       this.images = null;
       this.bubbleImages = null;
@@ -1076,31 +1076,31 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
    public void resetState() {
       int m = 0;
-      this.rowFlagsA = null;
-      this.rowFlagsB = null;
-      this.rowFlagsC = null;
-      this.rowFlagsD = null;
-      this.mapData = null;
-      this.itemIds2 = null;
-      this.actionIds = null;
-      this.itemIds = null;
+      this.tileSheetColumns = null;
+      this.tileSheetEnds = null;
+      this.tileSheetIds = null;
+      this.tileSheetVariants = null;
+      this.gateData = null;
+      this.gateTalks = null;
+      this.gateConditions = null;
+      this.gateMaps = null;
       this.stageName = null;
       this.units = null;
-      this.enemies = null;
-      this.backImages = null;
+      this.npcs = null;
+      this.tileSheetImages = null;
 
       for(m = 0; m < 12; ++m) {
          this.effectImages[m] = null;
       }
 
       for(m = 0; m < 10; ++m) {
-         this.animFrames[m] = null;
+         this.decorImages[m] = null;
       }
 
       this.clearTiles();
       this.bubbleImagesList = null;
       this.icons = null;
-      this.bonusScore = 0;
+      this.ambientEffect = 0;
       this.bubblesReady = false;
       this.clearFlag = false;
    }
@@ -1111,24 +1111,24 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
       int m;
       for(m = 20; k < m; ++k) {
-         this.tileImages[k] = null;
-         this.gameData.spriteFrameX0[k] = null;
-         this.gameData.spriteFrameY0[k] = null;
-         this.gameData.spriteFrameWidth0[k] = null;
-         this.gameData.spriteFrameHeight0[k] = null;
-         this.gameData.spriteFrameX1[k] = null;
-         this.gameData.spriteFrameY1[k] = null;
-         this.gameData.spriteFrameWidth1[k] = null;
-         this.gameData.spriteFrameHeight1[k] = null;
-         this.gameData.spriteFrameX2[k] = null;
-         this.gameData.spriteFrameY2[k] = null;
-         this.gameData.spriteFrameWidth2[k] = null;
-         this.gameData.spriteFrameHeight2[k] = null;
+         this.unitImages[k] = null;
+         this.itemTable.spriteFrameX0[k] = null;
+         this.itemTable.spriteFrameY0[k] = null;
+         this.itemTable.spriteFrameWidth0[k] = null;
+         this.itemTable.spriteFrameHeight0[k] = null;
+         this.itemTable.spriteFrameX1[k] = null;
+         this.itemTable.spriteFrameY1[k] = null;
+         this.itemTable.spriteFrameWidth1[k] = null;
+         this.itemTable.spriteFrameHeight1[k] = null;
+         this.itemTable.spriteFrameX2[k] = null;
+         this.itemTable.spriteFrameY2[k] = null;
+         this.itemTable.spriteFrameWidth2[k] = null;
+         this.itemTable.spriteFrameHeight2[k] = null;
       }
 
-      for(k = this.gameData.animStarts[2]; k < 40; ++k) {
-         this.animTable[k] = null;
-         this.animDataBackup[k] = null;
+      for(k = this.itemTable.animStarts[2]; k < 40; ++k) {
+         this.animHeaders[k] = null;
+         this.animData[k] = null;
       }
 
       System.gc();
@@ -1157,7 +1157,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          this.baseImages[6] = Image.createImage("/img/is.png");
          this.baseImages[7] = Image.createImage("/img/gate.png");
          this.effectImages = new Image[12];
-         this.animFrames = new Image[10];
+         this.decorImages = new Image[10];
       } catch (Exception e) {
       }
 
@@ -1166,30 +1166,30 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
    public void initLevel(int level) {
       int m = 0;
-      this.lastAction2 = -1;
-      this.pendingAction = -1;
-      this.cameraY2 = 0;
-      this.cameraX2 = 0;
-      this.paused = false;
-      this.flagCo = false;
-      this.flagG = false;
-      this.busy2 = false;
-      this.firing = false;
-      this.actionState = 0;
-      this.delay = 0;
-      this.missCount = 0;
-      this.hitCount = 0;
+      this.pendingSceneTile = -1;
+      this.screenEffect = -1;
+      this.shakeOffsetY = 0;
+      this.shakeOffsetX = 0;
+      this.heroHidden = false;
+      this.moveKeysLocked = false;
+      this.attackQueued = false;
+      this.worldFrozen = false;
+      this.lifeDrain = false;
+      this.sceneRequest = 0;
+      this.targetPanelTimer = 0;
+      this.spotlightScrollY = 0;
+      this.spotlightScrollX = 0;
 
       for(m = 0; m < 3; ++m) {
-         this.cooldownTicks[m] = 0;
+         this.questPanelTimers[m] = 0;
       }
 
       for(m = 0; m < 4; ++m) {
-         this.lastScores[m] = 0;
+         this.noticeTimers[m] = 0;
       }
 
-      for(m = 0; m < this.enemyCount; ++m) {
-         this.enemies2[m].visible = false;
+      for(m = 0; m < this.dropSlots; ++m) {
+         this.drops[m].visible = false;
       }
 
       for(m = 0; m < this.effectCount; ++m) {
@@ -1198,7 +1198,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          }
       }
 
-      this.lastKey3 = -1;
+      this.layerRedraw = -1;
       this.resetState();
       this.loadLevel(level);
       // center the map on screen when it is smaller than the screen
@@ -1216,34 +1216,34 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          this.offsetY = 0;
       }
 
-      if (this.colorBuffer[0] == 1) {
+      if (this.areaInfo[0] == 1) {
          this.attackRange = 14;
       } else {
          this.attackRange = 8;
       }
 
       int i = -1;
-      if (this.colorBuffer[0] > 0 && this.colorBuffer[0] < 5) {
-         i = 1 + this.colorBuffer[0];
-         if (this.colorBuffer[0] == 1) {
+      if (this.areaInfo[0] > 0 && this.areaInfo[0] < 5) {
+         i = 1 + this.areaInfo[0];
+         if (this.areaInfo[0] == 1) {
             i += 10;
             this.hasBonus = true;
          } else {
             this.hasBonus = false;
          }
-      } else if (this.colorBuffer[1] == 0) {
+      } else if (this.areaInfo[1] == 0) {
          i = 5;
-      } else if (this.colorBuffer[1] == 1) {
+      } else if (this.areaInfo[1] == 1) {
          i = 6;
-      } else if (this.colorBuffer[1] == 2) {
+      } else if (this.areaInfo[1] == 2) {
          i = 7;
-      } else if (this.colorBuffer[1] == 3) {
+      } else if (this.areaInfo[1] == 3) {
          i = 8;
-      } else if (this.colorBuffer[1] == 4) {
+      } else if (this.areaInfo[1] == 4) {
          i = 9;
-      } else if (this.colorBuffer[1] == 5) {
+      } else if (this.areaInfo[1] == 5) {
          i = 10;
-      } else if (this.colorBuffer[1] == 6) {
+      } else if (this.areaInfo[1] == 6) {
          i = 11;
       }
 
@@ -1251,21 +1251,21 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       this.hotspots = new int[12];
       this.hotspotCount = 0;
       if (this.game.currentMap != 88 || this.game.currentMap != 100 || this.game.currentMap != 101 || this.game.currentMap != 103 || this.game.currentMap != 108 || this.game.currentMap != 109 || this.game.currentMap != 111) {
-         if (this.colorBuffer[0] == 2 && this.colorBuffer[1] == 0) {
-            this.bonusScore = 1;
-         } else if (this.colorBuffer[0] == 0 && this.colorBuffer[1] == 1) {
-            this.bonusScore = 1;
-         } else if (this.colorBuffer[0] == 0 && this.colorBuffer[1] == 0) {
-            this.bonusScore = 1;
-         } else if (this.colorBuffer[0] == 3 && this.colorBuffer[1] == 0) {
-            this.bonusScore = 2;
-         } else if (this.colorBuffer[0] == 0 && this.colorBuffer[1] == 3) {
-            this.bonusScore = 2;
+         if (this.areaInfo[0] == 2 && this.areaInfo[1] == 0) {
+            this.ambientEffect = 1;
+         } else if (this.areaInfo[0] == 0 && this.areaInfo[1] == 1) {
+            this.ambientEffect = 1;
+         } else if (this.areaInfo[0] == 0 && this.areaInfo[1] == 0) {
+            this.ambientEffect = 1;
+         } else if (this.areaInfo[0] == 3 && this.areaInfo[1] == 0) {
+            this.ambientEffect = 2;
+         } else if (this.areaInfo[0] == 0 && this.areaInfo[1] == 3) {
+            this.ambientEffect = 2;
          }
       }
 
-      if (this.colorBuffer[0] == 0 && (this.colorBuffer[1] == 5 || this.colorBuffer[1] == 6) || this.colorBuffer[0] == 4 && this.colorBuffer[1] == 0 || this.colorBuffer[0] == 4 && this.colorBuffer[1] == 6 || this.colorBuffer[0] == 2 && this.colorBuffer[1] == 6 || this.colorBuffer[0] == 3 && this.colorBuffer[1] == 6 || this.colorBuffer[0] == 0 && this.colorBuffer[1] == 4) {
-         this.bonusScore += 10;
+      if (this.areaInfo[0] == 0 && (this.areaInfo[1] == 5 || this.areaInfo[1] == 6) || this.areaInfo[0] == 4 && this.areaInfo[1] == 0 || this.areaInfo[0] == 4 && this.areaInfo[1] == 6 || this.areaInfo[0] == 2 && this.areaInfo[1] == 6 || this.areaInfo[0] == 3 && this.areaInfo[1] == 6 || this.areaInfo[0] == 0 && this.areaInfo[1] == 4) {
+         this.ambientEffect += 10;
       }
 
       if (i > -1) {
@@ -1279,7 +1279,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       int m = 0;
       if (this.game.options[6] > 0 && this.icons == null) {
          this.icons = new Image[9];
-         if (this.colorBuffer[0] == 0 && (this.colorBuffer[1] == 5 || this.colorBuffer[1] == 6) || this.colorBuffer[0] == 4 && this.colorBuffer[1] == 0 || this.colorBuffer[0] == 4 && this.colorBuffer[1] == 6 || this.colorBuffer[0] == 2 && this.colorBuffer[1] == 6 || this.colorBuffer[0] == 3 && this.colorBuffer[1] == 6 || this.colorBuffer[0] == 0 && this.colorBuffer[1] == 4) {
+         if (this.areaInfo[0] == 0 && (this.areaInfo[1] == 5 || this.areaInfo[1] == 6) || this.areaInfo[0] == 4 && this.areaInfo[1] == 0 || this.areaInfo[0] == 4 && this.areaInfo[1] == 6 || this.areaInfo[0] == 2 && this.areaInfo[1] == 6 || this.areaInfo[0] == 3 && this.areaInfo[1] == 6 || this.areaInfo[0] == 0 && this.areaInfo[1] == 4) {
             for(m = 0; m < 9; ++m) {
                this.game.loadFrames(20, "Ee.ida", m, m);
             }
@@ -1287,22 +1287,22 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             this.icons = null;
          }
 
-         if (this.colorBuffer[0] == 2 && this.colorBuffer[1] == 0 || this.colorBuffer[0] == 0 && this.colorBuffer[1] == 1 || this.colorBuffer[0] == 0 && this.colorBuffer[1] == 0 || this.colorBuffer[0] == 3 && this.colorBuffer[1] == 0 || this.colorBuffer[0] == 0 && this.colorBuffer[1] == 3) {
+         if (this.areaInfo[0] == 2 && this.areaInfo[1] == 0 || this.areaInfo[0] == 0 && this.areaInfo[1] == 1 || this.areaInfo[0] == 0 && this.areaInfo[1] == 0 || this.areaInfo[0] == 3 && this.areaInfo[1] == 0 || this.areaInfo[0] == 0 && this.areaInfo[1] == 3) {
             this.bubbleImagesList = new Image[4];
             this.bubbleData = new int[4];
 
             try {
-               if (this.colorBuffer[0] == 2 || this.colorBuffer[0] == 0 && this.colorBuffer[1] == 1) {
+               if (this.areaInfo[0] == 2 || this.areaInfo[0] == 0 && this.areaInfo[1] == 1) {
                   for(m = 0; m < 4; ++m) {
                      this.bubbleImagesList[m] = Image.createImage("/img/b1.png");
                   }
-               } else if (this.colorBuffer[0] == 0 && this.colorBuffer[1] == 0) {
+               } else if (this.areaInfo[0] == 0 && this.areaInfo[1] == 0) {
                   for(m = 0; m < 4; ++m) {
                      this.bubbleImagesList[m] = Image.createImage("/img/b0.png");
                   }
                }
 
-               if (this.colorBuffer[0] == 3 || this.colorBuffer[0] == 0 && this.colorBuffer[1] == 3) {
+               if (this.areaInfo[0] == 3 || this.areaInfo[0] == 0 && this.areaInfo[1] == 3) {
                   for(m = 0; m < 4; ++m) {
                      this.bubbleImagesList[m] = Image.createImage("/img/c0.png");
                   }
@@ -1352,18 +1352,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
    public void drawBubbles(int mode) {
-      ++this.animFrame2;
+      ++this.ambientFrame;
       int m = 0;
       if (this.bubbleImagesList != null) {
          for(m = 0; m < this.bubbleCount; ++m) {
             if (mode == 1) {
-               if (this.animFrame2 % 4 < 2) {
-                  this.game.drawImageRegion(this.bubbleImagesList[m], this.bubbleBaseX - this.cameraX + this.animFrame2 * this.bubbleData[m] / 10 * 4 + m * 22, this.bubbleBaseY - this.cameraY - this.animFrame2 * (this.bubbleData[m] % 10) * 4 - m * 22, 0, 0, 22, 23);
+               if (this.ambientFrame % 4 < 2) {
+                  this.game.drawImageRegion(this.bubbleImagesList[m], this.bubbleBaseX - this.cameraX + this.ambientFrame * this.bubbleData[m] / 10 * 4 + m * 22, this.bubbleBaseY - this.cameraY - this.ambientFrame * (this.bubbleData[m] % 10) * 4 - m * 22, 0, 0, 22, 23);
                } else {
-                  this.game.drawImageRegion(this.bubbleImagesList[m], this.bubbleBaseX - this.cameraX + this.animFrame2 * this.bubbleData[m] / 10 * 4 + m * 22, this.bubbleBaseY - this.cameraY - this.animFrame2 * (this.bubbleData[m] % 10) * 4 - m * 22, 22, 0, 22, 23);
+                  this.game.drawImageRegion(this.bubbleImagesList[m], this.bubbleBaseX - this.cameraX + this.ambientFrame * this.bubbleData[m] / 10 * 4 + m * 22, this.bubbleBaseY - this.cameraY - this.ambientFrame * (this.bubbleData[m] % 10) * 4 - m * 22, 22, 0, 22, 23);
                }
             } else if (mode == 2) {
-               this.game.drawImageRegion(this.bubbleImagesList[m], this.bubbleBaseX - this.cameraX + this.animFrame2 * (this.bubbleData[m] % 10) * 3 + this.bubbleData[m] / 10 * 22, this.bubbleBaseY - this.cameraY - 30 - m * 10 + this.bubbleData[m] % 10 * 22, 0, 0, 43, 17);
+               this.game.drawImageRegion(this.bubbleImagesList[m], this.bubbleBaseX - this.cameraX + this.ambientFrame * (this.bubbleData[m] % 10) * 3 + this.bubbleData[m] / 10 * 22, this.bubbleBaseY - this.cameraY - 30 - m * 10 + this.bubbleData[m] % 10 * 22, 0, 0, 43, 17);
             }
          }
 
@@ -1393,14 +1393,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          this.menu.scriptId = 26;
          break;
       case 16:
-         if (this.hardMode) {
+         if (this.secondRoute) {
             this.menu.scriptId = 38;
          } else {
             this.menu.scriptId = 29;
          }
          break;
       case 17:
-         if (this.hardMode) {
+         if (this.secondRoute) {
             if (!fromQueue) {
                this.menu.scriptId = 40;
             }
@@ -1420,12 +1420,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          if (this.menu.count > 0) {
             if (fromQueue) {
                if (this.menu.scriptId == 25) {
-                  this.actionState = 2;
+                  this.sceneRequest = 2;
                } else {
-                  this.actionState = 1;
+                  this.sceneRequest = 1;
                }
             } else {
-               this.actionState = 2;
+               this.sceneRequest = 2;
             }
          }
 
@@ -1458,46 +1458,46 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          stream.read(header, 0, 1);
          name = new byte[header[0]];
          stream.read(name, 0, header[0]);
-         this.stageName = this.labels[level / 8][level % 8];
+         this.stageName = this.areaNames[level / 8][level % 8];
          name = null;
-         stream.read(this.colorBuffer, 0, 3);
+         stream.read(this.areaInfo, 0, 3);
          stream.read(header, 0, 4);
          this.mapWidth = header[0];
          this.mapHeight = header[1];
-         this.tileCount = header[2];
-         this.rowFlagsA = new byte[this.tileCount];
-         this.rowFlagsB = new byte[this.tileCount];
-         this.rowFlagsC = new byte[this.tileCount];
-         this.rowFlagsD = new byte[this.tileCount];
-         stream.read(this.rowFlagsA, 0, this.rowFlagsA.length);
-         stream.read(this.rowFlagsB, 0, this.rowFlagsB.length);
-         stream.read(this.rowFlagsC, 0, this.rowFlagsC.length);
-         stream.read(this.rowFlagsD, 0, this.rowFlagsD.length);
-         stream.read(this.backBuffer, 0, this.mapWidth * this.mapHeight);
+         this.tileSheetCount = header[2];
+         this.tileSheetColumns = new byte[this.tileSheetCount];
+         this.tileSheetEnds = new byte[this.tileSheetCount];
+         this.tileSheetIds = new byte[this.tileSheetCount];
+         this.tileSheetVariants = new byte[this.tileSheetCount];
+         stream.read(this.tileSheetColumns, 0, this.tileSheetColumns.length);
+         stream.read(this.tileSheetEnds, 0, this.tileSheetEnds.length);
+         stream.read(this.tileSheetIds, 0, this.tileSheetIds.length);
+         stream.read(this.tileSheetVariants, 0, this.tileSheetVariants.length);
+         stream.read(this.groundTiles, 0, this.mapWidth * this.mapHeight);
          stream.read(this.cellCodes, 0, this.mapWidth * this.mapHeight);
-         this.cycleLength = header[3];
-         this.mapData = new byte[this.cycleLength * 3];
-         stream.read(this.mapData, 0, this.mapData.length);
-         buffer = new byte[this.cycleLength * 4];
+         this.gateCount = header[3];
+         this.gateData = new byte[this.gateCount * 3];
+         stream.read(this.gateData, 0, this.gateData.length);
+         buffer = new byte[this.gateCount * 4];
          stream.read(buffer, 0, buffer.length);
-         this.itemIds = new int[this.cycleLength];
+         this.gateMaps = new int[this.gateCount];
 
-         for(i = 0; i < this.cycleLength; ++i) {
-            this.itemIds[i] = SaveData.readInt(buffer, i * 4);
+         for(i = 0; i < this.gateCount; ++i) {
+            this.gateMaps[i] = SaveData.readInt(buffer, i * 4);
          }
 
          stream.read(buffer, 0, buffer.length);
-         this.actionIds = new int[this.cycleLength];
+         this.gateConditions = new int[this.gateCount];
 
-         for(i = 0; i < this.cycleLength; ++i) {
-            this.actionIds[i] = SaveData.readInt(buffer, i * 4);
+         for(i = 0; i < this.gateCount; ++i) {
+            this.gateConditions[i] = SaveData.readInt(buffer, i * 4);
          }
 
          stream.read(buffer, 0, buffer.length);
-         this.itemIds2 = new int[this.cycleLength];
+         this.gateTalks = new int[this.gateCount];
 
-         for(i = 0; i < this.cycleLength; ++i) {
-            this.itemIds2[i] = SaveData.readInt(buffer, i * 4);
+         for(i = 0; i < this.gateCount; ++i) {
+            this.gateTalks[i] = SaveData.readInt(buffer, i * 4);
          }
 
          stream.read(header, 0, 2);
@@ -1543,10 +1543,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       Actor monster = null;
       int k = -1;
       if (b != 120 && b >= 30) {
-         monster = this.enemies[b - 30];
+         monster = this.npcs[b - 30];
       }
 
-      k = this.gameData.npcStats[monster.kind][3];
+      k = this.itemTable.npcStats[monster.kind][3];
       switch(k) {
       case 1:
       case 2:
@@ -1610,7 +1610,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
    public boolean containsVoid(int vc) {
       for(int i = 0; i < 3; ++i) {
-         if (this.itemTotals[i] == vc) {
+         if (this.skillSlots[i] == vc) {
             return true;
          }
       }
@@ -1622,51 +1622,51 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     static final byte ACT_WAIT = 2;
 
-    boolean[] flags;
+    boolean[] effectNeeded;
 
     static final byte ACT_STEP = 4;
 
     int[][] stats;
 
-    int lastAction;
+    int spareSaveInt2;
 
-    byte[] cursorX2;
+    byte[] journalIds;
 
-    byte tickY;
+    byte spareSaveByte1;
 
 
     public void initialize() {
         int k = 0;
 
-        cursor = new Actor();
-        cursor.cellCode = 120;
-        cursor.stepIndex = 2;
-        cursor.hp = cursor.secondHp = cursor.secondMaxHp = cursor.maxHp = 100;
-        cursor.direction = 0;
-        tileImages[0] = new Image[4];
+        player = new Actor();
+        player.cellCode = 120;
+        player.stepIndex = 2;
+        player.hp = player.secondHp = player.secondMaxHp = player.maxHp = 100;
+        player.direction = 0;
+        unitImages[0] = new Image[4];
         menu = new Menu(this);
-        world = new BattleMenu(game, this);
-        world.loadFrames();
-        pendingUnit = focus = null;
-        lastScores = new int[4];
-        messages2 = new String[4];
-        cooldownTicks = new int[3];
+        battleMenu = new BattleMenu(game, this);
+        battleMenu.loadFrames();
+        questNpc = spotlightTarget = null;
+        noticeTimers = new int[4];
+        noticeLines = new String[4];
+        questPanelTimers = new int[3];
         for (int i = 0; i < 2; i++) {
             stats[i] = new int[15];
         }
         game.allocEquipTables();
-        itemTotals = new int[3];
-        buffActive = new int[3];
-        buffDurations = new int[3];
-        itemCounts = new int[40];
+        skillSlots = new int[3];
+        quickItemIds = new int[3];
+        quickItemCounts = new int[3];
+        skillCooldowns = new int[40];
         skillLevels = new int[40];
-        cursorY = new byte[arraySize];
-        cursorX2 = new byte[arraySize];
-        entryCount = new byte[arraySize];
-        dropBuffer = new byte[arraySize];
-        buttonState = new byte[4];
-        actionData = new int[26];
-        attackCounts = new byte[5];
+        journalTypes = new byte[journalSize];
+        journalIds = new byte[journalSize];
+        journalProgress = new byte[journalSize];
+        journalScenes = new byte[journalSize];
+        mainQuestCond = new byte[4];
+        mainQuestInfo = new int[26];
+        chapterScenes = new byte[5];
         game.loadData(17, 0, 0, 0);
         sprites = new Actor[effectCount];
         for (int i = 0; i < effectCount; i++) {
@@ -1679,18 +1679,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             effects[i] = null;
         }
         game.loadData(3, 0, 0, 0);
-        flags = new boolean[flagCount];
-        resourcePending = new boolean[flagCount];
-        actionTable = new byte[flagCount][];
-        extraBodies = new byte[flagCount][];
-        cooldowns = new int[12];
+        effectNeeded = new boolean[effectKindCount];
+        resourcePending = new boolean[effectKindCount];
+        effectHeaders = new byte[effectKindCount][];
+        effectData = new byte[effectKindCount][];
+        statusTimers = new int[12];
         for (int i = 0; i < 12; i++) {
-            cooldowns[i] = -1;
+            statusTimers[i] = -1;
         }
         if (game.newGame) {
             game.allocBags();
             if (game.gameCycle == 0) {
-                gameOver = true;
+                guideMode = true;
             }
             game.heroPaths[0] = 0;
             game.heroPaths[1] = 0;
@@ -1700,31 +1700,31 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 game.equipBonusCodes[i] = 0;
             }
             for (int i = 0; i < 3; i++) {
-                itemTotals[i] = -1;
-                buffActive[i] = -1;
-                buffDurations[i] = 0;
+                skillSlots[i] = -1;
+                quickItemIds[i] = -1;
+                quickItemCounts[i] = 0;
                 game.bagBonusCodes[0] = 0;
             }
             for (int i = 0; i < 24; i++) {
                 if (game.cheatSkills) {
-                    itemCounts[i] = 10;
+                    skillCooldowns[i] = 10;
                     skillLevels[i] = 10;
                 } else {
-                    itemCounts[i] = 0;
+                    skillCooldowns[i] = 0;
                     skillLevels[i] = 0;
                 }
             }
             for (int i = 24; i < 40; i++) {
                 if (game.cheatSkills) {
-                    itemCounts[i] = 10;
+                    skillCooldowns[i] = 10;
                     skillLevels[i] = 10;
                 } else {
-                    itemCounts[i] = 0;
+                    skillCooldowns[i] = 0;
                     skillLevels[i] = 0;
                 }
             }
-            buffActive[0] = -1;
-            buffDurations[0] = 0;
+            quickItemIds[0] = -1;
+            quickItemCounts[0] = 0;
             game.bagBonusCodes[0] = 0;
             for (int i = 0; i < game.slotCount; i++) {
                 game.bagIds[i] = -1;
@@ -1736,27 +1736,27 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 game.questCounts[i] = 0;
             }
             for (int i = 0; i < 5; i++) {
-                cursorY[i] = -1;
-                cursorX2[i] = -1;
+                journalTypes[i] = -1;
+                journalIds[i] = -1;
             }
             for (int i = 0; i < 5; i++) {
-                attackCounts[i] = 0;
+                chapterScenes[i] = 0;
             }
-            turnCount = 0;
-            score = 0;
-            curStep = phase2 = 0;
-            stage2 = -1;
-            lastKey2 = lastAction = -1;
-            tickY = lastTile = toggleA = toggleB = 0;
+            spareSaveInt0 = 0;
+            spareSaveInt1 = 0;
+            journalCount = mainQuestState = 0;
+            chapter = -1;
+            spareSaveInt3 = spareSaveInt2 = -1;
+            spareSaveByte1 = spareSaveByte0 = spareSaveByte2 = spareSaveByte3 = 0;
             initDifficulty(true);
             game.gold = 0;
             if ((!game.dialogOpen) && (!game.cheatStart)) {
-                buffActive[0] = 5;
-                buffDurations[0] = 5;
-                buffActive[1] = 11;
-                buffDurations[1] = 3;
-                buffActive[2] = 18;
-                buffDurations[2] = 1;
+                quickItemIds[0] = 5;
+                quickItemCounts[0] = 5;
+                quickItemIds[1] = 11;
+                quickItemCounts[1] = 3;
+                quickItemIds[2] = 18;
+                quickItemCounts[2] = 1;
             }
             if (game.cheatItems) {
                 game.gold = 10030000;
@@ -1801,9 +1801,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             }
             if (game.challengeMode) {
                 spawnWave(false);
-                gameOver = false;
-                cursor.level = 85;
-                cursor.secondLevel = 85;
+                guideMode = false;
+                player.level = 85;
+                player.secondLevel = 85;
                 stats[0][0] += 255;
                 stats[1][0] += 255;
                 stats[0][1] += 200;
@@ -1816,9 +1816,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             }
             if (game.cheatStart) {
                 spawnWave(false);
-                gameOver = false;
-                cursor.level = 10;
-                cursor.secondLevel = 10;
+                guideMode = false;
+                player.level = 10;
+                player.secondLevel = 10;
                 game.equipIds[0] = 56;
                 game.equipCounts[0] = 0;
                 game.equipBonusCodes[0] = 0;
@@ -1831,12 +1831,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 game.equipIds[3] = 120;
                 game.equipCounts[3] = 0;
                 game.equipBonusCodes[3] = 0;
-                buffActive[0] = 5;
-                buffDurations[0] = 10;
-                buffActive[1] = 11;
-                buffDurations[1] = 10;
-                buffActive[2] = 18;
-                buffDurations[2] = 10;
+                quickItemIds[0] = 5;
+                quickItemCounts[0] = 10;
+                quickItemIds[1] = 11;
+                quickItemCounts[1] = 10;
+                quickItemIds[2] = 18;
+                quickItemCounts[2] = 10;
                 stats[0][9] += 10;
                 stats[0][10] += 10;
                 stats[0][14] += 7;
@@ -1844,7 +1844,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 stats[1][10] += 10;
                 stats[1][14] += 7;
                 for (int i = 24; i < 40; i++) {
-                    itemCounts[i] = 0;
+                    skillCooldowns[i] = 0;
                     skillLevels[i] = 1;
                 }
                 skillLevels[0] = 2;
@@ -1856,16 +1856,16 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 game.questIds[0] = 193;
                 game.questCounts[0] = 1;
                 pushEntry((byte) 1, (byte) 1);
-                flags2[1] = 1;
+                sideQuestStates[1] = 1;
             }
-            animTable = new byte[40][];
-            animDataBackup = new byte[40][];
+            animHeaders = new byte[40][];
+            animData = new byte[40][];
             for (int i = 0; i < 40; i++) {
-                animTable[i] = null;
-                animDataBackup[i] = null;
+                animHeaders[i] = null;
+                animData[i] = null;
             }
-            gameData.animStarts[0] = 0;
-            gameData.animStarts[1] = 20;
+            itemTable.animStarts[0] = 0;
+            itemTable.animStarts[1] = 20;
             for (int i = 0; i < 7; i++) {
                 loadFrameData(-2, new StringBuffer().append("h/").
                         append(i).append(".ani").toString(), i, 0);
@@ -1885,37 +1885,37 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 loadImage(2, -1, false, 0);
                 loadImage(3, -1, false, 0);
             }
-            animTable = new byte[40][];
-            animDataBackup = new byte[40][];
-            gameData.animStarts[0] = 0;
-            gameData.animStarts[1] = 20;
+            animHeaders = new byte[40][];
+            animData = new byte[40][];
+            itemTable.animStarts[0] = 0;
+            itemTable.animStarts[1] = 20;
             for (int i = 0; i < 7; i++) {
                 loadFrameData(-2, new StringBuffer().append("h/").
                         append(i).append(".ani").toString(), i, 0);
             }
             loadFrameData(-2, "h/19.ani", 19, 0);
-            if (stage2 < 35) {
-                game.loadData(16, stage2, 0, 0);
+            if (chapter < 35) {
+                game.loadData(16, chapter, 0, 0);
             }
         }
         game.gameCycle = game.slotCycle;
         graceWindow = 6;
-        gracePeriod = lastCheck = 0;
-        cursor.stepTotal = 2;
-        slotWidth = 16 / cursor.stepTotal;
+        gracePeriod = attackHoldLeft = 0;
+        player.stepTotal = 2;
+        stepPixels = 16 / player.stepTotal;
         bonusValues = new byte[2];
         bonusValues[0] = bonusValues[1] = 0;
-        enemies2 = new Actor[enemyCount];
-        for (int i = 0; i < enemyCount; i++) {
-            enemies2[i] = new Actor();
-            enemies2[i].visible = false;
+        drops = new Actor[dropSlots];
+        for (int i = 0; i < dropSlots; i++) {
+            drops[i] = new Actor();
+            drops[i].visible = false;
         }
         releaseUnusedAnims();
         unloadUnusedResources();
-        gameData.animStarts[2] = gameData.animStarts[1];
-        gameData.animStarts[2] += 2;
+        itemTable.animStarts[2] = itemTable.animStarts[1];
+        itemTable.animStarts[2] += 2;
         recalcStats();
-        backBuffer = new byte[1800];
+        groundTiles = new byte[1800];
         cellCodes = new byte[1800];
     }
 
@@ -1925,21 +1925,21 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
         for (int i = 7; i < 19; i++) {
             if (containsVoid(i - 7)) {
-                if (animTable[i] == null) {
+                if (animHeaders[i] == null) {
                     loadFrameData(-2, new StringBuffer().append("h/").
                             append(i).append(".ani").toString(), i, 0);
                 }
             } else if (game.heroPaths[game.heroIndex] == 2) {
                 for (int j = 0; j < 3; j++) {
-                    if (itemTotals[j] > -1) {
-                        if (animTable[8] == null) {
+                    if (skillSlots[j] > -1) {
+                        if (animHeaders[8] == null) {
                             loadFrameData(-2, "h/8.ani", 8, 0);
                         }
                     }
                 }
             } else {
-                animTable[i] = null;
-                animDataBackup[i] = null;
+                animHeaders[i] = null;
+                animData[i] = null;
             }
         }
         System.gc();
@@ -1950,34 +1950,34 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int bonusCount = 0;
 
         updateLoadFlags();
-        for (int i = 0; i < flagCount; i++) {
-            if (flags[i]) {
+        for (int i = 0; i < effectKindCount; i++) {
+            if (effectNeeded[i]) {
                 if (dataImages[imageBank[i]] == null) {
                     game.loadFrames(1, new StringBuffer().append("e/").
                             append(imageBank[i]).append(".ida").toString(),
                             imageBank[i], 0);
                 }
-                if (actionTable[i] == null) {
+                if (effectHeaders[i] == null) {
                     loadFrames(-1, i);
                 }
             } else {
                 if (!isResourceInUse(imageBank[i])) {
                     dataImages[imageBank[i]] = null;
                 }
-                actionTable[i] = null;
-                extraBodies[i] = null;
+                effectHeaders[i] = null;
+                effectData[i] = null;
             }
         }
         for (int i = 0; i < effectCount; i++) {
             if (sprites[i].visible) {
-                if (!flags[sprites[i].kind]) {
+                if (!effectNeeded[sprites[i].kind]) {
                     sprites[i].visible = false;
                     if ((sprites[i].kind == 9) ||
                             ((sprites[i].kind >= 33) &&
                             (sprites[i].kind <= 36)) ||
                             (sprites[i].kind == 52) || (sprites[i].kind == 65) ||
                             (sprites[i].kind == 66)) {
-                        busy2 = false;
+                        worldFrozen = false;
                     }
                 }
             }
@@ -1989,8 +1989,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     public boolean isResourceInUse(int id) {
         int contador = 0;
 
-        for (int j = 0; j < flagCount; j++) {
-            if (flags[j]) {
+        for (int j = 0; j < effectKindCount; j++) {
+            if (effectNeeded[j]) {
                 if (imageBank[j] == id) {
                     return true;
                 }
@@ -2001,15 +2001,15 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void updateLoadFlags() {
-        for (int i = 0; i < flagCount; i++) {
+        for (int i = 0; i < effectKindCount; i++) {
             if (isCoreResource(i)) {
-                flags[i] = true;
+                effectNeeded[i] = true;
             } else if (isSlotResource(i)) {
-                flags[i] = true;
+                effectNeeded[i] = true;
             } else if (resourcePending[i]) {
-                flags[i] = true;
+                effectNeeded[i] = true;
             } else {
-                flags[i] = false;
+                effectNeeded[i] = false;
             }
         }
     }
@@ -2017,16 +2017,16 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     public boolean canUseSkill(int skillId) {
         if (game.options[6] > 0) {
-            if (colorBuffer[0] == 0 && colorBuffer[1] == 6) {
+            if (areaInfo[0] == 0 && areaInfo[1] == 6) {
                 if (skillId == 99 || skillId == 101) {
                     return true;
                 }
-            } else if (colorBuffer[0] == 0 && colorBuffer[1] == 4 ||
-                    colorBuffer[0] == 4 && colorBuffer[1] == 0) {
+            } else if (areaInfo[0] == 0 && areaInfo[1] == 4 ||
+                    areaInfo[0] == 4 && areaInfo[1] == 0) {
                 if (skillId == 100) {
                     return true;
                 }
-            } else if (colorBuffer[0] == 0 && colorBuffer[1] == 5) {
+            } else if (areaInfo[0] == 0 && areaInfo[1] == 5) {
                 if (skillId == 101) {
                     return true;
                 }
@@ -2049,7 +2049,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int bonusCount = 0;
 
         for (int j = 0; j < 3; j++) {
-            switch (itemTotals[j]) {
+            switch (skillSlots[j]) {
                 case 0:
                     if (game.heroIndex == 0) {
                         if (id == 1) {
@@ -2215,62 +2215,62 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     // code / 10 selects the target, code % 10 the kind of action
     public void queueAction(int code, int step) {
         if ((code == 0 || code == 1) &&
-                (cursor.stepIndex <
-                cursor.stepTotal ||
-                actionCounter > 0)) {
+                (player.stepIndex <
+                player.stepTotal ||
+                pushScrollTicks > 0)) {
             return;
         }
         int group = code / 10;
         int sub = code % 10;
         if (sub >= 5 && sub <= 7) {
-            hitCount = 0;
-            missCount = 0;
+            spotlightScrollX = 0;
+            spotlightScrollY = 0;
             if (group == 900) {
-                fastScroll = true;
+                spotlightTracksScroll = true;
             } else if (group == 800) {
-                fastScroll = false;
-                focus = cursor;
+                spotlightTracksScroll = false;
+                spotlightTarget = player;
             } else {
-                fastScroll = false;
-                focus = findUnitByImage(group);
+                spotlightTracksScroll = false;
+                spotlightTarget = findUnitByImage(group);
             }
             if (sub == 5) {
-                pendingAction = sub;
-                actionDelay = 0;
-                actionStep = 4;
+                screenEffect = sub;
+                screenEffectTick = 0;
+                screenEffectLength = 4;
             } else if (sub == 6) {
-                pendingAction = sub;
+                screenEffect = sub;
             }
-            if (focus == null) {
-                focus = cursor;
+            if (spotlightTarget == null) {
+                spotlightTarget = player;
             }
-        } else if (pendingAction == -1) {
+        } else if (screenEffect == -1) {
             if (sub == 4) {
-                pendingAction = code;
+                screenEffect = code;
                 if (menu.opcode == 33) {
                     for (int j = 0; j < 3; j++) {
-                        itemTotals[j] = -1;
+                        skillSlots[j] = -1;
                     }
                     loadImage(0, 0, false, 0);
                     loadImage(2, -1, false, 0);
                     loadImage(3, -1, false, 0);
                 }
             } else if (sub == 14) {
-                pendingAction = code;
+                screenEffect = code;
             } else {
-                pendingAction = sub;
+                screenEffect = sub;
             }
-            actionDelay = 0;
-            actionStep = step;
+            screenEffectTick = 0;
+            screenEffectLength = step;
         }
     }
 
 
     public void resetAction() {
-        pendingAction = -1;
-        focus = null;
-        fastScroll = false;
-        hitCount = missCount = 0;
+        screenEffect = -1;
+        spotlightTarget = null;
+        spotlightTracksScroll = false;
+        spotlightScrollX = spotlightScrollY = 0;
     }
 
 
@@ -2320,10 +2320,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     private void triggerIfInRect(int x1, int y1, int x2, int y2, int value) {
-        if (cursor.tileX >= x1 &&
-                cursor.tileX <= x2) {
-            if (cursor.tileY >= y1 &&
-                    cursor.tileY <= y2) {
+        if (player.tileX >= x1 &&
+                player.tileX <= x2) {
+            if (player.tileY >= y1 &&
+                    player.tileY <= y2) {
                 attemptAttack(value, false);
             }
         }
@@ -2337,10 +2337,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             return;
         }
         if (units[index].stepIndex >= units[index].stepTotal) {
-            cursor.target = units[index];
-            delay = 10;
+            player.target = units[index];
+            targetPanelTimer = 10;
             if (units[index].target == null) {
-                units[index].target = cursor;
+                units[index].target = player;
             }
             if (amount > 0) {
                 dispatchAction(units[index], mode, amount);
@@ -2466,22 +2466,22 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				sprites[j].stepTotal = 15;
 			} else {
 				if (id == 68) {
-					sprites[j].stepTotal = cooldowns[0];
+					sprites[j].stepTotal = statusTimers[0];
 					effects[3] = sprites[j];
 				} else if (id == 69) {
-					sprites[j].stepTotal = cooldowns[1];
+					sprites[j].stepTotal = statusTimers[1];
 					effects[0] = sprites[j];
 				} else if (id == 70) {
-					sprites[j].stepTotal = cooldowns[2];
+					sprites[j].stepTotal = statusTimers[2];
 					effects[1] = sprites[j];
 				} else if (id == 71) {
-					sprites[j].stepTotal = cooldowns[7];
+					sprites[j].stepTotal = statusTimers[7];
 					effects[2] = sprites[j];
 				} else if (id == 97) {
-					sprites[j].stepTotal = cooldowns[5];
+					sprites[j].stepTotal = statusTimers[5];
 					effects[4] = sprites[j];
 				} else {
-					sprites[j].stepTotal = actionTable[id][2];
+					sprites[j].stepTotal = effectHeaders[id][2];
 				}
 			}
 			sprites[j].visible = true;
@@ -2494,7 +2494,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					|| id == 52
 					|| id == 65
 					|| id == 66) {
-				busy2 = true;
+				worldFrozen = true;
 			}
 			switch (id) {
 			case 14:
@@ -2541,28 +2541,28 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	public void updateStates() {
-		if (stage2 < 35) {
-			if (phase2 == 0) {
-				setSlotState(actionData[0], stage2, (byte) 0);
-			} else if (phase2 == 1) {
-				setSlotState(actionData[1], stage2, (byte) 0);
+		if (chapter < 35) {
+			if (mainQuestState == 0) {
+				setSlotState(mainQuestInfo[0], chapter, (byte) 0);
+			} else if (mainQuestState == 1) {
+				setSlotState(mainQuestInfo[1], chapter, (byte) 0);
 			}
 		}
-		for (int i = 0; i < count; i++) {
-			if (flags2[i] == 0) {
-				setSlotState(actionStats[i][0], (byte) i, (byte) 1);
-			} else if (flags2[i] == 1) {
-				setSlotState(actionStats[i][1], (byte) i, (byte) 1);
+		for (int i = 0; i < sideQuestCount; i++) {
+			if (sideQuestStates[i] == 0) {
+				setSlotState(sideQuestInfo[i][0], (byte) i, (byte) 1);
+			} else if (sideQuestStates[i] == 1) {
+				setSlotState(sideQuestInfo[i][1], (byte) i, (byte) 1);
 			}
 		}
 	}
 
 
 	private boolean handleSelection() {
-		if (cursor.blocked != 0) {
+		if (player.blocked != 0) {
 			return false;
 		}
-		Actor actor = cursor;
+		Actor actor = player;
 		int neighborIndex = neighborIndexOf(actor, actor.direction, 1);
 		byte neighborId;
 		if (neighborIndex > -1) {
@@ -2572,28 +2572,28 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		}
 		if (neighborId >= 30
 				&& neighborId < 40) {
-			actor.target = enemies[neighborId - 30];
-			byte interactableType = gameData.npcQuestKinds[enemies[neighborId - 30].kind];
+			actor.target = npcs[neighborId - 30];
+			byte interactableType = itemTable.npcQuestKinds[npcs[neighborId - 30].kind];
 			if (interactableType == 0) {
-				if (phase2 == 0) {
-					if (actionData[2] / 1000 == 1) {
-						openMenu(actionData[2] % 1000);
+				if (mainQuestState == 0) {
+					if (mainQuestInfo[2] / 1000 == 1) {
+						openMenu(mainQuestInfo[2] % 1000);
 					} else {
-						game.loadTalk(1, actionData[2]);
+						game.loadTalk(1, mainQuestInfo[2]);
 					}
-				} else if (phase2 == 1) {
+				} else if (mainQuestState == 1) {
 					tryAction(
-							buttonState[0],
-							actionData[6],
-							buttonState[1],
-							actionData[4],
-							actionData[5],
-							rank, false);
+							mainQuestCond[0],
+							mainQuestInfo[6],
+							mainQuestCond[1],
+							mainQuestInfo[4],
+							mainQuestInfo[5],
+							mainQuestKills, false);
 				}
 			} else if (interactableType == 1) {
-				executeSlot(enemies[neighborId - 30].kind);
+				executeSlot(npcs[neighborId - 30].kind);
 			} else {
-				openDialog(enemies[neighborId - 30].kind);
+				openDialog(npcs[neighborId - 30].kind);
 			}
 
 			actor.animState = 1;
@@ -2606,7 +2606,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			}
 			if (neighborId >= 30
 					&& neighborId < 40) {
-				openDialog(enemies[neighborId - 30].kind);
+				openDialog(npcs[neighborId - 30].kind);
 				actor.animState = 1;
 			}
 		} else {
@@ -2631,7 +2631,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			break;
 		case 1:
 			if (conditionParam > -1) {
-				if (gameData.itemCodes[conditionParam] / 100000 == 1) {
+				if (itemTable.itemCodes[conditionParam] / 100000 == 1) {
 					if (game.hasItemAmount(conditionParam, (byte) 1, true)) {
 						passed = true;
 					}
@@ -2667,21 +2667,21 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	public void executeSlot(byte slot) {
-		byte rowIndex = gameData.npcQuestIds[slot];
-		if (flags2[rowIndex] == 0) {
+		byte rowIndex = itemTable.npcQuestIds[slot];
+		if (sideQuestStates[rowIndex] == 0) {
 			if (questsBlocked) {
 				game.showMessage(0, 71);
 				return;
 			} else {
-				game.loadTalk(1, actionStats[rowIndex][2]);
+				game.loadTalk(1, sideQuestInfo[rowIndex][2]);
 			}
-		} else if (flags2[rowIndex] == 1) {
+		} else if (sideQuestStates[rowIndex] == 1) {
 			tryAction(
-					actionMeta[rowIndex][0],
-					actionStats[rowIndex][6],
-					actionMeta[rowIndex][1],
-					actionStats[rowIndex][4],
-					actionStats[rowIndex][5],
+					sideQuestConds[rowIndex][0],
+					sideQuestInfo[rowIndex][6],
+					sideQuestConds[rowIndex][1],
+					sideQuestInfo[rowIndex][4],
+					sideQuestInfo[rowIndex][5],
 					findEntry(rowIndex, 1), false);
 		}
 	}
@@ -2690,29 +2690,29 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	public boolean checkAction(int actionType, byte actionId) {
 		if (actionType == 1) {
 			return tryAction(
-					actionMeta[actionId][0],
-					actionStats[actionId][6],
-					actionMeta[actionId][1],
-					actionStats[actionId][4],
-					actionStats[actionId][5],
+					sideQuestConds[actionId][0],
+					sideQuestInfo[actionId][6],
+					sideQuestConds[actionId][1],
+					sideQuestInfo[actionId][4],
+					sideQuestInfo[actionId][5],
 					findEntry(actionId, 1), true);
 		} else {
 			return tryAction(
-					buttonState[0],
-					actionData[6],
-					buttonState[1],
-					actionData[4],
-					actionData[5],
-					rank, true);
+					mainQuestCond[0],
+					mainQuestInfo[6],
+					mainQuestCond[1],
+					mainQuestInfo[4],
+					mainQuestInfo[5],
+					mainQuestKills, true);
 		}
 	}
 
 
 	public void setSlotState(int npcId, byte actionId, byte newState) {
-		for (int i = 0; i < enemyCount2; i++) {
-			if (gameData.npcIds[enemies[i].kind] == npcId) {
-				gameData.npcQuestIds[enemies[i].kind] = actionId;
-				gameData.npcQuestKinds[enemies[i].kind] = newState;
+		for (int i = 0; i < npcCount; i++) {
+			if (itemTable.npcIds[npcs[i].kind] == npcId) {
+				itemTable.npcQuestIds[npcs[i].kind] = actionId;
+				itemTable.npcQuestKinds[npcs[i].kind] = newState;
 				break;
 			}
 		}
@@ -2720,18 +2720,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	private void pushEntry(byte slot, byte newState) {
-		cursorX2[curStep] = slot;
-		cursorY[curStep] = newState;
-		entryCount[curStep] = 0;
-		dropBuffer[curStep] = 0;
-		curStep++;
+		journalIds[journalCount] = slot;
+		journalTypes[journalCount] = newState;
+		journalProgress[journalCount] = 0;
+		journalScenes[journalCount] = 0;
+		journalCount++;
 	}
 
 
 	private byte findEntry(byte slot, int newState) {
-		for (int i = 0; i < curStep; i++) {
-			if (cursorY[i] == newState && cursorX2[i] == slot) {
-				return entryCount[i];
+		for (int i = 0; i < journalCount; i++) {
+			if (journalTypes[i] == newState && journalIds[i] == slot) {
+				return journalProgress[i];
 			}
 		}
 		return -1;
@@ -2743,27 +2743,27 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		int matchTableId = -1;
 		byte matchCount = -1;
 
-		for (int i = 0; i < curStep; i++) {
+		for (int i = 0; i < journalCount; i++) {
 			matchTableId = -1;
-			if (cursorY[i] == 1
-					&& actionMeta[cursorX2[i]][0] == 2) {
-				matchTableId = actionStats[cursorX2[i]][6];
-				matchCount = actionMeta[cursorX2[i]][1];
+			if (journalTypes[i] == 1
+					&& sideQuestConds[journalIds[i]][0] == 2) {
+				matchTableId = sideQuestInfo[journalIds[i]][6];
+				matchCount = sideQuestConds[journalIds[i]][1];
 			}
 			if (matchTableId > -1) {
 				switch (matchTableId / 10000) {
 				case 0:
 					if (mapId == matchTableId % 100) {
-						if (entryCount[i] < matchCount) {
-							entryCount[i]++;
+						if (journalProgress[i] < matchCount) {
+							journalProgress[i]++;
 						}
 						return;
 					}
 					break;
 				case 1:
 					if (itemId == matchTableId % 100) {
-						if (entryCount[i] < matchCount) {
-							entryCount[i]++;
+						if (journalProgress[i] < matchCount) {
+							journalProgress[i]++;
 						}
 						return;
 					}
@@ -2771,19 +2771,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				case 2:
 					if (mapId == matchTableId % 100
 							&& bookId == matchTableId % 10000 / 100) {
-						charIndex = i;
-						if (entryCount[i] < matchCount) {
-							entryCount[i]++;
+						questPanelEntry = i;
+						if (journalProgress[i] < matchCount) {
+							journalProgress[i]++;
 						}
-						cooldownTicks[0] = 10;
+						questPanelTimers[0] = 10;
 						return;
 					}
 					break;
 				case 3:
 					if (mapId == matchTableId % 100
 							&& enemyId == matchTableId % 10000 / 100) {
-						if (entryCount[i] < matchCount) {
-							entryCount[i]++;
+						if (journalProgress[i] < matchCount) {
+							journalProgress[i]++;
 						}
 						return;
 					}
@@ -2796,8 +2796,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	public void resetEntry(byte slot, byte newState) {
 		if (newState == 1) {
-			flags2[slot] = 0;
-			setSlotState(actionStats[slot][0], slot, newState);
+			sideQuestStates[slot] = 0;
+			setSlotState(sideQuestInfo[slot][0], slot, newState);
 		}
 		removeEntry(slot, newState);
 	}
@@ -2805,14 +2805,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	public void removeEntry(byte slot, byte newState) {
 		int moveUpTo = 0;
-		for (int i = 0; i < curStep; i++) {
-			if (cursorY[i] == newState && cursorX2[i] == slot) {
-				if (i == curStep - 1) {
-					cursorY[i] = -1;
-					cursorX2[i] = -1;
-					entryCount[i] = 0;
-					dropBuffer[i] = 0;
-					curStep--;
+		for (int i = 0; i < journalCount; i++) {
+			if (journalTypes[i] == newState && journalIds[i] == slot) {
+				if (i == journalCount - 1) {
+					journalTypes[i] = -1;
+					journalIds[i] = -1;
+					journalProgress[i] = 0;
+					journalScenes[i] = 0;
+					journalCount--;
 				} else {
 					moveUpTo = i + 1;
 				}
@@ -2820,34 +2820,34 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			}
 		}
 		if (moveUpTo > 0) {
-			for (int i = moveUpTo; i < curStep; i++) {
-				cursorY[i - 1] = cursorY[i];
-				cursorX2[i - 1] = cursorX2[i];
-				entryCount[i - 1] = entryCount[i];
-				dropBuffer[i - 1] = dropBuffer[i];
+			for (int i = moveUpTo; i < journalCount; i++) {
+				journalTypes[i - 1] = journalTypes[i];
+				journalIds[i - 1] = journalIds[i];
+				journalProgress[i - 1] = journalProgress[i];
+				journalScenes[i - 1] = journalScenes[i];
 			}
-			curStep--;
-			cursorX2[curStep] = -1;
-			cursorY[curStep] = -1;
-			entryCount[curStep] = 0;
-			dropBuffer[curStep] = 0;
+			journalCount--;
+			journalIds[journalCount] = -1;
+			journalTypes[journalCount] = -1;
+			journalProgress[journalCount] = 0;
+			journalScenes[journalCount] = 0;
 		}
 	}
 
 
 	public void confirmCommand() {
 		int c = 0;
-		byte type = gameData.npcQuestKinds[pendingUnit.kind];
-		byte index = gameData.npcQuestIds[pendingUnit.kind];
+		byte type = itemTable.npcQuestKinds[questNpc.kind];
+		byte index = itemTable.npcQuestIds[questNpc.kind];
 		if (type == 0) {
 			if (game.talkGroup == 1) {
-				if (actionData[3] > -1) {
-					int count = actionData[3]
+				if (mainQuestInfo[3] > -1) {
+					int count = mainQuestInfo[3]
 							/ 100000 == 1 ? 0 : 1;
-					c = game.addItem(actionData[3], count,
+					c = game.addItem(mainQuestInfo[3], count,
 							1, false, 0);
 					if (c == 1) {
-						addMessage(actionData[3], count);
+						addMessage(mainQuestInfo[3], count);
 					} else if (c == 0) {
 						addMessage(-1, 0);
 					}
@@ -2855,19 +2855,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					c = 1;
 				}
 				if (c == 1) {
-					gameData.npcQuestKinds[pendingUnit.kind] = -1;
-					gameData.npcQuestIds[pendingUnit.kind] = -1;
-					setSlotState(actionData[1], stage2, (byte) 0);
-					if (buttonState[0] > 1) {
-						stage = buttonState[0];
-						actionParam = buttonState[1];
-						frameCount2 = 0;
+					itemTable.npcQuestKinds[questNpc.kind] = -1;
+					itemTable.npcQuestIds[questNpc.kind] = -1;
+					setSlotState(mainQuestInfo[1], chapter, (byte) 0);
+					if (mainQuestCond[0] > 1) {
+						questGoalType = mainQuestCond[0];
+						questGoalCount = mainQuestCond[1];
+						questGoalProgress = 0;
 					}
-					if (buttonState[0] == 2) {
-						rank = 0;
-						bossType = actionData[6] % 100;
+					if (mainQuestCond[0] == 2) {
+						mainQuestKills = 0;
+						mainQuestTarget = mainQuestInfo[6] % 100;
 					}
-					phase2 = 1;
+					mainQuestState = 1;
 					game.showMessage(0, 7);
 				} else if (c == 0) {
 					if (state == ACT_MOVE) {
@@ -2876,67 +2876,67 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					game.showMessage(0, 6);
 				}
 			} else if (game.talkGroup == 2) {
-				if (tryExecute((byte) 0, stage2, actionData,
-						buttonState, true)) {
-					switch (buttonState[0]) {
+				if (tryExecute((byte) 0, chapter, mainQuestInfo,
+						mainQuestCond, true)) {
+					switch (mainQuestCond[0]) {
 					case 1:
-						game.removeQuestItem(actionData[6], buttonState[1]);
+						game.removeQuestItem(mainQuestInfo[6], mainQuestCond[1]);
 						break;
 					case 2:
-						stage = 0;
-						actionParam = 0;
-						frameCount2 = 0;
-						bossType = -1;
+						questGoalType = 0;
+						questGoalCount = 0;
+						questGoalProgress = 0;
+						mainQuestTarget = -1;
 						break;
 					}
-					tryExecute((byte) 0, stage2, actionData,
-							buttonState, false);
-					cursor.target = pendingUnit;
-					phase2 = 2;
-					phase = 1;
+					tryExecute((byte) 0, chapter, mainQuestInfo,
+							mainQuestCond, false);
+					player.target = questNpc;
+					mainQuestState = 2;
+					mainQuestResult = 1;
 				} else {
-					phase = 0;
+					mainQuestResult = 0;
 					game.showMessage(0, 55);
 					return;
 				}
 			}
-			if (stage2 == 18 && phase2 == 2) {
+			if (chapter == 18 && mainQuestState == 2) {
 				game.showMessage(2, 15);
 			}
 		} else if (type == 1) {
 			if (game.talkGroup == 1) {
-				if (curStep < arraySize) {
-					execute((byte) 1, index, actionStats[index],
-							actionMeta[index]);
+				if (journalCount < journalSize) {
+					execute((byte) 1, index, sideQuestInfo[index],
+							sideQuestConds[index]);
 				} else {
 					game.showMessage(0, 70);
 				}
 			} else if (game.talkGroup == 2) {
-				if (tryExecute((byte) 1, index, actionStats[index],
-						actionMeta[index], true)) {
-					switch (actionMeta[index][0]) {
+				if (tryExecute((byte) 1, index, sideQuestInfo[index],
+						sideQuestConds[index], true)) {
+					switch (sideQuestConds[index][0]) {
 					case 1:
-						if (actionStats[index][6] > -1) {
-							if (gameData.itemCodes[actionStats[index][6]]
+						if (sideQuestInfo[index][6] > -1) {
+							if (itemTable.itemCodes[sideQuestInfo[index][6]]
 									/ 100000 == 1) {
-								game.removeSlotItem(actionStats[index][6]);
+								game.removeSlotItem(sideQuestInfo[index][6]);
 							} else {
-								game.removeQuestItem(actionStats[index][6],
-										actionMeta[index][1]);
+								game.removeQuestItem(sideQuestInfo[index][6],
+										sideQuestConds[index][1]);
 							}
 						}
 						break;
 					}
-					tryExecute((byte) 1, index, actionStats[index],
-							actionMeta[index], false);
-					flags2[index] = 2;
+					tryExecute((byte) 1, index, sideQuestInfo[index],
+							sideQuestConds[index], false);
+					sideQuestStates[index] = 2;
 				} else {
 					game.showMessage(0, 55);
 					return;
 				}
 			}
 		}
-		pendingUnit = null;
+		questNpc = null;
 	}
 
 
@@ -2959,11 +2959,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		}
 		if (c == 1) {
 			pushEntry(slot, state);
-			gameData.npcQuestKinds[pendingUnit.kind] = -1;
-			gameData.npcQuestIds[pendingUnit.kind] = -1;
+			itemTable.npcQuestKinds[questNpc.kind] = -1;
+			itemTable.npcQuestIds[questNpc.kind] = -1;
 			setSlotState(spriteAnimTable[1], slot, state);
 			if (state == 1) {
-				flags2[slot] = 1;
+				sideQuestStates[slot] = 1;
 			}
 			game.showMessage(0, 7);
 		} else if (c == 0) {
@@ -3015,7 +3015,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			factor = 1;
 		}
 		if (spriteAnimTable[9] > -1) {
-			if (gameData.itemCodes[spriteAnimTable[9]] / 100000 == 1) {
+			if (itemTable.itemCodes[spriteAnimTable[9]] / 100000 == 1) {
 				count2 = 0;
 			}
 			c = game.addItem(spriteAnimTable[9], count2
@@ -3048,7 +3048,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		}
 
 		if (spriteAnimTable[10] > -1) {
-			if (gameData.itemCodes[spriteAnimTable[10]] / 100000 == 1) {
+			if (itemTable.itemCodes[spriteAnimTable[10]] / 100000 == 1) {
 				count3 = 0;
 			}
 			c = game.addItem(spriteAnimTable[10], count3
@@ -3069,8 +3069,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		}
 		if (!testOnly) {
 			if (state != 0) {
-				gameData.npcQuestKinds[pendingUnit.kind] = -1;
-				gameData.npcQuestIds[pendingUnit.kind] = -1;
+				itemTable.npcQuestKinds[questNpc.kind] = -1;
+				itemTable.npcQuestIds[questNpc.kind] = -1;
 				removeEntry(slot, state);
 			}
 
@@ -3081,29 +3081,29 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	private void nextTurn() {
-		if (hardMode && stage2 == 18) {
-			stage2 += 8;
+		if (secondRoute && chapter == 18) {
+			chapter += 8;
 		}
-		phase = 0;
-		phase2 = 0;
-		stage2++;
-		if (stage2 < 35) {
+		mainQuestResult = 0;
+		mainQuestState = 0;
+		chapter++;
+		if (chapter < 35) {
 			for (int i = 0; i < 5; i++) {
-				attackCounts[i] = 0;
+				chapterScenes[i] = 0;
 			}
-			game.loadData(16, stage2, 0, 0);
-			if (actionData[2] / 1000 == 1) {
-				openMenu(actionData[2] % 1000);
+			game.loadData(16, chapter, 0, 0);
+			if (mainQuestInfo[2] / 1000 == 1) {
+				openMenu(mainQuestInfo[2] % 1000);
 			} else {
-				game.loadTalk(1, actionData[2]);
-				setSlotState(actionData[0], stage2, (byte) 0);
+				game.loadTalk(1, mainQuestInfo[2]);
+				setSlotState(mainQuestInfo[0], chapter, (byte) 0);
 			}
 		}
 	}
 
 
 	public void openMenu(int menuId) {
-		pendingUnit = cursor.target;
+		questNpc = player.target;
 		menu.scriptId = menuId;
 		game.loadData(19, menu.scriptId, 0, 0);
 		changeState(ACT_MOVE);
@@ -3114,7 +3114,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		if (slot > 3) {
 			slot = 3;
 		}
-		tileImages[0][kind] = null;
+		unitImages[0][kind] = null;
 		if (useAlt) {
 			game.loadImageBytes(0, "h/" + kind + "_" + altId + ".idc",
 					kind);
@@ -3160,36 +3160,36 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	private void recordAchievement() {
 		if (game.heroIndex == 0) {
-			if (cursor.level == 5) {
+			if (player.level == 5) {
 				skillLevels[0] = 1;
-				itemCounts[0] = 0;
-			} else if (cursor.level == 10) {
+				skillCooldowns[0] = 0;
+			} else if (player.level == 10) {
 				skillLevels[1] = 1;
-				itemCounts[1] = 0;
+				skillCooldowns[1] = 0;
 			} else {
 				for (int i = 0; i < 5; i++) {
-					if (cursor.level == 20 + i * 10) {
+					if (player.level == 20 + i * 10) {
 						skillLevels[2 + i] = 1;
-						itemCounts[2 + i] = 0;
+						skillCooldowns[2 + i] = 0;
 						skillLevels[7 + i] = 1;
-						itemCounts[7 + i] = 0;
+						skillCooldowns[7 + i] = 0;
 					}
 				}
 			}
 		} else {
-			if (cursor.secondLevel == 5) {
+			if (player.secondLevel == 5) {
 				skillLevels[12] = 1;
-				itemCounts[12] = 0;
-			} else if (cursor.secondLevel == 10) {
+				skillCooldowns[12] = 0;
+			} else if (player.secondLevel == 10) {
 				skillLevels[13] = 1;
-				itemCounts[13] = 0;
+				skillCooldowns[13] = 0;
 			} else {
 				for (int i = 0; i < 5; i++) {
-					if (cursor.secondLevel == 20 + i * 10) {
+					if (player.secondLevel == 20 + i * 10) {
 						skillLevels[14 + i] = 1;
-						itemCounts[14 + i] = 0;
+						skillCooldowns[14 + i] = 0;
 						skillLevels[19 + i] = 1;
-						itemCounts[19 + i] = 0;
+						skillCooldowns[19 + i] = 0;
 					}
 				}
 			}
@@ -3239,7 +3239,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     	int n2 = 0;
     	InputStream is = null;
     	try {
-	    	gameData.clearLists();
+	    	itemTable.clearLists();
 	    	
 	    	byte[] tmp = new byte[4];
     		is = getResourceStream(getClass(), "/dat/m/m"+n/1000+".tmn");
@@ -3261,18 +3261,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     		byte by2 = 2;
     		
     		is.read(tmp, n2, 1);
-    		gameData.monsterTypeCount = tmp[n2];
+    		itemTable.monsterTypeCount = tmp[n2];
     		
-    		if (gameData.monsterTypeCount > 0) {
+    		if (itemTable.monsterTypeCount > 0) {
     			byte tmp3[] = new byte[by2*tmp[n2]];
     			
     			is.read(tmp3, n2, by2*tmp[n2]);
 
-    			gameData.charNames = new String[tmp[n2]];
-    			gameData.charStats = new byte[tmp[n2]][10];
-    			gameData.commonDrops = new int[tmp[n2]];
-    			gameData.rareDrops = new int[tmp[n2]];
-    			gameData.tieredDrops = new int[tmp[n2]];
+    			itemTable.charNames = new String[tmp[n2]];
+    			itemTable.charStats = new byte[tmp[n2]][10];
+    			itemTable.commonDrops = new int[tmp[n2]];
+    			itemTable.rareDrops = new int[tmp[n2]];
+    			itemTable.tieredDrops = new int[tmp[n2]];
     			
     			for(int i=n2; i<tmp[n2]; ++i) {
     				this.game.loadData(0, SaveData.readUnsignedShort(tmp3, by2*i), i, n2);
@@ -3292,36 +3292,36 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     		}
     		
     		is.read(tmp, n2, 1);
-    		gameData.npcTypeCount = tmp[n2];
+    		itemTable.npcTypeCount = tmp[n2];
     		
-    		if (gameData.npcTypeCount > 0) {
+    		if (itemTable.npcTypeCount > 0) {
     			byte tmp3[] = new byte[by2*tmp[n2]];
     			
     			is.read(tmp3, n2, by2*tmp[n2]);
-    			gameData.npcStats = new byte[tmp[n2]][6];
-    			gameData.npcTalkIds = new int[tmp[n2]];
-    			gameData.npcIds = new int[tmp[n2]];
-    			gameData.npcQuestKinds = new byte[tmp[n2]];
-    			gameData.npcQuestIds = new byte[tmp[n2]];
+    			itemTable.npcStats = new byte[tmp[n2]][6];
+    			itemTable.npcTalkIds = new int[tmp[n2]];
+    			itemTable.npcIds = new int[tmp[n2]];
+    			itemTable.npcQuestKinds = new byte[tmp[n2]];
+    			itemTable.npcQuestIds = new byte[tmp[n2]];
 
     			for(int i = n2; i < tmp[n2]; ++i) {
-    				gameData.npcQuestKinds[i] = -1;
-    				gameData.npcQuestIds[i] = -1;
+    				itemTable.npcQuestKinds[i] = -1;
+    				itemTable.npcQuestIds[i] = -1;
     				
-    				gameData.npcIds[i] = SaveData.readUnsignedShort(tmp3, by2*i);
-    				this.game.loadData(1, gameData.npcIds[i], i, n2);
+    				itemTable.npcIds[i] = SaveData.readUnsignedShort(tmp3, by2*i);
+    				this.game.loadData(1, itemTable.npcIds[i], i, n2);
     			}
     		}
     		is.read(tmp, n2, 1);
-    		enemyCount2 = tmp[n2];
+    		npcCount = tmp[n2];
     		
-    		if (enemyCount2 > 0) {
-    			enemies = new Actor[enemyCount2];
+    		if (npcCount > 0) {
+    			npcs = new Actor[npcCount];
     		}
-    		for (int i = n2; i < enemyCount2; ++i) {
-    			enemies[i] = new Actor();
+    		for (int i = n2; i < npcCount; ++i) {
+    			npcs[i] = new Actor();
     			is.read(tmp, n2, 3);
-                initUnit(enemies[i], (byte)(i + 30), tmp[n2], tmp[1], tmp[2]);
+                initUnit(npcs[i], (byte)(i + 30), tmp[n2], tmp[1], tmp[2]);
     		}
             tmp = null;
             is.close();
@@ -3368,19 +3368,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         		}
         		
         		inputStream.skip(n4);
-        		actionTable[i1] = new byte[3];
-        		extraBodies[i1] = new byte[tmp2[i1]-3];
-        		inputStream.read(actionTable[i1], n2, 3);
-        		inputStream.read(extraBodies[i1], n2, tmp2[i1]-3);
+        		effectHeaders[i1] = new byte[3];
+        		effectData[i1] = new byte[tmp2[i1]-3];
+        		inputStream.read(effectHeaders[i1], n2, 3);
+        		inputStream.read(effectData[i1], n2, tmp2[i1]-3);
         	
         	} else {
 	        	for (int i3 = n2; i3 < n3; i3++) {
-	        		animTable[i3 + i1] = null;
-	        		animDataBackup[i3 + i1] = null;
-	        		animTable[i3 + i1] = new byte[3];
-	        		animDataBackup[i3 + i1] = new byte[tmp2[i3]-3];
-	        		inputStream.read(animTable[i3 + i1], 0, 3);
-	        		inputStream.read(animDataBackup[i3 + i1], 0, tmp2[i3]-3);
+	        		animHeaders[i3 + i1] = null;
+	        		animData[i3 + i1] = null;
+	        		animHeaders[i3 + i1] = new byte[3];
+	        		animData[i3 + i1] = new byte[tmp2[i3]-3];
+	        		inputStream.read(animHeaders[i3 + i1], 0, 3);
+	        		inputStream.read(animData[i3 + i1], 0, tmp2[i3]-3);
 	        	}
         	}
 
@@ -3409,22 +3409,22 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         try {
         	if(mode == -2) {
 	        	inputStream = getResourceStream(getClass(), "/dat/" + fileName);
-	            animTable[n2] = null;
-	            animDataBackup[n2] = null;
+	            animHeaders[n2] = null;
+	            animData[n2] = null;
 	            System.gc();
 	            
-	            animTable[n2] = new byte[3];
-	            animDataBackup[n2] = new byte[inputStream.available()-3];
-	            inputStream.read(animTable[n2], 0, 3);
-	            inputStream.read(animDataBackup[n2], 0, inputStream.available());
+	            animHeaders[n2] = new byte[3];
+	            animData[n2] = new byte[inputStream.available()-3];
+	            inputStream.read(animHeaders[n2], 0, 3);
+	            inputStream.read(animData[n2], 0, inputStream.available());
 	            inputStream.close();
 	            inputStream = null;
         	} else if(mode == -1) {
         		inputStream = getResourceStream(getClass(), "/dat/" + fileName);
-        		actionTable[n2] = new byte[3];
-        		extraBodies[n2] = new byte[inputStream.available()-3];
-        		inputStream.read(actionTable[n2], 0, 3);
-        		inputStream.read(extraBodies[n2], 0, inputStream.available());
+        		effectHeaders[n2] = new byte[3];
+        		effectData[n2] = new byte[inputStream.available()-3];
+        		inputStream.read(effectHeaders[n2], 0, 3);
+        		inputStream.read(effectData[n2], 0, inputStream.available());
 	            inputStream.close();
 	            inputStream = null;
         	}
@@ -3446,8 +3446,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void clearFrames() {
-        animTable = (byte[][]) null;
-        animDataBackup = (byte[][]) null;
+        animHeaders = (byte[][]) null;
+        animData = (byte[][]) null;
     }
 
 
@@ -3461,9 +3461,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         enemy.cellCode = index;
         
         if (index < 30) {
-            enemy.stepTotal = enemy.stepIndex = gameData.charStats[enemy.kind][7];
+            enemy.stepTotal = enemy.stepIndex = itemTable.charStats[enemy.kind][7];
             
-            enemy.level = SaveData.toUnsigned(gameData.charStats[enemy.kind][3]);
+            enemy.level = SaveData.toUnsigned(itemTable.charStats[enemy.kind][3]);
             if (enemy.level <= 0) {
                 enemy.level = 1;
             }
@@ -3474,7 +3474,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if (enemy.level / 4 > n6) {
                 n6 = 10;
             }
-            b2 = gameData.charStats[enemy.kind][9];
+            b2 = itemTable.charStats[enemy.kind][9];
             if (b2 >= 10 && b2 < 50) {
                 enemy.maxHp = 3 * (5 + enemy.level*6*5) * 5;
                 enemy.power = 2 * (2 + enemy.level*5 - enemy.level / 2 + game.randomInt(0, 10));
@@ -3508,14 +3508,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                           enemy.tileY * mapWidth
                               + enemy.tileX + 1 ] = 23;
                 }
-                if (colorBuffer[0] == 1) {
+                if (areaInfo[0] == 1) {
                     setPilotAction(b2, true);
                 }
             } else {
                 enemy.maxHp = 5 + enemy.level*6*5;
                 enemy.power = 2 + enemy.level * 5 - enemy.level / 2;
                 enemy.power += game.randomInt(0, enemy.power % 10);
-                if (gameData.charStats[enemy.kind][5] == 1) {
+                if (itemTable.charStats[enemy.kind][5] == 1) {
                     enemy.maxHp = enemy.maxHp;
                     enemy.power = enemy.power * 4 / 3 + game.randomInt(0, enemy.level + 1) % 10;
                 }
@@ -3532,7 +3532,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 enemy.maxHp = 1;
             }
             enemy.hp = enemy.maxHp;
-            if(colorBuffer[2] == 1) {
+            if(areaInfo[2] == 1) {
                 enemy.visible = false;
                 enemy.respawns = false;
             } else {
@@ -3556,7 +3556,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
             }
         } else {
-	        if(gameData.npcStats[enemy.kind][3] == 9 && colorBuffer[2] < 3){
+	        if(itemTable.npcStats[enemy.kind][3] == 9 && areaInfo[2] < 3){
 	        	enemy.visible = false;
 	            enemy.respawns = false;
 	        } else {
@@ -3570,45 +3570,45 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     public void movePlayer(int n) {
         if (this.game.placeAtEntry) {
-            if (cycleLength > 0) {
-                this.cursor.tileX = this.mapData[n * 3];
-                this.cursor.tileY = this.mapData[n * 3 + 1];
+            if (gateCount > 0) {
+                this.player.tileX = this.gateData[n * 3];
+                this.player.tileY = this.gateData[n * 3 + 1];
             }
         } else {
             this.game.placeAtEntry = true;
         }
-        if (stage2 > 26) {
-            hardMode = true;
+        if (chapter > 26) {
+            secondRoute = true;
         }
-        this.cursor.stepIndex = this.cursor.stepTotal;
-        this.cursor.frameTick = 0;
-        this.cursor.animState = 0;
-        this.cursor.attackState = 0;
+        this.player.stepIndex = this.player.stepTotal;
+        this.player.frameTick = 0;
+        this.player.animState = 0;
+        this.player.attackState = 0;
         this.taskIndex = 0;
-        this.cursor.knockback = -1;
+        this.player.knockback = -1;
         int n2 = 0;
-        int x = this.cursor.tileX;
-        int y = this.cursor.tileY;
+        int x = this.player.tileX;
+        int y = this.player.tileY;
         // Try random cells around the start point until one with a value of -6 or lower is hit
         while (true) {
-            int n5 = this.cursor.tileY * this.mapWidth + this.cursor.tileX;
+            int n5 = this.player.tileY * this.mapWidth + this.player.tileX;
             if (this.cellCodes[n5] <= -6) {
-                this.cursor.savedCell = this.cellCodes[n5];
+                this.player.savedCell = this.cellCodes[n5];
                 this.cellCodes[n5] = 120;
-                this.updatePixelPosition(this.cursor);
+                this.updatePixelPosition(this.player);
                 return;
             }
-            this.cursor.tileX = x + game.randomInt(1, 6) - 3;
-            this.cursor.tileY = y + game.randomInt(1, 6) - 3;
-            if (this.cursor.tileX < 1) {
-                this.cursor.tileX = 1;
-            } else if (this.cursor.tileX > this.mapWidth - 2) {
-                this.cursor.tileX = this.mapWidth - 2;
+            this.player.tileX = x + game.randomInt(1, 6) - 3;
+            this.player.tileY = y + game.randomInt(1, 6) - 3;
+            if (this.player.tileX < 1) {
+                this.player.tileX = 1;
+            } else if (this.player.tileX > this.mapWidth - 2) {
+                this.player.tileX = this.mapWidth - 2;
             }
-            if (this.cursor.tileY < 1) {
-                this.cursor.tileY = 1;
-            } else if (this.cursor.tileY > this.mapHeight - 2) {
-                this.cursor.tileY = this.mapHeight - 2;
+            if (this.player.tileY < 1) {
+                this.player.tileY = 1;
+            } else if (this.player.tileY > this.mapHeight - 2) {
+                this.player.tileY = this.mapHeight - 2;
             }
         }
     }
@@ -3642,8 +3642,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void selectIndex(int n) {
-        this.actionPending = true;
-        this.frame = n;
+        this.bannerShown = true;
+        this.bannerPanel = n;
         this.game.paintCount = 0;
     }
 
@@ -3658,8 +3658,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     public void updateViewport() {
         int n = this.viewLeft;
         int n2 = this.viewTop;
-        this.pixelOffsetX = this.cameraX % 16;
-        this.imageIndex = this.cameraY % 16;
+        this.subTileX = this.cameraX % 16;
+        this.subTileY = this.cameraY % 16;
         this.viewLeft = this.cameraX / 16;
         this.viewTop = this.cameraY / 16;
         if (this.viewLeft < 0) {
@@ -3678,23 +3678,23 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         if (this.viewBottom >= by3) {
             this.viewBottom = by3 - 1;
         }
-        if (this.lastKey3 == -1) {
-            this.lastKey3 = 1;
+        if (this.layerRedraw == -1) {
+            this.layerRedraw = 1;
         } else if (n2 != this.viewTop) {
             if (n2 < this.viewTop) {
-                this.lastKey3 = 2;
+                this.layerRedraw = 2;
             } else if (n2 == this.viewTop) {
-                this.lastKey3 = 0;
+                this.layerRedraw = 0;
             } else {
-                this.lastKey3 = 3;
+                this.layerRedraw = 3;
             }
         } else if (n != this.viewLeft) {
             if (n < this.viewLeft) {
-                this.lastKey3 = 4;
+                this.layerRedraw = 4;
             } else if (n == this.viewLeft) {
-                this.lastKey3 = 0;
+                this.layerRedraw = 0;
             } else {
-                this.lastKey3 = 5;
+                this.layerRedraw = 5;
             }
         }
     }
@@ -3711,20 +3711,20 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     	int n14 = 0;
     	for(int i = n2; i <= n4; i++) {
     		for(int j = n; j <= n3; j++) {
-    			byte tmp = backBuffer[i*this.mapWidth + j];
+    			byte tmp = groundTiles[i*this.mapWidth + j];
 				byte n17;
     			if(tmp > -1) {
     				n17 = 0;
-    				for (int i2 = 0; i2 < tileCount; i2++) {
-    					if (tmp < rowFlagsB[i2]) {
+    				for (int i2 = 0; i2 < tileSheetCount; i2++) {
+    					if (tmp < tileSheetEnds[i2]) {
     						imageIndex = i2;
-    						n11 = (tmp - n17) % rowFlagsA[i2] * 16;
-    						n12 = (tmp - n17) / rowFlagsA[i2] * 16;
+    						n11 = (tmp - n17) % tileSheetColumns[i2] * 16;
+    						n12 = (tmp - n17) / tileSheetColumns[i2] * 16;
     						break;
     					}
-    					n17 = rowFlagsB[i2];
+    					n17 = tileSheetEnds[i2];
     				}
-    				game.drawImageRegionOn(backImages[imageIndex], n5 + offsetX + 16 * (j - n), n6 + offsetY + 16 * (i - n2), n11, n12, 16, 16, graphicsLayers[activeLayer]);
+    				game.drawImageRegionOn(tileSheetImages[imageIndex], n5 + offsetX + 16 * (j - n), n6 + offsetY + 16 * (i - n2), n11, n12, 16, 16, graphicsLayers[activeLayer]);
     			} else if(game.currentMap >= 42 && game.currentMap <= 52 || game.currentMap >= 96 && game.currentMap <= 99) {
     				game.drawImageOn(altGroundImages[0], n5 + offsetX + 16 * (j - n), n6 + offsetY + 16 * (i - n2), graphicsLayers[activeLayer]);
     			} else {
@@ -3821,21 +3821,21 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         this.drawLayer(n12, n14, n13, n15, n9 * 16, n10 * 16);
     }
 
-    int pauseTimer;
+    int scriptSaveStep;
 
 
     private void openDialog(byte index) {
         if (game.dialogIndex < 0) {
-            byte kind = gameData.npcStats[index][3];
+            byte kind = itemTable.npcStats[index][3];
             if (kind == 0) {
-                game.loadTalk(0, gameData.npcTalkIds[index]);
+                game.loadTalk(0, itemTable.npcTalkIds[index]);
             } else if (kind != 9) {
                 game.dialogIndex = 1;
                 game.npcIndex = index;
                 if (kind == 10) {
-                    busy3 = true;
+                    smithDialog = true;
                 } else {
-                    busy3 = false;
+                    smithDialog = false;
                 }
                 switch (kind) {
                     case 1:
@@ -3874,13 +3874,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void onPlay(int key) {
-        if (busy || pauseTimer > 0) {
+        if (busy || scriptSaveStep > 0) {
             return;
         }
 
         if (state == 2 || state == 8 || state == 9 || state == 10 || state == 11 || state == 3 ||
                 game.messageBox >= 0 || game.dialogIndex >= 0
-                || cursor.attackState >= 1 || cursor.animState == 2 || cursor.animState == 5 ||
+                || player.attackState >= 1 || player.animState == 2 || player.animState == 5 ||
                 game.talkOpen) {
         } else {
             switch(key) {
@@ -3889,17 +3889,17 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             }
         }
 
-        if (pauseTimer > 0) {
+        if (scriptSaveStep > 0) {
             return;
         }
 
-        if (state == 4 && autoPlay &&
-            autoPlay) {
+        if (state == 4 && worldMapShown &&
+            worldMapShown) {
             switch(key) {
             case 35:
-                cycleIndex++;
-                if(cycleIndex > cycleLimit) {
-                    cycleIndex = 1;
+                mapInfoPage++;
+                if(mapInfoPage > mapInfoPageCount) {
+                    mapInfoPage = 1;
                 }
                 break;
             default:
@@ -3911,123 +3911,123 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             return;
         }
 
-        if(cursor.attackState > 0 || (actionPending && frame%10 == 0) || actionCounter > 0 || pendingAction > -1 || cursor.animState == 2) {
+        if(player.attackState > 0 || (bannerShown && bannerPanel%10 == 0) || pushScrollTicks > 0 || screenEffect > -1 || player.animState == 2) {
             return;
         }
 
         if (state != 2 && game.messageBox == 0) {
             if (key == -5 || key == -1000 || key == 53 || key == -6 || key == -7) {
                 game.messageBox = -1;
-                if(phase == 1) {
-                    if(!hardMode) {
-                        if(stage2 < 26) {
+                if(mainQuestResult == 1) {
+                    if(!secondRoute) {
+                        if(chapter < 26) {
                             nextTurn();
                         } else {
-                            phase = 2;
+                            mainQuestResult = 2;
                         }
                     } else {
-                        if(stage2 < 34) {
+                        if(chapter < 34) {
                             nextTurn();
                         } else {
-                            phase = 2;
+                            mainQuestResult = 2;
                         }
                     }
                 } else if(state == 5) {
                     game.sound.stopMusic();
                     if(game.heroIndex == 0) {
-                        cursor.hp = cursor.maxHp;
-                        stats[0][2] = this.barLimit[0];
+                        player.hp = player.maxHp;
+                        stats[0][2] = this.maxMp[0];
                     } else {
-                        cursor.secondHp = cursor.secondMaxHp;
-                        stats[1][2] = this.barLimit[1];
+                        player.secondHp = player.secondMaxHp;
+                        stats[1][2] = this.maxMp[1];
                     }
-                    if(stage2 > 33) {
+                    if(chapter > 33) {
                         openScreenWithState(98, 1, 24);
-                    } else if(stage2 > 32) {
+                    } else if(chapter > 32) {
                         openScreenWithState(96, 16, 33);
-                    } else if(stage2 > 31) {
+                    } else if(chapter > 31) {
                         openScreenWithState(93, 18, 1);
-                    } else if(stage2 > 29) {
+                    } else if(chapter > 29) {
                         openScreenWithState(92, 32, 1);
-                    } else if(stage2 > 26) {
+                    } else if(chapter > 26) {
                         openScreenWithState(91, 8, 38);
-                    } else if(stage2 > 25) {
+                    } else if(chapter > 25) {
                         openScreenWithState(98, 1, 24);
-                    } else if(stage2 > 24) {
+                    } else if(chapter > 24) {
                         openScreenWithState(93, 18, 1);
-                    } else if(stage2 > 23) {
+                    } else if(chapter > 23) {
                         openScreenWithState(91, 8, 38);
-                    } else if(stage2 > 21) {
+                    } else if(chapter > 21) {
                         openScreenWithState(97, 18, 1);
-                    } else if(stage2 > 18) {
+                    } else if(chapter > 18) {
                         openScreenWithState(96, 38, 14);
-                    } else if(stage2 > 17) {
+                    } else if(chapter > 17) {
                         openScreenWithState(90, 20, 1);
-                    } else if(stage2 > 13) {
+                    } else if(chapter > 13) {
                         openScreenWithState(89, 34, 1);
-                    } else if(stage2 > 4) {
+                    } else if(chapter > 4) {
                         openScreenWithState(86, 30, 1);
-                    } else if(stage2 > 1) {
+                    } else if(chapter > 1) {
                         openScreenWithState(85, 21, 1);
                     } else {
                         openScreenWithState(84, 20, 1);
                     }
-                    if(stage2 == 26 || stage2 == 34) {
-                        this.phase2 = 0;
+                    if(chapter == 26 || chapter == 34) {
+                        this.mainQuestState = 0;
                     }
                     for (int i = 0; i < 12; i++) {
-                        if (cooldowns[i] > 0) {
-                            this.cooldowns[i] = 0;
+                        if (statusTimers[i] > 0) {
+                            this.statusTimers[i] = 0;
                         }
-                        this.dirty = true;
+                        this.hideAuras = true;
                     }
                     int bonus = 0;
-                    stats[game.heroIndex][3] -= this.actionThreshold[game.heroIndex] / 2;
+                    stats[game.heroIndex][3] -= this.nextLevelXp[game.heroIndex] / 2;
                     if (stats[game.heroIndex][3] < 0) {
                         stats[game.heroIndex][3] = 0;
                     }
                     if (game.heroIndex == 0 && skillLevels[30] > 0) {
-                        bonus = actionThreshold[game.heroIndex] / 2 * (skillLevels[30] >= 10 ? 10 : skillLevels[30]) / 100;
+                        bonus = nextLevelXp[game.heroIndex] / 2 * (skillLevels[30] >= 10 ? 10 : skillLevels[30]) / 100;
                     }
                     stats[game.heroIndex][3] += bonus;
                     if(introStep == -1) {
                         introStep = 0;
                     }
                     state = 1;
-                } else if ((!hardMode && stage2 >= 26 && phase == 2) || (hardMode && stage2 >= 34 && phase == 2)) {
+                } else if ((!secondRoute && chapter >= 26 && mainQuestResult == 2) || (secondRoute && chapter >= 34 && mainQuestResult == 2)) {
                     resetGame();
                 } else if (awaitingChoice) {
                     int blocked = 0;
                     if (game.heroIndex == 0) {
-                        if (cursor.level == 20 && game.heroPaths[0] == 0) {
+                        if (player.level == 20 && game.heroPaths[0] == 0) {
                             blocked = 1;
                         } else {
                             game.heroIndex = 1;
-                            if(cooldowns[5] > 0) {
-                                cooldowns[5] = 0;
+                            if(statusTimers[5] > 0) {
+                                statusTimers[5] = 0;
                             }
-                            this.dirty = true;
+                            this.hideAuras = true;
                         }
                     } else if (game.heroIndex == 1) {
-                        if (cursor.secondLevel == 20 && game.heroPaths[1] == 0) {
+                        if (player.secondLevel == 20 && game.heroPaths[1] == 0) {
                             blocked = 1;
                         } else {
                             game.heroIndex = 0;
-                            if(cooldowns[3] > 0) {
-                                cooldowns[3] = 0;
+                            if(statusTimers[3] > 0) {
+                                statusTimers[3] = 0;
                             }
-                            this.dirty = true;
+                            this.hideAuras = true;
                         }
                     }
                     if (blocked == 0) {
                         spawnWave(false);
                         for (int k = 0; k < 3; k++) {
-                            this.itemTotals[k] = -1;
+                            this.skillSlots[k] = -1;
                         }
                     }
                     blocked = 0;
                     awaitingChoice = false;
-                } else if (dirty2) {
+                } else if (quitToTitle) {
                     game.changeState(6);
                 }
             }
@@ -4036,7 +4036,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
         switch(state) {
         case 0:
-            world.handleKeyPress(key);
+            battleMenu.handleKeyPress(key);
             break;
         case 1:
             if (game.messageBox > 0) {
@@ -4047,11 +4047,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         game.toggleChoice();
                     } else if (key != -4 && key != 54) {
                         if (key == -1000 || key == -6) {
-                            if (!hardMode && stage2 == 18 && phase == 1) {
+                            if (!secondRoute && chapter == 18 && mainQuestResult == 1) {
                                 nextTurn();
                             }
-                            if (this.gameOver) {
-                                this.gameOver = false;
+                            if (this.guideMode) {
+                                this.guideMode = false;
                             } else {
                                 if (this.game.promptAction == 10) {
                                     this.changeState((byte) 2);
@@ -4065,12 +4065,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     }
                 } else {
                     if (this.game.messageBox == 1) {
-                        if (!hardMode && this.stage2 == 18 && this.phase == 1) {
+                        if (!secondRoute && this.chapter == 18 && this.mainQuestResult == 1) {
                             this.nextTurn();
                         }
 
-                        if (this.gameOver) {
-                            this.game.loadData(27, this.world.gotoLevel, 0, 0);
+                        if (this.guideMode) {
+                            this.game.loadData(27, this.battleMenu.gotoLevel, 0, 0);
                             this.changeState((byte)0);
                         } else {
                             switch(this.game.promptAction) {
@@ -4087,20 +4087,20 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                             }
                         }
                     } else {
-                        if (!hardMode && this.stage2 == 18) {
-                            hardMode = true;
+                        if (!secondRoute && this.chapter == 18) {
+                            secondRoute = true;
                             this.nextTurn();
                         }
 
-                        if (this.gameOver) {
-                            this.gameOver = false;
+                        if (this.guideMode) {
+                            this.guideMode = false;
                         } else if (this.game.promptAction == 10) {
                             this.changeState((byte) 2);
                         }
                     }
 
                     if (this.game.promptAction == 1) {
-                        this.openScreen(this.itemIds[this.game.exitIndex], this.mapData[this.game.exitIndex * 3 + 2]);
+                        this.openScreen(this.gateMaps[this.game.exitIndex], this.gateData[this.game.exitIndex * 3 + 2]);
                     }
 
                     this.game.messageBox = -1;
@@ -4124,26 +4124,26 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
                         if (this.game.dialogIndex != 1 && this.game.dialogIndex != 3) {
                             if (this.game.dialogIndex == 2) {
-                                switch(this.gameData.npcStats[this.game.npcIndex][3]) {
+                                switch(this.itemTable.npcStats[this.game.npcIndex][3]) {
                                 case 1:
                                 case 2:
                                     this.changeState((byte) 10);
                                     break;
                                 case 3:
-                                    this.game.loadTalk(20, this.gameData.npcTalkIds[this.game.npcIndex]);
+                                    this.game.loadTalk(20, this.itemTable.npcTalkIds[this.game.npcIndex]);
                                     break;
                                 case 4:
                                 case 10:
-                                    this.game.loadTalk(0, this.gameData.npcTalkIds[this.game.npcIndex]);
+                                    this.game.loadTalk(0, this.itemTable.npcTalkIds[this.game.npcIndex]);
                                 }
                             }
                         } else {
                             if (this.game.dialogIndex == 3) {
-                                this.rewardGiven = true;
+                                this.stealing = true;
                                 this.game.showMessage(0, 63);
                             }
 
-                            switch(this.gameData.npcStats[this.game.npcIndex][3]) {
+                            switch(this.itemTable.npcStats[this.game.npcIndex][3]) {
                             case 1:
                                 this.changeState((byte) 8);
                                 break;
@@ -4167,17 +4167,17 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 return;
             }
 
-            if (this.cooldowns[2] > -1 && (key == -1 || key == -4 || key == -2 ||
+            if (this.statusTimers[2] > -1 && (key == -1 || key == -4 || key == -2 ||
                     key == -3 || key == -5 || key == 54 || key == 50 || key == 56 || key == 52 ||
                     key == 53 || key == 55 || key == 49 || key == 42)) {
                 return;
             }
 
-            if (this.flagCo && (key == -1 || key == -4 || key == -2 || key == -3 || key == 50 || key == 56 || key == 52 || key == 54)) {
+            if (this.moveKeysLocked && (key == -1 || key == -4 || key == -2 || key == -3 || key == 50 || key == 56 || key == 52 || key == 54)) {
                 return;
             }
 
-            if (this.cursor.animState == 5 && (key == 53 || key == -5)) {
+            if (this.player.animState == 5 && (key == 53 || key == -5)) {
                 return;
             }
 
@@ -4185,9 +4185,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             switch(key) {
             case -1000:
             case -6:
-                if (cursor.animState != 2 && cursor.stepIndex ==
-                    cursor.stepTotal) {
-                    if (gameOver) {
+                if (player.animState != 2 && player.stepIndex ==
+                    player.stepTotal) {
+                    if (guideMode) {
                         game.showMessage(2,
                                 20);
                     } else {
@@ -4197,41 +4197,41 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
                 break;
             case -7:
-                if (cursor.animState != 2 &&
-                    cursor.stepIndex ==
-                    cursor.stepTotal) {
+                if (player.animState != 2 &&
+                    player.stepIndex ==
+                    player.stepTotal) {
                     changeState((byte) 4);
                     game.sound.paused = true;
                     game.sound.stopMusic();
                 }
                 break;
             case 35:
-                if (buffActive[2] > -1) {
+                if (quickItemIds[2] > -1) {
                     useItem(2, true);
                 }
                 break;
             case 42:
-                if (cursor.animState != 2 && cursor.stepIndex ==
-                    cursor.stepTotal && itemTotals[2] > -1 && itemCounts[adjustY(2)] <= 0) {
-                    int cost = skillCost(itemTotals[2]);
+                if (player.animState != 2 && player.stepIndex ==
+                    player.stepTotal && skillSlots[2] > -1 && skillCooldowns[adjustY(2)] <= 0) {
+                    int cost = skillCost(skillSlots[2]);
                     if (stats[game.heroIndex][2] >= cost) {
                         game.sound.stopMusic();
                         stats[game.heroIndex][2] -= cost;
-                        cursor.frameTick = 0;
-                        cursor.attackState =
-                            (byte)(itemTotals[2] + 1);
+                        player.frameTick = 0;
+                        player.attackState =
+                            (byte)(skillSlots[2] + 1);
                         activateSkill(2);
-                        hintTimer = 0;
-                        cursor.animState = 2;
+                        restTimer = 0;
+                        player.animState = 2;
                         break;
                     }
                     failTimer = 10;
-                    failCount = 4;
+                    failIcon = 4;
                     break;
                 }
 
                 failTimer = 10;
-                failCount = 4;
+                failIcon = 4;
                 break;
             case 48:
                 if (game.debugEnabled) {
@@ -4239,16 +4239,16 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     break;
                 }
 
-                if (!game.debugEnabled && game.prologue == 0 && cursor.animState != 5) {
+                if (!game.debugEnabled && game.prologue == 0 && player.animState != 5) {
                     awaitingChoice = true;
                     if (game.heroIndex == 0) {
-                        if (cursor.level == 20 && game.heroPaths[0] == 0) {
+                        if (player.level == 20 && game.heroPaths[0] == 0) {
                             game.showMessage(0, 22);
                         } else {
                             game.showMessage(0, 32);
                         }
                     } else if (game.heroIndex == 1) {
-                        if (cursor.secondLevel == 20 && game.heroPaths[1] == 0) {
+                        if (player.secondLevel == 20 && game.heroPaths[1] == 0) {
                             game.showMessage(0, 22);
                         } else {
                             game.showMessage(0, 31);
@@ -4257,57 +4257,57 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
                 break;
             case 49:
-                if (cursor.animState != 2 && cursor.stepIndex == cursor.stepTotal
-                        && itemTotals[0] > -1 && itemCounts[adjustY(0)] <= 0) {
-                    int cost = skillCost(itemTotals[0]);
+                if (player.animState != 2 && player.stepIndex == player.stepTotal
+                        && skillSlots[0] > -1 && skillCooldowns[adjustY(0)] <= 0) {
+                    int cost = skillCost(skillSlots[0]);
                     if (stats[game.heroIndex][2] >= cost) {
                         game.sound.stopMusic();
                         stats[game.heroIndex][2] -= cost;
-                        cursor.frameTick = 0;
-                        cursor.attackState =
-                            (byte)(itemTotals[0] + 1);
+                        player.frameTick = 0;
+                        player.attackState =
+                            (byte)(skillSlots[0] + 1);
                         activateSkill(0);
-                        hintTimer = 0;
-                        cursor.animState = 2;
+                        restTimer = 0;
+                        player.animState = 2;
                         break;
                     }
                     failTimer = 10;
-                    failCount = 4;
+                    failIcon = 4;
                     break;
                 }
 
                 failTimer = 10;
-                failCount = 4;
+                failIcon = 4;
                 break;
             case 51:
-                if (buffActive[0] > -1) {
+                if (quickItemIds[0] > -1) {
                     useItem(0, true);
                 }
                 break;
             case 55:
-                if (this.cursor.animState != 2 && this.cursor.stepIndex == this.cursor.stepTotal
-                        && this.itemTotals[1] > -1 && this.itemCounts[this.adjustY(1)] <= 0) {
-                    int cost = this.skillCost(this.itemTotals[1]);
+                if (this.player.animState != 2 && this.player.stepIndex == this.player.stepTotal
+                        && this.skillSlots[1] > -1 && this.skillCooldowns[this.adjustY(1)] <= 0) {
+                    int cost = this.skillCost(this.skillSlots[1]);
                     if (stats[this.game.heroIndex][2] >= cost) {
                         this.game.sound.stopMusic();
                         stats[this.game.heroIndex][2] -= cost;
-                        this.cursor.frameTick = 0;
-                        this.cursor.attackState = (byte)(this.itemTotals[1] + 1);
+                        this.player.frameTick = 0;
+                        this.player.attackState = (byte)(this.skillSlots[1] + 1);
                         this.activateSkill(1);
-                        this.hintTimer = 0;
-                        this.cursor.animState = 2;
+                        this.restTimer = 0;
+                        this.player.animState = 2;
                         break;
                     }
                     this.failTimer = 10;
-                    this.failCount = 4;
+                    this.failIcon = 4;
                     break;
                 }
 
                 this.failTimer = 10;
-                this.failCount = 4;
+                this.failIcon = 4;
                 break;
             case 57:
-                if (buffActive[1] > -1) {
+                if (quickItemIds[1] > -1) {
                     useItem(1, true);
                 }
                 break;
@@ -4320,13 +4320,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         case 9:
         case 10:
         case 11:
-            world.handleInput(key);
+            battleMenu.handleInput(key);
             break;
         case 3:
             menu.handleKey(key);
             break;
         case 4:
-            if (!autoPlay) {
+            if (!worldMapShown) {
                 if (key == -1000 || key == -7) {
                     changeState((byte) 1);
                     game.sound.paused = false;
@@ -4334,19 +4334,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 if (game.paintCount > 3) {
                     game.paintCount = 0;
                     if (key == 53 || key == -5 || key == -6) {
-                        autoPlay = true;
+                        worldMapShown = true;
                     }
                 }
             } else {
                 if (game.paintCount > 5) {
                     game.paintCount = 0;
                     if (key == -1000 || key == -7) {
-                        autoPlay = false;
+                        worldMapShown = false;
                     }
                 }
             }
 
-            if (game.debugEnabled && key >= 49 && key <= 57 && 42 - key < cycleLength) {
+            if (game.debugEnabled && key >= 49 && key <= 57 && 42 - key < gateCount) {
                 triggerEvent(42 - key);
             }
             break;
@@ -4361,56 +4361,56 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     } else {
                         game.sound.stopMusic();
                         if (game.heroIndex == 0) {
-                            cursor.hp = cursor.maxHp;
-                            stats[0][2] = this.barLimit[0];
+                            player.hp = player.maxHp;
+                            stats[0][2] = this.maxMp[0];
                         } else {
-                            cursor.secondHp = cursor.secondMaxHp;
-                            stats[1][2] = this.barLimit[1];
+                            player.secondHp = player.secondMaxHp;
+                            stats[1][2] = this.maxMp[1];
                         }
-                        if (stage2 > 33) {
+                        if (chapter > 33) {
                             openScreenWithState(98, 1, 24);
-                        } else if (stage2 > 32) {
+                        } else if (chapter > 32) {
                             openScreenWithState(96, 16, 33);
-                        } else if (stage2 > 31) {
+                        } else if (chapter > 31) {
                             openScreenWithState(93, 18, 1);
-                        } else if (stage2 > 29) {
+                        } else if (chapter > 29) {
                             openScreenWithState(92, 32, 1);
-                        } else if (stage2 > 26) {
+                        } else if (chapter > 26) {
                             openScreenWithState(91, 8, 38);
-                        } else if (stage2 > 25) {
+                        } else if (chapter > 25) {
                             openScreenWithState(98, 1, 24);
-                        } else if (stage2 > 24) {
+                        } else if (chapter > 24) {
                             openScreenWithState(93, 18, 1);
-                        } else if (stage2 > 23) {
+                        } else if (chapter > 23) {
                             openScreenWithState(91, 8, 38);
-                        } else if (stage2 > 21) {
+                        } else if (chapter > 21) {
                             openScreenWithState(97, 18, 1);
-                        } else if (stage2 > 18) {
+                        } else if (chapter > 18) {
                             openScreenWithState(96, 38, 14);
-                        } else if (stage2 > 17) {
+                        } else if (chapter > 17) {
                             openScreenWithState(90, 20, 1);
-                        } else if (stage2 > 13) {
+                        } else if (chapter > 13) {
                             openScreenWithState(89, 34, 1);
-                        } else if (stage2 > 4) {
+                        } else if (chapter > 4) {
                             openScreenWithState(86, 30, 1);
-                        } else if (stage2 > 1) {
+                        } else if (chapter > 1) {
                             openScreenWithState(85, 21, 1);
                         } else {
                             openScreenWithState(84, 20, 1);
                         }
-                        if (stage2 == 26 || stage2 == 34) {
-                            phase2 =
+                        if (chapter == 26 || chapter == 34) {
+                            mainQuestState =
                                     0;
                         }
                         this.game.startLoading(40);
                         int a2 = 0;
                         stats[game.heroIndex][3] -=
-                            actionThreshold[game.heroIndex] / 2;
+                            nextLevelXp[game.heroIndex] / 2;
                         if (stats[game.heroIndex][3] < 0) {
                             stats[game.heroIndex][3] = 0;
                         }
                         if (game.heroIndex == 0 && skillLevels[30] > 0) {
-                            a2 = actionThreshold[game.heroIndex] / 2 *
+                            a2 = nextLevelXp[game.heroIndex] / 2 *
                                     skillLevels[30] / 100;
                         }
                         stats[game.heroIndex][3] += a2;
@@ -4419,10 +4419,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         }
                     }
                     for (int i = 0; i < 12; i++) {
-                        if (cooldowns[i] > 0) {
-                            cooldowns[i] = 0;
+                        if (statusTimers[i] > 0) {
+                            statusTimers[i] = 0;
                         }
-                        dirty = true;
+                        hideAuras = true;
                     }
                     game.messageBox = -1;
                 } else if (key == -3 || key == 52) {
@@ -4443,33 +4443,33 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     changeState((byte) 1);
                     break;
                 case -5:
-                    if(validateIndex(animFrame) > -1) {
+                    if(validateIndex(mapSelectIndex) > -1) {
                         state = 1;
-                        openScreen(validateIndex(animFrame), 0);
+                        openScreen(validateIndex(mapSelectIndex), 0);
                     }
                     break;
                 case -4:
-                    animFrame += 5;
-                    if (animFrame > 114) {
-                        animFrame = 0;
+                    mapSelectIndex += 5;
+                    if (mapSelectIndex > 114) {
+                        mapSelectIndex = 0;
                     }
                     break;
                 case -3:
-                    animFrame -= 5;
-                    if (animFrame < 0) {
-                        animFrame = 114;
+                    mapSelectIndex -= 5;
+                    if (mapSelectIndex < 0) {
+                        mapSelectIndex = 114;
                     }
                     break;
                 case -2:
-                    animFrame++;
-                    if (animFrame > 114) {
-                        animFrame = 0;
+                    mapSelectIndex++;
+                    if (mapSelectIndex > 114) {
+                        mapSelectIndex = 0;
                     }
                     break;
                 case -1:
-                    animFrame--;
-                    if (animFrame < 0) {
-                        animFrame = 114;
+                    mapSelectIndex--;
+                    if (mapSelectIndex < 0) {
+                        mapSelectIndex = 114;
                     }
                     break;
                 default:
@@ -4487,7 +4487,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	byte assignments[][];
 
 
-	boolean fastMode;
+	boolean gearPenalty;
 
 
 	public int skillCost(int i) {
@@ -4633,7 +4633,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	private int computeRange(int i) {
 		int j = 0;
-		int k = cursor.attackState - 1;
+		int k = player.attackState - 1;
 		int l = 0;
 		int i1 = 0;
 		int j1 = 0;
@@ -4657,7 +4657,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				if (i < 30)
 					i = 30;
 			} else if (game.heroPaths[0] == 1) {
-				if (itemCounts[0] <= 0 && itemCounts[1] <= 0 && itemTotals[0] >= 2 && itemTotals[1] >= 2 && itemTotals[2] >= 2) {
+				if (skillCooldowns[0] <= 0 && skillCooldowns[1] <= 0 && skillSlots[0] >= 2 && skillSlots[1] >= 2 && skillSlots[2] >= 2) {
 					i = 300 - skillLevels[31] * 10 - stats[game.heroIndex][13];
 					if (i < 80)
 						i = 80;
@@ -4667,7 +4667,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						i = 30;
 				}
 			} else if (game.heroPaths[0] == 2) {
-				if (itemCounts[0] <= 0 && itemCounts[1] <= 0 && itemTotals[0] >= 2 && itemTotals[1] >= 2 && itemTotals[2] >= 2) {
+				if (skillCooldowns[0] <= 0 && skillCooldowns[1] <= 0 && skillSlots[0] >= 2 && skillSlots[1] >= 2 && skillSlots[2] >= 2) {
 					i = 600 - skillLevels[31] * 10 - stats[game.heroIndex][13] * 3;
 					if (i < 160)
 						i = 160;
@@ -4682,7 +4682,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			if (i < 30)
 				i = 30;
 		} else if (game.heroPaths[1] == 1) {
-			if (itemCounts[12] <= 0 && itemCounts[13] <= 0 && itemTotals[0] >= 2 && itemTotals[1] >= 2 && itemTotals[2] >= 2) {
+			if (skillCooldowns[12] <= 0 && skillCooldowns[13] <= 0 && skillSlots[0] >= 2 && skillSlots[1] >= 2 && skillSlots[2] >= 2) {
 				i = 350 - stats[game.heroIndex][13];
 				if (i < 80)
 					i = 80;
@@ -4692,7 +4692,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					i = 30;
 			}
 		} else if (game.heroPaths[1] == 2) {
-			if (itemCounts[12] <= 0 && itemCounts[13] <= 0 && itemTotals[0] >= 2 && itemTotals[1] >= 2 && itemTotals[2] >= 2) {
+			if (skillCooldowns[12] <= 0 && skillCooldowns[13] <= 0 && skillSlots[0] >= 2 && skillSlots[1] >= 2 && skillSlots[2] >= 2) {
 				i = 1150 - stats[game.heroIndex][13];
 				if (i < 160)
 					i = 160;
@@ -4710,41 +4710,41 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		int j = adjustY(i);
 		if (j < 0)
 			return;
-		itemCounts[j] = computeCooldown();
+		skillCooldowns[j] = computeCooldown();
 		for (int k = 0; k < 24; k++)
-			if (itemCounts[k] > 0);
-		if (itemCounts[j] < 0)
-			itemCounts[j] = 0;
+			if (skillCooldowns[k] > 0);
+		if (skillCooldowns[j] < 0)
+			skillCooldowns[j] = 0;
 		switch (j) {
 			case 3:
 				if (game.heroIndex == 0 && game.heroPaths[0] == 1)
-					cursor.addHp(cursor.maxHp * skillLevels[3] * 7 / 100 + 10);
+					player.addHp(player.maxHp * skillLevels[3] * 7 / 100 + 10);
 				break;
 
 			case 5:
 				if (game.heroIndex == 0 && game.heroPaths[0] == 1) {
 					for (int l = 0; l < 3; l++)
-						if (itemTotals[l] > -1 && itemTotals[l] != 5)
-							itemCounts[itemTotals[l]] = 0;
+						if (skillSlots[l] > -1 && skillSlots[l] != 5)
+							skillCooldowns[skillSlots[l]] = 0;
 
 				}
 				break;
 
 			case 7:
 				if (game.heroIndex == 0 && game.heroPaths[0] == 2) {
-					cooldowns[5] = 120 + (skillLevels[7] - 1) * 24;
-					if (cooldowns[5] >= 3600)
-						cooldowns[5] = 3600;
+					statusTimers[5] = 120 + (skillLevels[7] - 1) * 24;
+					if (statusTimers[5] >= 3600)
+						statusTimers[5] = 3600;
 					if (effects[4] == null)
-						addUnit(97, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+						addUnit(97, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
 				}
 				break;
 
 			case 17:
 				if (game.heroIndex == 1 && game.heroPaths[1] == 1) {
-					cooldowns[0] = 60 + (skillLevels[17] - 1) * 24;
+					statusTimers[0] = 60 + (skillLevels[17] - 1) * 24;
 					if (effects[3] == null)
-						addUnit(68, cursor.tileX, cursor.tileY, 0, 8, (byte) -1, 0);
+						addUnit(68, player.tileX, player.tileY, 0, 8, (byte) -1, 0);
 				}
 				break;
 		}
@@ -4768,8 +4768,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	public void scrollUp() {
-		cursor.pixelY -= slotWidth;
-		scrollUpIfInside(cursor.tileY);
+		player.pixelY -= stepPixels;
+		scrollUpIfInside(player.tileY);
 	}
 
 
@@ -4777,9 +4777,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		if (offsetY > 0)
 			return;
 		if (i < mapHeight - game.camMarginBottom) {
-			if (fastScroll)
-				missCount -= slotWidth;
-			cameraY -= slotWidth;
+			if (spotlightTracksScroll)
+				spotlightScrollY -= stepPixels;
+			cameraY -= stepPixels;
 			if (cameraY < 0)
 				cameraY = 0;
 			updateViewport();
@@ -4788,8 +4788,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	public void scrollDown() {
-		cursor.pixelY += slotWidth;
-		scrollDownIfInside(cursor.tileY);
+		player.pixelY += stepPixels;
+		scrollDownIfInside(player.tileY);
 	}
 
 
@@ -4797,9 +4797,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		if (offsetY > 0)
 			return;
 		if (i > game.camMarginTop) {
-			if (fastScroll)
-				missCount += slotWidth;
-			cameraY += slotWidth;
+			if (spotlightTracksScroll)
+				spotlightScrollY += stepPixels;
+			cameraY += stepPixels;
 			if (cameraY > mapHeight * 16 - (game.boxHeight - game.scale * 16))
 				cameraY = mapHeight * 16 - (game.boxHeight - game.scale * 16);
 			updateViewport();
@@ -4808,8 +4808,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	public void scrollLeft() {
-		cursor.pixelX -= slotWidth;
-		scrollLeftIfInside(cursor.tileX);
+		player.pixelX -= stepPixels;
+		scrollLeftIfInside(player.tileX);
 	}
 
 
@@ -4817,9 +4817,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		if (offsetX > 0)
 			return;
 		if (i < mapWidth - game.camMarginRight) {
-			if (fastScroll)
-				hitCount -= slotWidth;
-			cameraX -= slotWidth;
+			if (spotlightTracksScroll)
+				spotlightScrollX -= stepPixels;
+			cameraX -= stepPixels;
 			if (cameraX < 0)
 				cameraX = 0;
 			updateViewport();
@@ -4828,8 +4828,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	public void scrollRight() {
-		cursor.pixelX += slotWidth;
-		scrollRightIfInside(cursor.tileX);
+		player.pixelX += stepPixels;
+		scrollRightIfInside(player.tileX);
 	}
 
 
@@ -4837,9 +4837,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		if (offsetX > 0)
 			return;
 		if (i > game.camMarginLeft) {
-			if (fastScroll)
-				hitCount += slotWidth;
-			cameraX += slotWidth;
+			if (spotlightTracksScroll)
+				spotlightScrollX += stepPixels;
+			cameraX += stepPixels;
 			if (cameraX > mapWidth * 16 - game.boxWidth)
 				cameraX = mapWidth * 16 - game.boxWidth;
 			updateViewport();
@@ -4992,12 +4992,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		if (flag) {
 			cameraX = 0;
 			cameraY = 0;
-			cursor.pixelX = game.centerX;
-			cursor.pixelY = game.centerY;
+			player.pixelX = game.centerX;
+			player.pixelY = game.centerY;
 		}
-		cursor.frameTick = 0;
+		player.frameTick = 0;
 		game.paintCount = 0;
-		cursor.attackState = 0;
+		player.attackState = 0;
 		game.dialogIndex = -1;
 		game.messageBox = -1;
 		game.talkGroup = -1;
@@ -5010,32 +5010,32 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		if (game.heroIndex == 0) {
 			for (int i = 0; i < 5; i++)
 				if (game.equipIds[i] >= 0) {
-					short i1 = gameData.itemLevels[game.equipIds[i]];
-					if (cursor.level < i1) {
-						fastMode = true;
+					short i1 = itemTable.itemLevels[game.equipIds[i]];
+					if (player.level < i1) {
+						gearPenalty = true;
 						break;
 					}
-					fastMode = false;
+					gearPenalty = false;
 				} else {
-					fastMode = false;
+					gearPenalty = false;
 				}
 
 		} else {
 			for (int j1 = 0; j1 < 5; j1++)
 				if (game.equipIds[j1] >= 0) {
-					short j2 = gameData.itemLevels[game.equipIds[j1]];
-					if (cursor.secondLevel < j2) {
-						fastMode = true;
+					short j2 = itemTable.itemLevels[game.equipIds[j1]];
+					if (player.secondLevel < j2) {
+						gearPenalty = true;
 						break;
 					}
-					fastMode = false;
+					gearPenalty = false;
 				} else {
-					fastMode = false;
+					gearPenalty = false;
 				}
 
 		}
 		if (game.prologue != 0)
-			fastMode = false;
+			gearPenalty = false;
 	}
 
 
@@ -5043,64 +5043,64 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		updateBlocked();
 		loadImage(0, game.heroIndex + 1, false, 0);
 		if (game.heroIndex == 0) {
-			if (cursor.level < 10) {
+			if (player.level < 10) {
 				loadImage(3, game.heroIndex, false, 0);
 				loadImage(2, 0 + game.heroPaths[0], false, 0);
-			} else if (cursor.level < 20) {
+			} else if (player.level < 20) {
 				loadImage(3, game.heroIndex, false, 1);
 				loadImage(2, 1 + game.heroPaths[0], false, 0);
 			} else if (game.heroPaths[0] > 0) {
-				if (cursor.level < 30) {
+				if (player.level < 30) {
 					loadImage(2, 2 + (game.heroPaths[0] - 1) * 4, false, 0);
-				} else if (cursor.level < 40) {
+				} else if (player.level < 40) {
 					loadImage(3, game.heroIndex, false, 2);
 					loadImage(2, 3 + (game.heroPaths[0] - 1) * 4, false, 0);
 				} else {
-					if (cursor.level < 50)
+					if (player.level < 50)
 						loadImage(2, 4 + (game.heroPaths[0] - 1) * 4, false, 0);
 					else
 						loadImage(2, 5 + (game.heroPaths[0] - 1) * 4, false, 0);
 					loadImage(3, game.heroIndex, false, 3);
 				}
-			} else if (cursor.level == 20) {
+			} else if (player.level == 20) {
 				loadImage(3, game.heroIndex, false, 1);
 				loadImage(2, 1 + game.heroPaths[0], false, 0);
 			}
 		}
 		if (game.heroIndex == 1) {
-			if (cursor.secondLevel < 10) {
+			if (player.secondLevel < 10) {
 				loadImage(3, game.heroIndex, false, 0);
 				loadImage(2, 10 + game.heroPaths[1], false, 0);
-			} else if (cursor.secondLevel < 20) {
+			} else if (player.secondLevel < 20) {
 				loadImage(3, game.heroIndex, false, 1);
 				loadImage(2, 11 + game.heroPaths[1], false, 0);
 			} else if (game.heroPaths[1] > 0) {
-				if (cursor.secondLevel < 30) {
+				if (player.secondLevel < 30) {
 					loadImage(2, 12 + (game.heroPaths[1] - 1) * 4, false, 0);
-				} else if (cursor.secondLevel < 40) {
+				} else if (player.secondLevel < 40) {
 					loadImage(3, game.heroIndex, false, 2);
 					loadImage(2, 13 + (game.heroPaths[1] - 1) * 4, false, 0);
 				} else {
-					if (cursor.secondLevel < 50)
+					if (player.secondLevel < 50)
 						loadImage(2, 14 + (game.heroPaths[1] - 1) * 4, false, 0);
 					else
 						loadImage(2, 15 + (game.heroPaths[1] - 1) * 4, false, 0);
 					loadImage(3, game.heroIndex, false, 3);
 				}
-			} else if (cursor.secondLevel == 20) {
+			} else if (player.secondLevel == 20) {
 				loadImage(3, game.heroIndex, false, 1);
 				loadImage(2, 11 + game.heroPaths[1], false, 0);
 			}
 		}
 		if (!flag && effects[3] != null && effects[3].visible) {
-			cooldowns[0] = -1;
+			statusTimers[0] = -1;
 			effects[3].visible = false;
 			effects[3] = null;
 		}
 	}
 
 
-    // Spawns the effects and hits that belong to the cursor's current action step.
+    // Spawns the effects and hits that belong to the player's current action step.
     private void addActionsChar() {
         int attackDmg = computeRange(0);
 
@@ -5110,7 +5110,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int xProj = 0;
         int yProj = 0;
 
-        switch (cursor.direction) {
+        switch (player.direction) {
         case 0:
             yOffset = -1;
             xProj = 1;
@@ -5128,12 +5128,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             yProj = 1;
             break;
         }
-        switch (cursor.attackState) {
+        switch (player.attackState) {
         case 1:
-            if (cursor.frameTick == 4) {
-                queueAction((cursor.direction % 2), 4);
-                int tx = cursor.tileX + xOffset;
-                int ty = cursor.tileY + yOffset;
+            if (player.frameTick == 4) {
+                queueAction((player.direction % 2), 4);
+                int tx = player.tileX + xOffset;
+                int ty = player.tileY + yOffset;
 
                 if (this.game.heroIndex == 0) {
                     this.addUnit(1, tx, ty, 0, 0, (byte) -1, attackDmg);
@@ -5144,13 +5144,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             }
             break;
         case 2:
-            if (cursor.frameTick == 0) {
+            if (player.frameTick == 0) {
                 if (this.game.heroIndex == 0) {
-                    this.addUnit(14 + cursor.direction, cursor.tileX,
-                            cursor.tileY, 0, 0, (byte) -1, 0);
+                    this.addUnit(14 + player.direction, player.tileX,
+                            player.tileY, 0, 0, (byte) -1, 0);
                 } else {
-                    this.addUnit(41 + cursor.direction, cursor.tileX,
-                            cursor.tileY, 0, 0, (byte) -1, 0);
+                    this.addUnit(41 + player.direction, player.tileX,
+                            player.tileY, 0, 0, (byte) -1, 0);
                 }
             }
             break;
@@ -5158,247 +5158,247 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             break;
         }
         if (this.game.heroPaths[this.game.heroIndex] == 1) {
-            switch (cursor.attackState) {
+            switch (player.attackState) {
 
             case 3:
-                if (cursor.frameTick == 0) {
+                if (player.frameTick == 0) {
                     this.queueAction(2, 2);
-                } else if (cursor.frameTick == 1) {
-                    if (cursor.direction == 0) {
-                        this.addUnit(2 + cursor.direction, cursor.tileX,
-                                cursor.tileY - 1, 0, 0, (byte) -1, 0);
+                } else if (player.frameTick == 1) {
+                    if (player.direction == 0) {
+                        this.addUnit(2 + player.direction, player.tileX,
+                                player.tileY - 1, 0, 0, (byte) -1, 0);
                     } else {
-                        this.addUnit(2 + cursor.direction, cursor.tileX,
-                                cursor.tileY, 0, 0, (byte) -1, 0);
+                        this.addUnit(2 + player.direction, player.tileX,
+                                player.tileY, 0, 0, (byte) -1, 0);
                     }
-                    this.activateSprite(cursor.tileX + xOffset,
-                            cursor.tileY + yOffset, attackDmg, (byte) -1, 0);
-                    this.activateSprite(cursor.tileX + xOffset + xProj,
-                            cursor.tileY + yOffset + yProj, attackDmg,
+                    this.activateSprite(player.tileX + xOffset,
+                            player.tileY + yOffset, attackDmg, (byte) -1, 0);
+                    this.activateSprite(player.tileX + xOffset + xProj,
+                            player.tileY + yOffset + yProj, attackDmg,
                             (byte) -1, 0);
-                    this.activateSprite(cursor.tileX + xOffset - xProj,
-                            cursor.tileY + yOffset - yProj, attackDmg,
+                    this.activateSprite(player.tileX + xOffset - xProj,
+                            player.tileY + yOffset - yProj, attackDmg,
                             (byte) -1, 0);
 
-                    this.activateSprite(cursor.tileX + xOffset * 2,
-                            cursor.tileY + yOffset * 2, attackDmg, (byte) -1, 0);
-                    this.activateSprite(cursor.tileX + xOffset * 2 + xProj * 2,
-                            cursor.tileY + yOffset * 2 + yProj * 2, attackDmg,
+                    this.activateSprite(player.tileX + xOffset * 2,
+                            player.tileY + yOffset * 2, attackDmg, (byte) -1, 0);
+                    this.activateSprite(player.tileX + xOffset * 2 + xProj * 2,
+                            player.tileY + yOffset * 2 + yProj * 2, attackDmg,
                             (byte) -1, 0);
-                    this.activateSprite(cursor.tileX + xOffset * 2 - xProj * 2,
-                            cursor.tileY + yOffset * 2 - yProj * 2, attackDmg,
+                    this.activateSprite(player.tileX + xOffset * 2 - xProj * 2,
+                            player.tileY + yOffset * 2 - yProj * 2, attackDmg,
                             (byte) -1, 0);
 
                     this.game.sound.playSound(11);
                 }
                 break;
             case 4:
-                if (cursor.frameTick == 0) {
-                    this.addUnit(66, cursor.tileX, cursor.tileY, 0, 0,
+                if (player.frameTick == 0) {
+                    this.addUnit(66, player.tileX, player.tileY, 0, 0,
                             (byte) -1, 0);
-                    this.addUnit(6, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
+                    this.addUnit(6, player.tileX, player.tileY, 0, 0, (byte) -1,
                             0);
                     this.game.sound.playSound(18);
-                } else if (cursor.frameTick == 9) {
+                } else if (player.frameTick == 9) {
                     this.queueAction(2, 2);
                     this.game.sound.playSound(10);
                 }
                 break;
             case 5:
-                if (cursor.frameTick == 2) {
+                if (player.frameTick == 2) {
                     this.queueAction(2, 2);
                 }
-                if (cursor.frameTick == 3) {
-                    this.addUnit(7, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
-                    this.activateSprite(cursor.tileX + 1, cursor.tileY - 1,
+                if (player.frameTick == 3) {
+                    this.addUnit(7, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
+                    this.activateSprite(player.tileX + 1, player.tileY - 1,
                             attackDmg, (byte) -1, 0);
-                    this.activateSprite(cursor.tileX, cursor.tileY - 1,
+                    this.activateSprite(player.tileX, player.tileY - 1,
                             attackDmg, (byte) -1, 0);
-                    this.activateSprite(cursor.tileX - 1, cursor.tileY - 1,
-                            attackDmg, (byte) -1, 0);
-
-                    this.activateSprite(cursor.tileX + 1, cursor.tileY,
-                            attackDmg, (byte) -1, 0);
-                    this.activateSprite(cursor.tileX - 1, cursor.tileY,
+                    this.activateSprite(player.tileX - 1, player.tileY - 1,
                             attackDmg, (byte) -1, 0);
 
-                    this.activateSprite(cursor.tileX + 1, cursor.tileY + 1,
+                    this.activateSprite(player.tileX + 1, player.tileY,
                             attackDmg, (byte) -1, 0);
-                    this.activateSprite(cursor.tileX, cursor.tileY + 1,
+                    this.activateSprite(player.tileX - 1, player.tileY,
                             attackDmg, (byte) -1, 0);
-                    this.activateSprite(cursor.tileX - 1, cursor.tileY + 1,
+
+                    this.activateSprite(player.tileX + 1, player.tileY + 1,
+                            attackDmg, (byte) -1, 0);
+                    this.activateSprite(player.tileX, player.tileY + 1,
+                            attackDmg, (byte) -1, 0);
+                    this.activateSprite(player.tileX - 1, player.tileY + 1,
                             attackDmg, (byte) -1, 0);
 
                     this.game.sound.playSound(8);
                 }
-                if ((cursor.frameTick == 6) || (cursor.frameTick == 10)) {
+                if ((player.frameTick == 6) || (player.frameTick == 10)) {
                     this.queueAction(2, 2);
                 }
                 break;
             case 6:
-                if (cursor.frameTick == 0) {
-                    this.addUnit(8, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
-                    this.addUnit(67, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                if (player.frameTick == 0) {
+                    this.addUnit(8, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
+                    this.addUnit(67, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                     this.game.sound.playSound(18);
-                } else if (cursor.frameTick == 9) {
+                } else if (player.frameTick == 9) {
                     this.game.sound.playSound(10);
                 }
                 break;
             case 7:
-                if (cursor.frameTick == 0) {
-                    this.addUnit(9, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
+                if (player.frameTick == 0) {
+                    this.addUnit(9, player.tileX, player.tileY, 0, 0, (byte) -1,
                             attackDmg);
-                } else if ((cursor.frameTick == 4) || (cursor.frameTick == 26)
-                        || (cursor.frameTick == 28)) {
-                    if (cursor.frameTick == 4) {
+                } else if ((player.frameTick == 4) || (player.frameTick == 26)
+                        || (player.frameTick == 28)) {
+                    if (player.frameTick == 4) {
                         this.queueAction(2, 2);
-                    } else if (cursor.frameTick == 26) {
+                    } else if (player.frameTick == 26) {
                         this.game.sound.playSound(6);
                         int adjustedRange = attackDmg
                                 + (this.stats[this.game.heroIndex][2] * 4);
 
-                        this.activateSprite(cursor.tileX + xOffset, cursor.tileY
+                        this.activateSprite(player.tileX + xOffset, player.tileY
                                 + yOffset, adjustedRange, (byte) -1, 0);
-                    } else if (cursor.frameTick == 28) {
+                    } else if (player.frameTick == 28) {
                         this.queueAction(2, 2);
                         this.stats[this.game.heroIndex][2] = 0;
                     }
                 }
-                if (cursor.frameTick == 25) {
+                if (player.frameTick == 25) {
                     this.queueAction(2, 2);
                 }
                 break;
             case 8:
-                if (cursor.frameTick == 0) {
-                    this.addUnit(23 + cursor.direction, cursor.tileX, cursor.tileY
+                if (player.frameTick == 0) {
+                    this.addUnit(23 + player.direction, player.tileX, player.tileY
                             + yOffset, 0, 0, (byte) -1, attackDmg);
-                } else if (cursor.frameTick == 3) {
-                    if (cursor.direction == 0) {
-                        this.addUnit(19 + cursor.direction, cursor.tileX - 1,
-                                cursor.tileY + 1, 8, -4, cursor.direction,
+                } else if (player.frameTick == 3) {
+                    if (player.direction == 0) {
+                        this.addUnit(19 + player.direction, player.tileX - 1,
+                                player.tileY + 1, 8, -4, player.direction,
                                 0);
-                        this.addUnit(19 + cursor.direction, cursor.tileX,
-                                cursor.tileY, 0, 0, cursor.direction,
+                        this.addUnit(19 + player.direction, player.tileX,
+                                player.tileY, 0, 0, player.direction,
                                 attackDmg);
-                        this.addUnit(19 + cursor.direction, cursor.tileX + 1,
-                                cursor.tileY + 1, -8, -4,
-                                cursor.direction, 0);
-                    } else if (cursor.direction == 1) {
-                        this.addUnit(19 + cursor.direction, cursor.tileX - 1,
-                                cursor.tileY - 1, 4, 8, cursor.direction,
+                        this.addUnit(19 + player.direction, player.tileX + 1,
+                                player.tileY + 1, -8, -4,
+                                player.direction, 0);
+                    } else if (player.direction == 1) {
+                        this.addUnit(19 + player.direction, player.tileX - 1,
+                                player.tileY - 1, 4, 8, player.direction,
                                 0);
-                        this.addUnit(19 + cursor.direction, cursor.tileX,
-                                cursor.tileY, 0, 0, cursor.direction,
+                        this.addUnit(19 + player.direction, player.tileX,
+                                player.tileY, 0, 0, player.direction,
                                 attackDmg);
-                        this.addUnit(19 + cursor.direction, cursor.tileX - 1,
-                                cursor.tileY + 1, 4, -8, cursor.direction,
+                        this.addUnit(19 + player.direction, player.tileX - 1,
+                                player.tileY + 1, 4, -8, player.direction,
                                 0);
-                    } else if (cursor.direction == 2) {
-                        this.addUnit(19 + cursor.direction, cursor.tileX - 1,
-                                cursor.tileY - 1, 8, 4, cursor.direction,
+                    } else if (player.direction == 2) {
+                        this.addUnit(19 + player.direction, player.tileX - 1,
+                                player.tileY - 1, 8, 4, player.direction,
                                 0);
-                        this.addUnit(19 + cursor.direction, cursor.tileX,
-                                cursor.tileY, 0, 0, cursor.direction,
+                        this.addUnit(19 + player.direction, player.tileX,
+                                player.tileY, 0, 0, player.direction,
                                 attackDmg);
-                        this.addUnit(19 + cursor.direction, cursor.tileX + 1,
-                                cursor.tileY - 1, -8, 4, cursor.direction,
+                        this.addUnit(19 + player.direction, player.tileX + 1,
+                                player.tileY - 1, -8, 4, player.direction,
                                 0);
-                    } else if (cursor.direction == 3) {
-                        this.addUnit(19 + cursor.direction, cursor.tileX + 1,
-                                cursor.tileY - 1, -4, 8, cursor.direction,
+                    } else if (player.direction == 3) {
+                        this.addUnit(19 + player.direction, player.tileX + 1,
+                                player.tileY - 1, -4, 8, player.direction,
                                 0);
-                        this.addUnit(19 + cursor.direction, cursor.tileX,
-                                cursor.tileY, 0, 0, cursor.direction,
+                        this.addUnit(19 + player.direction, player.tileX,
+                                player.tileY, 0, 0, player.direction,
                                 attackDmg);
-                        this.addUnit(19 + cursor.direction, cursor.tileX + 1,
-                                cursor.tileY + 1, -4, -8, cursor.direction,
+                        this.addUnit(19 + player.direction, player.tileX + 1,
+                                player.tileY + 1, -4, -8, player.direction,
                                 0);
                     }
                 }
                 break;
             case 9:
-                if (cursor.frameTick == 3) {
+                if (player.frameTick == 3) {
                     this.queueAction(2, 2);
-                } else if (cursor.frameTick == 4) {
-                    this.firing = true;
-                    if (cursor.direction == 0) {
-                        this.addUnit(27 + cursor.direction, cursor.tileX + xOffset,
-                                cursor.tileY + yOffset, 0, 0, (byte) -1, attackDmg);
+                } else if (player.frameTick == 4) {
+                    this.lifeDrain = true;
+                    if (player.direction == 0) {
+                        this.addUnit(27 + player.direction, player.tileX + xOffset,
+                                player.tileY + yOffset, 0, 0, (byte) -1, attackDmg);
                     } else {
-                        this.addUnit(27 + cursor.direction, cursor.tileX,
-                                cursor.tileY, 0, 0, (byte) -1, attackDmg);
+                        this.addUnit(27 + player.direction, player.tileX,
+                                player.tileY, 0, 0, (byte) -1, attackDmg);
                     }
                     this.game.sound.playSound(13);
-                    this.activateSprite(cursor.tileX + xOffset, cursor.tileY
+                    this.activateSprite(player.tileX + xOffset, player.tileY
                             + yOffset, attackDmg, (byte) -1, 0);
-                    this.firing = false;
+                    this.lifeDrain = false;
                 }
-                if (cursor.frameTick == 10) {
+                if (player.frameTick == 10) {
                     this.game.sound.playSound(14);
                 }
                 break;
             case 10:
-                if ((cursor.frameTick == 1) || (cursor.frameTick == 4)
-                        || (cursor.frameTick == 8) || (cursor.frameTick == 11)) {
+                if ((player.frameTick == 1) || (player.frameTick == 4)
+                        || (player.frameTick == 8) || (player.frameTick == 11)) {
                     this.game.sound.playSound(2);
-                } else if (cursor.frameTick == 13) {
+                } else if (player.frameTick == 13) {
                     this.queueAction(2, 2);
-                } else if (cursor.frameTick == 14) {
-                    this.addUnit(31, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                } else if (player.frameTick == 14) {
+                    this.addUnit(31, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                     this.game.sound.playSound(9);
-                    this.activateSprite(cursor.tileX + 1, cursor.tileY - 1,
+                    this.activateSprite(player.tileX + 1, player.tileY - 1,
                             attackDmg, (byte) -1, 0);
-                    this.activateSprite(cursor.tileX, cursor.tileY - 1, attackDmg,
+                    this.activateSprite(player.tileX, player.tileY - 1, attackDmg,
                             (byte) -1, 0);
-                    this.activateSprite(cursor.tileX - 1, cursor.tileY - 1,
+                    this.activateSprite(player.tileX - 1, player.tileY - 1,
                             attackDmg, (byte) -1, 0);
 
-                    this.activateSprite(cursor.tileX + 1, cursor.tileY, attackDmg,
+                    this.activateSprite(player.tileX + 1, player.tileY, attackDmg,
                             (byte) -1, 0);
-                    this.activateSprite(cursor.tileX - 1, cursor.tileY, attackDmg,
+                    this.activateSprite(player.tileX - 1, player.tileY, attackDmg,
                             (byte) -1, 0);
 
-                    this.activateSprite(cursor.tileX + 1, cursor.tileY + 1,
+                    this.activateSprite(player.tileX + 1, player.tileY + 1,
                             attackDmg, (byte) -1, 0);
-                    this.activateSprite(cursor.tileX, cursor.tileY + 1, attackDmg,
+                    this.activateSprite(player.tileX, player.tileY + 1, attackDmg,
                             (byte) -1, 0);
-                    this.activateSprite(cursor.tileX - 1, cursor.tileY + 1,
+                    this.activateSprite(player.tileX - 1, player.tileY + 1,
                             attackDmg, (byte) -1, 0);
                 }
                 break;
             case 11:
-                if (cursor.frameTick == 4) {
+                if (player.frameTick == 4) {
                     this.queueAction(2, 2);
-                    this.addUnit(32, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
+                    this.addUnit(32, player.tileX, player.tileY, 0, 0, (byte) -1,
                             attackDmg);
                     this.game.sound.playSound(26);
                 }
                 break;
             case 12:
-                if (cursor.frameTick == 4) {
-                    this.addUnit(33 + cursor.direction, cursor.tileX, cursor.tileY,
+                if (player.frameTick == 4) {
+                    this.addUnit(33 + player.direction, player.tileX, player.tileY,
                             0, 0, (byte) -1, 0);
                     this.game.sound.playSound(19);
-                } else if (cursor.frameTick == 10) {
-                    attackDmg += cursor.charge;
-                    cursor.charge -= (cursor.charge * 9 / 10);
-                    this.addUnit(78, cursor.tileX + xOffset, cursor.tileY + yOffset,
+                } else if (player.frameTick == 10) {
+                    attackDmg += player.charge;
+                    player.charge -= (player.charge * 9 / 10);
+                    this.addUnit(78, player.tileX + xOffset, player.tileY + yOffset,
                             0, 0, (byte) -1, 0);
-                    this.activateSprite(cursor.tileX + xOffset, cursor.tileY
-                            + yOffset, attackDmg, cursor.direction, 0);
-                } else if ((cursor.frameTick == 12)) {
-                    this.addUnit(79, cursor.tileX - 2, cursor.tileY - 3, 0, 0,
+                    this.activateSprite(player.tileX + xOffset, player.tileY
+                            + yOffset, attackDmg, player.direction, 0);
+                } else if ((player.frameTick == 12)) {
+                    this.addUnit(79, player.tileX - 2, player.tileY - 3, 0, 0,
                             (byte) -1, 0);
-                } else if (cursor.frameTick == 14) {
-                    this.addUnit(79, cursor.tileX + 1, cursor.tileY + 1, 0, 0,
+                } else if (player.frameTick == 14) {
+                    this.addUnit(79, player.tileX + 1, player.tileY + 1, 0, 0,
                             (byte) -1, 0);
                     this.queueAction(2, 2);
                     this.game.sound.playSound(7);
-                } else if (cursor.frameTick == 25) {
-                    this.addUnit(79, cursor.tileX + 1, cursor.tileY + 1, 0, 0,
+                } else if (player.frameTick == 25) {
+                    this.addUnit(79, player.tileX + 1, player.tileY + 1, 0, 0,
                             (byte) -1, 0);
-                } else if (cursor.frameTick == 18) {
-                    this.addUnit(79, cursor.tileX + 3, cursor.tileY - 1, 0, 0,
+                } else if (player.frameTick == 18) {
+                    this.addUnit(79, player.tileX + 3, player.tileY - 1, 0, 0,
                             (byte) -1, 0);
                 }
                 break;
@@ -5406,116 +5406,116 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 break;
             }
         } else if (this.game.heroPaths[this.game.heroIndex] == 2) {
-            switch (cursor.attackState) {
+            switch (player.attackState) {
             case 3:
-                if (cursor.frameTick == 0) {
-                    this.addUnit(45, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
+                if (player.frameTick == 0) {
+                    this.addUnit(45, player.tileX, player.tileY, 0, 0, (byte) -1,
                             0);
-                    this.addUnit(67, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                    this.addUnit(67, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                     this.game.sound.playSound(18);
                 }
                 break;
             case 4:
-                if (cursor.frameTick == 0) {
-                    this.addUnit(46, cursor.tileX, cursor.tileY, 0, 0, (byte) -1,
+                if (player.frameTick == 0) {
+                    this.addUnit(46, player.tileX, player.tileY, 0, 0, (byte) -1,
                             0);
                 }
                 break;
             case 5:
-                if (cursor.frameTick == 0) {
-                    if (cursor.direction == 0) {
-                        this.addUnit(47 + cursor.direction, cursor.tileX - 1,
-                                cursor.tileY - 2, 0, 0, (byte) -1, 0);
-                        this.addUnit(47 + cursor.direction, cursor.tileX,
-                                cursor.tileY - 2, 0, 0, (byte) -1, 0);
-                        this.addUnit(47 + cursor.direction, cursor.tileX + 1,
-                                cursor.tileY - 2, 0, 0, (byte) -1, 0);
-                    } else if (cursor.direction == 1) {
-                        this.addUnit(47 + cursor.direction, cursor.tileX + 2,
-                                cursor.tileY - 1, 0, 0, (byte) -1, 0);
-                        this.addUnit(47 + cursor.direction, cursor.tileX + 2,
-                                cursor.tileY, 0, 0, (byte) -1, 0);
-                        this.addUnit(47 + cursor.direction, cursor.tileX + 2,
-                                cursor.tileY + 1, 0, 0, (byte) -1, 0);
-                    } else if (cursor.direction == 2) {
-                        this.addUnit(47 + cursor.direction, cursor.tileX - 1,
-                                cursor.tileY + 2, 0, 0, (byte) -1, 0);
-                        this.addUnit(47 + cursor.direction, cursor.tileX,
-                                cursor.tileY + 2, 0, 0, (byte) -1, 0);
-                        this.addUnit(47 + cursor.direction, cursor.tileX + 1,
-                                cursor.tileY + 2, 0, 0, (byte) -1, 0);
-                    } else if (cursor.direction == 3) {
-                        this.addUnit(47 + cursor.direction, cursor.tileX - 2,
-                                cursor.tileY - 1, 0, 0, (byte) -1, 0);
-                        this.addUnit(47 + cursor.direction, cursor.tileX - 2,
-                                cursor.tileY, 0, 0, (byte) -1, 0);
-                        this.addUnit(47 + cursor.direction, cursor.tileX - 2,
-                                cursor.tileY + 1, 0, 0, (byte) -1, 0);
+                if (player.frameTick == 0) {
+                    if (player.direction == 0) {
+                        this.addUnit(47 + player.direction, player.tileX - 1,
+                                player.tileY - 2, 0, 0, (byte) -1, 0);
+                        this.addUnit(47 + player.direction, player.tileX,
+                                player.tileY - 2, 0, 0, (byte) -1, 0);
+                        this.addUnit(47 + player.direction, player.tileX + 1,
+                                player.tileY - 2, 0, 0, (byte) -1, 0);
+                    } else if (player.direction == 1) {
+                        this.addUnit(47 + player.direction, player.tileX + 2,
+                                player.tileY - 1, 0, 0, (byte) -1, 0);
+                        this.addUnit(47 + player.direction, player.tileX + 2,
+                                player.tileY, 0, 0, (byte) -1, 0);
+                        this.addUnit(47 + player.direction, player.tileX + 2,
+                                player.tileY + 1, 0, 0, (byte) -1, 0);
+                    } else if (player.direction == 2) {
+                        this.addUnit(47 + player.direction, player.tileX - 1,
+                                player.tileY + 2, 0, 0, (byte) -1, 0);
+                        this.addUnit(47 + player.direction, player.tileX,
+                                player.tileY + 2, 0, 0, (byte) -1, 0);
+                        this.addUnit(47 + player.direction, player.tileX + 1,
+                                player.tileY + 2, 0, 0, (byte) -1, 0);
+                    } else if (player.direction == 3) {
+                        this.addUnit(47 + player.direction, player.tileX - 2,
+                                player.tileY - 1, 0, 0, (byte) -1, 0);
+                        this.addUnit(47 + player.direction, player.tileX - 2,
+                                player.tileY, 0, 0, (byte) -1, 0);
+                        this.addUnit(47 + player.direction, player.tileX - 2,
+                                player.tileY + 1, 0, 0, (byte) -1, 0);
                     }
                 }
                 break;
             case 6:
-                if (cursor.frameTick == 0) {
-                    this.queueAction((cursor.direction % 2), 4);
+                if (player.frameTick == 0) {
+                    this.queueAction((player.direction % 2), 4);
 
-                    this.addUnit(51, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                    this.addUnit(51, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                 }
                 break;
             case 7:
-                if (cursor.frameTick == 0) {
-                    this.addUnit(52, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                if (player.frameTick == 0) {
+                    this.addUnit(52, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                 }
                 break;
             case 8:
-                if (cursor.frameTick == 0) {
-                    this.addUnit(57 + cursor.direction, cursor.tileX,
-                            cursor.tileY, 0, 0, (byte) -1, 0);
+                if (player.frameTick == 0) {
+                    this.addUnit(57 + player.direction, player.tileX,
+                            player.tileY, 0, 0, (byte) -1, 0);
                 }
                 break;
             case 9:
-                if (cursor.frameTick == 0) {
+                if (player.frameTick == 0) {
                     this.queueAction(2, 2);
-                    this.queueAction(cursor.direction % 2, 4);
-                    this.addUnit(61 + cursor.direction % 2, cursor.tileX + xOffset,
-                            cursor.tileY + yOffset, 0, 0, (byte) -1, 0);
+                    this.queueAction(player.direction % 2, 4);
+                    this.addUnit(61 + player.direction % 2, player.tileX + xOffset,
+                            player.tileY + yOffset, 0, 0, (byte) -1, 0);
                     this.game.sound.playSound(15);
                 }
                 break;
             case 10:
-                if (cursor.frameTick == 0) {
-                    this.queueAction(cursor.direction % 2, 4);
+                if (player.frameTick == 0) {
+                    this.queueAction(player.direction % 2, 4);
                     this.queueAction(2, 2);
-                    this.addUnit(63, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                    this.addUnit(63, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                 }
                 break;
             case 11:
-                if (cursor.frameTick == 0) {
-                    this.addUnit(64, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                if (player.frameTick == 0) {
+                    this.addUnit(64, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                     this.game.sound.playSound(20);
 
-                    this.activateSprite(cursor.tileX + 1, cursor.tileY - 1,
+                    this.activateSprite(player.tileX + 1, player.tileY - 1,
                             attackDmg, (byte) -1, 0);
-                    this.activateSprite(cursor.tileX, cursor.tileY - 1, attackDmg,
+                    this.activateSprite(player.tileX, player.tileY - 1, attackDmg,
                             (byte) -1, 0);
-                    this.activateSprite(cursor.tileX - 1, cursor.tileY - 1,
+                    this.activateSprite(player.tileX - 1, player.tileY - 1,
                             attackDmg, (byte) -1, 0);
 
-                    this.activateSprite(cursor.tileX + 1, cursor.tileY, attackDmg,
+                    this.activateSprite(player.tileX + 1, player.tileY, attackDmg,
                             (byte) -1, 0);
-                    this.activateSprite(cursor.tileX - 1, cursor.tileY, attackDmg,
+                    this.activateSprite(player.tileX - 1, player.tileY, attackDmg,
                             (byte) -1, 0);
 
-                    this.activateSprite(cursor.tileX + 1, cursor.tileY + 1,
+                    this.activateSprite(player.tileX + 1, player.tileY + 1,
                             attackDmg, (byte) -1, 0);
-                    this.activateSprite(cursor.tileX, cursor.tileY + 1, attackDmg,
+                    this.activateSprite(player.tileX, player.tileY + 1, attackDmg,
                             (byte) -1, 0);
-                    this.activateSprite(cursor.tileX - 1, cursor.tileY + 1,
+                    this.activateSprite(player.tileX - 1, player.tileY + 1,
                             attackDmg, (byte) -1, 0);
                 }
                 break;
             case 12:
-                if (cursor.frameTick == 0) {
-                    this.addUnit(65, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                if (player.frameTick == 0) {
+                    this.addUnit(65, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                     this.game.sound.playSound(16);
                 }
                 break;
@@ -5553,7 +5553,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
 
                 if (units[i].target == null) {
-                    target = cursor;
+                    target = player;
                     units[i].target = target;
                 } else {
                     if (units[i].target.visible == false) {
@@ -5640,30 +5640,30 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
         int unitType = units[unitIndex].kind;
 
-        if (dirty5) {
+        if (debugOneHitKill) {
             amount += 10000;
         }
 
-        if (this.cooldowns[0] > 0) {
+        if (this.statusTimers[0] > 0) {
             amount = amount * 3 / 2;
         }
 
         units[unitIndex].hp -= amount;
         this.addEffect(units[unitIndex].tileX, units[unitIndex].tileY, 0, amount);
 
-        if (firing) {
+        if (lifeDrain) {
             if (game.heroIndex == 0) {
-                this.cursor.addHp(amount * 2 / 5);
+                this.player.addHp(amount * 2 / 5);
             } else {
-                this.cursor.addSecondHp(amount / 3);
+                this.player.addSecondHp(amount / 3);
             }
         }
         if (units[unitIndex].hp <= 0) {
-            byte width = this.gameData.charStats[unitType][0];
-            byte height = this.gameData.charStats[unitType][5];
-            byte mon = this.gameData.charStats[unitType][9];
+            byte width = this.itemTable.charStats[unitType][0];
+            byte height = this.itemTable.charStats[unitType][5];
+            byte mon = this.itemTable.charStats[unitType][9];
 
-            this.markMatch(width, height, mon, this.gameData.charStats[unitType][4]);
+            this.markMatch(width, height, mon, this.itemTable.charStats[unitType][4]);
 
             if ((units[unitIndex].animState != 4) && (mon >= 5) && (mon < 10)) {
                 units[unitIndex].moveDir = 0;
@@ -5672,7 +5672,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             }
             this.leaveTile(units[unitIndex], true);
             units[unitIndex].reset();
-            this.delay = 0;
+            this.targetPanelTimer = 0;
             units[unitIndex].target = null;
 
             if ((this.game.currentMap >= 53) && (this.game.currentMap <= 83)) {
@@ -5682,12 +5682,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             }
             this.planMonsterTurn(units[unitIndex]);
 
-            if (this.stage == 2) {
-                if (this.actionData[6] / 10000 == 0) {
+            if (this.questGoalType == 2) {
+                if (this.mainQuestInfo[6] / 10000 == 0) {
                     if (mon < 10) {
-                        if (width == this.bossType) {
-                            this.frameCount2++;
-                            this.rank++;
+                        if (width == this.mainQuestTarget) {
+                            this.questGoalProgress++;
+                            this.mainQuestKills++;
                             this.selectIndex(3);
                         }
                     }
@@ -5700,7 +5700,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 int monl = (units[unitIndex].level);
                 xp = (8 * monl + (monl - 1) * 5) * 10;
             } else {
-                if (gameData.charStats[units[unitIndex].kind][5] == 0) {
+                if (itemTable.charStats[units[unitIndex].kind][5] == 0) {
                     xp = (units[unitIndex].level) * 8
                             + (units[unitIndex].level - 1);
                 } else {
@@ -5716,14 +5716,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
             int powerRank = 0;
             if (this.game.heroIndex == 0) {
-                powerRank = cursor.level - units[unitIndex].level;
+                powerRank = player.level - units[unitIndex].level;
                 if (powerRank < 0) {
                     powerRank = powerRank / 4;
                 } else {
                     powerRank = powerRank / 8;
                 }
             } else if (this.game.heroIndex == 1) {
-                powerRank = cursor.secondLevel - units[unitIndex].level;
+                powerRank = player.secondLevel - units[unitIndex].level;
                 if (powerRank < 0) {
                     powerRank = powerRank / 4;
                 } else {
@@ -5746,10 +5746,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
             }
             if ((mon >= 10) && (mon < 50)) {
-                if (this.stage == 2) {
-                    if (this.bossType == mon) {
-                        this.rank++;
-                        this.frameCount2++;
+                if (this.questGoalType == 2) {
+                    if (this.mainQuestTarget == mon) {
+                        this.mainQuestKills++;
+                        this.questGoalProgress++;
                     }
                 }
                 this.setPilotAction(mon, false);
@@ -5769,7 +5769,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     }
                 }
             } else {
-                byte size = gameData.charStats[units[i].kind][9];
+                byte size = itemTable.charStats[units[i].kind][9];
                 if (size != 5 && size != 6) {
                     if (units[i].stepIndex == units[i].stepTotal) {
                         if (units[i].skipTurn) {
@@ -5794,7 +5794,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                         break;
                                 }
                                 int pad2 = 0;
-                                byte pattern = gameData.charStats[units[i].kind][0];
+                                byte pattern = itemTable.charStats[units[i].kind][0];
                                 if (units[i].animState != 2) {
                                     // Randomly decide whether to start an attack this turn
                                     int roll = game.randomInt(0, 100);
@@ -5804,7 +5804,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                                 units[i].animState = 2;
                                                 units[i].frameTick = 0;
                                                 if (roll < 6) {
-                                                    if (!(cursor.tileX - units[i].tileX < 2 && cursor.tileX - units[i].tileX > -2 && cursor.tileY - units[i].tileY < 2 && cursor.tileY - units[i].tileY > -2)) {
+                                                    if (!(player.tileX - units[i].tileX < 2 && player.tileX - units[i].tileX > -2 && player.tileY - units[i].tileY < 2 && player.tileY - units[i].tileY > -2)) {
                                                         units[i].animState = 0;
                                                         units[i].frameTick = 0;
                                                     }
@@ -5818,10 +5818,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                                 units[i].animState = 2;
                                                 units[i].frameTick = 0;
                                                 if (roll < 5) {
-                                                    if (cursor.tileX - units[i].tileX < 2 && cursor.tileX - units[i].tileX > -2 && cursor.tileY - units[i].tileY < 3 && cursor.tileY - units[i].tileY > -3) {
+                                                    if (player.tileX - units[i].tileX < 2 && player.tileX - units[i].tileX > -2 && player.tileY - units[i].tileY < 3 && player.tileY - units[i].tileY > -3) {
                                                         if (!(roll < 4)) {
                                                             units[i].attackState = 1;
-                                                            attackDir = roll;
+                                                            bossAttackRoll = roll;
                                                         }
                                                     } else {
                                                         units[i].animState = 0;
@@ -5829,7 +5829,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                                     }
                                                 } else if (roll < 8) {
                                                     units[i].attackState = 1;
-                                                    attackDir = roll;
+                                                    bossAttackRoll = roll;
                                                 } else {
                                                     units[i].animState = 0;
                                                     units[i].frameTick = 0;
@@ -5842,10 +5842,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                                 units[i].frameTick = 0;
                                                 if (roll < 5) {
                                                     units[i].attackState = 2;
-                                                    actionTick = cursor.tileX;
-                                                    cursorIndex = cursor.tileY;
-                                                    attackDir = roll;
-                                                } else if (cursor.tileX - units[i].tileX < 2 && cursor.tileX - units[i].tileX > -2 && cursor.tileY - units[i].tileY < 2 && cursor.tileY - units[i].tileY > -2) {
+                                                    bossTargetX = player.tileX;
+                                                    bossTargetY = player.tileY;
+                                                    bossAttackRoll = roll;
+                                                } else if (player.tileX - units[i].tileX < 2 && player.tileX - units[i].tileX > -2 && player.tileY - units[i].tileY < 2 && player.tileY - units[i].tileY > -2) {
                                                     units[i].attackState = 1;
                                                 } else {
                                                     units[i].animState = 0;
@@ -5867,7 +5867,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                                 units[i].animState = 2;
                                                 units[i].frameTick = 0;
                                                 if (roll < 5) {
-                                                    if (cursor.tileX - units[i].tileX < 2 && cursor.tileX - units[i].tileX > -2 && cursor.tileY - units[i].tileY < 2 && cursor.tileY - units[i].tileY > -2) {
+                                                    if (player.tileX - units[i].tileX < 2 && player.tileX - units[i].tileX > -2 && player.tileY - units[i].tileY < 2 && player.tileY - units[i].tileY > -2) {
                                                         if (roll > 2) {
                                                             activateCooldown(2);
                                                         }
@@ -5876,8 +5876,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                                     }
                                                 } else {
                                                     units[i].attackState = 1;
-                                                    actionTick = cursor.tileX;
-                                                    cursorIndex = cursor.tileY;
+                                                    bossTargetX = player.tileX;
+                                                    bossTargetY = player.tileY;
                                                 }
                                             }
                                             break;
@@ -5886,15 +5886,15 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                                 units[i].animState = 2;
                                                 units[i].frameTick = 0;
                                                 if (roll < 5) {
-                                                    actionTick = cursor.tileX;
-                                                    cursorIndex = cursor.tileY;
-                                                    attackDir = roll;
-                                                } else if (cursor.tileX - units[i].tileX < 2 && cursor.tileX - units[i].tileX > -2 && cursor.tileY - units[i].tileY < 2 && cursor.tileY - units[i].tileY > -2) {
+                                                    bossTargetX = player.tileX;
+                                                    bossTargetY = player.tileY;
+                                                    bossAttackRoll = roll;
+                                                } else if (player.tileX - units[i].tileX < 2 && player.tileX - units[i].tileX > -2 && player.tileY - units[i].tileY < 2 && player.tileY - units[i].tileY > -2) {
                                                     units[i].attackState = 1;
                                                 } else {
-                                                    actionTick = cursor.tileX;
-                                                    cursorIndex = cursor.tileY;
-                                                    attackDir = roll - 5;
+                                                    bossTargetX = player.tileX;
+                                                    bossTargetY = player.tileY;
+                                                    bossAttackRoll = roll - 5;
                                                 }
                                             }
                                             break;
@@ -5902,21 +5902,21 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                             if (roll < 10) {
                                                 units[i].animState = 2;
                                                 units[i].frameTick = 0;
-                                                if (cursor.tileX - units[i].tileX < 4 && cursor.tileX - units[i].tileX > -4 && cursor.tileY - units[i].tileY < 3 && cursor.tileY - units[i].tileY > -3) {
+                                                if (player.tileX - units[i].tileX < 4 && player.tileX - units[i].tileX > -4 && player.tileY - units[i].tileY < 3 && player.tileY - units[i].tileY > -3) {
                                                     if (roll < 2) {
                                                         units[i].attackState = 1;
-                                                        attackDir = roll * 4;
+                                                        bossAttackRoll = roll * 4;
                                                     } else if (roll < 5) {
-                                                        actionTick = cursor.tileX;
-                                                        cursorIndex = cursor.tileY;
+                                                        bossTargetX = player.tileX;
+                                                        bossTargetY = player.tileY;
                                                         units[i].attackState = 2;
                                                     }
                                                 } else if (roll < 5) {
                                                     units[i].attackState = 1;
-                                                    attackDir = roll;
+                                                    bossAttackRoll = roll;
                                                 } else if (roll < 7) {
-                                                    actionTick = cursor.tileX;
-                                                    cursorIndex = cursor.tileY;
+                                                    bossTargetX = player.tileX;
+                                                    bossTargetY = player.tileY;
                                                     units[i].attackState = 2;
                                                 } else {
                                                     units[i].animState = 0;
@@ -5929,7 +5929,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                                 units[i].animState = 2;
                                                 units[i].frameTick = 0;
                                                 if (roll < 8) {
-                                                    attackDir = roll % 4;
+                                                    bossAttackRoll = roll % 4;
                                                 } else {
                                                     units[i].attackState = 1;
                                                 }
@@ -5940,7 +5940,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                         stepUnit(units[i]);
                                     }
                                 } else {
-                                    switch (gameData.charStats[units[i].kind][0]) {
+                                    switch (itemTable.charStats[units[i].kind][0]) {
                                         case 21:
                                             if (units[i].attackState == 0 && units[i].animState == 2) {
                                                 if (units[i].frameTick == 3) {
@@ -5958,7 +5958,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                                 if (units[i].frameTick == 4) {
                                                     triggerIfInRect(units[i].tileX - 1, units[i].tileY + 1, units[i].tileX + 1, units[i].tileY + 1, -units[i].power);
                                                     triggerIfInRect(units[i].tileX - 1, units[i].tileY + 2, units[i].tileX + 1, units[i].tileY + 2, -units[i].power);
-                                                    if (attackDir == 4) {
+                                                    if (bossAttackRoll == 4) {
                                                         activateCooldown(1);
                                                     }
                                                 }
@@ -5972,7 +5972,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                             if (units[i].attackState == 0 && units[i].animState == 2) {
                                                 if (units[i].frameTick == 3) {
                                                     attemptAttack(-units[i].power, false);
-                                                    dispatchAction(cursor, units[i].direction, 1);
+                                                    dispatchAction(player, units[i].direction, 1);
                                                 }
                                             } else if (units[i].attackState == 1) {
                                                 if (units[i].frameTick == 4) {
@@ -5984,39 +5984,39 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                                 }
                                             } else if (units[i].attackState == 2 && units[i].frameTick == 4) {
                                                 addUnit(80, units[i].tileX, units[i].tileY, 0, 0, (byte) -1, 0);
-                                                if (attackDir == 0) {
-                                                    addUnit(81, actionTick, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick - 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick + 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick, cursorIndex + 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                } else if (attackDir == 1) {
-                                                    addUnit(81, actionTick, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick - 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick + 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick - 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick + 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                } else if (attackDir == 2) {
-                                                    addUnit(81, actionTick - 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick + 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                } else if (attackDir == 3) {
-                                                    addUnit(81, actionTick - 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick + 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick - 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                } else if (attackDir == 4) {
-                                                    addUnit(81, actionTick - 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick + 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, actionTick, cursorIndex + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                if (bossAttackRoll == 0) {
+                                                    addUnit(81, bossTargetX, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX - 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX + 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                } else if (bossAttackRoll == 1) {
+                                                    addUnit(81, bossTargetX, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX - 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX + 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX - 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX + 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                } else if (bossAttackRoll == 2) {
+                                                    addUnit(81, bossTargetX - 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX + 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                } else if (bossAttackRoll == 3) {
+                                                    addUnit(81, bossTargetX - 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX + 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX - 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                } else if (bossAttackRoll == 4) {
+                                                    addUnit(81, bossTargetX - 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX + 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    addUnit(81, bossTargetX, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
                                                 }
-                                                attackDir = -1;
+                                                bossAttackRoll = -1;
                                             }
                                             break;
                                         case 24:
@@ -6036,41 +6036,41 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                         case 25:
                                             if (units[i].attackState == 0 && units[i].animState == 2) {
                                                 if (units[i].frameTick == 3) {
-                                                    queueAction(cursor.direction % 2, 4);
+                                                    queueAction(player.direction % 2, 4);
                                                     addUnit(18, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) -1, -units[i].power * 2 / 3);
                                                 }
                                             } else if (units[i].attackState == 1 && units[i].frameTick == 4) {
                                                 addUnit(80, units[i].tileX, units[i].tileY, 0, 0, (byte) -1, 0);
-                                                addUnit(79, actionTick, cursorIndex, 0, 0, (byte) -1, 0);
-                                                triggerIfInRect(actionTick - 1, cursorIndex - 1, actionTick + 1, cursorIndex - 1, -units[i].power);
-                                                triggerIfInRect(actionTick - 1, cursorIndex, actionTick + 1, cursorIndex, -units[i].power);
-                                                triggerIfInRect(actionTick - 1, cursorIndex + 1, actionTick + 1, cursorIndex + 1, -units[i].power);
+                                                addUnit(79, bossTargetX, bossTargetY, 0, 0, (byte) -1, 0);
+                                                triggerIfInRect(bossTargetX - 1, bossTargetY - 1, bossTargetX + 1, bossTargetY - 1, -units[i].power);
+                                                triggerIfInRect(bossTargetX - 1, bossTargetY, bossTargetX + 1, bossTargetY, -units[i].power);
+                                                triggerIfInRect(bossTargetX - 1, bossTargetY + 1, bossTargetX + 1, bossTargetY + 1, -units[i].power);
                                             }
                                             break;
                                         case 26:
                                             if (units[i].attackState == 0 && units[i].animState == 2) {
                                                 if (units[i].frameTick == 5) {
-                                                    if (attackDir == 0 || attackDir == 4) {
-                                                        addUnit(82, actionTick, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, actionTick + 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, actionTick - 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, actionTick, cursorIndex + 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, actionTick, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    } else if (attackDir == 1) {
-                                                        addUnit(82, actionTick - 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, actionTick + 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, actionTick, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, actionTick - 1, cursorIndex + 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, actionTick + 1, cursorIndex + 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    } else if (attackDir == 2) {
-                                                        addUnit(82, actionTick, cursorIndex, 0, 0, (byte) -1, -units[i].power * 4);
-                                                    } else if (attackDir == 3) {
-                                                        addUnit(82, actionTick - 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, actionTick + 1, cursorIndex - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, actionTick - 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, actionTick + 1, cursorIndex, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, actionTick - 1, cursorIndex + 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, actionTick + 1, cursorIndex + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    if (bossAttackRoll == 0 || bossAttackRoll == 4) {
+                                                        addUnit(82, bossTargetX, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, bossTargetX + 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, bossTargetX - 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, bossTargetX, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    } else if (bossAttackRoll == 1) {
+                                                        addUnit(82, bossTargetX - 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, bossTargetX + 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, bossTargetX, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, bossTargetX - 1, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, bossTargetX + 1, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    } else if (bossAttackRoll == 2) {
+                                                        addUnit(82, bossTargetX, bossTargetY, 0, 0, (byte) -1, -units[i].power * 4);
+                                                    } else if (bossAttackRoll == 3) {
+                                                        addUnit(82, bossTargetX - 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, bossTargetX + 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, bossTargetX - 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, bossTargetX + 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, bossTargetX - 1, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        addUnit(82, bossTargetX + 1, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
                                                     }
                                                 }
                                             } else if (units[i].attackState == 1) {
@@ -6093,13 +6093,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                             } else if (units[i].attackState == 1) {
                                                 if (units[i].frameTick == 5) {
                                                     addUnit(87, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) -1, 0);
-                                                    if (attackDir == 0) {
+                                                    if (bossAttackRoll == 0) {
                                                         addUnit(88, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
                                                         addUnit(88, units[i].tileX + dx - 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
                                                         addUnit(88, units[i].tileX + dx + 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
                                                         addUnit(88, units[i].tileX + dx - 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
                                                         addUnit(88, units[i].tileX + dx + 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
-                                                    } else if (attackDir == 1) {
+                                                    } else if (bossAttackRoll == 1) {
                                                         addUnit(88, units[i].tileX + dx - 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
                                                         addUnit(88, units[i].tileX + dx - 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
                                                         addUnit(88, units[i].tileX + dx + 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
@@ -6108,19 +6108,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                                         addUnit(88, units[i].tileX + dx - 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1 / 2);
                                                         addUnit(88, units[i].tileX + dx + 3, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
                                                         addUnit(88, units[i].tileX + dx + 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1 / 2);
-                                                    } else if (attackDir == 2) {
+                                                    } else if (bossAttackRoll == 2) {
                                                         addUnit(88, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
                                                         addUnit(88, units[i].tileX + dx - 3, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
                                                         addUnit(88, units[i].tileX + dx - 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
                                                         addUnit(88, units[i].tileX + dx + 3, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
                                                         addUnit(88, units[i].tileX + dx + 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
-                                                    } else if (attackDir == 3) {
+                                                    } else if (bossAttackRoll == 3) {
                                                         addUnit(88, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
                                                         addUnit(88, units[i].tileX + dx - 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
                                                         addUnit(88, units[i].tileX + dx + 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
                                                         addUnit(88, units[i].tileX + dx - 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
                                                         addUnit(88, units[i].tileX + dx + 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
-                                                    } else if (attackDir == 4) {
+                                                    } else if (bossAttackRoll == 4) {
                                                         addUnit(88, units[i].tileX + dx - 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
                                                         addUnit(88, units[i].tileX + dx + 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
                                                         addUnit(88, units[i].tileX + dx - 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
@@ -6131,26 +6131,26 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                                 }
                                             } else if (units[i].attackState == 2) {
                                                 if (units[i].frameTick == 4) {
-                                                    addUnit(98, actionTick, cursorIndex, 0, 0, (byte) -1, 0);
-                                                    triggerIfInRect(actionTick - 1, cursorIndex, actionTick + 1, cursorIndex + 1, -units[i].power * 3);
+                                                    addUnit(98, bossTargetX, bossTargetY, 0, 0, (byte) -1, 0);
+                                                    triggerIfInRect(bossTargetX - 1, bossTargetY, bossTargetX + 1, bossTargetY + 1, -units[i].power * 3);
                                                 }
                                             }
                                             break;
                                         case 28:
                                             if (units[i].attackState == 0 && units[i].animState == 2) {
-                                                if (attackDir == 3) {
+                                                if (bossAttackRoll == 3) {
                                                     if (units[i].frameTick == 9) {
                                                         addUnit(89, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) -1, -units[i].power * 5 / 4);
                                                     } else if (units[i].frameTick > 9) {
                                                         triggerIfInRect(units[i].tileX + dx, units[i].tileY + dy, units[i].tileX + dx, units[i].tileY + dy, -units[i].power * 5 / 4);
                                                     }
                                                 } else if (units[i].frameTick == 9) {
-                                                    if (attackDir == 0) {
+                                                    if (bossAttackRoll == 0) {
                                                         addUnit(89, units[i].tileX, units[i].tileY + 1, 0, 0, (byte) -1, -units[i].power * 2);
                                                         addUnit(89, units[i].tileX, units[i].tileY - 1, 0, 0, (byte) -1, -units[i].power * 2);
                                                         addUnit(89, units[i].tileX + 1, units[i].tileY, 0, 0, (byte) -1, -units[i].power * 2);
                                                         addUnit(89, units[i].tileX - 1, units[i].tileY, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    } else if (attackDir == 1) {
+                                                    } else if (bossAttackRoll == 1) {
                                                         addUnit(89, units[i].tileX + 1, units[i].tileY + 1, 0, 0, (byte) -1, -units[i].power * 2);
                                                         addUnit(89, units[i].tileX - 1, units[i].tileY - 1, 0, 0, (byte) -1, -units[i].power * 2);
                                                         addUnit(89, units[i].tileX + 1, units[i].tileY - 1, 0, 0, (byte) -1, -units[i].power * 2);
@@ -6159,7 +6159,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                                         addUnit(89, units[i].tileX, units[i].tileY - 1, 0, 0, (byte) -1, -units[i].power * 2);
                                                         addUnit(89, units[i].tileX + 1, units[i].tileY, 0, 0, (byte) -1, -units[i].power * 2);
                                                         addUnit(89, units[i].tileX - 1, units[i].tileY, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    } else if (attackDir == 2) {
+                                                    } else if (bossAttackRoll == 2) {
                                                         units[i].hp += units[i].maxHp / 10;
                                                         if (units[i].hp >= units[i].maxHp) {
                                                             units[i].hp = units[i].maxHp;
@@ -6223,7 +6223,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void triggerTile(byte tileType, int dx, int dy, int direction) {
-        int index = neighborIndexOf(cursor, tileType, direction);
+        int index = neighborIndexOf(player, tileType, direction);
         byte code;
         if (index > -1) {
             code = cellCodes[index];
@@ -6231,19 +6231,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             code = -1;
         }
         if (code == -6) {
-            moveHero(cursor.tileX + dx, cursor.tileY + dy);
+            moveHero(player.tileX + dx, player.tileY + dy);
         }
     }
 
 
     public void moveHero(int x, int y) {
-        swapObject(cursor, cursor.tileY * mapWidth + cursor.tileX, y * mapWidth + x);
-        cursor.tileX = x;
-        cursor.tileY = y;
-        cursor.stepIndex = cursor.stepTotal;
-        updatePixelPosition(cursor);
-        lastKey3 = -1;
-        centerCamera(cursor.tileX, cursor.tileY);
+        swapObject(player, player.tileY * mapWidth + player.tileX, y * mapWidth + x);
+        player.tileX = x;
+        player.tileY = y;
+        player.stepIndex = player.stepTotal;
+        updatePixelPosition(player);
+        layerRedraw = -1;
+        centerCamera(player.tileX, player.tileY);
     }
 
 
@@ -6261,7 +6261,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         } else if (y > mapHeight - 1) {
             y = mapHeight - 1;
         }
-        byte type = gameData.charStats[enemy.kind][9];
+        byte type = itemTable.charStats[enemy.kind][9];
         index = y * mapWidth + x;
         if (cellCodes[index] == -6) {
             enemy.tileX = x;
@@ -6279,25 +6279,25 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int neighbor = 0;
         int neighbor2 = 0;
         byte i = 0;
-        while (i < enemyCount) {
-            if (enemies2[i].visible) {
+        while (i < dropSlots) {
+            if (drops[i].visible) {
                 i++;
             } else {
-                enemies2[i].visible = true;
-                enemies2[i].stepIndex = 0;
+                drops[i].visible = true;
+                drops[i].stepIndex = 0;
                 if (actionId == 1) {//normal attack
-                    enemies2[i].kind = 0;
+                    drops[i].kind = 0;
                 } else {
-                    if (gameData.itemCodes[actionId] / 100000 == 0) {
-                        enemies2[i].kind = 1;
+                    if (itemTable.itemCodes[actionId] / 100000 == 0) {
+                        drops[i].kind = 1;
                     } else {
-                        enemies2[i].kind = 2;
+                        drops[i].kind = 2;
                     }
                 }
-                enemies2[i].dropItemId = actionId;
-                enemies2[i].amount = amount;
-                enemies2[i].tileX = x;
-                enemies2[i].tileY = y;
+                drops[i].dropItemId = actionId;
+                drops[i].amount = amount;
+                drops[i].tileX = x;
+                drops[i].tileY = y;
                 break;
             }
         }
@@ -6308,14 +6308,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int chanceBonus = 0;
         int actions = 0;
         int marked = 0;
-        if (colorBuffer[2] > 2) {
+        if (areaInfo[2] > 2) {
             return;
         }
         int r = game.randomInt(0, 100);
         int skillTarget = -1;
-        byte type = gameData.charStats[monster.kind][5];
-        byte skillType = gameData.charStats[monster.kind][6];
-        byte itemSize = gameData.charStats[monster.kind][9];
+        byte type = itemTable.charStats[monster.kind][5];
+        byte skillType = itemTable.charStats[monster.kind][6];
+        byte itemSize = itemTable.charStats[monster.kind][9];
         int x2 = 0;
         if (r < 60) {
             byte pos = cellCodes[(monster.tileY + 1) * mapWidth + monster.tileX];
@@ -6357,19 +6357,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int extraChance = 0;
         int skillBonus = 0;
         int step = 0;
-        skillTarget = gameData.commonDrops[monster.kind];
-        if (stage2 != 6 && skillTarget == 183 || stage2 != 9 && skillTarget == 182 || stage2 != 17 && skillTarget == 208 || flags2[0] != 1 && skillTarget == 204 || flags2[6] != 1 && skillTarget == 199 || flags2[8] != 1 && skillTarget == 200 || flags2[10] != 1 && skillTarget == 201 || flags2[16] != 1 && skillTarget == 202 || flags2[20] != 1 && skillTarget == 205) {
+        skillTarget = itemTable.commonDrops[monster.kind];
+        if (chapter != 6 && skillTarget == 183 || chapter != 9 && skillTarget == 182 || chapter != 17 && skillTarget == 208 || sideQuestStates[0] != 1 && skillTarget == 204 || sideQuestStates[6] != 1 && skillTarget == 199 || sideQuestStates[8] != 1 && skillTarget == 200 || sideQuestStates[10] != 1 && skillTarget == 201 || sideQuestStates[16] != 1 && skillTarget == 202 || sideQuestStates[20] != 1 && skillTarget == 205) {
             skillTarget = -1;
         }
-        int supportSkill = gameData.rareDrops[monster.kind];
-        if (flags2[6] != 1 && gameData.rareDrops[monster.kind] == 199) {
+        int supportSkill = itemTable.rareDrops[monster.kind];
+        if (sideQuestStates[6] != 1 && itemTable.rareDrops[monster.kind] == 199) {
             supportSkill = -1;
-        } else if (flags2[6] == 1 && gameData.rareDrops[monster.kind] == 199) {
+        } else if (sideQuestStates[6] == 1 && itemTable.rareDrops[monster.kind] == 199) {
             extraChance = 30;
         }
         if (r < 40 + chanceBonus && skillTarget > -1) {
             int id = skillTarget;
-            boolean good = gameData.itemCodes[id] / 100000 != 1;
+            boolean good = itemTable.itemCodes[id] / 100000 != 1;
             if (itemSize >= 10) {
                 castSpell(id, (good ? 1 : 0));
             } else {
@@ -6386,7 +6386,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
         if (game.randomInt(0, 100) < 10 + chanceBonus + extraChance && supportSkill > -1 && actions < 2) {
             int id = supportSkill;
-            boolean good = gameData.itemCodes[id] / 100000 != 1;
+            boolean good = itemTable.itemCodes[id] / 100000 != 1;
             if (itemSize >= 10) {
                 castSpell(id, (good ? 1 : 0));
             } else {
@@ -6395,25 +6395,25 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             actions++;
         }
         r = game.randomInt(0, 100);
-        if (r < 10 + chanceBonus && gameData.tieredDrops[monster.kind] > -1 && actions < 2) {
-            int id = gameData.tieredDrops[monster.kind];
-            boolean has = gameData.itemCodes[id] / 100000 != 1;
+        if (r < 10 + chanceBonus && itemTable.tieredDrops[monster.kind] > -1 && actions < 2) {
+            int id = itemTable.tieredDrops[monster.kind];
+            boolean has = itemTable.itemCodes[id] / 100000 != 1;
             boolean head = true;
-            if (gameData.grades[id] > 0 && r > 1) {
+            if (itemTable.grades[id] > 0 && r > 1) {
                 head = false;
             }
-            if (!has && game.gameCycle >= 1 && gameData.grades[id] > 0 && r > 1) {
-                if (gameData.grades[id] == 1) {
-                    if (game.heroIndex == 0 && cursor.level >= gameData.itemLevels[id + 1] || game.heroIndex == 1 && cursor.secondLevel >= gameData.itemLevels[id + 1]) {
+            if (!has && game.gameCycle >= 1 && itemTable.grades[id] > 0 && r > 1) {
+                if (itemTable.grades[id] == 1) {
+                    if (game.heroIndex == 0 && player.level >= itemTable.itemLevels[id + 1] || game.heroIndex == 1 && player.secondLevel >= itemTable.itemLevels[id + 1]) {
                         id++;
-                        if (game.heroIndex == 0 && cursor.level >= gameData.itemLevels[id + 1] || game.heroIndex == 1 && cursor.secondLevel >= gameData.itemLevels[id + 1]) {
+                        if (game.heroIndex == 0 && player.level >= itemTable.itemLevels[id + 1] || game.heroIndex == 1 && player.secondLevel >= itemTable.itemLevels[id + 1]) {
                             id++;
                         }
                     }
-                } else if (gameData.grades[id] == 3
-                        && (game.heroIndex == 0 && cursor.level >= gameData.itemLevels[id + 1] || game.heroIndex == 1 && cursor.secondLevel >= gameData.itemLevels[id + 1])) {
+                } else if (itemTable.grades[id] == 3
+                        && (game.heroIndex == 0 && player.level >= itemTable.itemLevels[id + 1] || game.heroIndex == 1 && player.secondLevel >= itemTable.itemLevels[id + 1])) {
                     id++;
-                    if (game.heroIndex == 0 && cursor.level >= gameData.itemLevels[id + 1] || game.heroIndex == 1 && cursor.secondLevel >= gameData.itemLevels[id + 1]) {
+                    if (game.heroIndex == 0 && player.level >= itemTable.itemLevels[id + 1] || game.heroIndex == 1 && player.secondLevel >= itemTable.itemLevels[id + 1]) {
                         id++;
                     }
                 }
@@ -6466,10 +6466,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         actor.visible = false;
         byte swampTile = -1;
         if (actor.cellCode < 20) {
-            swampTile = gameData.charStats[actor.kind][0];
+            swampTile = itemTable.charStats[actor.kind][0];
         }
         if (game.currentMap != 183 && (swampTile <= 40 || swampTile >= 49) && isMonster) {
-            if (cursor.level < 10) {
+            if (player.level < 10) {
                 addUnit(75, actor.tileX, actor.tileY, 0, 0, (byte) -1, 0);
             }
         }
@@ -6480,24 +6480,24 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int n = -1;
         switch (id / 100000000) {
             case 0:
-                n = gameData.indexOfItem(id);
+                n = itemTable.indexOfItem(id);
                 if (n > -1) {
                     return game.hasItemAmount(n, (byte) 1, false);
                 }
                 break;
             case 1:
-                if (stage2 >= id % 100) {
+                if (chapter >= id % 100) {
                     return true;
                 } else {
-                    if (!hardMode) {
-                        if (stage2 >= 18) {
+                    if (!secondRoute) {
+                        if (chapter >= 18) {
                             return true;
                         }
                     }
                 }
                 break;
             case 2:
-                if (stage2 < id % 100) {
+                if (chapter < id % 100) {
                     return true;
                 }
                 break;
@@ -6511,12 +6511,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     // Event codes are passed as -7 - index.
     public void triggerEvent(int n) {
         int i = -7 - n;
-        if (i >= 0 && i < cycleLength) {
-            if (actionIds[i] > -1 && !checkCondition(actionIds[i])) {
-                if (itemIds2[i] > -1) {
-                    game.loadTalk(0, itemIds2[i]);
+        if (i >= 0 && i < gateCount) {
+            if (gateConditions[i] > -1 && !checkCondition(gateConditions[i])) {
+                if (gateTalks[i] > -1) {
+                    game.loadTalk(0, gateTalks[i]);
                 } else {
-                    inBattle = true;
+                    showSpeaker = true;
                     if (game.randomInt(0, 10) < 5) {
                         game.loadFrames(13, "c/face.ida", 2, 2);
                         game.drawImageAt(game.faceImages[2], 17, 100);
@@ -6530,16 +6530,16 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 lastKey = 0;
                 return;
             }
-            if (mapData[i * 3 + 2] < 0 && !game.talkOpen) {
-                if (itemIds2[i] > -1) {
-                    game.loadTalk(0, itemIds2[i]);
+            if (gateData[i * 3 + 2] < 0 && !game.talkOpen) {
+                if (gateTalks[i] > -1) {
+                    game.loadTalk(0, gateTalks[i]);
                 }
                 lastKey = 0;
                 return;
             }
-            if (game.currentMap != itemIds[i] || game.entryIndex != mapData[i * 3 + 2]) {
-                if (itemIds2[i] == 1000) {//start battle
-                    if (stage2 == 3 || stage2 == 15 || stage2 == 20 || stage2 == 28 || stage2 == 25 || stage2 == 26 || stage2 == 32 || stage2 == 34 || stage2 == 30 && phase2 < 2 || stage2 == 22 && phase2 < 2) {
+            if (game.currentMap != gateMaps[i] || game.entryIndex != gateData[i * 3 + 2]) {
+                if (gateTalks[i] == 1000) {//start battle
+                    if (chapter == 3 || chapter == 15 || chapter == 20 || chapter == 28 || chapter == 25 || chapter == 26 || chapter == 32 || chapter == 34 || chapter == 30 && mainQuestState < 2 || chapter == 22 && mainQuestState < 2) {
                         game.promptAction = 1;
                         game.exitIndex = i;
                         game.showMessage(2, 33);
@@ -6547,7 +6547,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         game.showMessage(0, 21);
                     }
                 } else {
-                    openScreen(itemIds[i], mapData[i * 3 + 2]);
+                    openScreen(gateMaps[i], gateData[i * 3 + 2]);
                 }
             }
         }
@@ -6559,7 +6559,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             return;
         }
         int p = game.randomInt(0, 100);
-        byte kind = gameData.charStats[actor.kind][5];
+        byte kind = itemTable.charStats[actor.kind][5];
         int unused = 0;
         if (kind == 0) {
             if (p > 30) {
@@ -6576,8 +6576,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         if (p < 70) {
             Actor bullet = null;
             if (type == 120) {
-                bullet = cursor;
-                byte skill = gameData.charStats[actor.kind][6];
+                bullet = player;
+                byte skill = itemTable.charStats[actor.kind][6];
                 if (skill >= 2 && p < 15) {
                     switch (skill) {
                         case 2:
@@ -6600,7 +6600,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 bullet.moveDir = 0;
             }
         } else if (type == 120 && kind == 0) {
-            addEffect(cursor.tileX, cursor.tileY, 3, 0);
+            addEffect(player.tileX, player.tileY, 3, 0);
         }
     }
 
@@ -6608,36 +6608,36 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     private void activateCooldown(int index) {
         switch (index) {
             case 1:
-                if (cooldowns[1] < 0) {
+                if (statusTimers[1] < 0) {
                     if (game.heroIndex == 0) {
-                        cooldowns[1] = 1200 - stats[game.heroIndex][7] * 10 - (skillLevels[29] >= 10 ? 10 : skillLevels[29]) * 5 * 10;
+                        statusTimers[1] = 1200 - stats[game.heroIndex][7] * 10 - (skillLevels[29] >= 10 ? 10 : skillLevels[29]) * 5 * 10;
                     } else {
-                        cooldowns[1] = 1200 - stats[game.heroIndex][7] * 10;
+                        statusTimers[1] = 1200 - stats[game.heroIndex][7] * 10;
                     }
-                    if (game.dialogOpen && cooldowns[1] > 100) {
-                        cooldowns[1] = 100;
+                    if (game.dialogOpen && statusTimers[1] > 100) {
+                        statusTimers[1] = 100;
                     }
                     if (effects[0] == null) {
-                        addUnit(69, cursor.tileX, cursor.tileY, 0, -16, (byte) -1, 0);
+                        addUnit(69, player.tileX, player.tileY, 0, -16, (byte) -1, 0);
                     }
                 }
                 break;
             case 2:
-                if (cooldowns[2] < 0) {
-                    cooldowns[2] = 30;
+                if (statusTimers[2] < 0) {
+                    statusTimers[2] = 30;
                     lastKey = 0;
-                    addUnit(70, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                    addUnit(70, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                 }
                 break;
             case 7:
-                if (cooldowns[7] < 0 && cursor.stepIndex == cursor.stepTotal) {
+                if (statusTimers[7] < 0 && player.stepIndex == player.stepTotal) {
                     if (game.heroIndex == 0) {
-                        cooldowns[7] = 1200 - stats[game.heroIndex][7] * 10 - (skillLevels[29] >= 10 ? 10 : skillLevels[29]) * 5 * 10;
+                        statusTimers[7] = 1200 - stats[game.heroIndex][7] * 10 - (skillLevels[29] >= 10 ? 10 : skillLevels[29]) * 5 * 10;
                     } else {
-                        cooldowns[7] = 1200 - stats[game.heroIndex][7] * 10;
+                        statusTimers[7] = 1200 - stats[game.heroIndex][7] * 10;
                     }
                     if (effects[2] == null) {
-                        addUnit(71, cursor.tileX, cursor.tileY, 0, 0, (byte) -1, 0);
+                        addUnit(71, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                     }
                 }
                 break;
@@ -6669,14 +6669,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     public void removeItem(byte index) {
         int slot = 0;
         for (byte i = 0; i < 5; i++) {
-            if (attackCounts[i] == index) {
-                attackCounts[i] = 0;
+            if (chapterScenes[i] == index) {
+                chapterScenes[i] = 0;
                 return;
             }
         }
-        for (byte i = 0; i < curStep; i++) {
-            if (dropBuffer[i] == index) {
-                dropBuffer[i] = 0;
+        for (byte i = 0; i < journalCount; i++) {
+            if (journalScenes[i] == index) {
+                journalScenes[i] = 0;
             }
         }
     }
@@ -6686,14 +6686,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int slot = 0;
         boolean owned = false;
         for (byte i = 0; i < 5; i++) {
-            if (attackCounts[i] == index) {
+            if (chapterScenes[i] == index) {
                 owned = true;
                 break;
             }
         }
         if (!owned) {
-            for (byte i = 0; i < curStep; i++) {
-                if (dropBuffer[i] == index) {
+            for (byte i = 0; i < journalCount; i++) {
+                if (journalScenes[i] == index) {
                     owned = true;
                     break;
                 }
@@ -6706,7 +6706,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 changeState((byte) 3);
             }
         }
-        lastAction2 = -1;
+        pendingSceneTile = -1;
     }
 
 
@@ -6826,7 +6826,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     int index =neighborIndexOf(t, dir, 1);
     if( index == -1 || cellCodes[index] < 30 || cellCodes[index] >= 40)
           return;
-      t.next =enemies[cellCodes[index]-30];
+      t.next =npcs[cellCodes[index]-30];
   }
 
   private boolean moveUnit(Actor a, byte dir) 
@@ -6836,7 +6836,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     int nIdx2=-1;
     
     if (a.cellCode < 30){ 
-        if(gameData.charStats[a.kind][5] > 0){ 
+        if(itemTable.charStats[a.kind][5] > 0){ 
             nIdx=findTargetTile(a, dir); 
             if (nIdx <0){
                 nIdx=neighborIndexOf(a, dir, 1);}
@@ -6857,7 +6857,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         if (a.cellCode == 120)
         {   
             if (nCode <= -27){
-                this.lastAction2=nCode;
+                this.pendingSceneTile=nCode;
             }
             else if(nCode <= -7)
             {
@@ -6974,7 +6974,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if(index > -1 && this.cellCodes[index] < 30 && this.cellCodes[index] > -1)
                 n= units[cellCodes[index]];
             else if ((index > -1) && (this.cellCodes[index] >= 30) && (this.cellCodes[index] < 40)) 
-                n= enemies[cellCodes[index] - 30]; 
+                n= npcs[cellCodes[index] - 30]; 
             
             if(n!= null)
             {
@@ -6998,11 +6998,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     int k=0;
     if (a.cellCode < 30)
     {
-        byte one =this.gameData.charStats[a.kind][0];
+        byte one =this.itemTable.charStats[a.kind][0];
         for (int i = 0; i < this.unitCount; i++)
         {
             Actor n =null;
-            if(this.gameData.charStats[this.units[i].kind][0] == one)
+            if(this.itemTable.charStats[this.units[i].kind][0] == one)
                 n =this.units[i];
             if( n!=null)
             {
@@ -7019,12 +7019,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
     }else
     {
-        byte one = this.gameData.npcStats[a.kind][0];
-        for (int i = 0; i < this.enemyCount2; i++)
+        byte one = this.itemTable.npcStats[a.kind][0];
+        for (int i = 0; i < this.npcCount; i++)
         {
             Actor n =null;
-            if(this.gameData.npcStats[this.enemies[i].kind][0] == one)
-                n= this.enemies[i];
+            if(this.itemTable.npcStats[this.npcs[i].kind][0] == one)
+                n= this.npcs[i];
             if(n!=null)
             {
               if (k == 1)
@@ -7230,18 +7230,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       return;
     }
     
-    if (this.pauseTimer > 0) {
+    if (this.scriptSaveStep > 0) {
       this.game.drawBusyBox(7);
-      if (this.pauseTimer == 1) {
-        this.pauseTimer += 1;
-      } else if (this.pauseTimer == 2) {
+      if (this.scriptSaveStep == 1) {
+        this.scriptSaveStep += 1;
+      } else if (this.scriptSaveStep == 2) {
         this.game.saveGame();
         
         calcEscape();
         this.game.saveSlot(0);
-        this.pauseTimer += 1;
-      } else if (this.pauseTimer == 3) {
-        this.pauseTimer = 0;
+        this.scriptSaveStep += 1;
+      } else if (this.scriptSaveStep == 3) {
+        this.scriptSaveStep = 0;
         this.game.showMessage(0,0);
       }
       return;
@@ -7255,20 +7255,20 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     {
       case 0: 
         this.game.storePosition(2, 2);
-        this.world.drawState();
+        this.battleMenu.drawState();
         break;
       case 1: 
        if(!this.game.talkOpen && !this.busy && this.game.dialogIndex < 0){
     if(this.game.messageBox == -1){
           if (this.game.prologue == 0)
           { 
-            if (this.gameOver){
+            if (this.guideMode){
            this.game.storePosition(1, 1);
             } else{
            this.game.storePosition(1, 1);
             }
           }
-          else if (this.gameOver){
+          else if (this.guideMode){
              this.game.storePosition(1, 1);
           } else{
             this.game.storePosition(1, 1);
@@ -7294,20 +7294,20 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       case 9: 
       case 10: 
       case 11: 
-        if(!this.world.active && this.world.mode == 6 && this.world.selected > -1 && (this.world.tab == 2 || this.world.tab == 3)) this.game.storePosition(0, 2);
+        if(!this.battleMenu.active && this.battleMenu.mode == 6 && this.battleMenu.selected > -1 && (this.battleMenu.tab == 2 || this.battleMenu.tab == 3)) this.game.storePosition(0, 2);
         else this.game.storePosition(2, 2);
-        this.world.drawScreen();
+        this.battleMenu.drawScreen();
         break;
       case 3: 
         if (this.menu.done)drawPanel(4);
           else  this.renderFrame();
         break;
       case 4: 
-        if(this.autoPlay)
+        if(this.worldMapShown)
         {
            this.game.storePosition(0, 2);
            this.drawDialog();
-           this.world.drawMapPanel();
+           this.battleMenu.drawMapPanel();
         }else{
         this.game.storePosition(2, 2);
         this.drawDialog();
@@ -7319,7 +7319,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         break;
       case 12: 
         this.renderFrame();
-        drawMapSelect(this.animFrame, false);
+        drawMapSelect(this.mapSelectIndex, false);
         break;
     }
   }
@@ -7369,8 +7369,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
   public void drawTileEffects(int col, int row)
   {
     if (this.icons == null) { return;
-    }if (this.colorBuffer[0] == 4 && this.colorBuffer[1] == 6) {
-      byte tile = this.backBuffer[row * this.mapWidth + col];
+    }if (this.areaInfo[0] == 4 && this.areaInfo[1] == 6) {
+      byte tile = this.groundTiles[row * this.mapWidth + col];
       int px; 
       int py;
       if (tile == 67) {
@@ -7387,8 +7387,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
           this.game.drawImageAt(this.icons[2], px + 10, py - 5);
         }
       }
-    } else if (this.colorBuffer[0] == 2 && this.colorBuffer[1] == 6) {
-      byte tile = this.backBuffer[row * this.mapWidth + col];
+    } else if (this.areaInfo[0] == 2 && this.areaInfo[1] == 6) {
+      byte tile = this.groundTiles[row * this.mapWidth + col];
       int px; 
       int py;
       if (tile == 66) {
@@ -7405,8 +7405,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
           this.game.drawImageAt(this.icons[5], px + 10, py - 1);
         }
       }
-    } else if (this.colorBuffer[0] == 3 && this.colorBuffer[1] == 6) {
-      byte tile = this.backBuffer[row * this.mapWidth + col];
+    } else if (this.areaInfo[0] == 3 && this.areaInfo[1] == 6) {
+      byte tile = this.groundTiles[row * this.mapWidth + col];
       int px;
     int py;
       if (tile == 67) {
@@ -7426,8 +7426,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
     int px;
     int py;
-    if ((this.colorBuffer[0] != 0) || ((this.colorBuffer[1] != 5) && (this.colorBuffer[1] != 6))) {
-      if (((this.colorBuffer[0] == 0) && (this.colorBuffer[1] == 4)) || ((this.colorBuffer[0] == 4) && (this.colorBuffer[1] == 0))) {
+    if ((this.areaInfo[0] != 0) || ((this.areaInfo[1] != 5) && (this.areaInfo[1] != 6))) {
+      if (((this.areaInfo[0] == 0) && (this.areaInfo[1] == 4)) || ((this.areaInfo[0] == 4) && (this.areaInfo[1] == 0))) {
         int idx = row * this.mapWidth + col;
         if (this.cellCodes[idx] == 46) {
           px = col * 16 - this.cameraX;
@@ -7472,9 +7472,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		int scrollViewT = this.viewTop;
 		int scrollViewR = this.viewRight;
 		int scrollViewB = this.viewBottom;
-		if (this.lastKey3 > 0)
+		if (this.layerRedraw > 0)
 		{
-			int scrollDir = this.lastKey3;
+			int scrollDir = this.layerRedraw;
 
 			switch (scrollDir)
 			{
@@ -7511,25 +7511,25 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					break;
 			}
 
-			this.lastKey3 = 0;
+			this.layerRedraw = 0;
 		}
-		switch (pendingAction)
+		switch (screenEffect)
 		{
 
 			case ACT_WAIT:
 			{
-				if (actionDelay < actionStep)
+				if (screenEffectTick < screenEffectLength)
 				{
-					if (actionDelay % 3 == 0)
+					if (screenEffectTick % 3 == 0)
 					{
 						game.fillBackground(0xFFFFFF);
 						drawHud();
 
-						actionDelay++;
+						screenEffectTick++;
 						return;
 					}
 
-					actionDelay++;
+					screenEffectTick++;
 				}
 				else
 				{
@@ -7539,11 +7539,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			}
 			case 3:
 			{
-				if (actionDelay < actionStep)
+				if (screenEffectTick < screenEffectLength)
 				{
 					drawHud();
 
-					actionDelay++;
+					screenEffectTick++;
 					return;
 				}
 				else
@@ -7556,9 +7556,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			case 4:
 			case 14:
 			{
-				if (actionDelay < actionStep)
+				if (screenEffectTick < screenEffectLength)
 				{
-					if (pendingAction == 14)
+					if (screenEffect == 14)
 					{
 						String text = "Несколько лет спустя ... ";
 
@@ -7569,7 +7569,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						game.drawTextCentered("Несколько дней спустя ... ", 0, game.centerY - 5, 0xFFFFFF);
 					}
 
-					actionDelay++;
+					screenEffectTick++;
 					return;
 				}
 				else
@@ -7580,11 +7580,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				break;
 			}
 		}
-		int timer = this.bonusScore / 100;
-		int timer2 = this.bonusScore / 10 % 10;
-		if (this.game.options[6] > 0 && this.bonusScore % 10 > 0 && !this.bonusShowing)
-			this.spawnBubbles(this.bonusScore);
-		this.game.drawImageAt(this.backgrounds[this.activeLayer], -this.pixelOffsetX + this.cameraX2, -this.imageIndex + this.cameraY2);
+		int timer = this.ambientEffect / 100;
+		int timer2 = this.ambientEffect / 10 % 10;
+		if (this.game.options[6] > 0 && this.ambientEffect % 10 > 0 && !this.bonusShowing)
+			this.spawnBubbles(this.ambientEffect);
+		this.game.drawImageAt(this.backgrounds[this.activeLayer], -this.subTileX + this.shakeOffsetX, -this.subTileY + this.shakeOffsetY);
 		if (this.game.currentMap == 31)
 		{
 			int posX = 64 - this.cameraX + this.offsetX - 6;
@@ -7594,7 +7594,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		}
 		else
 		{
-			if (this.game.currentMap == 7 && this.stage2 == 2 && this.phase2 == 1)
+			if (this.game.currentMap == 7 && this.chapter == 2 && this.mainQuestState == 1)
 			{
 				int targetX = 6;
 				int targetY = 12;
@@ -7602,7 +7602,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 5 && !this.game.hasItemAmount(198, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
-			else if (this.game.currentMap == 24 && this.flags2[7] == 1)
+			else if (this.game.currentMap == 24 && this.sideQuestStates[7] == 1)
 			{
 				int targetX = 25;
 				int targetY = 19;
@@ -7610,7 +7610,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 46 && !this.game.hasItemAmount(194, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
-			else if (this.game.currentMap == 28 && this.stage2 == 14 && this.phase2 == 1)
+			else if (this.game.currentMap == 28 && this.chapter == 14 && this.mainQuestState == 1)
 			{
 				int targetX = 32;
 				int targetY = 21;
@@ -7618,7 +7618,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 16 && !this.game.hasItemAmount(206, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
-			else if (this.game.currentMap == 39 && this.flags2[13] == 1)
+			else if (this.game.currentMap == 39 && this.sideQuestStates[13] == 1)
 			{
 				int targetX = 23;
 				int targetY = 14;
@@ -7626,7 +7626,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 47 && !this.game.hasItemAmount(196, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
-			else if (this.game.currentMap == 49 && this.flags2[19] == 1)
+			else if (this.game.currentMap == 49 && this.sideQuestStates[19] == 1)
 			{
 
 				int targetX = 11;
@@ -7635,7 +7635,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 48 && !this.game.hasItemAmount(197, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
-			else if (this.game.currentMap == 54 && this.stage2 == 0 && this.phase2 == 1)
+			else if (this.game.currentMap == 54 && this.chapter == 0 && this.mainQuestState == 1)
 			{
 				int targetX = 22;
 				int targetY = 7;
@@ -7643,7 +7643,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 2 && !this.game.hasItemAmount(184, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
-			else if (this.game.currentMap == 64 && this.stage2 == 12 && this.phase2 == 1)
+			else if (this.game.currentMap == 64 && this.chapter == 12 && this.mainQuestState == 1)
 			{
 
 				int targetX = 16;
@@ -7652,13 +7652,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 14 && !this.game.hasItemAmount(191, (byte)1, false))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
-			else if (this.game.currentMap == 106 && this.stage2 == 3 && this.phase2 == 1)
+			else if (this.game.currentMap == 106 && this.chapter == 3 && this.mainQuestState == 1)
 			{
 
 				int targetX = 12;
 				int targetY = 5;
 
-				if (this.game.paintCount % 5 == 0 && (this.cursor.tileX != targetX || this.cursor.tileY != targetY && !this.game.hasItemAmount(189, (byte)1, false)))
+				if (this.game.paintCount % 5 == 0 && (this.player.tileX != targetX || this.player.tileY != targetY && !this.game.hasItemAmount(189, (byte)1, false)))
 					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 		}
@@ -7668,34 +7668,34 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			this.game.fillRectAt(0, 0, this.offsetX, this.game.boxHeight, 0);
 			this.game.fillRectAt(this.game.boxWidth - this.offsetX, 0, this.offsetX, this.game.boxHeight, 0);
 		}
-		for (int idx = 0; idx < this.enemyCount; idx++)
+		for (int idx = 0; idx < this.dropSlots; idx++)
 		{
 
-			if (this.enemies2[idx].visible)
+			if (this.drops[idx].visible)
 			{
-				int posX = this.enemies2[idx].tileX * 16 - this.cameraX + 2 + this.offsetX;
-				int posY = this.enemies2[idx].tileY * 16 - 1 - this.cameraY + this.offsetY;
+				int posX = this.drops[idx].tileX * 16 - this.cameraX + 2 + this.offsetX;
+				int posY = this.drops[idx].tileY * 16 - 1 - this.cameraY + this.offsetY;
 
 				this.game.drawImageAt(this.baseImages[6], posX - 1, posY + 14);
-				if (this.enemies2[idx].stepIndex > 90)
+				if (this.drops[idx].stepIndex > 90)
 				{
-					if (this.enemies2[idx].stepIndex % 3 == 0)
-						this.game.drawImageRegion(this.images[1], posX + 2, posY + 3, this.enemies2[idx].kind * 12, 0, 12, 12);
+					if (this.drops[idx].stepIndex % 3 == 0)
+						this.game.drawImageRegion(this.images[1], posX + 2, posY + 3, this.drops[idx].kind * 12, 0, 12, 12);
 				}
 				else
 				{
-					this.game.drawImageRegion(this.images[1], posX + 2, posY + 3, this.enemies2[idx].kind * 12, 0, 12, 12);
+					this.game.drawImageRegion(this.images[1], posX + 2, posY + 3, this.drops[idx].kind * 12, 0, 12, 12);
 				}
 				if (this.state != 3)
 				{
-					this.enemies2[idx].stepIndex++;
-					if (this.enemies2[idx].stepIndex > 126)
-						this.enemies2[idx].visible = false;
+					this.drops[idx].stepIndex++;
+					if (this.drops[idx].stepIndex > 126)
+						this.drops[idx].visible = false;
 				}
 			}
 		}
 		boolean drawSprites = true;
-		if (this.actionPending && this.frame % 10 == 0)
+		if (this.bannerShown && this.bannerPanel % 10 == 0)
 		{
 			this.game.fillRectAt(0, 0, this.game.boxWidth, this.game.centerY - this.game.paintCount * 20, 0);
 			this.game.fillRectAt(0, this.game.centerY + this.game.paintCount * 20, this.game.boxWidth, this.game.centerY - this.game.paintCount * 20, 0);
@@ -7780,9 +7780,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						if (code2 >= 40 && code2 < 50)
 						{
 							byte index = (byte)(code2 - 40);
-							int posX = col2 * 16 - this.cameraX + this.animOffsetX[index] + this.offsetX + this.cameraX2 * 2;
-							int posY = row2 * 16 - this.cameraY + this.animOffsetY[index] + this.offsetY + this.cameraY2 * 2;
-							this.game.drawImageAt(this.animFrames[code2 - 40], posX, posY);
+							int posX = col2 * 16 - this.cameraX + this.decorOffsetX[index] + this.offsetX + this.shakeOffsetX * 2;
+							int posY = row2 * 16 - this.cameraY + this.decorOffsetY[index] + this.offsetY + this.shakeOffsetY * 2;
+							this.game.drawImageAt(this.decorImages[code2 - 40], posX, posY);
 						}
 					}
 				}
@@ -7791,7 +7791,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 					byte code3 = this.cellCodes[row2 * this.mapWidth + col3];
 					if (code3 > -1 && code3 < 20 || code3 >= 30 && code3 < 40)
-						if (this.busy2)
+						if (this.worldFrozen)
 							this.drawEntity(code3, false);
 						else
 							this.drawEntity(code3, true);
@@ -7801,14 +7801,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						;
 					}
 				}
-				if (!this.paused && this.cursor.tileY == row2)
+				if (!this.heroHidden && this.player.tileY == row2)
 					this.drawEntity((byte)120, true);
 			}
 
 		}
 		if (this.failTimer > 0)
 		{
-			this.drawSpriteIndicator(this.cursor, this.failCount);
+			this.drawSpriteIndicator(this.player, this.failIcon);
 			this.failTimer--;
 		}
 		for (int idx = 0; idx < this.effectCount; idx++)
@@ -7820,12 +7820,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					this.drawSprite2(this.sprites[idx]);
 		}
 		this.drawHud();
-		if (this.focus != null && (this.pendingAction == 5 || this.pendingAction == 6) && this.actionDelay < this.actionStep)
+		if (this.spotlightTarget != null && (this.screenEffect == 5 || this.screenEffect == 6) && this.screenEffectTick < this.screenEffectLength)
 		{
-			int posX = this.focus.pixelX - this.cameraX + this.offsetX + this.hitCount;
-			int posY = this.focus.pixelY - this.cameraY + this.offsetY - 16 + this.missCount;
+			int posX = this.spotlightTarget.pixelX - this.cameraX + this.offsetX + this.spotlightScrollX;
+			int posY = this.spotlightTarget.pixelY - this.cameraY + this.offsetY - 16 + this.spotlightScrollY;
 
-			switch (this.actionDelay)
+			switch (this.screenEffectTick)
 			{
 				case 0:
 					this.game.fillBackground(0);
@@ -7853,32 +7853,32 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					break;
 			}
 
-			if (this.pendingAction == 5)
+			if (this.screenEffect == 5)
 			{
-				this.actionDelay++;
-				if (this.actionDelay == this.actionStep)
-					this.actionDelay--;
+				this.screenEffectTick++;
+				if (this.screenEffectTick == this.screenEffectLength)
+					this.screenEffectTick--;
 			}
-			else if (this.pendingAction == 6)
+			else if (this.screenEffect == 6)
 			{
-				this.actionDelay--;
-				if (this.actionDelay < 0)
+				this.screenEffectTick--;
+				if (this.screenEffectTick < 0)
 					this.resetAction();
 			}
 		}
 		if (this.game.options[6] > 0)
 		{
-			if (this.animFrame2 == 50 + this.bonusScore % 10 * 100)
+			if (this.ambientFrame == 50 + this.ambientEffect % 10 * 100)
 			{
-				this.animFrame2 = 0;
+				this.ambientFrame = 0;
 				this.bonusShowing = false;
 			}
-			if (this.bonusScore % 10 > 0 && this.bonusShowing)
-				this.drawBubbles(this.bonusScore % 10);
+			if (this.ambientEffect % 10 > 0 && this.bonusShowing)
+				this.drawBubbles(this.ambientEffect % 10);
 		}
 		else
 		{
-			this.animFrame2 = 0;
+			this.ambientFrame = 0;
 		}
 	}
 
@@ -7896,9 +7896,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			for (int tx = 0; tx < this.mapWidth; tx++)
 			{
 
-				if (this.colorBuffer[0] == 4 && this.colorBuffer[1] == 6)
+				if (this.areaInfo[0] == 4 && this.areaInfo[1] == 6)
 				{
-					byte tileCode = this.backBuffer[tx * this.mapWidth + ty];
+					byte tileCode = this.groundTiles[tx * this.mapWidth + ty];
 					if (tileCode == 67)
 					{
 						this.hotspots[this.hotspotCount] = ty * 100 + tx + 10000;
@@ -7910,9 +7910,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						this.hotspotCount++;
 					}
 				}
-				else if (this.colorBuffer[0] == 2 && this.colorBuffer[1] == 6)
+				else if (this.areaInfo[0] == 2 && this.areaInfo[1] == 6)
 				{
-					byte tileCode = this.backBuffer[tx * this.mapWidth + ty];
+					byte tileCode = this.groundTiles[tx * this.mapWidth + ty];
 					if (tileCode == 66)
 					{
 						this.hotspots[this.hotspotCount] = ty * 100 + tx + 30000;
@@ -7924,9 +7924,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						this.hotspotCount++;
 					}
 				}
-				else if (this.colorBuffer[0] == 3 && this.colorBuffer[1] == 6)
+				else if (this.areaInfo[0] == 3 && this.areaInfo[1] == 6)
 				{
-					byte tileCode = this.backBuffer[tx * this.mapWidth + ty];
+					byte tileCode = this.groundTiles[tx * this.mapWidth + ty];
 					if (tileCode == 67)
 					{
 						this.hotspots[this.hotspotCount] = ty * 100 + tx + 50000;
@@ -7938,7 +7938,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						this.hotspotCount++;
 					}
 				}
-				if (this.colorBuffer[0] == 0 && (this.colorBuffer[1] == 5 || this.colorBuffer[1] == 6))
+				if (this.areaInfo[0] == 0 && (this.areaInfo[1] == 5 || this.areaInfo[1] == 6))
 				{
 					if (this.game.currentMap == 74)
 						break;
@@ -7949,7 +7949,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					}
 					continue;
 				}
-				if ((this.colorBuffer[0] == 0 && this.colorBuffer[1] == 4 || this.colorBuffer[0] == 4 && this.colorBuffer[1] == 0) && this.cellCodes[tx * this.mapWidth + ty] == 46)
+				if ((this.areaInfo[0] == 0 && this.areaInfo[1] == 4 || this.areaInfo[0] == 4 && this.areaInfo[1] == 0) && this.cellCodes[tx * this.mapWidth + ty] == 46)
 				{
 					this.hotspots[this.hotspotCount] = ty * 100 + tx + 80000;
 					this.hotspotCount++;
@@ -7987,38 +7987,38 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		int disY = 0;
 		for (int idx = 0; idx < 3; idx++)
 		{
-			int code = this.adjustX(this.itemTotals[idx]);
-			if (this.itemTotals[idx] > -1)
+			int code = this.adjustX(this.skillSlots[idx]);
+			if (this.skillSlots[idx] > -1)
 
 			{
 				this.game.drawImageRegion(this.baseImages[4 + this.game.heroIndex], midY - (3 - idx) * 21, this.game.boxHeight - 37 + 18, code * 12, 0, 12, 12);
-				if (this.itemCounts[this.adjustY(idx)] > 0)
+				if (this.skillCooldowns[this.adjustY(idx)] > 0)
 				{
-					int barLen = this.itemCounts[this.adjustY(idx)] * 12 / this.computeCooldown();
+					int barLen = this.skillCooldowns[this.adjustY(idx)] * 12 / this.computeCooldown();
 					this.game.fillRectAt(midY - (3 - idx) * 21, this.game.boxHeight - 37 + 18, 12, barLen, 0);
 				}
 			}
-			if (this.buffActive[idx] > -1)
+			if (this.quickItemIds[idx] > -1)
 			{
-				this.game.drawCell(midX + (idx + 1) * 21 - 12, this.game.boxHeight - 37 + 18, this.buffActive[idx]);
-				this.game.drawNumber(this.game.iconImages[1], midX + (idx + 1) * 21 - 8, this.game.boxHeight - 37 + 18 + 7, 5, 7, this.buffDurations[idx], 1, -1);
+				this.game.drawCell(midX + (idx + 1) * 21 - 12, this.game.boxHeight - 37 + 18, this.quickItemIds[idx]);
+				this.game.drawNumber(this.game.iconImages[1], midX + (idx + 1) * 21 - 8, this.game.boxHeight - 37 + 18 + 7, 5, 7, this.quickItemCounts[idx], 1, -1);
 			}
 		}
 	}
 
 
 	public void applyItemEffects() {
-		if (this.cooldowns[1] > 0)
-			this.addUnit(69, this.cursor.tileX, this.cursor.tileY, 0, -16, (byte)-1, 0);
-		if (this.cooldowns[7] > 0)
-			this.addUnit(71, this.cursor.tileX, this.cursor.tileY, 0, 0, (byte)-1, 0);
-		if (this.cooldowns[0] > 0)
-			this.addUnit(68, this.cursor.tileX, this.cursor.tileY, 0, 8, (byte)-1, 0);
-		if (this.cooldowns[5] > 0)
-			this.addUnit(97, this.cursor.tileX, this.cursor.tileY, 0, 0, (byte)-1, 0);
-		if (this.cooldowns[2] > 0)
-			this.addUnit(70, this.cursor.tileX, this.cursor.tileY, 0, 0, (byte)-1, 0);
-		this.dirty4 = false;
+		if (this.statusTimers[1] > 0)
+			this.addUnit(69, this.player.tileX, this.player.tileY, 0, -16, (byte)-1, 0);
+		if (this.statusTimers[7] > 0)
+			this.addUnit(71, this.player.tileX, this.player.tileY, 0, 0, (byte)-1, 0);
+		if (this.statusTimers[0] > 0)
+			this.addUnit(68, this.player.tileX, this.player.tileY, 0, 8, (byte)-1, 0);
+		if (this.statusTimers[5] > 0)
+			this.addUnit(97, this.player.tileX, this.player.tileY, 0, 0, (byte)-1, 0);
+		if (this.statusTimers[2] > 0)
+			this.addUnit(70, this.player.tileX, this.player.tileY, 0, 0, (byte)-1, 0);
+		this.restoreAuras = false;
 	}
 
 
@@ -8027,7 +8027,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       int spareY = 0;
       int spareIndex = 0;
       if(this.game.paintCount % 8 < 4) {
-         if(this.cooldowns[3] > 0) {
+         if(this.statusTimers[3] > 0) {
             this.game.drawImageRegion(this.images[0], this.game.boxWidth - 4 - this.images[19].getWidth() + 30, this.game.boxHeight - this.bubbleImages[0 + this.game.heroIndex * 7].getWidth() - 12, 32, 0, 8, 8);
          }
 
@@ -8040,14 +8040,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          }
       }
 
-      if(this.dirty4) {
+      if(this.restoreAuras) {
          this.applyItemEffects();
       }
 
       int activeCount = 0;
 
       for(int index = 0; index < 12; ++index) {
-         if(this.cooldowns[index] > 0) {
+         if(this.statusTimers[index] > 0) {
             int bonus = this.stats[this.game.heroIndex][11] / 5;
             if(bonus >= 50) {
                bonus = 50;
@@ -8056,9 +8056,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if(index == 1 && this.game.paintCount % (10 + bonus) == 0 && this.game.messageBox < 0) {
                int drain;
                if(this.game.heroIndex == 0) {
-                  drain = this.cursor.maxHp * 3 / 100;
+                  drain = this.player.maxHp * 3 / 100;
                } else {
-                  drain = this.cursor.secondMaxHp * 3 / 100;
+                  drain = this.player.secondMaxHp * 3 / 100;
                }
 
                if(this.state != 3) {
@@ -8068,73 +8068,73 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
             if(index == 0 && this.game.paintCount % 10 == 0) {
                if(this.game.heroIndex == 0) {
-                  this.cursor.hp -= this.cursor.maxHp * 3 / 100;
-                  if(this.cursor.hp < 1) {
-                     this.cursor.hp = 1;
+                  this.player.hp -= this.player.maxHp * 3 / 100;
+                  if(this.player.hp < 1) {
+                     this.player.hp = 1;
                   }
                } else {
-                  this.cursor.secondHp -= this.cursor.secondMaxHp * 3 / 100;
-                  if(this.cursor.secondHp < 1) {
-                     this.cursor.secondHp = 1;
+                  this.player.secondHp -= this.player.secondMaxHp * 3 / 100;
+                  if(this.player.secondHp < 1) {
+                     this.player.secondHp = 1;
                   }
                }
             }
 
             ++activeCount;
             if(this.state != 3) {
-               if(this.pauseTimer == 0 && this.game.messageBox < 0 && !this.game.talkOpen) {
-                  --this.cooldowns[index];
+               if(this.scriptSaveStep == 0 && this.game.messageBox < 0 && !this.game.talkOpen) {
+                  --this.statusTimers[index];
                }
 
-               if(this.effects[0] != null && this.cooldowns[1] > 0 && !this.effects[0].visible) {
-                  this.addUnit(69, this.cursor.tileX, this.cursor.tileY, 0, -16, (byte)-1, 0);
+               if(this.effects[0] != null && this.statusTimers[1] > 0 && !this.effects[0].visible) {
+                  this.addUnit(69, this.player.tileX, this.player.tileY, 0, -16, (byte)-1, 0);
                }
 
-               if(this.effects[2] != null && this.cooldowns[7] > 0 && !this.effects[2].visible) {
-                  this.addUnit(71, this.cursor.tileX, this.cursor.tileY, 0, 0, (byte)-1, 0);
+               if(this.effects[2] != null && this.statusTimers[7] > 0 && !this.effects[2].visible) {
+                  this.addUnit(71, this.player.tileX, this.player.tileY, 0, 0, (byte)-1, 0);
                }
 
-               if(this.effects[3] != null && this.cooldowns[0] > 0 && !this.effects[3].visible) {
-                  this.addUnit(68, this.cursor.tileX, this.cursor.tileY, 0, 8, (byte)-1, 0);
+               if(this.effects[3] != null && this.statusTimers[0] > 0 && !this.effects[3].visible) {
+                  this.addUnit(68, this.player.tileX, this.player.tileY, 0, 8, (byte)-1, 0);
                }
 
-               if(this.effects[4] != null && this.cooldowns[5] > 0 && !this.effects[4].visible) {
-                  this.addUnit(97, this.cursor.tileX, this.cursor.tileY, 0, 0, (byte)-1, 0);
+               if(this.effects[4] != null && this.statusTimers[5] > 0 && !this.effects[4].visible) {
+                  this.addUnit(97, this.player.tileX, this.player.tileY, 0, 0, (byte)-1, 0);
                }
             }
-         } else if(this.cooldowns[index] == 0) {
+         } else if(this.statusTimers[index] == 0) {
             if(index != 6 && index != 9 && index != 10) {
                if(index == 5) {
-                  this.cooldowns[index] = -1;
+                  this.statusTimers[index] = -1;
                   this.effects[4].visible = false;
                   this.effects[4] = null;
                } else if(index == 0) {
-                  this.cooldowns[index] = -1;
+                  this.statusTimers[index] = -1;
                   this.effects[3].visible = false;
                   this.effects[3] = null;
                } else if(index != 2 && index != 1) {
                   if(index == 7) {
-                     if(this.cursor.stepTotal == 4 && this.cursor.stepTotal == this.cursor.stepIndex) {
-                        Actor hero = this.cursor;
-                        this.cursor.stepTotal = 2;
+                     if(this.player.stepTotal == 4 && this.player.stepTotal == this.player.stepIndex) {
+                        Actor hero = this.player;
+                        this.player.stepTotal = 2;
                         hero.stepIndex = 2;
-                        this.slotWidth = 16 / this.cursor.stepTotal;
-                        this.cooldowns[index] = -1;
+                        this.stepPixels = 16 / this.player.stepTotal;
+                        this.statusTimers[index] = -1;
                         this.effects[2].visible = false;
                         this.effects[2] = null;
                      }
                   } else {
-                     this.cooldowns[index] = -1;
+                     this.statusTimers[index] = -1;
                   }
                } else {
-                  if(this.cooldowns[1] == 0) {
-                     this.cooldowns[1] = -1;
+                  if(this.statusTimers[1] == 0) {
+                     this.statusTimers[1] = -1;
                      this.effects[0].visible = false;
                      this.effects[0] = null;
                   }
 
-                  if(this.cooldowns[2] == 0) {
-                     this.cooldowns[2] = -1;
+                  if(this.statusTimers[2] == 0) {
+                     this.statusTimers[2] = -1;
                      this.effects[1].visible = false;
                      this.effects[1] = null;
                   }
@@ -8144,80 +8144,80 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                this.calcPower();
                this.calcAccuracy();
                this.calcDamage();
-               this.cooldowns[index] = -1;
+               this.statusTimers[index] = -1;
             }
          }
       }
 
       this.drawHud2();
-      if(this.cooldownTicks[0] > 0) {
-         if(this.cooldownTicks[1] > 0) {
-            this.cooldownTicks[1] = 0;
+      if(this.questPanelTimers[0] > 0) {
+         if(this.questPanelTimers[1] > 0) {
+            this.questPanelTimers[1] = 0;
          }
 
-         if(this.cooldownTicks[2] > 0) {
-            this.cooldownTicks[2] = 0;
+         if(this.questPanelTimers[2] > 0) {
+            this.questPanelTimers[2] = 0;
          }
 
          this.drawPanel(2);
-         --this.cooldownTicks[0];
-      } else if(this.cooldownTicks[1] > 0) {
-         if(this.cooldownTicks[0] > 0) {
-            this.cooldownTicks[0] = 0;
+         --this.questPanelTimers[0];
+      } else if(this.questPanelTimers[1] > 0) {
+         if(this.questPanelTimers[0] > 0) {
+            this.questPanelTimers[0] = 0;
          }
 
-         if(this.cooldownTicks[2] > 0) {
-            this.cooldownTicks[2] = 0;
+         if(this.questPanelTimers[2] > 0) {
+            this.questPanelTimers[2] = 0;
          }
 
          this.drawPanel(3);
-         --this.cooldownTicks[1];
-      } else if(this.cooldownTicks[2] > 0) {
-         if(this.cooldownTicks[0] > 0) {
-            this.cooldownTicks[0] = 0;
+         --this.questPanelTimers[1];
+      } else if(this.questPanelTimers[2] > 0) {
+         if(this.questPanelTimers[0] > 0) {
+            this.questPanelTimers[0] = 0;
          }
 
-         if(this.cooldownTicks[1] > 0) {
-            this.cooldownTicks[1] = 0;
+         if(this.questPanelTimers[1] > 0) {
+            this.questPanelTimers[1] = 0;
          }
 
          this.drawPanel(5);
-         --this.cooldownTicks[2];
+         --this.questPanelTimers[2];
       }
 
-      if(this.delay > 0) {
+      if(this.targetPanelTimer > 0) {
          this.drawPanel(1);
-         --this.delay;
-         if(this.delay == 0) {
+         --this.targetPanelTimer;
+         if(this.targetPanelTimer == 0) {
             ;
          }
       }
 
       for(int line = 0; line < 4; ++line) {
-         if(this.lastScores[line] > 0) {
-            int length = this.messages2[line].length();
+         if(this.noticeTimers[line] > 0) {
+            int length = this.noticeLines[line].length();
             if(length > 5) {
                this.game.drawBorderedBox(4, line * 21 + 4, 18 * length, 24, 1840384, 15701088, 15906886);
-               this.game.drawTextCentered(this.messages2[line], -this.game.centerX + 9 * length + 6 - 4, 4 + 21 * line + 5, 11417088);
+               this.game.drawTextCentered(this.noticeLines[line], -this.game.centerX + 9 * length + 6 - 4, 4 + 21 * line + 5, 11417088);
             } else {
                this.game.drawBorderedBox(4, line * 21 + 4, 100, 24, 1840384, 15701088, 15906886);
-               this.game.drawTextCentered(this.messages2[line], -this.game.centerX + 50 + 6 + 4 - 4, 4 + 21 * line + 5, 11417088);
+               this.game.drawTextCentered(this.noticeLines[line], -this.game.centerX + 50 + 6 + 4 - 4, 4 + 21 * line + 5, 11417088);
             }
 
-            --this.lastScores[line];
+            --this.noticeTimers[line];
          }
       }
 
-      if(this.actionPending) {
-         this.drawPanel(this.frame);
+      if(this.bannerShown) {
+         this.drawPanel(this.bannerPanel);
          this.checkIntro();
       }
 
       if(this.game.debugCoords) {
          this.game.drawNumber(this.game.iconImages[1], 0, 1, 5, 7, this.game.currentMap, 1, 0);
-         this.game.drawNumber(this.game.iconImages[1], this.game.centerX, 1, 5, 7, this.cursor.tileX, 0, -1);
-         this.game.drawNumber(this.game.iconImages[1], this.game.centerX + 10, 1, 5, 7, this.cursor.tileY, 0, -1);
-         this.game.drawNumber(this.game.iconImages[1], this.game.centerX + 22, 1, 5, 7, this.cursor.stepTotal, 0, -1);
+         this.game.drawNumber(this.game.iconImages[1], this.game.centerX, 1, 5, 7, this.player.tileX, 0, -1);
+         this.game.drawNumber(this.game.iconImages[1], this.game.centerX + 10, 1, 5, 7, this.player.tileY, 0, -1);
+         this.game.drawNumber(this.game.iconImages[1], this.game.centerX + 22, 1, 5, 7, this.player.stepTotal, 0, -1);
       }
 
    }
@@ -8225,13 +8225,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
    private void checkIntro() {
       if(this.game.paintCount > 5) {
-         this.actionPending = false;
-         if(this.frame == 3 && this.frameCount2 >= this.actionParam) {
-            this.stage = 0;
-            this.actionParam = 0;
-            this.frameCount2 = 0;
-         } else if(this.frame == 0 && this.game.currentMap == 53 && !this.loaded2) {
-            this.loaded2 = true;
+         this.bannerShown = false;
+         if(this.bannerPanel == 3 && this.questGoalProgress >= this.questGoalCount) {
+            this.questGoalType = 0;
+            this.questGoalCount = 0;
+            this.questGoalProgress = 0;
+         } else if(this.bannerPanel == 0 && this.game.currentMap == 53 && !this.map53TalkShown) {
+            this.map53TalkShown = true;
             this.game.loadTalk(-1, 310);
          } else if(this.introStep == 0) {
             ++this.introStep;
@@ -8253,31 +8253,31 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       this.game.fillRectAt(this.game.centerX - (50 * this.game.miniMapCell + 4 + 8) / 2, this.game.centerY - (50 * this.game.miniMapCell + 4 - 4) / 2, 50 * this.game.miniMapCell + 4 + 8, 50 * this.game.miniMapCell + 4, 3223601);
       this.game.fillRectAt(mapX - 2, mapY - 2 + 2, this.mapWidth * this.game.miniMapCell + 4, this.mapHeight * this.game.miniMapCell + 4, 16711680);
       this.game.drawBorderedBox(boxX, boxY + rowOffset - 2, 116, 19, 1840384, 11706488, 4069402);
-      this.game.drawImageAt(this.world.sprites[0][14], 15 + boxX - 6, boxY + 2 + rowOffset);
+      this.game.drawImageAt(this.battleMenu.sprites[0][14], 15 + boxX - 6, boxY + 2 + rowOffset);
       this.game.drawImageAt(this.game.iconImages[11], 83 + boxX - 1, boxY + 2 + rowOffset);
       this.game.drawImageAt(this.mapBuffer, mapX, mapY + 2);
       int spareX = 0;
       int spareY = 0;
-      if(this.game.currentMap == 7 && this.stage2 == 2 && this.phase2 == 1 && this.menu.runningScriptId != 5 && !this.game.hasItemAmount(198, (byte)1, false)) {
+      if(this.game.currentMap == 7 && this.chapter == 2 && this.mainQuestState == 1 && this.menu.runningScriptId != 5 && !this.game.hasItemAmount(198, (byte)1, false)) {
          this.game.drawImageAt(this.images[23], mapX + 6 * this.game.miniMapCell, mapY + 12 * this.game.miniMapCell);
-      } else if(this.game.currentMap == 24 && this.flags2[7] == 1 && this.menu.runningScriptId != 46 && !this.game.hasItemAmount(194, (byte)1, false)) {
+      } else if(this.game.currentMap == 24 && this.sideQuestStates[7] == 1 && this.menu.runningScriptId != 46 && !this.game.hasItemAmount(194, (byte)1, false)) {
          this.game.drawImageAt(this.images[23], mapX + 25 * this.game.miniMapCell, mapY + 19 * this.game.miniMapCell);
-      } else if(this.game.currentMap == 28 && this.stage2 == 14 && this.phase2 == 1 && this.menu.runningScriptId != 16 && !this.game.hasItemAmount(206, (byte)1, false)) {
+      } else if(this.game.currentMap == 28 && this.chapter == 14 && this.mainQuestState == 1 && this.menu.runningScriptId != 16 && !this.game.hasItemAmount(206, (byte)1, false)) {
          this.game.drawImageAt(this.images[23], mapX + 32 * this.game.miniMapCell, mapY + 21 * this.game.miniMapCell);
-      } else if(this.game.currentMap == 39 && this.flags2[13] == 1 && this.menu.runningScriptId != 47 && !this.game.hasItemAmount(196, (byte)1, false)) {
+      } else if(this.game.currentMap == 39 && this.sideQuestStates[13] == 1 && this.menu.runningScriptId != 47 && !this.game.hasItemAmount(196, (byte)1, false)) {
          this.game.drawImageAt(this.images[23], mapX + 23 * this.game.miniMapCell, mapY + 14 * this.game.miniMapCell);
-      } else if(this.game.currentMap == 49 && this.flags2[19] == 1 && this.menu.runningScriptId != 48 && !this.game.hasItemAmount(197, (byte)1, false)) {
+      } else if(this.game.currentMap == 49 && this.sideQuestStates[19] == 1 && this.menu.runningScriptId != 48 && !this.game.hasItemAmount(197, (byte)1, false)) {
          this.game.drawImageAt(this.images[23], mapX + 11 * this.game.miniMapCell, mapY + 25 * this.game.miniMapCell);
-      } else if(this.game.currentMap == 54 && this.stage2 == 0 && this.phase2 == 1 && this.menu.runningScriptId != 2 && !this.game.hasItemAmount(184, (byte)1, false)) {
+      } else if(this.game.currentMap == 54 && this.chapter == 0 && this.mainQuestState == 1 && this.menu.runningScriptId != 2 && !this.game.hasItemAmount(184, (byte)1, false)) {
          this.game.drawImageAt(this.images[23], mapX + 22 * this.game.miniMapCell, mapY + 7 * this.game.miniMapCell);
-      } else if(this.game.currentMap == 64 && this.stage2 == 12 && this.phase2 == 1 && this.menu.runningScriptId != 14 && !this.game.hasItemAmount(191, (byte)1, false)) {
+      } else if(this.game.currentMap == 64 && this.chapter == 12 && this.mainQuestState == 1 && this.menu.runningScriptId != 14 && !this.game.hasItemAmount(191, (byte)1, false)) {
          this.game.drawImageAt(this.images[23], mapX + 15 * this.game.miniMapCell, mapY + 4 * this.game.miniMapCell);
       }
 
       GameCanvas2 game = this.game;
       // blink the cursor marker on the map
       if(GameCanvas2.globalTick % 3 == 0) {
-         this.game.drawImageRegion(this.baseImages[1], mapX + this.cursor.tileX * this.game.miniMapCell, mapY + this.cursor.tileY * this.game.miniMapCell, 1 * this.game.miniMapCell, 0, this.game.miniMapCell, this.game.miniMapCell);
+         this.game.drawImageRegion(this.baseImages[1], mapX + this.player.tileX * this.game.miniMapCell, mapY + this.player.tileY * this.game.miniMapCell, 1 * this.game.miniMapCell, 0, this.game.miniMapCell, this.game.miniMapCell);
       }
 
    }
@@ -8333,7 +8333,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       int stripX = 0;
       int stepY = 0;
       byte kind = hero.kind;
-      byte layers = this.actionTable[kind][1];
+      byte layers = this.effectHeaders[kind][1];
       int tileX;
       int tileY;
       if(kind != 68 && kind != 69 && kind != 70 && kind != 71 && kind != 97) {
@@ -8351,8 +8351,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             tileY = hero.tileY * 16 + 8 + 4;
          }
       } else {
-         tileX = this.cursor.pixelX;
-         tileY = this.cursor.pixelY;
+         tileX = this.player.pixelX;
+         tileY = this.player.pixelY;
       }
 
       int drawX = tileX + (hero.pixelX - this.cameraX + this.offsetX);
@@ -8360,11 +8360,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       int repeat = 1;
 
       for(int layer = 0; layer < layers; ++layer) {
-         byte part = this.extraBodies[kind][this.actionTable[kind][2] * 3 * this.actionTable[kind][1] + frame * layers + layer];
+         byte part = this.effectData[kind][this.effectHeaders[kind][2] * 3 * this.effectHeaders[kind][1] + frame * layers + layer];
          if(part > -1) {
             // each part holds x offsets, y offsets and image indices, one per frame
-            int base = this.actionTable[kind][2] * 3 * part;
-            byte image = this.extraBodies[kind][base + this.actionTable[kind][2] * 2 + frame];
+            int base = this.effectHeaders[kind][2] * 3 * part;
+            byte image = this.effectData[kind][base + this.effectHeaders[kind][2] * 2 + frame];
             if(image > -1) {
                if(kind == 9 && (image == 0 || image == 1 || image == 3 || image == 4)) {
                   stepY = 15;
@@ -8372,21 +8372,21 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                } else if(kind == 32 && image == 4) {
                   stepY = 15;
                   repeat = 1;
-                  stripX = drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] + 1;
-                  this.game.fillRectAt(stripX, 0, this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] * 2 - 1,
-                        drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10, 16459605);
-                  this.game.drawLineAt(stripX - 1, 0, stripX - 1, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 14, 11665445);
-                  this.game.drawLineAt(stripX, 0, stripX, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 17, 15663155);
-                  this.game.drawLineAt(stripX + 1, 0, stripX + 1, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 20, 7602457);
-                  this.game.drawLineAt(stripX + this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] * 2 - 1 - 1, 0,
-                        stripX + this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] * 2 - 1 - 1,
-                        drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 14, 11665445);
-                  this.game.drawLineAt(stripX + this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] * 2 - 1 - 2, 0,
-                        stripX + this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] * 2 - 1 - 2,
-                        drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 17, 15663155);
-                  this.game.drawLineAt(stripX + this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] * 2 - 1 - 3, 0,
-                        stripX + this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] * 2 - 1 - 3,
-                        drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 20, 7602457);
+                  stripX = drawX - this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] + 1;
+                  this.game.fillRectAt(stripX, 0, this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] * 2 - 1,
+                        drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 10, 16459605);
+                  this.game.drawLineAt(stripX - 1, 0, stripX - 1, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 15 - 14, 11665445);
+                  this.game.drawLineAt(stripX, 0, stripX, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 15 - 17, 15663155);
+                  this.game.drawLineAt(stripX + 1, 0, stripX + 1, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 15 - 20, 7602457);
+                  this.game.drawLineAt(stripX + this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] * 2 - 1 - 1, 0,
+                        stripX + this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] * 2 - 1 - 1,
+                        drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 15 - 14, 11665445);
+                  this.game.drawLineAt(stripX + this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] * 2 - 1 - 2, 0,
+                        stripX + this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] * 2 - 1 - 2,
+                        drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 15 - 17, 15663155);
+                  this.game.drawLineAt(stripX + this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] * 2 - 1 - 3, 0,
+                        stripX + this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] * 2 - 1 - 3,
+                        drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 15 - 20, 7602457);
                } else if(kind == 46 && (image == 0 || image == 1 || image == 3 || image == 4)) {
                   stepY = 15;
                   repeat = this.game.boxHeight / stepY + 8;
@@ -8396,36 +8396,36 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         stepY = 15;
                         repeat = 1;
                         if(frame < 14 || frame > 14 && frame % 2 == 0) {
-                           stripX = drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] + 4;
-                           this.game.fillRectAt(stripX, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], 23, this.game.boxHeight, 16777215);
-                           this.game.drawLineAt(stripX, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], stripX, this.game.boxHeight, 2062250);
-                           this.game.drawLineAt(stripX + 1, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], stripX + 1, this.game.boxHeight,
+                           stripX = drawX - this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] + 4;
+                           this.game.fillRectAt(stripX, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame], 23, this.game.boxHeight, 16777215);
+                           this.game.drawLineAt(stripX, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame], stripX, this.game.boxHeight, 2062250);
+                           this.game.drawLineAt(stripX + 1, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame], stripX + 1, this.game.boxHeight,
                                  4701183);
-                           this.game.drawLineAt(stripX + 2, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], stripX + 2, this.game.boxHeight,
+                           this.game.drawLineAt(stripX + 2, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame], stripX + 2, this.game.boxHeight,
                                  9426431);
-                           this.game.drawLineAt(stripX + 3, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], stripX + 3, this.game.boxHeight,
+                           this.game.drawLineAt(stripX + 3, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame], stripX + 3, this.game.boxHeight,
                                  11789311);
-                           this.game.drawLineAt(stripX + 23 - 4, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], stripX + 23 - 4,
+                           this.game.drawLineAt(stripX + 23 - 4, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame], stripX + 23 - 4,
                                  this.game.boxHeight, 11789311);
-                           this.game.drawLineAt(stripX + 23 - 3, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], stripX + 23 - 3,
+                           this.game.drawLineAt(stripX + 23 - 3, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame], stripX + 23 - 3,
                                  this.game.boxHeight, 9426431);
-                           this.game.drawLineAt(stripX + 23 - 2, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], stripX + 23 - 2,
+                           this.game.drawLineAt(stripX + 23 - 2, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame], stripX + 23 - 2,
                                  this.game.boxHeight, 4701183);
-                           this.game.drawLineAt(stripX + 23 - 1, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame], stripX + 23 - 1,
+                           this.game.drawLineAt(stripX + 23 - 1, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame], stripX + 23 - 1,
                                  this.game.boxHeight, 2062250);
                         }
                      } else if(kind == 65 && image == 2) {
                         repeat = 1;
-                        stripX = drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame];
-                        this.game.fillRectAt(stripX, 0, 27, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10, 14036992);
-                        this.game.drawLineAt(stripX - 1, 0, stripX - 1, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10, 11665445);
-                        this.game.drawLineAt(stripX, 0, stripX, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10, 15663155);
-                        this.game.drawLineAt(stripX + 1, 0, stripX + 1, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10, 7602457);
-                        this.game.drawLineAt(stripX + 27 - 1, 0, stripX + 27 - 1, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10,
+                        stripX = drawX - this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame];
+                        this.game.fillRectAt(stripX, 0, 27, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 10, 14036992);
+                        this.game.drawLineAt(stripX - 1, 0, stripX - 1, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 10, 11665445);
+                        this.game.drawLineAt(stripX, 0, stripX, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 10, 15663155);
+                        this.game.drawLineAt(stripX + 1, 0, stripX + 1, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 10, 7602457);
+                        this.game.drawLineAt(stripX + 27 - 1, 0, stripX + 27 - 1, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 10,
                               11665445);
-                        this.game.drawLineAt(stripX + 27 - 2, 0, stripX + 27 - 2, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10,
+                        this.game.drawLineAt(stripX + 27 - 2, 0, stripX + 27 - 2, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 10,
                               15663155);
-                        this.game.drawLineAt(stripX + 27 - 3, 0, stripX + 27 - 3, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 10,
+                        this.game.drawLineAt(stripX + 27 - 3, 0, stripX + 27 - 3, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 10,
                               7602457);
                      } else if(kind != 66 && kind != 67) {
                         if(kind == 74) {
@@ -8463,31 +8463,31 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         repeat = 1;
                         // part 3 marks the left edge, part 4 fills up to its own x
                         if(image == 3) {
-                           stripX = drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] + 1;
+                           stripX = drawX - this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] + 1;
                         } else if(image == 4) {
-                           this.game.fillRectAt(stripX, 0, drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3,
-                                 drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15, 16777215);
+                           this.game.fillRectAt(stripX, 0, drawX - this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] - stripX + 3,
+                                 drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 15, 16777215);
                            if(hero.frameTick > 1) {
                               this.game.drawLineAt(stripX - 1, 0, stripX - 1,
-                                    drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 14, 2062250);
-                              this.game.drawLineAt(stripX, 0, stripX, drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 17,
+                                    drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 15 - 14, 2062250);
+                              this.game.drawLineAt(stripX, 0, stripX, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 15 - 17,
                                     4701183);
                               this.game.drawLineAt(stripX + 1, 0, stripX + 1,
-                                    drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 20, 9426431);
+                                    drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 15 - 20, 9426431);
                               this.game.drawLineAt(stripX + 2, 0, stripX + 2,
-                                    drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 23, 11789311);
-                              this.game.drawLineAt(stripX + drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3 - 1, 0,
-                                    stripX + drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3 - 1,
-                                    drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 14, 2062250);
-                              this.game.drawLineAt(stripX + drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3 - 2, 0,
-                                    stripX + drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3 - 2,
-                                    drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 17, 4701183);
-                              this.game.drawLineAt(stripX + drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3 - 3, 0,
-                                    stripX + drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3 - 3,
-                                    drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 20, 9426431);
-                              this.game.drawLineAt(stripX + drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3 - 4, 0,
-                                    stripX + drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame] - stripX + 3 - 4,
-                                    drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] + 15 - 23, 11789311);
+                                    drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 15 - 23, 11789311);
+                              this.game.drawLineAt(stripX + drawX - this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] - stripX + 3 - 1, 0,
+                                    stripX + drawX - this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] - stripX + 3 - 1,
+                                    drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 15 - 14, 2062250);
+                              this.game.drawLineAt(stripX + drawX - this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] - stripX + 3 - 2, 0,
+                                    stripX + drawX - this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] - stripX + 3 - 2,
+                                    drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 15 - 17, 4701183);
+                              this.game.drawLineAt(stripX + drawX - this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] - stripX + 3 - 3, 0,
+                                    stripX + drawX - this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] - stripX + 3 - 3,
+                                    drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 15 - 20, 9426431);
+                              this.game.drawLineAt(stripX + drawX - this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] - stripX + 3 - 4, 0,
+                                    stripX + drawX - this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] - stripX + 3 - 4,
+                                    drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 15 - 23, 11789311);
                            }
                         }
                      }
@@ -8559,18 +8559,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                for(int copy = 0; copy < repeat; ++copy) {
                   byte bank = this.imageBank[kind];
                   if(kind != 68 && kind != 69 && kind != 71 && kind != 97) {
-                     this.game.drawImageAt(this.dataImages[bank][image], drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame],
-                           drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] - copy * stepY);
-                  } else if(kind == 68 && this.cooldowns[0] < 50 || kind == 97 && this.cooldowns[5] < 50 || kind == 69 && this.cooldowns[1] < 50
-                        || kind == 71 && this.cooldowns[7] < 50) {
+                     this.game.drawImageAt(this.dataImages[bank][image], drawX - this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame],
+                           drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] - copy * stepY);
+                  } else if(kind == 68 && this.statusTimers[0] < 50 || kind == 97 && this.statusTimers[5] < 50 || kind == 69 && this.statusTimers[1] < 50
+                        || kind == 71 && this.statusTimers[7] < 50) {
                      // blink while the cooldown is low
                      if(this.game.paintCount % 4 < 2) {
-                        this.game.drawImageAt(this.dataImages[bank][image], drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame],
-                              drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] - copy * stepY);
+                        this.game.drawImageAt(this.dataImages[bank][image], drawX - this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame],
+                              drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] - copy * stepY);
                      }
                   } else {
-                     this.game.drawImageAt(this.dataImages[bank][image], drawX - this.extraBodies[kind][base + this.actionTable[kind][2] * 0 + frame],
-                           drawY - this.extraBodies[kind][base + this.actionTable[kind][2] * 1 + frame] - copy * stepY);
+                     this.game.drawImageAt(this.dataImages[bank][image], drawX - this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame],
+                           drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] - copy * stepY);
                   }
                }
             }
@@ -8581,7 +8581,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       if(hero.stepIndex >= hero.stepTotal) {
          hero.visible = false;
          if(kind == 9 || kind >= 33 && kind <= 36 || kind == 52 || kind == 65 || kind == 66) {
-            this.busy2 = false;
+            this.worldFrozen = false;
          }
       } else if(hero.direction > -1) {
          if(hero.hitDamage != 0) {
@@ -8606,22 +8606,22 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          }
       }
 
-      if(this.cursor.attackState > 0 && kind >= 1 && kind <= 67 && kind != 97 && (this.game.heroPaths[this.game.heroIndex] == 2 && this.cursor.attackState != 1 || this.cursor.attackState == 2)) {
+      if(this.player.attackState > 0 && kind >= 1 && kind <= 67 && kind != 97 && (this.game.heroPaths[this.game.heroIndex] == 2 && this.player.attackState != 1 || this.player.attackState == 2)) {
          this.applyAction(kind, hero.frameTick);
       }
 
       ++hero.frameTick;
-      if(this.cursor.attackState >= 1 && kind != 69 && kind != 70 && kind != 71) {
-         if(hero.frameTick >= this.actionTable[kind][2]) {
+      if(this.player.attackState >= 1 && kind != 69 && kind != 70 && kind != 71) {
+         if(hero.frameTick >= this.effectHeaders[kind][2]) {
             hero.frameTick = 0;
             if(this.clearFlag) {
                this.clearFlag = false;
             }
-         } else if(kind >= 1 && kind <= 67 && this.cursor.attackState > 0
-               && (this.game.heroPaths[this.game.heroIndex] == 2 && this.cursor.attackState != 1 && kind >= 1 && kind <= 67 || this.cursor.attackState == 2) && this.cursor.frameTick >= this.animTable[8][2] - 1) {
-            this.cursor.frameTick = 1;
+         } else if(kind >= 1 && kind <= 67 && this.player.attackState > 0
+               && (this.game.heroPaths[this.game.heroIndex] == 2 && this.player.attackState != 1 && kind >= 1 && kind <= 67 || this.player.attackState == 2) && this.player.frameTick >= this.animHeaders[8][2] - 1) {
+            this.player.frameTick = 1;
          }
-      } else if(hero.frameTick >= this.actionTable[kind][2]) {
+      } else if(hero.frameTick >= this.effectHeaders[kind][2]) {
          hero.frameTick = 0;
          if(this.clearFlag) {
             this.clearFlag = false;
@@ -8633,19 +8633,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          hero.visible = false;
       }
 
-      if(this.dirty) {
+      if(this.hideAuras) {
          if(kind == 97 || kind == 71 || kind == 68 || kind == 69) {
             hero.frameTick = 0;
             hero.visible = false;
          }
 
-         if(this.idleTime < 1) {
-            this.dirty = false;
+         if(this.auraHideCount < 1) {
+            this.hideAuras = false;
          }
 
-         --this.idleTime;
-         if(this.idleTime < 0) {
-            this.idleTime = 0;
+         --this.auraHideCount;
+         if(this.auraHideCount < 0) {
+            this.auraHideCount = 0;
          }
       }
    }
@@ -8655,10 +8655,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	private void applyAction(byte action, int selectedTile) {
 		int baseLevel = computeRange(0);
-		// forward step and sideways spread for the cursor's facing
+		// forward step and sideways spread for the player's facing
 		int stepY = 0, stepX = 0, sideY = 0, sideX = 0;
 
-		switch (cursor.direction) {
+		switch (player.direction) {
 		case 0:
 			stepY = -1;
 			sideX = 1;
@@ -8680,70 +8680,70 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		{
 			if (selectedTile == 3) {
 				queueAction(2, 2);
-				if (cursor.direction == 0) {
-					addUnit(cursor.direction + 10, cursor.tileX - 1, cursor.tileY
-							+ 1, 8, -4, cursor.direction, 0);
-					addUnit(cursor.direction + 10, cursor.tileX + 1, cursor.tileY
-							+ 1, -8, -4, cursor.direction, 0);
-					addUnit(cursor.direction + 10, cursor.tileX, cursor.tileY, 0,
-							0, cursor.direction, baseLevel);
-				} else if (cursor.direction == 1) {
-					addUnit(cursor.direction + 10, cursor.tileX - 1, cursor.tileY
-							- 1, 4, 8, cursor.direction, 0);
-					addUnit(cursor.direction + 10, cursor.tileX - 1, cursor.tileY
-							+ 1, 4, -8, cursor.direction, 0);
+				if (player.direction == 0) {
+					addUnit(player.direction + 10, player.tileX - 1, player.tileY
+							+ 1, 8, -4, player.direction, 0);
+					addUnit(player.direction + 10, player.tileX + 1, player.tileY
+							+ 1, -8, -4, player.direction, 0);
+					addUnit(player.direction + 10, player.tileX, player.tileY, 0,
+							0, player.direction, baseLevel);
+				} else if (player.direction == 1) {
+					addUnit(player.direction + 10, player.tileX - 1, player.tileY
+							- 1, 4, 8, player.direction, 0);
+					addUnit(player.direction + 10, player.tileX - 1, player.tileY
+							+ 1, 4, -8, player.direction, 0);
 
-					addUnit(cursor.direction + 10, cursor.tileX, cursor.tileY, 0,
-							0, cursor.direction, baseLevel);
-				} else if (cursor.direction == 2) {
-					addUnit(cursor.direction + 10, cursor.tileX - 1, cursor.tileY
-							- 1, 8, 4, cursor.direction, 0);
-					addUnit(cursor.direction + 10, cursor.tileX + 1, cursor.tileY
-							- 1, -8, 4, cursor.direction, 0);
-					addUnit(cursor.direction + 10, cursor.tileX, cursor.tileY, 0,
-							0, cursor.direction, baseLevel);
-				} else if (cursor.direction == 3) {
-					addUnit(cursor.direction + 10, cursor.tileX + 1, cursor.tileY
-							- 1, -4, 8, cursor.direction, 0);
-					addUnit(cursor.direction + 10, cursor.tileX + 1, cursor.tileY
-							+ 1, -4, -8, cursor.direction, 0);
-					addUnit(cursor.direction + 10, cursor.tileX, cursor.tileY, 0,
-							0, cursor.direction, baseLevel);
+					addUnit(player.direction + 10, player.tileX, player.tileY, 0,
+							0, player.direction, baseLevel);
+				} else if (player.direction == 2) {
+					addUnit(player.direction + 10, player.tileX - 1, player.tileY
+							- 1, 8, 4, player.direction, 0);
+					addUnit(player.direction + 10, player.tileX + 1, player.tileY
+							- 1, -8, 4, player.direction, 0);
+					addUnit(player.direction + 10, player.tileX, player.tileY, 0,
+							0, player.direction, baseLevel);
+				} else if (player.direction == 3) {
+					addUnit(player.direction + 10, player.tileX + 1, player.tileY
+							- 1, -4, 8, player.direction, 0);
+					addUnit(player.direction + 10, player.tileX + 1, player.tileY
+							+ 1, -4, -8, player.direction, 0);
+					addUnit(player.direction + 10, player.tileX, player.tileY, 0,
+							0, player.direction, baseLevel);
 				}
 			}
 		} else if (action >= 41 && action <= 44)
 		{
 			if (selectedTile == 2) {
 				queueAction(2, 2);
-				if (cursor.direction == 0) {
-					addUnit(cursor.direction + 37, cursor.tileX - 1, cursor.tileY
-							+ 1, 8, -4, cursor.direction, 0);
-					addUnit(cursor.direction + 37, cursor.tileX + 1, cursor.tileY
-							+ 1, -8, -4, cursor.direction, 0);
-					addUnit(cursor.direction + 37, cursor.tileX, cursor.tileY, 0,
-							0, cursor.direction, baseLevel);
-				} else if (cursor.direction == 1) {
-					addUnit(cursor.direction + 37, cursor.tileX - 1, cursor.tileY
-							- 1, 4, 8, cursor.direction, 0);
-					addUnit(cursor.direction + 37, cursor.tileX - 1, cursor.tileY
-							+ 1, 4, -8, cursor.direction, 0);
+				if (player.direction == 0) {
+					addUnit(player.direction + 37, player.tileX - 1, player.tileY
+							+ 1, 8, -4, player.direction, 0);
+					addUnit(player.direction + 37, player.tileX + 1, player.tileY
+							+ 1, -8, -4, player.direction, 0);
+					addUnit(player.direction + 37, player.tileX, player.tileY, 0,
+							0, player.direction, baseLevel);
+				} else if (player.direction == 1) {
+					addUnit(player.direction + 37, player.tileX - 1, player.tileY
+							- 1, 4, 8, player.direction, 0);
+					addUnit(player.direction + 37, player.tileX - 1, player.tileY
+							+ 1, 4, -8, player.direction, 0);
 
-					addUnit(cursor.direction + 37, cursor.tileX, cursor.tileY, 0,
-							0, cursor.direction, baseLevel);
-				} else if (cursor.direction == 2) {
-					addUnit(cursor.direction + 37, cursor.tileX - 1, cursor.tileY
-							- 1, 8, 4, cursor.direction, 0);
-					addUnit(cursor.direction + 37, cursor.tileX + 1, cursor.tileY
-							- 1, -8, 4, cursor.direction, 0);
-					addUnit(cursor.direction + 37, cursor.tileX, cursor.tileY, 0,
-							0, cursor.direction, baseLevel);
-				} else if (cursor.direction == 3) {
-					addUnit(cursor.direction + 37, cursor.tileX + 1, cursor.tileY
-							- 1, -4, 8, cursor.direction, 0);
-					addUnit(cursor.direction + 37, cursor.tileX + 1, cursor.tileY
-							+ 1, -4, -8, cursor.direction, 0);
-					addUnit(cursor.direction + 37, cursor.tileX, cursor.tileY, 0,
-							0, cursor.direction, baseLevel);
+					addUnit(player.direction + 37, player.tileX, player.tileY, 0,
+							0, player.direction, baseLevel);
+				} else if (player.direction == 2) {
+					addUnit(player.direction + 37, player.tileX - 1, player.tileY
+							- 1, 8, 4, player.direction, 0);
+					addUnit(player.direction + 37, player.tileX + 1, player.tileY
+							- 1, -8, 4, player.direction, 0);
+					addUnit(player.direction + 37, player.tileX, player.tileY, 0,
+							0, player.direction, baseLevel);
+				} else if (player.direction == 3) {
+					addUnit(player.direction + 37, player.tileX + 1, player.tileY
+							- 1, -4, 8, player.direction, 0);
+					addUnit(player.direction + 37, player.tileX + 1, player.tileY
+							+ 1, -4, -8, player.direction, 0);
+					addUnit(player.direction + 37, player.tileX, player.tileY, 0,
+							0, player.direction, baseLevel);
 				}
 			}
 		} else if (action == 45 || action == 67)
@@ -8757,14 +8757,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				queueAction(2, 2);
 			} else if (selectedTile == 10) {
 				game.sound.playSound(5+1);
-				activateSprite(cursor.tileX + 1, cursor.tileY - 1, baseLevel, (byte) -1, 0);
-				activateSprite(cursor.tileX, cursor.tileY - 1, baseLevel, (byte) -1, 0);
-				activateSprite(cursor.tileX - 1, cursor.tileY - 1, baseLevel, (byte) -1, 0);
-				activateSprite(cursor.tileX + 1, cursor.tileY, baseLevel, (byte) -1, 0);
-				activateSprite(cursor.tileX - 1, cursor.tileY, baseLevel, (byte) -1, 0);
-				activateSprite(cursor.tileX + 1, cursor.tileY + 1, baseLevel, (byte) -1, 0);
-				activateSprite(cursor.tileX, cursor.tileY + 1, baseLevel, (byte) -1, 0);
-				activateSprite(cursor.tileX - 1, cursor.tileY + 1, baseLevel, (byte) -1, 0);
+				activateSprite(player.tileX + 1, player.tileY - 1, baseLevel, (byte) -1, 0);
+				activateSprite(player.tileX, player.tileY - 1, baseLevel, (byte) -1, 0);
+				activateSprite(player.tileX - 1, player.tileY - 1, baseLevel, (byte) -1, 0);
+				activateSprite(player.tileX + 1, player.tileY, baseLevel, (byte) -1, 0);
+				activateSprite(player.tileX - 1, player.tileY, baseLevel, (byte) -1, 0);
+				activateSprite(player.tileX + 1, player.tileY + 1, baseLevel, (byte) -1, 0);
+				activateSprite(player.tileX, player.tileY + 1, baseLevel, (byte) -1, 0);
+				activateSprite(player.tileX - 1, player.tileY + 1, baseLevel, (byte) -1, 0);
 			}
 		}
 		else if (action >= 47 && action <= 50) {
@@ -8773,45 +8773,45 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			} else if (selectedTile == 15) {
 				game.sound.playSound(5+2);
 				if (action == 47) {
-					applyToArea(cursor.tileX - 1, viewTop, cursor.tileX - 1, cursor.tileY - 1,
+					applyToArea(player.tileX - 1, viewTop, player.tileX - 1, player.tileY - 1,
 							baseLevel);
-					applyToArea(cursor.tileX, viewTop, cursor.tileX, cursor.tileY - 1,
+					applyToArea(player.tileX, viewTop, player.tileX, player.tileY - 1,
 							baseLevel);
-					applyToArea(cursor.tileX + 1, viewTop, cursor.tileX + 1, cursor.tileY - 1,
+					applyToArea(player.tileX + 1, viewTop, player.tileX + 1, player.tileY - 1,
 							baseLevel);
 				} else if (action == 48) {
-					applyToArea(cursor.tileX + 1, cursor.tileY - 1, viewRight, cursor.tileY - 1,
+					applyToArea(player.tileX + 1, player.tileY - 1, viewRight, player.tileY - 1,
 							baseLevel);
-					applyToArea(cursor.tileX + 1, cursor.tileY, viewRight, cursor.tileY,
+					applyToArea(player.tileX + 1, player.tileY, viewRight, player.tileY,
 							baseLevel);
-					applyToArea(cursor.tileX + 1, cursor.tileY + 1, viewRight, cursor.tileY + 1,
+					applyToArea(player.tileX + 1, player.tileY + 1, viewRight, player.tileY + 1,
 							baseLevel);
 				} else if (action == 49) {
-					applyToArea(cursor.tileX - 1, cursor.tileY + 1, cursor.tileX - 1, viewBottom,
+					applyToArea(player.tileX - 1, player.tileY + 1, player.tileX - 1, viewBottom,
 							baseLevel);
-					applyToArea(cursor.tileX, cursor.tileY + 1, cursor.tileX, viewBottom,
+					applyToArea(player.tileX, player.tileY + 1, player.tileX, viewBottom,
 							baseLevel);
-					applyToArea(cursor.tileX + 1, cursor.tileY + 1, cursor.tileX + 1, viewBottom,
+					applyToArea(player.tileX + 1, player.tileY + 1, player.tileX + 1, viewBottom,
 							baseLevel);
 				} else if (action == 50) {
-					applyToArea(viewLeft, cursor.tileY - 1, cursor.tileX - 1, cursor.tileY - 1,
+					applyToArea(viewLeft, player.tileY - 1, player.tileX - 1, player.tileY - 1,
 							baseLevel);
-					applyToArea(viewLeft, cursor.tileY, cursor.tileX - 1, cursor.tileY,
+					applyToArea(viewLeft, player.tileY, player.tileX - 1, player.tileY,
 							baseLevel);
-					applyToArea(viewLeft, cursor.tileY + 1, cursor.tileX - 1, cursor.tileY + 1,
+					applyToArea(viewLeft, player.tileY + 1, player.tileX - 1, player.tileY + 1,
 							baseLevel);
 				}
 			}
 		} else if (action == 51) {
 			if (selectedTile == 1) {
-				activateSprite(cursor.tileX + 1, cursor.tileY - 1, baseLevel, (byte) -1, 0);
-				activateSprite(cursor.tileX, cursor.tileY - 1, baseLevel, (byte) -1, 0);
-				activateSprite(cursor.tileX - 1, cursor.tileY - 1, baseLevel, (byte) -1, 0);
-				activateSprite(cursor.tileX + 1, cursor.tileY, baseLevel, (byte) -1, 0);
-				activateSprite(cursor.tileX - 1, cursor.tileY, baseLevel, (byte) -1, 0);
-				activateSprite(cursor.tileX + 1, cursor.tileY + 1, baseLevel, (byte) -1, 0);
-				activateSprite(cursor.tileX, cursor.tileY + 1, baseLevel, (byte) -1, 0);
-				activateSprite(cursor.tileX - 1, cursor.tileY + 1, baseLevel, (byte) -1, 0);
+				activateSprite(player.tileX + 1, player.tileY - 1, baseLevel, (byte) -1, 0);
+				activateSprite(player.tileX, player.tileY - 1, baseLevel, (byte) -1, 0);
+				activateSprite(player.tileX - 1, player.tileY - 1, baseLevel, (byte) -1, 0);
+				activateSprite(player.tileX + 1, player.tileY, baseLevel, (byte) -1, 0);
+				activateSprite(player.tileX - 1, player.tileY, baseLevel, (byte) -1, 0);
+				activateSprite(player.tileX + 1, player.tileY + 1, baseLevel, (byte) -1, 0);
+				activateSprite(player.tileX, player.tileY + 1, baseLevel, (byte) -1, 0);
+				activateSprite(player.tileX - 1, player.tileY + 1, baseLevel, (byte) -1, 0);
 				game.sound.playSound(8);
 			} else if (selectedTile == 14) {
 				queueAction(2, 2);
@@ -8823,43 +8823,43 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			if (selectedTile == 1) {
 			} else if (selectedTile == 14) {
 				queueAction(2, 2);
-				firing = true;
+				lifeDrain = true;
 				processSpritesInView(baseLevel);
 				game.sound.playSound(7*3);
-				firing = false;
+				lifeDrain = false;
 			}
 		} else if (action >= 57 && action <= 60) {
 			if (selectedTile == 10) {
 				queueAction(2, 2);
-				if (cursor.direction == 0) {
-					addUnit(cursor.direction + 53, cursor.tileX - 1,
-							cursor.tileY + 1, 8, -4, cursor.direction, 0);
-					addUnit(cursor.direction + 53, cursor.tileX + 1,
-							cursor.tileY + 1, -8, -4, cursor.direction, 0);
-					addUnit(cursor.direction + 53, cursor.tileX, cursor.tileY, 0,
-							0, cursor.direction, baseLevel);
-				} else if (cursor.direction == 1) {
-					addUnit(cursor.direction + 53, cursor.tileX - 1,
-							cursor.tileY - 1, 4, 8, cursor.direction, 0);
-					addUnit(cursor.direction + 53, cursor.tileX - 1,
-							cursor.tileY + 1, 4, -8, cursor.direction, 0);
+				if (player.direction == 0) {
+					addUnit(player.direction + 53, player.tileX - 1,
+							player.tileY + 1, 8, -4, player.direction, 0);
+					addUnit(player.direction + 53, player.tileX + 1,
+							player.tileY + 1, -8, -4, player.direction, 0);
+					addUnit(player.direction + 53, player.tileX, player.tileY, 0,
+							0, player.direction, baseLevel);
+				} else if (player.direction == 1) {
+					addUnit(player.direction + 53, player.tileX - 1,
+							player.tileY - 1, 4, 8, player.direction, 0);
+					addUnit(player.direction + 53, player.tileX - 1,
+							player.tileY + 1, 4, -8, player.direction, 0);
 
-					addUnit(cursor.direction + 53, cursor.tileX, cursor.tileY, 0,
-							0, cursor.direction, baseLevel);
-				} else if (cursor.direction == 2) {
-					addUnit(cursor.direction + 53, cursor.tileX - 1,
-							cursor.tileY - 1, 8, 4, cursor.direction, 0);
-					addUnit(cursor.direction + 53, cursor.tileX + 1,
-							cursor.tileY - 1, -8, 4, cursor.direction, 0);
-					addUnit(cursor.direction + 53, cursor.tileX, cursor.tileY, 0,
-							0, cursor.direction, baseLevel);
-				} else if (cursor.direction == 3) {
-					addUnit(cursor.direction + 53, cursor.tileX + 1,
-							cursor.tileY - 1, -4, 8, cursor.direction, 0);
-					addUnit(cursor.direction + 53, cursor.tileX + 1,
-							cursor.tileY + 1, -4, -8, cursor.direction, 0);
-					addUnit(cursor.direction + 53, cursor.tileX, cursor.tileY, 0,
-							0, cursor.direction, baseLevel);
+					addUnit(player.direction + 53, player.tileX, player.tileY, 0,
+							0, player.direction, baseLevel);
+				} else if (player.direction == 2) {
+					addUnit(player.direction + 53, player.tileX - 1,
+							player.tileY - 1, 8, 4, player.direction, 0);
+					addUnit(player.direction + 53, player.tileX + 1,
+							player.tileY - 1, -8, 4, player.direction, 0);
+					addUnit(player.direction + 53, player.tileX, player.tileY, 0,
+							0, player.direction, baseLevel);
+				} else if (player.direction == 3) {
+					addUnit(player.direction + 53, player.tileX + 1,
+							player.tileY - 1, -4, 8, player.direction, 0);
+					addUnit(player.direction + 53, player.tileX + 1,
+							player.tileY + 1, -4, -8, player.direction, 0);
+					addUnit(player.direction + 53, player.tileX, player.tileY, 0,
+							0, player.direction, baseLevel);
 				}
 			}
 		}
@@ -8867,18 +8867,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			if (selectedTile == 9) {
 				queueAction(2, 2);
 			} else if (selectedTile == 10) {
-				if (cursor.shots > 0) {
-					activateSprite(cursor.tileX + stepX, cursor.tileY + stepY,
+				if (player.shots > 0) {
+					activateSprite(player.tileX + stepX, player.tileY + stepY,
 							baseLevel, (byte) -1, 0);
-					activateSprite(cursor.tileX + stepX + sideX, cursor.tileY + stepY
+					activateSprite(player.tileX + stepX + sideX, player.tileY + stepY
 							+ sideY, baseLevel, (byte) -1, 0);
-					activateSprite(cursor.tileX + stepX - sideX, cursor.tileY + stepY
+					activateSprite(player.tileX + stepX - sideX, player.tileY + stepY
 							- sideY, baseLevel, (byte) -1, 0);
-					activateSprite(cursor.tileX + stepX * 2, cursor.tileY + stepY
+					activateSprite(player.tileX + stepX * 2, player.tileY + stepY
 							* 2, baseLevel, (byte) -1, 0);
-					activateSprite(cursor.tileX + stepX * 2 + sideX, cursor.tileY + stepY
+					activateSprite(player.tileX + stepX * 2 + sideX, player.tileY + stepY
 							* 2 + sideY, baseLevel, (byte) -1, 0);
-					activateSprite(cursor.tileX + stepX * 2 - sideX, cursor.tileY + stepY
+					activateSprite(player.tileX + stepX * 2 - sideX, player.tileY + stepY
 							* 2 - sideY, baseLevel, (byte) -1, 0);
 				}
 			} else if (selectedTile == 12) {
@@ -8889,14 +8889,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			{
 				game.sound.playSound(8);
 				for (int l3 = 1; l3 < 4; l3++) {
-					activateSprite(cursor.tileX, cursor.tileY + l3, baseLevel, (byte) -1, 0);
-					activateSprite(cursor.tileX + l3, cursor.tileY, baseLevel, (byte) -1, 0);
-					activateSprite(cursor.tileX, cursor.tileY - l3, baseLevel, (byte) -1, 0);
-					activateSprite(cursor.tileX - l3, cursor.tileY, baseLevel, (byte) -1, 0);
+					activateSprite(player.tileX, player.tileY + l3, baseLevel, (byte) -1, 0);
+					activateSprite(player.tileX + l3, player.tileY, baseLevel, (byte) -1, 0);
+					activateSprite(player.tileX, player.tileY - l3, baseLevel, (byte) -1, 0);
+					activateSprite(player.tileX - l3, player.tileY, baseLevel, (byte) -1, 0);
 				}
 			}
 			if (selectedTile == 5 || selectedTile == 10) {
-				queueAction(cursor.direction % 2, 4);
+				queueAction(player.direction % 2, 4);
 			}
 		} else if (action == 64)
 		{
@@ -8904,8 +8904,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		{
 			if (selectedTile == 14) {
 				queueAction(2, 2);
-				baseLevel += cursor.charge / 2;
-				cursor.charge -= (cursor.charge * 9) / 10;
+				baseLevel += player.charge / 2;
+				player.charge -= (player.charge * 9) / 10;
 				processSpritesInView(baseLevel);
 				game.sound.playSound(17);
 			} else if (selectedTile == 17) {
@@ -8949,7 +8949,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	/** draws one entity: 120 is the cursor, 30..39 are enemies, the rest are units
+	/** draws one entity: 120 is the player, 30..39 are the NPCs, the rest are units
 	 */
 
 	private void drawEntity(byte unitID, boolean imagesOnly) {
@@ -8958,11 +8958,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 		if (unitID == 120)
 
-			actor = cursor;
+			actor = player;
 
 		else if (unitID >= 30)
 
-			actor = enemies[(unitID - 30)];
+			actor = npcs[(unitID - 30)];
 
 		else
 
@@ -8983,20 +8983,20 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 			if (unitID < 30) {
 
-				if (actor.hp > 0 && gameData.charStats[actor.kind][9] >= 5
+				if (actor.hp > 0 && itemTable.charStats[actor.kind][9] >= 5
 
-						&& gameData.charStats[actor.kind][9] < 9) {
+						&& itemTable.charStats[actor.kind][9] < 9) {
 
 					// health bar
 					int w = 16;
 
-					if (gameData.charStats[actor.kind][9] == 6) {
+					if (itemTable.charStats[actor.kind][9] == 6) {
 
 						w = 24 * 2;
 
 					}
 
-					int baseOffset=(gameData.charStats[actor.kind][2]);
+					int baseOffset=(itemTable.charStats[actor.kind][2]);
 
 					game.drawLineAt(baseX - w / 2, baseY - baseOffset-5, baseX - w / 2 + w, baseY - baseOffset - 5, 0x000000);
 
@@ -9012,15 +9012,15 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 				} else {
 
-					drawShadow(baseX, baseY, gameData.charStats[actor.kind][1]);
+					drawShadow(baseX, baseY, itemTable.charStats[actor.kind][1]);
 
 				}
 
 			} else if (unitID >= 30 && unitID < 40) {
 
-				if (gameData.npcStats[actor.kind][3] != 1 && gameData.npcStats[actor.kind][3] != 2) {
+				if (itemTable.npcStats[actor.kind][3] != 1 && itemTable.npcStats[actor.kind][3] != 2) {
 
-					drawShadow(baseX, baseY, gameData.npcStats[actor.kind][1]);
+					drawShadow(baseX, baseY, itemTable.npcStats[actor.kind][1]);
 
 				}
 
@@ -9032,7 +9032,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int j9 = 0;
 
 				for (int k = 1; k < 12; k++) {
-					if (cooldowns[k] > 0 && k != 5) {
+					if (statusTimers[k] > 0 && k != 5) {
 						if (j9 == 0) {
 							game.drawImageAt(images[4], baseX
 									- images[4].getWidth() / 2, baseY - 36
@@ -9063,37 +9063,37 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int img2 = -1;
 
 
-				if (gameData.npcQuestKinds[actor.kind] == 0) {
+				if (itemTable.npcQuestKinds[actor.kind] == 0) {
 
-					if (phase2 > -1 && phase2 < 2) {
+					if (mainQuestState > -1 && mainQuestState < 2) {
 
 						if (game.paintCount % 8 < 4)
 
-							game.drawImageAt(images[15 + phase2],
-									baseX - images[15 + phase2].getWidth() / 2, baseY
-											- (gameData.npcStats[actor.kind][2])
-											- images[15 + phase2].getHeight() - 1 - 16 / 4);
+							game.drawImageAt(images[15 + mainQuestState],
+									baseX - images[15 + mainQuestState].getWidth() / 2, baseY
+											- (itemTable.npcStats[actor.kind][2])
+											- images[15 + mainQuestState].getHeight() - 1 - 16 / 4);
 
 					}
 
-				} else if (gameData.npcQuestKinds[actor.kind] == 1) {
+				} else if (itemTable.npcQuestKinds[actor.kind] == 1) {
 
-					if (flags2[gameData.npcQuestIds[actor.kind]] > -1
+					if (sideQuestStates[itemTable.npcQuestIds[actor.kind]] > -1
 
-							&& flags2[gameData.npcQuestIds[actor.kind]] < 2) {
+							&& sideQuestStates[itemTable.npcQuestIds[actor.kind]] < 2) {
 
 						if (game.paintCount % 8 < 4)
 
 							game.drawImageAt(
-									images[17 + flags2[gameData.npcQuestIds[actor.kind]]],
+									images[17 + sideQuestStates[itemTable.npcQuestIds[actor.kind]]],
 									baseX
 
-											- images[17 + flags2[gameData.npcQuestIds[actor.kind]]]
+											- images[17 + sideQuestStates[itemTable.npcQuestIds[actor.kind]]]
 													.getWidth() / 2, baseY
 
-											- (gameData.npcStats[actor.kind][2])
+											- (itemTable.npcStats[actor.kind][2])
 
-											- images[17 + flags2[gameData.npcQuestIds[actor.kind]]]
+											- images[17 + sideQuestStates[itemTable.npcQuestIds[actor.kind]]]
 
 													.getHeight() - 1 - 16 / 4);
 
@@ -9102,7 +9102,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				}
 
 
-				switch (gameData.npcStats[actor.kind][3]) {
+				switch (itemTable.npcStats[actor.kind][3]) {
 
 
 				case 10:
@@ -9116,7 +9116,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					if (img2 == 22)
 
 					{
-						int baseOffset=(gameData.npcStats[actor.kind][2]);
+						int baseOffset=(itemTable.npcStats[actor.kind][2]);
 
 						game.drawImageAt(images[4], baseX - images[4].getWidth() / 2, baseY
 								- baseOffset - images[4].getHeight() - 1);
@@ -9150,19 +9150,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		/****** this check is for whether the action is for enemy units or hero ****/
 		if (actor.cellCode < 30) {
 			tileImageIndex = actor.kind + 2;
-			spriteSet = gameData.charStats[tileImageIndex - 2][4];
-			attackPattern = gameData.charStats[actor.kind][9];
-			tileStartIndex = gameData.charStats[actor.kind][0];
+			spriteSet = itemTable.charStats[tileImageIndex - 2][4];
+			attackPattern = itemTable.charStats[actor.kind][9];
+			tileStartIndex = itemTable.charStats[actor.kind][0];
 		} else if (actor.cellCode < 40) {
-			tileImageIndex = actor.kind + 2 + gameData.monsterTypeCount;
-			spriteSet = gameData.npcStats[actor.kind][4];
-			attackPattern = gameData.npcStats[actor.kind][5];
-			tileStartIndex = gameData.npcStats[actor.kind][0];
+			tileImageIndex = actor.kind + 2 + itemTable.monsterTypeCount;
+			spriteSet = itemTable.npcStats[actor.kind][4];
+			attackPattern = itemTable.npcStats[actor.kind][5];
+			tileStartIndex = itemTable.npcStats[actor.kind][0];
 		} else {
 			tileImageIndex = actor.kind;
 		}
 
-		int value = 0 + gameData.animStarts[tileImageIndex];
+		int value = 0 + itemTable.animStarts[tileImageIndex];
 
 		if (tileStartIndex > 20 && tileStartIndex < 30
 				&& actor.animState != 0) {
@@ -9213,7 +9213,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				if (actor.animState == 0) {
 					actor.frameTick++;
 					
-					if (actor.frameTick >= animTable[value][2]) {
+					if (actor.frameTick >= animHeaders[value][2]) {
 
 						actor.frameTick = 0;
 					}
@@ -9222,7 +9222,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					if (actor.animState == 3) {
 						frameIndex = actor.frameTick / 2;
 						actor.frameTick++;
-						if (actor.frameTick >= animTable[value][2] * 2) {
+						if (actor.frameTick >= animHeaders[value][2] * 2) {
 							actor.frameTick = 0;
 						}
 					} else if (actor.animState == 4) {
@@ -9231,14 +9231,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					} else if (actor.animState == 5) {
 						value += 7 + 11 + 1;
 						actor.frameTick++;
-						if (actor.frameTick >= animTable[value][2]) {
+						if (actor.frameTick >= animHeaders[value][2]) {
 							actor.frameTick = 0;
 							actor.animState = 3;
 						}
 						frameIndex = actor.frameTick;
 					} else {
 						value++;
-						if (actor.frameTick >= animTable[value][2]) {
+						if (actor.frameTick >= animHeaders[value][2]) {
 							actor.frameTick = 2;
 						}
 
@@ -9249,10 +9249,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				if (actor.animState == 0) {
 					frameIndex = actor.frameTick / 2;
 					actor.frameTick++;
-					if (actor.frameTick >= animTable[value][2] * 2) {
+					if (actor.frameTick >= animHeaders[value][2] * 2) {
 						actor.frameTick = 0;
 					}
-					if (frameIndex >= animTable[value][2]) {
+					if (frameIndex >= animHeaders[value][2]) {
 						frameIndex = 0;
 					}
 				} else {
@@ -9263,7 +9263,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						}
 					} else {
 						actor.frameTick++;
-						if (actor.frameTick >= animTable[value][2]) {
+						if (actor.frameTick >= animHeaders[value][2]) {
 							actor.frameTick = 0;
 						}
 						frameIndex = actor.frameTick;
@@ -9277,44 +9277,44 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		/******************** Drawing ******************************************/
 		int nMove;
 
-		if (animTable[value][0] == 2) {
+		if (animHeaders[value][0] == 2) {
 			nMove = actor.direction / 2;
-		} else if (animTable[value][0] == 1) {
+		} else if (animHeaders[value][0] == 1) {
 			nMove = 0;
 		} else {
 			nMove = actor.direction;
 		}
-		byte nSizer = animTable[value][1];
+		byte nSizer = animHeaders[value][1];
 		// start of the frame data for the current direction
-		int dirOffset = (animTable[value][2] * 3 * animTable[value][1]
-				+ animTable[value][2] * nSizer) * nMove;
+		int dirOffset = (animHeaders[value][2] * 3 * animHeaders[value][1]
+				+ animHeaders[value][2] * nSizer) * nMove;
 		for (int bPos = 0; bPos < nSizer; bPos++) {
-			byte bTot = animDataBackup[value][dirOffset
-					+ animTable[value][2] * 3 * animTable[value][1]
+			byte bTot = animData[value][dirOffset
+					+ animHeaders[value][2] * 3 * animHeaders[value][1]
 					+ frameIndex * nSizer + bPos];
 			if (bTot > -1) {
-				int partBase = animTable[value][2] * 3 * bTot;
-				int frameTile = animDataBackup[value][dirOffset + partBase
-						+ animTable[value][2] * 2 + frameIndex];
+				int partBase = animHeaders[value][2] * 3 * bTot;
+				int frameTile = animData[value][dirOffset + partBase
+						+ animHeaders[value][2] * 2 + frameIndex];
 				if (frameTile > -1) {
 					if (tileImageIndex == 0) {
 						imageIndex = tierOf(frameTile);
 						// make zero based
 						frameTile -= tierStart(imageIndex);
 						game.drawImageRegion(
-								tileImages[tileImageIndex][imageIndex],
+								unitImages[tileImageIndex][imageIndex],
 								targetX
-										- animDataBackup[value][dirOffset + partBase
-												+ (animTable[value][2] * 0)
+										- animData[value][dirOffset + partBase
+												+ (animHeaders[value][2] * 0)
 												+ frameIndex],
 								targetY
-										- animDataBackup[value][dirOffset + partBase
-												+ (animTable[value][2] * 1)
+										- animData[value][dirOffset + partBase
+												+ (animHeaders[value][2] * 1)
 												+ frameIndex],
-								gameData.heroFrameX[imageIndex][frameTile],
-								gameData.heroFrameY[imageIndex][frameTile],
-								gameData.heroFrameWidth[imageIndex][frameTile],
-								gameData.heroFrameHeight[imageIndex][frameTile]);
+								itemTable.heroFrameX[imageIndex][frameTile],
+								itemTable.heroFrameY[imageIndex][frameTile],
+								itemTable.heroFrameWidth[imageIndex][frameTile],
+								itemTable.heroFrameHeight[imageIndex][frameTile]);
 					} else if (actor.cellCode < 30) {
 						imageIndex = 0;
 						if ((spriteSet > 29 && spriteSet < 40)) {
@@ -9332,53 +9332,53 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						switch (imageIndex) {
 						case 0:
 							game.drawImageRegion(
-									tileImages[tileImageIndex][imageIndex],
+									unitImages[tileImageIndex][imageIndex],
 									targetX
-											- animDataBackup[value][dirOffset + partBase
-													+ (animTable[value][2] * 0)
+											- animData[value][dirOffset + partBase
+													+ (animHeaders[value][2] * 0)
 													+ frameIndex],
 									targetY
-											- animDataBackup[value][dirOffset + partBase
-													+ (animTable[value][2] * 1)
+											- animData[value][dirOffset + partBase
+													+ (animHeaders[value][2] * 1)
 													+ frameIndex],
-									gameData.spriteFrameX0[tileImageIndex][frameTile],
-									gameData.spriteFrameY0[tileImageIndex][frameTile],
-									gameData.spriteFrameWidth0[tileImageIndex][frameTile],
-									gameData.spriteFrameHeight0[tileImageIndex][frameTile]);
+									itemTable.spriteFrameX0[tileImageIndex][frameTile],
+									itemTable.spriteFrameY0[tileImageIndex][frameTile],
+									itemTable.spriteFrameWidth0[tileImageIndex][frameTile],
+									itemTable.spriteFrameHeight0[tileImageIndex][frameTile]);
 							break;
 
 						case 1:
 							game.drawImageRegion(
-									tileImages[tileImageIndex][imageIndex],
+									unitImages[tileImageIndex][imageIndex],
 									targetX
-											- animDataBackup[value][dirOffset + partBase
-													+ (animTable[value][2] * 0)
+											- animData[value][dirOffset + partBase
+													+ (animHeaders[value][2] * 0)
 													+ frameIndex],
 									targetY
-											- animDataBackup[value][dirOffset + partBase
-													+ (animTable[value][2] * 1)
+											- animData[value][dirOffset + partBase
+													+ (animHeaders[value][2] * 1)
 													+ frameIndex],
-									gameData.spriteFrameX1[tileImageIndex][frameTile],
-									gameData.spriteFrameY1[tileImageIndex][frameTile],
-									gameData.spriteFrameWidth1[tileImageIndex][frameTile],
-									gameData.spriteFrameHeight1[tileImageIndex][frameTile]);
+									itemTable.spriteFrameX1[tileImageIndex][frameTile],
+									itemTable.spriteFrameY1[tileImageIndex][frameTile],
+									itemTable.spriteFrameWidth1[tileImageIndex][frameTile],
+									itemTable.spriteFrameHeight1[tileImageIndex][frameTile]);
 							break;
 
 						case 2:
 							game.drawImageRegion(
-									tileImages[tileImageIndex][imageIndex],
+									unitImages[tileImageIndex][imageIndex],
 									targetX
-											- animDataBackup[value][dirOffset + partBase
-													+ (animTable[value][2] * 0)
+											- animData[value][dirOffset + partBase
+													+ (animHeaders[value][2] * 0)
 													+ frameIndex],
 									targetY
-											- animDataBackup[value][dirOffset + partBase
-													+ (animTable[value][2] * 1)
+											- animData[value][dirOffset + partBase
+													+ (animHeaders[value][2] * 1)
 													+ frameIndex],
-									gameData.spriteFrameX2[tileImageIndex][frameTile],
-									gameData.spriteFrameY2[tileImageIndex][frameTile],
-									gameData.spriteFrameWidth2[tileImageIndex][frameTile],
-									gameData.spriteFrameHeight2[tileImageIndex][frameTile]);
+									itemTable.spriteFrameX2[tileImageIndex][frameTile],
+									itemTable.spriteFrameY2[tileImageIndex][frameTile],
+									itemTable.spriteFrameWidth2[tileImageIndex][frameTile],
+									itemTable.spriteFrameHeight2[tileImageIndex][frameTile]);
 							break;
 						}
 				}
@@ -9386,22 +9386,22 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		}
 		if (actor.animState == 2) {
 			if (tileImageIndex == 0) {
-				if (lastCheck > 0) {
+				if (attackHoldLeft > 0) {
 					if (actor.frameTick == 1) {
 						actor.frameTick--;
-						lastCheck--;
+						attackHoldLeft--;
 					}
 				}
 				if (state == 1) {
 					if (actor.attackState < 1
-							&& actor.frameTick == animTable[value][2] - 4) {
+							&& actor.frameTick == animHeaders[value][2] - 4) {
 						attackNearby();
 					}
 				}
 			} else {
 				if (actor.cellCode < 30) {
-					byte attackKind = gameData.charStats[actor.kind][5];
-					if (attackKind == 0 && gameData.charStats[actor.kind][9] < 10
+					byte attackKind = itemTable.charStats[actor.kind][5];
+					if (attackKind == 0 && itemTable.charStats[actor.kind][9] < 10
 							&& actor.frameTick == 3) {
 						attemptAttack(-actor.power, false);
 					} else if (attackKind > 0) {
@@ -9417,7 +9417,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 								attemptAttack(-actor.power, false);
 							}
 							if (effectId > 0) {
-								addUnit(effectId, cursor.tileX, cursor.tileY, 0, 0,
+								addUnit(effectId, player.tileX, player.tileY, 0, 0,
 										(byte) -1, 0);
 							}
 						}
@@ -9425,7 +9425,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				}
 			}
 			actor.frameTick++;
-			if (actor.frameTick >= animTable[value][2]) {
+			if (actor.frameTick >= animHeaders[value][2]) {
 				actor.frameTick = 0;
 				actor.attackState = 0;
 				if (tileImageIndex == 0) {
@@ -9436,7 +9436,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					actor.animState = 0;
 				} else {
 					if (tileStartIndex == 54) {
-						actor.frameTick = animTable[value][2] - 3;
+						actor.frameTick = animHeaders[value][2] - 3;
 					} else {
 						actor.animState = 0;
 					}
@@ -9446,10 +9446,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		} else {
 			if (actor.animState == 4) {
 				actor.frameTick++;
-				if (actor.frameTick >= animTable[value][2]) {
+				if (actor.frameTick >= animHeaders[value][2]) {
 					if (tileImageIndex == 0) {
 						// hold the hero in the last frame
-						actor.frameTick = animTable[value][2] - 1;
+						actor.frameTick = animHeaders[value][2] - 1;
 					} else {
 						if (attackPattern == 6) {
 							cellCodes[actor.tileY * mapWidth + actor.tileX + 1] = -6;
@@ -9457,7 +9457,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						}
 						leaveTile(actor, true);
 						actor.reset();
-						delay = 0;
+						targetPanelTimer = 0;
 					}
 				}
 			}
@@ -9493,44 +9493,44 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		switch (comboStep) {
 		case 1:
 		case 4:
-			switch (cursor.direction) {
+			switch (player.direction) {
 			case 0:
 			case 2:
-				hit += attackCellAt(cursor.tileX, cursor.tileY)
-						+ attackCellAt(cursor.tileX - 1, cursor.tileY)
-						+ attackCellAt(cursor.tileX + 1, cursor.tileY);
+				hit += attackCellAt(player.tileX, player.tileY)
+						+ attackCellAt(player.tileX - 1, player.tileY)
+						+ attackCellAt(player.tileX + 1, player.tileY);
 				break;
 			case 1:
 			case 3:
-				hit += attackCellAt(cursor.tileX, cursor.tileY)
-						+ attackCellAt(cursor.tileX, cursor.tileY - 1)
-						+ attackCellAt(cursor.tileX, cursor.tileY + 1);
+				hit += attackCellAt(player.tileX, player.tileY)
+						+ attackCellAt(player.tileX, player.tileY - 1)
+						+ attackCellAt(player.tileX, player.tileY + 1);
 				break;
 			}
 			break;
 		case 2:
 		case 3:
-			hit += attackCellAt(cursor.tileX, cursor.tileY);
+			hit += attackCellAt(player.tileX, player.tileY);
 			if ((comboStep == 2 && game.dialogOpen)
 					|| comboStep == 3) {
-				switch (cursor.direction) {
+				switch (player.direction) {
 				case 0:
-					hit += attackCellAt(cursor.tileX, cursor.tileY - 1);
+					hit += attackCellAt(player.tileX, player.tileY - 1);
 					break;
 				case 1:
-					hit += attackCellAt(cursor.tileX + 1, cursor.tileY);
+					hit += attackCellAt(player.tileX + 1, player.tileY);
 					break;
 				case 2:
-					hit += attackCellAt(cursor.tileX, cursor.tileY + 1);
+					hit += attackCellAt(player.tileX, player.tileY + 1);
 					break;
 				case 3:
-					hit += attackCellAt(cursor.tileX - 1, cursor.tileY);
+					hit += attackCellAt(player.tileX - 1, player.tileY);
 					break;
 				}
 			}
 			break;
 		}
-		Actor tile = cursor;
+		Actor tile = player;
 		if (hit % 10 < 1) {
 			for (int i = 0; i < 4; i++) {
 				if (tile.direction != i) {
@@ -9543,11 +9543,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						if (unit.stepIndex >= unit.stepTotal) {
 							if (tile.cellCode == 120) {
 
-								cursor.target = unit;
+								player.target = unit;
 							} else {
-								cursor.target = null;
+								player.target = null;
 							}
-							delay = 10;
+							targetPanelTimer = 10;
 							tile.direction = (byte) i;
 							if (unit.target == null) {
 								unit.target = tile;
@@ -9621,7 +9621,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	private int attackCellAt(int col, int row) {
-		Actor cur = cursor;
+		Actor cur = player;
 		int hit = 0;
 		// probe for the specified cell
 		int probe = probeTileIndex(col, row, cur.direction, 1);
@@ -9631,11 +9631,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			// an enemy was found in the specified direction
 			Actor unit = units[index];
 			if (unit.animState != 4) {
-				byte type = gameData.charStats[unit.kind][9];
+				byte type = itemTable.charStats[unit.kind][9];
 				if (unit.stepIndex >= unit.stepTotal) {
 					hit++;
 					cur.target = unit;
-					delay = 10;
+					targetPanelTimer = 10;
 					unit.passive = false;
 					if (unit.target == null)
 						unit.target = cur;
@@ -9644,18 +9644,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					if (game.heroIndex == 0) {
 						if (game.effectsCount > 0) {
 							probability = calcHitRate(cur.accuracy
-									- (gameData.charStats[unit.kind][3] + 60));
+									- (itemTable.charStats[unit.kind][3] + 60));
 						} else {
 							probability = calcHitRate(cur.accuracy
-									- gameData.charStats[unit.kind][3]);
+									- itemTable.charStats[unit.kind][3]);
 						}
 					} else {
 						if (game.effectsCount > 0) {
 							probability = calcHitRate(cur.secondAccuracy
-									- (gameData.charStats[unit.kind][3] + 60));
+									- (itemTable.charStats[unit.kind][3] + 60));
 						} else {
 							probability = calcHitRate(cur.secondAccuracy
-									- gameData.charStats[unit.kind][3]);
+									- itemTable.charStats[unit.kind][3]);
 						}
 					}
 					if (chance < probability) {
@@ -9718,39 +9718,39 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	/**
 	 * 
-	 * moves the cursor into the cell ahead when that cell holds the code -6
+	 * moves the player into the cell ahead when that cell holds the code -6
 	 */
 	private void pushUnit() {
-		if (cooldowns[7] <= 0 && !fastMode) {
-			int index = neighborIndexOf(cursor, cursor.direction, 1);
+		if (statusTimers[7] <= 0 && !gearPenalty) {
+			int index = neighborIndexOf(player, player.direction, 1);
 			byte tile = -1;
 			if (index > -1) {
 				tile = cellCodes[index];
 			}
 			if (tile == -6) {
-				switch (cursor.direction) {
+				switch (player.direction) {
 				case 0:
-					cursor.tileY--;
-					swapObject(cursor, (cursor.tileY + 1) * mapWidth
-							+ cursor.tileX, cursor.tileY * mapWidth + cursor.tileX);
+					player.tileY--;
+					swapObject(player, (player.tileY + 1) * mapWidth
+							+ player.tileX, player.tileY * mapWidth + player.tileX);
 					break;
 				case 1:
-					cursor.tileX++;
-					swapObject(cursor, (cursor.tileY) * mapWidth + cursor.tileX
-							- 1, cursor.tileY * mapWidth + cursor.tileX);
+					player.tileX++;
+					swapObject(player, (player.tileY) * mapWidth + player.tileX
+							- 1, player.tileY * mapWidth + player.tileX);
 					break;
 				case 2:
-					cursor.tileY++;
-					swapObject(cursor, (cursor.tileY - 1) * mapWidth
-							+ cursor.tileX, cursor.tileY * mapWidth + cursor.tileX);
+					player.tileY++;
+					swapObject(player, (player.tileY - 1) * mapWidth
+							+ player.tileX, player.tileY * mapWidth + player.tileX);
 					break;
 				case 3:
-					cursor.tileX--;
-					swapObject(cursor, cursor.tileY * mapWidth + cursor.tileX + 1,
-							cursor.tileY * mapWidth + cursor.tileX);
+					player.tileX--;
+					swapObject(player, player.tileY * mapWidth + player.tileX + 1,
+							player.tileY * mapWidth + player.tileX);
 					break;
 				}
-				actionCounter = 2;
+				pushScrollTicks = 2;
 			}
 		}
 	}
@@ -9794,24 +9794,24 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 break;
             }
             case 1:
-                if(this.cursor.target != null) {
-                    target = this.cursor.target;
+                if(this.player.target != null) {
+                    target = this.player.target;
                 }
 
                 if(target != null) {
-                    int nameLength = this.gameData.charNames[target.kind].length();
+                    int nameLength = this.itemTable.charNames[target.kind].length();
                     int top = 4;
                     int barX;
                     game.graphics.translate(0, 5);
                     if(nameLength > 6) {
                         int boxX = game.boxWidth - 85 - 8 - 25;
                         game.drawBorderedBox(boxX, top - 6, 116, 40, 1840384, 15701088, 7232018);
-                        game.drawTextCentered(this.gameData.charNames[target.kind], boxX - game.centerX + 58 + 2, top + 5 - 6, 16764513);
+                        game.drawTextCentered(this.itemTable.charNames[target.kind], boxX - game.centerX + 58 + 2, top + 5 - 6, 16764513);
                         barX = boxX + 9 + 18 + 4 + 20;
                     } else {
                         int boxX = game.boxWidth - 85 - 8;
                         game.drawBorderedBox(boxX - 20, top - 6, 111, 40, 1840384, 15701088, 7232018);
-                        game.drawTextCentered(this.gameData.charNames[target.kind], boxX - game.centerX + 46 - 5, top + 5 - 6, 16764513);
+                        game.drawTextCentered(this.itemTable.charNames[target.kind], boxX - game.centerX + 46 - 5, top + 5 - 6, 16764513);
                         barX = boxX + 9 + 18 + 4;
                     }
 
@@ -9837,34 +9837,34 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 int top = 4;
                 game.drawBorderedBox(boxX - 20, top - 3, 121, 26, 1840384, 15701088, 0);
                 if(panel == 2) {
-                    byte goal = this.actionMeta[this.cursorX2[this.charIndex]][1];
-                    if(this.entryCount[this.charIndex] > 0) {
-                        game.drawTextCentered("Охота: " + this.entryCount[this.charIndex] + " /" + goal, boxX - game.centerX + 42 + 4 - 5, top + 4, 16777215);
+                    byte goal = this.sideQuestConds[this.journalIds[this.questPanelEntry]][1];
+                    if(this.journalProgress[this.questPanelEntry] > 0) {
+                        game.drawTextCentered("Охота: " + this.journalProgress[this.questPanelEntry] + " /" + goal, boxX - game.centerX + 42 + 4 - 5, top + 4, 16777215);
                     }
                     break;
                 }
                 if(panel == 3) {
-                    if(this.charIndex > -1 && this.cursorY[this.charIndex] == 1 && this.actionMeta[this.cursorX2[this.charIndex]][0] == 1) {
+                    if(this.questPanelEntry > -1 && this.journalTypes[this.questPanelEntry] == 1 && this.sideQuestConds[this.journalIds[this.questPanelEntry]][0] == 1) {
                         int collected;
-                        if(game.getQuestItemCount(this.actionStats[this.cursorX2[this.charIndex]][6]) > this.world.getLimit(this.charIndex + 2)) {
-                            collected = this.world.getLimit(this.charIndex + 2);
+                        if(game.getQuestItemCount(this.sideQuestInfo[this.journalIds[this.questPanelEntry]][6]) > this.battleMenu.getLimit(this.questPanelEntry + 2)) {
+                            collected = this.battleMenu.getLimit(this.questPanelEntry + 2);
                         } else {
-                            collected = game.getQuestItemCount(this.actionStats[this.cursorX2[this.charIndex]][6]);
+                            collected = game.getQuestItemCount(this.sideQuestInfo[this.journalIds[this.questPanelEntry]][6]);
                         }
 
-                        game.drawTextCentered("Коллекция: " + collected + " /" + this.world.getLimit(this.charIndex + 2), boxX - game.centerX + 42 + 4 - 5, top + 4, 16777215);
+                        game.drawTextCentered("Коллекция: " + collected + " /" + this.battleMenu.getLimit(this.questPanelEntry + 2), boxX - game.centerX + 42 + 4 - 5, top + 4, 16777215);
                     }
                     break;
                 }
-                if(panel == 5 && this.buttonState[0] > 0) {
+                if(panel == 5 && this.mainQuestCond[0] > 0) {
                     int collected;
-                    if(game.getQuestItemCount(this.actionData[6]) > this.world.getLimit(-1)) {
-                        collected = this.world.getLimit(-1);
+                    if(game.getQuestItemCount(this.mainQuestInfo[6]) > this.battleMenu.getLimit(-1)) {
+                        collected = this.battleMenu.getLimit(-1);
                     } else {
-                        collected = game.getQuestItemCount(this.actionData[6]);
+                        collected = game.getQuestItemCount(this.mainQuestInfo[6]);
                     }
 
-                    game.drawTextCentered("Коллекция: " + collected + " /" + this.world.getLimit(-1), boxX - game.centerX + 42 + 4 - 5, top + 4, 16777215);
+                    game.drawTextCentered("Коллекция: " + collected + " /" + this.battleMenu.getLimit(-1), boxX - game.centerX + 42 + 4 - 5, top + 4, 16777215);
                 }
                 break;
             }
@@ -9883,10 +9883,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             int screenX = actor.pixelX - this.cameraX;
             int screenY = actor.pixelY - this.cameraY;
             byte height;
-            if(actor == this.cursor) {
+            if(actor == this.player) {
                 height = 36;
             } else {
-                height = this.gameData.npcStats[actor.kind][2];
+                height = this.itemTable.npcStats[actor.kind][2];
             }
 
             int imageIndex = icon + 5;
@@ -9910,14 +9910,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     public Actor findUnitById(int id) {
         for(int i = 0; i < this.unitCount; ++i) {
-            if(this.gameData.charStats[this.units[i].kind][0] == id) {
+            if(this.itemTable.charStats[this.units[i].kind][0] == id) {
                 return this.units[i];
             }
         }
 
-        for(int i = 0; i < this.enemyCount2; ++i) {
-            if(this.gameData.npcStats[this.enemies[i].kind][0] == id) {
-                return this.enemies[i];
+        for(int i = 0; i < this.npcCount; ++i) {
+            if(this.itemTable.npcStats[this.npcs[i].kind][0] == id) {
+                return this.npcs[i];
             }
         }
 
@@ -9926,9 +9926,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public Actor findUnitByImage(int imageId) {
-        for(int i = 0; i < this.enemyCount2; ++i) {
-            if(this.gameData.npcIds[this.enemies[i].kind] == imageId) {
-                return this.enemies[i];
+        for(int i = 0; i < this.npcCount; ++i) {
+            if(this.itemTable.npcIds[this.npcs[i].kind] == imageId) {
+                return this.npcs[i];
             }
         }
 
@@ -9940,7 +9940,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int slot = -1;
 
         for(int i = 0; i < 4; ++i) {
-            if(this.lastScores[i] < 1) {
+            if(this.noticeTimers[i] < 1) {
                 slot = i;
                 break;
             }
@@ -9950,42 +9950,42 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             slot = 0;
         }
 
-        this.lastScores[slot] = 20;
+        this.noticeTimers[slot] = 20;
         if(type == -2) {
-            this.messages2[slot] = "Больше нельзя! ";
+            this.noticeLines[slot] = "Больше нельзя! ";
         } else if(type == -1) {
-            this.messages2[slot] = "Не хватает места! ";
+            this.noticeLines[slot] = "Не хватает места! ";
         } else if(type == 0) {
-            this.messages2[slot] = amount + " Опыт ";
+            this.noticeLines[slot] = amount + " Опыт ";
         } else if(type == 1) {
-            this.messages2[slot] = amount + " Золото ";
+            this.noticeLines[slot] = amount + " Золото ";
         } else {
-            this.gameData.decodeItem(type);
-            switch(this.gameData.digits[0]) {
+            this.itemTable.decodeItem(type);
+            switch(this.itemTable.digits[0]) {
                 case 0:
-                    if(this.gameData.digits[1] <= 5) {
-                        this.messages2[slot] = "Зелье жизни ";
-                    } else if(this.gameData.digits[1] == 6) {
-                        this.messages2[slot] = "Камень ";
-                    } else if(this.gameData.digits[1] == 7) {
-                        this.messages2[slot] = "Рунная книга ";
+                    if(this.itemTable.digits[1] <= 5) {
+                        this.noticeLines[slot] = "Зелье жизни ";
+                    } else if(this.itemTable.digits[1] == 6) {
+                        this.noticeLines[slot] = "Камень ";
+                    } else if(this.itemTable.digits[1] == 7) {
+                        this.noticeLines[slot] = "Рунная книга ";
                     }
                     break;
                 case 1:
-                    if(this.gameData.digits[2] == 6) {
-                        this.messages2[slot] = "Камень ";
+                    if(this.itemTable.digits[2] == 6) {
+                        this.noticeLines[slot] = "Камень ";
                     } else {
-                        this.messages2[slot] = this.gameData.slotNames[this.gameData.digits[2]];
+                        this.noticeLines[slot] = this.itemTable.slotNames[this.itemTable.digits[2]];
                     }
                     break;
                 case 2:
-                    this.messages2[slot] = "Целевые вещи ";
+                    this.noticeLines[slot] = "Целевые вещи ";
                     break;
                 case 4:
-                    this.messages2[slot] = "Другие ";
+                    this.noticeLines[slot] = "Другие ";
                     break;
                 default:
-                    this.lastScores[slot] = 0;
+                    this.noticeTimers[slot] = 0;
             }
         }
 
@@ -9993,30 +9993,30 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public boolean handleMonsterContact() {
-        for(int i = 0; i < this.enemyCount; ++i) {
-            if(this.enemies2[i].visible) {
+        for(int i = 0; i < this.dropSlots; ++i) {
+            if(this.drops[i].visible) {
                 boolean inReach = false;
                 if(game.options[5] == 0) {
-                    if(this.enemies2[i].tileX == this.cursor.tileX && this.enemies2[i].tileY == this.cursor.tileY) {
+                    if(this.drops[i].tileX == this.player.tileX && this.drops[i].tileY == this.player.tileY) {
                         inReach = true;
                     }
-                } else if(this.enemies2[i].tileX >= this.cursor.tileX - 1 && this.enemies2[i].tileX <= this.cursor.tileX + 1 && this.enemies2[i].tileY >= this.cursor.tileY - 1 && this.enemies2[i].tileY <= this.cursor.tileY + 1) {
+                } else if(this.drops[i].tileX >= this.player.tileX - 1 && this.drops[i].tileX <= this.player.tileX + 1 && this.drops[i].tileY >= this.player.tileY - 1 && this.drops[i].tileY <= this.player.tileY + 1) {
                     inReach = true;
                 }
 
                 if(inReach) {
-                    int result = game.addItem(this.enemies2[i].dropItemId, this.enemies2[i].amount, 0, false, 0);
+                    int result = game.addItem(this.drops[i].dropItemId, this.drops[i].amount, 0, false, 0);
                     if(result == 1) {
-                        this.enemies2[i].visible = false;
-                        this.addMessage(this.enemies2[i].dropItemId, this.enemies2[i].amount);
-                        if(this.actionData[6] == this.enemies2[i].dropItemId) {
-                            this.cooldownTicks[2] = 10;
+                        this.drops[i].visible = false;
+                        this.addMessage(this.drops[i].dropItemId, this.drops[i].amount);
+                        if(this.mainQuestInfo[6] == this.drops[i].dropItemId) {
+                            this.questPanelTimers[2] = 10;
                         }
 
-                        for(int step = 0; step < this.curStep; ++step) {
-                            if(this.cursorY[step] == 1 && this.actionMeta[this.cursorX2[step]][0] == 1 && this.actionStats[this.cursorX2[step]][6] == this.enemies2[i].dropItemId) {
-                                this.cooldownTicks[1] = 10;
-                                this.charIndex = step;
+                        for(int step = 0; step < this.journalCount; ++step) {
+                            if(this.journalTypes[step] == 1 && this.sideQuestConds[this.journalIds[step]][0] == 1 && this.sideQuestInfo[this.journalIds[step]][6] == this.drops[i].dropItemId) {
+                                this.questPanelTimers[1] = 10;
+                                this.questPanelEntry = step;
                                 break;
                             }
                         }
@@ -10048,7 +10048,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     return false;
                 }
 
-                if(this.itemTotals[index] == itemId) {
+                if(this.skillSlots[index] == itemId) {
                     return true;
                 }
 
@@ -10062,7 +10062,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     return false;
                 }
 
-                if(this.buffActive[index] > -1) {
+                if(this.quickItemIds[index] > -1) {
                     return true;
                 }
 
@@ -10081,7 +10081,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int bonus = 0;
 
         for(int slot = 9; slot < 11; ++slot) {
-            if(this.cooldowns[slot] > 0) {
+            if(this.statusTimers[slot] > 0) {
                 if(statIndex == 11) {
                     if(this.bonusValues[slot - 9] % 5 == 0) {
                         bonus += 10 + this.bonusValues[slot - 9] / 5 * 10;
@@ -10116,16 +10116,16 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             this.stats[0][12] = 5;
             this.stats[0][13] = 6;
             this.stats[0][14] = 2;
-            this.cursor.maxHp = 70;
-            this.barLimit[0] = 35;
+            this.player.maxHp = 70;
+            this.maxMp[0] = 35;
             this.stats[1][9] = 7;
             this.stats[1][10] = 6;
             this.stats[1][11] = 3;
             this.stats[1][12] = 4;
             this.stats[1][13] = 3;
             this.stats[1][14] = 2;
-            this.cursor.secondMaxHp = 75;
-            this.barLimit[1] = 30;
+            this.player.secondMaxHp = 75;
+            this.maxMp[1] = 30;
             int hero;
             if(game.cheatStats) {
                 for(hero = 0; hero < 2; ++hero) {
@@ -10135,8 +10135,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     this.stats[hero][12] = 100;
                     this.stats[hero][13] = 1000;
                     this.stats[hero][14] = 100;
-                    this.cursor.maxHp = 9999;
-                    this.barLimit[hero] = 9999;
+                    this.player.maxHp = 9999;
+                    this.maxMp[hero] = 9999;
                 }
             }
 
@@ -10154,7 +10154,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     public void useItem(int slot, boolean fromBuffs) {
         int itemId;
         if(fromBuffs) {
-            itemId = this.buffActive[slot];
+            itemId = this.quickItemIds[slot];
         } else {
             itemId = game.bagIds[slot];
         }
@@ -10163,23 +10163,23 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             return;
         }
 
-        if(this.cooldowns[2] > 0 && itemId != 19) {
+        if(this.statusTimers[2] > 0 && itemId != 19) {
             return;
         }
 
-        int category = this.gameData.itemCodes[itemId] % 100000 / 1000;
-        int effect = this.gameData.itemCodes[itemId] % 100;
-        int amount = SaveData.toUnsigned(this.gameData.baseValues[itemId]) * SaveData.toUnsigned(this.gameData.multipliers[itemId]);
+        int category = this.itemTable.itemCodes[itemId] % 100000 / 1000;
+        int effect = this.itemTable.itemCodes[itemId] % 100;
+        int amount = SaveData.toUnsigned(this.itemTable.baseValues[itemId]) * SaveData.toUnsigned(this.itemTable.multipliers[itemId]);
         if(category < 2) {
             if(game.heroIndex == 0) {
-                this.cursor.addHp(amount);
+                this.player.addHp(amount);
             } else {
-                this.cursor.addSecondHp(amount);
+                this.player.addSecondHp(amount);
             }
         } else if(category < 4) {
             this.stats[game.heroIndex][2] += amount;
-            if(this.stats[game.heroIndex][2] > this.barLimit[game.heroIndex]) {
-                this.stats[game.heroIndex][2] = this.barLimit[game.heroIndex];
+            if(this.stats[game.heroIndex][2] > this.maxMp[game.heroIndex]) {
+                this.stats[game.heroIndex][2] = this.maxMp[game.heroIndex];
             }
         } else if(category < 5) {
             switch(effect) {
@@ -10187,24 +10187,24 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 case 1:
                 case 2:
                     if(game.heroIndex == 0) {
-                        this.cursor.addHp(amount);
+                        this.player.addHp(amount);
                     } else {
-                        this.cursor.addSecondHp(amount);
+                        this.player.addSecondHp(amount);
                     }
 
                     this.stats[game.heroIndex][2] += amount;
-                    if(this.stats[game.heroIndex][2] > this.barLimit[game.heroIndex]) {
-                        this.stats[game.heroIndex][2] = this.barLimit[game.heroIndex];
+                    if(this.stats[game.heroIndex][2] > this.maxMp[game.heroIndex]) {
+                        this.stats[game.heroIndex][2] = this.maxMp[game.heroIndex];
                     }
                     break;
                 case 3:
                     if(game.heroIndex == 0) {
-                        this.cursor.hp = this.cursor.maxHp;
+                        this.player.hp = this.player.maxHp;
                     } else {
-                        this.cursor.secondHp = this.cursor.secondMaxHp;
+                        this.player.secondHp = this.player.secondMaxHp;
                     }
 
-                    this.stats[game.heroIndex][2] = this.barLimit[game.heroIndex];
+                    this.stats[game.heroIndex][2] = this.maxMp[game.heroIndex];
                     break;
                 default:
                     break;
@@ -10215,21 +10215,21 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             case 5:
                 switch(effect) {
                     case 0:
-                        if(this.cooldowns[1] > 0) {
-                            this.cooldowns[1] = 0;
+                        if(this.statusTimers[1] > 0) {
+                            this.statusTimers[1] = 0;
                         }
                         break;
                     case 1:
                         for(int i = 0; i < 11; ++i) {
-                            if(this.cooldowns[i] > 0 && this.isActionCode(i)) {
-                                this.cooldowns[i] = 0;
-                                ++this.idleTime;
+                            if(this.statusTimers[i] > 0 && this.isActionCode(i)) {
+                                this.statusTimers[i] = 0;
+                                ++this.auraHideCount;
                             }
                         }
-                        this.dirty = true;
+                        this.hideAuras = true;
                         break;
                     case 2:
-                        this.cooldowns[3] = 360;
+                        this.statusTimers[3] = 360;
                         break;
                     case 4:
                         this.levelUp();
@@ -10246,9 +10246,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
 
         if(fromBuffs) {
-            this.buffDurations[slot]--;
-            if(this.buffDurations[slot] == 0) {
-                this.buffActive[slot] = -1;
+            this.quickItemCounts[slot]--;
+            if(this.quickItemCounts[slot] == 0) {
+                this.quickItemIds[slot] = -1;
             }
         } else {
             game.bagCounts[slot]--;
@@ -10272,10 +10272,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             this.stats[0][12] = 5;
             this.stats[0][13] = 6;
             this.stats[0][14] = 2;
-            this.cursor.maxHp = this.cursor.maxHp - 25 * strengthGain;
-            this.cursor.hp = this.cursor.maxHp;
-            this.barLimit[0] = this.barLimit[0] - 15 * spiritGain;
-            this.stats[0][2] = this.barLimit[0];
+            this.player.maxHp = this.player.maxHp - 25 * strengthGain;
+            this.player.hp = this.player.maxHp;
+            this.maxMp[0] = this.maxMp[0] - 15 * spiritGain;
+            this.stats[0][2] = this.maxMp[0];
         } else {
             this.stats[1][0] += this.stats[1][9] + this.stats[1][10] + this.stats[1][11] + this.stats[1][12] + this.stats[1][13] + this.stats[1][14] - 25;
             strengthGain = this.stats[1][11] - 3;
@@ -10286,10 +10286,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             this.stats[1][12] = 4;
             this.stats[1][13] = 3;
             this.stats[1][14] = 2;
-            this.cursor.secondMaxHp = this.cursor.secondMaxHp - 25 * strengthGain;
-            this.cursor.secondHp = this.cursor.secondMaxHp;
-            this.barLimit[1] = this.barLimit[1] - 15 * spiritGain;
-            this.stats[1][2] = this.barLimit[1];
+            this.player.secondMaxHp = this.player.secondMaxHp - 25 * strengthGain;
+            this.player.secondHp = this.player.secondMaxHp;
+            this.maxMp[1] = this.maxMp[1] - 15 * spiritGain;
+            this.stats[1][2] = this.maxMp[1];
         }
 
         this.recalcStats();
@@ -10394,15 +10394,15 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     public void openScreenWithState(int checksum, int tileX, int tileY) {
         game.sound.stopMusic();
         game.currentMap = checksum;
-        this.cursor.tileX = tileX;
-        this.cursor.tileY = tileY;
+        this.player.tileX = tileX;
+        this.player.tileY = tileY;
         game.placeAtEntry = false;
         game.startLoading(40);
     }
 
 
     public void openScreenWithStyle(int checksum, int tileX, int tileY, byte style) {
-        this.cursor.direction = style;
+        this.player.direction = style;
         this.openScreenWithState(checksum, tileX, tileY);
     }
 
@@ -10446,7 +10446,7 @@ break;
 
         case 55: // '7'
 for(int i1 = 0; i1 < 24; i1++)
-    itemCounts[i1] = 0;
+    skillCooldowns[i1] = 0;
 
 break;
 
@@ -10458,12 +10458,12 @@ if(game.heroIndex == 1)
     game.heroIndex = 0;
 spawnWave(false);
 for(int j1 = 0; j1 < 3; j1++)
-    itemTotals[j1] = -1;
+    skillSlots[j1] = -1;
 
 break;
 
         case 51: // '3'
-if(game.heroIndex == 0 && cursor.level >= 20 || game.heroIndex == 1 && cursor.secondLevel >= 20)
+if(game.heroIndex == 0 && player.level >= 20 || game.heroIndex == 1 && player.secondLevel >= 20)
                 {
     if(game.heroPaths[game.heroIndex] == 1)
         game.heroPaths[game.heroIndex] = 2;
@@ -10514,16 +10514,16 @@ return j;
     
     public int adjustY(int i)
     {
-int j = itemTotals[i];
+int j = skillSlots[i];
 if(game.heroIndex == 0)
         {
-    if(game.heroPaths[0] == 2 && itemTotals[i] > 1)
+    if(game.heroPaths[0] == 2 && skillSlots[i] > 1)
         j += 5;
 } else
 if(game.heroIndex == 1)
         {
     j += 12;
-    if(game.heroPaths[1] == 1 && itemTotals[i] > 1)
+    if(game.heroPaths[1] == 1 && skillSlots[i] > 1)
         j -= 5;
         }
 return j;
@@ -10534,34 +10534,34 @@ return j;
     {
 game.heroIndex = 0;
 game.currentMap = 103;
-cursor.tileX = 12;
-cursor.tileY = 13;
-cursor.selection = 0;
-curStep = 0;
-stage2 = -1;
-phase2 = 0;
-for(int i = 0; i < count; i++)
-    flags2[i] = 0;
+player.tileX = 12;
+player.tileY = 13;
+player.selection = 0;
+journalCount = 0;
+chapter = -1;
+mainQuestState = 0;
+for(int i = 0; i < sideQuestCount; i++)
+    sideQuestStates[i] = 0;
 
 for(int j = 0; j < 5; j++)
         {
-    cursorY[j] = -1;
-    cursorX2[j] = -1;
-    entryCount[j] = 0;
-    dropBuffer[j] = -1;
+    journalTypes[j] = -1;
+    journalIds[j] = -1;
+    journalProgress[j] = 0;
+    journalScenes[j] = -1;
         }
 
 for(int k = 0; k < 5; k++)
-    attackCounts[k] = 0;
+    chapterScenes[k] = 0;
 
 for(int l = 0; l < 3; l++)
-    itemTotals[l] = -1;
+    skillSlots[l] = -1;
 
-cooldowns[1] = 0;
-cooldowns[7] = 0;
-cooldowns[0] = 0;
-cooldowns[5] = 0;
-cooldowns[3] = 0;
+statusTimers[1] = 0;
+statusTimers[7] = 0;
+statusTimers[0] = 0;
+statusTimers[5] = 0;
+statusTimers[3] = 0;
 game.gameCycle = 1;
 game.saveGame();
 calcEscape();
@@ -11069,7 +11069,7 @@ unlock();
 
     int[][] grid;
 
-    int chestCount;
+    int mapInfoLineCount;
 
     int comboLimit;
 
@@ -11093,14 +11093,14 @@ unlock();
             S = bubbleImages[2 + type * 7].getWidth() - 18;
             barX = game.centerX + bubbleImages[0 + type * 7].getWidth() / 2 + bubbleImages[2 + type * 7].getWidth() + 1;
         }
-        int hdt_curWidthA = (game.heroIndex == 0 ? cursor.hp : cursor.secondHp) * maxWidthA
-                / (game.heroIndex == 0 ? cursor.maxHp : cursor.secondMaxHp);
-        int hdt_curWidthB = stats[game.heroIndex][2] * maxWidthB / barLimit[game.heroIndex];
+        int hdt_curWidthA = (game.heroIndex == 0 ? player.hp : player.secondHp) * maxWidthA
+                / (game.heroIndex == 0 ? player.maxHp : player.secondMaxHp);
+        int hdt_curWidthB = stats[game.heroIndex][2] * maxWidthB / maxMp[game.heroIndex];
         int hdt_curWidthC;
         if (type == 0) {
-            hdt_curWidthC = stats[game.heroIndex][3] * (game.boxWidth - 4 - 8) / actionThreshold[game.heroIndex];
+            hdt_curWidthC = stats[game.heroIndex][3] * (game.boxWidth - 4 - 8) / nextLevelXp[game.heroIndex];
         } else {
-            hdt_curWidthC = stats[game.heroIndex][3] * (game.boxWidth - 4) / actionThreshold[game.heroIndex];
+            hdt_curWidthC = stats[game.heroIndex][3] * (game.boxWidth - 4) / nextLevelXp[game.heroIndex];
         }
 
         int hdt_startBonus2 = game.centerX - bubbleImages[0 + type * 7].getWidth() / 2
@@ -11207,7 +11207,7 @@ unlock();
         game.drawImageAt(bubbleImages[5 + type * 7], game.boxWidth - bubbleImages[5 + type * 7].getWidth(),
                 game.boxHeight - bubbleImages[5 + type * 7].getHeight() - 1);
         game.drawNumber(ballImages[4 + game.heroIndex], game.centerX, game.boxHeight - 31, 6, 9,
-                game.heroIndex == 0 ? cursor.level : cursor.secondLevel, 0, 0);
+                game.heroIndex == 0 ? player.level : player.secondLevel, 0, 0);
     }
 
 
@@ -11223,7 +11223,7 @@ unlock();
             case 9:
             case 10:
                 game.clearIcons();
-                world.releaseImages();
+                battleMenu.releaseImages();
                 break;
             default:
                 break;
@@ -11231,35 +11231,35 @@ unlock();
         System.gc();
         switch (newState) {
             case 0:
-                world.busy = true;
-                world.enter(1, false);
-                cursor.direction = 2;
-                cursor.frameTick = 0;
-                cursor.animState = 3;
+                battleMenu.busy = true;
+                battleMenu.enter(1, false);
+                player.direction = 2;
+                player.frameTick = 0;
+                player.animState = 3;
                 break;
             case 1: {
-                hintTimer = 0;
-                cursor.animState = 0;
+                restTimer = 0;
+                player.animState = 0;
                 int tempIndex2 = -1;
-                if (this.colorBuffer[0] <= 0 || this.colorBuffer[0] >= 5) {
-                    if (this.colorBuffer[1] == 0) {
+                if (this.areaInfo[0] <= 0 || this.areaInfo[0] >= 5) {
+                    if (this.areaInfo[1] == 0) {
                         tempIndex2 = 5;
-                    } else if (this.colorBuffer[1] == 1) {
+                    } else if (this.areaInfo[1] == 1) {
                         tempIndex2 = 6;
-                    } else if (this.colorBuffer[1] == 2) {
+                    } else if (this.areaInfo[1] == 2) {
                         tempIndex2 = 7;
-                    } else if (this.colorBuffer[1] == 3) {
+                    } else if (this.areaInfo[1] == 3) {
                         tempIndex2 = 8;
-                    } else if (this.colorBuffer[1] == 4) {
+                    } else if (this.areaInfo[1] == 4) {
                         tempIndex2 = 9;
-                    } else if (this.colorBuffer[1] == 5) {
+                    } else if (this.areaInfo[1] == 5) {
                         tempIndex2 = 10;
-                    } else if (this.colorBuffer[1] == 6) {
+                    } else if (this.areaInfo[1] == 6) {
                         tempIndex2 = 11;
                     }
                 } else {
-                    tempIndex2 = 1 + this.colorBuffer[0];
-                    if (this.colorBuffer[0] == 1) {
+                    tempIndex2 = 1 + this.areaInfo[0];
+                    if (this.areaInfo[0] == 1) {
                         tempIndex2 += 10;
                         this.hasBonus = true;
                     } else {
@@ -11271,48 +11271,48 @@ unlock();
                 break;
             }
             case 2:
-                if ((cursor.level >= 20 && game.heroPaths[0] == 0)
-                        || (cursor.secondLevel >= 20 && game.heroPaths[1] == 0)) {
+                if ((player.level >= 20 && game.heroPaths[0] == 0)
+                        || (player.secondLevel >= 20 && game.heroPaths[1] == 0)) {
                     game.showMessage(1, 98);
                 }
-                world.enter(1, false);
-                cursor.direction = 2;
-                cursor.frameTick = 0;
-                cursor.animState = 3;
+                battleMenu.enter(1, false);
+                player.direction = 2;
+                player.frameTick = 0;
+                player.animState = 3;
                 break;
             case 3:
                 menu.start();
                 break;
             case 4: {
-                int pageIndex = this.chestCount / 5;
-                if (this.chestCount % 5 > 0) {
+                int pageIndex = this.mapInfoLineCount / 5;
+                if (this.mapInfoLineCount % 5 > 0) {
                     pageIndex = 1;
                 }
-                this.cycleIndex = pageIndex;
-                int pageCount = this.chestCount / 5;
-                if (this.chestCount % 5 > 0) {
+                this.mapInfoPage = pageIndex;
+                int pageCount = this.mapInfoLineCount / 5;
+                if (this.mapInfoLineCount % 5 > 0) {
                     pageCount++;
                 }
-                this.cycleLimit = pageCount;
+                this.mapInfoPageCount = pageCount;
                 break;
             }
             case 5:
                 game.sound.loadTrack(0, 1);
                 game.sound.playMusic(-1);
-                cursor.animState = 4;
+                player.animState = 4;
                 resetGame(false);
                 break;
             case 8:
-                world.enter(1, true);
+                battleMenu.enter(1, true);
                 break;
             case 9:
-                world.enter(2, true);
+                battleMenu.enter(2, true);
                 break;
             case 10:
-                world.enter(7, true);
+                battleMenu.enter(7, true);
                 break;
             case 11:
-                world.enter(8, true);
+                battleMenu.enter(8, true);
                 break;
             default:
                 break;
@@ -11337,16 +11337,16 @@ unlock();
                 updateAnimation();
                 break;
             case 2:
-                world.updateCursor();
+                battleMenu.updateCursor();
                 break;
             case 3:
                 menu.update();
                 break;
             case 5:
-                cursor.attackState = 0;
-                this.actionPending = false;
-                actionCounter = 0;
-                this.pendingAction = -1;
+                player.attackState = 0;
+                this.bannerShown = false;
+                pushScrollTicks = 0;
+                this.screenEffect = -1;
                 game.messageBox = -1;
                 if (game.messageBox < 0 && game.paintCount > 20) {
                     if (hasItem(209)) {
@@ -11363,18 +11363,18 @@ unlock();
 
 
     public void updateAnimation() {
-        switch (this.pendingAction) {
+        switch (this.screenEffect) {
             case 0:
-                if (this.actionDelay < this.actionStep) {
-                    if (this.actionDelay % 2 == 0) {
+                if (this.screenEffectTick < this.screenEffectLength) {
+                    if (this.screenEffectTick % 2 == 0) {
                         this.shakeStepX = -4;
-                        this.cameraX2 += this.shakeStepX;
+                        this.shakeOffsetX += this.shakeStepX;
                     } else {
                         this.shakeStepX = 4;
-                        this.cameraX2 += this.shakeStepX;
+                        this.shakeOffsetX += this.shakeStepX;
                     }
-                    this.actionDelay++;
-                    if (this.actionDelay == this.actionStep) {
+                    this.screenEffectTick++;
+                    if (this.screenEffectTick == this.screenEffectLength) {
                         this.shakeStepX = 0;
                         resetAction();
                     }
@@ -11383,16 +11383,16 @@ unlock();
                 }
                 break;
             case 1:
-                if (this.actionDelay < this.actionStep) {
-                    if (this.actionDelay % 2 == 0) {
+                if (this.screenEffectTick < this.screenEffectLength) {
+                    if (this.screenEffectTick % 2 == 0) {
                         this.shakeStepY = -4;
-                        this.cameraY2 += this.shakeStepY;
+                        this.shakeOffsetY += this.shakeStepY;
                     } else {
                         this.shakeStepY = 4;
-                        this.cameraY2 += this.shakeStepY;
+                        this.shakeOffsetY += this.shakeStepY;
                     }
-                    this.actionDelay++;
-                    if (this.actionDelay == this.actionStep) {
+                    this.screenEffectTick++;
+                    if (this.screenEffectTick == this.screenEffectLength) {
                         this.shakeStepY = 0;
                         resetAction();
                     }
@@ -11404,33 +11404,33 @@ unlock();
                 break;
         }
         for (int i2 = 0; i2 < 24; i2++) {
-            if (this.fastMode) {
-                if (this.itemCounts[i2] > 0 && game.paintCount % 2 == 0) {
-                    this.itemCounts[i2]--;
+            if (this.gearPenalty) {
+                if (this.skillCooldowns[i2] > 0 && game.paintCount % 2 == 0) {
+                    this.skillCooldowns[i2]--;
                 }
-            } else if (this.itemCounts[i2] > 0) {
-                this.itemCounts[i2]--;
+            } else if (this.skillCooldowns[i2] > 0) {
+                this.skillCooldowns[i2]--;
             }
         }
         updateGame();
-        if (this.busy2) {
+        if (this.worldFrozen) {
             return;
         }
-        if (!this.actionPending || this.frame % 10 != 0) {
-            if (this.actionState == 1) {
-                this.actionState = 0;
+        if (!this.bannerShown || this.bannerPanel % 10 != 0) {
+            if (this.sceneRequest == 1) {
+                this.sceneRequest = 0;
                 changeState((byte) 3);
                 return;
-            } else if (this.actionState == 2) {
-                this.actionState = 0;
+            } else if (this.sceneRequest == 2) {
+                this.sceneRequest = 0;
                 changeState((byte) 3);
                 return;
             } else {
                 planMoves();
                 updateMonsters();
 
-                if (cursor.knockback > -1) {
-                    stepPixelMove(cursor);
+                if (player.knockback > -1) {
+                    stepPixelMove(player);
                 }
             }
         }
@@ -11439,15 +11439,15 @@ unlock();
 
     public int addCount(int id, int count) {
         for (int i = 0; i < 3; i++) {
-            if (this.buffActive[i] == id && this.buffDurations[i] < 99) {
-                if (this.buffDurations[i] + count < 100) {
-                    this.buffDurations[i] += count;
+            if (this.quickItemIds[i] == id && this.quickItemCounts[i] < 99) {
+                if (this.quickItemCounts[i] + count < 100) {
+                    this.quickItemCounts[i] += count;
                     return 0;
                 }
-                int r = 99 - this.buffDurations[i];
-                this.buffDurations[i] = 99;
+                int r = 99 - this.quickItemCounts[i];
+                this.quickItemCounts[i] = 99;
                 return count - r;
-            } else if (this.buffActive[i] == id && this.buffDurations[i] == 99) {
+            } else if (this.quickItemIds[i] == id && this.quickItemCounts[i] == 99) {
                 return count;
             }
         }
@@ -11456,32 +11456,32 @@ unlock();
 
 
     public void updateGame() {
-        if (cursor.refresh) {
-            cursor.refresh = false;
+        if (player.refresh) {
+            player.refresh = false;
         }
-        if (fastMode) {
-            if (cursor.stepIndex == cursor.stepTotal) {
-                if (cooldowns[7] > 0) {
-                    cursor.stepTotal = 8;
+        if (gearPenalty) {
+            if (player.stepIndex == player.stepTotal) {
+                if (statusTimers[7] > 0) {
+                    player.stepTotal = 8;
                 } else {
-                    cursor.stepTotal = 4;
+                    player.stepTotal = 4;
                 }
-                slotWidth = 16 / cursor.stepTotal;
-                cursor.stepIndex = cursor.stepTotal;
+                stepPixels = 16 / player.stepTotal;
+                player.stepIndex = player.stepTotal;
             }
-        } else if (cooldowns[7] > 0) {
-            if (cursor.stepIndex == cursor.stepTotal) {
-                cursor.stepTotal = 4;
-                slotWidth = 16 / cursor.stepTotal;
-                cursor.stepIndex = cursor.stepTotal;
+        } else if (statusTimers[7] > 0) {
+            if (player.stepIndex == player.stepTotal) {
+                player.stepTotal = 4;
+                stepPixels = 16 / player.stepTotal;
+                player.stepIndex = player.stepTotal;
             }
-        } else if (cursor.stepIndex == cursor.stepTotal) {
-            cursor.stepTotal = 2;
-            slotWidth = 16 / cursor.stepTotal;
-            cursor.stepIndex = cursor.stepTotal;
+        } else if (player.stepIndex == player.stepTotal) {
+            player.stepTotal = 2;
+            stepPixels = 16 / player.stepTotal;
+            player.stepIndex = player.stepTotal;
         }
-        if (actionCounter > 0) {
-            switch (cursor.direction) {
+        if (pushScrollTicks > 0) {
+            switch (player.direction) {
                 case 0:
                     scrollUp();
                     break;
@@ -11497,20 +11497,20 @@ unlock();
                 default:
                     break;
             }
-            actionCounter--;
+            pushScrollTicks--;
             return;
         }
-        if (cursor.stepIndex == cursor.stepTotal && cursor.attackState == 0) {
-            if (flagG) {
+        if (player.stepIndex == player.stepTotal && player.attackState == 0) {
+            if (attackQueued) {
                 lastKey = -5;
             }
             // game actions or keypad digit codes 5, 6, 4, 8, 2
             switch (lastKey) {
                 case -5:
                 case 53:
-                    hintTimer = 0;
+                    restTimer = 0;
                     if (!handleMonsterContact()) {
-                        if (cursor.animState != 2) {
+                        if (player.animState != 2) {
                             comboStep++;
                             if (comboStep > 4) {
                                 comboStep = 1;
@@ -11518,49 +11518,49 @@ unlock();
                             if (comboStep == 1 && menuCursor < comboLimit) {
                                 comboStep = 0;
                             } else {
-                                cursor.moveDir = 5;
-                                cursor.frameTick = 0;
-                                stepUnit(cursor);
-                                idleTicks = 0;
-                                lastCheck = gracePeriod;
+                                player.moveDir = 5;
+                                player.frameTick = 0;
+                                stepUnit(player);
+                                comboTicks = 0;
+                                attackHoldLeft = gracePeriod;
                             }
-                            flagG = false;
+                            attackQueued = false;
                         } else {
-                            flagG = true;
+                            attackQueued = true;
                         }
                     }
                     lastKey = 0;
                     break;
                 case -4:
                 case 54:
-                    cursor.moveDir = 2;
-                    stepUnit(cursor);
+                    player.moveDir = 2;
+                    stepUnit(player);
                     break;
                 case -3:
                 case 52:
-                    cursor.moveDir = 4;
-                    stepUnit(cursor);
+                    player.moveDir = 4;
+                    stepUnit(player);
                     break;
                 case -2:
                 case 56:
-                    cursor.moveDir = 3;
-                    stepUnit(cursor);
+                    player.moveDir = 3;
+                    stepUnit(player);
                     break;
                 case -1:
                 case 50:
-                    cursor.moveDir = 1;
-                    stepUnit(cursor);
+                    player.moveDir = 1;
+                    stepUnit(player);
                     break;
                 default:
                     break;
             }
         }
-        if (idleTicks >= graceWindow + gracePeriod) {
+        if (comboTicks >= graceWindow + gracePeriod) {
             comboStep = 0;
         }
-        idleTicks++;
-        if (cursor.stepIndex < cursor.stepTotal) {
-            switch (cursor.direction) {
+        comboTicks++;
+        if (player.stepIndex < player.stepTotal) {
+            switch (player.direction) {
                 case 0:
                     scrollUp();
                     break;
@@ -11576,25 +11576,25 @@ unlock();
                 default:
                     break;
             }
-            cursor.stepIndex++;
-            cursor.frameTick++;
-            if (cursor.stepIndex == cursor.stepTotal) {
-                hintTimer = 0;
-                if (this.lastAction2 <= -27) {
-                    requireItem(this.lastAction2);
+            player.stepIndex++;
+            player.frameTick++;
+            if (player.stepIndex == player.stepTotal) {
+                restTimer = 0;
+                if (this.pendingSceneTile <= -27) {
+                    requireItem(this.pendingSceneTile);
                 }
             }
-        } else if (lastKey == 0 && cursor.animState == 1) {
-            cursor.animState = 0;
+        } else if (lastKey == 0 && player.animState == 1) {
+            player.animState = 0;
         }
-        if (this.hintTimer < 60) {
-            this.hintTimer++;
-            if (this.hintTimer > 59) {
-                cursor.animState = 3;
+        if (this.restTimer < 60) {
+            this.restTimer++;
+            if (this.restTimer > 59) {
+                player.animState = 3;
             }
         }
         // periodic regeneration while idle on the main screen
-        if (this.state == 1 && cursor.animState == 3 && game.paintCount % 10 == 0) {
+        if (this.state == 1 && player.animState == 3 && game.paintCount % 10 == 0) {
             int barBonus = 0;
             int countBonus = 0;
             for (int i2 = 0; i2 < 3; i2++) {
@@ -11606,26 +11606,26 @@ unlock();
                     }
                 }
             }
-            if (this.stats[game.heroIndex][2] < this.barLimit[game.heroIndex]) {
+            if (this.stats[game.heroIndex][2] < this.maxMp[game.heroIndex]) {
                 this.stats[game.heroIndex][2] += this.stats[game.heroIndex][12] + barBonus;
-                if (this.stats[game.heroIndex][2] > this.barLimit[game.heroIndex]) {
-                    this.stats[game.heroIndex][2] = this.barLimit[game.heroIndex];
+                if (this.stats[game.heroIndex][2] > this.maxMp[game.heroIndex]) {
+                    this.stats[game.heroIndex][2] = this.maxMp[game.heroIndex];
                 }
             }
-            if (game.heroIndex == 0 && cursor.hp < cursor.maxHp) {
-                cursor.hp += this.stats[game.heroIndex][11] + countBonus;
-                if (cursor.hp > cursor.maxHp) {
-                    cursor.hp = cursor.maxHp;
+            if (game.heroIndex == 0 && player.hp < player.maxHp) {
+                player.hp += this.stats[game.heroIndex][11] + countBonus;
+                if (player.hp > player.maxHp) {
+                    player.hp = player.maxHp;
                 }
-            } else if (game.heroIndex == 1 && cursor.secondHp < cursor.secondMaxHp) {
-                cursor.secondHp += this.stats[game.heroIndex][11] + countBonus;
-                if (cursor.secondHp > cursor.secondMaxHp) {
-                    cursor.secondHp = cursor.secondMaxHp;
+            } else if (game.heroIndex == 1 && player.secondHp < player.secondMaxHp) {
+                player.secondHp += this.stats[game.heroIndex][11] + countBonus;
+                if (player.secondHp > player.secondMaxHp) {
+                    player.secondHp = player.secondMaxHp;
                 }
             }
         }
 
-        if (cursor.attackState > 0) {
+        if (player.attackState > 0) {
             addActionsChar();
         }
     }
@@ -11639,31 +11639,31 @@ unlock();
         if (!periodic) {
             int evade = (stats[h][10] + sumBonus(1)) / 4;
             if (game.randomInt(1, 100) <= evade) {
-                addEffect(cursor.tileX, cursor.tileY, 2, 0);
+                addEffect(player.tileX, player.tileY, 2, 0);
                 return;
             }
             int defense = stats[h][5];
-            if (cooldowns[5] > 0) {
+            if (statusTimers[5] > 0) {
                 defense += stats[0][5] / 5;
             }
             damage -= damage * defense / (defense + 100);
             if (damage < 1) {
                 damage = 1;
             }
-            cursor.knockback = (cursor.direction + 2) % 4;
+            player.knockback = (player.direction + 2) % 4;
         }
-        hintTimer = 0;
-        addEffect(cursor.tileX, cursor.tileY, 1, damage);
+        restTimer = 0;
+        addEffect(player.tileX, player.tileY, 1, damage);
         if (h == 0) {
-            cursor.hp -= damage;
-            if (cursor.hp <= 0) {
-                cursor.hp = 0;
+            player.hp -= damage;
+            if (player.hp <= 0) {
+                player.hp = 0;
                 changeState((byte) 5);
             }
         } else {
-            cursor.secondHp -= damage;
-            if (cursor.secondHp <= 0) {
-                cursor.secondHp = 0;
+            player.secondHp -= damage;
+            if (player.secondHp <= 0) {
+                player.secondHp = 0;
                 changeState((byte) 5);
             }
         }
@@ -11690,20 +11690,20 @@ unlock();
 
     public void performAction() {
         for (int h = 0; h < 2; h++) {
-            while (stats[h][3] >= actionThreshold[h]) {
-                stats[h][3] -= actionThreshold[h];
+            while (stats[h][3] >= nextLevelXp[h]) {
+                stats[h][3] -= nextLevelXp[h];
                 int level;
                 if (h == 0) {
-                    level = ++cursor.level;
-                    cursor.hp = cursor.maxHp;
+                    level = ++player.level;
+                    player.hp = player.maxHp;
                 } else {
-                    level = ++cursor.secondLevel;
-                    cursor.secondHp = cursor.secondMaxHp;
+                    level = ++player.secondLevel;
+                    player.secondHp = player.secondMaxHp;
                 }
-                actionThreshold[h] = level * level * 20 + 80;
+                nextLevelXp[h] = level * level * 20 + 80;
                 stats[h][0] += 3;
                 stats[h][1] += 1;
-                stats[h][2] = barLimit[h];
+                stats[h][2] = maxMp[h];
                 if (h == game.heroIndex) {
                     recordAchievement();
                     if (level % 10 == 0) {
@@ -11733,7 +11733,7 @@ unlock();
         } else {
             base = stats[h][9] + sumBonus(0);
         }
-        stats[h][4] = base * 2 + (h == 0 ? cursor.level : cursor.secondLevel);
+        stats[h][4] = base * 2 + (h == 0 ? player.level : player.secondLevel);
     }
 
 
@@ -11742,8 +11742,8 @@ unlock();
         int armor = 0;
         for (int i = 0; i < 5; i++) {
             int id = game.equipIds[i];
-            if (id > -1 && gameData.itemCodes[id] % 1000 / 100 != 6 && gameData.itemCodes[id] % 1000 / 100 != 8) {
-                armor += SaveData.toUnsigned(gameData.baseValues[id]) + gameData.synthBonus(gameData.grades[id], game.equipCounts[i]);
+            if (id > -1 && itemTable.itemCodes[id] % 1000 / 100 != 6 && itemTable.itemCodes[id] % 1000 / 100 != 8) {
+                armor += SaveData.toUnsigned(itemTable.baseValues[id]) + itemTable.synthBonus(itemTable.grades[id], game.equipCounts[i]);
             }
         }
         stats[h][5] = armor + (stats[h][9] + sumBonus(0)) / 2;
@@ -11753,9 +11753,9 @@ unlock();
     public void calcAccuracy() {
         int h = game.heroIndex;
         if (h == 0) {
-            cursor.accuracy = cursor.level + (stats[h][10] + sumBonus(1)) / 2;
+            player.accuracy = player.level + (stats[h][10] + sumBonus(1)) / 2;
         } else {
-            cursor.secondAccuracy = cursor.secondLevel + (stats[h][10] + sumBonus(1)) / 2;
+            player.secondAccuracy = player.secondLevel + (stats[h][10] + sumBonus(1)) / 2;
         }
     }
 
@@ -11782,8 +11782,8 @@ unlock();
         if (attr == 5) {
             for (int i = 0; i < 5; i++) {
                 int id = game.equipIds[i];
-                if (id > -1 && gameData.itemCodes[id] % 1000 / 100 == 8) {
-                    bonus += SaveData.toUnsigned(gameData.baseValues[id]) + gameData.synthBonus(gameData.grades[id], game.equipCounts[i]);
+                if (id > -1 && itemTable.itemCodes[id] % 1000 / 100 == 8) {
+                    bonus += SaveData.toUnsigned(itemTable.baseValues[id]) + itemTable.synthBonus(itemTable.grades[id], game.equipCounts[i]);
                 }
             }
         }
@@ -11793,12 +11793,12 @@ unlock();
 
     public void resetTurn() {
         if (game.heroIndex == 0) {
-            cursor.hp = cursor.maxHp;
+            player.hp = player.maxHp;
         } else {
-            cursor.secondHp = cursor.secondMaxHp;
+            player.secondHp = player.secondMaxHp;
         }
-        stats[game.heroIndex][2] = barLimit[game.heroIndex];
-        cursor.knockback = -1;
+        stats[game.heroIndex][2] = maxMp[game.heroIndex];
+        player.knockback = -1;
     }
 
 
@@ -11807,18 +11807,18 @@ unlock();
 
 
     public void resetForNewGame() {
-        phase = 0;
-        hardMode = false;
-        stage = 0;
-        rank = 0;
-        frameCount2 = 0;
-        actionParam = 0;
-        bossType = 0;
-        turnCount = 0;
-        score = 0;
-        lastKey2 = lastAction = -1;
-        tickY = lastTile = toggleA = toggleB = 0;
-        lastAction2 = -1;
-        gameOver = false;
+        mainQuestResult = 0;
+        secondRoute = false;
+        questGoalType = 0;
+        mainQuestKills = 0;
+        questGoalProgress = 0;
+        questGoalCount = 0;
+        mainQuestTarget = 0;
+        spareSaveInt0 = 0;
+        spareSaveInt1 = 0;
+        spareSaveInt3 = spareSaveInt2 = -1;
+        spareSaveByte1 = spareSaveByte0 = spareSaveByte2 = spareSaveByte3 = 0;
+        pendingSceneTile = -1;
+        guideMode = false;
     }
 }

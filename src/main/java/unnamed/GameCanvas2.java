@@ -559,7 +559,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		int index;
 		if (type != 1) {
 			index = -1;
-			if ((this.gameScene != null) && (this.gameScene.world != null) && (!this.gameScene.world.active)) {
+			if ((this.gameScene != null) && (this.gameScene.battleMenu != null) && (!this.gameScene.battleMenu.active)) {
 				int newamount = this.gameScene.addCount(itemId, amount);
 				if (newamount > -1)
 					amount = newamount;
@@ -787,7 +787,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			runStage();
 		} else {
 			if (gameScene != null) {
-				if ((this.sound.isIdle()) && (gameScene.cursor.attackState < 1)) {
+				if ((this.sound.isIdle()) && (gameScene.player.attackState < 1)) {
 					this.sound.playMusic(-1);
 				}
 			} else if ((titleScene != null) && (this.sound.isIdle()) && (!needsRedraw)) {
@@ -1068,14 +1068,14 @@ public class GameCanvas2 extends Canvas implements Runnable {
                 if (paintCount > 2) {
                     paintCount = 0;
                     advanceTalk();
-                    gameScene.inBattle = false;
+                    gameScene.showSpeaker = false;
                 }
             } else if (keyCode == 35) {
                 if (paintCount > 2) {
                     paintCount = 0;
                     if (gameScene != null && gameScene.state == 3) {
                         gameScene.menu.skipping = true;
-                        gameScene.inBattle = false;
+                        gameScene.showSpeaker = false;
                     }
                     endTalk();
                 }
@@ -1251,7 +1251,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     case 0:
                         gameScene = new GameCanvas(this);
                         setScene(gameScene);
-                        gameScene.tileImages = new Image[20][];
+                        gameScene.unitImages = new Image[20][];
                         itemTable.spriteFrameX0 = new byte[20][];
                         itemTable.spriteFrameY0 = new byte[20][];
                         itemTable.spriteFrameWidth0 = new byte[20][];
@@ -1305,12 +1305,12 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
                     case 50:
                         System.gc();
-                        gameScene.backImages = new Image[gameScene.tileCount];
-                        for (i = 0; i < gameScene.tileCount; i++) {
-                            if (gameScene.rowFlagsD[i] > 0) {
-                                loadImageFrame(101, gameScene.rowFlagsC[i] + ".idb", i, gameScene.rowFlagsD[i] - 1);
+                        gameScene.tileSheetImages = new Image[gameScene.tileSheetCount];
+                        for (i = 0; i < gameScene.tileSheetCount; i++) {
+                            if (gameScene.tileSheetVariants[i] > 0) {
+                                loadImageFrame(101, gameScene.tileSheetIds[i] + ".idb", i, gameScene.tileSheetVariants[i] - 1);
                             } else {
-                                loadFrames(3, "tile.ida", i, gameScene.rowFlagsC[i]);
+                                loadFrames(3, "tile.ida", i, gameScene.tileSheetIds[i]);
                             }
                         }
                         loadProgress = 60;
@@ -1369,12 +1369,12 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     case 90:
                         System.gc();
                         if (!newGame) {
-                            gameScene.centerCamera(gameScene.cursor.tileX, gameScene.cursor.tileY);
-                            if (gameScene.stage2 == -1) {
-                                gameScene.stage2 = 0;
+                            gameScene.centerCamera(gameScene.player.tileX, gameScene.player.tileY);
+                            if (gameScene.chapter == -1) {
+                                gameScene.chapter = 0;
                                 prologue = 1;
                                 gameScene.resetForNewGame();
-                                loadData(16, gameScene.stage2, 0, 0);
+                                loadData(16, gameScene.chapter, 0, 0);
                                 gameScene.updateStates();
                                 loadData(19, 0, 0, 0);
                                 gameScene.menu.opcode = 0;
@@ -1395,42 +1395,42 @@ public class GameCanvas2 extends Canvas implements Runnable {
                                 if (gameScene.menu.opcode == 42) {
                                     this.heroIndex = 1;
                                     for (i = 0; i < 3; i++) {
-                                        gameScene.itemTotals[i] = -1;
+                                        gameScene.skillSlots[i] = -1;
                                     }
                                     gameScene.spawnWave(false);
-                                    if (gameScene.fastMode) {
-                                        gameScene.fastMode = false;
+                                    if (gameScene.gearPenalty) {
+                                        gameScene.gearPenalty = false;
                                     }
                                 }
                             }
                         } else if (challengeMode) {
-                            gameScene.centerCamera(gameScene.cursor.tileX, gameScene.cursor.tileY);
+                            gameScene.centerCamera(gameScene.player.tileX, gameScene.player.tileY);
                             newGame = false;
                             prologue = 0;
                             this.fresh = false;
                             if (currentSlot == 1) {
-                                gameScene.stage2 = 26;
-                                gameScene.phase2 = 1;
+                                gameScene.chapter = 26;
+                                gameScene.mainQuestState = 1;
                             } else {
-                                gameScene.hardMode = true;
-                                gameScene.stage2 = 34;
-                                gameScene.phase2 = 1;
+                                gameScene.secondRoute = true;
+                                gameScene.chapter = 34;
+                                gameScene.mainQuestState = 1;
                             }
                             sound.playMusic(-1);
                             paintCount = 5;
-                            loadData(16, gameScene.stage2, 0, 0);
+                            loadData(16, gameScene.chapter, 0, 0);
                             gameScene.updateStates();
                             if ((int) gameCycle > 0) {
                                 challengeMode = true;
                             }
                             gameScene.changeState((byte) 1);
                         } else {
-                            gameScene.centerCamera(gameScene.cursor.tileX, gameScene.cursor.tileY);
+                            gameScene.centerCamera(gameScene.player.tileX, gameScene.player.tileY);
                             newGame = false;
                             prologue = 1;
                             fresh = true;
-                            gameScene.stage2 = 0;
-                            loadData(16, gameScene.stage2, 0, 0);
+                            gameScene.chapter = 0;
+                            loadData(16, gameScene.chapter, 0, 0);
                             gameScene.updateStates();
                             loadData(19, 0, 0, 0);
                             gameScene.menu.opcode = 0;
@@ -1451,11 +1451,11 @@ public class GameCanvas2 extends Canvas implements Runnable {
     public void loadCharacterSprite(int imageIndex, int directory, int frame) {
         if (frame > -1) {
             if (frame < 30) {
-                gameScene.tileImages[imageIndex] = new Image[1];
+                gameScene.unitImages[imageIndex] = new Image[1];
                 loadImageBytes(imageIndex, "c/" + directory + ".idc", 0);
                 loadImageFrame(imageIndex, "c/" + directory + ".idb", 0, frame);
             } else if (frame < 40) {
-                gameScene.tileImages[imageIndex] = new Image[2];
+                gameScene.unitImages[imageIndex] = new Image[2];
                 loadImageBytes(imageIndex, "c/" + directory + "_0.idc", 0);
                 loadImageFrame(imageIndex, "c/" + directory + "_0.idb", 0, frame - 30);
                 loadImageBytes(imageIndex, "c/" + directory + "_1.idc", 1);
@@ -1568,7 +1568,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
             byte[] imageData = new byte[baseLength];
             is.read(imageData, 0, baseLength);
             if (target < 99) {
-                images = gameScene.tileImages[target];
+                images = gameScene.unitImages[target];
             } else {
                 switch (target) {
                     case 99:
@@ -1579,7 +1579,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                         images = gameScene.dataImages[index];
                         break;
                     case 101:
-                        images = gameScene.backImages;
+                        images = gameScene.tileSheetImages;
                         break;
                 }
             }
@@ -1671,7 +1671,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     resourceAsStream = GameCanvas.getResourceStream(this.getClass(), "/dat/anief.gaf");
                     resourceAsStream.read(header, 0, 2);
                     this.gameScene.dataImages = new Image[header[1]][];
-                    this.gameScene.flagCount = header[0];
+                    this.gameScene.effectKindCount = header[0];
                     this.gameScene.imageBank = new byte[header[0]];
                     byte[] bank = this.gameScene.imageBank;
                     resourceAsStream.read(bank, 0, header[0]);
@@ -1756,8 +1756,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     byte titleLength = header[0];
 
                     if (type == 14) {
-                        this.gameScene.world.labels[option] = null;
-                        this.gameScene.world.labels[option] = readUtf(nameBytes, titleLength);
+                        this.gameScene.battleMenu.labels[option] = null;
+                        this.gameScene.battleMenu.labels[option] = readUtf(nameBytes, titleLength);
                         break;
                     } else {
                         this.itemTable.labels = null;
@@ -1885,12 +1885,12 @@ public class GameCanvas2 extends Canvas implements Runnable {
                             }
                         }
                         if (type == 26) {
-                            this.gameScene.messages = new String[this.itemTable.labelCount];
-                            this.gameScene.chestCount = this.itemTable.labelCount - firstLine;
-                            this.gameScene.messages = this.itemTable.labels;
-                            for (int k = 0; this.gameScene.chestCount > k; ++k) {
-                                if (this.gameScene.chestCount - 1 == k) {
-                                    k = this.gameScene.chestCount;
+                            this.gameScene.mapInfoLines = new String[this.itemTable.labelCount];
+                            this.gameScene.mapInfoLineCount = this.itemTable.labelCount - firstLine;
+                            this.gameScene.mapInfoLines = this.itemTable.labels;
+                            for (int k = 0; this.gameScene.mapInfoLineCount > k; ++k) {
+                                if (this.gameScene.mapInfoLineCount - 1 == k) {
+                                    k = this.gameScene.mapInfoLineCount;
                                 }
                             }
 
@@ -1900,30 +1900,30 @@ public class GameCanvas2 extends Canvas implements Runnable {
                 case 16 /*16*/:                 // quest0.gqt
                     resourceAsStream = GameCanvas.getResourceStream(this.getClass(), "/dat/quest0.gqt");
                     resourceAsStream.skip(index * 48);
-                    resourceAsStream.read(this.gameScene.buttonState, 0, 4);
+                    resourceAsStream.read(this.gameScene.mainQuestCond, 0, 4);
                     resourceAsStream.read(intBytes = new byte[44], 0, 44);
                     int offset = 0;
                     for (int i = 0; i < 11; ++i) {
-                        this.gameScene.actionData[i] = SaveData.readInt(intBytes, offset);
+                        this.gameScene.mainQuestInfo[i] = SaveData.readInt(intBytes, offset);
                         offset += 4;
                     }
                     break;
                 case 17 /*17*/:                 // quest1.gqt
                     resourceAsStream = GameCanvas.getResourceStream(this.getClass(), "/dat/quest1.gqt");
                     resourceAsStream.read(header, 0, 1);
-                    this.gameScene.count = header[0];
-                    this.gameScene.flags2 = new byte[header[0]];
-                    this.gameScene.actionMeta = new byte[header[0]][4];
-                    this.gameScene.actionStats = new int[header[0]][11];
-                    for (int i = 0; i < this.gameScene.count; ++i) {
-                        this.gameScene.flags2[i] = 0;
-                        resourceAsStream.read(this.gameScene.actionMeta[i], 0, 4);
+                    this.gameScene.sideQuestCount = header[0];
+                    this.gameScene.sideQuestStates = new byte[header[0]];
+                    this.gameScene.sideQuestConds = new byte[header[0]][4];
+                    this.gameScene.sideQuestInfo = new int[header[0]][11];
+                    for (int i = 0; i < this.gameScene.sideQuestCount; ++i) {
+                        this.gameScene.sideQuestStates[i] = 0;
+                        resourceAsStream.read(this.gameScene.sideQuestConds[i], 0, 4);
                     }
-                    for (int i = 0; i < this.gameScene.count; ++i) {
+                    for (int i = 0; i < this.gameScene.sideQuestCount; ++i) {
                         resourceAsStream.read(intBytes = new byte[44], 0, 44);
                         offset = 0;
                         for (int j = 0; j < 11; ++j) {
-                            this.gameScene.actionStats[i][j] = SaveData.readInt(intBytes, offset);
+                            this.gameScene.sideQuestInfo[i][j] = SaveData.readInt(intBytes, offset);
                             offset += 4;
                         }
                     }
@@ -1944,15 +1944,15 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     {
                         if (header[1] > -1)
                         {
-                            if (this.gameScene.stage2 != header[1]) {
+                            if (this.gameScene.chapter != header[1]) {
                                 this.gameScene.menu.count = 0;
                                 break;
                             }
                         }
                         for (int i = 0; i < 5; ++i) {
-                            if (this.gameScene.attackCounts[i] == 0) {
+                            if (this.gameScene.chapterScenes[i] == 0) {
                                 if (option != 1) {
-                                    this.gameScene.attackCounts[i] = (byte) (-27 - index);
+                                    this.gameScene.chapterScenes[i] = (byte) (-27 - index);
                                     break;
                                 }
                             }
@@ -1960,12 +1960,12 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     } else
                     {
                         boolean found = false;
-                        for (int i = 0; i < this.gameScene.curStep; ++i) {
-                            if (this.gameScene.cursorY[i] == header[0]) {
+                        for (int i = 0; i < this.gameScene.journalCount; ++i) {
+                            if (this.gameScene.journalTypes[i] == header[0]) {
                                 if (header[1] > -1) {
-                                    if (this.gameScene.cursorX2[i] == header[1]) {
+                                    if (this.gameScene.journalIds[i] == header[1]) {
                                         found = true;
-                                        this.gameScene.dropBuffer[i] = (byte) (-27 - index);
+                                        this.gameScene.journalScenes[i] = (byte) (-27 - index);
                                         break;
                                     }
                                 }
@@ -2063,22 +2063,22 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			int count = SaveData.readInt(header, 0);
 			switch (type) {
 			case 0:
-				gameScene.tileImages[index] = new Image[count];
-				frames = gameScene.tileImages[index];
+				gameScene.unitImages[index] = new Image[count];
+				frames = gameScene.unitImages[index];
 				break;
 			case 1:
 				gameScene.dataImages[index] = new Image[count];
 				frames = gameScene.dataImages[index];
 				break;
 			case 2:
-				frames = gameScene.tileImages[index];
+				frames = gameScene.unitImages[index];
 				break;
 			case 3:
-				frames = gameScene.backImages;
+				frames = gameScene.tileSheetImages;
 				break;
 			case 6:
-				gameScene.world.sprites[index] = new Image[count];
-				frames = gameScene.world.sprites[index];
+				gameScene.battleMenu.sprites[index] = new Image[count];
+				frames = gameScene.battleMenu.sprites[index];
 				break;
 			case 7:
 				gameScene.images = new Image[count];
@@ -2106,7 +2106,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 				frames = gameScene.effectImages;
 				break;
 			case 15:
-				frames = gameScene.animFrames;
+				frames = gameScene.decorImages;
 				break;
 			case 16:
 				titleScene.animImages[index] = new Image[count];
@@ -2116,8 +2116,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
 				frames = extraImages;
 				break;
 			case 18:
-				gameScene.tileImages[index] = new Image[1];
-				frames = gameScene.tileImages[index];
+				gameScene.unitImages[index] = new Image[1];
+				frames = gameScene.unitImages[index];
 				break;
 			case 19:
 				icons = new Image[count];
@@ -2204,7 +2204,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		if (overlayOwner == 0) {
 			titleScene.menuState = -1;
 		} else if (overlayOwner == 1) {
-			gameScene.world.selected = -1;
+			gameScene.battleMenu.selected = -1;
 		} else if (overlayOwner == 2) {
 			titleScene.menuState = 100;
 		} else if (overlayOwner == 4) {
@@ -2257,7 +2257,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			if (overlayOwner == 0) {
 				titleScene.menuState = -1;
 			} else if (overlayOwner == 1) {
-				gameScene.world.selected = -1;
+				gameScene.battleMenu.selected = -1;
 			}
 
 			overlayOwner = -1;
@@ -2270,7 +2270,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			if (this.overlayOwner == 0) {
 				this.titleScene.menuState = -1;
 			} else if (this.overlayOwner == 1) {
-				this.gameScene.world.selected = -1;
+				this.gameScene.battleMenu.selected = -1;
 			}
 
 			this.overlayOwner = -1;
@@ -2305,7 +2305,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 				this.gameScene.bubbleImagesList = null;
 				this.gameScene.icons = null;
 				this.gameScene.bubbleCount = 0;
-				this.gameScene.animFrame2 = 0;
+				this.gameScene.ambientFrame = 0;
 				this.gameScene.bubbleBaseX = 0;
 				this.gameScene.bubbleBaseY = 0;
 			}
@@ -2315,7 +2315,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 				this.titleScene.titleImages[1] = null;
 				
 			} else if (this.overlayOwner == 1) {
-				this.gameScene.world.selected = -1;
+				this.gameScene.battleMenu.selected = -1;
 			}
 			this.overlayOwner = -1;
 			return;
@@ -2606,7 +2606,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 	
 
 		for (i = itemTable.labelScroll; i < j; i = i + 1) {
-			if(gameScene.gameOver )
+			if(gameScene.guideMode )
 			{
 				drawTextLeft(itemTable.labels[i], 10 + x - 5, 1 + y + k * 18 + dy, 16777215);
 			} else {
@@ -2630,7 +2630,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		drawImageRegion(iconImages[1], 96 + x + 13, -10 + y + dy + shortShift + counterDy - 2, 50, 0, 5, 7);
 		drawNumber(iconImages[1], 102 + x + 13, -10 + y + dy + shortShift + counterDy - 2, 5, 7, i, 1, -1);
 		if (i > 1) {
-			if (gameScene != null && gameScene.world != null && gameScene.world.actionDone2) {
+			if (gameScene != null && gameScene.battleMenu != null && gameScene.battleMenu.actionDone2) {
 				drawIcon(6, centerX - 2, panelY + 65 + arrowDy + 9);
 				drawIcon(7, centerX - 2, panelY + 147 + arrowDy + 9);
 				
@@ -2658,10 +2658,10 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			drawTextCentered(itemTable.labels[0], 0, y + dy, 16252771);
 		} else {
 			for (i = itemTable.labelScroll; i < j; i++) {
-				if (gameScene.world.selected > -1) {
+				if (gameScene.battleMenu.selected > -1) {
 					if (i == 0) {
 						drawTextCentered(itemTable.title, 0, y + dy,
-								getItemColor(bagIds[itemIds[gameScene.world.selected]]));
+								getItemColor(bagIds[itemIds[gameScene.battleMenu.selected]]));
 						drawTextLeft(itemTable.labels[1], x + 10, 1 + y + 18 + dy, 16777215);
 					} else if (i == 2) {
 						drawTextLeft(itemTable.labels[0], x + 10, 1 + y + 0 + dy, 16777215);
@@ -2669,7 +2669,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 					}
 				} else if (i == 0) {
 					drawTextCentered(itemTable.title, 0, y + dy,
-							getItemColor(equipIds[gameScene.world.tab - 3]));
+							getItemColor(equipIds[gameScene.battleMenu.tab - 3]));
 					drawTextLeft(itemTable.labels[1], x + 10, 1 + y + 18 + dy, 16777215);
 				} else if (i == 2) {
 					drawTextLeft(itemTable.labels[0], x + 10, 1 + y + 0 + dy, 16777215);
@@ -2698,7 +2698,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			drawNumber(iconImages[1], 107 + x, 21 + y + dy + shortShift + counterDy - 13, 5, 7, i, 1, -1);
 		}
 		if (i > 1) {
-			if (gameScene != null && gameScene.world != null && gameScene.world.actionDone2) {
+			if (gameScene != null && gameScene.battleMenu != null && gameScene.battleMenu.actionDone2) {
 				drawIcon(6, centerX - 2, panelY + 65 + arrowDy);
 				drawIcon(7, centerX - 2, panelY + 147 + arrowDy);
 				
@@ -2745,7 +2745,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		drawImageRegion(iconImages[1], 96 + x + 15, -10 + y + dy + shortShift, 50, 0, 5, 7);
 		drawNumber(iconImages[1], 102 + x + 15, -10 + y + dy + shortShift, 5, 7, i, 1, -1);
 		if (i > 1) {
-			if (gameScene != null && gameScene.world != null && gameScene.world.actionDone2) {
+			if (gameScene != null && gameScene.battleMenu != null && gameScene.battleMenu.actionDone2) {
 				drawIcon(6, centerX - 2, panelY + 30);
 				drawIcon(7, centerX - 2, panelY + 112 + 18);
 				
@@ -2852,7 +2852,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
             if (group < 100) {
                 this.talkGroup = group;
                 if (this.talkGroup == 1 || this.talkGroup == 2) {
-                    this.gameScene.pendingUnit = this.gameScene.cursor.target;
+                    this.gameScene.questNpc = this.gameScene.player.target;
                 }
                 if (this.gameScene == null || this.gameScene.state != 3 || !this.gameScene.menu.suppressTalk) {
                     resourceStream = GameCanvas.getResourceStream(this.getClass(), "/dat/talk.gtr");
@@ -2898,7 +2898,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     }
                     resourceStream.close();
                     resourceStream = null;
-                    if (this.talkGroup > -1 || this.gameScene.inBattle) {
+                    if (this.talkGroup > -1 || this.gameScene.showSpeaker) {
                         for (int k = 0; k < this.talkBlockCount; ++k) {
                             if (this.talkSpeakers[k] > -1) {
                                 if (this.faceNames[this.talkSpeakers[k]] == null) {
@@ -3023,12 +3023,12 @@ public class GameCanvas2 extends Canvas implements Runnable {
             data[pos++] = this.heroIndex;
             data[pos++] = this.heroPaths[0];
             data[pos++] = this.heroPaths[1];
-            SaveData.writeInt(data, pos, this.gameScene.cursor.level);
+            SaveData.writeInt(data, pos, this.gameScene.player.level);
             pos += 4;
-            SaveData.writeInt(data, pos, this.gameScene.cursor.secondLevel);
+            SaveData.writeInt(data, pos, this.gameScene.player.secondLevel);
             pos += 4;
             data[pos++] = this.gameCycle;
-            data[pos++] = this.gameScene.stage2;
+            data[pos++] = this.gameScene.chapter;
         }
         else {
             data[pos++] = (byte)this.slotHeaders[1 + this.currentSlot * 8];
@@ -3098,41 +3098,41 @@ public class GameCanvas2 extends Canvas implements Runnable {
         else {
             record = 2;
         }
-        final byte[] data = new byte[516 + this.questBagSize * 5 + 3 + 20 + 21 + this.gameScene.count + 5 + 12+9 + 1];
+        final byte[] data = new byte[516 + this.questBagSize * 5 + 3 + 20 + 21 + this.gameScene.sideQuestCount + 5 + 12+9 + 1];
         SaveData.writeInt(data, pos, this.currentMap);
         pos += 4;
-        SaveData.writeInt(data, pos, this.gameScene.cursor.tileX);
+        SaveData.writeInt(data, pos, this.gameScene.player.tileX);
         pos += 4;
-        SaveData.writeInt(data, pos, this.gameScene.cursor.tileY);
+        SaveData.writeInt(data, pos, this.gameScene.player.tileY);
         pos += 4;
-        SaveData.writeInt(data, pos, this.gameScene.cursor.hp);
+        SaveData.writeInt(data, pos, this.gameScene.player.hp);
         pos += 4;
-        SaveData.writeInt(data, pos, this.gameScene.cursor.secondHp);
+        SaveData.writeInt(data, pos, this.gameScene.player.secondHp);
         pos += 4;
-        SaveData.writeInt(data, pos, this.gameScene.cursor.maxHp);
+        SaveData.writeInt(data, pos, this.gameScene.player.maxHp);
         pos += 4;
-        SaveData.writeInt(data, pos, this.gameScene.cursor.secondMaxHp);
+        SaveData.writeInt(data, pos, this.gameScene.player.secondMaxHp);
         pos += 4;
-        SaveData.writeInt(data, pos, this.gameScene.barLimit[0]);
+        SaveData.writeInt(data, pos, this.gameScene.maxMp[0]);
         pos += 4;
-        SaveData.writeInt(data, pos, this.gameScene.barLimit[1]);
+        SaveData.writeInt(data, pos, this.gameScene.maxMp[1]);
         pos += 4;
-        SaveData.writeInt(data, pos, this.gameScene.actionThreshold[0]);
+        SaveData.writeInt(data, pos, this.gameScene.nextLevelXp[0]);
         pos += 4;
-        SaveData.writeInt(data, pos, this.gameScene.actionThreshold[1]);
+        SaveData.writeInt(data, pos, this.gameScene.nextLevelXp[1]);
         pos += 4;
-        SaveData.writeInt(data, pos, this.gameScene.turnCount);
+        SaveData.writeInt(data, pos, this.gameScene.spareSaveInt0);
         pos += 4;
-        SaveData.writeInt(data, pos, this.gameScene.score);
+        SaveData.writeInt(data, pos, this.gameScene.spareSaveInt1);
         pos += 4;
         for (int i = 0; i < 3; ++i) {
-            SaveData.writeInt(data, pos, this.gameScene.itemTotals[i]);
+            SaveData.writeInt(data, pos, this.gameScene.skillSlots[i]);
             pos += 4;
         }
         for (int j = 0; j < 3; ++j) {
-            SaveData.writeInt(data, pos, this.gameScene.buffActive[j]);
+            SaveData.writeInt(data, pos, this.gameScene.quickItemIds[j]);
             pos += 4;
-            data[pos++] = (byte)this.gameScene.buffDurations[j];
+            data[pos++] = (byte)this.gameScene.quickItemCounts[j];
         }
         for (int k = 0; k < this.questBagSize; ++k) {
             SaveData.writeInt(data, pos, this.questIds[k]);
@@ -3146,7 +3146,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
             }
         }
         for (int skill = 0; skill < 40; ++skill) {
-            SaveData.writeInt(data, pos, this.gameScene.itemCounts[skill]);
+            SaveData.writeInt(data, pos, this.gameScene.skillCooldowns[skill]);
             pos += 4;
             SaveData.writeInt(data, pos, this.gameScene.skillLevels[skill]);
             pos += 4;
@@ -3159,31 +3159,31 @@ public class GameCanvas2 extends Canvas implements Runnable {
             pos += 2;
         }
         for (int step = 0; step < 5; ++step) {
-            data[pos] = this.gameScene.cursorY[step];
-            data[pos + 1] = this.gameScene.cursorX2[step];
-            data[pos + 2] = this.gameScene.entryCount[step];
-            data[pos + 3] = this.gameScene.dropBuffer[step];
+            data[pos] = this.gameScene.journalTypes[step];
+            data[pos + 1] = this.gameScene.journalIds[step];
+            data[pos + 2] = this.gameScene.journalProgress[step];
+            data[pos + 3] = this.gameScene.journalScenes[step];
             pos += 4;
         }
-        System.arraycopy(this.gameScene.flags2, 0, data, pos, this.gameScene.count);
-        pos += this.gameScene.count;
+        System.arraycopy(this.gameScene.sideQuestStates, 0, data, pos, this.gameScene.sideQuestCount);
+        pos += this.gameScene.sideQuestCount;
         for (int n8 = 0; n8 < 5; ++n8) {
-            data[pos++] = this.gameScene.attackCounts[n8];
+            data[pos++] = this.gameScene.chapterScenes[n8];
         }
-        SaveData.writeInt(data, pos, this.gameScene.lastAction);
+        SaveData.writeInt(data, pos, this.gameScene.spareSaveInt2);
         pos += 4;
-        data[pos++] = this.gameScene.lastTile;
-        data[pos++] = this.gameScene.tickY;
-        SaveData.writeInt(data, pos, this.gameScene.lastKey2);
+        data[pos++] = this.gameScene.spareSaveByte0;
+        data[pos++] = this.gameScene.spareSaveByte1;
+        SaveData.writeInt(data, pos, this.gameScene.spareSaveInt3);
         pos += 4;
-        data[pos++] = this.gameScene.toggleA;
-        data[pos++] = this.gameScene.toggleB;
-        data[pos++] = this.gameScene.phase2;
-        data[pos++] = this.gameScene.stage;
-        data[pos++] = this.gameScene.rank;
-        data[pos++] = (byte)this.gameScene.frameCount2;
-        data[pos++] = (byte)this.gameScene.actionParam;
-        SaveData.writeInt(data, pos, this.gameScene.bossType);
+        data[pos++] = this.gameScene.spareSaveByte2;
+        data[pos++] = this.gameScene.spareSaveByte3;
+        data[pos++] = this.gameScene.mainQuestState;
+        data[pos++] = this.gameScene.questGoalType;
+        data[pos++] = this.gameScene.mainQuestKills;
+        data[pos++] = (byte)this.gameScene.questGoalProgress;
+        data[pos++] = (byte)this.gameScene.questGoalCount;
+        SaveData.writeInt(data, pos, this.gameScene.mainQuestTarget);
         pos += 4;
         data[pos++] = this.prologue;
         
@@ -3191,17 +3191,17 @@ public class GameCanvas2 extends Canvas implements Runnable {
         SaveData.saveRecords(fileName, this.currentSlot, record, encrypted, 0, encrypted.length);
         int statePos = 0;
         final byte[] stateData = new byte[5 + 12 + 4];
-        SaveData.writeInt(stateData, statePos, this.gameScene.cooldowns[1]);
+        SaveData.writeInt(stateData, statePos, this.gameScene.statusTimers[1]);
         statePos += 4;
-        SaveData.writeInt(stateData, statePos, this.gameScene.cooldowns[7]);
+        SaveData.writeInt(stateData, statePos, this.gameScene.statusTimers[7]);
         statePos += 4;
-        SaveData.writeInt(stateData, statePos, this.gameScene.cooldowns[0]);
+        SaveData.writeInt(stateData, statePos, this.gameScene.statusTimers[0]);
         statePos += 4;
-        SaveData.writeInt(stateData, statePos, this.gameScene.cooldowns[5]);
+        SaveData.writeInt(stateData, statePos, this.gameScene.statusTimers[5]);
         statePos += 4;
-        SaveData.writeInt(stateData, statePos, this.gameScene.cooldowns[3]);
+        SaveData.writeInt(stateData, statePos, this.gameScene.statusTimers[3]);
         statePos += 4;
-        stateData[statePos++] = (byte)this.gameScene.cooldowns[2];
+        stateData[statePos++] = (byte)this.gameScene.statusTimers[2];
         final byte[] encryptedState = SaveData.encrypt(stateData);
         SaveData.saveRecords("state.s", this.currentSlot, -1, encryptedState, 0, encryptedState.length);
     }
@@ -3258,12 +3258,12 @@ public class GameCanvas2 extends Canvas implements Runnable {
             this.heroIndex = data[pos++];
             this.heroPaths[0] = data[pos++];
             this.heroPaths[1] = data[pos++];
-            this.gameScene.cursor.level = SaveData.readInt(data, pos);
+            this.gameScene.player.level = SaveData.readInt(data, pos);
             pos += 4;
-            this.gameScene.cursor.secondLevel = SaveData.readInt(data, pos);
+            this.gameScene.player.secondLevel = SaveData.readInt(data, pos);
             pos += 4;
             this.gameCycle = data[pos++];
-            this.gameScene.stage2 = data[pos++];
+            this.gameScene.chapter = data[pos++];
         }
         else {
             this.slotHeaders[1 + this.currentSlot * 8] = data[pos++];
@@ -3336,41 +3336,41 @@ public class GameCanvas2 extends Canvas implements Runnable {
         byte[] data = SaveData.decrypt(SaveData.loadRecords(file, currentSlot, type));
         currentMap=SaveData.readInt(data,offset);
         offset+=4;
-        gameScene.cursor.tileX=SaveData.readInt(data,offset);
+        gameScene.player.tileX=SaveData.readInt(data,offset);
         offset+=4;
-        gameScene.cursor.tileY = SaveData.readInt(data,offset);
+        gameScene.player.tileY = SaveData.readInt(data,offset);
         offset+=4;
-        gameScene.cursor.hp=SaveData.readInt(data,offset);
+        gameScene.player.hp=SaveData.readInt(data,offset);
         offset+=4;
-        gameScene.cursor.secondHp=SaveData.readInt(data,offset);
+        gameScene.player.secondHp=SaveData.readInt(data,offset);
         offset+=4;
-        gameScene.cursor.maxHp=SaveData.readInt(data,offset);
+        gameScene.player.maxHp=SaveData.readInt(data,offset);
         offset+=4;
-        gameScene.cursor.secondMaxHp=SaveData.readInt(data,offset);
+        gameScene.player.secondMaxHp=SaveData.readInt(data,offset);
         offset+=4;
-        gameScene.barLimit[0]=SaveData.readInt(data,offset);
+        gameScene.maxMp[0]=SaveData.readInt(data,offset);
         offset+=4;
-        gameScene.barLimit[1]=SaveData.readInt(data,offset);
+        gameScene.maxMp[1]=SaveData.readInt(data,offset);
         offset+=4;
-        gameScene.actionThreshold[0]=SaveData.readInt(data,offset);
+        gameScene.nextLevelXp[0]=SaveData.readInt(data,offset);
         offset+=4;
-        gameScene.actionThreshold[1]=SaveData.readInt(data,offset);
+        gameScene.nextLevelXp[1]=SaveData.readInt(data,offset);
         offset+=4;
-        gameScene.turnCount=SaveData.readInt(data,offset);
+        gameScene.spareSaveInt0=SaveData.readInt(data,offset);
         offset+=4;
-        gameScene.score=SaveData.readInt(data,offset);
+        gameScene.spareSaveInt1=SaveData.readInt(data,offset);
         offset+=4;
         for(int i = 0; i < 3; i++)
         {
-            gameScene.itemTotals[i]=SaveData.readInt(data,offset);
+            gameScene.skillSlots[i]=SaveData.readInt(data,offset);
             offset+=4;
         }
 
         for(int i = 0; i < 3; i++)
         {
-            gameScene.buffActive[i]=SaveData.readInt(data,offset);
+            gameScene.quickItemIds[i]=SaveData.readInt(data,offset);
             offset+=4;
-            gameScene.buffDurations[i]=data[offset++];
+            gameScene.quickItemCounts[i]=data[offset++];
         }
 
         freeQuestBag();
@@ -3395,7 +3395,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
         for(int i = 0; i < 40; i++)
         {
-            gameScene.itemCounts[i]=SaveData.readInt(data,offset);
+            gameScene.skillCooldowns[i]=SaveData.readInt(data,offset);
             offset+=4;
             gameScene.skillLevels[i]=SaveData.readInt(data,offset);
             offset+=4;
@@ -3409,50 +3409,50 @@ public class GameCanvas2 extends Canvas implements Runnable {
           equipBonusCodes[i]=SaveData.readUnsignedShort(data,offset);
           offset+=2;
         }
-        gameScene.curStep = 0;
+        gameScene.journalCount = 0;
         for(int i = 0; i < 5; i++)
         {
-           gameScene.cursorY[i]=data[offset];
-           gameScene.cursorX2[i]=data[offset+1];
-           if(gameScene.cursorX2[i] > -1) gameScene.curStep++;
-           gameScene.entryCount[i]=data[offset+2];
-           gameScene.dropBuffer[i]=data[offset+3];
+           gameScene.journalTypes[i]=data[offset];
+           gameScene.journalIds[i]=data[offset+1];
+           if(gameScene.journalIds[i] > -1) gameScene.journalCount++;
+           gameScene.journalProgress[i]=data[offset+2];
+           gameScene.journalScenes[i]=data[offset+3];
            offset+=4;
         }
 
-        System.arraycopy( data, offset, gameScene.flags2, 0, gameScene.count );
-        offset+=gameScene.count;
+        System.arraycopy( data, offset, gameScene.sideQuestStates, 0, gameScene.sideQuestCount );
+        offset+=gameScene.sideQuestCount;
 
         for(int i = 0; i < 5; i++)
         {
-            gameScene.attackCounts[i]=data[offset++];
+            gameScene.chapterScenes[i]=data[offset++];
         }
 
-        gameScene.lastAction=SaveData.readInt(data,offset);
+        gameScene.spareSaveInt2=SaveData.readInt(data,offset);
         offset+=4;
 
-        gameScene.lastTile=data[offset++];
+        gameScene.spareSaveByte0=data[offset++];
 
-        gameScene.tickY=data[offset++];
+        gameScene.spareSaveByte1=data[offset++];
 
-        gameScene.lastKey2=SaveData.readInt(data,offset);
+        gameScene.spareSaveInt3=SaveData.readInt(data,offset);
         offset+=4;
 
-        gameScene.toggleA=data[offset++];
+        gameScene.spareSaveByte2=data[offset++];
 
-        gameScene.toggleB=data[offset++];
+        gameScene.spareSaveByte3=data[offset++];
 
-        gameScene.phase2=data[offset++];
+        gameScene.mainQuestState=data[offset++];
 
-        gameScene.stage=data[offset++];
+        gameScene.questGoalType=data[offset++];
 
-        gameScene.rank=data[offset++];
+        gameScene.mainQuestKills=data[offset++];
 
-        gameScene.frameCount2=data[offset++];
+        gameScene.questGoalProgress=data[offset++];
 
-        gameScene.actionParam=data[offset++];
+        gameScene.questGoalCount=data[offset++];
 
-        gameScene.bossType=SaveData.readInt(data,offset);
+        gameScene.mainQuestTarget=SaveData.readInt(data,offset);
         offset+=4;
 
         prologue=data[offset++];
@@ -3463,32 +3463,32 @@ public class GameCanvas2 extends Canvas implements Runnable {
         file = "state.s";
         // the state file is optional; missing values are marked with -1
         if(SaveData.loadRecords(file, currentSlot, -1) == null) {
-        	gameScene.cooldowns[0] = -1;
-        	gameScene.cooldowns[1] = -1;
-        	gameScene.cooldowns[2] = -1;
-        	gameScene.cooldowns[3] = -1;
-        	gameScene.cooldowns[5] = -1;
-        	gameScene.cooldowns[7] = -1;
+        	gameScene.statusTimers[0] = -1;
+        	gameScene.statusTimers[1] = -1;
+        	gameScene.statusTimers[2] = -1;
+        	gameScene.statusTimers[3] = -1;
+        	gameScene.statusTimers[5] = -1;
+        	gameScene.statusTimers[7] = -1;
         }
         else {
         	data = SaveData.decrypt(SaveData.loadRecords(file, currentSlot, -1));
-        	gameScene.cooldowns[1]=SaveData.readInt(data,stateOffset);
+        	gameScene.statusTimers[1]=SaveData.readInt(data,stateOffset);
             stateOffset+=4;
 
-            gameScene.cooldowns[7]=SaveData.readInt(data,stateOffset);
+            gameScene.statusTimers[7]=SaveData.readInt(data,stateOffset);
             stateOffset+=4;
 
-            gameScene.cooldowns[0]=SaveData.readInt(data,stateOffset);
+            gameScene.statusTimers[0]=SaveData.readInt(data,stateOffset);
             stateOffset+=4;
 
-            gameScene.cooldowns[5]=SaveData.readInt(data,stateOffset);
+            gameScene.statusTimers[5]=SaveData.readInt(data,stateOffset);
             stateOffset+=4;
 
-            gameScene.cooldowns[3]=SaveData.readInt(data,stateOffset);
+            gameScene.statusTimers[3]=SaveData.readInt(data,stateOffset);
             stateOffset+=4;
 
-            gameScene.cooldowns[2]=data[stateOffset++];
-        	gameScene.dirty4 = true;
+            gameScene.statusTimers[2]=data[stateOffset++];
+        	gameScene.restoreAuras = true;
         	data=null;
         }
     }
@@ -3822,7 +3822,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 				int clr2;
 				int clr3;
 				if (this.gameScene != null && this.gameScene.state == 2) {
-					if ((this.gameScene.cursor.level >= 20 && this.heroPaths[0] == 0) || (this.gameScene.cursor.secondLevel >= 20 && this.heroPaths[1] == 0)) {
+					if ((this.gameScene.player.level >= 20 && this.heroPaths[0] == 0) || (this.gameScene.player.secondLevel >= 20 && this.heroPaths[1] == 0)) {
 						if (this.messageBox == 1) {
 							clr2 = 10033408;
 						} else {
@@ -3853,7 +3853,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 						this.drawTextCentered("Да", -25, (((this.centerY - 33) + 11) + 3 + 20) + 18 + (dh / 2) - 4 - 2, 16777215);
 						this.drawTextCentered("Нет", 25, (((this.centerY - 33) + 11) + 3 + 20) + 18 + (dh / 2) - 4 - 2, 16777215);
 					}
-				} else if (this.gameScene == null || this.gameScene.stage2 != 18) {
+				} else if (this.gameScene == null || this.gameScene.chapter != 18) {
 					if (this.messageBox == 1) {
 						clr3 = 10033408;
 					} else {
@@ -3922,7 +3922,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		this.drawTextCentered(this.prompt, 0, this.centerY - 32, 16777215);
 		if (this.inputMode == 0 || this.inputMode == 4) {
 			this.fillAndOutlineRect((this.centerX - 59) + 15, this.centerY - 12, 19, 18, 0, 16711680);
-			int id = this.bagIds[this.gameScene.world.selected];
+			int id = this.bagIds[this.gameScene.battleMenu.selected];
 			this.drawCell((this.centerX - 59) + 19, (this.centerY - 33) + 24, id);
 			this.fillAndOutlineRect(this.centerX - 25, this.centerY - 12, 68, 18, 32894, 0);
 			if (this.inputText.length() == 0) {
@@ -3966,18 +3966,18 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			case -6:
 			case -5:
 				if (this.inputMode == 3 || this.inputMode == 4) {
-					this.gameScene.world.canvas = 0;
+					this.gameScene.battleMenu.canvas = 0;
 					if (this.inputText.length() == 0) {
 						if (this.inputMode == 3) {
-							this.gameScene.world.canvas = 1;
+							this.gameScene.battleMenu.canvas = 1;
 						}
 					} else {
-						this.gameScene.world.canvas = Integer.parseInt(this.inputText);
+						this.gameScene.battleMenu.canvas = Integer.parseInt(this.inputText);
 					}
 				} else if (this.inputText.length() == 0) {
-					this.gameScene.world.cursor = 0;
+					this.gameScene.battleMenu.cursor = 0;
 				} else {
-					this.gameScene.world.cursor = Integer.parseInt(this.inputText);
+					this.gameScene.battleMenu.cursor = Integer.parseInt(this.inputText);
 				}
 				switch (this.inputMode) {
 					case 0:
@@ -4065,7 +4065,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
         this.drawIcon(8, this.centerX - 59 + 66, this.centerY - 33 + 24 + yOffset);
         this.drawIcon(9, this.centerX - 59 + 97, this.centerY - 33 + 24 + yOffset);
         this.fillRectAt(this.centerX - 59 + 19 - 2, this.centerY - 33 + 20 - 2 + yOffset, 16, 16, 0);
-        this.drawNumber(this.iconImages[1], this.centerX - 59 + 82, this.centerY - 33 + 23 + yOffset, 5, 7, gameScene.world.cursor, 0, 0);
+        this.drawNumber(this.iconImages[1], this.centerX - 59 + 82, this.centerY - 33 + 23 + yOffset, 5, 7, gameScene.battleMenu.cursor, 0, 0);
         this.drawFramedRect(
             this.centerX - 20,
             this.centerY - 33 + 11 + 3 + 15 + 17 - 3 + yOffset - 1,
@@ -4078,17 +4078,17 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
         int cellId;
         if (!fromBag) {
-            cellId = bagIds[gameScene.world.selected];
+            cellId = bagIds[gameScene.battleMenu.selected];
             this.drawCell(this.centerX - 59 + 18 + 1, this.centerY - 33 + 19 + 1 + yOffset, cellId);
         } else {
-            cellId = this.questIds[this.gameScene.world.selected];
+            cellId = this.questIds[this.gameScene.battleMenu.selected];
             this.drawCell(this.centerX - 59 + 18 + 1, this.centerY - 33 + 19 + 1 + yOffset, cellId);
         }
     }
 
     
     public void drawServiceDialog() {
-        if (gameScene != null && gameScene.busy3) {
+        if (gameScene != null && gameScene.smithDialog) {
             drawDialogBox(0);
         } else {
             drawDialogBox(8);
@@ -4097,7 +4097,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
         if (messages[0].length() == 0) {
             int total = 0;
 
-            if (dialogIndex < 2 && gameScene.world == null) {
+            if (dialogIndex < 2 && gameScene.battleMenu == null) {
                 drawNumber(iconImages[1], centerX + 44 - 9, centerY - 33 + 5, 5, 7, gold, -1, -1);
                 drawImageAt(iconImages[9], centerX + 44 + 7 - 9, centerY - 33 + 4);
             }
@@ -4106,22 +4106,22 @@ public class GameCanvas2 extends Canvas implements Runnable {
             drawRectAt(centerX - 59 + 18 - 1, centerY - 33 + 19 - 1, 16, 16, 16711680);
             int cellId;
             if (dialogIndex == 0) {
-                cellId = itemIds[gameScene.world.selected];
+                cellId = itemIds[gameScene.battleMenu.selected];
                 drawCell(centerX - 59 + 18 + 1, centerY - 33 + 19 + 1, cellId);
-                total = 4 * itemTable.prices[cellId] * gameScene.world.canvas;
+                total = 4 * itemTable.prices[cellId] * gameScene.battleMenu.canvas;
             } else if (dialogIndex == 1) {
-                cellId = bagIds[gameScene.world.selected];
+                cellId = bagIds[gameScene.battleMenu.selected];
                 drawCell(centerX - 59 + 18 + 1, centerY - 33 + 19 + 1, cellId);
-                total = itemTable.prices[cellId] * gameScene.world.canvas;
+                total = itemTable.prices[cellId] * gameScene.battleMenu.canvas;
             } else if (dialogIndex == 2) {
-                if (gameScene.world.state != 20 && gameScene.world.state != 21) {
-                    cellId = bagIds[gameScene.world.cardIndex];
+                if (gameScene.battleMenu.state != 20 && gameScene.battleMenu.state != 21) {
+                    cellId = bagIds[gameScene.battleMenu.cardIndex];
                     drawCell(centerX - 59 + 18 + 1, centerY - 33 + 19 + 1, cellId);
                 }
             } else if (dialogIndex == 3) {
-                cellId = bagIds[gameScene.world.cardIndex];
+                cellId = bagIds[gameScene.battleMenu.cardIndex];
                 drawCell(centerX - 59 + 18 + 1, centerY - 33 + 19 + 1, cellId);
-                total = gameScene.world.value;
+                total = gameScene.battleMenu.value;
             }
 
             if (dialogIndex < 2 || dialogIndex == 3) {
@@ -4133,26 +4133,26 @@ public class GameCanvas2 extends Canvas implements Runnable {
             }
 
             if (dialogIndex < 2) {
-                drawNumber(iconImages[1], centerX - 59 + 82, centerY - 33 + 23, 5, 7, gameScene.world.canvas, 0, -1);
+                drawNumber(iconImages[1], centerX - 59 + 82, centerY - 33 + 23, 5, 7, gameScene.battleMenu.canvas, 0, -1);
                 drawNumber(iconImages[1], centerX - 59 + 17, centerY - 33 + 36, 5, 7, total, 1, -1);
             } else if (dialogIndex == 2) {
                 // девятизначное число выводится по одной цифре
                 for (int digit = 0; digit < 9; ++digit) {
                     int base = SaveData.pow(10, 8 - digit);
-                    int digitValue = gameScene.world.number % (base * 10) / base;
+                    int digitValue = gameScene.battleMenu.number % (base * 10) / base;
                     drawImageRegion(iconImages[1], 5 + centerX - 59 + 37 + 7 * digit, centerY - 33 + 23, 5 * digitValue, 0, 5, 7);
                 }
 
                 // подчёркивание под редактируемой цифрой
                 drawLineAt(
-                    4 + centerX - 59 + 37 + 7 * (8 - gameScene.world.digitCursor),
+                    4 + centerX - 59 + 37 + 7 * (8 - gameScene.battleMenu.digitCursor),
                     centerY - 33 + 33,
-                    4 + centerX - 59 + 37 + 7 * (8 - gameScene.world.digitCursor) + 6,
+                    4 + centerX - 59 + 37 + 7 * (8 - gameScene.battleMenu.digitCursor) + 6,
                     centerY - 33 + 33,
                     13556612
                 );
             } else if (dialogIndex == 3) {
-                drawNumber(iconImages[1], centerX - 59 + 82, centerY - 33 + 23, 5, 7, gameScene.world.value, 0, -1);
+                drawNumber(iconImages[1], centerX - 59 + 82, centerY - 33 + 23, 5, 7, gameScene.battleMenu.value, 0, -1);
             }
 
             drawFramedRect(
@@ -4164,7 +4164,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                 14670203
             );
             drawTextCentered("Ок ", 2, centerY - 33 + 11 + 3 + 15 + 18, 16777215);
-        } else if (gameScene != null && gameScene.busy3) {
+        } else if (gameScene != null && gameScene.smithDialog) {
             switch (dialogIndex) {
                 case 0:
                     drawTextCentered(messages[0], 0, centerY - 33 + 11 + 10 + 7 - 4, 16711680);
@@ -4209,7 +4209,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
     
     public void selectPreviousMenu() {
-        if (gameScene.busy3) {
+        if (gameScene.smithDialog) {
             --dialogIndex;
             if (dialogIndex < 1) {
                 dialogIndex = 2;
@@ -4224,7 +4224,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
     
     public void selectNextMenu() {
-        if (gameScene.busy3) {
+        if (gameScene.smithDialog) {
             ++dialogIndex;
             if (dialogIndex > 2) {
                 dialogIndex = 1;
@@ -4347,7 +4347,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
         byte faceId = -1;
         this.storePosition(0, 0);
         this.drawTalkBar();
-        if (this.talkGroup > -1 || this.gameScene.inBattle) {
+        if (this.talkGroup > -1 || this.gameScene.showSpeaker) {
             speaker = this.talkSpeakers[this.talkBlock];
             if (speaker > -1) {
                 faceId = this.faceIds[speaker];
@@ -4360,7 +4360,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
             }
         }
 
-        if (this.talkGroup > -1 || this.gameScene.inBattle) {
+        if (this.talkGroup > -1 || this.gameScene.showSpeaker) {
             if (faceId != 0) {
                 boxX = this.boxWidth - 104;
                 this.drawBorderedBox(boxX, this.boxHeight - 60 - 22 + yShift, 104, 23, 1840384, 11706488, 6110249);
@@ -4375,7 +4375,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
             this.drawCharsLeft(this.talkLines[this.talkBlock][this.talkLine + 1], textX + 1, this.boxHeight - 35 + yShift - 1, 16777215);
         }
 
-        if (this.talkGroup > -1 || this.gameScene.inBattle) {
+        if (this.talkGroup > -1 || this.gameScene.showSpeaker) {
             if (speaker > -1) {
                 if (faceId == 0) {
                     this.drawTextCentered("ЗлойДанте ", baseX + (-this.boxWidth + 104) / 2 + 2, this.boxHeight - 62 - 14 + yShift - 1, 16758272);
@@ -4400,7 +4400,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
         long unusedTime = 0L;
         Object unusedOther = null;
         this.startTime = GameCanvas.getTime();
-        this.gameScene.dirty3 = true;
+        this.gameScene.timerStarted = true;
     }
 
     

@@ -87,7 +87,7 @@ class Menu {
 			return;
 		}
 		GameCanvas2 game = this.scene.game;
-		if (game.talkOpen || game.messageBox > -1 || this.scene.pauseTimer > 0) {
+		if (game.talkOpen || game.messageBox > -1 || this.scene.scriptSaveStep > 0) {
 			return;
 		}
 		if (this.skipping) {
@@ -102,7 +102,7 @@ class Menu {
 			return;
 		}
 		if (this.waitAction) {
-			if (this.scene.pendingAction != -1) {
+			if (this.scene.screenEffect != -1) {
 				return;
 			}
 			this.waitAction = false;
@@ -141,7 +141,7 @@ class Menu {
 					this.scene.resetAction();
 					return true;
 				}
-				this.waitAction = this.scene.pendingAction != -1;
+				this.waitAction = this.scene.screenEffect != -1;
 				return !this.waitAction;
 			case CMD_MOVE:
 				this.scene.moveHero(this.dataA[i], this.dataB[i]);
@@ -171,18 +171,18 @@ class Menu {
 				game.showMessage(this.dataA[i], value);
 				return false;
 			case CMD_CHAPTER:
-				this.scene.stage2 = (byte) value;
-				this.scene.phase2 = this.dataA[i];
-				game.loadData(16, this.scene.stage2, 0, 0);
+				this.scene.chapter = (byte) value;
+				this.scene.mainQuestState = this.dataA[i];
+				game.loadData(16, this.scene.chapter, 0, 0);
 				this.scene.updateStates();
 				return true;
 			case CMD_SAVE:
-				this.scene.pauseTimer = 1;
+				this.scene.scriptSaveStep = 1;
 				return false;
 			case CMD_SWITCH_HERO:
 				game.heroIndex = 1;
 				for (int j = 0; j < 3; j++) {
-					this.scene.itemTotals[j] = -1;
+					this.scene.skillSlots[j] = -1;
 				}
 				this.scene.spawnWave(false);
 				return true;

@@ -39,13 +39,13 @@ public class MenuEquipTest {
 		assertEquals(0, engine.heroIndex);
 
 		engine.prologue = 0;
-		scene.itemTotals[0] = 0;
+		scene.skillSlots[0] = 0;
 		Phone.press(Phone.FIRE);
 		assertEquals("Сменить меч?", engine.messages[0]);
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.FIRE);
 		assertEquals(1, engine.heroIndex);
-		assertEquals(-1, scene.itemTotals[0]);
+		assertEquals(-1, scene.skillSlots[0]);
 		assertEquals(-1, engine.messageBox);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.press(Phone.LEFT);

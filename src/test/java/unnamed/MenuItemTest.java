@@ -33,12 +33,12 @@ public class MenuItemTest {
 	@Test
 	public void useAConsumable() {
 		engine.addItem(2, 3, 0, false, 0);
-		scene.cursor.hp = 10;
+		scene.player.hp = 10;
 		BattleMenu menu = actionsOf(2);
 		Phone.press(Phone.DOWN);
 		assertEquals(2, menu.capacity);
 		Phone.press(Phone.FIRE);
-		assertEquals(60, scene.cursor.hp);
+		assertEquals(60, scene.player.hp);
 		assertEquals(2, engine.bagCounts[scene.indexOfValue(2)]);
 		MenuTestSteps.close();
 	}
@@ -47,16 +47,16 @@ public class MenuItemTest {
 	@Test
 	public void putAnItemOnAQuickSlot() {
 		engine.addItem(4, 7, 0, false, 0);
-		int before = scene.buffActive[1];
-		int count = scene.buffDurations[1];
+		int before = scene.quickItemIds[1];
+		int count = scene.quickItemCounts[1];
 		BattleMenu menu = actionsOf(4);
 		Phone.press(Phone.FIRE);
 		assertTrue(menu.changed);
 		Phone.press(Phone.RIGHT);
 		assertEquals(1, menu.activeIndex);
 		Phone.press(Phone.FIRE);
-		assertEquals(4, scene.buffActive[1]);
-		assertEquals(7, scene.buffDurations[1]);
+		assertEquals(4, scene.quickItemIds[1]);
+		assertEquals(7, scene.quickItemCounts[1]);
 		assertEquals(-1, scene.indexOfValue(4));
 		assertEquals(count, engine.bagCounts[scene.indexOfValue(before)]);
 		MenuTestSteps.close();

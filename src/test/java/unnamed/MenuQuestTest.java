@@ -24,11 +24,11 @@ public class MenuQuestTest {
 	/** The Alchemist's side quest is taken; the journal shows both quests; '*' refuses the main one, drops the side one. */
 	@Test
 	public void viewQuestsAndAbandonTheSideQuest() {
-		MenuTestSteps.walk(Phone.LEFT, 6, scene.cursor.tileY);
+		MenuTestSteps.walk(Phone.LEFT, 6, scene.player.tileY);
 		MenuTestSteps.walk(Phone.DOWN, 6, 11);
 		MenuTestSteps.pressUntil(Phone.FIRE, new Phone.Condition() {
 			public boolean holds() {
-				return scene.curStep == 1 && engine.messageBox == 0;
+				return scene.journalCount == 1 && engine.messageBox == 0;
 			}
 		});
 		Phone.press(Phone.FIRE);
@@ -55,8 +55,8 @@ public class MenuQuestTest {
 		assertEquals("Отказаться от", engine.messages[0]);
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.FIRE);
-		assertEquals(0, scene.curStep);
-		assertEquals(-1, scene.cursorX2[0]);
+		assertEquals(0, scene.journalCount);
+		assertEquals(-1, scene.journalIds[0]);
 		assertNull(menu.labels[1]);
 		MenuTestSteps.close();
 	}
@@ -68,16 +68,16 @@ public class MenuQuestTest {
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(4, scene.state);
 		Phone.press(Phone.FIRE);
-		assertTrue(scene.autoPlay);
-		assertEquals(3, scene.chestCount);
-		assertEquals(1, scene.cycleIndex);
-		assertEquals(1, scene.cycleLimit);
-		assertEquals("Тихая деревня у леса.", scene.messages[0]);
+		assertTrue(scene.worldMapShown);
+		assertEquals(3, scene.mapInfoLineCount);
+		assertEquals(1, scene.mapInfoPage);
+		assertEquals(1, scene.mapInfoPageCount);
+		assertEquals("Тихая деревня у леса.", scene.mapInfoLines[0]);
 		Phone.press(MenuTestSteps.POUND);
-		assertEquals(1, scene.cycleIndex);
+		assertEquals(1, scene.mapInfoPage);
 		MenuTestSteps.settle();
 		Phone.press(Phone.RIGHT_SOFT);
-		assertFalse(scene.autoPlay);
+		assertFalse(scene.worldMapShown);
 		MenuTestSteps.settle();
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(1, scene.state);

@@ -19,8 +19,8 @@ public class MenuSkillTest {
 	}
 
 	static void levelTo(int level) {
-		while (scene.cursor.level < level) {
-			engine.addItem(0, scene.actionThreshold[0] - scene.stats[0][3], 0, false, 0);
+		while (scene.player.level < level) {
+			engine.addItem(0, scene.nextLevelXp[0] - scene.stats[0][3], 0, false, 0);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class MenuSkillTest {
 		assertTrue(menu.changed);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
-		assertEquals(0, scene.itemTotals[1]);
+		assertEquals(0, scene.skillSlots[1]);
 		MenuTestSteps.close();
 	}
 }

@@ -18,17 +18,17 @@ public class MenuStatusTest {
 
 	/** Experience through the engine's own item 0 ("Опыт") until the active sword has the level. */
 	static void levelTo(int level) {
-		while (scene.cursor.level < level) {
-			Phone.engine().addItem(0, scene.actionThreshold[0] - scene.stats[0][3], 0, false, 0);
+		while (scene.player.level < level) {
+			Phone.engine().addItem(0, scene.nextLevelXp[0] - scene.stats[0][3], 0, false, 0);
 		}
 	}
 
 	/** Points go into Сила and Стойкость (HP +25); "Нет" at "Сохранить изменения?" takes them back, "Да" keeps them. */
 	@Test
 	public void statPointsAreSpentTakenBackAndKept() {
-		levelTo(scene.cursor.level + 1);
+		levelTo(scene.player.level + 1);
 		int[] before = (int[]) scene.stats[0].clone();
-		int maxHp = scene.cursor.maxHp;
+		int maxHp = scene.player.maxHp;
 		BattleMenu menu = MenuTestSteps.open();
 		MenuTestSteps.enterMode(1);
 		Phone.press(Phone.FIRE);
@@ -41,14 +41,14 @@ public class MenuStatusTest {
 		assertEquals(before[0] - 2, scene.stats[0][0]);
 		assertEquals(before[9] + 1, scene.stats[0][9]);
 		assertEquals(before[11] + 1, scene.stats[0][11]);
-		assertEquals(maxHp + 25, scene.cursor.maxHp);
+		assertEquals(maxHp + 25, scene.player.maxHp);
 
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals("Сохранить", Phone.engine().messages[0]);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
 		assertArrayEquals(before, scene.stats[0]);
-		assertEquals(maxHp, scene.cursor.maxHp);
+		assertEquals(maxHp, scene.player.maxHp);
 		assertEquals(-1, menu.selected);
 
 		Phone.press(Phone.FIRE);

@@ -115,6 +115,6 @@ public class MenuSystemTest {
 		GameCanvas again = Phone.toPlay();
 		assertEquals(gold, engine.gold);
 		assertEquals(103, engine.currentMap);
-		assertEquals(scene.cursor.tileX, again.cursor.tileX);
+		assertEquals(scene.player.tileX, again.player.tileX);
 	}
 }

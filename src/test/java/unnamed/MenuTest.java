@@ -13,12 +13,12 @@ public class MenuTest {
 	public void guideOnTheFirstOpeningThenTheMenuOpensAndCloses() {
 		GameCanvas scene = Phone.newGame();
 		GameCanvas2 engine = Phone.engine();
-		assertTrue(scene.gameOver);
+		assertTrue(scene.guideMode);
 		Phone.press(Phone.LEFT_SOFT);
 		assertEquals("Показать, как", engine.messages[0]);
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.FIRE);
-		BattleMenu menu = scene.world;
+		BattleMenu menu = scene.battleMenu;
 		assertEquals(0, scene.state);
 		assertTrue(menu.busy);
 		assertEquals(0, menu.gotoLevel);
@@ -27,7 +27,7 @@ public class MenuTest {
 		assertEquals(3, menu.gotoLevel);
 		assertEquals("Снаряжение", engine.itemTable.title);
 		MenuTestSteps.close();
-		assertFalse(scene.gameOver);
+		assertFalse(scene.guideMode);
 
 		MenuTestSteps.open();
 		assertEquals(-1, engine.messageBox);

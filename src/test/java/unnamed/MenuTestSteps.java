@@ -13,7 +13,7 @@ final class MenuTestSteps {
 		GameCanvas scene = Phone.newGame();
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.press(Phone.FIRE);
-		if (scene.gameOver || scene.state != 1) {
+		if (scene.guideMode || scene.state != 1) {
 			throw new AssertionError("the guide was not declined");
 		}
 		return scene;
@@ -29,12 +29,12 @@ final class MenuTestSteps {
 				return scene.state == 2;
 			}
 		});
-		return scene.world;
+		return scene.battleMenu;
 	}
 
 	/** From the mode row: right until the menu shows the mode, then fire opens it. */
 	static void enterMode(final int mode) {
-		final BattleMenu menu = Phone.engine().gameScene.world;
+		final BattleMenu menu = Phone.engine().gameScene.battleMenu;
 		pressUntil(Phone.RIGHT, new Phone.Condition() {
 			public boolean holds() {
 				return menu.mode == mode;
@@ -55,7 +55,7 @@ final class MenuTestSteps {
 
 	/** In mode 2 or a list: right until the menu's tab is the given one. */
 	static void toTab(final int tab) {
-		final BattleMenu menu = Phone.engine().gameScene.world;
+		final BattleMenu menu = Phone.engine().gameScene.battleMenu;
 		pressUntil(Phone.RIGHT, new Phone.Condition() {
 			public boolean holds() {
 				return menu.tab == tab;
@@ -65,7 +65,7 @@ final class MenuTestSteps {
 
 	/** In a list: right until the cursor is on the index. */
 	static void toSelected(final int index) {
-		final BattleMenu menu = Phone.engine().gameScene.world;
+		final BattleMenu menu = Phone.engine().gameScene.battleMenu;
 		pressUntil(Phone.RIGHT, new Phone.Condition() {
 			public boolean holds() {
 				return menu.selected == index;
@@ -93,7 +93,7 @@ final class MenuTestSteps {
 		Phone.waitFor("the scene to take keys", new Phone.Condition() {
 			public boolean holds() {
 				GameCanvas scene = engine.gameScene;
-				return scene.cursor.attackState <= 0 && scene.actionCounter <= 0 && scene.pendingAction == -1 && scene.cursor.animState != 2
+				return scene.player.attackState <= 0 && scene.pushScrollTicks <= 0 && scene.screenEffect == -1 && scene.player.animState != 2
 						&& engine.paintCount >= 4;
 			}
 		});
@@ -102,15 +102,15 @@ final class MenuTestSteps {
 	/** One tile at a time with the key until the hero stands on (x, y). */
 	static void walk(int key, int x, int y) {
 		final GameCanvas scene = Phone.engine().gameScene;
-		for (int i = 0; i < 40 && (scene.cursor.tileX != x || scene.cursor.tileY != y); i++) {
+		for (int i = 0; i < 40 && (scene.player.tileX != x || scene.player.tileY != y); i++) {
 			Phone.hold(key, 20);
 			Phone.waitFor("the step", new Phone.Condition() {
 				public boolean holds() {
-					return scene.cursor.stepIndex == scene.cursor.stepTotal;
+					return scene.player.stepIndex == scene.player.stepTotal;
 				}
 			});
 		}
-		if (scene.cursor.tileX != x || scene.cursor.tileY != y) {
+		if (scene.player.tileX != x || scene.player.tileY != y) {
 			throw new AssertionError("the hero did not reach " + x + "," + y);
 		}
 	}

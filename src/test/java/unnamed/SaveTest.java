@@ -22,7 +22,7 @@ public class SaveTest {
 		saveFromTheMenu();
 		Phone.press(Phone.DOWN);
 		Phone.sleep(400);
-		assertTrue(scene.cursor.tileY > 14);
+		assertTrue(scene.player.tileY > 14);
 		GameCanvas2 first = Phone.engine();
 		first.gold = 1234;
 		first.bagIds[0] = 2;
@@ -40,7 +40,7 @@ public class SaveTest {
 			}
 		});
 		assertEquals(1, engine.slotHeaders[0]);
-		assertEquals(scene.cursor.level, engine.slotHeaders[4]);
+		assertEquals(scene.player.level, engine.slotHeaders[4]);
 		TitleTest.choose(title, TitleTest.ARCHIVES);
 		Phone.press(Phone.FIRE);
 		assertTrue(title.archiveOpen);
@@ -81,7 +81,7 @@ public class SaveTest {
 		assertFalse(engine.hasSave(0));
 		GameCanvas scene = Phone.toPlay();
 		assertEquals(103, engine.currentMap);
-		assertEquals(14, scene.cursor.tileY);
+		assertEquals(14, scene.player.tileY);
 	}
 
 	/** In free play: the menu (left soft key), its last page "Система", "Сохранить"; waits for "Игра сохранена." and closes. */
@@ -114,8 +114,8 @@ public class SaveTest {
 
 	private static String snapshot(GameCanvas scene) {
 		GameCanvas2 engine = scene.game;
-		return "map " + engine.currentMap + " at " + scene.cursor.tileX + "," + scene.cursor.tileY + " hp " + scene.cursor.hp + "/"
-				+ scene.cursor.maxHp + " level " + scene.cursor.level + " stats " + Arrays.deepToString(scene.stats) + " skills "
+		return "map " + engine.currentMap + " at " + scene.player.tileX + "," + scene.player.tileY + " hp " + scene.player.hp + "/"
+				+ scene.player.maxHp + " level " + scene.player.level + " stats " + Arrays.deepToString(scene.stats) + " skills "
 				+ Arrays.toString(scene.skillLevels) + " gold " + engine.gold + " items " + Arrays.toString(engine.bagIds)
 				+ Arrays.toString(engine.bagCounts) + Arrays.toString(engine.bagBonusCodes) + " bag " + Arrays.toString(engine.questIds)
 				+ Arrays.toString(engine.questCounts);

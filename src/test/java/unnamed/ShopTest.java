@@ -79,7 +79,7 @@ public class ShopTest {
 		e.gold = 1000;
 		service(ARMOURER, 1);
 		assertEquals(9, scene.state);
-		assertEquals(2, scene.world.mode);
+		assertEquals(2, scene.battleMenu.mode);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
 		assertEquals("Покупка совершена.", message());
@@ -114,7 +114,7 @@ public class ShopTest {
 		}
 		Phone.waitFor("the autosave", new Phone.Condition() {
 			public boolean holds() {
-				return scene.world.actionDone == 0;
+				return scene.battleMenu.actionDone == 0;
 			}
 		});
 	}
@@ -174,11 +174,11 @@ public class ShopTest {
 
 	/** Walks along row 15 to the trader at (x,16), talks to it and picks its service n (1..3). */
 	private static void service(int x, int n) {
-		if (scene.cursor.tileY == 14) {
+		if (scene.player.tileY == 14) {
 			step(Phone.DOWN);
 		}
-		while (scene.cursor.tileX != x) {
-			step(scene.cursor.tileX < x ? Phone.RIGHT : Phone.LEFT);
+		while (scene.player.tileX != x) {
+			step(scene.player.tileX < x ? Phone.RIGHT : Phone.LEFT);
 		}
 		face(Phone.DOWN, 2);
 		Phone.press(Phone.FIRE);
@@ -207,13 +207,13 @@ public class ShopTest {
 	}
 
 	private static void step(int key) {
-		final int x = scene.cursor.tileX, y = scene.cursor.tileY;
+		final int x = scene.player.tileX, y = scene.player.tileY;
 		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
 		display.keyPressed(key);
 		try {
 			Phone.waitFor("a step", new Phone.Condition() {
 				public boolean holds() {
-					return scene.cursor.tileX != x || scene.cursor.tileY != y;
+					return scene.player.tileX != x || scene.player.tileY != y;
 				}
 			});
 		} finally {
@@ -221,7 +221,7 @@ public class ShopTest {
 		}
 		Phone.waitFor("the step's end", new Phone.Condition() {
 			public boolean holds() {
-				return scene.cursor.stepIndex == scene.cursor.stepTotal;
+				return scene.player.stepIndex == scene.player.stepTotal;
 			}
 		});
 		Phone.sleep(150);
@@ -233,7 +233,7 @@ public class ShopTest {
 		try {
 			Phone.waitFor("the turn", new Phone.Condition() {
 				public boolean holds() {
-					return scene.cursor.direction == dir;
+					return scene.player.direction == dir;
 				}
 			});
 			Phone.sleep(60);

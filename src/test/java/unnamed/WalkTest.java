@@ -13,12 +13,12 @@ public class WalkTest {
 		GameCanvas scene = Phone.newGame();
 		assertEquals(103, Phone.engine().currentMap);
 		assertEquals(1, scene.state);
-		int x = scene.cursor.tileX;
-		int y = scene.cursor.tileY;
+		int x = scene.player.tileX;
+		int y = scene.player.tileY;
 		Phone.hold(Phone.RIGHT, 150);
 		Phone.sleep(400);
-		assertTrue(scene.cursor.tileX > x);
-		assertEquals(y, scene.cursor.tileY);
-		assertEquals(scene.cursor.tileX * 16 + 8, scene.cursor.pixelX);
+		assertTrue(scene.player.tileX > x);
+		assertEquals(y, scene.player.tileY);
+		assertEquals(scene.player.tileX * 16 + 8, scene.player.pixelX);
 	}
 }

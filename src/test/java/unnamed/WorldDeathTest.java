@@ -29,11 +29,11 @@ public class WorldDeathTest {
 		dieAmongTheGhosts(scene);
 		assertEquals(1, engine.messageBox);
 		assertEquals("Вы пали.", engine.messages[0]);
-		int x = scene.cursor.tileX;
+		int x = scene.player.tileX;
 		Phone.press(Phone.FIRE);
 		assertEquals(1, scene.state);
-		assertTrue("full HP again, less a blow or two of the ghosts around", scene.cursor.hp > scene.cursor.maxHp / 2);
-		assertEquals(x, scene.cursor.tileX);
+		assertTrue("full HP again, less a blow or two of the ghosts around", scene.player.hp > scene.player.maxHp / 2);
+		assertEquals(x, scene.player.tileX);
 		assertFalse(scene.hasItem(209));
 	}
 
@@ -44,7 +44,7 @@ public class WorldDeathTest {
 		// chapter 1 passed on at the guardian; chapter 2's town is map 85
 		scene.moveHero(10, 14);
 		Phone.press(Phone.RIGHT);
-		for (int i = 0; i < 20 && !(scene.stage2 == 2 && scene.phase2 == 1 && engine.messageBox == -1); i++) {
+		for (int i = 0; i < 20 && !(scene.chapter == 2 && scene.mainQuestState == 1 && engine.messageBox == -1); i++) {
 			Phone.press(Phone.FIRE);
 		}
 		scene.stats[0][3] = 80;
@@ -54,15 +54,15 @@ public class WorldDeathTest {
 		Phone.press(Phone.FIRE);
 		Phone.toPlay();
 		assertEquals(85, engine.currentMap);
-		assertEquals(21, scene.cursor.tileX);
-		assertEquals(1, scene.cursor.tileY);
-		assertEquals(scene.cursor.maxHp, scene.cursor.hp);
-		assertEquals(80 - scene.actionThreshold[0] / 2, scene.stats[0][3]);
+		assertEquals(21, scene.player.tileX);
+		assertEquals(1, scene.player.tileY);
+		assertEquals(scene.player.maxHp, scene.player.hp);
+		assertEquals(80 - scene.nextLevelXp[0] / 2, scene.stats[0][3]);
 	}
 
 	/** A weakened hero stands next to the ghosts and waits for their blows. */
 	private static void dieAmongTheGhosts(final GameCanvas scene) {
-		scene.cursor.hp = 1;
+		scene.player.hp = 1;
 		for (int i = 0; i < 200 && scene.state == 1; i++) {
 			WorldFightTest.nextToAGhost(scene);
 			Phone.sleep(100);

@@ -27,7 +27,7 @@ public class WorldEventTest {
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.LEFT);
-		assertEquals(5, scene.cursor.tileX);
+		assertEquals(5, scene.player.tileX);
 		assertEquals(3, scene.state);
 		waitFor("the inscription", engine, true);
 		assertEquals("На стене надпись:", new String(engine.talkLines[0][0]));
@@ -37,10 +37,10 @@ public class WorldEventTest {
 		Phone.sleep(200);
 		assertEquals(1, scene.state);
 		Phone.press(Phone.RIGHT);
-		for (int i = 0; i < 5 && scene.cursor.tileX > 5; i++) {
+		for (int i = 0; i < 5 && scene.player.tileX > 5; i++) {
 			Phone.press(Phone.LEFT);
 		}
-		assertTrue("back over the tile", scene.cursor.tileX <= 5);
+		assertTrue("back over the tile", scene.player.tileX <= 5);
 		Phone.sleep(300);
 		assertEquals("played once", 1, scene.state);
 	}
@@ -59,7 +59,7 @@ public class WorldEventTest {
 		Phone.press(Phone.FIRE);
 		assertEquals(1, engine.heroIndex);
 		// hero 1 at level 20 has to choose his sword's path first
-		scene.cursor.secondLevel = 20;
+		scene.player.secondLevel = 20;
 		Phone.press('0');
 		assertEquals("Выберите путь меча", engine.messages[0]);
 		Phone.press(Phone.FIRE);

@@ -17,9 +17,9 @@ public class WorldFightTest {
 	public void fireHitsAGhostKillsItAndTheHeroLevelsUp() {
 		final GameCanvas scene = Phone.newGame();
 		// a sturdy but hurt hero, so that three ghosts at once cannot end the fight; one kill short of level 2
-		scene.cursor.maxHp = 5000;
-		scene.cursor.hp = 2000;
-		scene.stats[0][3] = scene.actionThreshold[0] - 10;
+		scene.player.maxHp = 5000;
+		scene.player.hp = 2000;
+		scene.stats[0][3] = scene.nextLevelXp[0] - 10;
 		int steps = 0;
 		int[] at = new int[scene.unitCount];
 		for (int t = 0; t < 150; t++) {
@@ -39,18 +39,18 @@ public class WorldFightTest {
 			ghost = hurtGhost(scene);
 		}
 		assertTrue("a ghost loses HP to the hero's blows", ghost != null);
-		assertSame(ghost, scene.cursor.target);
-		assertTrue("the ghost is drawn by the hero", !ghost.visible || distance(ghost, scene.cursor.tileX, scene.cursor.tileY) <= 40);
-		assertTrue(scene.delay > 0);
+		assertSame(ghost, scene.player.target);
+		assertTrue("the ghost is drawn by the hero", !ghost.visible || distance(ghost, scene.player.tileX, scene.player.tileY) <= 40);
+		assertTrue(scene.targetPanelTimer > 0);
 		for (int i = 0; i < 60 && ghost.visible; i++) {
 			Phone.press(Phone.FIRE);
 		}
 		assertFalse("the dead ghost leaves the map", ghost.visible);
 		assertTrue("its respawn timer runs", ghost.respawnTimer > 200 && ghost.respawns);
 		assertEquals(ghost.maxHp, ghost.hp);
-		assertEquals(2, scene.cursor.level);
+		assertEquals(2, scene.player.level);
 		assertEquals("16 XP a ghost, 10 of them for the level", 6, scene.stats[0][3] % 16);
-		assertTrue("healed by the new level", scene.cursor.hp > 4000);
+		assertTrue("healed by the new level", scene.player.hp > 4000);
 		assertEquals(3 + 3, scene.stats[0][0]);
 		ghost.respawnTimer = 20;
 		final Actor dead = ghost;
@@ -69,8 +69,8 @@ public class WorldFightTest {
 			}
 			nextToAGhost(scene);
 			Phone.press(Phone.FIRE);
-			for (int k = 0; k < scene.enemyCount; k++) {
-				loot |= scene.enemies2[k].visible;
+			for (int k = 0; k < scene.dropSlots; k++) {
+				loot |= scene.drops[k].visible;
 			}
 		}
 		assertTrue("a ghost's loot on the ground", loot);
@@ -78,7 +78,7 @@ public class WorldFightTest {
 
 	/** Puts the hero on a free cell below a visible ghost, facing it, unless a ghost is next to him already. */
 	static void nextToAGhost(GameCanvas scene) {
-		Actor hero = scene.cursor;
+		Actor hero = scene.player;
 		for (int i = 0; i < scene.unitCount; i++) {
 			Actor u = scene.units[i];
 			if (u.visible && Math.abs(u.tileX - hero.tileX) + Math.abs(u.tileY - hero.tileY) == 1) {

@@ -20,28 +20,28 @@ public class WorldItemTest {
 		final GameCanvas scene = Phone.engine().gameScene;
 		Phone.waitFor("the hero to stand still", new Phone.Condition() {
 			public boolean holds() {
-				return scene.cursor.animState != 2;
+				return scene.player.animState != 2;
 			}
 		});
 		// the new game puts 5 x item 5 (MP +90) on 3, 3 x item 11 (HP +300) on 9 and 1 x item 18 (HP and MP full) on #
-		assertEquals(5, scene.buffActive[0]);
-		assertEquals(11, scene.buffActive[1]);
-		assertEquals(18, scene.buffActive[2]);
+		assertEquals(5, scene.quickItemIds[0]);
+		assertEquals(11, scene.quickItemIds[1]);
+		assertEquals(18, scene.quickItemIds[2]);
 		scene.stats[0][2] = 0;
-		scene.cursor.hp = 10;
+		scene.player.hp = 10;
 		Phone.press('3');
-		assertEquals(Math.min(90, scene.barLimit[0]), scene.stats[0][2]);
-		assertEquals(4, scene.buffDurations[0]);
+		assertEquals(Math.min(90, scene.maxMp[0]), scene.stats[0][2]);
+		assertEquals(4, scene.quickItemCounts[0]);
 		Phone.press('9');
-		assertEquals(Math.min(310, scene.cursor.maxHp), scene.cursor.hp);
-		assertEquals(2, scene.buffDurations[1]);
+		assertEquals(Math.min(310, scene.player.maxHp), scene.player.hp);
+		assertEquals(2, scene.quickItemCounts[1]);
 		scene.stats[0][2] = 0;
-		scene.cursor.hp = 10;
+		scene.player.hp = 10;
 		Phone.press('#');
-		assertEquals(scene.cursor.maxHp, scene.cursor.hp);
-		assertEquals(scene.barLimit[0], scene.stats[0][2]);
-		assertEquals(-1, scene.buffActive[2]);
-		assertEquals(0, scene.buffDurations[2]);
+		assertEquals(scene.player.maxHp, scene.player.hp);
+		assertEquals(scene.maxMp[0], scene.stats[0][2]);
+		assertEquals(-1, scene.quickItemIds[2]);
+		assertEquals(0, scene.quickItemCounts[2]);
 	}
 
 	@Test
@@ -66,16 +66,16 @@ public class WorldItemTest {
 		Actor more = drop(scene, 0, 196, 1);
 		Phone.press(Phone.FIRE);
 		assertTrue(more.visible);
-		assertTrue(java.util.Arrays.asList(scene.messages2).contains("Не хватает места! "));
+		assertTrue(java.util.Arrays.asList(scene.noticeLines).contains("Не хватает места! "));
 	}
 
 	private static Actor drop(GameCanvas scene, int i, int itemId, int amount) {
-		Actor d = scene.enemies2[i];
+		Actor d = scene.drops[i];
 		d.kind = (byte) (itemId == 1 ? 0 : 2);
 		d.dropItemId = itemId;
 		d.amount = amount;
-		d.tileX = scene.cursor.tileX;
-		d.tileY = scene.cursor.tileY;
+		d.tileX = scene.player.tileX;
+		d.tileY = scene.player.tileY;
 		d.stepIndex = 0;
 		d.visible = true;
 		return d;

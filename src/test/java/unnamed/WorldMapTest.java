@@ -23,15 +23,15 @@ public class WorldMapTest {
 		GameCanvas scene = Phone.engine().gameScene;
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(4, scene.state);
-		assertFalse(scene.autoPlay);
-		int x = scene.cursor.tileX;
+		assertFalse(scene.worldMapShown);
+		int x = scene.player.tileX;
 		Phone.press(Phone.LEFT);
-		assertEquals("the world stands still", x, scene.cursor.tileX);
+		assertEquals("the world stands still", x, scene.player.tileX);
 		Phone.press(Phone.FIRE);
-		assertTrue("the world map", scene.autoPlay);
+		assertTrue("the world map", scene.worldMapShown);
 		Phone.sleep(400);
 		Phone.press(Phone.RIGHT_SOFT);
-		assertFalse(scene.autoPlay);
+		assertFalse(scene.worldMapShown);
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(1, scene.state);
 	}
@@ -44,8 +44,8 @@ public class WorldMapTest {
 		}
 		GameCanvas scene = Phone.toPlay();
 		assertEquals(84, engine.currentMap);
-		assertEquals(12, scene.cursor.tileX);
-		assertEquals(2, scene.cursor.tileY);
+		assertEquals(12, scene.player.tileX);
+		assertEquals(2, scene.player.tileY);
 		scene.moveHero(12, 13);
 		for (int i = 0; i < 60 && !engine.talkOpen; i++) {
 			Phone.press(engine.messageBox == 0 ? Phone.FIRE : Phone.DOWN); // the tip "Клавиша 5" may come up on arrival
@@ -54,6 +54,6 @@ public class WorldMapTest {
 		String line = new String(engine.talkLines[0][0]);
 		assertTrue(line, line.equals("Стой! Дорога в лес") || line.equals("Назад! В лесу"));
 		assertEquals(84, engine.currentMap);
-		assertEquals(14, scene.cursor.tileY);
+		assertEquals(14, scene.player.tileY);
 	}
 }

@@ -17,24 +17,24 @@ public class WorldQuestTest {
 	/** Chapter 0 with the keys, from free play on a new game to chapter 1 taken: the hero faces the guardian at (10,14). */
 	static void chapterZero(final GameCanvas scene) {
 		final GameCanvas2 engine = Phone.engine();
-		Actor guardian = scene.enemies[0];
+		Actor guardian = scene.npcs[0];
 		assertEquals(0, engine.itemTable.npcQuestKinds[guardian.kind]);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
 		assertEquals("Путник, постой!", new String(engine.talkLines[0][0]));
 		throughTalk(engine);
-		assertEquals(1, scene.phase2);
-		assertEquals(2, scene.stage);
+		assertEquals(1, scene.mainQuestState);
+		assertEquals(2, scene.questGoalType);
 		assertEquals(0, engine.messageBox);
 		Phone.press(Phone.FIRE);
 		// a sturdy hero; each ghost killed counts
-		scene.cursor.maxHp = scene.cursor.hp = 5000;
-		for (int i = 0; i < 400 && scene.rank < 3; i++) {
+		scene.player.maxHp = scene.player.hp = 5000;
+		for (int i = 0; i < 400 && scene.mainQuestKills < 3; i++) {
 			WorldFightTest.nextToAGhost(scene);
 			Phone.press(Phone.FIRE);
 		}
-		assertEquals(3, scene.rank);
+		assertEquals(3, scene.mainQuestKills);
 		// back to the guardian, facing him
 		waitStill(scene);
 		scene.moveHero(10, 14);
@@ -44,15 +44,15 @@ public class WorldQuestTest {
 		Phone.press(Phone.FIRE);
 		assertEquals("Ты изгнал их!", new String(engine.talkLines[0][0]));
 		throughTalk(engine);
-		assertEquals(2, scene.phase2);
+		assertEquals(2, scene.mainQuestState);
 		assertEquals(gold + 1000, engine.gold);
 		assertEquals(potions + 3, count(engine, 2));
 		assertTrue("and a phoenix feather", scene.hasItem(209));
 		Phone.press(Phone.FIRE);
-		assertEquals("the next chapter", 1, scene.stage2);
+		assertEquals("the next chapter", 1, scene.chapter);
 		assertEquals("Спустись в деревню", new String(engine.talkLines[0][0]));
 		throughTalk(engine);
-		assertEquals(1, scene.phase2);
+		assertEquals(1, scene.mainQuestState);
 		Phone.press(Phone.FIRE);
 	}
 
@@ -69,7 +69,7 @@ public class WorldQuestTest {
 	private static void waitStill(final GameCanvas scene) {
 		Phone.waitFor("the hero to stand still", new Phone.Condition() {
 			public boolean holds() {
-				return scene.cursor.animState != 2 && scene.cursor.stepIndex == scene.cursor.stepTotal;
+				return scene.player.animState != 2 && scene.player.stepIndex == scene.player.stepTotal;
 			}
 		});
 	}

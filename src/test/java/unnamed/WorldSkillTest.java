@@ -15,27 +15,27 @@ public class WorldSkillTest {
 		final GameCanvas scene = Phone.newGame();
 		// skills 0 and 1 learnt, on the shortcuts of 1, 7 and *; the menu, opened and closed, loads their animations
 		scene.skillLevels[0] = scene.skillLevels[1] = 1;
-		scene.itemTotals[0] = 0;
-		scene.itemTotals[1] = 1;
-		scene.itemTotals[2] = 1;
+		scene.skillSlots[0] = 0;
+		scene.skillSlots[1] = 1;
+		scene.skillSlots[2] = 1;
 		openAndCloseMenu(scene);
 		int mp = scene.stats[0][2];
 		Phone.press('1');
 		waitForSkillEnd(scene);
 		assertEquals(mp - scene.skillCost(0), scene.stats[0][2]);
-		assertTrue(scene.itemCounts[0] > 0);
+		assertTrue(scene.skillCooldowns[0] > 0);
 		mp = scene.stats[0][2];
 		pressAndSeeRefusal(scene, '1');
 		assertEquals("refused during the cooldown", mp, scene.stats[0][2]);
 		assertTrue(mp < scene.skillCost(1));
 		pressAndSeeRefusal(scene, '7');
 		assertEquals("refused without MP", mp, scene.stats[0][2]);
-		assertEquals(0, scene.itemCounts[1]);
-		scene.stats[0][2] = scene.barLimit[0];
+		assertEquals(0, scene.skillCooldowns[1]);
+		scene.stats[0][2] = scene.maxMp[0];
 		Phone.press('*');
 		waitForSkillEnd(scene);
-		assertEquals(scene.barLimit[0] - scene.skillCost(1), scene.stats[0][2]);
-		assertTrue(scene.itemCounts[1] > 0);
+		assertEquals(scene.maxMp[0] - scene.skillCost(1), scene.stats[0][2]);
+		assertTrue(scene.skillCooldowns[1] > 0);
 	}
 
 	static void openAndCloseMenu(final GameCanvas scene) {
@@ -66,7 +66,7 @@ public class WorldSkillTest {
 	private static void waitForSkillEnd(final GameCanvas scene) {
 		Phone.waitFor("the skill to end", new Phone.Condition() {
 			public boolean holds() {
-				return scene.cursor.attackState == 0 && scene.cursor.animState != 2 && scene.pendingAction == -1;
+				return scene.player.attackState == 0 && scene.player.animState != 2 && scene.screenEffect == -1;
 			}
 		});
 	}

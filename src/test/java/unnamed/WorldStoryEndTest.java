@@ -18,17 +18,17 @@ public class WorldStoryEndTest {
 		final GameCanvas scene = MenuTestSteps.newGameWithoutGuide();
 		final GameCanvas2 engine = Phone.engine();
 		WorldQuestTest.chapterZero(scene);
-		for (int i = 0; i < 1000 && scene.stage2 < 26; i++) {
+		for (int i = 0; i < 1000 && scene.chapter < 26; i++) {
 			if (engine.messageBox == 2) {
 				Phone.press(Phone.LEFT); // "1. Небо"
 			}
 			Phone.press(Phone.FIRE);
 		}
-		assertEquals(26, scene.stage2);
+		assertEquals(26, scene.chapter);
 		waitForTalk(engine);
 		assertEquals("Герой, пришла весть.", new String(engine.talkLines[0][0]));
 		throughTalk(engine);
-		assertEquals(1, scene.phase2);
+		assertEquals(1, scene.mainQuestState);
 		Phone.press(Phone.FIRE);
 		int gold = engine.gold;
 		Phone.press(Phone.FIRE);
@@ -60,7 +60,7 @@ public class WorldStoryEndTest {
 		Phone.press(Phone.FIRE);
 		GameCanvas again = Phone.toPlay();
 		assertEquals(103, engine.currentMap);
-		assertEquals(0, again.stage2);
+		assertEquals(0, again.chapter);
 		assertEquals(61, again.units[0].level);
 	}
 

@@ -28,6 +28,6 @@ public class WorldTalkTest {
 		assertEquals("башню. Изгони трёх,", new String(engine.talkLines[0][engine.talkLine]));
 		Phone.press('#');
 		assertFalse(engine.talkOpen);
-		assertEquals("the talk's end still gives the quest", 1, scene.phase2);
+		assertEquals("the talk's end still gives the quest", 1, scene.mainQuestState);
 	}
 }
