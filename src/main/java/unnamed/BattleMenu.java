@@ -192,8 +192,8 @@ public class BattleMenu {
    private void applyEffect(int effect, int amount) {
       switch (effect) {
          case 1:
-            this.game.calcHp();
-            this.game.calcPower();
+            this.game.calcAttack();
+            this.game.calcArmor();
             break;
          case 2:
             this.game.calcAccuracy();
@@ -208,17 +208,17 @@ public class BattleMenu {
             }
             break;
          case 4:
-            this.game.calcDamage();
+            this.game.calcResistance();
             this.game.maxMp[this.canvas2.heroIndex] += 15 * amount;
             int[] row = this.game.stats[this.canvas2.heroIndex];
             GameCanvas owner = this.game;
             row[2] += 15 * amount;
             break;
          case 5:
-            this.game.calcHp();
+            this.game.calcAttack();
             break;
          case 6:
-            this.game.calcDefense();
+            this.game.calcCritical();
       }
 
    }
@@ -366,7 +366,7 @@ public class BattleMenu {
                }
 
                this.canvas2.messageBox = -1;
-               this.game.spawnWave(false);
+               this.game.reloadHeroSprites(false);
             }
          } else {
             this.canvas2.toggleChoice();
@@ -453,7 +453,7 @@ public class BattleMenu {
                      this.game.releaseUnusedAnims();
                      this.canvas2.compactInventory(0);
                      if (this.game.gearPenalty) {
-                        this.game.updateBlocked();
+                        this.game.updateEquipPenalty();
                      }
 
                      this.game.recalcStats();
@@ -599,7 +599,7 @@ public class BattleMenu {
                               this.game.consumeItem(210);
                               this.useCharge(itemIndex, true);
                            } else if (this.canvas2.messageBox == 2) {
-                              itemIndex = this.game.indexOfValue(21);
+                              itemIndex = this.game.findBagSlot(21);
                               if (itemIndex > -1) {
                                  this.useCharge(itemIndex, false);
                               }
@@ -1199,7 +1199,7 @@ public class BattleMenu {
                      return;
                   }
 
-                  int itemIndex = this.game.indexOfValue(21);
+                  int itemIndex = this.game.findBagSlot(21);
                   if (itemIndex > -1) {
                      this.useCharge(itemIndex, false);
                   } else {
@@ -1540,7 +1540,7 @@ public class BattleMenu {
                             this.game.skillSlots[i] = -1;
                             ++i;
                         } while (i < 3);
-                        this.game.spawnWave(false);
+                        this.game.reloadHeroSprites(false);
                         if (this.game.gearPenalty) {
                             this.canvas2.messageBox = -1;
                         } else {
@@ -2346,7 +2346,7 @@ public class BattleMenu {
                     case 53:
                     case -6:
                         if (canvas2.messageBox == 1) {
-                            game.resetEntry(game.journalIds[tab - 1 - 1], game.journalTypes[tab - 1 - 1]);
+                            game.abandonQuest(game.journalIds[tab - 1 - 1], game.journalTypes[tab - 1 - 1]);
                             refreshSlots();
                         }
                         canvas2.messageBox = -1;
@@ -2535,7 +2535,7 @@ public class BattleMenu {
                     canvas2.loadData(11, canvas2.bagIds[selected], canvas2.bagCounts[selected], canvas2.bagBonusCodes[selected]);
                 }
                 else if (mode == 4) {
-                    if (!game.isItemEquipped(selected, true)) {
+                    if (!game.isOnHotbar(selected, true)) {
                         game.skillSlots[activeIndex] = selected;
                     }
                 }
@@ -4124,7 +4124,7 @@ public class BattleMenu {
 			canvas2.drawImageRegion(game.baseImages[4+canvas2.heroIndex], 
 			originX+34+19*i,
 			originY+33-15,
-			game.adjustX(game.skillSlots[i])*12,
+			game.skillIconColumn(game.skillSlots[i])*12,
 			0,12,12);		
 		}	
 
@@ -4492,7 +4492,7 @@ public class BattleMenu {
 					{			
 						if(game.mainQuestState!=0)
 						{
-							hasMoved = game.checkAction(0, game.chapter);
+							hasMoved = game.isQuestConditionMet(0, game.chapter);
 							if(hasMoved) textColor=0xFF;
 							else textColor=0xEC0000;
 						}
@@ -4533,7 +4533,7 @@ public class BattleMenu {
 					}
 				}else											
 				{					
-					hasMoved = game.checkAction(game.journalTypes[j+count*3-1],
+					hasMoved = game.isQuestConditionMet(game.journalTypes[j+count*3-1],
 					game.journalIds[j+count*3-1]);
 					if(hasMoved) textColor=0x00BFE1;
 					else textColor=0xFFFFFF;
@@ -4576,7 +4576,7 @@ public class BattleMenu {
 				}		
 			}else
 			{	
-				hasMoved = game.checkAction(game.journalTypes[j+count*3-1],
+				hasMoved = game.isQuestConditionMet(game.journalTypes[j+count*3-1],
 				game.journalIds[j+count*3-1]);
 				if(hasMoved) textColor=0x00BFE1;
 				else textColor=0xFFFFFF;
@@ -5198,7 +5198,7 @@ public void paintSlotPanel(int mode)
             this.game.player.frameTick = 0;
             GameCanvas.lastKey = -5;
             this.game.recalcStats();
-            this.game.updateBlocked();
+            this.game.updateEquipPenalty();
 
             this.active3 = 1;
             this.confirmed = false;

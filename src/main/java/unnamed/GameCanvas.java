@@ -1074,7 +1074,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
    }
 
 
-   public void resetState() {
+   public void releaseMapData() {
       int m = 0;
       this.tileSheetColumns = null;
       this.tileSheetEnds = null;
@@ -1199,7 +1199,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       }
 
       this.layerRedraw = -1;
-      this.resetState();
+      this.releaseMapData();
       this.loadLevel(level);
       // center the map on screen when it is smaller than the screen
       this.offsetX = this.game.screenWidth - this.mapWidth * 16;
@@ -1247,7 +1247,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          i = 11;
       }
 
-      this.loadCaseImages();
+      this.loadAreaEffectImages();
       this.hotspots = new int[12];
       this.hotspotCount = 0;
       if (this.game.currentMap != 88 || this.game.currentMap != 100 || this.game.currentMap != 101 || this.game.currentMap != 103 || this.game.currentMap != 108 || this.game.currentMap != 109 || this.game.currentMap != 111) {
@@ -1275,7 +1275,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
    }
 
 
-   public void loadCaseImages() {
+   public void loadAreaEffectImages() {
       int m = 0;
       if (this.game.options[6] > 0 && this.icons == null) {
          this.icons = new Image[9];
@@ -1371,7 +1371,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
    }
 
 
-   private void setPilotAction(int action, boolean fromQueue) {
+   private void queueBossScript(int action, boolean fromQueue) {
       this.menu.scriptId = -1;
       switch(action) {
       case 10:
@@ -1539,7 +1539,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
    }
 
 
-   public int getTileImageIndex(byte b) {
+   public int npcMinimapIcon(byte b) {
       Actor monster = null;
       int k = -1;
       if (b != 120 && b >= 30) {
@@ -1596,7 +1596,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          for(col = 0; col < this.mapWidth; ++col) {
             byte cell = this.cellCodes[row * this.mapWidth + col];
             if (cell >= 30 && cell < 40) {
-               if ((k = this.getTileImageIndex(cell)) < 0) {
+               if ((k = this.npcMinimapIcon(cell)) < 0) {
                   this.game.drawImageRegionOn(this.baseImages[1], col * this.game.miniMapCell, row * this.game.miniMapCell, 2 * this.game.miniMapCell, 0, this.game.miniMapCell, this.game.miniMapCell, this.mapBuffer.getGraphics());
                } else {
                   this.game.drawImageOn(this.images[k], (col - 1) * this.game.miniMapCell, (row - 1) * this.game.miniMapCell + 1, this.mapBuffer.getGraphics());
@@ -1608,7 +1608,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
    }
 
 
-   public boolean containsVoid(int vc) {
+   public boolean isSkillOnHotkey(int vc) {
       for(int i = 0; i < 3; ++i) {
          if (this.skillSlots[i] == vc) {
             return true;
@@ -1748,7 +1748,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             chapter = -1;
             spareSaveInt3 = spareSaveInt2 = -1;
             spareSaveByte1 = spareSaveByte0 = spareSaveByte2 = spareSaveByte3 = 0;
-            initDifficulty(true);
+            initBaseStats(true);
             game.gold = 0;
             if ((!game.dialogOpen) && (!game.cheatStart)) {
                 quickItemIds[0] = 5;
@@ -1790,7 +1790,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 if (game.flagM) {
                 }
             }
-            performAction();
+            applyLevelUps();
             for (int i = 0; i < 3; i++) {
                 loadImage(i, 0, true, 0);
             }
@@ -1800,7 +1800,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 loadImage(3, -1, false, 0);
             }
             if (game.challengeMode) {
-                spawnWave(false);
+                reloadHeroSprites(false);
                 guideMode = false;
                 player.level = 85;
                 player.secondLevel = 85;
@@ -1815,7 +1815,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 }
             }
             if (game.cheatStart) {
-                spawnWave(false);
+                reloadHeroSprites(false);
                 guideMode = false;
                 player.level = 10;
                 player.secondLevel = 10;
@@ -1855,7 +1855,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 game.bagCounts[0] = 10;
                 game.questIds[0] = 193;
                 game.questCounts[0] = 1;
-                pushEntry((byte) 1, (byte) 1);
+                addJournalEntry((byte) 1, (byte) 1);
                 sideQuestStates[1] = 1;
             }
             animHeaders = new byte[40][];
@@ -1879,7 +1879,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             for (int i = 0; i < 4; i++) {
                 loadImage(i, 0, true, 0);
             }
-            spawnWave(false);
+            reloadHeroSprites(false);
             if (game.prologue == 1) {
                 loadImage(0, 0, true, 0);
                 loadImage(2, -1, false, 0);
@@ -1924,7 +1924,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int contador = 0;
 
         for (int i = 7; i < 19; i++) {
-            if (containsVoid(i - 7)) {
+            if (isSkillOnHotkey(i - 7)) {
                 if (animHeaders[i] == null) {
                     loadFrameData(-2, new StringBuffer().append("h/").
                             append(i).append(".ani").toString(), i, 0);
@@ -2213,7 +2213,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     // code / 10 selects the target, code % 10 the kind of action
-    public void queueAction(int code, int step) {
+    public void startScreenEffect(int code, int step) {
         if ((code == 0 || code == 1) &&
                 (player.stepIndex <
                 player.stepTotal ||
@@ -2232,7 +2232,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 spotlightTarget = player;
             } else {
                 spotlightTracksScroll = false;
-                spotlightTarget = findUnitByImage(group);
+                spotlightTarget = findNpc(group);
             }
             if (sub == 5) {
                 screenEffect = sub;
@@ -2266,7 +2266,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void resetAction() {
+    public void endScreenEffect() {
         screenEffect = -1;
         spotlightTarget = null;
         spotlightTracksScroll = false;
@@ -2274,7 +2274,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void addEffect(int x, int y, int kind, int amount) {
+    public void addPopup(int x, int y, int kind, int amount) {
         if (amount < 0) {
             return;
         }
@@ -2295,7 +2295,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    private void processSpritesInView(int amount) {
+    private void hurtUnitsInView(int amount) {
         int bonusCount = 0;
 
         for (int j = 0; j < unitCount; j++) {
@@ -2310,27 +2310,27 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    private void applyToArea(int x1, int y1, int x2, int y2, int value) {
+    private void hitUnitsInRect(int x1, int y1, int x2, int y2, int value) {
         for (int y = y1; y <= y2; y++) {
             for (int x = x1; x <= x2; x++) {
-                activateSprite(x, y, value, (byte) -1, 0);
+                hitUnitAt(x, y, value, (byte) -1, 0);
             }
         }
     }
 
 
-    private void triggerIfInRect(int x1, int y1, int x2, int y2, int value) {
+    private void hurtHeroInRect(int x1, int y1, int x2, int y2, int value) {
         if (player.tileX >= x1 &&
                 player.tileX <= x2) {
             if (player.tileY >= y1 &&
                     player.tileY <= y2) {
-                attemptAttack(value, false);
+                hurtHero(value, false);
             }
         }
     }
 
 
-    private void activateSprite(int x, int y, int damage, byte mode,
+    private void hitUnitAt(int x, int y, int damage, byte mode,
             int amount) {
         byte index = resolveTile(y * mapWidth + x);
         if (index <= -1 || index >= 30) {
@@ -2343,11 +2343,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 units[index].target = player;
             }
             if (amount > 0) {
-                dispatchAction(units[index], mode, amount);
+                knockBack(units[index], mode, amount);
             }
             hurtUnit(index, damage);
         } else {
-            addEffect(units[index].tileX, units[index].tileY, 2, 0);
+            addPopup(units[index].tileX, units[index].tileY, 2, 0);
             return;
         }
     }
@@ -2419,7 +2419,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	Image[] frameImages;
 
 
-	public boolean applyTile(Actor hero, int tileX, int tileY) {
+	public boolean applyEffectHit(Actor hero, int tileX, int tileY) {
 		if (state == ACT_MOVE) {
 			return true;
 		}
@@ -2436,7 +2436,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			}
 			if (hero.hitDamage < 0
 					&& tileId == 120) {
-				attemptAttack(hero.hitDamage, false);
+				hurtHero(hero.hitDamage, false);
 			}
 		}
 
@@ -2444,7 +2444,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void addUnit(int id, int animSpeed, int maxFrameIndex, int deathFrame, int loops,
+	public void spawnEffect(int id, int animSpeed, int maxFrameIndex, int deathFrame, int loops,
 			byte type, int experience) {
 		if (animSpeed > 0
 				&& animSpeed < mapWidth - 1
@@ -2458,7 +2458,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			int j = effectIndex;
 			advanceSlot();
 			if (experience != 0) {
-				if (!applyTile(sprites[j], -1, -1)) {
+				if (!applyEffectHit(sprites[j], -1, -1)) {
 					return;
 				}
 			}
@@ -2540,25 +2540,25 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void updateStates() {
+	public void updateQuestNpcs() {
 		if (chapter < 35) {
 			if (mainQuestState == 0) {
-				setSlotState(mainQuestInfo[0], chapter, (byte) 0);
+				assignNpcQuest(mainQuestInfo[0], chapter, (byte) 0);
 			} else if (mainQuestState == 1) {
-				setSlotState(mainQuestInfo[1], chapter, (byte) 0);
+				assignNpcQuest(mainQuestInfo[1], chapter, (byte) 0);
 			}
 		}
 		for (int i = 0; i < sideQuestCount; i++) {
 			if (sideQuestStates[i] == 0) {
-				setSlotState(sideQuestInfo[i][0], (byte) i, (byte) 1);
+				assignNpcQuest(sideQuestInfo[i][0], (byte) i, (byte) 1);
 			} else if (sideQuestStates[i] == 1) {
-				setSlotState(sideQuestInfo[i][1], (byte) i, (byte) 1);
+				assignNpcQuest(sideQuestInfo[i][1], (byte) i, (byte) 1);
 			}
 		}
 	}
 
 
-	private boolean handleSelection() {
+	private boolean talkToNpcAhead() {
 		if (player.blocked != 0) {
 			return false;
 		}
@@ -2577,12 +2577,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			if (interactableType == 0) {
 				if (mainQuestState == 0) {
 					if (mainQuestInfo[2] / 1000 == 1) {
-						openMenu(mainQuestInfo[2] % 1000);
+						startScript(mainQuestInfo[2] % 1000);
 					} else {
 						game.loadTalk(1, mainQuestInfo[2]);
 					}
 				} else if (mainQuestState == 1) {
-					tryAction(
+					tryQuestCondition(
 							mainQuestCond[0],
 							mainQuestInfo[6],
 							mainQuestCond[1],
@@ -2591,7 +2591,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 							mainQuestKills, false);
 				}
 			} else if (interactableType == 1) {
-				executeSlot(npcs[neighborId - 30].kind);
+				talkToSideQuestNpc(npcs[neighborId - 30].kind);
 			} else {
 				openDialog(npcs[neighborId - 30].kind);
 			}
@@ -2617,7 +2617,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	// With simulate set only the condition is checked, otherwise the matching talk is started.
-	private boolean tryAction(int conditionType, int conditionParam,
+	private boolean tryQuestCondition(int conditionType, int conditionParam,
 			byte conditionCount, int successTalk, int failureTalk,
 			byte conditionRank, boolean simulate) {
 		boolean passed = false;
@@ -2654,7 +2654,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		if (!simulate) {
 			if (passed) {
 				if (successTalk / 1000 == 1) {
-					openMenu(successTalk % 1000);
+					startScript(successTalk % 1000);
 				} else {
 					game.loadTalk(2, successTalk);
 				}
@@ -2666,7 +2666,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void executeSlot(byte slot) {
+	public void talkToSideQuestNpc(byte slot) {
 		byte rowIndex = itemTable.npcQuestIds[slot];
 		if (sideQuestStates[rowIndex] == 0) {
 			if (questsBlocked) {
@@ -2676,28 +2676,28 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				game.loadTalk(1, sideQuestInfo[rowIndex][2]);
 			}
 		} else if (sideQuestStates[rowIndex] == 1) {
-			tryAction(
+			tryQuestCondition(
 					sideQuestConds[rowIndex][0],
 					sideQuestInfo[rowIndex][6],
 					sideQuestConds[rowIndex][1],
 					sideQuestInfo[rowIndex][4],
 					sideQuestInfo[rowIndex][5],
-					findEntry(rowIndex, 1), false);
+					findJournalProgress(rowIndex, 1), false);
 		}
 	}
 
 
-	public boolean checkAction(int actionType, byte actionId) {
+	public boolean isQuestConditionMet(int actionType, byte actionId) {
 		if (actionType == 1) {
-			return tryAction(
+			return tryQuestCondition(
 					sideQuestConds[actionId][0],
 					sideQuestInfo[actionId][6],
 					sideQuestConds[actionId][1],
 					sideQuestInfo[actionId][4],
 					sideQuestInfo[actionId][5],
-					findEntry(actionId, 1), true);
+					findJournalProgress(actionId, 1), true);
 		} else {
-			return tryAction(
+			return tryQuestCondition(
 					mainQuestCond[0],
 					mainQuestInfo[6],
 					mainQuestCond[1],
@@ -2708,7 +2708,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void setSlotState(int npcId, byte actionId, byte newState) {
+	public void assignNpcQuest(int npcId, byte actionId, byte newState) {
 		for (int i = 0; i < npcCount; i++) {
 			if (itemTable.npcIds[npcs[i].kind] == npcId) {
 				itemTable.npcQuestIds[npcs[i].kind] = actionId;
@@ -2719,7 +2719,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	private void pushEntry(byte slot, byte newState) {
+	private void addJournalEntry(byte slot, byte newState) {
 		journalIds[journalCount] = slot;
 		journalTypes[journalCount] = newState;
 		journalProgress[journalCount] = 0;
@@ -2728,7 +2728,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	private byte findEntry(byte slot, int newState) {
+	private byte findJournalProgress(byte slot, int newState) {
 		for (int i = 0; i < journalCount; i++) {
 			if (journalTypes[i] == newState && journalIds[i] == slot) {
 				return journalProgress[i];
@@ -2739,7 +2739,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	// Advances the first active side quest whose counting target matches the given ids.
-	private void markMatch(int mapId, int enemyId, int itemId, int bookId) {
+	private void countQuestProgress(int mapId, int enemyId, int itemId, int bookId) {
 		int matchTableId = -1;
 		byte matchCount = -1;
 
@@ -2794,16 +2794,16 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void resetEntry(byte slot, byte newState) {
+	public void abandonQuest(byte slot, byte newState) {
 		if (newState == 1) {
 			sideQuestStates[slot] = 0;
-			setSlotState(sideQuestInfo[slot][0], slot, newState);
+			assignNpcQuest(sideQuestInfo[slot][0], slot, newState);
 		}
-		removeEntry(slot, newState);
+		removeJournalEntry(slot, newState);
 	}
 
 
-	public void removeEntry(byte slot, byte newState) {
+	public void removeJournalEntry(byte slot, byte newState) {
 		int moveUpTo = 0;
 		for (int i = 0; i < journalCount; i++) {
 			if (journalTypes[i] == newState && journalIds[i] == slot) {
@@ -2835,7 +2835,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void confirmCommand() {
+	public void finishQuestTalk() {
 		int c = 0;
 		byte type = itemTable.npcQuestKinds[questNpc.kind];
 		byte index = itemTable.npcQuestIds[questNpc.kind];
@@ -2857,7 +2857,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				if (c == 1) {
 					itemTable.npcQuestKinds[questNpc.kind] = -1;
 					itemTable.npcQuestIds[questNpc.kind] = -1;
-					setSlotState(mainQuestInfo[1], chapter, (byte) 0);
+					assignNpcQuest(mainQuestInfo[1], chapter, (byte) 0);
 					if (mainQuestCond[0] > 1) {
 						questGoalType = mainQuestCond[0];
 						questGoalCount = mainQuestCond[1];
@@ -2876,7 +2876,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					game.showMessage(0, 6);
 				}
 			} else if (game.talkGroup == 2) {
-				if (tryExecute((byte) 0, chapter, mainQuestInfo,
+				if (giveQuestRewards((byte) 0, chapter, mainQuestInfo,
 						mainQuestCond, true)) {
 					switch (mainQuestCond[0]) {
 					case 1:
@@ -2889,7 +2889,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						mainQuestTarget = -1;
 						break;
 					}
-					tryExecute((byte) 0, chapter, mainQuestInfo,
+					giveQuestRewards((byte) 0, chapter, mainQuestInfo,
 							mainQuestCond, false);
 					player.target = questNpc;
 					mainQuestState = 2;
@@ -2906,13 +2906,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		} else if (type == 1) {
 			if (game.talkGroup == 1) {
 				if (journalCount < journalSize) {
-					execute((byte) 1, index, sideQuestInfo[index],
+					acceptQuest((byte) 1, index, sideQuestInfo[index],
 							sideQuestConds[index]);
 				} else {
 					game.showMessage(0, 70);
 				}
 			} else if (game.talkGroup == 2) {
-				if (tryExecute((byte) 1, index, sideQuestInfo[index],
+				if (giveQuestRewards((byte) 1, index, sideQuestInfo[index],
 						sideQuestConds[index], true)) {
 					switch (sideQuestConds[index][0]) {
 					case 1:
@@ -2927,7 +2927,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						}
 						break;
 					}
-					tryExecute((byte) 1, index, sideQuestInfo[index],
+					giveQuestRewards((byte) 1, index, sideQuestInfo[index],
 							sideQuestConds[index], false);
 					sideQuestStates[index] = 2;
 				} else {
@@ -2940,7 +2940,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	private void execute(byte state, byte slot, int[] spriteAnimTable,
+	private void acceptQuest(byte state, byte slot, int[] spriteAnimTable,
 			byte[] loops) {
 		int id = -1;
 		int c = 0;
@@ -2958,10 +2958,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			c = 1;
 		}
 		if (c == 1) {
-			pushEntry(slot, state);
+			addJournalEntry(slot, state);
 			itemTable.npcQuestKinds[questNpc.kind] = -1;
 			itemTable.npcQuestIds[questNpc.kind] = -1;
-			setSlotState(spriteAnimTable[1], slot, state);
+			assignNpcQuest(spriteAnimTable[1], slot, state);
 			if (state == 1) {
 				sideQuestStates[slot] = 1;
 			}
@@ -2973,7 +2973,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	// With testOnly set only checks that the three rewards can be given.
-	private boolean tryExecute(byte state, byte slot, int[] spriteAnimTable,
+	private boolean giveQuestRewards(byte state, byte slot, int[] spriteAnimTable,
 			byte[] loops, boolean testOnly) {
 		int id = -1;
 		int c = 0;
@@ -3071,7 +3071,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			if (state != 0) {
 				itemTable.npcQuestKinds[questNpc.kind] = -1;
 				itemTable.npcQuestIds[questNpc.kind] = -1;
-				removeEntry(slot, state);
+				removeJournalEntry(slot, state);
 			}
 
 			game.showMessage(0, 8);
@@ -3080,7 +3080,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	private void nextTurn() {
+	private void nextChapter() {
 		if (secondRoute && chapter == 18) {
 			chapter += 8;
 		}
@@ -3093,16 +3093,16 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			}
 			game.loadData(16, chapter, 0, 0);
 			if (mainQuestInfo[2] / 1000 == 1) {
-				openMenu(mainQuestInfo[2] % 1000);
+				startScript(mainQuestInfo[2] % 1000);
 			} else {
 				game.loadTalk(1, mainQuestInfo[2]);
-				setSlotState(mainQuestInfo[0], chapter, (byte) 0);
+				assignNpcQuest(mainQuestInfo[0], chapter, (byte) 0);
 			}
 		}
 	}
 
 
-	public void openMenu(int menuId) {
+	public void startScript(int menuId) {
 		questNpc = player.target;
 		menu.scriptId = menuId;
 		game.loadData(19, menu.scriptId, 0, 0);
@@ -3158,7 +3158,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	private void recordAchievement() {
+	private void unlockLevelSkills() {
 		if (game.heroIndex == 0) {
 			if (player.level == 5) {
 				skillLevels[0] = 1;
@@ -3509,7 +3509,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                               + enemy.tileX + 1 ] = 23;
                 }
                 if (areaInfo[0] == 1) {
-                    setPilotAction(b2, true);
+                    queueBossScript(b2, true);
                 }
             } else {
                 enemy.maxHp = 5 + enemy.level*6*5;
@@ -3568,7 +3568,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void movePlayer(int n) {
+    public void placeHeroAtEntry(int n) {
         if (this.game.placeAtEntry) {
             if (gateCount > 0) {
                 this.player.tileX = this.gateData[n * 3];
@@ -3641,14 +3641,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void selectIndex(int n) {
+    public void showBanner(int n) {
         this.bannerShown = true;
         this.bannerPanel = n;
         this.game.paintCount = 0;
     }
 
 
-    public void swapObject(Actor cursor, int n2, int n3) {
+    public void moveActorCell(Actor cursor, int n2, int n3) {
         this.cellCodes[n2] = cursor.savedCell;
         cursor.savedCell = this.cellCodes[n3];
         this.cellCodes[n3] = cursor.cellCode;
@@ -3921,13 +3921,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 if(mainQuestResult == 1) {
                     if(!secondRoute) {
                         if(chapter < 26) {
-                            nextTurn();
+                            nextChapter();
                         } else {
                             mainQuestResult = 2;
                         }
                     } else {
                         if(chapter < 34) {
-                            nextTurn();
+                            nextChapter();
                         } else {
                             mainQuestResult = 2;
                         }
@@ -3942,35 +3942,35 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         stats[1][2] = this.maxMp[1];
                     }
                     if(chapter > 33) {
-                        openScreenWithState(98, 1, 24);
+                        openMapAt(98, 1, 24);
                     } else if(chapter > 32) {
-                        openScreenWithState(96, 16, 33);
+                        openMapAt(96, 16, 33);
                     } else if(chapter > 31) {
-                        openScreenWithState(93, 18, 1);
+                        openMapAt(93, 18, 1);
                     } else if(chapter > 29) {
-                        openScreenWithState(92, 32, 1);
+                        openMapAt(92, 32, 1);
                     } else if(chapter > 26) {
-                        openScreenWithState(91, 8, 38);
+                        openMapAt(91, 8, 38);
                     } else if(chapter > 25) {
-                        openScreenWithState(98, 1, 24);
+                        openMapAt(98, 1, 24);
                     } else if(chapter > 24) {
-                        openScreenWithState(93, 18, 1);
+                        openMapAt(93, 18, 1);
                     } else if(chapter > 23) {
-                        openScreenWithState(91, 8, 38);
+                        openMapAt(91, 8, 38);
                     } else if(chapter > 21) {
-                        openScreenWithState(97, 18, 1);
+                        openMapAt(97, 18, 1);
                     } else if(chapter > 18) {
-                        openScreenWithState(96, 38, 14);
+                        openMapAt(96, 38, 14);
                     } else if(chapter > 17) {
-                        openScreenWithState(90, 20, 1);
+                        openMapAt(90, 20, 1);
                     } else if(chapter > 13) {
-                        openScreenWithState(89, 34, 1);
+                        openMapAt(89, 34, 1);
                     } else if(chapter > 4) {
-                        openScreenWithState(86, 30, 1);
+                        openMapAt(86, 30, 1);
                     } else if(chapter > 1) {
-                        openScreenWithState(85, 21, 1);
+                        openMapAt(85, 21, 1);
                     } else {
-                        openScreenWithState(84, 20, 1);
+                        openMapAt(84, 20, 1);
                     }
                     if(chapter == 26 || chapter == 34) {
                         this.mainQuestState = 0;
@@ -3995,7 +3995,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     }
                     state = 1;
                 } else if ((!secondRoute && chapter >= 26 && mainQuestResult == 2) || (secondRoute && chapter >= 34 && mainQuestResult == 2)) {
-                    resetGame();
+                    startNewGamePlus();
                 } else if (awaitingChoice) {
                     int blocked = 0;
                     if (game.heroIndex == 0) {
@@ -4020,7 +4020,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         }
                     }
                     if (blocked == 0) {
-                        spawnWave(false);
+                        reloadHeroSprites(false);
                         for (int k = 0; k < 3; k++) {
                             this.skillSlots[k] = -1;
                         }
@@ -4048,7 +4048,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     } else if (key != -4 && key != 54) {
                         if (key == -1000 || key == -6) {
                             if (!secondRoute && chapter == 18 && mainQuestResult == 1) {
-                                nextTurn();
+                                nextChapter();
                             }
                             if (this.guideMode) {
                                 this.guideMode = false;
@@ -4066,7 +4066,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 } else {
                     if (this.game.messageBox == 1) {
                         if (!secondRoute && this.chapter == 18 && this.mainQuestResult == 1) {
-                            this.nextTurn();
+                            this.nextChapter();
                         }
 
                         if (this.guideMode) {
@@ -4089,7 +4089,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     } else {
                         if (!secondRoute && this.chapter == 18) {
                             secondRoute = true;
-                            this.nextTurn();
+                            this.nextChapter();
                         }
 
                         if (this.guideMode) {
@@ -4100,7 +4100,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     }
 
                     if (this.game.promptAction == 1) {
-                        this.openScreen(this.gateMaps[this.game.exitIndex], this.gateData[this.game.exitIndex * 3 + 2]);
+                        this.openMap(this.gateMaps[this.game.exitIndex], this.gateData[this.game.exitIndex * 3 + 2]);
                     }
 
                     this.game.messageBox = -1;
@@ -4212,7 +4212,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 break;
             case 42:
                 if (player.animState != 2 && player.stepIndex ==
-                    player.stepTotal && skillSlots[2] > -1 && skillCooldowns[adjustY(2)] <= 0) {
+                    player.stepTotal && skillSlots[2] > -1 && skillCooldowns[hotkeySkillIndex(2)] <= 0) {
                     int cost = skillCost(skillSlots[2]);
                     if (stats[game.heroIndex][2] >= cost) {
                         game.sound.stopMusic();
@@ -4258,7 +4258,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 break;
             case 49:
                 if (player.animState != 2 && player.stepIndex == player.stepTotal
-                        && skillSlots[0] > -1 && skillCooldowns[adjustY(0)] <= 0) {
+                        && skillSlots[0] > -1 && skillCooldowns[hotkeySkillIndex(0)] <= 0) {
                     int cost = skillCost(skillSlots[0]);
                     if (stats[game.heroIndex][2] >= cost) {
                         game.sound.stopMusic();
@@ -4286,7 +4286,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 break;
             case 55:
                 if (this.player.animState != 2 && this.player.stepIndex == this.player.stepTotal
-                        && this.skillSlots[1] > -1 && this.skillCooldowns[this.adjustY(1)] <= 0) {
+                        && this.skillSlots[1] > -1 && this.skillCooldowns[this.hotkeySkillIndex(1)] <= 0) {
                     int cost = this.skillCost(this.skillSlots[1]);
                     if (stats[this.game.heroIndex][2] >= cost) {
                         this.game.sound.stopMusic();
@@ -4355,7 +4355,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 if (key == -5 || key == 53 || key == -7) {
                     game.sound.stopMusic();
                     if (game.messageBox == 1) {
-                        resetTurn();
+                        reviveHero();
                         consumeItem(209);
                         changeState((byte) 1);
                     } else {
@@ -4368,35 +4368,35 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                             stats[1][2] = this.maxMp[1];
                         }
                         if (chapter > 33) {
-                            openScreenWithState(98, 1, 24);
+                            openMapAt(98, 1, 24);
                         } else if (chapter > 32) {
-                            openScreenWithState(96, 16, 33);
+                            openMapAt(96, 16, 33);
                         } else if (chapter > 31) {
-                            openScreenWithState(93, 18, 1);
+                            openMapAt(93, 18, 1);
                         } else if (chapter > 29) {
-                            openScreenWithState(92, 32, 1);
+                            openMapAt(92, 32, 1);
                         } else if (chapter > 26) {
-                            openScreenWithState(91, 8, 38);
+                            openMapAt(91, 8, 38);
                         } else if (chapter > 25) {
-                            openScreenWithState(98, 1, 24);
+                            openMapAt(98, 1, 24);
                         } else if (chapter > 24) {
-                            openScreenWithState(93, 18, 1);
+                            openMapAt(93, 18, 1);
                         } else if (chapter > 23) {
-                            openScreenWithState(91, 8, 38);
+                            openMapAt(91, 8, 38);
                         } else if (chapter > 21) {
-                            openScreenWithState(97, 18, 1);
+                            openMapAt(97, 18, 1);
                         } else if (chapter > 18) {
-                            openScreenWithState(96, 38, 14);
+                            openMapAt(96, 38, 14);
                         } else if (chapter > 17) {
-                            openScreenWithState(90, 20, 1);
+                            openMapAt(90, 20, 1);
                         } else if (chapter > 13) {
-                            openScreenWithState(89, 34, 1);
+                            openMapAt(89, 34, 1);
                         } else if (chapter > 4) {
-                            openScreenWithState(86, 30, 1);
+                            openMapAt(86, 30, 1);
                         } else if (chapter > 1) {
-                            openScreenWithState(85, 21, 1);
+                            openMapAt(85, 21, 1);
                         } else {
-                            openScreenWithState(84, 20, 1);
+                            openMapAt(84, 20, 1);
                         }
                         if (chapter == 26 || chapter == 34) {
                             mainQuestState =
@@ -4436,7 +4436,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             break;
         case 12:
             if(game.debugEnabled) {
-                handleCommand(key);
+                handleDebugKey(key);
                 switch(key) {
                 case -1000:
                 case -6:
@@ -4445,7 +4445,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 case -5:
                     if(validateIndex(mapSelectIndex) > -1) {
                         state = 1;
-                        openScreen(validateIndex(mapSelectIndex), 0);
+                        openMap(validateIndex(mapSelectIndex), 0);
                     }
                     break;
                 case -4:
@@ -4631,7 +4631,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	private int computeRange(int i) {
+	private int skillDamage(int i) {
 		int j = 0;
 		int k = player.attackState - 1;
 		int l = 0;
@@ -4707,7 +4707,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	private void activateSkill(int i) {
-		int j = adjustY(i);
+		int j = hotkeySkillIndex(i);
 		if (j < 0)
 			return;
 		skillCooldowns[j] = computeCooldown();
@@ -4736,7 +4736,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					if (statusTimers[5] >= 3600)
 						statusTimers[5] = 3600;
 					if (effects[4] == null)
-						addUnit(97, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
+						spawnEffect(97, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
 				}
 				break;
 
@@ -4744,7 +4744,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				if (game.heroIndex == 1 && game.heroPaths[1] == 1) {
 					statusTimers[0] = 60 + (skillLevels[17] - 1) * 24;
 					if (effects[3] == null)
-						addUnit(68, player.tileX, player.tileY, 0, 8, (byte) -1, 0);
+						spawnEffect(68, player.tileX, player.tileY, 0, 8, (byte) -1, 0);
 				}
 				break;
 		}
@@ -4852,7 +4852,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			return;
 		} else {
 			gameActor.tileY--;
-			swapObject(gameActor, (gameActor.tileY + 1) * mapWidth + gameActor.tileX, gameActor.tileY * mapWidth + gameActor.tileX);
+			moveActorCell(gameActor, (gameActor.tileY + 1) * mapWidth + gameActor.tileX, gameActor.tileY * mapWidth + gameActor.tileX);
 			gameActor.animState = 1;
 			gameActor.stepIndex = 0;
 			gameActor.direction = 0;
@@ -4875,7 +4875,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			if (cellCodes[k * mapWidth + gameActor.tileX] <= -6) {
 				gameActor.tileY = k;
 				updatePixelPosition(gameActor);
-				swapObject(gameActor, j, gameActor.tileY * mapWidth + gameActor.tileX);
+				moveActorCell(gameActor, j, gameActor.tileY * mapWidth + gameActor.tileX);
 				break;
 			}
 			l--;
@@ -4888,7 +4888,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			return;
 		} else {
 			gameActor.tileX++;
-			swapObject(gameActor, gameActor.tileY * mapWidth + gameActor.tileX - 1, gameActor.tileY * mapWidth + gameActor.tileX);
+			moveActorCell(gameActor, gameActor.tileY * mapWidth + gameActor.tileX - 1, gameActor.tileY * mapWidth + gameActor.tileX);
 			gameActor.animState = 1;
 			gameActor.stepIndex = 0;
 			gameActor.direction = 1;
@@ -4910,7 +4910,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			if (cellCodes[gameActor.tileY * mapWidth + k] <= -6) {
 				gameActor.tileX = k;
 				updatePixelPosition(gameActor);
-				swapObject(gameActor, j, gameActor.tileY * mapWidth + gameActor.tileX);
+				moveActorCell(gameActor, j, gameActor.tileY * mapWidth + gameActor.tileX);
 				break;
 			}
 			l--;
@@ -4923,7 +4923,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			return;
 		} else {
 			gameActor.tileY++;
-			swapObject(gameActor, (gameActor.tileY - 1) * mapWidth + gameActor.tileX, gameActor.tileY * mapWidth + gameActor.tileX);
+			moveActorCell(gameActor, (gameActor.tileY - 1) * mapWidth + gameActor.tileX, gameActor.tileY * mapWidth + gameActor.tileX);
 			gameActor.animState = 1;
 			gameActor.stepIndex = 0;
 			gameActor.direction = 2;
@@ -4945,7 +4945,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			if (cellCodes[k * mapWidth + gameActor.tileX] <= -6) {
 				gameActor.tileY = k;
 				updatePixelPosition(gameActor);
-				swapObject(gameActor, j, gameActor.tileY * mapWidth + gameActor.tileX);
+				moveActorCell(gameActor, j, gameActor.tileY * mapWidth + gameActor.tileX);
 				break;
 			}
 			l--;
@@ -4958,7 +4958,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			return;
 		} else {
 			gameActor.tileX--;
-			swapObject(gameActor, gameActor.tileY * mapWidth + gameActor.tileX + 1, gameActor.tileY * mapWidth + gameActor.tileX);
+			moveActorCell(gameActor, gameActor.tileY * mapWidth + gameActor.tileX + 1, gameActor.tileY * mapWidth + gameActor.tileX);
 			gameActor.animState = 1;
 			gameActor.stepIndex = 0;
 			gameActor.direction = 3;
@@ -4980,7 +4980,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			if (cellCodes[gameActor.tileY * mapWidth + k] <= -6) {
 				gameActor.tileX = k;
 				updatePixelPosition(gameActor);
-				swapObject(gameActor, j, gameActor.tileY * mapWidth + gameActor.tileX);
+				moveActorCell(gameActor, j, gameActor.tileY * mapWidth + gameActor.tileX);
 				break;
 			}
 			l--;
@@ -4988,7 +4988,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	private void resetGame(boolean flag) {
+	private void clearOverlays(boolean flag) {
 		if (flag) {
 			cameraX = 0;
 			cameraY = 0;
@@ -5005,7 +5005,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void updateBlocked() {
+	public void updateEquipPenalty() {
 		int j = 0;
 		if (game.heroIndex == 0) {
 			for (int i = 0; i < 5; i++)
@@ -5039,8 +5039,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void spawnWave(boolean flag) {
-		updateBlocked();
+	public void reloadHeroSprites(boolean flag) {
+		updateEquipPenalty();
 		loadImage(0, game.heroIndex + 1, false, 0);
 		if (game.heroIndex == 0) {
 			if (player.level < 10) {
@@ -5101,8 +5101,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     // Spawns the effects and hits that belong to the player's current action step.
-    private void addActionsChar() {
-        int attackDmg = computeRange(0);
+    private void runSkillStep() {
+        int attackDmg = skillDamage(0);
 
         int xOffset = 0;
         int yOffset = 0;
@@ -5131,14 +5131,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         switch (player.attackState) {
         case 1:
             if (player.frameTick == 4) {
-                queueAction((player.direction % 2), 4);
+                startScreenEffect((player.direction % 2), 4);
                 int tx = player.tileX + xOffset;
                 int ty = player.tileY + yOffset;
 
                 if (this.game.heroIndex == 0) {
-                    this.addUnit(1, tx, ty, 0, 0, (byte) -1, attackDmg);
+                    this.spawnEffect(1, tx, ty, 0, 0, (byte) -1, attackDmg);
                 } else {
-                    this.addUnit(18, tx, ty, 0, 0, (byte) -1, attackDmg);
+                    this.spawnEffect(18, tx, ty, 0, 0, (byte) -1, attackDmg);
                 }
                 this.game.sound.playSound(4);
             }
@@ -5146,10 +5146,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         case 2:
             if (player.frameTick == 0) {
                 if (this.game.heroIndex == 0) {
-                    this.addUnit(14 + player.direction, player.tileX,
+                    this.spawnEffect(14 + player.direction, player.tileX,
                             player.tileY, 0, 0, (byte) -1, 0);
                 } else {
-                    this.addUnit(41 + player.direction, player.tileX,
+                    this.spawnEffect(41 + player.direction, player.tileX,
                             player.tileY, 0, 0, (byte) -1, 0);
                 }
             }
@@ -5162,30 +5162,30 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
             case 3:
                 if (player.frameTick == 0) {
-                    this.queueAction(2, 2);
+                    this.startScreenEffect(2, 2);
                 } else if (player.frameTick == 1) {
                     if (player.direction == 0) {
-                        this.addUnit(2 + player.direction, player.tileX,
+                        this.spawnEffect(2 + player.direction, player.tileX,
                                 player.tileY - 1, 0, 0, (byte) -1, 0);
                     } else {
-                        this.addUnit(2 + player.direction, player.tileX,
+                        this.spawnEffect(2 + player.direction, player.tileX,
                                 player.tileY, 0, 0, (byte) -1, 0);
                     }
-                    this.activateSprite(player.tileX + xOffset,
+                    this.hitUnitAt(player.tileX + xOffset,
                             player.tileY + yOffset, attackDmg, (byte) -1, 0);
-                    this.activateSprite(player.tileX + xOffset + xProj,
+                    this.hitUnitAt(player.tileX + xOffset + xProj,
                             player.tileY + yOffset + yProj, attackDmg,
                             (byte) -1, 0);
-                    this.activateSprite(player.tileX + xOffset - xProj,
+                    this.hitUnitAt(player.tileX + xOffset - xProj,
                             player.tileY + yOffset - yProj, attackDmg,
                             (byte) -1, 0);
 
-                    this.activateSprite(player.tileX + xOffset * 2,
+                    this.hitUnitAt(player.tileX + xOffset * 2,
                             player.tileY + yOffset * 2, attackDmg, (byte) -1, 0);
-                    this.activateSprite(player.tileX + xOffset * 2 + xProj * 2,
+                    this.hitUnitAt(player.tileX + xOffset * 2 + xProj * 2,
                             player.tileY + yOffset * 2 + yProj * 2, attackDmg,
                             (byte) -1, 0);
-                    this.activateSprite(player.tileX + xOffset * 2 - xProj * 2,
+                    this.hitUnitAt(player.tileX + xOffset * 2 - xProj * 2,
                             player.tileY + yOffset * 2 - yProj * 2, attackDmg,
                             (byte) -1, 0);
 
@@ -5194,51 +5194,51 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 break;
             case 4:
                 if (player.frameTick == 0) {
-                    this.addUnit(66, player.tileX, player.tileY, 0, 0,
+                    this.spawnEffect(66, player.tileX, player.tileY, 0, 0,
                             (byte) -1, 0);
-                    this.addUnit(6, player.tileX, player.tileY, 0, 0, (byte) -1,
+                    this.spawnEffect(6, player.tileX, player.tileY, 0, 0, (byte) -1,
                             0);
                     this.game.sound.playSound(18);
                 } else if (player.frameTick == 9) {
-                    this.queueAction(2, 2);
+                    this.startScreenEffect(2, 2);
                     this.game.sound.playSound(10);
                 }
                 break;
             case 5:
                 if (player.frameTick == 2) {
-                    this.queueAction(2, 2);
+                    this.startScreenEffect(2, 2);
                 }
                 if (player.frameTick == 3) {
-                    this.addUnit(7, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
-                    this.activateSprite(player.tileX + 1, player.tileY - 1,
+                    this.spawnEffect(7, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
+                    this.hitUnitAt(player.tileX + 1, player.tileY - 1,
                             attackDmg, (byte) -1, 0);
-                    this.activateSprite(player.tileX, player.tileY - 1,
+                    this.hitUnitAt(player.tileX, player.tileY - 1,
                             attackDmg, (byte) -1, 0);
-                    this.activateSprite(player.tileX - 1, player.tileY - 1,
-                            attackDmg, (byte) -1, 0);
-
-                    this.activateSprite(player.tileX + 1, player.tileY,
-                            attackDmg, (byte) -1, 0);
-                    this.activateSprite(player.tileX - 1, player.tileY,
+                    this.hitUnitAt(player.tileX - 1, player.tileY - 1,
                             attackDmg, (byte) -1, 0);
 
-                    this.activateSprite(player.tileX + 1, player.tileY + 1,
+                    this.hitUnitAt(player.tileX + 1, player.tileY,
                             attackDmg, (byte) -1, 0);
-                    this.activateSprite(player.tileX, player.tileY + 1,
+                    this.hitUnitAt(player.tileX - 1, player.tileY,
                             attackDmg, (byte) -1, 0);
-                    this.activateSprite(player.tileX - 1, player.tileY + 1,
+
+                    this.hitUnitAt(player.tileX + 1, player.tileY + 1,
+                            attackDmg, (byte) -1, 0);
+                    this.hitUnitAt(player.tileX, player.tileY + 1,
+                            attackDmg, (byte) -1, 0);
+                    this.hitUnitAt(player.tileX - 1, player.tileY + 1,
                             attackDmg, (byte) -1, 0);
 
                     this.game.sound.playSound(8);
                 }
                 if ((player.frameTick == 6) || (player.frameTick == 10)) {
-                    this.queueAction(2, 2);
+                    this.startScreenEffect(2, 2);
                 }
                 break;
             case 6:
                 if (player.frameTick == 0) {
-                    this.addUnit(8, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
-                    this.addUnit(67, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
+                    this.spawnEffect(8, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
+                    this.spawnEffect(67, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                     this.game.sound.playSound(18);
                 } else if (player.frameTick == 9) {
                     this.game.sound.playSound(10);
@@ -5246,71 +5246,71 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 break;
             case 7:
                 if (player.frameTick == 0) {
-                    this.addUnit(9, player.tileX, player.tileY, 0, 0, (byte) -1,
+                    this.spawnEffect(9, player.tileX, player.tileY, 0, 0, (byte) -1,
                             attackDmg);
                 } else if ((player.frameTick == 4) || (player.frameTick == 26)
                         || (player.frameTick == 28)) {
                     if (player.frameTick == 4) {
-                        this.queueAction(2, 2);
+                        this.startScreenEffect(2, 2);
                     } else if (player.frameTick == 26) {
                         this.game.sound.playSound(6);
                         int adjustedRange = attackDmg
                                 + (this.stats[this.game.heroIndex][2] * 4);
 
-                        this.activateSprite(player.tileX + xOffset, player.tileY
+                        this.hitUnitAt(player.tileX + xOffset, player.tileY
                                 + yOffset, adjustedRange, (byte) -1, 0);
                     } else if (player.frameTick == 28) {
-                        this.queueAction(2, 2);
+                        this.startScreenEffect(2, 2);
                         this.stats[this.game.heroIndex][2] = 0;
                     }
                 }
                 if (player.frameTick == 25) {
-                    this.queueAction(2, 2);
+                    this.startScreenEffect(2, 2);
                 }
                 break;
             case 8:
                 if (player.frameTick == 0) {
-                    this.addUnit(23 + player.direction, player.tileX, player.tileY
+                    this.spawnEffect(23 + player.direction, player.tileX, player.tileY
                             + yOffset, 0, 0, (byte) -1, attackDmg);
                 } else if (player.frameTick == 3) {
                     if (player.direction == 0) {
-                        this.addUnit(19 + player.direction, player.tileX - 1,
+                        this.spawnEffect(19 + player.direction, player.tileX - 1,
                                 player.tileY + 1, 8, -4, player.direction,
                                 0);
-                        this.addUnit(19 + player.direction, player.tileX,
+                        this.spawnEffect(19 + player.direction, player.tileX,
                                 player.tileY, 0, 0, player.direction,
                                 attackDmg);
-                        this.addUnit(19 + player.direction, player.tileX + 1,
+                        this.spawnEffect(19 + player.direction, player.tileX + 1,
                                 player.tileY + 1, -8, -4,
                                 player.direction, 0);
                     } else if (player.direction == 1) {
-                        this.addUnit(19 + player.direction, player.tileX - 1,
+                        this.spawnEffect(19 + player.direction, player.tileX - 1,
                                 player.tileY - 1, 4, 8, player.direction,
                                 0);
-                        this.addUnit(19 + player.direction, player.tileX,
+                        this.spawnEffect(19 + player.direction, player.tileX,
                                 player.tileY, 0, 0, player.direction,
                                 attackDmg);
-                        this.addUnit(19 + player.direction, player.tileX - 1,
+                        this.spawnEffect(19 + player.direction, player.tileX - 1,
                                 player.tileY + 1, 4, -8, player.direction,
                                 0);
                     } else if (player.direction == 2) {
-                        this.addUnit(19 + player.direction, player.tileX - 1,
+                        this.spawnEffect(19 + player.direction, player.tileX - 1,
                                 player.tileY - 1, 8, 4, player.direction,
                                 0);
-                        this.addUnit(19 + player.direction, player.tileX,
+                        this.spawnEffect(19 + player.direction, player.tileX,
                                 player.tileY, 0, 0, player.direction,
                                 attackDmg);
-                        this.addUnit(19 + player.direction, player.tileX + 1,
+                        this.spawnEffect(19 + player.direction, player.tileX + 1,
                                 player.tileY - 1, -8, 4, player.direction,
                                 0);
                     } else if (player.direction == 3) {
-                        this.addUnit(19 + player.direction, player.tileX + 1,
+                        this.spawnEffect(19 + player.direction, player.tileX + 1,
                                 player.tileY - 1, -4, 8, player.direction,
                                 0);
-                        this.addUnit(19 + player.direction, player.tileX,
+                        this.spawnEffect(19 + player.direction, player.tileX,
                                 player.tileY, 0, 0, player.direction,
                                 attackDmg);
-                        this.addUnit(19 + player.direction, player.tileX + 1,
+                        this.spawnEffect(19 + player.direction, player.tileX + 1,
                                 player.tileY + 1, -4, -8, player.direction,
                                 0);
                     }
@@ -5318,18 +5318,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 break;
             case 9:
                 if (player.frameTick == 3) {
-                    this.queueAction(2, 2);
+                    this.startScreenEffect(2, 2);
                 } else if (player.frameTick == 4) {
                     this.lifeDrain = true;
                     if (player.direction == 0) {
-                        this.addUnit(27 + player.direction, player.tileX + xOffset,
+                        this.spawnEffect(27 + player.direction, player.tileX + xOffset,
                                 player.tileY + yOffset, 0, 0, (byte) -1, attackDmg);
                     } else {
-                        this.addUnit(27 + player.direction, player.tileX,
+                        this.spawnEffect(27 + player.direction, player.tileX,
                                 player.tileY, 0, 0, (byte) -1, attackDmg);
                     }
                     this.game.sound.playSound(13);
-                    this.activateSprite(player.tileX + xOffset, player.tileY
+                    this.hitUnitAt(player.tileX + xOffset, player.tileY
                             + yOffset, attackDmg, (byte) -1, 0);
                     this.lifeDrain = false;
                 }
@@ -5342,63 +5342,63 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         || (player.frameTick == 8) || (player.frameTick == 11)) {
                     this.game.sound.playSound(2);
                 } else if (player.frameTick == 13) {
-                    this.queueAction(2, 2);
+                    this.startScreenEffect(2, 2);
                 } else if (player.frameTick == 14) {
-                    this.addUnit(31, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
+                    this.spawnEffect(31, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                     this.game.sound.playSound(9);
-                    this.activateSprite(player.tileX + 1, player.tileY - 1,
+                    this.hitUnitAt(player.tileX + 1, player.tileY - 1,
                             attackDmg, (byte) -1, 0);
-                    this.activateSprite(player.tileX, player.tileY - 1, attackDmg,
+                    this.hitUnitAt(player.tileX, player.tileY - 1, attackDmg,
                             (byte) -1, 0);
-                    this.activateSprite(player.tileX - 1, player.tileY - 1,
+                    this.hitUnitAt(player.tileX - 1, player.tileY - 1,
                             attackDmg, (byte) -1, 0);
 
-                    this.activateSprite(player.tileX + 1, player.tileY, attackDmg,
+                    this.hitUnitAt(player.tileX + 1, player.tileY, attackDmg,
                             (byte) -1, 0);
-                    this.activateSprite(player.tileX - 1, player.tileY, attackDmg,
+                    this.hitUnitAt(player.tileX - 1, player.tileY, attackDmg,
                             (byte) -1, 0);
 
-                    this.activateSprite(player.tileX + 1, player.tileY + 1,
+                    this.hitUnitAt(player.tileX + 1, player.tileY + 1,
                             attackDmg, (byte) -1, 0);
-                    this.activateSprite(player.tileX, player.tileY + 1, attackDmg,
+                    this.hitUnitAt(player.tileX, player.tileY + 1, attackDmg,
                             (byte) -1, 0);
-                    this.activateSprite(player.tileX - 1, player.tileY + 1,
+                    this.hitUnitAt(player.tileX - 1, player.tileY + 1,
                             attackDmg, (byte) -1, 0);
                 }
                 break;
             case 11:
                 if (player.frameTick == 4) {
-                    this.queueAction(2, 2);
-                    this.addUnit(32, player.tileX, player.tileY, 0, 0, (byte) -1,
+                    this.startScreenEffect(2, 2);
+                    this.spawnEffect(32, player.tileX, player.tileY, 0, 0, (byte) -1,
                             attackDmg);
                     this.game.sound.playSound(26);
                 }
                 break;
             case 12:
                 if (player.frameTick == 4) {
-                    this.addUnit(33 + player.direction, player.tileX, player.tileY,
+                    this.spawnEffect(33 + player.direction, player.tileX, player.tileY,
                             0, 0, (byte) -1, 0);
                     this.game.sound.playSound(19);
                 } else if (player.frameTick == 10) {
                     attackDmg += player.charge;
                     player.charge -= (player.charge * 9 / 10);
-                    this.addUnit(78, player.tileX + xOffset, player.tileY + yOffset,
+                    this.spawnEffect(78, player.tileX + xOffset, player.tileY + yOffset,
                             0, 0, (byte) -1, 0);
-                    this.activateSprite(player.tileX + xOffset, player.tileY
+                    this.hitUnitAt(player.tileX + xOffset, player.tileY
                             + yOffset, attackDmg, player.direction, 0);
                 } else if ((player.frameTick == 12)) {
-                    this.addUnit(79, player.tileX - 2, player.tileY - 3, 0, 0,
+                    this.spawnEffect(79, player.tileX - 2, player.tileY - 3, 0, 0,
                             (byte) -1, 0);
                 } else if (player.frameTick == 14) {
-                    this.addUnit(79, player.tileX + 1, player.tileY + 1, 0, 0,
+                    this.spawnEffect(79, player.tileX + 1, player.tileY + 1, 0, 0,
                             (byte) -1, 0);
-                    this.queueAction(2, 2);
+                    this.startScreenEffect(2, 2);
                     this.game.sound.playSound(7);
                 } else if (player.frameTick == 25) {
-                    this.addUnit(79, player.tileX + 1, player.tileY + 1, 0, 0,
+                    this.spawnEffect(79, player.tileX + 1, player.tileY + 1, 0, 0,
                             (byte) -1, 0);
                 } else if (player.frameTick == 18) {
-                    this.addUnit(79, player.tileX + 3, player.tileY - 1, 0, 0,
+                    this.spawnEffect(79, player.tileX + 3, player.tileY - 1, 0, 0,
                             (byte) -1, 0);
                 }
                 break;
@@ -5409,113 +5409,113 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             switch (player.attackState) {
             case 3:
                 if (player.frameTick == 0) {
-                    this.addUnit(45, player.tileX, player.tileY, 0, 0, (byte) -1,
+                    this.spawnEffect(45, player.tileX, player.tileY, 0, 0, (byte) -1,
                             0);
-                    this.addUnit(67, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
+                    this.spawnEffect(67, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                     this.game.sound.playSound(18);
                 }
                 break;
             case 4:
                 if (player.frameTick == 0) {
-                    this.addUnit(46, player.tileX, player.tileY, 0, 0, (byte) -1,
+                    this.spawnEffect(46, player.tileX, player.tileY, 0, 0, (byte) -1,
                             0);
                 }
                 break;
             case 5:
                 if (player.frameTick == 0) {
                     if (player.direction == 0) {
-                        this.addUnit(47 + player.direction, player.tileX - 1,
+                        this.spawnEffect(47 + player.direction, player.tileX - 1,
                                 player.tileY - 2, 0, 0, (byte) -1, 0);
-                        this.addUnit(47 + player.direction, player.tileX,
+                        this.spawnEffect(47 + player.direction, player.tileX,
                                 player.tileY - 2, 0, 0, (byte) -1, 0);
-                        this.addUnit(47 + player.direction, player.tileX + 1,
+                        this.spawnEffect(47 + player.direction, player.tileX + 1,
                                 player.tileY - 2, 0, 0, (byte) -1, 0);
                     } else if (player.direction == 1) {
-                        this.addUnit(47 + player.direction, player.tileX + 2,
+                        this.spawnEffect(47 + player.direction, player.tileX + 2,
                                 player.tileY - 1, 0, 0, (byte) -1, 0);
-                        this.addUnit(47 + player.direction, player.tileX + 2,
+                        this.spawnEffect(47 + player.direction, player.tileX + 2,
                                 player.tileY, 0, 0, (byte) -1, 0);
-                        this.addUnit(47 + player.direction, player.tileX + 2,
+                        this.spawnEffect(47 + player.direction, player.tileX + 2,
                                 player.tileY + 1, 0, 0, (byte) -1, 0);
                     } else if (player.direction == 2) {
-                        this.addUnit(47 + player.direction, player.tileX - 1,
+                        this.spawnEffect(47 + player.direction, player.tileX - 1,
                                 player.tileY + 2, 0, 0, (byte) -1, 0);
-                        this.addUnit(47 + player.direction, player.tileX,
+                        this.spawnEffect(47 + player.direction, player.tileX,
                                 player.tileY + 2, 0, 0, (byte) -1, 0);
-                        this.addUnit(47 + player.direction, player.tileX + 1,
+                        this.spawnEffect(47 + player.direction, player.tileX + 1,
                                 player.tileY + 2, 0, 0, (byte) -1, 0);
                     } else if (player.direction == 3) {
-                        this.addUnit(47 + player.direction, player.tileX - 2,
+                        this.spawnEffect(47 + player.direction, player.tileX - 2,
                                 player.tileY - 1, 0, 0, (byte) -1, 0);
-                        this.addUnit(47 + player.direction, player.tileX - 2,
+                        this.spawnEffect(47 + player.direction, player.tileX - 2,
                                 player.tileY, 0, 0, (byte) -1, 0);
-                        this.addUnit(47 + player.direction, player.tileX - 2,
+                        this.spawnEffect(47 + player.direction, player.tileX - 2,
                                 player.tileY + 1, 0, 0, (byte) -1, 0);
                     }
                 }
                 break;
             case 6:
                 if (player.frameTick == 0) {
-                    this.queueAction((player.direction % 2), 4);
+                    this.startScreenEffect((player.direction % 2), 4);
 
-                    this.addUnit(51, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
+                    this.spawnEffect(51, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                 }
                 break;
             case 7:
                 if (player.frameTick == 0) {
-                    this.addUnit(52, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
+                    this.spawnEffect(52, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                 }
                 break;
             case 8:
                 if (player.frameTick == 0) {
-                    this.addUnit(57 + player.direction, player.tileX,
+                    this.spawnEffect(57 + player.direction, player.tileX,
                             player.tileY, 0, 0, (byte) -1, 0);
                 }
                 break;
             case 9:
                 if (player.frameTick == 0) {
-                    this.queueAction(2, 2);
-                    this.queueAction(player.direction % 2, 4);
-                    this.addUnit(61 + player.direction % 2, player.tileX + xOffset,
+                    this.startScreenEffect(2, 2);
+                    this.startScreenEffect(player.direction % 2, 4);
+                    this.spawnEffect(61 + player.direction % 2, player.tileX + xOffset,
                             player.tileY + yOffset, 0, 0, (byte) -1, 0);
                     this.game.sound.playSound(15);
                 }
                 break;
             case 10:
                 if (player.frameTick == 0) {
-                    this.queueAction(player.direction % 2, 4);
-                    this.queueAction(2, 2);
-                    this.addUnit(63, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
+                    this.startScreenEffect(player.direction % 2, 4);
+                    this.startScreenEffect(2, 2);
+                    this.spawnEffect(63, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                 }
                 break;
             case 11:
                 if (player.frameTick == 0) {
-                    this.addUnit(64, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
+                    this.spawnEffect(64, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                     this.game.sound.playSound(20);
 
-                    this.activateSprite(player.tileX + 1, player.tileY - 1,
+                    this.hitUnitAt(player.tileX + 1, player.tileY - 1,
                             attackDmg, (byte) -1, 0);
-                    this.activateSprite(player.tileX, player.tileY - 1, attackDmg,
+                    this.hitUnitAt(player.tileX, player.tileY - 1, attackDmg,
                             (byte) -1, 0);
-                    this.activateSprite(player.tileX - 1, player.tileY - 1,
+                    this.hitUnitAt(player.tileX - 1, player.tileY - 1,
                             attackDmg, (byte) -1, 0);
 
-                    this.activateSprite(player.tileX + 1, player.tileY, attackDmg,
+                    this.hitUnitAt(player.tileX + 1, player.tileY, attackDmg,
                             (byte) -1, 0);
-                    this.activateSprite(player.tileX - 1, player.tileY, attackDmg,
+                    this.hitUnitAt(player.tileX - 1, player.tileY, attackDmg,
                             (byte) -1, 0);
 
-                    this.activateSprite(player.tileX + 1, player.tileY + 1,
+                    this.hitUnitAt(player.tileX + 1, player.tileY + 1,
                             attackDmg, (byte) -1, 0);
-                    this.activateSprite(player.tileX, player.tileY + 1, attackDmg,
+                    this.hitUnitAt(player.tileX, player.tileY + 1, attackDmg,
                             (byte) -1, 0);
-                    this.activateSprite(player.tileX - 1, player.tileY + 1,
+                    this.hitUnitAt(player.tileX - 1, player.tileY + 1,
                             attackDmg, (byte) -1, 0);
                 }
                 break;
             case 12:
                 if (player.frameTick == 0) {
-                    this.addUnit(65, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
+                    this.spawnEffect(65, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                     this.game.sound.playSound(16);
                 }
                 break;
@@ -5649,7 +5649,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
 
         units[unitIndex].hp -= amount;
-        this.addEffect(units[unitIndex].tileX, units[unitIndex].tileY, 0, amount);
+        this.addPopup(units[unitIndex].tileX, units[unitIndex].tileY, 0, amount);
 
         if (lifeDrain) {
             if (game.heroIndex == 0) {
@@ -5663,7 +5663,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             byte height = this.itemTable.charStats[unitType][5];
             byte mon = this.itemTable.charStats[unitType][9];
 
-            this.markMatch(width, height, mon, this.itemTable.charStats[unitType][4]);
+            this.countQuestProgress(width, height, mon, this.itemTable.charStats[unitType][4]);
 
             if ((units[unitIndex].animState != 4) && (mon >= 5) && (mon < 10)) {
                 units[unitIndex].moveDir = 0;
@@ -5680,7 +5680,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             } else {
                 units[unitIndex].respawnTimer = 250;
             }
-            this.planMonsterTurn(units[unitIndex]);
+            this.dropMonsterLoot(units[unitIndex]);
 
             if (this.questGoalType == 2) {
                 if (this.mainQuestInfo[6] / 10000 == 0) {
@@ -5688,7 +5688,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         if (width == this.mainQuestTarget) {
                             this.questGoalProgress++;
                             this.mainQuestKills++;
-                            this.selectIndex(3);
+                            this.showBanner(3);
                         }
                     }
                 }
@@ -5737,12 +5737,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 powerRank = -3;
             }
             if (this.game.gameCycle >= 1) {
-                this.advanceTime(xp * 2);
+                this.gainXp(xp * 2);
             } else {
                 if (powerRank >= 0) {
-                    this.advanceTime((xp + (xp * powerRank / 10)) * 2);
+                    this.gainXp((xp + (xp * powerRank / 10)) * 2);
                 } else {
-                    this.advanceTime((xp + (xp * powerRank / 5)) * 2);
+                    this.gainXp((xp + (xp * powerRank / 5)) * 2);
                 }
             }
             if ((mon >= 10) && (mon < 50)) {
@@ -5752,7 +5752,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         this.questGoalProgress++;
                     }
                 }
-                this.setPilotAction(mon, false);
+                this.queueBossScript(mon, false);
             }
         }
     }
@@ -5765,7 +5765,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 if (units[i].respawns) {
                     units[i].respawnTimer--;
                     if (units[i].respawnTimer <= 0) {
-                        wanderMonster(units[i]);
+                        respawnMonster(units[i]);
                     }
                 }
             } else {
@@ -5869,10 +5869,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                                 if (roll < 5) {
                                                     if (player.tileX - units[i].tileX < 2 && player.tileX - units[i].tileX > -2 && player.tileY - units[i].tileY < 2 && player.tileY - units[i].tileY > -2) {
                                                         if (roll > 2) {
-                                                            activateCooldown(2);
+                                                            inflictStatus(2);
                                                         }
                                                     } else if (roll < 2) {
-                                                        activateCooldown(7);
+                                                        inflictStatus(7);
                                                     }
                                                 } else {
                                                     units[i].attackState = 1;
@@ -5944,77 +5944,77 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                         case 21:
                                             if (units[i].attackState == 0 && units[i].animState == 2) {
                                                 if (units[i].frameTick == 3) {
-                                                    triggerIfInRect(units[i].tileX, units[i].tileY + 1, units[i].tileX, units[i].tileY + 1, -units[i].power);
-                                                    triggerIfInRect(units[i].tileX, units[i].tileY - 1, units[i].tileX, units[i].tileY - 1, -units[i].power);
-                                                    triggerIfInRect(units[i].tileX + 1, units[i].tileY, units[i].tileX + 1, units[i].tileY, -units[i].power);
-                                                    triggerIfInRect(units[i].tileX - 1, units[i].tileY, units[i].tileX - 1, units[i].tileY, -units[i].power);
+                                                    hurtHeroInRect(units[i].tileX, units[i].tileY + 1, units[i].tileX, units[i].tileY + 1, -units[i].power);
+                                                    hurtHeroInRect(units[i].tileX, units[i].tileY - 1, units[i].tileX, units[i].tileY - 1, -units[i].power);
+                                                    hurtHeroInRect(units[i].tileX + 1, units[i].tileY, units[i].tileX + 1, units[i].tileY, -units[i].power);
+                                                    hurtHeroInRect(units[i].tileX - 1, units[i].tileY, units[i].tileX - 1, units[i].tileY, -units[i].power);
                                                 }
                                             } else if (units[i].attackState == 1 && units[i].frameTick == 6) {
-                                                addUnit(91 + units[i].direction, units[i].tileX, units[i].tileY, 0, 0, units[i].direction, -units[i].power * 3);
+                                                spawnEffect(91 + units[i].direction, units[i].tileX, units[i].tileY, 0, 0, units[i].direction, -units[i].power * 3);
                                             }
                                             break;
                                         case 22:
                                             if (units[i].attackState == 0 && units[i].animState == 2) {
                                                 if (units[i].frameTick == 4) {
-                                                    triggerIfInRect(units[i].tileX - 1, units[i].tileY + 1, units[i].tileX + 1, units[i].tileY + 1, -units[i].power);
-                                                    triggerIfInRect(units[i].tileX - 1, units[i].tileY + 2, units[i].tileX + 1, units[i].tileY + 2, -units[i].power);
+                                                    hurtHeroInRect(units[i].tileX - 1, units[i].tileY + 1, units[i].tileX + 1, units[i].tileY + 1, -units[i].power);
+                                                    hurtHeroInRect(units[i].tileX - 1, units[i].tileY + 2, units[i].tileX + 1, units[i].tileY + 2, -units[i].power);
                                                     if (bossAttackRoll == 4) {
-                                                        activateCooldown(1);
+                                                        inflictStatus(1);
                                                     }
                                                 }
                                             } else if (units[i].attackState == 1 && units[i].frameTick == 2) {
-                                                addUnit(76, units[i].tileX - 1, units[i].tileY - 3, 0, 0, (byte) 2, -units[i].power * 5 / 2);
-                                                addUnit(76, units[i].tileX, units[i].tileY - 3, 0, 0, (byte) 2, -units[i].power * 5 / 2);
-                                                addUnit(76, units[i].tileX + 1, units[i].tileY - 3, 0, 0, (byte) 2, -units[i].power * 5 / 2);
+                                                spawnEffect(76, units[i].tileX - 1, units[i].tileY - 3, 0, 0, (byte) 2, -units[i].power * 5 / 2);
+                                                spawnEffect(76, units[i].tileX, units[i].tileY - 3, 0, 0, (byte) 2, -units[i].power * 5 / 2);
+                                                spawnEffect(76, units[i].tileX + 1, units[i].tileY - 3, 0, 0, (byte) 2, -units[i].power * 5 / 2);
                                             }
                                             break;
                                         case 23:
                                             if (units[i].attackState == 0 && units[i].animState == 2) {
                                                 if (units[i].frameTick == 3) {
-                                                    attemptAttack(-units[i].power, false);
-                                                    dispatchAction(player, units[i].direction, 1);
+                                                    hurtHero(-units[i].power, false);
+                                                    knockBack(player, units[i].direction, 1);
                                                 }
                                             } else if (units[i].attackState == 1) {
                                                 if (units[i].frameTick == 4) {
-                                                    addUnit(80, units[i].tileX, units[i].tileY, 0, 0, (byte) -1, 0);
-                                                    addUnit(79, units[i].tileX, units[i].tileY - 1, 0, 0, (byte) -1, 0);
-                                                    triggerIfInRect(units[i].tileX - 1, units[i].tileY - 1, units[i].tileX + 1, units[i].tileY - 1, -units[i].power * 3);
-                                                    triggerIfInRect(units[i].tileX - 1, units[i].tileY, units[i].tileX + 1, units[i].tileY, -units[i].power * 3);
-                                                    triggerIfInRect(units[i].tileX - 1, units[i].tileY + 1, units[i].tileX + 1, units[i].tileY + 1, -units[i].power * 3);
+                                                    spawnEffect(80, units[i].tileX, units[i].tileY, 0, 0, (byte) -1, 0);
+                                                    spawnEffect(79, units[i].tileX, units[i].tileY - 1, 0, 0, (byte) -1, 0);
+                                                    hurtHeroInRect(units[i].tileX - 1, units[i].tileY - 1, units[i].tileX + 1, units[i].tileY - 1, -units[i].power * 3);
+                                                    hurtHeroInRect(units[i].tileX - 1, units[i].tileY, units[i].tileX + 1, units[i].tileY, -units[i].power * 3);
+                                                    hurtHeroInRect(units[i].tileX - 1, units[i].tileY + 1, units[i].tileX + 1, units[i].tileY + 1, -units[i].power * 3);
                                                 }
                                             } else if (units[i].attackState == 2 && units[i].frameTick == 4) {
-                                                addUnit(80, units[i].tileX, units[i].tileY, 0, 0, (byte) -1, 0);
+                                                spawnEffect(80, units[i].tileX, units[i].tileY, 0, 0, (byte) -1, 0);
                                                 if (bossAttackRoll == 0) {
-                                                    addUnit(81, bossTargetX, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX - 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX + 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX - 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX + 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
                                                 } else if (bossAttackRoll == 1) {
-                                                    addUnit(81, bossTargetX, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX - 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX + 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX - 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX + 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX - 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX + 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX - 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX + 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
                                                 } else if (bossAttackRoll == 2) {
-                                                    addUnit(81, bossTargetX - 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX + 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX - 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX + 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
                                                 } else if (bossAttackRoll == 3) {
-                                                    addUnit(81, bossTargetX - 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX + 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX - 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX - 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX + 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX - 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
                                                 } else if (bossAttackRoll == 4) {
-                                                    addUnit(81, bossTargetX - 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX + 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
-                                                    addUnit(81, bossTargetX, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX - 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX + 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                    spawnEffect(81, bossTargetX, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
                                                 }
                                                 bossAttackRoll = -1;
                                             }
@@ -6022,117 +6022,117 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                         case 24:
                                             if (units[i].attackState == 0 && units[i].animState == 2) {
                                                 if (units[i].frameTick == 6) {
-                                                    addUnit(85, units[i].tileX, units[i].tileY, 0, 0, (byte) 2, -units[i].power);
+                                                    spawnEffect(85, units[i].tileX, units[i].tileY, 0, 0, (byte) 2, -units[i].power);
                                                 }
                                             } else if (units[i].attackState == 1 && units[i].frameTick == 4) {
-                                                addUnit(86, units[i].tileX - 1, units[i].tileY - 2, 0, 0, (byte) -1, 0);
-                                                addUnit(86, units[i].tileX, units[i].tileY - 1, 0, 0, (byte) -1, 0);
-                                                addUnit(86, units[i].tileX + 1, units[i].tileY - 2, 0, 0, (byte) -1, 0);
+                                                spawnEffect(86, units[i].tileX - 1, units[i].tileY - 2, 0, 0, (byte) -1, 0);
+                                                spawnEffect(86, units[i].tileX, units[i].tileY - 1, 0, 0, (byte) -1, 0);
+                                                spawnEffect(86, units[i].tileX + 1, units[i].tileY - 2, 0, 0, (byte) -1, 0);
                                                 for (int row = 0; row < 18; row++) {
-                                                    triggerIfInRect(units[i].tileX - 1, units[i].tileY + row, units[i].tileX + 1, units[i].tileY + row, -units[i].power * 4);
+                                                    hurtHeroInRect(units[i].tileX - 1, units[i].tileY + row, units[i].tileX + 1, units[i].tileY + row, -units[i].power * 4);
                                                 }
                                             }
                                             break;
                                         case 25:
                                             if (units[i].attackState == 0 && units[i].animState == 2) {
                                                 if (units[i].frameTick == 3) {
-                                                    queueAction(player.direction % 2, 4);
-                                                    addUnit(18, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) -1, -units[i].power * 2 / 3);
+                                                    startScreenEffect(player.direction % 2, 4);
+                                                    spawnEffect(18, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) -1, -units[i].power * 2 / 3);
                                                 }
                                             } else if (units[i].attackState == 1 && units[i].frameTick == 4) {
-                                                addUnit(80, units[i].tileX, units[i].tileY, 0, 0, (byte) -1, 0);
-                                                addUnit(79, bossTargetX, bossTargetY, 0, 0, (byte) -1, 0);
-                                                triggerIfInRect(bossTargetX - 1, bossTargetY - 1, bossTargetX + 1, bossTargetY - 1, -units[i].power);
-                                                triggerIfInRect(bossTargetX - 1, bossTargetY, bossTargetX + 1, bossTargetY, -units[i].power);
-                                                triggerIfInRect(bossTargetX - 1, bossTargetY + 1, bossTargetX + 1, bossTargetY + 1, -units[i].power);
+                                                spawnEffect(80, units[i].tileX, units[i].tileY, 0, 0, (byte) -1, 0);
+                                                spawnEffect(79, bossTargetX, bossTargetY, 0, 0, (byte) -1, 0);
+                                                hurtHeroInRect(bossTargetX - 1, bossTargetY - 1, bossTargetX + 1, bossTargetY - 1, -units[i].power);
+                                                hurtHeroInRect(bossTargetX - 1, bossTargetY, bossTargetX + 1, bossTargetY, -units[i].power);
+                                                hurtHeroInRect(bossTargetX - 1, bossTargetY + 1, bossTargetX + 1, bossTargetY + 1, -units[i].power);
                                             }
                                             break;
                                         case 26:
                                             if (units[i].attackState == 0 && units[i].animState == 2) {
                                                 if (units[i].frameTick == 5) {
                                                     if (bossAttackRoll == 0 || bossAttackRoll == 4) {
-                                                        addUnit(82, bossTargetX, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, bossTargetX + 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, bossTargetX - 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, bossTargetX, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(82, bossTargetX, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(82, bossTargetX + 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(82, bossTargetX - 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(82, bossTargetX, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(82, bossTargetX, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
                                                     } else if (bossAttackRoll == 1) {
-                                                        addUnit(82, bossTargetX - 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, bossTargetX + 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, bossTargetX, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, bossTargetX - 1, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, bossTargetX + 1, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(82, bossTargetX - 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(82, bossTargetX + 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(82, bossTargetX, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(82, bossTargetX - 1, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(82, bossTargetX + 1, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
                                                     } else if (bossAttackRoll == 2) {
-                                                        addUnit(82, bossTargetX, bossTargetY, 0, 0, (byte) -1, -units[i].power * 4);
+                                                        spawnEffect(82, bossTargetX, bossTargetY, 0, 0, (byte) -1, -units[i].power * 4);
                                                     } else if (bossAttackRoll == 3) {
-                                                        addUnit(82, bossTargetX - 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, bossTargetX + 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, bossTargetX - 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, bossTargetX + 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, bossTargetX - 1, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(82, bossTargetX + 1, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(82, bossTargetX - 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(82, bossTargetX + 1, bossTargetY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(82, bossTargetX - 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(82, bossTargetX + 1, bossTargetY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(82, bossTargetX - 1, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(82, bossTargetX + 1, bossTargetY + 1, 0, 0, (byte) -1, -units[i].power * 2);
                                                     }
                                                 }
                                             } else if (units[i].attackState == 1) {
                                                 if (units[i].frameTick == 4) {
-                                                    addUnit(83, units[i].tileX, units[i].tileY, 0, 0, (byte) -1, 0);
+                                                    spawnEffect(83, units[i].tileX, units[i].tileY, 0, 0, (byte) -1, 0);
                                                 }
                                                 if (units[i].frameTick >= 5 && units[i].frameTick % 2 == 0) {
-                                                    triggerIfInRect(units[i].tileX - 1, units[i].tileY + 1, units[i].tileX + 1, units[i].tileY + 1, -units[i].power * 3 / 4);
-                                                    triggerIfInRect(units[i].tileX - 1, units[i].tileY + 2, units[i].tileX + 1, units[i].tileY + 2, -units[i].power * 3 / 4);
+                                                    hurtHeroInRect(units[i].tileX - 1, units[i].tileY + 1, units[i].tileX + 1, units[i].tileY + 1, -units[i].power * 3 / 4);
+                                                    hurtHeroInRect(units[i].tileX - 1, units[i].tileY + 2, units[i].tileX + 1, units[i].tileY + 2, -units[i].power * 3 / 4);
                                                 }
                                             }
                                             break;
                                         case 27:
                                             if (units[i].attackState == 0 && units[i].animState == 2) {
                                                 if (units[i].frameTick == 3) {
-                                                    triggerIfInRect(units[i].tileX - 3, units[i].tileY, units[i].tileX + 3, units[i].tileY, -units[i].power * 2);
-                                                    triggerIfInRect(units[i].tileX - 3, units[i].tileY + 1, units[i].tileX + 3, units[i].tileY + 1, -units[i].power * 2);
-                                                    triggerIfInRect(units[i].tileX - 3, units[i].tileY + 2, units[i].tileX + 3, units[i].tileY + 2, -units[i].power * 2);
+                                                    hurtHeroInRect(units[i].tileX - 3, units[i].tileY, units[i].tileX + 3, units[i].tileY, -units[i].power * 2);
+                                                    hurtHeroInRect(units[i].tileX - 3, units[i].tileY + 1, units[i].tileX + 3, units[i].tileY + 1, -units[i].power * 2);
+                                                    hurtHeroInRect(units[i].tileX - 3, units[i].tileY + 2, units[i].tileX + 3, units[i].tileY + 2, -units[i].power * 2);
                                                 }
                                             } else if (units[i].attackState == 1) {
                                                 if (units[i].frameTick == 5) {
-                                                    addUnit(87, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) -1, 0);
+                                                    spawnEffect(87, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) -1, 0);
                                                     if (bossAttackRoll == 0) {
-                                                        addUnit(88, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
-                                                        addUnit(88, units[i].tileX + dx - 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
-                                                        addUnit(88, units[i].tileX + dx + 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
-                                                        addUnit(88, units[i].tileX + dx - 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
-                                                        addUnit(88, units[i].tileX + dx + 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        spawnEffect(88, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        spawnEffect(88, units[i].tileX + dx - 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        spawnEffect(88, units[i].tileX + dx + 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        spawnEffect(88, units[i].tileX + dx - 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        spawnEffect(88, units[i].tileX + dx + 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
                                                     } else if (bossAttackRoll == 1) {
-                                                        addUnit(88, units[i].tileX + dx - 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
-                                                        addUnit(88, units[i].tileX + dx - 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
-                                                        addUnit(88, units[i].tileX + dx + 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
-                                                        addUnit(88, units[i].tileX + dx + 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
-                                                        addUnit(88, units[i].tileX + dx - 3, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
-                                                        addUnit(88, units[i].tileX + dx - 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1 / 2);
-                                                        addUnit(88, units[i].tileX + dx + 3, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
-                                                        addUnit(88, units[i].tileX + dx + 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1 / 2);
+                                                        spawnEffect(88, units[i].tileX + dx - 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        spawnEffect(88, units[i].tileX + dx - 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        spawnEffect(88, units[i].tileX + dx + 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        spawnEffect(88, units[i].tileX + dx + 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        spawnEffect(88, units[i].tileX + dx - 3, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        spawnEffect(88, units[i].tileX + dx - 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1 / 2);
+                                                        spawnEffect(88, units[i].tileX + dx + 3, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        spawnEffect(88, units[i].tileX + dx + 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1 / 2);
                                                     } else if (bossAttackRoll == 2) {
-                                                        addUnit(88, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
-                                                        addUnit(88, units[i].tileX + dx - 3, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
-                                                        addUnit(88, units[i].tileX + dx - 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
-                                                        addUnit(88, units[i].tileX + dx + 3, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
-                                                        addUnit(88, units[i].tileX + dx + 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        spawnEffect(88, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        spawnEffect(88, units[i].tileX + dx - 3, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        spawnEffect(88, units[i].tileX + dx - 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        spawnEffect(88, units[i].tileX + dx + 3, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        spawnEffect(88, units[i].tileX + dx + 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
                                                     } else if (bossAttackRoll == 3) {
-                                                        addUnit(88, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
-                                                        addUnit(88, units[i].tileX + dx - 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
-                                                        addUnit(88, units[i].tileX + dx + 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
-                                                        addUnit(88, units[i].tileX + dx - 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
-                                                        addUnit(88, units[i].tileX + dx + 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        spawnEffect(88, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        spawnEffect(88, units[i].tileX + dx - 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        spawnEffect(88, units[i].tileX + dx + 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        spawnEffect(88, units[i].tileX + dx - 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        spawnEffect(88, units[i].tileX + dx + 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
                                                     } else if (bossAttackRoll == 4) {
-                                                        addUnit(88, units[i].tileX + dx - 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
-                                                        addUnit(88, units[i].tileX + dx + 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
-                                                        addUnit(88, units[i].tileX + dx - 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
-                                                        addUnit(88, units[i].tileX + dx + 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
-                                                        addUnit(88, units[i].tileX + dx - 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
-                                                        addUnit(88, units[i].tileX + dx + 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        spawnEffect(88, units[i].tileX + dx - 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        spawnEffect(88, units[i].tileX + dx + 1, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 1);
+                                                        spawnEffect(88, units[i].tileX + dx - 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        spawnEffect(88, units[i].tileX + dx + 2, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 2);
+                                                        spawnEffect(88, units[i].tileX + dx - 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
+                                                        spawnEffect(88, units[i].tileX + dx + 4, units[i].tileY + dy, 0, 0, (byte) 2, -units[i].power * 3);
                                                     }
                                                 }
                                             } else if (units[i].attackState == 2) {
                                                 if (units[i].frameTick == 4) {
-                                                    addUnit(98, bossTargetX, bossTargetY, 0, 0, (byte) -1, 0);
-                                                    triggerIfInRect(bossTargetX - 1, bossTargetY, bossTargetX + 1, bossTargetY + 1, -units[i].power * 3);
+                                                    spawnEffect(98, bossTargetX, bossTargetY, 0, 0, (byte) -1, 0);
+                                                    hurtHeroInRect(bossTargetX - 1, bossTargetY, bossTargetX + 1, bossTargetY + 1, -units[i].power * 3);
                                                 }
                                             }
                                             break;
@@ -6140,25 +6140,25 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                             if (units[i].attackState == 0 && units[i].animState == 2) {
                                                 if (bossAttackRoll == 3) {
                                                     if (units[i].frameTick == 9) {
-                                                        addUnit(89, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) -1, -units[i].power * 5 / 4);
+                                                        spawnEffect(89, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) -1, -units[i].power * 5 / 4);
                                                     } else if (units[i].frameTick > 9) {
-                                                        triggerIfInRect(units[i].tileX + dx, units[i].tileY + dy, units[i].tileX + dx, units[i].tileY + dy, -units[i].power * 5 / 4);
+                                                        hurtHeroInRect(units[i].tileX + dx, units[i].tileY + dy, units[i].tileX + dx, units[i].tileY + dy, -units[i].power * 5 / 4);
                                                     }
                                                 } else if (units[i].frameTick == 9) {
                                                     if (bossAttackRoll == 0) {
-                                                        addUnit(89, units[i].tileX, units[i].tileY + 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].tileX, units[i].tileY - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].tileX + 1, units[i].tileY, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].tileX - 1, units[i].tileY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(89, units[i].tileX, units[i].tileY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(89, units[i].tileX, units[i].tileY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(89, units[i].tileX + 1, units[i].tileY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(89, units[i].tileX - 1, units[i].tileY, 0, 0, (byte) -1, -units[i].power * 2);
                                                     } else if (bossAttackRoll == 1) {
-                                                        addUnit(89, units[i].tileX + 1, units[i].tileY + 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].tileX - 1, units[i].tileY - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].tileX + 1, units[i].tileY - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].tileX - 1, units[i].tileY + 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].tileX, units[i].tileY + 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].tileX, units[i].tileY - 1, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].tileX + 1, units[i].tileY, 0, 0, (byte) -1, -units[i].power * 2);
-                                                        addUnit(89, units[i].tileX - 1, units[i].tileY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(89, units[i].tileX + 1, units[i].tileY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(89, units[i].tileX - 1, units[i].tileY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(89, units[i].tileX + 1, units[i].tileY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(89, units[i].tileX - 1, units[i].tileY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(89, units[i].tileX, units[i].tileY + 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(89, units[i].tileX, units[i].tileY - 1, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(89, units[i].tileX + 1, units[i].tileY, 0, 0, (byte) -1, -units[i].power * 2);
+                                                        spawnEffect(89, units[i].tileX - 1, units[i].tileY, 0, 0, (byte) -1, -units[i].power * 2);
                                                     } else if (bossAttackRoll == 2) {
                                                         units[i].hp += units[i].maxHp / 10;
                                                         if (units[i].hp >= units[i].maxHp) {
@@ -6169,19 +6169,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                                 }
                                             } else if (units[i].attackState == 1) {
                                                 if (units[i].frameTick == 4) {
-                                                    addUnit(90, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) -1, 0);
+                                                    spawnEffect(90, units[i].tileX + dx, units[i].tileY + dy, 0, 0, (byte) -1, 0);
                                                     if (units[i].direction == 0) {
-                                                        triggerIfInRect(units[i].tileX - 1, units[i].tileY - 1, units[i].tileX + 1, units[i].tileY - 1, -units[i].power * 4);
-                                                        triggerIfInRect(units[i].tileX - 1, units[i].tileY - 2, units[i].tileX + 1, units[i].tileY - 2, -units[i].power * 4);
+                                                        hurtHeroInRect(units[i].tileX - 1, units[i].tileY - 1, units[i].tileX + 1, units[i].tileY - 1, -units[i].power * 4);
+                                                        hurtHeroInRect(units[i].tileX - 1, units[i].tileY - 2, units[i].tileX + 1, units[i].tileY - 2, -units[i].power * 4);
                                                     } else if (units[i].direction == 1) {
-                                                        triggerIfInRect(units[i].tileX + 1, units[i].tileY - 1, units[i].tileX + 1, units[i].tileY + 1, -units[i].power * 4);
-                                                        triggerIfInRect(units[i].tileX + 2, units[i].tileY - 1, units[i].tileX + 2, units[i].tileY + 1, -units[i].power * 4);
+                                                        hurtHeroInRect(units[i].tileX + 1, units[i].tileY - 1, units[i].tileX + 1, units[i].tileY + 1, -units[i].power * 4);
+                                                        hurtHeroInRect(units[i].tileX + 2, units[i].tileY - 1, units[i].tileX + 2, units[i].tileY + 1, -units[i].power * 4);
                                                     } else if (units[i].direction == 2) {
-                                                        triggerIfInRect(units[i].tileX - 1, units[i].tileY + 1, units[i].tileX + 1, units[i].tileY + 1, -units[i].power * 4);
-                                                        triggerIfInRect(units[i].tileX - 1, units[i].tileY + 2, units[i].tileX + 1, units[i].tileY + 2, -units[i].power * 4);
+                                                        hurtHeroInRect(units[i].tileX - 1, units[i].tileY + 1, units[i].tileX + 1, units[i].tileY + 1, -units[i].power * 4);
+                                                        hurtHeroInRect(units[i].tileX - 1, units[i].tileY + 2, units[i].tileX + 1, units[i].tileY + 2, -units[i].power * 4);
                                                     } else if (units[i].direction == 3) {
-                                                        triggerIfInRect(units[i].tileX - 1, units[i].tileY - 1, units[i].tileX - 1, units[i].tileY + 1, -units[i].power * 4);
-                                                        triggerIfInRect(units[i].tileX - 2, units[i].tileY - 1, units[i].tileX - 2, units[i].tileY + 1, -units[i].power * 4);
+                                                        hurtHeroInRect(units[i].tileX - 1, units[i].tileY - 1, units[i].tileX - 1, units[i].tileY + 1, -units[i].power * 4);
+                                                        hurtHeroInRect(units[i].tileX - 2, units[i].tileY - 1, units[i].tileX - 2, units[i].tileY + 1, -units[i].power * 4);
                                                     }
                                                 }
                                             }
@@ -6222,7 +6222,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     String[][] dialogTexts;
 
 
-    public void triggerTile(byte tileType, int dx, int dy, int direction) {
+    public void moveHeroIfFree(byte tileType, int dx, int dy, int direction) {
         int index = neighborIndexOf(player, tileType, direction);
         byte code;
         if (index > -1) {
@@ -6237,7 +6237,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void moveHero(int x, int y) {
-        swapObject(player, player.tileY * mapWidth + player.tileX, y * mapWidth + x);
+        moveActorCell(player, player.tileY * mapWidth + player.tileX, y * mapWidth + x);
         player.tileX = x;
         player.tileY = y;
         player.stepIndex = player.stepTotal;
@@ -6247,7 +6247,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    private void wanderMonster(Actor enemy) {
+    private void respawnMonster(Actor enemy) {
         int index = 0;
         int x = enemy.homeX + game.randomInt(1, 10) - 5;
         int y = enemy.homeY + game.randomInt(1, 10) - 5;
@@ -6275,7 +6275,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    private void queueAction(int x, int y, int actionId, int amount) {
+    private void spawnDrop(int x, int y, int actionId, int amount) {
         int neighbor = 0;
         int neighbor2 = 0;
         byte i = 0;
@@ -6304,7 +6304,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void planMonsterTurn(Actor monster) {
+    public void dropMonsterLoot(Actor monster) {
         int chanceBonus = 0;
         int actions = 0;
         int marked = 0;
@@ -6328,25 +6328,25 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if (r >= 20) {//attack
                 int damageBonus = 0;
                 if (itemSize >= 10) {
-                    castSpell(1, monster.level * 7);
+                    grantLoot(1, monster.level * 7);
                 } else if (type == 0) {
                     int damage = monster.level * 4 - game.randomInt(1, monster.level + 1);
                     if (game.heroIndex == 1 && skillLevels[35] > 0) {
                         damage = damage + damage * (skillLevels[35] >= 10 ? 10 : skillLevels[35]) / 10;
                     }
-                    queueAction(monster.tileX, rowOffset, 1, damage);
+                    spawnDrop(monster.tileX, rowOffset, 1, damage);
                 } else if (type == 1) {
                     int damage = monster.level * 5 - game.randomInt(1, monster.level + 1);
                     if (game.heroIndex == 1 && skillLevels[35] > 0) {
                         damage = damage + damage * (skillLevels[35] >= 10 ? 10 : skillLevels[35]) / 10;
                     }
-                    queueAction(monster.tileX, rowOffset, 1, damage);
+                    spawnDrop(monster.tileX, rowOffset, 1, damage);
                 } else {
                     int damage = monster.level * 6 - game.randomInt(1, monster.level + 1);
                     if (game.heroIndex == 1 && skillLevels[35] > 0) {
                         damage = damage + damage * (skillLevels[35] >= 10 ? 10 : skillLevels[35]) / 10;
                     }
-                    queueAction(monster.tileX, rowOffset, 1, damage);
+                    spawnDrop(monster.tileX, rowOffset, 1, damage);
                 }
                 actions++;
             }
@@ -6371,7 +6371,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             int id = skillTarget;
             boolean good = itemTable.itemCodes[id] / 100000 != 1;
             if (itemSize >= 10) {
-                castSpell(id, (good ? 1 : 0));
+                grantLoot(id, (good ? 1 : 0));
             } else {
                 byte pos = cellCodes[monster.tileY * mapWidth + monster.tileX - 1];
                 int targetX;
@@ -6380,7 +6380,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 } else {
                     targetX = monster.tileX;
                 }
-                queueAction(targetX, monster.tileY, id, (good ? 1 : 0));
+                spawnDrop(targetX, monster.tileY, id, (good ? 1 : 0));
             }
             actions++;
         }
@@ -6388,9 +6388,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             int id = supportSkill;
             boolean good = itemTable.itemCodes[id] / 100000 != 1;
             if (itemSize >= 10) {
-                castSpell(id, (good ? 1 : 0));
+                grantLoot(id, (good ? 1 : 0));
             } else {
-                queueAction(monster.tileX, monster.tileY, id, (good ? 1 : 0));
+                spawnDrop(monster.tileX, monster.tileY, id, (good ? 1 : 0));
             }
             actions++;
         }
@@ -6420,7 +6420,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             }
             if (head) {
                 if (itemSize >= 10) {
-                    castSpell(id, (has ? 1 : 0));
+                    grantLoot(id, (has ? 1 : 0));
                 } else {
                     byte pos = cellCodes[monster.tileY * mapWidth + monster.tileX + 1];
                     int targetX;
@@ -6429,14 +6429,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     } else {
                         targetX = monster.tileX;
                     }
-                    queueAction(targetX, monster.tileY, id, (has ? 1 : 0));
+                    spawnDrop(targetX, monster.tileY, id, (has ? 1 : 0));
                 }
             }
         }
     }
 
 
-    public void castSpell(int itemId, int target) {
+    public void grantLoot(int itemId, int target) {
         int unused = -1;
         int result = game.addItem(itemId, target, 0, false, 0);
         if (result >= 1) {
@@ -6470,7 +6470,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
         if (game.currentMap != 183 && (swampTile <= 40 || swampTile >= 49) && isMonster) {
             if (player.level < 10) {
-                addUnit(75, actor.tileX, actor.tileY, 0, 0, (byte) -1, 0);
+                spawnEffect(75, actor.tileX, actor.tileY, 0, 0, (byte) -1, 0);
             }
         }
     }
@@ -6547,14 +6547,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         game.showMessage(0, 21);
                     }
                 } else {
-                    openScreen(gateMaps[i], gateData[i * 3 + 2]);
+                    openMap(gateMaps[i], gateData[i * 3 + 2]);
                 }
             }
         }
     }
 
 
-    private void tryCastSkill(byte type, Actor actor) {
+    private void monsterBumpHero(byte type, Actor actor) {
         if (actor.animState == 2) {
             return;
         }
@@ -6581,14 +6581,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 if (skill >= 2 && p < 15) {
                     switch (skill) {
                         case 2:
-                            activateCooldown(1);
+                            inflictStatus(1);
                             break;
                         case 4:
-                            activateCooldown(7);
+                            inflictStatus(7);
                             break;
                         case 5:
-                            attemptAttack(-actor.power, false);
-                            activateCooldown(2);
+                            hurtHero(-actor.power, false);
+                            inflictStatus(2);
                             break;
                         default:
                             break;
@@ -6600,12 +6600,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 bullet.moveDir = 0;
             }
         } else if (type == 120 && kind == 0) {
-            addEffect(player.tileX, player.tileY, 3, 0);
+            addPopup(player.tileX, player.tileY, 3, 0);
         }
     }
 
 
-    private void activateCooldown(int index) {
+    private void inflictStatus(int index) {
         switch (index) {
             case 1:
                 if (statusTimers[1] < 0) {
@@ -6618,7 +6618,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         statusTimers[1] = 100;
                     }
                     if (effects[0] == null) {
-                        addUnit(69, player.tileX, player.tileY, 0, -16, (byte) -1, 0);
+                        spawnEffect(69, player.tileX, player.tileY, 0, -16, (byte) -1, 0);
                     }
                 }
                 break;
@@ -6626,7 +6626,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 if (statusTimers[2] < 0) {
                     statusTimers[2] = 30;
                     lastKey = 0;
-                    addUnit(70, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
+                    spawnEffect(70, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                 }
                 break;
             case 7:
@@ -6637,7 +6637,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         statusTimers[7] = 1200 - stats[game.heroIndex][7] * 10;
                     }
                     if (effects[2] == null) {
-                        addUnit(71, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
+                        spawnEffect(71, player.tileX, player.tileY, 0, 0, (byte) -1, 0);
                     }
                 }
                 break;
@@ -6666,7 +6666,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void removeItem(byte index) {
+    public void clearScriptMark(byte index) {
         int slot = 0;
         for (byte i = 0; i < 5; i++) {
             if (chapterScenes[i] == index) {
@@ -6682,7 +6682,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    private void requireItem(byte index) {
+    private void playScriptTile(byte index) {
         int slot = 0;
         boolean owned = false;
         for (byte i = 0; i < 5; i++) {
@@ -6710,7 +6710,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    private boolean applyStatus(byte type, Actor actor, byte index) {
+    private boolean turnAside(byte type, Actor actor, byte index) {
         if (actor.cellCode > 120 && actor.knockback < 0) {
             if (type < 30) {
                 actor.direction = index;
@@ -6816,7 +6816,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       {
         if(u.animState !=2){
             u.animState =2;}
-        if (this.state == 1 && !handleSelection())break;
+        if (this.state == 1 && !talkToNpcAhead())break;
       }
     }
     u.moveDir = 0;
@@ -6954,9 +6954,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       if ((a.cellCode < 30) && (nCode >= 120) && (
         (a.knockback < 0) && (!((Actor)a).passive)))
       {
-        tryCastSkill(nCode, a);
+        monsterBumpHero(nCode, a);
       }
-      else if(applyStatus(nCode, a,dir) ){
+      else if(turnAside(nCode, a,dir) ){
           return true;}
       a.direction = dir;
     }
@@ -7306,11 +7306,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         if(this.worldMapShown)
         {
            this.game.storePosition(0, 2);
-           this.drawDialog();
+           this.drawMinimap();
            this.battleMenu.drawMapPanel();
         }else{
         this.game.storePosition(2, 2);
-        this.drawDialog();
+        this.drawMinimap();
         }
         break;
       case 5: 
@@ -7533,7 +7533,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				}
 				else
 				{
-					resetAction();
+					endScreenEffect();
 				}
 				break;
 			}
@@ -7548,7 +7548,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				}
 				else
 				{
-					resetAction();
+					endScreenEffect();
 				}
 
 				break;
@@ -7575,7 +7575,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				else
 				{
 
-					resetAction();
+					endScreenEffect();
 				}
 				break;
 			}
@@ -7600,7 +7600,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetY = 12;
 
 				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 5 && !this.game.hasItemAmount(198, (byte)1, false))
-					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
+					this.spawnEffect(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.currentMap == 24 && this.sideQuestStates[7] == 1)
 			{
@@ -7608,7 +7608,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetY = 19;
 
 				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 46 && !this.game.hasItemAmount(194, (byte)1, false))
-					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
+					this.spawnEffect(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.currentMap == 28 && this.chapter == 14 && this.mainQuestState == 1)
 			{
@@ -7616,7 +7616,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetY = 21;
 
 				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 16 && !this.game.hasItemAmount(206, (byte)1, false))
-					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
+					this.spawnEffect(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.currentMap == 39 && this.sideQuestStates[13] == 1)
 			{
@@ -7624,7 +7624,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetY = 14;
 
 				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 47 && !this.game.hasItemAmount(196, (byte)1, false))
-					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
+					this.spawnEffect(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.currentMap == 49 && this.sideQuestStates[19] == 1)
 			{
@@ -7633,7 +7633,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetY = 25;
 
 				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 48 && !this.game.hasItemAmount(197, (byte)1, false))
-					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
+					this.spawnEffect(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.currentMap == 54 && this.chapter == 0 && this.mainQuestState == 1)
 			{
@@ -7641,7 +7641,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetY = 7;
 
 				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 2 && !this.game.hasItemAmount(184, (byte)1, false))
-					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
+					this.spawnEffect(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.currentMap == 64 && this.chapter == 12 && this.mainQuestState == 1)
 			{
@@ -7650,7 +7650,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetY = 4;
 
 				if (this.game.paintCount % 5 == 0 && this.menu.runningScriptId != 14 && !this.game.hasItemAmount(191, (byte)1, false))
-					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
+					this.spawnEffect(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 			else if (this.game.currentMap == 106 && this.chapter == 3 && this.mainQuestState == 1)
 			{
@@ -7659,7 +7659,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				int targetY = 5;
 
 				if (this.game.paintCount % 5 == 0 && (this.player.tileX != targetX || this.player.tileY != targetY && !this.game.hasItemAmount(189, (byte)1, false)))
-					this.addUnit(96, targetX, targetY, 0, 0, (byte)-1, 0);
+					this.spawnEffect(96, targetX, targetY, 0, 0, (byte)-1, 0);
 			}
 		}
 
@@ -7753,9 +7753,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		for (int idx = 0; idx < this.effectCount; idx++)
 		{
 
-			if (!this.sprites[idx].visible || this.sprites[idx].frameTick == -100 || !this.isWalkableTile(this.sprites[idx].kind))
+			if (!this.sprites[idx].visible || this.sprites[idx].frameTick == -100 || !this.isGroundEffect(this.sprites[idx].kind))
 				continue;
-			this.drawSprite2(this.sprites[idx]);
+			this.drawEffectSprite(this.sprites[idx]);
 		}
 		int start = scrollViewT - 1;
 		int end = scrollViewB + 2;
@@ -7815,9 +7815,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		{
 			if (this.sprites[idx].visible)
 				if (this.sprites[idx].frameTick == -100)
-					this.drawSprite(this.sprites[idx]);
-				else if (!this.isWalkableTile(this.sprites[idx].kind))
-					this.drawSprite2(this.sprites[idx]);
+					this.drawPopup(this.sprites[idx]);
+				else if (!this.isGroundEffect(this.sprites[idx].kind))
+					this.drawEffectSprite(this.sprites[idx]);
 		}
 		this.drawHud();
 		if (this.spotlightTarget != null && (this.screenEffect == 5 || this.screenEffect == 6) && this.screenEffectTick < this.screenEffectLength)
@@ -7863,7 +7863,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			{
 				this.screenEffectTick--;
 				if (this.screenEffectTick < 0)
-					this.resetAction();
+					this.endScreenEffect();
 			}
 		}
 		if (this.game.options[6] > 0)
@@ -7967,7 +7967,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	private boolean isWalkableTile(byte kind) {
+	private boolean isGroundEffect(byte kind) {
 		if (kind != 1 && kind != 2 && kind != 6 && kind != 10 && kind != 18 && kind != 32 && kind != 51 && kind != 61 && kind != 62 && kind != 63 && kind != 65 && kind != 66 && kind != 67 && kind != 90 && kind != 96 && kind != 96 && kind != 98)
 			return false;
 
@@ -7987,14 +7987,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		int disY = 0;
 		for (int idx = 0; idx < 3; idx++)
 		{
-			int code = this.adjustX(this.skillSlots[idx]);
+			int code = this.skillIconColumn(this.skillSlots[idx]);
 			if (this.skillSlots[idx] > -1)
 
 			{
 				this.game.drawImageRegion(this.baseImages[4 + this.game.heroIndex], midY - (3 - idx) * 21, this.game.boxHeight - 37 + 18, code * 12, 0, 12, 12);
-				if (this.skillCooldowns[this.adjustY(idx)] > 0)
+				if (this.skillCooldowns[this.hotkeySkillIndex(idx)] > 0)
 				{
-					int barLen = this.skillCooldowns[this.adjustY(idx)] * 12 / this.computeCooldown();
+					int barLen = this.skillCooldowns[this.hotkeySkillIndex(idx)] * 12 / this.computeCooldown();
 					this.game.fillRectAt(midY - (3 - idx) * 21, this.game.boxHeight - 37 + 18, 12, barLen, 0);
 				}
 			}
@@ -8007,17 +8007,17 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void applyItemEffects() {
+	public void restoreStatusAuras() {
 		if (this.statusTimers[1] > 0)
-			this.addUnit(69, this.player.tileX, this.player.tileY, 0, -16, (byte)-1, 0);
+			this.spawnEffect(69, this.player.tileX, this.player.tileY, 0, -16, (byte)-1, 0);
 		if (this.statusTimers[7] > 0)
-			this.addUnit(71, this.player.tileX, this.player.tileY, 0, 0, (byte)-1, 0);
+			this.spawnEffect(71, this.player.tileX, this.player.tileY, 0, 0, (byte)-1, 0);
 		if (this.statusTimers[0] > 0)
-			this.addUnit(68, this.player.tileX, this.player.tileY, 0, 8, (byte)-1, 0);
+			this.spawnEffect(68, this.player.tileX, this.player.tileY, 0, 8, (byte)-1, 0);
 		if (this.statusTimers[5] > 0)
-			this.addUnit(97, this.player.tileX, this.player.tileY, 0, 0, (byte)-1, 0);
+			this.spawnEffect(97, this.player.tileX, this.player.tileY, 0, 0, (byte)-1, 0);
 		if (this.statusTimers[2] > 0)
-			this.addUnit(70, this.player.tileX, this.player.tileY, 0, 0, (byte)-1, 0);
+			this.spawnEffect(70, this.player.tileX, this.player.tileY, 0, 0, (byte)-1, 0);
 		this.restoreAuras = false;
 	}
 
@@ -8041,7 +8041,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       }
 
       if(this.restoreAuras) {
-         this.applyItemEffects();
+         this.restoreStatusAuras();
       }
 
       int activeCount = 0;
@@ -8062,7 +8062,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                }
 
                if(this.state != 3) {
-                  this.attemptAttack(-drain, true);
+                  this.hurtHero(-drain, true);
                }
             }
 
@@ -8087,19 +8087,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                }
 
                if(this.effects[0] != null && this.statusTimers[1] > 0 && !this.effects[0].visible) {
-                  this.addUnit(69, this.player.tileX, this.player.tileY, 0, -16, (byte)-1, 0);
+                  this.spawnEffect(69, this.player.tileX, this.player.tileY, 0, -16, (byte)-1, 0);
                }
 
                if(this.effects[2] != null && this.statusTimers[7] > 0 && !this.effects[2].visible) {
-                  this.addUnit(71, this.player.tileX, this.player.tileY, 0, 0, (byte)-1, 0);
+                  this.spawnEffect(71, this.player.tileX, this.player.tileY, 0, 0, (byte)-1, 0);
                }
 
                if(this.effects[3] != null && this.statusTimers[0] > 0 && !this.effects[3].visible) {
-                  this.addUnit(68, this.player.tileX, this.player.tileY, 0, 8, (byte)-1, 0);
+                  this.spawnEffect(68, this.player.tileX, this.player.tileY, 0, 8, (byte)-1, 0);
                }
 
                if(this.effects[4] != null && this.statusTimers[5] > 0 && !this.effects[4].visible) {
-                  this.addUnit(97, this.player.tileX, this.player.tileY, 0, 0, (byte)-1, 0);
+                  this.spawnEffect(97, this.player.tileX, this.player.tileY, 0, 0, (byte)-1, 0);
                }
             }
          } else if(this.statusTimers[index] == 0) {
@@ -8140,16 +8140,16 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                   }
                }
             } else {
-               this.calcHp();
-               this.calcPower();
+               this.calcAttack();
+               this.calcArmor();
                this.calcAccuracy();
-               this.calcDamage();
+               this.calcResistance();
                this.statusTimers[index] = -1;
             }
          }
       }
 
-      this.drawHud2();
+      this.drawStatusBars();
       if(this.questPanelTimers[0] > 0) {
          if(this.questPanelTimers[1] > 0) {
             this.questPanelTimers[1] = 0;
@@ -8242,7 +8242,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
    }
 
 
-   private void drawDialog() {
+   private void drawMinimap() {
       int rowOffset = 0;
       int boxX = (this.game.boxWidth - 115) / 2;
       int boxY = this.game.centerY * 3 / 2 + 16;
@@ -8283,7 +8283,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
    }
 
 
-   private void drawSprite(Actor hero) {
+   private void drawPopup(Actor hero) {
       int spareX = 0;
       int spareY = 0;
       int lift = 0;
@@ -8328,7 +8328,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
    }
 
 
-    private void drawSprite2(Actor hero) {
+    private void drawEffectSprite(Actor hero) {
       int frame = hero.frameTick;
       int stripX = 0;
       int stepY = 0;
@@ -8585,7 +8585,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          }
       } else if(hero.direction > -1) {
          if(hero.hitDamage != 0) {
-            this.applyTile(hero, hero.tileX, hero.tileY);
+            this.applyEffectHit(hero, hero.tileX, hero.tileY);
          }
 
          switch(hero.direction) {
@@ -8607,7 +8607,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       }
 
       if(this.player.attackState > 0 && kind >= 1 && kind <= 67 && kind != 97 && (this.game.heroPaths[this.game.heroIndex] == 2 && this.player.attackState != 1 || this.player.attackState == 2)) {
-         this.applyAction(kind, hero.frameTick);
+         this.applySkillFrame(kind, hero.frameTick);
       }
 
       ++hero.frameTick;
@@ -8653,8 +8653,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	static final byte S_UnSpeed = 2;
 
-	private void applyAction(byte action, int selectedTile) {
-		int baseLevel = computeRange(0);
+	private void applySkillFrame(byte action, int selectedTile) {
+		int baseLevel = skillDamage(0);
 		// forward step and sideways spread for the player's facing
 		int stepY = 0, stepX = 0, sideY = 0, sideX = 0;
 
@@ -8679,70 +8679,70 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		if (action >= 14 && action <= 17)
 		{
 			if (selectedTile == 3) {
-				queueAction(2, 2);
+				startScreenEffect(2, 2);
 				if (player.direction == 0) {
-					addUnit(player.direction + 10, player.tileX - 1, player.tileY
+					spawnEffect(player.direction + 10, player.tileX - 1, player.tileY
 							+ 1, 8, -4, player.direction, 0);
-					addUnit(player.direction + 10, player.tileX + 1, player.tileY
+					spawnEffect(player.direction + 10, player.tileX + 1, player.tileY
 							+ 1, -8, -4, player.direction, 0);
-					addUnit(player.direction + 10, player.tileX, player.tileY, 0,
+					spawnEffect(player.direction + 10, player.tileX, player.tileY, 0,
 							0, player.direction, baseLevel);
 				} else if (player.direction == 1) {
-					addUnit(player.direction + 10, player.tileX - 1, player.tileY
+					spawnEffect(player.direction + 10, player.tileX - 1, player.tileY
 							- 1, 4, 8, player.direction, 0);
-					addUnit(player.direction + 10, player.tileX - 1, player.tileY
+					spawnEffect(player.direction + 10, player.tileX - 1, player.tileY
 							+ 1, 4, -8, player.direction, 0);
 
-					addUnit(player.direction + 10, player.tileX, player.tileY, 0,
+					spawnEffect(player.direction + 10, player.tileX, player.tileY, 0,
 							0, player.direction, baseLevel);
 				} else if (player.direction == 2) {
-					addUnit(player.direction + 10, player.tileX - 1, player.tileY
+					spawnEffect(player.direction + 10, player.tileX - 1, player.tileY
 							- 1, 8, 4, player.direction, 0);
-					addUnit(player.direction + 10, player.tileX + 1, player.tileY
+					spawnEffect(player.direction + 10, player.tileX + 1, player.tileY
 							- 1, -8, 4, player.direction, 0);
-					addUnit(player.direction + 10, player.tileX, player.tileY, 0,
+					spawnEffect(player.direction + 10, player.tileX, player.tileY, 0,
 							0, player.direction, baseLevel);
 				} else if (player.direction == 3) {
-					addUnit(player.direction + 10, player.tileX + 1, player.tileY
+					spawnEffect(player.direction + 10, player.tileX + 1, player.tileY
 							- 1, -4, 8, player.direction, 0);
-					addUnit(player.direction + 10, player.tileX + 1, player.tileY
+					spawnEffect(player.direction + 10, player.tileX + 1, player.tileY
 							+ 1, -4, -8, player.direction, 0);
-					addUnit(player.direction + 10, player.tileX, player.tileY, 0,
+					spawnEffect(player.direction + 10, player.tileX, player.tileY, 0,
 							0, player.direction, baseLevel);
 				}
 			}
 		} else if (action >= 41 && action <= 44)
 		{
 			if (selectedTile == 2) {
-				queueAction(2, 2);
+				startScreenEffect(2, 2);
 				if (player.direction == 0) {
-					addUnit(player.direction + 37, player.tileX - 1, player.tileY
+					spawnEffect(player.direction + 37, player.tileX - 1, player.tileY
 							+ 1, 8, -4, player.direction, 0);
-					addUnit(player.direction + 37, player.tileX + 1, player.tileY
+					spawnEffect(player.direction + 37, player.tileX + 1, player.tileY
 							+ 1, -8, -4, player.direction, 0);
-					addUnit(player.direction + 37, player.tileX, player.tileY, 0,
+					spawnEffect(player.direction + 37, player.tileX, player.tileY, 0,
 							0, player.direction, baseLevel);
 				} else if (player.direction == 1) {
-					addUnit(player.direction + 37, player.tileX - 1, player.tileY
+					spawnEffect(player.direction + 37, player.tileX - 1, player.tileY
 							- 1, 4, 8, player.direction, 0);
-					addUnit(player.direction + 37, player.tileX - 1, player.tileY
+					spawnEffect(player.direction + 37, player.tileX - 1, player.tileY
 							+ 1, 4, -8, player.direction, 0);
 
-					addUnit(player.direction + 37, player.tileX, player.tileY, 0,
+					spawnEffect(player.direction + 37, player.tileX, player.tileY, 0,
 							0, player.direction, baseLevel);
 				} else if (player.direction == 2) {
-					addUnit(player.direction + 37, player.tileX - 1, player.tileY
+					spawnEffect(player.direction + 37, player.tileX - 1, player.tileY
 							- 1, 8, 4, player.direction, 0);
-					addUnit(player.direction + 37, player.tileX + 1, player.tileY
+					spawnEffect(player.direction + 37, player.tileX + 1, player.tileY
 							- 1, -8, 4, player.direction, 0);
-					addUnit(player.direction + 37, player.tileX, player.tileY, 0,
+					spawnEffect(player.direction + 37, player.tileX, player.tileY, 0,
 							0, player.direction, baseLevel);
 				} else if (player.direction == 3) {
-					addUnit(player.direction + 37, player.tileX + 1, player.tileY
+					spawnEffect(player.direction + 37, player.tileX + 1, player.tileY
 							- 1, -4, 8, player.direction, 0);
-					addUnit(player.direction + 37, player.tileX + 1, player.tileY
+					spawnEffect(player.direction + 37, player.tileX + 1, player.tileY
 							+ 1, -4, -8, player.direction, 0);
-					addUnit(player.direction + 37, player.tileX, player.tileY, 0,
+					spawnEffect(player.direction + 37, player.tileX, player.tileY, 0,
 							0, player.direction, baseLevel);
 				}
 			}
@@ -8754,67 +8754,67 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		} else if (action == 46)
 		{
 			if (selectedTile == 9) {
-				queueAction(2, 2);
+				startScreenEffect(2, 2);
 			} else if (selectedTile == 10) {
 				game.sound.playSound(5+1);
-				activateSprite(player.tileX + 1, player.tileY - 1, baseLevel, (byte) -1, 0);
-				activateSprite(player.tileX, player.tileY - 1, baseLevel, (byte) -1, 0);
-				activateSprite(player.tileX - 1, player.tileY - 1, baseLevel, (byte) -1, 0);
-				activateSprite(player.tileX + 1, player.tileY, baseLevel, (byte) -1, 0);
-				activateSprite(player.tileX - 1, player.tileY, baseLevel, (byte) -1, 0);
-				activateSprite(player.tileX + 1, player.tileY + 1, baseLevel, (byte) -1, 0);
-				activateSprite(player.tileX, player.tileY + 1, baseLevel, (byte) -1, 0);
-				activateSprite(player.tileX - 1, player.tileY + 1, baseLevel, (byte) -1, 0);
+				hitUnitAt(player.tileX + 1, player.tileY - 1, baseLevel, (byte) -1, 0);
+				hitUnitAt(player.tileX, player.tileY - 1, baseLevel, (byte) -1, 0);
+				hitUnitAt(player.tileX - 1, player.tileY - 1, baseLevel, (byte) -1, 0);
+				hitUnitAt(player.tileX + 1, player.tileY, baseLevel, (byte) -1, 0);
+				hitUnitAt(player.tileX - 1, player.tileY, baseLevel, (byte) -1, 0);
+				hitUnitAt(player.tileX + 1, player.tileY + 1, baseLevel, (byte) -1, 0);
+				hitUnitAt(player.tileX, player.tileY + 1, baseLevel, (byte) -1, 0);
+				hitUnitAt(player.tileX - 1, player.tileY + 1, baseLevel, (byte) -1, 0);
 			}
 		}
 		else if (action >= 47 && action <= 50) {
 			if (selectedTile == 14) {
-				queueAction(2, 2);
+				startScreenEffect(2, 2);
 			} else if (selectedTile == 15) {
 				game.sound.playSound(5+2);
 				if (action == 47) {
-					applyToArea(player.tileX - 1, viewTop, player.tileX - 1, player.tileY - 1,
+					hitUnitsInRect(player.tileX - 1, viewTop, player.tileX - 1, player.tileY - 1,
 							baseLevel);
-					applyToArea(player.tileX, viewTop, player.tileX, player.tileY - 1,
+					hitUnitsInRect(player.tileX, viewTop, player.tileX, player.tileY - 1,
 							baseLevel);
-					applyToArea(player.tileX + 1, viewTop, player.tileX + 1, player.tileY - 1,
+					hitUnitsInRect(player.tileX + 1, viewTop, player.tileX + 1, player.tileY - 1,
 							baseLevel);
 				} else if (action == 48) {
-					applyToArea(player.tileX + 1, player.tileY - 1, viewRight, player.tileY - 1,
+					hitUnitsInRect(player.tileX + 1, player.tileY - 1, viewRight, player.tileY - 1,
 							baseLevel);
-					applyToArea(player.tileX + 1, player.tileY, viewRight, player.tileY,
+					hitUnitsInRect(player.tileX + 1, player.tileY, viewRight, player.tileY,
 							baseLevel);
-					applyToArea(player.tileX + 1, player.tileY + 1, viewRight, player.tileY + 1,
+					hitUnitsInRect(player.tileX + 1, player.tileY + 1, viewRight, player.tileY + 1,
 							baseLevel);
 				} else if (action == 49) {
-					applyToArea(player.tileX - 1, player.tileY + 1, player.tileX - 1, viewBottom,
+					hitUnitsInRect(player.tileX - 1, player.tileY + 1, player.tileX - 1, viewBottom,
 							baseLevel);
-					applyToArea(player.tileX, player.tileY + 1, player.tileX, viewBottom,
+					hitUnitsInRect(player.tileX, player.tileY + 1, player.tileX, viewBottom,
 							baseLevel);
-					applyToArea(player.tileX + 1, player.tileY + 1, player.tileX + 1, viewBottom,
+					hitUnitsInRect(player.tileX + 1, player.tileY + 1, player.tileX + 1, viewBottom,
 							baseLevel);
 				} else if (action == 50) {
-					applyToArea(viewLeft, player.tileY - 1, player.tileX - 1, player.tileY - 1,
+					hitUnitsInRect(viewLeft, player.tileY - 1, player.tileX - 1, player.tileY - 1,
 							baseLevel);
-					applyToArea(viewLeft, player.tileY, player.tileX - 1, player.tileY,
+					hitUnitsInRect(viewLeft, player.tileY, player.tileX - 1, player.tileY,
 							baseLevel);
-					applyToArea(viewLeft, player.tileY + 1, player.tileX - 1, player.tileY + 1,
+					hitUnitsInRect(viewLeft, player.tileY + 1, player.tileX - 1, player.tileY + 1,
 							baseLevel);
 				}
 			}
 		} else if (action == 51) {
 			if (selectedTile == 1) {
-				activateSprite(player.tileX + 1, player.tileY - 1, baseLevel, (byte) -1, 0);
-				activateSprite(player.tileX, player.tileY - 1, baseLevel, (byte) -1, 0);
-				activateSprite(player.tileX - 1, player.tileY - 1, baseLevel, (byte) -1, 0);
-				activateSprite(player.tileX + 1, player.tileY, baseLevel, (byte) -1, 0);
-				activateSprite(player.tileX - 1, player.tileY, baseLevel, (byte) -1, 0);
-				activateSprite(player.tileX + 1, player.tileY + 1, baseLevel, (byte) -1, 0);
-				activateSprite(player.tileX, player.tileY + 1, baseLevel, (byte) -1, 0);
-				activateSprite(player.tileX - 1, player.tileY + 1, baseLevel, (byte) -1, 0);
+				hitUnitAt(player.tileX + 1, player.tileY - 1, baseLevel, (byte) -1, 0);
+				hitUnitAt(player.tileX, player.tileY - 1, baseLevel, (byte) -1, 0);
+				hitUnitAt(player.tileX - 1, player.tileY - 1, baseLevel, (byte) -1, 0);
+				hitUnitAt(player.tileX + 1, player.tileY, baseLevel, (byte) -1, 0);
+				hitUnitAt(player.tileX - 1, player.tileY, baseLevel, (byte) -1, 0);
+				hitUnitAt(player.tileX + 1, player.tileY + 1, baseLevel, (byte) -1, 0);
+				hitUnitAt(player.tileX, player.tileY + 1, baseLevel, (byte) -1, 0);
+				hitUnitAt(player.tileX - 1, player.tileY + 1, baseLevel, (byte) -1, 0);
 				game.sound.playSound(8);
 			} else if (selectedTile == 14) {
-				queueAction(2, 2);
+				startScreenEffect(2, 2);
 
 				game.sound.playSound(10);
 			}
@@ -8822,63 +8822,63 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		{
 			if (selectedTile == 1) {
 			} else if (selectedTile == 14) {
-				queueAction(2, 2);
+				startScreenEffect(2, 2);
 				lifeDrain = true;
-				processSpritesInView(baseLevel);
+				hurtUnitsInView(baseLevel);
 				game.sound.playSound(7*3);
 				lifeDrain = false;
 			}
 		} else if (action >= 57 && action <= 60) {
 			if (selectedTile == 10) {
-				queueAction(2, 2);
+				startScreenEffect(2, 2);
 				if (player.direction == 0) {
-					addUnit(player.direction + 53, player.tileX - 1,
+					spawnEffect(player.direction + 53, player.tileX - 1,
 							player.tileY + 1, 8, -4, player.direction, 0);
-					addUnit(player.direction + 53, player.tileX + 1,
+					spawnEffect(player.direction + 53, player.tileX + 1,
 							player.tileY + 1, -8, -4, player.direction, 0);
-					addUnit(player.direction + 53, player.tileX, player.tileY, 0,
+					spawnEffect(player.direction + 53, player.tileX, player.tileY, 0,
 							0, player.direction, baseLevel);
 				} else if (player.direction == 1) {
-					addUnit(player.direction + 53, player.tileX - 1,
+					spawnEffect(player.direction + 53, player.tileX - 1,
 							player.tileY - 1, 4, 8, player.direction, 0);
-					addUnit(player.direction + 53, player.tileX - 1,
+					spawnEffect(player.direction + 53, player.tileX - 1,
 							player.tileY + 1, 4, -8, player.direction, 0);
 
-					addUnit(player.direction + 53, player.tileX, player.tileY, 0,
+					spawnEffect(player.direction + 53, player.tileX, player.tileY, 0,
 							0, player.direction, baseLevel);
 				} else if (player.direction == 2) {
-					addUnit(player.direction + 53, player.tileX - 1,
+					spawnEffect(player.direction + 53, player.tileX - 1,
 							player.tileY - 1, 8, 4, player.direction, 0);
-					addUnit(player.direction + 53, player.tileX + 1,
+					spawnEffect(player.direction + 53, player.tileX + 1,
 							player.tileY - 1, -8, 4, player.direction, 0);
-					addUnit(player.direction + 53, player.tileX, player.tileY, 0,
+					spawnEffect(player.direction + 53, player.tileX, player.tileY, 0,
 							0, player.direction, baseLevel);
 				} else if (player.direction == 3) {
-					addUnit(player.direction + 53, player.tileX + 1,
+					spawnEffect(player.direction + 53, player.tileX + 1,
 							player.tileY - 1, -4, 8, player.direction, 0);
-					addUnit(player.direction + 53, player.tileX + 1,
+					spawnEffect(player.direction + 53, player.tileX + 1,
 							player.tileY + 1, -4, -8, player.direction, 0);
-					addUnit(player.direction + 53, player.tileX, player.tileY, 0,
+					spawnEffect(player.direction + 53, player.tileX, player.tileY, 0,
 							0, player.direction, baseLevel);
 				}
 			}
 		}
 		else if (action == 61 || action == 62) {
 			if (selectedTile == 9) {
-				queueAction(2, 2);
+				startScreenEffect(2, 2);
 			} else if (selectedTile == 10) {
 				if (player.shots > 0) {
-					activateSprite(player.tileX + stepX, player.tileY + stepY,
+					hitUnitAt(player.tileX + stepX, player.tileY + stepY,
 							baseLevel, (byte) -1, 0);
-					activateSprite(player.tileX + stepX + sideX, player.tileY + stepY
+					hitUnitAt(player.tileX + stepX + sideX, player.tileY + stepY
 							+ sideY, baseLevel, (byte) -1, 0);
-					activateSprite(player.tileX + stepX - sideX, player.tileY + stepY
+					hitUnitAt(player.tileX + stepX - sideX, player.tileY + stepY
 							- sideY, baseLevel, (byte) -1, 0);
-					activateSprite(player.tileX + stepX * 2, player.tileY + stepY
+					hitUnitAt(player.tileX + stepX * 2, player.tileY + stepY
 							* 2, baseLevel, (byte) -1, 0);
-					activateSprite(player.tileX + stepX * 2 + sideX, player.tileY + stepY
+					hitUnitAt(player.tileX + stepX * 2 + sideX, player.tileY + stepY
 							* 2 + sideY, baseLevel, (byte) -1, 0);
-					activateSprite(player.tileX + stepX * 2 - sideX, player.tileY + stepY
+					hitUnitAt(player.tileX + stepX * 2 - sideX, player.tileY + stepY
 							* 2 - sideY, baseLevel, (byte) -1, 0);
 				}
 			} else if (selectedTile == 12) {
@@ -8889,27 +8889,27 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			{
 				game.sound.playSound(8);
 				for (int l3 = 1; l3 < 4; l3++) {
-					activateSprite(player.tileX, player.tileY + l3, baseLevel, (byte) -1, 0);
-					activateSprite(player.tileX + l3, player.tileY, baseLevel, (byte) -1, 0);
-					activateSprite(player.tileX, player.tileY - l3, baseLevel, (byte) -1, 0);
-					activateSprite(player.tileX - l3, player.tileY, baseLevel, (byte) -1, 0);
+					hitUnitAt(player.tileX, player.tileY + l3, baseLevel, (byte) -1, 0);
+					hitUnitAt(player.tileX + l3, player.tileY, baseLevel, (byte) -1, 0);
+					hitUnitAt(player.tileX, player.tileY - l3, baseLevel, (byte) -1, 0);
+					hitUnitAt(player.tileX - l3, player.tileY, baseLevel, (byte) -1, 0);
 				}
 			}
 			if (selectedTile == 5 || selectedTile == 10) {
-				queueAction(player.direction % 2, 4);
+				startScreenEffect(player.direction % 2, 4);
 			}
 		} else if (action == 64)
 		{
 		} else if (action == 65)
 		{
 			if (selectedTile == 14) {
-				queueAction(2, 2);
+				startScreenEffect(2, 2);
 				baseLevel += player.charge / 2;
 				player.charge -= (player.charge * 9) / 10;
-				processSpritesInView(baseLevel);
+				hurtUnitsInView(baseLevel);
 				game.sound.playSound(17);
 			} else if (selectedTile == 17) {
-				queueAction(0, 6);
+				startScreenEffect(0, 6);
 			}
 		}
 	}
@@ -9403,21 +9403,21 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					byte attackKind = itemTable.charStats[actor.kind][5];
 					if (attackKind == 0 && itemTable.charStats[actor.kind][9] < 10
 							&& actor.frameTick == 3) {
-						attemptAttack(-actor.power, false);
+						hurtHero(-actor.power, false);
 					} else if (attackKind > 0) {
 						if (actor.frameTick == 4) {
 							int effectId = -1;
 							if (attackKind == 1) {
-								attemptAttack(-actor.power, false);
+								hurtHero(-actor.power, false);
 							} else if (attackKind == 2) {
 								effectId = 81;
-								attemptAttack(-actor.power, false);
+								hurtHero(-actor.power, false);
 							} else if (attackKind == 3) {
 								effectId = 95;
-								attemptAttack(-actor.power, false);
+								hurtHero(-actor.power, false);
 							}
 							if (effectId > 0) {
-								addUnit(effectId, player.tileX, player.tileY, 0, 0,
+								spawnEffect(effectId, player.tileX, player.tileY, 0, 0,
 										(byte) -1, 0);
 							}
 						}
@@ -9466,7 +9466,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	// moves the unit in the given direction
-	private void dispatchAction(Actor tile, byte code, int steps) {
+	private void knockBack(Actor tile, byte code, int steps) {
 		switch (code) {
 		case 0:
 			moveUpSteps(tile, steps);
@@ -9564,7 +9564,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 										+ game.randomInt(0, randomRange);
 								hurtUnit(unit.cellCode, damage);
 								
-								addUnit(0, unit.tileX, unit.tileY, 0, -15,
+								spawnEffect(0, unit.tileX, unit.tileY, 0, -15,
 										(byte) -1, 0);
 							}
 						}
@@ -9679,13 +9679,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 							damage += (damage / 10);
 						} else if (comboStep == 3) {
 							damage += (damage / 5);
-							dispatchAction(unit, cur.direction, 1);
+							knockBack(unit, cur.direction, 1);
 							game.sound.vibrate(200);
-							pushUnit();
+							lungeForward();
 						} else if (comboStep == 4) {
 							damage += (2 * damage / 5);
-							queueAction(cur.direction % 2, 6);
-							dispatchAction(unit, cur.direction, 1);
+							startScreenEffect(cur.direction % 2, 6);
+							knockBack(unit, cur.direction, 1);
 							game.sound.vibrate(200);
 
 						}
@@ -9693,9 +9693,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 								&& chance != 0) {
 
 							damage = damage * 2;
-							addUnit(74, unit.tileX, unit.tileY, 0, 0, (byte) -1, 0);
+							spawnEffect(74, unit.tileX, unit.tileY, 0, 0, (byte) -1, 0);
 						} else {
-							addUnit(0, unit.tileX, unit.tileY, 0, -15,
+							spawnEffect(0, unit.tileX, unit.tileY, 0, -15,
 									(byte) -1, 0);
 
 						}
@@ -9704,11 +9704,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 					} else {
 						// attack has missed
-						addEffect(unit.tileX, unit.tileY, 2, 0);
+						addPopup(unit.tileX, unit.tileY, 2, 0);
 					}
 
 				} else {
-					addEffect(unit.tileX, unit.tileY, 2, 0);
+					addPopup(unit.tileX, unit.tileY, 2, 0);
 				}
 			}
 		}
@@ -9720,7 +9720,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	 * 
 	 * moves the player into the cell ahead when that cell holds the code -6
 	 */
-	private void pushUnit() {
+	private void lungeForward() {
 		if (statusTimers[7] <= 0 && !gearPenalty) {
 			int index = neighborIndexOf(player, player.direction, 1);
 			byte tile = -1;
@@ -9731,22 +9731,22 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				switch (player.direction) {
 				case 0:
 					player.tileY--;
-					swapObject(player, (player.tileY + 1) * mapWidth
+					moveActorCell(player, (player.tileY + 1) * mapWidth
 							+ player.tileX, player.tileY * mapWidth + player.tileX);
 					break;
 				case 1:
 					player.tileX++;
-					swapObject(player, (player.tileY) * mapWidth + player.tileX
+					moveActorCell(player, (player.tileY) * mapWidth + player.tileX
 							- 1, player.tileY * mapWidth + player.tileX);
 					break;
 				case 2:
 					player.tileY++;
-					swapObject(player, (player.tileY - 1) * mapWidth
+					moveActorCell(player, (player.tileY - 1) * mapWidth
 							+ player.tileX, player.tileY * mapWidth + player.tileX);
 					break;
 				case 3:
 					player.tileX--;
-					swapObject(player, player.tileY * mapWidth + player.tileX + 1,
+					moveActorCell(player, player.tileY * mapWidth + player.tileX + 1,
 							player.tileY * mapWidth + player.tileX);
 					break;
 				}
@@ -9925,7 +9925,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public Actor findUnitByImage(int imageId) {
+    public Actor findNpc(int imageId) {
         for(int i = 0; i < this.npcCount; ++i) {
             if(this.itemTable.npcIds[this.npcs[i].kind] == imageId) {
                 return this.npcs[i];
@@ -9992,7 +9992,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public boolean handleMonsterContact() {
+    public boolean pickUpDrop() {
         for(int i = 0; i < this.dropSlots; ++i) {
             if(this.drops[i].visible) {
                 boolean inReach = false;
@@ -10038,7 +10038,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public boolean isItemEquipped(int itemId, boolean matchItem) {
+    public boolean isOnHotbar(int itemId, boolean matchItem) {
         int index;
         if(matchItem) {
             index = 0;
@@ -10072,7 +10072,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    private boolean isActionCode(int code) {
+    private boolean isAilment(int code) {
         return code == 1 || code == 2 || code == 4 || code == 7 || code == 8;
     }
 
@@ -10108,7 +10108,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void initDifficulty(boolean reset) {
+    public void initBaseStats(boolean reset) {
         if(reset) {
             this.stats[0][9] = 5;
             this.stats[0][10] = 3;
@@ -10221,7 +10221,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         break;
                     case 1:
                         for(int i = 0; i < 11; ++i) {
-                            if(this.statusTimers[i] > 0 && this.isActionCode(i)) {
+                            if(this.statusTimers[i] > 0 && this.isAilment(i)) {
                                 this.statusTimers[i] = 0;
                                 ++this.auraHideCount;
                             }
@@ -10232,10 +10232,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         this.statusTimers[3] = 360;
                         break;
                     case 4:
-                        this.levelUp();
+                        this.resetAttributes();
                         break;
                     case 5:
-                        this.collectItems();
+                        this.resetSkills();
                         break;
                     default:
                         break;
@@ -10259,7 +10259,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void levelUp() {
+    public void resetAttributes() {
         int strengthGain;
         int spiritGain;
         if(game.heroIndex == 0) {
@@ -10296,7 +10296,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void collectItems() {
+    public void resetSkills() {
         int refunded = 0;
         int i;
         if(game.heroIndex == 0) {
@@ -10340,7 +10340,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void collectFrom(int[] levels) {
+    public void resetSkillsOf(int[] levels) {
         int refunded = 0;
 
         int i;
@@ -10383,7 +10383,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void openScreen(int checksum, int keyState) {
+    public void openMap(int checksum, int keyState) {
         game.sound.stopMusic();
         game.currentMap = checksum;
         game.entryIndex = keyState;
@@ -10391,7 +10391,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void openScreenWithState(int checksum, int tileX, int tileY) {
+    public void openMapAt(int checksum, int tileX, int tileY) {
         game.sound.stopMusic();
         game.currentMap = checksum;
         this.player.tileX = tileX;
@@ -10401,9 +10401,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void openScreenWithStyle(int checksum, int tileX, int tileY, byte style) {
+    public void openMapAtFacing(int checksum, int tileX, int tileY, byte style) {
         this.player.direction = style;
-        this.openScreenWithState(checksum, tileX, tileY);
+        this.openMapAt(checksum, tileX, tileY);
     }
 
 
@@ -10426,7 +10426,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     boolean shown;
 
     
-    public int indexOfValue(int i)
+    public int findBagSlot(int i)
     {
 int j = 0;
 for(int l = 0; l < game.slotCount; l++)
@@ -10435,7 +10435,7 @@ return -1;
     }
 
     
-    private void handleCommand(int i)
+    private void handleDebugKey(int i)
     {
 int j = 0;
 switch(i)
@@ -10456,7 +10456,7 @@ if(game.heroIndex == 0)
 else
 if(game.heroIndex == 1)
     game.heroIndex = 0;
-spawnWave(false);
+reloadHeroSprites(false);
 for(int j1 = 0; j1 < 3; j1++)
     skillSlots[j1] = -1;
 
@@ -10483,7 +10483,7 @@ game.debugBoxOpen = true;
 break;
 
         case 49: // '1'
-performAction();
+applyLevelUps();
 break;
         }
     }
@@ -10498,7 +10498,7 @@ else
     }
 
     
-    public int adjustX(int i)
+    public int skillIconColumn(int i)
     {
 int j = i;
 if(game.heroIndex == 0)
@@ -10512,7 +10512,7 @@ return j;
     }
 
     
-    public int adjustY(int i)
+    public int hotkeySkillIndex(int i)
     {
 int j = skillSlots[i];
 if(game.heroIndex == 0)
@@ -10530,7 +10530,7 @@ return j;
     }
 
     
-    public void resetGame()
+    public void startNewGamePlus()
     {
 game.heroIndex = 0;
 game.currentMap = 103;
@@ -11076,7 +11076,7 @@ unlock();
     boolean refreshNeeded;
 
 
-    public void drawHud2() {
+    public void drawStatusBars() {
         int S = 0;
         int barX = 0;
         int maxWidthA = 0;
@@ -11300,7 +11300,7 @@ unlock();
                 game.sound.loadTrack(0, 1);
                 game.sound.playMusic(-1);
                 player.animState = 4;
-                resetGame(false);
+                clearOverlays(false);
                 break;
             case 8:
                 battleMenu.enter(1, true);
@@ -11334,7 +11334,7 @@ unlock();
         }
         switch (this.state) {
             case 1:
-                updateAnimation();
+                updateWorld();
                 break;
             case 2:
                 battleMenu.updateCursor();
@@ -11362,7 +11362,7 @@ unlock();
     }
 
 
-    public void updateAnimation() {
+    public void updateWorld() {
         switch (this.screenEffect) {
             case 0:
                 if (this.screenEffectTick < this.screenEffectLength) {
@@ -11376,7 +11376,7 @@ unlock();
                     this.screenEffectTick++;
                     if (this.screenEffectTick == this.screenEffectLength) {
                         this.shakeStepX = 0;
-                        resetAction();
+                        endScreenEffect();
                     }
                     updateGame();
                     return;
@@ -11394,7 +11394,7 @@ unlock();
                     this.screenEffectTick++;
                     if (this.screenEffectTick == this.screenEffectLength) {
                         this.shakeStepY = 0;
-                        resetAction();
+                        endScreenEffect();
                     }
                     updateGame();
                     return;
@@ -11437,7 +11437,7 @@ unlock();
     }
 
 
-    public int addCount(int id, int count) {
+    public int addToQuickSlot(int id, int count) {
         for (int i = 0; i < 3; i++) {
             if (this.quickItemIds[i] == id && this.quickItemCounts[i] < 99) {
                 if (this.quickItemCounts[i] + count < 100) {
@@ -11509,7 +11509,7 @@ unlock();
                 case -5:
                 case 53:
                     restTimer = 0;
-                    if (!handleMonsterContact()) {
+                    if (!pickUpDrop()) {
                         if (player.animState != 2) {
                             comboStep++;
                             if (comboStep > 4) {
@@ -11581,7 +11581,7 @@ unlock();
             if (player.stepIndex == player.stepTotal) {
                 restTimer = 0;
                 if (this.pendingSceneTile <= -27) {
-                    requireItem(this.pendingSceneTile);
+                    playScriptTile(this.pendingSceneTile);
                 }
             }
         } else if (lastKey == 0 && player.animState == 1) {
@@ -11626,11 +11626,11 @@ unlock();
         }
 
         if (player.attackState > 0) {
-            addActionsChar();
+            runSkillStep();
         }
     }
 
-    public void attemptAttack(int delta, boolean periodic) {
+    public void hurtHero(int delta, boolean periodic) {
         if (this.state == 5) {
             return;
         }
@@ -11639,7 +11639,7 @@ unlock();
         if (!periodic) {
             int evade = (stats[h][10] + sumBonus(1)) / 4;
             if (game.randomInt(1, 100) <= evade) {
-                addEffect(player.tileX, player.tileY, 2, 0);
+                addPopup(player.tileX, player.tileY, 2, 0);
                 return;
             }
             int defense = stats[h][5];
@@ -11653,7 +11653,7 @@ unlock();
             player.knockback = (player.direction + 2) % 4;
         }
         restTimer = 0;
-        addEffect(player.tileX, player.tileY, 1, damage);
+        addPopup(player.tileX, player.tileY, 1, damage);
         if (h == 0) {
             player.hp -= damage;
             if (player.hp <= 0) {
@@ -11682,13 +11682,13 @@ unlock();
     }
 
 
-    public void advanceTime(int xp) {
+    public void gainXp(int xp) {
         stats[game.heroIndex][3] += xp;
-        performAction();
+        applyLevelUps();
     }
 
 
-    public void performAction() {
+    public void applyLevelUps() {
         for (int h = 0; h < 2; h++) {
             while (stats[h][3] >= nextLevelXp[h]) {
                 stats[h][3] -= nextLevelXp[h];
@@ -11705,9 +11705,9 @@ unlock();
                 stats[h][1] += 1;
                 stats[h][2] = maxMp[h];
                 if (h == game.heroIndex) {
-                    recordAchievement();
+                    unlockLevelSkills();
                     if (level % 10 == 0) {
-                        spawnWave(true);
+                        reloadHeroSprites(true);
                     }
                 }
             }
@@ -11717,15 +11717,15 @@ unlock();
 
 
     public void recalcStats() {
-        calcHp();
-        calcPower();
+        calcAttack();
+        calcArmor();
         calcAccuracy();
-        calcDamage();
-        calcDefense();
+        calcResistance();
+        calcCritical();
     }
 
 
-    public void calcHp() {
+    public void calcAttack() {
         int h = game.heroIndex;
         int base;
         if (game.heroPaths[h] == 2) {
@@ -11737,7 +11737,7 @@ unlock();
     }
 
 
-    public void calcPower() {
+    public void calcArmor() {
         int h = game.heroIndex;
         int armor = 0;
         for (int i = 0; i < 5; i++) {
@@ -11760,13 +11760,13 @@ unlock();
     }
 
 
-    public void calcDamage() {
+    public void calcResistance() {
         int h = game.heroIndex;
         stats[h][7] = stats[h][12] + sumBonus(3);
     }
 
 
-    public void calcDefense() {
+    public void calcCritical() {
         int h = game.heroIndex;
         stats[h][6] = stats[h][14] + sumBonus(5);
     }
@@ -11791,7 +11791,7 @@ unlock();
     }
 
 
-    public void resetTurn() {
+    public void reviveHero() {
         if (game.heroIndex == 0) {
             player.hp = player.maxHp;
         } else {

@@ -560,7 +560,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		if (type != 1) {
 			index = -1;
 			if ((this.gameScene != null) && (this.gameScene.battleMenu != null) && (!this.gameScene.battleMenu.active)) {
-				int newamount = this.gameScene.addCount(itemId, amount);
+				int newamount = this.gameScene.addToQuickSlot(itemId, amount);
 				if (newamount > -1)
 					amount = newamount;
 				if (amount == 0)
@@ -610,7 +610,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		int itemCode = this.itemTable.itemCodes[itemId];
 		if (itemId == 0) {
 			if (!dryRun)
-				this.gameScene.advanceTime(amount);
+				this.gameScene.gainXp(amount);
 			return 1;
 		}
 		if (itemId == 1) {
@@ -1331,7 +1331,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                             loadData(26, currentMap, 0, 0);
                         }
                         gameScene.buildMapImage();
-                        gameScene.movePlayer(this.entryIndex);
+                        gameScene.placeHeroAtEntry(this.entryIndex);
                         loadProgress = 80;
                         break;
 
@@ -1375,7 +1375,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                                 prologue = 1;
                                 gameScene.resetForNewGame();
                                 loadData(16, gameScene.chapter, 0, 0);
-                                gameScene.updateStates();
+                                gameScene.updateQuestNpcs();
                                 loadData(19, 0, 0, 0);
                                 gameScene.menu.opcode = 0;
                                 sound.playMusic(-1);
@@ -1384,8 +1384,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
                                 gameScene.loadImage(2, -1, false, 0);
                                 gameScene.loadImage(3, -1, false, 0);
                             } else {
-                                gameScene.selectIndex(0);
-                                gameScene.updateStates();
+                                gameScene.showBanner(0);
+                                gameScene.updateQuestNpcs();
                                 if (gameScene.state == 3) {
                                     gameScene.menu.resume();
                                 } else {
@@ -1397,7 +1397,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                                     for (i = 0; i < 3; i++) {
                                         gameScene.skillSlots[i] = -1;
                                     }
-                                    gameScene.spawnWave(false);
+                                    gameScene.reloadHeroSprites(false);
                                     if (gameScene.gearPenalty) {
                                         gameScene.gearPenalty = false;
                                     }
@@ -1419,7 +1419,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                             sound.playMusic(-1);
                             paintCount = 5;
                             loadData(16, gameScene.chapter, 0, 0);
-                            gameScene.updateStates();
+                            gameScene.updateQuestNpcs();
                             if ((int) gameCycle > 0) {
                                 challengeMode = true;
                             }
@@ -1431,7 +1431,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                             fresh = true;
                             gameScene.chapter = 0;
                             loadData(16, gameScene.chapter, 0, 0);
-                            gameScene.updateStates();
+                            gameScene.updateQuestNpcs();
                             loadData(19, 0, 0, 0);
                             gameScene.menu.opcode = 0;
                             sound.playMusic(-1);
@@ -2372,7 +2372,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 				}
 				
 				if (this.gameScene != null && options[this.overlayIndex] == 1) {
-					this.gameScene.loadCaseImages();
+					this.gameScene.loadAreaEffectImages();
 					this.gameScene.collectHotspots();
 				}
 			}
@@ -2431,7 +2431,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 					options[this.overlayIndex] = 1;
 				}
 				if (this.gameScene != null && options[this.overlayIndex] == 1) {
-					this.gameScene.loadCaseImages();
+					this.gameScene.loadAreaEffectImages();
 					this.gameScene.collectHotspots();
 				}
 			}
@@ -2810,7 +2810,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
     public void endTalk() {
         this.storePosition(0, 0);
         if (this.talkGroup > 0 && this.talkGroup < 3) {
-            this.gameScene.confirmCommand();
+            this.gameScene.finishQuestTalk();
         }
         else if (this.talkGroup == -2) {
             this.newGame = true;
@@ -2881,7 +2881,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                             this.talkMarkers[i] = (byte)(actorCode % 10);
                         }
                         if (this.talkGroup > -1) {
-                            this.talkActors[i] = this.gameScene.findUnitByImage(actorCode % 10000 / 10);
+                            this.talkActors[i] = this.gameScene.findNpc(actorCode % 10000 / 10);
                         }
                         resourceStream.read(buf, 0, 1);
                         final byte blockLines = buf[0];

@@ -94,7 +94,7 @@ class Menu {
 			this.suppressTalk = true;
 			this.wait = 0;
 			if (this.waitAction) {
-				this.scene.resetAction();
+				this.scene.endScreenEffect();
 			}
 		}
 		if (this.wait > 0) {
@@ -136,9 +136,9 @@ class Menu {
 				return this.wait <= 0;
 			case CMD_ACTION:
 			case CMD_ACTION_DRESS:
-				this.scene.queueAction(value, this.dataA[i]);
+				this.scene.startScreenEffect(value, this.dataA[i]);
 				if (this.skipping) {
-					this.scene.resetAction();
+					this.scene.endScreenEffect();
 					return true;
 				}
 				this.waitAction = this.scene.screenEffect != -1;
@@ -148,7 +148,7 @@ class Menu {
 				return true;
 			case CMD_WARP:
 				this.done = true;
-				this.scene.openScreen(value, this.dataA[i]);
+				this.scene.openMap(value, this.dataA[i]);
 				return false;
 			case CMD_ITEM:
 				if (game.addItem(value, this.dataA[i], 1, false, 0) == 1) {
@@ -174,7 +174,7 @@ class Menu {
 				this.scene.chapter = (byte) value;
 				this.scene.mainQuestState = this.dataA[i];
 				game.loadData(16, this.scene.chapter, 0, 0);
-				this.scene.updateStates();
+				this.scene.updateQuestNpcs();
 				return true;
 			case CMD_SAVE:
 				this.scene.scriptSaveStep = 1;
@@ -184,7 +184,7 @@ class Menu {
 				for (int j = 0; j < 3; j++) {
 					this.scene.skillSlots[j] = -1;
 				}
-				this.scene.spawnWave(false);
+				this.scene.reloadHeroSprites(false);
 				return true;
 			default:
 				return true;
@@ -220,7 +220,7 @@ class Menu {
 
 
 	public void abort() {
-		this.scene.removeItem((byte) (-27 - this.scriptId));
+		this.scene.clearScriptMark((byte) (-27 - this.scriptId));
 		finish();
 	}
 }

@@ -22,7 +22,7 @@ public class MenuEquipTest {
 	}
 
 	static int bagIndex(int id) {
-		return scene.indexOfValue(id);
+		return scene.findBagSlot(id);
 	}
 
 	/** In the prologue the swords are refused (msg 66); after it, "Сменить меч?" yes switches, and back. */

@@ -23,7 +23,7 @@ public class MenuItemTest {
 		BattleMenu menu = MenuTestSteps.open();
 		MenuTestSteps.enterMode(3);
 		Phone.press(Phone.FIRE);
-		MenuTestSteps.toSelected(scene.indexOfValue(id));
+		MenuTestSteps.toSelected(scene.findBagSlot(id));
 		Phone.press(Phone.FIRE);
 		assertTrue(menu.actionPending);
 		return menu;
@@ -39,7 +39,7 @@ public class MenuItemTest {
 		assertEquals(2, menu.capacity);
 		Phone.press(Phone.FIRE);
 		assertEquals(60, scene.player.hp);
-		assertEquals(2, engine.bagCounts[scene.indexOfValue(2)]);
+		assertEquals(2, engine.bagCounts[scene.findBagSlot(2)]);
 		MenuTestSteps.close();
 	}
 
@@ -57,8 +57,8 @@ public class MenuItemTest {
 		Phone.press(Phone.FIRE);
 		assertEquals(4, scene.quickItemIds[1]);
 		assertEquals(7, scene.quickItemCounts[1]);
-		assertEquals(-1, scene.indexOfValue(4));
-		assertEquals(count, engine.bagCounts[scene.indexOfValue(before)]);
+		assertEquals(-1, scene.findBagSlot(4));
+		assertEquals(count, engine.bagCounts[scene.findBagSlot(before)]);
 		MenuTestSteps.close();
 	}
 
@@ -74,7 +74,7 @@ public class MenuItemTest {
 		Phone.press(Phone.RIGHT);
 		assertEquals(2, menu.cursor);
 		Phone.press(Phone.FIRE);
-		assertEquals(3, engine.bagCounts[scene.indexOfValue(8)]);
+		assertEquals(3, engine.bagCounts[scene.findBagSlot(8)]);
 		MenuTestSteps.close();
 	}
 
@@ -95,8 +95,8 @@ public class MenuItemTest {
 			}
 		});
 		assertEquals("Укрепление удалось!", engine.messages[0]);
-		assertEquals(1, engine.bagCounts[scene.indexOfValue(22)]);
-		assertEquals(-1, scene.indexOfValue(210));
+		assertEquals(1, engine.bagCounts[scene.findBagSlot(22)]);
+		assertEquals(-1, scene.findBagSlot(210));
 		Phone.press(Phone.FIRE);
 
 		Phone.press(Phone.FIRE);
@@ -106,8 +106,8 @@ public class MenuItemTest {
 				return menu.canvas == 1 && engine.messageBox == 0;
 			}
 		});
-		assertEquals(-1, scene.indexOfValue(21));
-		int level = engine.bagCounts[scene.indexOfValue(22)];
+		assertEquals(-1, scene.findBagSlot(21));
+		int level = engine.bagCounts[scene.findBagSlot(22)];
 		assertEquals(level == 2 ? "Укрепление удалось!" : "Укрепление", engine.messages[0]);
 		assertTrue(level == 1 || level == 2);
 		Phone.press(Phone.FIRE);
