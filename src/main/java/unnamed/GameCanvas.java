@@ -1222,29 +1222,29 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          this.attackRange = 8;
       }
 
-      int i = -1;
+      int musicTrack = -1;
       if (this.areaInfo[0] > 0 && this.areaInfo[0] < 5) {
-         i = 1 + this.areaInfo[0];
+         musicTrack = 1 + this.areaInfo[0];
          if (this.areaInfo[0] == 1) {
-            i += 10;
+            musicTrack += 10;
             this.hasBonus = true;
          } else {
             this.hasBonus = false;
          }
       } else if (this.areaInfo[1] == 0) {
-         i = 5;
+         musicTrack = 5;
       } else if (this.areaInfo[1] == 1) {
-         i = 6;
+         musicTrack = 6;
       } else if (this.areaInfo[1] == 2) {
-         i = 7;
+         musicTrack = 7;
       } else if (this.areaInfo[1] == 3) {
-         i = 8;
+         musicTrack = 8;
       } else if (this.areaInfo[1] == 4) {
-         i = 9;
+         musicTrack = 9;
       } else if (this.areaInfo[1] == 5) {
-         i = 10;
+         musicTrack = 10;
       } else if (this.areaInfo[1] == 6) {
-         i = 11;
+         musicTrack = 11;
       }
 
       this.loadAreaEffectImages();
@@ -1268,8 +1268,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          this.ambientEffect += 10;
       }
 
-      if (i > -1) {
-         this.game.sound.loadTrack(0, i);
+      if (musicTrack > -1) {
+         this.game.sound.loadTrack(0, musicTrack);
       }
 
    }
@@ -1539,34 +1539,34 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
    }
 
 
-   public int npcMinimapIcon(byte b) {
-      Actor monster = null;
-      int k = -1;
-      if (b != 120 && b >= 30) {
-         monster = this.npcs[b - 30];
+   public int npcMinimapIcon(byte cell) {
+      Actor npc = null;
+      int iconIndex = -1;
+      if (cell != 120 && cell >= 30) {
+         npc = this.npcs[cell - 30];
       }
 
-      k = this.itemTable.npcStats[monster.kind][3];
-      switch(k) {
+      iconIndex = this.itemTable.npcStats[npc.kind][3];
+      switch(iconIndex) {
       case 1:
       case 2:
-         k += 19;
+         iconIndex += 19;
          break;
       case 10:
-         k = 22;
+         iconIndex = 22;
          break;
       default:
-         k = -1;
+         iconIndex = -1;
       }
 
-      return k;
+      return iconIndex;
    }
 
 
    public void buildMapImage() {
       int col = 0;
       int row = 0;
-      int k = -1;
+      int iconIndex = -1;
 
       try {
          this.mapBuffer = null;
@@ -1596,10 +1596,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          for(col = 0; col < this.mapWidth; ++col) {
             byte cell = this.cellCodes[row * this.mapWidth + col];
             if (cell >= 30 && cell < 40) {
-               if ((k = this.npcMinimapIcon(cell)) < 0) {
+               if ((iconIndex = this.npcMinimapIcon(cell)) < 0) {
                   this.game.drawImageRegionOn(this.baseImages[1], col * this.game.miniMapCell, row * this.game.miniMapCell, 2 * this.game.miniMapCell, 0, this.game.miniMapCell, this.game.miniMapCell, this.mapBuffer.getGraphics());
                } else {
-                  this.game.drawImageOn(this.images[k], (col - 1) * this.game.miniMapCell, (row - 1) * this.game.miniMapCell + 1, this.mapBuffer.getGraphics());
+                  this.game.drawImageOn(this.images[iconIndex], (col - 1) * this.game.miniMapCell, (row - 1) * this.game.miniMapCell + 1, this.mapBuffer.getGraphics());
                }
             }
          }
@@ -1608,9 +1608,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
    }
 
 
-   public boolean isSkillOnHotkey(int vc) {
+   public boolean isSkillOnHotkey(int skillId) {
       for(int i = 0; i < 3; ++i) {
-         if (this.skillSlots[i] == vc) {
+         if (this.skillSlots[i] == skillId) {
             return true;
          }
       }
@@ -1636,7 +1636,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void initialize() {
-        int k = 0;
+        int bagSlot = 0;
 
         player = new Actor();
         player.cellCode = 120;
@@ -1780,13 +1780,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 game.bagIds[count] = 25;
                 game.bagCounts[count] = 99;
                 count++;
-                k = 0;
-                game.questIds[k] = 182;
-                game.questCounts[k] = 20;
-                k++;
-                game.questIds[k] = 183;
-                game.questCounts[k] = 20;
-                k++;
+                bagSlot = 0;
+                game.questIds[bagSlot] = 182;
+                game.questCounts[bagSlot] = 20;
+                bagSlot++;
+                game.questIds[bagSlot] = 183;
+                game.questCounts[bagSlot] = 20;
+                bagSlot++;
                 if (game.flagM) {
                 }
             }
@@ -2284,8 +2284,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         sprites[effectIndex].hitDamage = amount;
         sprites[effectIndex].stepIndex = 0;
         if (kind < 2) {
-            String s = Integer.toString(amount);
-            sprites[effectIndex].stepTotal = s.length() + 3;
+            String amountText = Integer.toString(amount);
+            sprites[effectIndex].stepTotal = amountText.length() + 3;
         } else {
             sprites[effectIndex].stepTotal = 3;
         }
@@ -2444,51 +2444,51 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void spawnEffect(int id, int animSpeed, int maxFrameIndex, int deathFrame, int loops,
-			byte type, int experience) {
-		if (animSpeed > 0
-				&& animSpeed < mapWidth - 1
-				&& maxFrameIndex > 0
-				&& maxFrameIndex < mapHeight - 1) {
-			sprites[effectIndex].tileX = animSpeed;
-			sprites[effectIndex].tileY = maxFrameIndex;
-			sprites[effectIndex].pixelX = deathFrame;
-			sprites[effectIndex].pixelY = loops;
+	public void spawnEffect(int id, int tileX, int tileY, int pixelX, int pixelY,
+			byte facing, int experience) {
+		if (tileX > 0
+				&& tileX < mapWidth - 1
+				&& tileY > 0
+				&& tileY < mapHeight - 1) {
+			sprites[effectIndex].tileX = tileX;
+			sprites[effectIndex].tileY = tileY;
+			sprites[effectIndex].pixelX = pixelX;
+			sprites[effectIndex].pixelY = pixelY;
 			sprites[effectIndex].hitDamage = experience;
-			int j = effectIndex;
+			int spriteSlot = effectIndex;
 			advanceSlot();
 			if (experience != 0) {
-				if (!applyEffectHit(sprites[j], -1, -1)) {
+				if (!applyEffectHit(sprites[spriteSlot], -1, -1)) {
 					return;
 				}
 			}
-			if (type > -1) {
-				sprites[j].stepTotal = 15;
+			if (facing > -1) {
+				sprites[spriteSlot].stepTotal = 15;
 			} else {
 				if (id == 68) {
-					sprites[j].stepTotal = statusTimers[0];
-					effects[3] = sprites[j];
+					sprites[spriteSlot].stepTotal = statusTimers[0];
+					effects[3] = sprites[spriteSlot];
 				} else if (id == 69) {
-					sprites[j].stepTotal = statusTimers[1];
-					effects[0] = sprites[j];
+					sprites[spriteSlot].stepTotal = statusTimers[1];
+					effects[0] = sprites[spriteSlot];
 				} else if (id == 70) {
-					sprites[j].stepTotal = statusTimers[2];
-					effects[1] = sprites[j];
+					sprites[spriteSlot].stepTotal = statusTimers[2];
+					effects[1] = sprites[spriteSlot];
 				} else if (id == 71) {
-					sprites[j].stepTotal = statusTimers[7];
-					effects[2] = sprites[j];
+					sprites[spriteSlot].stepTotal = statusTimers[7];
+					effects[2] = sprites[spriteSlot];
 				} else if (id == 97) {
-					sprites[j].stepTotal = statusTimers[5];
-					effects[4] = sprites[j];
+					sprites[spriteSlot].stepTotal = statusTimers[5];
+					effects[4] = sprites[spriteSlot];
 				} else {
-					sprites[j].stepTotal = effectHeaders[id][2];
+					sprites[spriteSlot].stepTotal = effectHeaders[id][2];
 				}
 			}
-			sprites[j].visible = true;
-			sprites[j].stepIndex = 0;
-			sprites[j].kind = (byte) id;
-			sprites[j].direction = type;
-			sprites[j].frameTick = 0;
+			sprites[spriteSlot].visible = true;
+			sprites[spriteSlot].stepIndex = 0;
+			sprites[spriteSlot].kind = (byte) id;
+			sprites[spriteSlot].direction = facing;
+			sprites[spriteSlot].frameTick = 0;
 			if (id == 9
 					|| (id >= 33 && id <= 36)
 					|| id == 52
@@ -2666,36 +2666,36 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void talkToSideQuestNpc(byte slot) {
-		byte rowIndex = itemTable.npcQuestIds[slot];
-		if (sideQuestStates[rowIndex] == 0) {
+	public void talkToSideQuestNpc(byte npcKind) {
+		byte questIndex = itemTable.npcQuestIds[npcKind];
+		if (sideQuestStates[questIndex] == 0) {
 			if (questsBlocked) {
 				game.showMessage(0, 71);
 				return;
 			} else {
-				game.loadTalk(1, sideQuestInfo[rowIndex][2]);
+				game.loadTalk(1, sideQuestInfo[questIndex][2]);
 			}
-		} else if (sideQuestStates[rowIndex] == 1) {
+		} else if (sideQuestStates[questIndex] == 1) {
 			tryQuestCondition(
-					sideQuestConds[rowIndex][0],
-					sideQuestInfo[rowIndex][6],
-					sideQuestConds[rowIndex][1],
-					sideQuestInfo[rowIndex][4],
-					sideQuestInfo[rowIndex][5],
-					findJournalProgress(rowIndex, 1), false);
+					sideQuestConds[questIndex][0],
+					sideQuestInfo[questIndex][6],
+					sideQuestConds[questIndex][1],
+					sideQuestInfo[questIndex][4],
+					sideQuestInfo[questIndex][5],
+					findJournalProgress(questIndex, 1), false);
 		}
 	}
 
 
-	public boolean isQuestConditionMet(int actionType, byte actionId) {
-		if (actionType == 1) {
+	public boolean isQuestConditionMet(int questKind, byte questIndex) {
+		if (questKind == 1) {
 			return tryQuestCondition(
-					sideQuestConds[actionId][0],
-					sideQuestInfo[actionId][6],
-					sideQuestConds[actionId][1],
-					sideQuestInfo[actionId][4],
-					sideQuestInfo[actionId][5],
-					findJournalProgress(actionId, 1), true);
+					sideQuestConds[questIndex][0],
+					sideQuestInfo[questIndex][6],
+					sideQuestConds[questIndex][1],
+					sideQuestInfo[questIndex][4],
+					sideQuestInfo[questIndex][5],
+					findJournalProgress(questIndex, 1), true);
 		} else {
 			return tryQuestCondition(
 					mainQuestCond[0],
@@ -2708,29 +2708,29 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void assignNpcQuest(int npcId, byte actionId, byte newState) {
+	public void assignNpcQuest(int npcId, byte questIndex, byte questKind) {
 		for (int i = 0; i < npcCount; i++) {
 			if (itemTable.npcIds[npcs[i].kind] == npcId) {
-				itemTable.npcQuestIds[npcs[i].kind] = actionId;
-				itemTable.npcQuestKinds[npcs[i].kind] = newState;
+				itemTable.npcQuestIds[npcs[i].kind] = questIndex;
+				itemTable.npcQuestKinds[npcs[i].kind] = questKind;
 				break;
 			}
 		}
 	}
 
 
-	private void addJournalEntry(byte slot, byte newState) {
-		journalIds[journalCount] = slot;
-		journalTypes[journalCount] = newState;
+	private void addJournalEntry(byte questIndex, byte questKind) {
+		journalIds[journalCount] = questIndex;
+		journalTypes[journalCount] = questKind;
 		journalProgress[journalCount] = 0;
 		journalScenes[journalCount] = 0;
 		journalCount++;
 	}
 
 
-	private byte findJournalProgress(byte slot, int newState) {
+	private byte findJournalProgress(byte questIndex, int questKind) {
 		for (int i = 0; i < journalCount; i++) {
-			if (journalTypes[i] == newState && journalIds[i] == slot) {
+			if (journalTypes[i] == questKind && journalIds[i] == questIndex) {
 				return journalProgress[i];
 			}
 		}
@@ -2794,19 +2794,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void abandonQuest(byte slot, byte newState) {
-		if (newState == 1) {
-			sideQuestStates[slot] = 0;
-			assignNpcQuest(sideQuestInfo[slot][0], slot, newState);
+	public void abandonQuest(byte questIndex, byte questKind) {
+		if (questKind == 1) {
+			sideQuestStates[questIndex] = 0;
+			assignNpcQuest(sideQuestInfo[questIndex][0], questIndex, questKind);
 		}
-		removeJournalEntry(slot, newState);
+		removeJournalEntry(questIndex, questKind);
 	}
 
 
-	public void removeJournalEntry(byte slot, byte newState) {
+	public void removeJournalEntry(byte questIndex, byte questKind) {
 		int moveUpTo = 0;
 		for (int i = 0; i < journalCount; i++) {
-			if (journalTypes[i] == newState && journalIds[i] == slot) {
+			if (journalTypes[i] == questKind && journalIds[i] == questIndex) {
 				if (i == journalCount - 1) {
 					journalTypes[i] = -1;
 					journalIds[i] = -1;
@@ -2836,25 +2836,25 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	public void finishQuestTalk() {
-		int c = 0;
-		byte type = itemTable.npcQuestKinds[questNpc.kind];
-		byte index = itemTable.npcQuestIds[questNpc.kind];
-		if (type == 0) {
+		int addResult = 0;
+		byte questKind = itemTable.npcQuestKinds[questNpc.kind];
+		byte questIndex = itemTable.npcQuestIds[questNpc.kind];
+		if (questKind == 0) {
 			if (game.talkGroup == 1) {
 				if (mainQuestInfo[3] > -1) {
 					int count = mainQuestInfo[3]
 							/ 100000 == 1 ? 0 : 1;
-					c = game.addItem(mainQuestInfo[3], count,
+					addResult = game.addItem(mainQuestInfo[3], count,
 							1, false, 0);
-					if (c == 1) {
+					if (addResult == 1) {
 						addMessage(mainQuestInfo[3], count);
-					} else if (c == 0) {
+					} else if (addResult == 0) {
 						addMessage(-1, 0);
 					}
 				} else {
-					c = 1;
+					addResult = 1;
 				}
-				if (c == 1) {
+				if (addResult == 1) {
 					itemTable.npcQuestKinds[questNpc.kind] = -1;
 					itemTable.npcQuestIds[questNpc.kind] = -1;
 					assignNpcQuest(mainQuestInfo[1], chapter, (byte) 0);
@@ -2869,7 +2869,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					}
 					mainQuestState = 1;
 					game.showMessage(0, 7);
-				} else if (c == 0) {
+				} else if (addResult == 0) {
 					if (state == ACT_MOVE) {
 						menu.abort();
 					}
@@ -2903,33 +2903,33 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			if (chapter == 18 && mainQuestState == 2) {
 				game.showMessage(2, 15);
 			}
-		} else if (type == 1) {
+		} else if (questKind == 1) {
 			if (game.talkGroup == 1) {
 				if (journalCount < journalSize) {
-					acceptQuest((byte) 1, index, sideQuestInfo[index],
-							sideQuestConds[index]);
+					acceptQuest((byte) 1, questIndex, sideQuestInfo[questIndex],
+							sideQuestConds[questIndex]);
 				} else {
 					game.showMessage(0, 70);
 				}
 			} else if (game.talkGroup == 2) {
-				if (giveQuestRewards((byte) 1, index, sideQuestInfo[index],
-						sideQuestConds[index], true)) {
-					switch (sideQuestConds[index][0]) {
+				if (giveQuestRewards((byte) 1, questIndex, sideQuestInfo[questIndex],
+						sideQuestConds[questIndex], true)) {
+					switch (sideQuestConds[questIndex][0]) {
 					case 1:
-						if (sideQuestInfo[index][6] > -1) {
-							if (itemTable.itemCodes[sideQuestInfo[index][6]]
+						if (sideQuestInfo[questIndex][6] > -1) {
+							if (itemTable.itemCodes[sideQuestInfo[questIndex][6]]
 									/ 100000 == 1) {
-								game.removeSlotItem(sideQuestInfo[index][6]);
+								game.removeSlotItem(sideQuestInfo[questIndex][6]);
 							} else {
-								game.removeQuestItem(sideQuestInfo[index][6],
-										sideQuestConds[index][1]);
+								game.removeQuestItem(sideQuestInfo[questIndex][6],
+										sideQuestConds[questIndex][1]);
 							}
 						}
 						break;
 					}
-					giveQuestRewards((byte) 1, index, sideQuestInfo[index],
-							sideQuestConds[index], false);
-					sideQuestStates[index] = 2;
+					giveQuestRewards((byte) 1, questIndex, sideQuestInfo[questIndex],
+							sideQuestConds[questIndex], false);
+					sideQuestStates[questIndex] = 2;
 				} else {
 					game.showMessage(0, 55);
 					return;
@@ -2940,48 +2940,48 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	private void acceptQuest(byte state, byte slot, int[] spriteAnimTable,
-			byte[] loops) {
+	private void acceptQuest(byte questKind, byte questIndex, int[] questInfo,
+			byte[] questCond) {
 		int id = -1;
-		int c = 0;
-		c = 0;
-		if (spriteAnimTable[3] > -1) {
-			int count = spriteAnimTable[3]
+		int addResult = 0;
+		addResult = 0;
+		if (questInfo[3] > -1) {
+			int count = questInfo[3]
 					/ 100000 == 1 ? 0 : 1;
-			c = game.addItem(spriteAnimTable[3], count, 1, false, 0);
-			if (c >= 1) {
-				addMessage(spriteAnimTable[3], count);
-			} else if (c == 0) {
-				addMessage(id, c);
+			addResult = game.addItem(questInfo[3], count, 1, false, 0);
+			if (addResult >= 1) {
+				addMessage(questInfo[3], count);
+			} else if (addResult == 0) {
+				addMessage(id, addResult);
 			}
 		} else {
-			c = 1;
+			addResult = 1;
 		}
-		if (c == 1) {
-			addJournalEntry(slot, state);
+		if (addResult == 1) {
+			addJournalEntry(questIndex, questKind);
 			itemTable.npcQuestKinds[questNpc.kind] = -1;
 			itemTable.npcQuestIds[questNpc.kind] = -1;
-			assignNpcQuest(spriteAnimTable[1], slot, state);
-			if (state == 1) {
-				sideQuestStates[slot] = 1;
+			assignNpcQuest(questInfo[1], questIndex, questKind);
+			if (questKind == 1) {
+				sideQuestStates[questIndex] = 1;
 			}
 			game.showMessage(0, 7);
-		} else if (c == 0) {
+		} else if (addResult == 0) {
 			game.showMessage(0, 6);
 		}
 	}
 
 
 	// With testOnly set only checks that the three rewards can be given.
-	private boolean giveQuestRewards(byte state, byte slot, int[] spriteAnimTable,
-			byte[] loops, boolean testOnly) {
+	private boolean giveQuestRewards(byte questKind, byte questIndex, int[] questInfo,
+			byte[] questCond, boolean testOnly) {
 		int id = -1;
-		int c = 0;
+		int addResult = 0;
 		int factor = 1;
-		c = 0;
-		if (spriteAnimTable[7] == 1) {
+		addResult = 0;
+		if (questInfo[7] == 1) {
 			factor = 100;
-		} else if (spriteAnimTable[7] == 0) {
+		} else if (questInfo[7] == 0) {
 			if (difficulty == 0) {
 				factor = 1;
 			}
@@ -2989,57 +2989,57 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			factor = 1;
 		}
 
-		c = game.addItem(spriteAnimTable[7], spriteAnimTable[8] * factor, 1,
+		addResult = game.addItem(questInfo[7], questInfo[8] * factor, 1,
 				testOnly, 0);
 		if (testOnly) {
-			if (c == 0) {
+			if (addResult == 0) {
 				return false;
 			}
 		} else {
-			if (c >= 1) {
-				addMessage(spriteAnimTable[7], spriteAnimTable[8] * factor);
-			} else if (c == 0) {
-				addMessage(id, c);
+			if (addResult >= 1) {
+				addMessage(questInfo[7], questInfo[8] * factor);
+			} else if (addResult == 0) {
+				addMessage(id, addResult);
 			}
 		}
 
-		int count2 = SaveData.toUnsigned(loops[2]);
+		int count2 = SaveData.toUnsigned(questCond[2]);
 
-		if (spriteAnimTable[9] == 1) {
+		if (questInfo[9] == 1) {
 			factor = 100;
-		} else if (spriteAnimTable[7] == 0) {
+		} else if (questInfo[7] == 0) {
 			if (difficulty == 0) {
 				factor = 1;
 			}
 		} else {
 			factor = 1;
 		}
-		if (spriteAnimTable[9] > -1) {
-			if (itemTable.itemCodes[spriteAnimTable[9]] / 100000 == 1) {
+		if (questInfo[9] > -1) {
+			if (itemTable.itemCodes[questInfo[9]] / 100000 == 1) {
 				count2 = 0;
 			}
-			c = game.addItem(spriteAnimTable[9], count2
+			addResult = game.addItem(questInfo[9], count2
 					* factor, 1, testOnly, 0);
 		} else {
-			c = -1;
+			addResult = -1;
 		}
 		if (testOnly) {
-			if (c == 0) {
+			if (addResult == 0) {
 				return false;
 			}
 		} else {
-			if (c >= 1) {
-				addMessage(spriteAnimTable[9], count2 * factor);
-			} else if (c == 0) {
+			if (addResult >= 1) {
+				addMessage(questInfo[9], count2 * factor);
+			} else if (addResult == 0) {
 				addMessage(id, 0);
 			}
 		}
 
-		int count3 = SaveData.toUnsigned(loops[3]);
+		int count3 = SaveData.toUnsigned(questCond[3]);
 
-		if (spriteAnimTable[10] == 1) {
+		if (questInfo[10] == 1) {
 			factor = 100;
-		} else if (spriteAnimTable[7] == 0) {
+		} else if (questInfo[7] == 0) {
 			if (difficulty == 0) {
 				factor = 1;
 			}
@@ -3047,31 +3047,31 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			factor = 1;
 		}
 
-		if (spriteAnimTable[10] > -1) {
-			if (itemTable.itemCodes[spriteAnimTable[10]] / 100000 == 1) {
+		if (questInfo[10] > -1) {
+			if (itemTable.itemCodes[questInfo[10]] / 100000 == 1) {
 				count3 = 0;
 			}
-			c = game.addItem(spriteAnimTable[10], count3
+			addResult = game.addItem(questInfo[10], count3
 					* factor, 1, testOnly, 0);
 		} else {
-			c = -1;
+			addResult = -1;
 		}
 		if (testOnly) {
-			if (c == 0) {
+			if (addResult == 0) {
 				return false;
 			}
 		} else {
-			if (c >= 1) {
-				addMessage(spriteAnimTable[10], count3 * factor);
-			} else if (c == 0) {
+			if (addResult >= 1) {
+				addMessage(questInfo[10], count3 * factor);
+			} else if (addResult == 0) {
 				addMessage(id, 0);
 			}
 		}
 		if (!testOnly) {
-			if (state != 0) {
+			if (questKind != 0) {
 				itemTable.npcQuestKinds[questNpc.kind] = -1;
 				itemTable.npcQuestIds[questNpc.kind] = -1;
-				removeJournalEntry(slot, state);
+				removeJournalEntry(questIndex, questKind);
 			}
 
 			game.showMessage(0, 8);
@@ -3235,93 +3235,93 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     private int loadCounter;
 
 
-    public void loadMap(int n) {
-    	int n2 = 0;
+    public void loadMap(int mapId) {
+    	int zero = 0;
     	InputStream is = null;
     	try {
 	    	itemTable.clearLists();
 	    	
 	    	byte[] tmp = new byte[4];
-    		is = getResourceStream(getClass(), "/dat/m/m"+n/1000+".tmn");
+    		is = getResourceStream(getClass(), "/dat/m/m"+mapId/1000+".tmn");
     		
-    		is.read(tmp, n2, 4);
-    		int n3 = SaveData.readInt(tmp, n2);
+    		is.read(tmp, zero, 4);
+    		int firstMapId = SaveData.readInt(tmp, zero);
     		
-    		is.read(tmp, n2, 4);
-    		int n4 = SaveData.readInt(tmp, n2);
+    		is.read(tmp, zero, 4);
+    		int recordCount = SaveData.readInt(tmp, zero);
     		
-    		byte[] tmp2 = new byte[4 * n4];
-    		is.read(tmp2, n2, 4 * n4);
-    		int n5 = n - n3 - 1;
-    		if (n5 > -1) {
-    			is.skip((long)SaveData.readInt(tmp2, 4*n5));
+    		byte[] offsets = new byte[4 * recordCount];
+    		is.read(offsets, zero, 4 * recordCount);
+    		int recordIndex = mapId - firstMapId - 1;
+    		if (recordIndex > -1) {
+    			is.skip((long)SaveData.readInt(offsets, 4*recordIndex));
     		}
     		
-    		tmp2 = null;
-    		byte by2 = 2;
+    		offsets = null;
+    		byte idSize = 2;
     		
-    		is.read(tmp, n2, 1);
-    		itemTable.monsterTypeCount = tmp[n2];
+    		is.read(tmp, zero, 1);
+    		itemTable.monsterTypeCount = tmp[zero];
     		
     		if (itemTable.monsterTypeCount > 0) {
-    			byte tmp3[] = new byte[by2*tmp[n2]];
+    			byte idBytes[] = new byte[idSize*tmp[zero]];
     			
-    			is.read(tmp3, n2, by2*tmp[n2]);
+    			is.read(idBytes, zero, idSize*tmp[zero]);
 
-    			itemTable.charNames = new String[tmp[n2]];
-    			itemTable.charStats = new byte[tmp[n2]][10];
-    			itemTable.commonDrops = new int[tmp[n2]];
-    			itemTable.rareDrops = new int[tmp[n2]];
-    			itemTable.tieredDrops = new int[tmp[n2]];
+    			itemTable.charNames = new String[tmp[zero]];
+    			itemTable.charStats = new byte[tmp[zero]][10];
+    			itemTable.commonDrops = new int[tmp[zero]];
+    			itemTable.rareDrops = new int[tmp[zero]];
+    			itemTable.tieredDrops = new int[tmp[zero]];
     			
-    			for(int i=n2; i<tmp[n2]; ++i) {
-    				this.game.loadData(0, SaveData.readUnsignedShort(tmp3, by2*i), i, n2);
+    			for(int i=zero; i<tmp[zero]; ++i) {
+    				this.game.loadData(0, SaveData.readUnsignedShort(idBytes, idSize*i), i, zero);
     			}
     		}
     			
-    		is.read(tmp, n2, 1);
-    		unitCount = tmp[n2];
+    		is.read(tmp, zero, 1);
+    		unitCount = tmp[zero];
     		
     		if (unitCount > 0) {
     			units = new Actor[unitCount];
     		}
-    		for (int i = n2; i < unitCount; ++i) {
+    		for (int i = zero; i < unitCount; ++i) {
     			units[i] = new Actor();
-    			is.read(tmp, n2, 3);
+    			is.read(tmp, zero, 3);
     			initUnit(units[i], (byte)i, tmp[0], tmp[1], tmp[2]);
     		}
     		
-    		is.read(tmp, n2, 1);
-    		itemTable.npcTypeCount = tmp[n2];
+    		is.read(tmp, zero, 1);
+    		itemTable.npcTypeCount = tmp[zero];
     		
     		if (itemTable.npcTypeCount > 0) {
-    			byte tmp3[] = new byte[by2*tmp[n2]];
+    			byte idBytes[] = new byte[idSize*tmp[zero]];
     			
-    			is.read(tmp3, n2, by2*tmp[n2]);
-    			itemTable.npcStats = new byte[tmp[n2]][6];
-    			itemTable.npcTalkIds = new int[tmp[n2]];
-    			itemTable.npcIds = new int[tmp[n2]];
-    			itemTable.npcQuestKinds = new byte[tmp[n2]];
-    			itemTable.npcQuestIds = new byte[tmp[n2]];
+    			is.read(idBytes, zero, idSize*tmp[zero]);
+    			itemTable.npcStats = new byte[tmp[zero]][6];
+    			itemTable.npcTalkIds = new int[tmp[zero]];
+    			itemTable.npcIds = new int[tmp[zero]];
+    			itemTable.npcQuestKinds = new byte[tmp[zero]];
+    			itemTable.npcQuestIds = new byte[tmp[zero]];
 
-    			for(int i = n2; i < tmp[n2]; ++i) {
+    			for(int i = zero; i < tmp[zero]; ++i) {
     				itemTable.npcQuestKinds[i] = -1;
     				itemTable.npcQuestIds[i] = -1;
     				
-    				itemTable.npcIds[i] = SaveData.readUnsignedShort(tmp3, by2*i);
-    				this.game.loadData(1, itemTable.npcIds[i], i, n2);
+    				itemTable.npcIds[i] = SaveData.readUnsignedShort(idBytes, idSize*i);
+    				this.game.loadData(1, itemTable.npcIds[i], i, zero);
     			}
     		}
-    		is.read(tmp, n2, 1);
-    		npcCount = tmp[n2];
+    		is.read(tmp, zero, 1);
+    		npcCount = tmp[zero];
     		
     		if (npcCount > 0) {
     			npcs = new Actor[npcCount];
     		}
-    		for (int i = n2; i < npcCount; ++i) {
+    		for (int i = zero; i < npcCount; ++i) {
     			npcs[i] = new Actor();
-    			is.read(tmp, n2, 3);
-                initUnit(npcs[i], (byte)(i + 30), tmp[n2], tmp[1], tmp[2]);
+    			is.read(tmp, zero, 3);
+                initUnit(npcs[i], (byte)(i + 30), tmp[zero], tmp[1], tmp[2]);
     		}
             tmp = null;
             is.close();
@@ -3340,47 +3340,47 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public int loadFrames(int n, int i1) {
-    	int n2 = 0;
-        int n3 = 0;
+    public int loadFrames(int setId, int slot) {
+    	int zero = 0;
+        int recordCount = 0;
         InputStream inputStream = null;
         try {
-        	if(n == -1) {
+        	if(setId == -1) {
 	        	inputStream = getResourceStream(getClass(), "/dat/c/ef.ada");
         	} else {
-            	inputStream = getResourceStream(getClass(), "/dat/c/"+n+".ada");
+            	inputStream = getResourceStream(getClass(), "/dat/c/"+setId+".ada");
         	}
         	
         	byte[] tmp = new byte[4];
-        	inputStream.read(tmp, n2, 4);
-        	n3 = SaveData.readInt(tmp, n2);
+        	inputStream.read(tmp, zero, 4);
+        	recordCount = SaveData.readInt(tmp, zero);
         	
-        	int[] tmp2 = new int[n3];
-        	for (int i2 = 0; i2 < n3; ++i2) {
-        		inputStream.read(tmp, n2, 4);
-        		tmp2[i2] = SaveData.readInt(tmp, n2);
+        	int[] recordSizes = new int[recordCount];
+        	for (int record = 0; record < recordCount; ++record) {
+        		inputStream.read(tmp, zero, 4);
+        		recordSizes[record] = SaveData.readInt(tmp, zero);
         	}
         	
-        	if(n == -1) {
-        		int n4 = 0;
-        		for(int i = 0; i < i1; i++) {
-        			n4 += tmp2[i];
+        	if(setId == -1) {
+        		int skipBytes = 0;
+        		for(int i = 0; i < slot; i++) {
+        			skipBytes += recordSizes[i];
         		}
         		
-        		inputStream.skip(n4);
-        		effectHeaders[i1] = new byte[3];
-        		effectData[i1] = new byte[tmp2[i1]-3];
-        		inputStream.read(effectHeaders[i1], n2, 3);
-        		inputStream.read(effectData[i1], n2, tmp2[i1]-3);
+        		inputStream.skip(skipBytes);
+        		effectHeaders[slot] = new byte[3];
+        		effectData[slot] = new byte[recordSizes[slot]-3];
+        		inputStream.read(effectHeaders[slot], zero, 3);
+        		inputStream.read(effectData[slot], zero, recordSizes[slot]-3);
         	
         	} else {
-	        	for (int i3 = n2; i3 < n3; i3++) {
-	        		animHeaders[i3 + i1] = null;
-	        		animData[i3 + i1] = null;
-	        		animHeaders[i3 + i1] = new byte[3];
-	        		animData[i3 + i1] = new byte[tmp2[i3]-3];
-	        		inputStream.read(animHeaders[i3 + i1], 0, 3);
-	        		inputStream.read(animData[i3 + i1], 0, tmp2[i3]-3);
+	        	for (int entry = zero; entry < recordCount; entry++) {
+	        		animHeaders[entry + slot] = null;
+	        		animData[entry + slot] = null;
+	        		animHeaders[entry + slot] = new byte[3];
+	        		animData[entry + slot] = new byte[recordSizes[entry]-3];
+	        		inputStream.read(animHeaders[entry + slot], 0, 3);
+	        		inputStream.read(animData[entry + slot], 0, recordSizes[entry]-3);
 	        	}
         	}
 
@@ -3400,31 +3400,31 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
 
         System.gc();
-        return n3;
+        return recordCount;
     }
 
 
-    public void loadFrameData(int mode, String fileName, int n2, int n3) {
+    public void loadFrameData(int mode, String fileName, int slot, int n3) {
         InputStream inputStream = null;
         try {
         	if(mode == -2) {
 	        	inputStream = getResourceStream(getClass(), "/dat/" + fileName);
-	            animHeaders[n2] = null;
-	            animData[n2] = null;
+	            animHeaders[slot] = null;
+	            animData[slot] = null;
 	            System.gc();
 	            
-	            animHeaders[n2] = new byte[3];
-	            animData[n2] = new byte[inputStream.available()-3];
-	            inputStream.read(animHeaders[n2], 0, 3);
-	            inputStream.read(animData[n2], 0, inputStream.available());
+	            animHeaders[slot] = new byte[3];
+	            animData[slot] = new byte[inputStream.available()-3];
+	            inputStream.read(animHeaders[slot], 0, 3);
+	            inputStream.read(animData[slot], 0, inputStream.available());
 	            inputStream.close();
 	            inputStream = null;
         	} else if(mode == -1) {
         		inputStream = getResourceStream(getClass(), "/dat/" + fileName);
-        		effectHeaders[n2] = new byte[3];
-        		effectData[n2] = new byte[inputStream.available()-3];
-        		inputStream.read(effectHeaders[n2], 0, 3);
-        		inputStream.read(effectData[n2], 0, inputStream.available());
+        		effectHeaders[slot] = new byte[3];
+        		effectData[slot] = new byte[inputStream.available()-3];
+        		inputStream.read(effectHeaders[slot], 0, 3);
+        		inputStream.read(effectData[slot], 0, inputStream.available());
 	            inputStream.close();
 	            inputStream = null;
         	}
@@ -3451,13 +3451,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void initUnit(Actor enemy, byte index, byte b2, byte b3, byte b4) {
+    public void initUnit(Actor enemy, byte index, byte b2, byte tileX, byte tileY) {
         int n5 = 0;
         enemy.kind = b2;
-        enemy.tileX = b3;
-        enemy.homeX = b3;
-        enemy.tileY = b4;
-        enemy.homeY = b4;
+        enemy.tileX = tileX;
+        enemy.homeX = tileX;
+        enemy.tileY = tileY;
+        enemy.homeY = tileY;
         enemy.cellCode = index;
         
         if (index < 30) {
@@ -3545,13 +3545,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                           + enemy.tileX + 1 ] = 43;
                 }
             	
-                boolean bl = true;
+                boolean placeOnMap = true;
                 if (enemy.respawns) {
                     enemy.respawnTimer = index;
                     enemy.visible = false;
-                    bl = false;
+                    placeOnMap = false;
                 }
-                if(bl) {
+                if(placeOnMap) {
                 	enterTile(enemy);
                 }
             }
@@ -3568,11 +3568,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void placeHeroAtEntry(int n) {
+    public void placeHeroAtEntry(int spawnIndex) {
         if (this.game.placeAtEntry) {
             if (gateCount > 0) {
-                this.player.tileX = this.gateData[n * 3];
-                this.player.tileY = this.gateData[n * 3 + 1];
+                this.player.tileX = this.gateData[spawnIndex * 3];
+                this.player.tileY = this.gateData[spawnIndex * 3 + 1];
             }
         } else {
             this.game.placeAtEntry = true;
@@ -3591,10 +3591,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         int y = this.player.tileY;
         // Try random cells around the start point until one with a value of -6 or lower is hit
         while (true) {
-            int n5 = this.player.tileY * this.mapWidth + this.player.tileX;
-            if (this.cellCodes[n5] <= -6) {
-                this.player.savedCell = this.cellCodes[n5];
-                this.cellCodes[n5] = 120;
+            int cellIndex = this.player.tileY * this.mapWidth + this.player.tileX;
+            if (this.cellCodes[cellIndex] <= -6) {
+                this.player.savedCell = this.cellCodes[cellIndex];
+                this.cellCodes[cellIndex] = 120;
                 this.updatePixelPosition(this.player);
                 return;
             }
@@ -3641,23 +3641,23 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void showBanner(int n) {
+    public void showBanner(int panelId) {
         this.bannerShown = true;
-        this.bannerPanel = n;
+        this.bannerPanel = panelId;
         this.game.paintCount = 0;
     }
 
 
-    public void moveActorCell(Actor cursor, int n2, int n3) {
-        this.cellCodes[n2] = cursor.savedCell;
-        cursor.savedCell = this.cellCodes[n3];
-        this.cellCodes[n3] = cursor.cellCode;
+    public void moveActorCell(Actor actor, int fromCell, int toCell) {
+        this.cellCodes[fromCell] = actor.savedCell;
+        actor.savedCell = this.cellCodes[toCell];
+        this.cellCodes[toCell] = actor.cellCode;
     }
 
 
     public void updateViewport() {
-        int n = this.viewLeft;
-        int n2 = this.viewTop;
+        int prevViewLeft = this.viewLeft;
+        int prevViewTop = this.viewTop;
         this.subTileX = this.cameraX % 16;
         this.subTileY = this.cameraY % 16;
         this.viewLeft = this.cameraX / 16;
@@ -3670,28 +3670,28 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
         this.viewRight = this.viewLeft + this.game.boxWidth / 16 + this.game.viewExtraCols;
         this.viewBottom = this.viewTop + this.game.boxHeight / 16 + this.game.viewExtraRows;
-        byte by2 = this.mapWidth;
-        byte by3 = this.mapHeight;
-        if (this.viewRight >= by2) {
-            this.viewRight = by2 - 1;
+        byte mapCols = this.mapWidth;
+        byte mapRows = this.mapHeight;
+        if (this.viewRight >= mapCols) {
+            this.viewRight = mapCols - 1;
         }
-        if (this.viewBottom >= by3) {
-            this.viewBottom = by3 - 1;
+        if (this.viewBottom >= mapRows) {
+            this.viewBottom = mapRows - 1;
         }
         if (this.layerRedraw == -1) {
             this.layerRedraw = 1;
-        } else if (n2 != this.viewTop) {
-            if (n2 < this.viewTop) {
+        } else if (prevViewTop != this.viewTop) {
+            if (prevViewTop < this.viewTop) {
                 this.layerRedraw = 2;
-            } else if (n2 == this.viewTop) {
+            } else if (prevViewTop == this.viewTop) {
                 this.layerRedraw = 0;
             } else {
                 this.layerRedraw = 3;
             }
-        } else if (n != this.viewLeft) {
-            if (n < this.viewLeft) {
+        } else if (prevViewLeft != this.viewLeft) {
+            if (prevViewLeft < this.viewLeft) {
                 this.layerRedraw = 4;
-            } else if (n == this.viewLeft) {
+            } else if (prevViewLeft == this.viewLeft) {
                 this.layerRedraw = 0;
             } else {
                 this.layerRedraw = 5;
@@ -3700,35 +3700,35 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void drawLayer(int n, int n2, int n3, int n4, int n5, int n6) {
+    public void drawLayer(int fromTileX, int fromTileY, int toTileX, int toTileY, int destX, int destY) {
     	int n7 = -1;
-    	int imageIndex = 0;
+    	int sheetIndex = 0;
     	int n9 = 0;
     	int n10 = 0;
-    	int n11 = 0;
-    	int n12 = 0;
+    	int srcX = 0;
+    	int srcY = 0;
     	int n13 = 0;
     	int n14 = 0;
-    	for(int i = n2; i <= n4; i++) {
-    		for(int j = n; j <= n3; j++) {
-    			byte tmp = groundTiles[i*this.mapWidth + j];
+    	for(int i = fromTileY; i <= toTileY; i++) {
+    		for(int j = fromTileX; j <= toTileX; j++) {
+    			byte groundTile = groundTiles[i*this.mapWidth + j];
 				byte n17;
-    			if(tmp > -1) {
+    			if(groundTile > -1) {
     				n17 = 0;
-    				for (int i2 = 0; i2 < tileSheetCount; i2++) {
-    					if (tmp < tileSheetEnds[i2]) {
-    						imageIndex = i2;
-    						n11 = (tmp - n17) % tileSheetColumns[i2] * 16;
-    						n12 = (tmp - n17) / tileSheetColumns[i2] * 16;
+    				for (int sheet = 0; sheet < tileSheetCount; sheet++) {
+    					if (groundTile < tileSheetEnds[sheet]) {
+    						sheetIndex = sheet;
+    						srcX = (groundTile - n17) % tileSheetColumns[sheet] * 16;
+    						srcY = (groundTile - n17) / tileSheetColumns[sheet] * 16;
     						break;
     					}
-    					n17 = tileSheetEnds[i2];
+    					n17 = tileSheetEnds[sheet];
     				}
-    				game.drawImageRegionOn(tileSheetImages[imageIndex], n5 + offsetX + 16 * (j - n), n6 + offsetY + 16 * (i - n2), n11, n12, 16, 16, graphicsLayers[activeLayer]);
+    				game.drawImageRegionOn(tileSheetImages[sheetIndex], destX + offsetX + 16 * (j - fromTileX), destY + offsetY + 16 * (i - fromTileY), srcX, srcY, 16, 16, graphicsLayers[activeLayer]);
     			} else if(game.currentMap >= 42 && game.currentMap <= 52 || game.currentMap >= 96 && game.currentMap <= 99) {
-    				game.drawImageOn(altGroundImages[0], n5 + offsetX + 16 * (j - n), n6 + offsetY + 16 * (i - n2), graphicsLayers[activeLayer]);
+    				game.drawImageOn(altGroundImages[0], destX + offsetX + 16 * (j - fromTileX), destY + offsetY + 16 * (i - fromTileY), graphicsLayers[activeLayer]);
     			} else {
-    				game.drawImageOn(groundImages[3], n5 + offsetX + 16 * (j - n), n6 + offsetY + 16 * (i - n2), graphicsLayers[activeLayer]);
+    				game.drawImageOn(groundImages[3], destX + offsetX + 16 * (j - fromTileX), destY + offsetY + 16 * (i - fromTileY), graphicsLayers[activeLayer]);
     			}
     			
     			n17 = cellCodes[
@@ -3736,13 +3736,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     			                + j ];
 				if (n17 >= 50 && n17 < 110) {
 					game.drawImageRegionOn(objectImages[
-					               objectImageIndex[ n17 - 50 ] ], n5
+					               objectImageIndex[ n17 - 50 ] ], destX
 										+ offsetX
 										+ 16
-										* (j - n), n6
+										* (j - fromTileX), destY
 										+ offsetY
 										+ 16
-										* (i - n2), objectFrames[ n17 - 50 ] * 16,
+										* (i - fromTileY), objectFrames[ n17 - 50 ] * 16,
 						0, 16, 16, graphicsLayers[activeLayer]);
 				}
 
@@ -3751,74 +3751,74 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void scrollLayer(int n, int n2, int n3) {
-        int n4 = 0;
-        int n5 = 0;
-        int n6 = 0;
-        int n7 = 0;
-        int n8 = 0;
-        int n9 = 0;
-        int n10 = 0;
-        int n11 = 0;
-        int n12 = 0;
-        int n13 = 0;
-        int n14 = 0;
-        int n15 = 0;
-        switch (n3) {
+    public void scrollLayer(int srcLayer, int destLayer, int scrollDir) {
+        int destX = 0;
+        int destY = 0;
+        int srcX = 0;
+        int srcY = 0;
+        int copyWidth = 0;
+        int destCol = 0;
+        int destRow = 0;
+        int copyHeight = 0;
+        int fromTileX = 0;
+        int toTileX = 0;
+        int fromTileY = 0;
+        int toTileY = 0;
+        switch (scrollDir) {
             case 0: {
-                n7 = 16;
-                n12 = this.viewLeft;
-                n13 = this.viewRight;
-                n14 = this.viewBottom;
-                n15 = this.viewBottom;
-                n9 = 0;
-                n10 = this.game.viewRows - 1;
-                n8 = 16 * this.game.viewCols;
-                n11 = 16 * this.game.viewRows - 16;
+                srcY = 16;
+                fromTileX = this.viewLeft;
+                toTileX = this.viewRight;
+                fromTileY = this.viewBottom;
+                toTileY = this.viewBottom;
+                destCol = 0;
+                destRow = this.game.viewRows - 1;
+                copyWidth = 16 * this.game.viewCols;
+                copyHeight = 16 * this.game.viewRows - 16;
                 break;
             }
             case 1: {
-                n12 = this.viewLeft;
-                n13 = this.viewRight;
-                n14 = this.viewTop;
-                n15 = this.viewTop;
-                n9 = 0;
-                n10 = 0;
-                n8 = 16 * this.game.viewCols;
-                n11 = 16 * this.game.viewRows - 16;
-                n5 = 16;
+                fromTileX = this.viewLeft;
+                toTileX = this.viewRight;
+                fromTileY = this.viewTop;
+                toTileY = this.viewTop;
+                destCol = 0;
+                destRow = 0;
+                copyWidth = 16 * this.game.viewCols;
+                copyHeight = 16 * this.game.viewRows - 16;
+                destY = 16;
                 break;
             }
             case 2: {
-                n6 = 16;
-                n12 = this.viewRight;
-                n13 = this.viewRight;
-                n14 = this.viewTop;
-                n15 = this.viewBottom;
-                n9 = this.game.viewCols - 1;
-                n10 = 0;
-                n8 = 16 * this.game.viewCols - 16;
-                n11 = 16 * this.game.viewRows;
+                srcX = 16;
+                fromTileX = this.viewRight;
+                toTileX = this.viewRight;
+                fromTileY = this.viewTop;
+                toTileY = this.viewBottom;
+                destCol = this.game.viewCols - 1;
+                destRow = 0;
+                copyWidth = 16 * this.game.viewCols - 16;
+                copyHeight = 16 * this.game.viewRows;
                 break;
             }
             case 3: {
-                n12 = this.viewLeft;
-                n13 = this.viewLeft;
-                n14 = this.viewTop;
-                n15 = this.viewBottom;
-                n9 = 0;
-                n10 = 0;
-                n8 = 16 * this.game.viewCols - 16;
-                n11 = 16 * this.game.viewRows;
-                n4 = 16;
+                fromTileX = this.viewLeft;
+                toTileX = this.viewLeft;
+                fromTileY = this.viewTop;
+                toTileY = this.viewBottom;
+                destCol = 0;
+                destRow = 0;
+                copyWidth = 16 * this.game.viewCols - 16;
+                copyHeight = 16 * this.game.viewRows;
+                destX = 16;
                 break;
             }
             default:
                 break;
         }
-        this.game.drawImageRegionOn(this.backgrounds[n], n4, n5, n6, n7, n8, n11, this.graphicsLayers[n2]);
-        this.activeLayer = (byte)n2;
-        this.drawLayer(n12, n14, n13, n15, n9 * 16, n10 * 16);
+        this.game.drawImageRegionOn(this.backgrounds[srcLayer], destX, destY, srcX, srcY, copyWidth, copyHeight, this.graphicsLayers[destLayer]);
+        this.activeLayer = (byte)destLayer;
+        this.drawLayer(fromTileX, fromTileY, toTileX, toTileY, destCol * 16, destRow * 16);
     }
 
     int scriptSaveStep;
@@ -4490,232 +4490,232 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	boolean gearPenalty;
 
 
-	public int skillCost(int i) {
-		int j = 0;
+	public int skillCost(int skillId) {
+		int cost = 0;
 		if (game.heroIndex == 0) {
-			switch (i) {
+			switch (skillId) {
 				default:
 					break;
 
 				case 0:
-					j = 20 + (skillLevels[0] < 2 ? 0 : skillLevels[0]) * 20 / 10;
+					cost = 20 + (skillLevels[0] < 2 ? 0 : skillLevels[0]) * 20 / 10;
 					break;
 
 				case 1:
-					j = 20 + (skillLevels[1] < 2 ? 0 : skillLevels[1]) * 20 / 10;
+					cost = 20 + (skillLevels[1] < 2 ? 0 : skillLevels[1]) * 20 / 10;
 					break;
 			}
 			if (game.heroPaths[game.heroIndex] == 1) {
-				switch (i) {
+				switch (skillId) {
 					default:
 						break;
 
 					case 2:
-						j = 40 + (skillLevels[2] < 2 ? 0 : skillLevels[2]) * 40 / 10;
+						cost = 40 + (skillLevels[2] < 2 ? 0 : skillLevels[2]) * 40 / 10;
 						break;
 
 					case 3:
-						j = 60 + (skillLevels[3] < 2 ? 0 : skillLevels[3]) * 60 / 10;
+						cost = 60 + (skillLevels[3] < 2 ? 0 : skillLevels[3]) * 60 / 10;
 						break;
 
 					case 4:
-						j = 90 + (skillLevels[4] < 2 ? 0 : skillLevels[4]) * 90 / 10;
+						cost = 90 + (skillLevels[4] < 2 ? 0 : skillLevels[4]) * 90 / 10;
 						break;
 
 					case 5:
-						j = 300 - (skillLevels[5] < 2 ? 0 : skillLevels[5]) * 10;
-						if (j < 10)
-							j = 10;
+						cost = 300 - (skillLevels[5] < 2 ? 0 : skillLevels[5]) * 10;
+						if (cost < 10)
+							cost = 10;
 						break;
 
 					case 6:
 						if (stats[game.heroIndex][2] >= 100) {
-							j = 0;
+							cost = 0;
 							break;
 						}
-						j = 100;
+						cost = 100;
 						break;
 				}
 			} else if (game.heroPaths[game.heroIndex] == 2) {
-				switch (i) {
+				switch (skillId) {
 					default:
 						break;
 
 					case 2:
-						j = 80 + (skillLevels[7] < 2 ? 0 : skillLevels[7]) * 80 / 10;
+						cost = 80 + (skillLevels[7] < 2 ? 0 : skillLevels[7]) * 80 / 10;
 						break;
 
 					case 3:
-						j = 100 + (skillLevels[8] < 2 ? 0 : skillLevels[8]) * 100 / 10;
+						cost = 100 + (skillLevels[8] < 2 ? 0 : skillLevels[8]) * 100 / 10;
 						break;
 
 					case 4:
-						j = 150 + (skillLevels[9] < 2 ? 0 : skillLevels[9]) * 150 / 10;
+						cost = 150 + (skillLevels[9] < 2 ? 0 : skillLevels[9]) * 150 / 10;
 						break;
 
 					case 5:
-						j = 200 + (skillLevels[10] < 2 ? 0 : skillLevels[10]) * 200 / 10;
+						cost = 200 + (skillLevels[10] < 2 ? 0 : skillLevels[10]) * 200 / 10;
 						break;
 
 					case 6:
-						j = 300 + (skillLevels[11] < 2 ? 0 : skillLevels[11]) * 300 / 10;
+						cost = 300 + (skillLevels[11] < 2 ? 0 : skillLevels[11]) * 300 / 10;
 						break;
 				}
 			}
 		} else {
-			switch (i) {
+			switch (skillId) {
 				default:
 					break;
 
 				case 0:
-					j = 20 + (skillLevels[12] < 2 ? 0 : skillLevels[12]) * 20 / 10;
+					cost = 20 + (skillLevels[12] < 2 ? 0 : skillLevels[12]) * 20 / 10;
 					break;
 
 				case 1:
-					j = 20 + (skillLevels[13] < 2 ? 0 : skillLevels[13]) * 20 / 10;
+					cost = 20 + (skillLevels[13] < 2 ? 0 : skillLevels[13]) * 20 / 10;
 					break;
 			}
 			if (game.heroPaths[game.heroIndex] == 1) {
-				switch (i) {
+				switch (skillId) {
 					default:
 						break;
 
 					case 7:
-						j = 40 + (skillLevels[14] < 2 ? 0 : skillLevels[14]) * 40 / 10;
+						cost = 40 + (skillLevels[14] < 2 ? 0 : skillLevels[14]) * 40 / 10;
 						break;
 
 					case 8:
-						j = 60 + (skillLevels[15] < 2 ? 0 : skillLevels[15]) * 60 / 10;
+						cost = 60 + (skillLevels[15] < 2 ? 0 : skillLevels[15]) * 60 / 10;
 						break;
 
 					case 9:
-						j = 90 + (skillLevels[16] < 2 ? 0 : skillLevels[16]) * 90 / 10;
+						cost = 90 + (skillLevels[16] < 2 ? 0 : skillLevels[16]) * 90 / 10;
 						break;
 
 					case 10:
-						j = 120 + (skillLevels[17] < 2 ? 0 : skillLevels[17]) * 120 / 10;
+						cost = 120 + (skillLevels[17] < 2 ? 0 : skillLevels[17]) * 120 / 10;
 						break;
 
 					case 11:
-						j = 200 + (skillLevels[18] < 2 ? 0 : skillLevels[18]) * 200 / 10;
+						cost = 200 + (skillLevels[18] < 2 ? 0 : skillLevels[18]) * 200 / 10;
 						break;
 				}
 			} else if (game.heroPaths[game.heroIndex] == 2) {
-				switch (i) {
+				switch (skillId) {
 					default:
 						break;
 
 					case 7:
-						j = 80 + (skillLevels[19] < 2 ? 0 : skillLevels[19]) * 80 / 10;
+						cost = 80 + (skillLevels[19] < 2 ? 0 : skillLevels[19]) * 80 / 10;
 						break;
 
 					case 8:
-						j = 100 + (skillLevels[20] < 2 ? 0 : skillLevels[20]) * 100 / 10;
+						cost = 100 + (skillLevels[20] < 2 ? 0 : skillLevels[20]) * 100 / 10;
 						break;
 
 					case 9:
-						j = 150 + (skillLevels[21] < 2 ? 0 : skillLevels[21]) * 150 / 10;
+						cost = 150 + (skillLevels[21] < 2 ? 0 : skillLevels[21]) * 150 / 10;
 						break;
 
 					case 10:
-						j = 200 + (skillLevels[22] < 2 ? 0 : skillLevels[22]) * 200 / 10;
+						cost = 200 + (skillLevels[22] < 2 ? 0 : skillLevels[22]) * 200 / 10;
 						break;
 
 					case 11:
-						j = 300 + (skillLevels[23] < 2 ? 0 : skillLevels[23]) * 300 / 10;
+						cost = 300 + (skillLevels[23] < 2 ? 0 : skillLevels[23]) * 300 / 10;
 						break;
 				}
 			}
 		}
-		return j;
+		return cost;
 	}
 
 
 	private int skillDamage(int i) {
 		int j = 0;
-		int k = player.attackState - 1;
+		int skillId = player.attackState - 1;
 		int l = 0;
 		int i1 = 0;
 		int j1 = 0;
-		int k1 = sumBonus(0);
-		int l1 = sumBonus(4);
-		int i2 = game.computeDamage(game.heroIndex, game.heroPaths[game.heroIndex], k, stats[game.heroIndex][9] + k1, stats[game.heroIndex][13] + l1, skillLevels, stats[game.heroIndex][4]);
+		int strengthBonus = sumBonus(0);
+		int magicBonus = sumBonus(4);
+		int damage = game.computeDamage(game.heroIndex, game.heroPaths[game.heroIndex], skillId, stats[game.heroIndex][9] + strengthBonus, stats[game.heroIndex][13] + magicBonus, skillLevels, stats[game.heroIndex][4]);
 		if (game.heroIndex == 0 && game.heroPaths[game.heroIndex] == 1)
 			;
 		if (game.heroIndex == 1 && game.heroPaths[game.heroIndex] != 1 && game.heroPaths[game.heroIndex] != 2)
 			;
-		int j2 = i2;
-		return j2;
+		int result = damage;
+		return result;
 	}
 
 
 	private int computeCooldown() {
-		int i = 0;
+		int cooldown = 0;
 		if (game.heroIndex == 0) {
 			if (game.heroPaths[0] == 0) {
-				i = 200 - stats[game.heroIndex][13];
-				if (i < 30)
-					i = 30;
+				cooldown = 200 - stats[game.heroIndex][13];
+				if (cooldown < 30)
+					cooldown = 30;
 			} else if (game.heroPaths[0] == 1) {
 				if (skillCooldowns[0] <= 0 && skillCooldowns[1] <= 0 && skillSlots[0] >= 2 && skillSlots[1] >= 2 && skillSlots[2] >= 2) {
-					i = 300 - skillLevels[31] * 10 - stats[game.heroIndex][13];
-					if (i < 80)
-						i = 80;
+					cooldown = 300 - skillLevels[31] * 10 - stats[game.heroIndex][13];
+					if (cooldown < 80)
+						cooldown = 80;
 				} else {
-					i = 200 - stats[game.heroIndex][13];
-					if (i < 30)
-						i = 30;
+					cooldown = 200 - stats[game.heroIndex][13];
+					if (cooldown < 30)
+						cooldown = 30;
 				}
 			} else if (game.heroPaths[0] == 2) {
 				if (skillCooldowns[0] <= 0 && skillCooldowns[1] <= 0 && skillSlots[0] >= 2 && skillSlots[1] >= 2 && skillSlots[2] >= 2) {
-					i = 600 - skillLevels[31] * 10 - stats[game.heroIndex][13] * 3;
-					if (i < 160)
-						i = 160;
+					cooldown = 600 - skillLevels[31] * 10 - stats[game.heroIndex][13] * 3;
+					if (cooldown < 160)
+						cooldown = 160;
 				} else {
-					i = 200 - stats[game.heroIndex][13];
-					if (i < 30)
-						i = 30;
+					cooldown = 200 - stats[game.heroIndex][13];
+					if (cooldown < 30)
+						cooldown = 30;
 				}
 			}
 		} else if (game.heroPaths[1] == 0) {
-			i = 200 - stats[game.heroIndex][13];
-			if (i < 30)
-				i = 30;
+			cooldown = 200 - stats[game.heroIndex][13];
+			if (cooldown < 30)
+				cooldown = 30;
 		} else if (game.heroPaths[1] == 1) {
 			if (skillCooldowns[12] <= 0 && skillCooldowns[13] <= 0 && skillSlots[0] >= 2 && skillSlots[1] >= 2 && skillSlots[2] >= 2) {
-				i = 350 - stats[game.heroIndex][13];
-				if (i < 80)
-					i = 80;
+				cooldown = 350 - stats[game.heroIndex][13];
+				if (cooldown < 80)
+					cooldown = 80;
 			} else {
-				i = 200 - stats[game.heroIndex][13];
-				if (i < 30)
-					i = 30;
+				cooldown = 200 - stats[game.heroIndex][13];
+				if (cooldown < 30)
+					cooldown = 30;
 			}
 		} else if (game.heroPaths[1] == 2) {
 			if (skillCooldowns[12] <= 0 && skillCooldowns[13] <= 0 && skillSlots[0] >= 2 && skillSlots[1] >= 2 && skillSlots[2] >= 2) {
-				i = 1150 - stats[game.heroIndex][13];
-				if (i < 160)
-					i = 160;
+				cooldown = 1150 - stats[game.heroIndex][13];
+				if (cooldown < 160)
+					cooldown = 160;
 			} else {
-				i = 200 - stats[game.heroIndex][13];
-				if (i < 30)
-					i = 30;
+				cooldown = 200 - stats[game.heroIndex][13];
+				if (cooldown < 30)
+					cooldown = 30;
 			}
 		}
-		return i;
+		return cooldown;
 	}
 
 
-	private void activateSkill(int i) {
-		int j = hotkeySkillIndex(i);
-		if (j < 0)
+	private void activateSkill(int slot) {
+		int skillIndex = hotkeySkillIndex(slot);
+		if (skillIndex < 0)
 			return;
-		skillCooldowns[j] = computeCooldown();
+		skillCooldowns[skillIndex] = computeCooldown();
 		for (int k = 0; k < 24; k++)
 			if (skillCooldowns[k] > 0);
-		if (skillCooldowns[j] < 0)
-			skillCooldowns[j] = 0;
-		switch (j) {
+		if (skillCooldowns[skillIndex] < 0)
+			skillCooldowns[skillIndex] = 0;
+		switch (skillIndex) {
 			case 3:
 				if (game.heroIndex == 0 && game.heroPaths[0] == 1)
 					player.addHp(player.maxHp * skillLevels[3] * 7 / 100 + 10);
@@ -4773,10 +4773,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void scrollUpIfInside(int i) {
+	public void scrollUpIfInside(int tileY) {
 		if (offsetY > 0)
 			return;
-		if (i < mapHeight - game.camMarginBottom) {
+		if (tileY < mapHeight - game.camMarginBottom) {
 			if (spotlightTracksScroll)
 				spotlightScrollY -= stepPixels;
 			cameraY -= stepPixels;
@@ -4793,10 +4793,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void scrollDownIfInside(int i) {
+	public void scrollDownIfInside(int tileY) {
 		if (offsetY > 0)
 			return;
-		if (i > game.camMarginTop) {
+		if (tileY > game.camMarginTop) {
 			if (spotlightTracksScroll)
 				spotlightScrollY += stepPixels;
 			cameraY += stepPixels;
@@ -4813,10 +4813,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void scrollLeftIfInside(int i) {
+	public void scrollLeftIfInside(int tileX) {
 		if (offsetX > 0)
 			return;
-		if (i < mapWidth - game.camMarginRight) {
+		if (tileX < mapWidth - game.camMarginRight) {
 			if (spotlightTracksScroll)
 				spotlightScrollX -= stepPixels;
 			cameraX -= stepPixels;
@@ -4833,10 +4833,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void scrollRightIfInside(int i) {
+	public void scrollRightIfInside(int tileX) {
 		if (offsetX > 0)
 			return;
-		if (i > game.camMarginLeft) {
+		if (tileX > game.camMarginLeft) {
 			if (spotlightTracksScroll)
 				spotlightScrollX += stepPixels;
 			cameraX += stepPixels;
@@ -4862,23 +4862,23 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	// Tries the farthest step first and stops on the first cell whose code is <= -6.
-	public void moveUpSteps(Actor gameActor, int i) {
-		int j = gameActor.tileY * mapWidth + gameActor.tileX;
-		int k = 0;
-		int l = i;
+	public void moveUpSteps(Actor gameActor, int maxSteps) {
+		int startCell = gameActor.tileY * mapWidth + gameActor.tileX;
+		int targetY = 0;
+		int distance = maxSteps;
 		do {
-			if (l <= 0)
+			if (distance <= 0)
 				break;
-			k = gameActor.tileY - l;
-			if (k < 0)
-				k = 0;
-			if (cellCodes[k * mapWidth + gameActor.tileX] <= -6) {
-				gameActor.tileY = k;
+			targetY = gameActor.tileY - distance;
+			if (targetY < 0)
+				targetY = 0;
+			if (cellCodes[targetY * mapWidth + gameActor.tileX] <= -6) {
+				gameActor.tileY = targetY;
 				updatePixelPosition(gameActor);
-				moveActorCell(gameActor, j, gameActor.tileY * mapWidth + gameActor.tileX);
+				moveActorCell(gameActor, startCell, gameActor.tileY * mapWidth + gameActor.tileX);
 				break;
 			}
-			l--;
+			distance--;
 		} while (true);
 	}
 
@@ -4897,23 +4897,23 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void moveRightSteps(Actor gameActor, int i) {
-		int j = gameActor.tileY * mapWidth + gameActor.tileX;
-		int k = 0;
-		int l = i;
+	public void moveRightSteps(Actor gameActor, int maxSteps) {
+		int startCell = gameActor.tileY * mapWidth + gameActor.tileX;
+		int targetX = 0;
+		int distance = maxSteps;
 		do {
-			if (l <= 0)
+			if (distance <= 0)
 				break;
-			k = gameActor.tileX + l;
-			if (k > mapWidth - 1)
-				k = mapWidth - 1;
-			if (cellCodes[gameActor.tileY * mapWidth + k] <= -6) {
-				gameActor.tileX = k;
+			targetX = gameActor.tileX + distance;
+			if (targetX > mapWidth - 1)
+				targetX = mapWidth - 1;
+			if (cellCodes[gameActor.tileY * mapWidth + targetX] <= -6) {
+				gameActor.tileX = targetX;
 				updatePixelPosition(gameActor);
-				moveActorCell(gameActor, j, gameActor.tileY * mapWidth + gameActor.tileX);
+				moveActorCell(gameActor, startCell, gameActor.tileY * mapWidth + gameActor.tileX);
 				break;
 			}
-			l--;
+			distance--;
 		} while (true);
 	}
 
@@ -4932,23 +4932,23 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void moveDownSteps(Actor gameActor, int i) {
-		int j = gameActor.tileY * mapWidth + gameActor.tileX;
-		int k = 0;
-		int l = i;
+	public void moveDownSteps(Actor gameActor, int maxSteps) {
+		int startCell = gameActor.tileY * mapWidth + gameActor.tileX;
+		int targetY = 0;
+		int distance = maxSteps;
 		do {
-			if (l <= 0)
+			if (distance <= 0)
 				break;
-			k = gameActor.tileY + l;
-			if (k > mapHeight - 1)
-				k = mapHeight - 1;
-			if (cellCodes[k * mapWidth + gameActor.tileX] <= -6) {
-				gameActor.tileY = k;
+			targetY = gameActor.tileY + distance;
+			if (targetY > mapHeight - 1)
+				targetY = mapHeight - 1;
+			if (cellCodes[targetY * mapWidth + gameActor.tileX] <= -6) {
+				gameActor.tileY = targetY;
 				updatePixelPosition(gameActor);
-				moveActorCell(gameActor, j, gameActor.tileY * mapWidth + gameActor.tileX);
+				moveActorCell(gameActor, startCell, gameActor.tileY * mapWidth + gameActor.tileX);
 				break;
 			}
-			l--;
+			distance--;
 		} while (true);
 	}
 
@@ -4967,29 +4967,29 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void moveLeftSteps(Actor gameActor, int i) {
-		int j = gameActor.tileY * mapWidth + gameActor.tileX;
-		int k = 0;
-		int l = i;
+	public void moveLeftSteps(Actor gameActor, int maxSteps) {
+		int startCell = gameActor.tileY * mapWidth + gameActor.tileX;
+		int targetX = 0;
+		int distance = maxSteps;
 		do {
-			if (l <= 0)
+			if (distance <= 0)
 				break;
-			k = gameActor.tileX - l;
-			if (k < 0)
-				k = 0;
-			if (cellCodes[gameActor.tileY * mapWidth + k] <= -6) {
-				gameActor.tileX = k;
+			targetX = gameActor.tileX - distance;
+			if (targetX < 0)
+				targetX = 0;
+			if (cellCodes[gameActor.tileY * mapWidth + targetX] <= -6) {
+				gameActor.tileX = targetX;
 				updatePixelPosition(gameActor);
-				moveActorCell(gameActor, j, gameActor.tileY * mapWidth + gameActor.tileX);
+				moveActorCell(gameActor, startCell, gameActor.tileY * mapWidth + gameActor.tileX);
 				break;
 			}
-			l--;
+			distance--;
 		} while (true);
 	}
 
 
-	private void clearOverlays(boolean flag) {
-		if (flag) {
+	private void clearOverlays(boolean resetView) {
+		if (resetView) {
 			cameraX = 0;
 			cameraY = 0;
 			player.pixelX = game.centerX;
@@ -5010,8 +5010,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		if (game.heroIndex == 0) {
 			for (int i = 0; i < 5; i++)
 				if (game.equipIds[i] >= 0) {
-					short i1 = itemTable.itemLevels[game.equipIds[i]];
-					if (player.level < i1) {
+					short requiredLevel = itemTable.itemLevels[game.equipIds[i]];
+					if (player.level < requiredLevel) {
 						gearPenalty = true;
 						break;
 					}
@@ -5021,10 +5021,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				}
 
 		} else {
-			for (int j1 = 0; j1 < 5; j1++)
-				if (game.equipIds[j1] >= 0) {
-					short j2 = itemTable.itemLevels[game.equipIds[j1]];
-					if (player.secondLevel < j2) {
+			for (int slot = 0; slot < 5; slot++)
+				if (game.equipIds[slot] >= 0) {
+					short requiredLevel = itemTable.itemLevels[game.equipIds[slot]];
+					if (player.secondLevel < requiredLevel) {
 						gearPenalty = true;
 						break;
 					}
@@ -5039,7 +5039,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void reloadHeroSprites(boolean flag) {
+	public void reloadHeroSprites(boolean keepBuff) {
 		updateEquipPenalty();
 		loadImage(0, game.heroIndex + 1, false, 0);
 		if (game.heroIndex == 0) {
@@ -5092,7 +5092,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				loadImage(2, 11 + game.heroPaths[1], false, 0);
 			}
 		}
-		if (!flag && effects[3] != null && effects[3].visible) {
+		if (!keepBuff && effects[3] != null && effects[3].visible) {
 			statusTimers[0] = -1;
 			effects[3].visible = false;
 			effects[3] = null;
@@ -5254,11 +5254,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         this.startScreenEffect(2, 2);
                     } else if (player.frameTick == 26) {
                         this.game.sound.playSound(6);
-                        int adjustedRange = attackDmg
+                        int boostedDmg = attackDmg
                                 + (this.stats[this.game.heroIndex][2] * 4);
 
                         this.hitUnitAt(player.tileX + xOffset, player.tileY
-                                + yOffset, adjustedRange, (byte) -1, 0);
+                                + yOffset, boostedDmg, (byte) -1, 0);
                     } else if (player.frameTick == 28) {
                         this.startScreenEffect(2, 2);
                         this.stats[this.game.heroIndex][2] = 0;
@@ -5566,23 +5566,23 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     continue;
                 }
 
-                int xPosition;
+                int distX;
                 int directionY;
 
-                xPosition = target.tileX - units[i].tileX;
-                if (xPosition < 0) {
+                distX = target.tileX - units[i].tileX;
+                if (distX < 0) {
                     directionX = 4;
-                    xPosition *= -1;
-                } else if (xPosition == 0) {
+                    distX *= -1;
+                } else if (distX == 0) {
                     directionX = 0;
                 } else {
                     directionX = 2;
                 }
-                int yPosition = target.tileY - units[i].tileY;
-                if (yPosition < 0) {
+                int distY = target.tileY - units[i].tileY;
+                if (distY < 0) {
                     directionY = 1;
-                    yPosition *= -1;
-                } else if (yPosition == 0) {
+                    distY *= -1;
+                } else if (distY == 0) {
                     directionY = 0;
                 } else {
                     directionY = 3;
@@ -5601,11 +5601,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
                 if ((dx < 7) && (dy < 7)) {
                     close = true;
-                } else if ((xPosition < 2) && (yPosition < 2)) {
+                } else if ((distX < 2) && (distY < 2)) {
                     close = true;
                 }
 
-                if ((close) && (xPosition + yPosition < attackRange)) {
+                if ((close) && (distX + distY < attackRange)) {
                     if (this.game.randomInt(0, 100) < 50) {
                         if (directionX != 0) {
                             units[i].moveDir = (byte) directionX;
@@ -5661,11 +5661,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         if (units[unitIndex].hp <= 0) {
             byte width = this.itemTable.charStats[unitType][0];
             byte height = this.itemTable.charStats[unitType][5];
-            byte mon = this.itemTable.charStats[unitType][9];
+            byte typeCode = this.itemTable.charStats[unitType][9];
 
-            this.countQuestProgress(width, height, mon, this.itemTable.charStats[unitType][4]);
+            this.countQuestProgress(width, height, typeCode, this.itemTable.charStats[unitType][4]);
 
-            if ((units[unitIndex].animState != 4) && (mon >= 5) && (mon < 10)) {
+            if ((units[unitIndex].animState != 4) && (typeCode >= 5) && (typeCode < 10)) {
                 units[unitIndex].moveDir = 0;
                 units[unitIndex].animState = 4;
                 return;
@@ -5684,7 +5684,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
             if (this.questGoalType == 2) {
                 if (this.mainQuestInfo[6] / 10000 == 0) {
-                    if (mon < 10) {
+                    if (typeCode < 10) {
                         if (width == this.mainQuestTarget) {
                             this.questGoalProgress++;
                             this.mainQuestKills++;
@@ -5696,9 +5696,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
             int xp = 0;
 
-            if ((mon >= 10) && (mon < 50)) {
-                int monl = (units[unitIndex].level);
-                xp = (8 * monl + (monl - 1) * 5) * 10;
+            if ((typeCode >= 10) && (typeCode < 50)) {
+                int unitLevel = (units[unitIndex].level);
+                xp = (8 * unitLevel + (unitLevel - 1) * 5) * 10;
             } else {
                 if (itemTable.charStats[units[unitIndex].kind][5] == 0) {
                     xp = (units[unitIndex].level) * 8
@@ -5707,9 +5707,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     xp = (units[unitIndex].level) * 8
                             + (units[unitIndex].level - 1) * 3;
                 }
-                if (mon == 1) {
+                if (typeCode == 1) {
                     xp = xp * 21 / 8;
-                } else if (mon == 2) {
+                } else if (typeCode == 2) {
                     xp = xp * 5 / 4;
                 }
             }
@@ -5745,14 +5745,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     this.gainXp((xp + (xp * powerRank / 5)) * 2);
                 }
             }
-            if ((mon >= 10) && (mon < 50)) {
+            if ((typeCode >= 10) && (typeCode < 50)) {
                 if (this.questGoalType == 2) {
-                    if (this.mainQuestTarget == mon) {
+                    if (this.mainQuestTarget == typeCode) {
                         this.mainQuestKills++;
                         this.questGoalProgress++;
                     }
                 }
-                this.queueBossScript(mon, false);
+                this.queueBossScript(typeCode, false);
             }
         }
     }
@@ -6222,8 +6222,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     String[][] dialogTexts;
 
 
-    public void moveHeroIfFree(byte tileType, int dx, int dy, int direction) {
-        int index = neighborIndexOf(player, tileType, direction);
+    public void moveHeroIfFree(byte dir, int dx, int dy, int dist) {
+        int index = neighborIndexOf(player, dir, dist);
         byte code;
         if (index > -1) {
             code = cellCodes[index];
@@ -6318,12 +6318,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         byte itemSize = itemTable.charStats[monster.kind][9];
         int x2 = 0;
         if (r < 60) {
-            byte pos = cellCodes[(monster.tileY + 1) * mapWidth + monster.tileX];
-            int rowOffset;
-            if (pos != -1 && (pos < 40 || pos >= 110)) {
-                rowOffset = monster.tileY + 1;
+            byte cellCode = cellCodes[(monster.tileY + 1) * mapWidth + monster.tileX];
+            int targetY;
+            if (cellCode != -1 && (cellCode < 40 || cellCode >= 110)) {
+                targetY = monster.tileY + 1;
             } else {
-                rowOffset = monster.tileY;
+                targetY = monster.tileY;
             }
             if (r >= 20) {//attack
                 int damageBonus = 0;
@@ -6334,19 +6334,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     if (game.heroIndex == 1 && skillLevels[35] > 0) {
                         damage = damage + damage * (skillLevels[35] >= 10 ? 10 : skillLevels[35]) / 10;
                     }
-                    spawnDrop(monster.tileX, rowOffset, 1, damage);
+                    spawnDrop(monster.tileX, targetY, 1, damage);
                 } else if (type == 1) {
                     int damage = monster.level * 5 - game.randomInt(1, monster.level + 1);
                     if (game.heroIndex == 1 && skillLevels[35] > 0) {
                         damage = damage + damage * (skillLevels[35] >= 10 ? 10 : skillLevels[35]) / 10;
                     }
-                    spawnDrop(monster.tileX, rowOffset, 1, damage);
+                    spawnDrop(monster.tileX, targetY, 1, damage);
                 } else {
                     int damage = monster.level * 6 - game.randomInt(1, monster.level + 1);
                     if (game.heroIndex == 1 && skillLevels[35] > 0) {
                         damage = damage + damage * (skillLevels[35] >= 10 ? 10 : skillLevels[35]) / 10;
                     }
-                    spawnDrop(monster.tileX, rowOffset, 1, damage);
+                    spawnDrop(monster.tileX, targetY, 1, damage);
                 }
                 actions++;
             }
@@ -6373,9 +6373,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             if (itemSize >= 10) {
                 grantLoot(id, (good ? 1 : 0));
             } else {
-                byte pos = cellCodes[monster.tileY * mapWidth + monster.tileX - 1];
+                byte cellCode = cellCodes[monster.tileY * mapWidth + monster.tileX - 1];
                 int targetX;
-                if (pos != -1 && (pos < 40 || pos >= 110)) {
+                if (cellCode != -1 && (cellCode < 40 || cellCode >= 110)) {
                     targetX = monster.tileX - 1;
                 } else {
                     targetX = monster.tileX;
@@ -6422,9 +6422,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 if (itemSize >= 10) {
                     grantLoot(id, (has ? 1 : 0));
                 } else {
-                    byte pos = cellCodes[monster.tileY * mapWidth + monster.tileX + 1];
+                    byte cellCode = cellCodes[monster.tileY * mapWidth + monster.tileX + 1];
                     int targetX;
-                    if (pos != -1 && (pos < 40 || pos >= 110)) {
+                    if (cellCode != -1 && (cellCode < 40 || cellCode >= 110)) {
                         targetX = monster.tileX + 1;
                     } else {
                         targetX = monster.tileX;
@@ -6436,11 +6436,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void grantLoot(int itemId, int target) {
+    public void grantLoot(int itemId, int amount) {
         int unused = -1;
-        int result = game.addItem(itemId, target, 0, false, 0);
+        int result = game.addItem(itemId, amount, 0, false, 0);
         if (result >= 1) {
-            addMessage(itemId, target);
+            addMessage(itemId, amount);
         } else if (result == 0) {
             addMessage(-1, 0);
         }
@@ -6477,12 +6477,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public boolean checkCondition(int id) {
-        int n = -1;
+        int itemIndex = -1;
         switch (id / 100000000) {
             case 0:
-                n = itemTable.indexOfItem(id);
-                if (n > -1) {
-                    return game.hasItemAmount(n, (byte) 1, false);
+                itemIndex = itemTable.indexOfItem(id);
+                if (itemIndex > -1) {
+                    return game.hasItemAmount(itemIndex, (byte) 1, false);
                 }
                 break;
             case 1:
@@ -6509,12 +6509,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     // Event codes are passed as -7 - index.
-    public void triggerEvent(int n) {
-        int i = -7 - n;
-        if (i >= 0 && i < gateCount) {
-            if (gateConditions[i] > -1 && !checkCondition(gateConditions[i])) {
-                if (gateTalks[i] > -1) {
-                    game.loadTalk(0, gateTalks[i]);
+    public void triggerEvent(int code) {
+        int eventIndex = -7 - code;
+        if (eventIndex >= 0 && eventIndex < gateCount) {
+            if (gateConditions[eventIndex] > -1 && !checkCondition(gateConditions[eventIndex])) {
+                if (gateTalks[eventIndex] > -1) {
+                    game.loadTalk(0, gateTalks[eventIndex]);
                 } else {
                     showSpeaker = true;
                     if (game.randomInt(0, 10) < 5) {
@@ -6530,55 +6530,55 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 lastKey = 0;
                 return;
             }
-            if (gateData[i * 3 + 2] < 0 && !game.talkOpen) {
-                if (gateTalks[i] > -1) {
-                    game.loadTalk(0, gateTalks[i]);
+            if (gateData[eventIndex * 3 + 2] < 0 && !game.talkOpen) {
+                if (gateTalks[eventIndex] > -1) {
+                    game.loadTalk(0, gateTalks[eventIndex]);
                 }
                 lastKey = 0;
                 return;
             }
-            if (game.currentMap != gateMaps[i] || game.entryIndex != gateData[i * 3 + 2]) {
-                if (gateTalks[i] == 1000) {//start battle
+            if (game.currentMap != gateMaps[eventIndex] || game.entryIndex != gateData[eventIndex * 3 + 2]) {
+                if (gateTalks[eventIndex] == 1000) {//start battle
                     if (chapter == 3 || chapter == 15 || chapter == 20 || chapter == 28 || chapter == 25 || chapter == 26 || chapter == 32 || chapter == 34 || chapter == 30 && mainQuestState < 2 || chapter == 22 && mainQuestState < 2) {
                         game.promptAction = 1;
-                        game.exitIndex = i;
+                        game.exitIndex = eventIndex;
                         game.showMessage(2, 33);
                     } else {
                         game.showMessage(0, 21);
                     }
                 } else {
-                    openMap(gateMaps[i], gateData[i * 3 + 2]);
+                    openMap(gateMaps[eventIndex], gateData[eventIndex * 3 + 2]);
                 }
             }
         }
     }
 
 
-    private void monsterBumpHero(byte type, Actor actor) {
+    private void monsterBumpHero(byte targetCode, Actor actor) {
         if (actor.animState == 2) {
             return;
         }
-        int p = game.randomInt(0, 100);
+        int roll = game.randomInt(0, 100);
         byte kind = itemTable.charStats[actor.kind][5];
         int unused = 0;
         if (kind == 0) {
-            if (p > 30) {
+            if (roll > 30) {
                 return;
             }
         } else {
-            if (p > 10) {
+            if (roll > 10) {
                 return;
             }
         }
         actor.animState = 2;
         actor.frameTick = 0;
-        p = game.randomInt(0, 100);
-        if (p < 70) {
-            Actor bullet = null;
-            if (type == 120) {
-                bullet = player;
+        roll = game.randomInt(0, 100);
+        if (roll < 70) {
+            Actor target = null;
+            if (targetCode == 120) {
+                target = player;
                 byte skill = itemTable.charStats[actor.kind][6];
-                if (skill >= 2 && p < 15) {
+                if (skill >= 2 && roll < 15) {
                     switch (skill) {
                         case 2:
                             inflictStatus(1);
@@ -6595,11 +6595,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     }
                 }
             }
-            if (bullet.knockback < 0) {
-                bullet.knockback = actor.direction;
-                bullet.moveDir = 0;
+            if (target.knockback < 0) {
+                target.knockback = actor.direction;
+                target.moveDir = 0;
             }
-        } else if (type == 120 && kind == 0) {
+        } else if (targetCode == 120 && kind == 0) {
             addPopup(player.tileX, player.tileY, 3, 0);
         }
     }
@@ -6647,18 +6647,18 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    private int findTargetTile(Actor actor, byte range) {
+    private int findTargetTile(Actor actor, byte dir) {
         int index = 0;
-        int res = -1;
+        int cell = -1;
         for (int i = 1; i < game.targetRange; i++) {
-            res = probeTileIndex(actor.tileX, actor.tileY, range, i);
-            if (res >= 0) {
+            cell = probeTileIndex(actor.tileX, actor.tileY, dir, i);
+            if (cell >= 0) {
                 if (actor.cellCode >= 120) {
-                    if (cellCodes[res] >= 0 && cellCodes[res] < 30) {
-                        return res;
+                    if (cellCodes[cell] >= 0 && cellCodes[cell] < 30) {
+                        return cell;
                     }
-                } else if (cellCodes[res] >= 120) {
-                    return res;
+                } else if (cellCodes[cell] >= 120) {
+                    return cell;
                 }
             }
         }
@@ -6710,17 +6710,17 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    private boolean turnAside(byte type, Actor actor, byte index) {
+    private boolean turnAside(byte targetCode, Actor actor, byte dir) {
         if (actor.cellCode > 120 && actor.knockback < 0) {
-            if (type < 30) {
-                actor.direction = index;
+            if (targetCode < 30) {
+                actor.direction = dir;
                 actor.moveDir = 5;
                 actor.frameTick = 0;
                 stepUnit(actor);
-            } else if (type == 120) {
+            } else if (targetCode == 120) {
                 actor.target = null;
             } else {
-                actor.moveDir = (byte) (index + 2);
+                actor.moveDir = (byte) (dir + 2);
                 if (actor.moveDir == 5) {
                     actor.moveDir = 1;
                 }
@@ -6729,7 +6729,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             return true;
         }
         if (actor.cellCode < 30) {
-            actor.moveDir = (byte) (index + 2);
+            actor.moveDir = (byte) (dir + 2);
             if (actor.moveDir == 5) {
                 actor.moveDir = 1;
             }
@@ -6740,31 +6740,31 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    private byte tileAt(int n) {
-        if (n >= 0 && n <= mapWidth * mapHeight - 1) {
-            return cellCodes[n];
+    private byte tileAt(int cell) {
+        if (cell >= 0 && cell <= mapWidth * mapHeight - 1) {
+            return cellCodes[cell];
         }
         return -1;
     }
 
 
-    private byte resolveTile(int n) {
-        if (n >= 0 && n <= mapWidth * mapHeight - 1) {
-            if (cellCodes[n] >= 20 && cellCodes[n] < 30) {
-                switch (cellCodes[n] % 4) {
+    private byte resolveTile(int cell) {
+        if (cell >= 0 && cell <= mapWidth * mapHeight - 1) {
+            if (cellCodes[cell] >= 20 && cellCodes[cell] < 30) {
+                switch (cellCodes[cell] % 4) {
                     case 0:
-                        return cellCodes[n - mapWidth];
+                        return cellCodes[cell - mapWidth];
                     case 1:
-                        return cellCodes[n + 1];
+                        return cellCodes[cell + 1];
                     case 2:
-                        return cellCodes[n - mapWidth];
+                        return cellCodes[cell - mapWidth];
                     case 3:
-                        return cellCodes[n - 1];
+                        return cellCodes[cell - 1];
                     default:
                         break;
                 }
             }
-            return cellCodes[n];
+            return cellCodes[cell];
         }
         return -1;
     }
@@ -6784,67 +6784,67 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
   int[] routeRows;
 
 
-  public void stepUnit(Actor u) 
+  public void stepUnit(Actor unit) 
   {
-    switch(u.moveDir) 
+    switch(unit.moveDir) 
     {
       case 1://上
       {
-        if (moveUnit(u, (byte)0)){
+        if (moveUnit(unit, (byte)0)){
             return;}
         break;
       }
       case 2://右
       {
-        if (moveUnit(u, (byte)1)){
+        if (moveUnit(unit, (byte)1)){
             return;   }
         break;
       }
       case 3://下
       {
-        if (moveUnit(u, (byte)2)){
+        if (moveUnit(unit, (byte)2)){
             return;}
         break;
       }
       case 4://左
       {
-        if (moveUnit(u, (byte)3)){
+        if (moveUnit(unit, (byte)3)){
             return;    }
         break;
       }
       case 5:
       {
-        if(u.animState !=2){
-            u.animState =2;}
+        if(unit.animState !=2){
+            unit.animState =2;}
         if (this.state == 1 && !talkToNpcAhead())break;
       }
     }
-    u.moveDir = 0;
+    unit.moveDir = 0;
   }
 
-  public void setTargetNpc(Actor t, byte dir){
-    int index =neighborIndexOf(t, dir, 1);
+  public void setTargetNpc(Actor unit, byte dir){
+    int index =neighborIndexOf(unit, dir, 1);
     if( index == -1 || cellCodes[index] < 30 || cellCodes[index] >= 40)
           return;
-      t.next =npcs[cellCodes[index]-30];
+      unit.next =npcs[cellCodes[index]-30];
   }
 
-  private boolean moveUnit(Actor a, byte dir) 
+  private boolean moveUnit(Actor unit, byte dir) 
   {
     int nIdx=-1;
     byte nCode = -1;
     int nIdx2=-1;
     
-    if (a.cellCode < 30){ 
-        if(itemTable.charStats[a.kind][5] > 0){ 
-            nIdx=findTargetTile(a, dir); 
+    if (unit.cellCode < 30){ 
+        if(itemTable.charStats[unit.kind][5] > 0){ 
+            nIdx=findTargetTile(unit, dir); 
             if (nIdx <0){
-                nIdx=neighborIndexOf(a, dir, 1);}
+                nIdx=neighborIndexOf(unit, dir, 1);}
           }
         else{ 
-            nIdx=neighborIndexOf(a, dir, 1);}   }  
+            nIdx=neighborIndexOf(unit, dir, 1);}   }  
     else{
-        nIdx=neighborIndexOf(a, dir, 1);}
+        nIdx=neighborIndexOf(unit, dir, 1);}
 
     if (nIdx > -1){
           nCode=this.cellCodes[nIdx];
@@ -6854,7 +6854,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         } 
     if (nCode <= -6){
         boolean proceed=true;
-        if (a.cellCode == 120)
+        if (unit.cellCode == 120)
         {   
             if (nCode <= -27){
                 this.pendingSceneTile=nCode;
@@ -6868,32 +6868,32 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         if (proceed) {
             switch (dir)
             {
-              case 0: moveUp(a); break;
-              case 1: moveRight(a);break;
-              case 2: moveDown(a); break;
-              case 3: moveLeft(a); break;
+              case 0: moveUp(unit); break;
+              case 1: moveRight(unit);break;
+              case 2: moveDown(unit); break;
+              case 3: moveLeft(unit); break;
             }
         }
       }
     else if (nCode <= -1 && nCode > -7 || nCode >= 40 && nCode < 110)
     {
       if ( nIdx2 < 0){
-            a.direction =dir;
-      }else if (a.cellCode == 120) {
+            unit.direction =dir;
+      }else if (unit.cellCode == 120) {
                 switch(dir)  
                 {
                     case 0://北
                     {
                       if ((tileAt( nIdx2 + mapWidth + 1) == -6) && (
                         tileAt( nIdx2 + 1) == -6)) {
-                        moveRight(a);
+                        moveRight(unit);
                           break;
                         }
                       if ((tileAt( nIdx2 + mapWidth - 1) == -6) && (
                         tileAt( nIdx2 - 1) == -6)) {
-                          moveLeft(a);
+                          moveLeft(unit);
                         } else{
-                          a.direction = dir;
+                          unit.direction = dir;
                         }
                       break;
                     }
@@ -6901,16 +6901,16 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     {
                       if ((tileAt( nIdx2 - 1 + mapWidth) == -6) && (
                         tileAt( nIdx2 + mapWidth) == -6)) {
-                          moveDown(a); 
+                          moveDown(unit); 
                             break;
                         }
                         
                       if ((tileAt( nIdx2 - 1 - mapWidth) == -6) && (
                         tileAt( nIdx2 - mapWidth) == -6)) {
-                          moveUp(a);
+                          moveUp(unit);
                               
                         } else{
-                          a.direction = dir;
+                          unit.direction = dir;
                         }
                       
                       break;
@@ -6919,14 +6919,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     {
                       if ((tileAt( nIdx2 - mapWidth - 1) == -6) && (
                         tileAt( nIdx2 - 1) == -6)) {
-                         moveLeft(a);
+                         moveLeft(unit);
                             break;
                       }
                       if ((tileAt( nIdx2 - mapWidth + 1) == -6) && (
                         tileAt( nIdx2 + 1) == -6)) {
-                          moveRight(a);
+                          moveRight(unit);
                         } else{
-                          a.direction = dir;
+                          unit.direction = dir;
                         }
 
                       break;
@@ -6935,58 +6935,58 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     {
                       if ((tileAt( nIdx2 + 1 - mapWidth) == -6) && (
                         tileAt( nIdx2 - mapWidth) == -6)) {
-                          moveUp(a);
+                          moveUp(unit);
                             break;
                       }
                       if ((tileAt( nIdx2 + 1 + mapWidth) == -6) && (
                         tileAt( nIdx2 + mapWidth) == -6)) {
-                          moveDown(a);
+                          moveDown(unit);
                         } else{
-                          a.direction = dir;
+                          unit.direction = dir;
                         }
                     }
                 }
       }else {
-            a.direction = dir;
+            unit.direction = dir;
         }
     }else
     {
-      if ((a.cellCode < 30) && (nCode >= 120) && (
-        (a.knockback < 0) && (!((Actor)a).passive)))
+      if ((unit.cellCode < 30) && (nCode >= 120) && (
+        (unit.knockback < 0) && (!((Actor)unit).passive)))
       {
-        monsterBumpHero(nCode, a);
+        monsterBumpHero(nCode, unit);
       }
-      else if(turnAside(nCode, a,dir) ){
+      else if(turnAside(nCode, unit,dir) ){
           return true;}
-      a.direction = dir;
+      unit.direction = dir;
     }
 
     return false;
 
   }
 
-    public void chainNeighbors(Actor a)   {
-        int k =0;
+    public void chainNeighbors(Actor unit)   {
+        int linkCount =0;
         int dir =0;
         while (dir < 4){
-            Actor n =null;
-            int index =neighborIndexOf(a, (byte)dir, 1);
+            Actor neighbor =null;
+            int index =neighborIndexOf(unit, (byte)dir, 1);
             if(index > -1 && this.cellCodes[index] < 30 && this.cellCodes[index] > -1)
-                n= units[cellCodes[index]];
+                neighbor= units[cellCodes[index]];
             else if ((index > -1) && (this.cellCodes[index] >= 30) && (this.cellCodes[index] < 40)) 
-                n= npcs[cellCodes[index] - 30]; 
+                neighbor= npcs[cellCodes[index] - 30]; 
             
-            if(n!= null)
+            if(neighbor!= null)
             {
-                 if (k == 0) 
-                     a.next =n;
-              else if (k == 1)
-                 a.next.next=n;
-              else if (k == 2)
-                 a.next.next.next=n;
-              else if (k == 3) 
-                     a.next.next.next.next=n;
-              k++;
+                 if (linkCount == 0) 
+                     unit.next =neighbor;
+              else if (linkCount == 1)
+                 unit.next.next=neighbor;
+              else if (linkCount == 2)
+                 unit.next.next.next=neighbor;
+              else if (linkCount == 3) 
+                     unit.next.next.next.next=neighbor;
+              linkCount++;
             }
             dir++;
         }
@@ -6994,234 +6994,234 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
   
     // The first matching unit is not linked; the chain starts with the second match.
-    public void chainSameTypeUnits(Actor a){
-    int k=0;
-    if (a.cellCode < 30)
+    public void chainSameTypeUnits(Actor unit){
+    int linkCount=0;
+    if (unit.cellCode < 30)
     {
-        byte one =this.itemTable.charStats[a.kind][0];
+        byte typeId =this.itemTable.charStats[unit.kind][0];
         for (int i = 0; i < this.unitCount; i++)
         {
-            Actor n =null;
-            if(this.itemTable.charStats[this.units[i].kind][0] == one)
-                n =this.units[i];
-            if( n!=null)
+            Actor match =null;
+            if(this.itemTable.charStats[this.units[i].kind][0] == typeId)
+                match =this.units[i];
+            if( match!=null)
             {
-              if (k == 1)
-                a.next =n;
-              else if (k == 2)
-                a.next.next =n;
-              else if (k == 3)
-                a.next.next.next =n;
-              else if ((k == 4))
-                a.next.next.next.next =n;
-              k++;
+              if (linkCount == 1)
+                unit.next =match;
+              else if (linkCount == 2)
+                unit.next.next =match;
+              else if (linkCount == 3)
+                unit.next.next.next =match;
+              else if ((linkCount == 4))
+                unit.next.next.next.next =match;
+              linkCount++;
             }
         }
     }else
     {
-        byte one = this.itemTable.npcStats[a.kind][0];
+        byte typeId = this.itemTable.npcStats[unit.kind][0];
         for (int i = 0; i < this.npcCount; i++)
         {
-            Actor n =null;
-            if(this.itemTable.npcStats[this.npcs[i].kind][0] == one)
-                n= this.npcs[i];
-            if(n!=null)
+            Actor match =null;
+            if(this.itemTable.npcStats[this.npcs[i].kind][0] == typeId)
+                match= this.npcs[i];
+            if(match!=null)
             {
-              if (k == 1)
-                a.next =n;
-              else if (k == 2)
-                a.next.next =n;
-              else if (k == 3)
-                a.next.next.next =n;
-              else if (k == 4)
-                a.next.next.next.next =n;
-              k++;
+              if (linkCount == 1)
+                unit.next =match;
+              else if (linkCount == 2)
+                unit.next.next =match;
+              else if (linkCount == 3)
+                unit.next.next.next =match;
+              else if (linkCount == 4)
+                unit.next.next.next.next =match;
+              linkCount++;
             }
         }
     }
   }
 
-  public int neighborIndex(int row, int col, int dir, int dist){
-      int k=-1;
+  public int neighborIndex(int x, int y, int dir, int dist){
+      int index=-1;
         switch(dir)
         {
           case 0: 
            {
-              int i2 = col - dist;
-              if(i2 < 0) 
+              int newY = y - dist;
+              if(newY < 0) 
                   return -1;
-              k=i2 * this.mapWidth + row;
+              index=newY * this.mapWidth + x;
            }break;
           case 1: 
             {
-              int i3 = row + dist;
-              if(i3 > this.mapWidth - 1) 
+              int newX = x + dist;
+              if(newX > this.mapWidth - 1) 
                   return -1;
-              k= col * this.mapWidth + i3;
+              index= y * this.mapWidth + newX;
             }break;
           case 2: 
             {
-              int i4 = col + dist;
-              if(i4 > this.mapHeight - 1)
+              int newY = y + dist;
+              if(newY > this.mapHeight - 1)
                   return -1;
-              k= i4 * this.mapWidth + row;
+              index= newY * this.mapWidth + x;
             }break;
           case 3: 
             {
-              int i5 = row - dist;
-              if(i5 < 0) 
+              int newX = x - dist;
+              if(newX < 0) 
                   return -1;
-              k= col * this.mapWidth + i5; 
+              index= y * this.mapWidth + newX; 
             }break;
       }
-       return k;
+       return index;
     }
 
 
-  public int neighborIndexOf(Actor a, byte dir, int dist){
-    int k =-1;
+  public int neighborIndexOf(Actor unit, byte dir, int dist){
+    int index =-1;
     switch(dir)
     {
       case 0: 
       {
-        int i2 = a.tileY - dist;
-        if(i2 < 0) 
+        int newY = unit.tileY - dist;
+        if(newY < 0) 
             return -1;
-        k =i2 * this.mapWidth + a.tileX;
+        index =newY * this.mapWidth + unit.tileX;
       }break;
       case 1: 
       {
-        int i3 = a.tileX + dist;
-        if(i3 > this.mapWidth - 1) 
+        int newX = unit.tileX + dist;
+        if(newX > this.mapWidth - 1) 
             return -1;
-        k =a.tileY * this.mapWidth + i3;
+        index =unit.tileY * this.mapWidth + newX;
       }break;
       case 2: 
       {
-        int i4 = a.tileY + dist;
-        if(i4 > this.mapHeight - 1)
+        int newY = unit.tileY + dist;
+        if(newY > this.mapHeight - 1)
             return -1;
-        k =i4 * this.mapWidth + a.tileX;
+        index =newY * this.mapWidth + unit.tileX;
       }break;
       case 3: 
       {
-        int i5 = a.tileX - dist;
-        if(i5 < 0) 
+        int newX = unit.tileX - dist;
+        if(newX < 0) 
             return -1;
-        k =a.tileY * this.mapWidth + i5; 
+        index =unit.tileY * this.mapWidth + newX; 
       }break;
     }
-      return k;
+      return index;
   }
 
 
     // Cells coded 20-29 redirect to their neighbour in direction (code % 4).
-    public int probeTileIndex(int row, int col, byte dir, int dist)
+    public int probeTileIndex(int x, int y, byte dir, int dist)
     {
       int idx = -1;
       switch(dir){
       
           case 0: 
             {
-              int row2 = col - dist;
-              if(row2 < 0) 
+              int newY = y - dist;
+              if(newY < 0) 
                   return -1;
 
-              idx= row2 * this.mapWidth + row;
+              idx= newY * this.mapWidth + x;
               if ((this.cellCodes[idx] >= 20) && (this.cellCodes[idx] < 30))
               {
-                idx = neighborIndex(row, row2, this.cellCodes[idx] % 4, 1);
+                idx = neighborIndex(x, newY, this.cellCodes[idx] % 4, 1);
                 return idx;
               }
             }break;
           case 1: 
             {
-              int col2 = row + dist;
-              if(col2 > this.mapWidth - 1) 
+              int newX = x + dist;
+              if(newX > this.mapWidth - 1) 
                   return -1;
-              idx= col * this.mapWidth + col2;
+              idx= y * this.mapWidth + newX;
               if ((this.cellCodes[idx] >= 20) && (this.cellCodes[idx] < 30))
               {
-                 idx= neighborIndex(col2, col, this.cellCodes[idx] % 4, 1);
+                 idx= neighborIndex(newX, y, this.cellCodes[idx] % 4, 1);
                 return idx;
               }
             }break;
           case 2: 
             {
-              int row3 = col + dist;
-              if(row3 > this.mapHeight - 1) 
+              int newY = y + dist;
+              if(newY > this.mapHeight - 1) 
                   return -1;
 
-              idx= row3 * this.mapWidth + row;
+              idx= newY * this.mapWidth + x;
               if ((this.cellCodes[idx] >= 20) && (this.cellCodes[idx] < 30))
               {
-              idx= neighborIndex(row, row3, this.cellCodes[idx] % 4, 1);
+              idx= neighborIndex(x, newY, this.cellCodes[idx] % 4, 1);
                       return idx;
               }
             }break;
           case 3: 
             {
-              int col3 = row - dist;
-              if(col3 < 0) 
+              int newX = x - dist;
+              if(newX < 0) 
                   return -1;
-              idx= col * this.mapWidth + col3;
+              idx= y * this.mapWidth + newX;
               if ((this.cellCodes[idx] >= 20) && (this.cellCodes[idx] < 30))
-                return neighborIndex(col3, col, this.cellCodes[idx] % 4, 1);
+                return neighborIndex(newX, y, this.cellCodes[idx] % 4, 1);
             }break;
           }
       return idx;
     
     }
 
-  public void stepPixelMove(Actor u) {
-    switch (u.knockback) {
+  public void stepPixelMove(Actor unit) {
+    switch (unit.knockback) {
       		case 0:
-	u.pixelY -= 4;
+	unit.pixelY -= 4;
 	break;
       		case 1:
-	u.pixelX += 4;
+	unit.pixelX += 4;
 	break;
       		case 2:
-	u.pixelY += 4;
+	unit.pixelY += 4;
 	break;
       		case 3:
-	u.pixelX -= 4;
+	unit.pixelX -= 4;
 	break;
       		case 4:
-	u.pixelY += 4;
+	unit.pixelY += 4;
 	break;
       		case 5:
-	u.pixelX -= 4;
+	unit.pixelX -= 4;
 	break;
       		case 6:
-	u.pixelY -= 4;
+	unit.pixelY -= 4;
 	break;
       		case 7:
-	u.pixelX += 4;
+	unit.pixelX += 4;
 	break; }
-      if (u.knockback < 4) u.knockback += 4; else
-        u.knockback = -1;
+      if (unit.knockback < 4) unit.knockback += 4; else
+        unit.knockback = -1;
   }
 
   
 
 
-  public void stepPixelMoveSlow(Actor u)  {
-    if (u.stepIndex < u.stepTotal) {
-    switch (u.direction) {
+  public void stepPixelMoveSlow(Actor unit)  {
+    if (unit.stepIndex < unit.stepTotal) {
+    switch (unit.direction) {
       case 0: 
-        u.pixelY -= 16 / u.stepTotal;
+        unit.pixelY -= 16 / unit.stepTotal;
         break;
       case 1: 
-        u.pixelX += 16 / u.stepTotal;
+        unit.pixelX += 16 / unit.stepTotal;
         break;
       case 2: 
-        u.pixelY += 16 / u.stepTotal;
+        unit.pixelY += 16 / unit.stepTotal;
         break;
       case 3: 
-        u.pixelX -= 16 / u.stepTotal;
+        unit.pixelX -= 16 / unit.stepTotal;
         break;
-      } u.stepIndex++; } }
+      } unit.stepIndex++; } }
 
   public void onConfirm()
   {
@@ -7347,20 +7347,20 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     String label = "Map ";
     
     // Five entries per page, starting with the page that holds the selection.
-    int vs = 5;
-    int vc = sel / 5;
-    int st = vc * vs;
+    int perPage = 5;
+    int page = sel / 5;
+    int first = page * perPage;
     int color;
     int colorFrame;
-    for (int i = st; i < st + vs; i++) { 
+    for (int i = first; i < first + perPage; i++) { 
       colorFrame = 0x297B42;
       if(i == sel) color = 0xCF511E;
       else  color = 0x297B42;
-      game.drawRectAt( 6 + bx, 30 + by + (i - st) * 20, 98, 17, 0x24210A);
-      game.fillRectAt( 8 + bx, 32 + by + (i - st) * 20, 95, 14, colorFrame);
-      game.fillRectAt(8 + bx, 32 + by + (i - st) * 20, 95, 14, color);
+      game.drawRectAt( 6 + bx, 30 + by + (i - first) * 20, 98, 17, 0x24210A);
+      game.fillRectAt( 8 + bx, 32 + by + (i - first) * 20, 95, 14, colorFrame);
+      game.fillRectAt(8 + bx, 32 + by + (i - first) * 20, 95, 14, color);
 
-      game.drawTextCentered(label +  validateIndex(i), 0, 33 + by + (i - st) * 20, 0xFFFFFF);
+      game.drawTextCentered(label +  validateIndex(i), 0, 33 + by + (i - first) * 20, 0xFFFFFF);
     }
     
    
@@ -7580,8 +7580,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				break;
 			}
 		}
-		int timer = this.ambientEffect / 100;
-		int timer2 = this.ambientEffect / 10 % 10;
+		int bonusHundreds = this.ambientEffect / 100;
+		int bonusTens = this.ambientEffect / 10 % 10;
 		if (this.game.options[6] > 0 && this.ambientEffect % 10 > 0 && !this.bonusShowing)
 			this.spawnBubbles(this.ambientEffect);
 		this.game.drawImageAt(this.backgrounds[this.activeLayer], -this.subTileX + this.shakeOffsetX, -this.subTileY + this.shakeOffsetY);
@@ -7768,40 +7768,40 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		if (end >= this.mapHeight)
 			end = this.mapHeight - 1;
 		{
-			int row2 = start;
+			int row = start;
 
-			for (; row2 <= end; row2++)
+			for (; row <= end; row++)
 			{
 				if (drawSprites)
 				{
-					for (int col2 = scrollViewL; col2 <= scrollViewR; col2++)
+					for (int col = scrollViewL; col <= scrollViewR; col++)
 					{
-						byte code2 = this.cellCodes[row2 * this.mapWidth + col2];
-						if (code2 >= 40 && code2 < 50)
+						byte cellCode = this.cellCodes[row * this.mapWidth + col];
+						if (cellCode >= 40 && cellCode < 50)
 						{
-							byte index = (byte)(code2 - 40);
-							int posX = col2 * 16 - this.cameraX + this.decorOffsetX[index] + this.offsetX + this.shakeOffsetX * 2;
-							int posY = row2 * 16 - this.cameraY + this.decorOffsetY[index] + this.offsetY + this.shakeOffsetY * 2;
-							this.game.drawImageAt(this.decorImages[code2 - 40], posX, posY);
+							byte index = (byte)(cellCode - 40);
+							int posX = col * 16 - this.cameraX + this.decorOffsetX[index] + this.offsetX + this.shakeOffsetX * 2;
+							int posY = row * 16 - this.cameraY + this.decorOffsetY[index] + this.offsetY + this.shakeOffsetY * 2;
+							this.game.drawImageAt(this.decorImages[cellCode - 40], posX, posY);
 						}
 					}
 				}
-				for (int col3 = scrollViewL; col3 <= scrollViewR; col3++)
+				for (int col = scrollViewL; col <= scrollViewR; col++)
 				{
 
-					byte code3 = this.cellCodes[row2 * this.mapWidth + col3];
-					if (code3 > -1 && code3 < 20 || code3 >= 30 && code3 < 40)
+					byte cellCode = this.cellCodes[row * this.mapWidth + col];
+					if (cellCode > -1 && cellCode < 20 || cellCode >= 30 && cellCode < 40)
 						if (this.worldFrozen)
-							this.drawEntity(code3, false);
+							this.drawEntity(cellCode, false);
 						else
-							this.drawEntity(code3, true);
-					if (this.game.options[6] > 0 && timer2 != 1 && timer == 1)
+							this.drawEntity(cellCode, true);
+					if (this.game.options[6] > 0 && bonusTens != 1 && bonusHundreds == 1)
 					{
 
 						;
 					}
 				}
-				if (!this.heroHidden && this.player.tileY == row2)
+				if (!this.heroHidden && this.player.tileY == row)
 					this.drawEntity((byte)120, true);
 			}
 
@@ -7980,28 +7980,28 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		int ty = 0;
 		int centerX = 0;
 		int centerY = 0;
-		byte res = this.game.heroIndex;
-		int midX = this.game.centerX + this.bubbleImages[0].getWidth() / 2 + this.bubbleImages[2 + res * 7].getWidth() - 1;
-		int midY = this.game.centerX - this.bubbleImages[0 + res * 7].getWidth() / 2 - this.bubbleImages[1 + res * 7].getWidth() - 2 + 9;
+		byte heroIndex = this.game.heroIndex;
+		int buffBarX = this.game.centerX + this.bubbleImages[0].getWidth() / 2 + this.bubbleImages[2 + heroIndex * 7].getWidth() - 1;
+		int skillBarX = this.game.centerX - this.bubbleImages[0 + heroIndex * 7].getWidth() / 2 - this.bubbleImages[1 + heroIndex * 7].getWidth() - 2 + 9;
 
 		int disY = 0;
 		for (int idx = 0; idx < 3; idx++)
 		{
-			int code = this.skillIconColumn(this.skillSlots[idx]);
+			int iconIndex = this.skillIconColumn(this.skillSlots[idx]);
 			if (this.skillSlots[idx] > -1)
 
 			{
-				this.game.drawImageRegion(this.baseImages[4 + this.game.heroIndex], midY - (3 - idx) * 21, this.game.boxHeight - 37 + 18, code * 12, 0, 12, 12);
+				this.game.drawImageRegion(this.baseImages[4 + this.game.heroIndex], skillBarX - (3 - idx) * 21, this.game.boxHeight - 37 + 18, iconIndex * 12, 0, 12, 12);
 				if (this.skillCooldowns[this.hotkeySkillIndex(idx)] > 0)
 				{
 					int barLen = this.skillCooldowns[this.hotkeySkillIndex(idx)] * 12 / this.computeCooldown();
-					this.game.fillRectAt(midY - (3 - idx) * 21, this.game.boxHeight - 37 + 18, 12, barLen, 0);
+					this.game.fillRectAt(skillBarX - (3 - idx) * 21, this.game.boxHeight - 37 + 18, 12, barLen, 0);
 				}
 			}
 			if (this.quickItemIds[idx] > -1)
 			{
-				this.game.drawCell(midX + (idx + 1) * 21 - 12, this.game.boxHeight - 37 + 18, this.quickItemIds[idx]);
-				this.game.drawNumber(this.game.iconImages[1], midX + (idx + 1) * 21 - 8, this.game.boxHeight - 37 + 18 + 7, 5, 7, this.quickItemCounts[idx], 1, -1);
+				this.game.drawCell(buffBarX + (idx + 1) * 21 - 12, this.game.boxHeight - 37 + 18, this.quickItemIds[idx]);
+				this.game.drawNumber(this.game.iconImages[1], buffBarX + (idx + 1) * 21 - 8, this.game.boxHeight - 37 + 18 + 7, 5, 7, this.quickItemCounts[idx], 1, -1);
 			}
 		}
 	}
@@ -8283,80 +8283,80 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
    }
 
 
-   private void drawPopup(Actor hero) {
+   private void drawPopup(Actor sprite) {
       int spareX = 0;
       int spareY = 0;
       int lift = 0;
       int spareIndex = 0;
-      if(hero.stepIndex < hero.stepTotal) {
-         if(hero.kind < 2) {
-            char[] digits = Integer.toString(hero.hitDamage).toCharArray();
-            int drawX = hero.tileX * 16 + 8 - this.cameraX + this.offsetX;
-            int drawY = hero.tileY * 16 - this.cameraY - 32 + this.offsetY;
-            if(hero.stepIndex < hero.stepTotal - 3) {
+      if(sprite.stepIndex < sprite.stepTotal) {
+         if(sprite.kind < 2) {
+            char[] digits = Integer.toString(sprite.hitDamage).toCharArray();
+            int drawX = sprite.tileX * 16 + 8 - this.cameraX + this.offsetX;
+            int drawY = sprite.tileY * 16 - this.cameraY - 32 + this.offsetY;
+            if(sprite.stepIndex < sprite.stepTotal - 3) {
                int halfWidth = digits.length * 9 / 2;
 
                // digits already shown sit raised, the current one drops in
-               for(int digit = 0; digit < hero.stepIndex; ++digit) {
-                  this.game.drawImageRegion(this.ballImages[hero.kind], drawX - halfWidth + digit * 9, drawY - 5, (digits[digit] - 48) * 9, 0, 9, 11);
+               for(int digit = 0; digit < sprite.stepIndex; ++digit) {
+                  this.game.drawImageRegion(this.ballImages[sprite.kind], drawX - halfWidth + digit * 9, drawY - 5, (digits[digit] - 48) * 9, 0, 9, 11);
                }
 
-               this.game.drawImageRegion(this.ballImages[hero.kind], drawX - halfWidth + hero.stepIndex * 9, drawY, (digits[hero.stepIndex] - 48) * 9, 0, 9, 11);
+               this.game.drawImageRegion(this.ballImages[sprite.kind], drawX - halfWidth + sprite.stepIndex * 9, drawY, (digits[sprite.stepIndex] - 48) * 9, 0, 9, 11);
             } else {
-               this.game.drawNumber(this.ballImages[hero.kind], drawX, drawY - 3, 9, 11, hero.hitDamage, 0, 0);
+               this.game.drawNumber(this.ballImages[sprite.kind], drawX, drawY - 3, 9, 11, sprite.hitDamage, 0, 0);
             }
          } else {
-            int drawX = hero.tileX * 16 + 8 - this.cameraX + this.offsetX;
-            int drawY = hero.tileY * 16 - this.cameraY - 35 + this.offsetY;
-            if(hero.stepIndex == 0) {
+            int drawX = sprite.tileX * 16 + 8 - this.cameraX + this.offsetX;
+            int drawY = sprite.tileY * 16 - this.cameraY - 35 + this.offsetY;
+            if(sprite.stepIndex == 0) {
                lift = 0;
-            } else if(hero.stepIndex == 1) {
+            } else if(sprite.stepIndex == 1) {
                lift = 6;
-            } else if(hero.stepIndex == 2) {
+            } else if(sprite.stepIndex == 2) {
                lift = 8;
             }
 
-            this.game.drawImageAt(this.ballImages[hero.kind], drawX - this.ballImages[hero.kind].getWidth() / 2, drawY - this.ballImages[hero.kind].getHeight() / 2 - lift);
+            this.game.drawImageAt(this.ballImages[sprite.kind], drawX - this.ballImages[sprite.kind].getWidth() / 2, drawY - this.ballImages[sprite.kind].getHeight() / 2 - lift);
          }
 
-         ++hero.stepIndex;
+         ++sprite.stepIndex;
       } else {
-         hero.visible = false;
-         hero.frameTick = 0;
+         sprite.visible = false;
+         sprite.frameTick = 0;
       }
 
    }
 
 
-    private void drawEffectSprite(Actor hero) {
-      int frame = hero.frameTick;
+    private void drawEffectSprite(Actor sprite) {
+      int frame = sprite.frameTick;
       int stripX = 0;
       int stepY = 0;
-      byte kind = hero.kind;
+      byte kind = sprite.kind;
       byte layers = this.effectHeaders[kind][1];
-      int tileX;
-      int tileY;
+      int originX;
+      int originY;
       if(kind != 68 && kind != 69 && kind != 70 && kind != 71 && kind != 97) {
          if(kind == 9) {
-            tileX = hero.tileX * 16 + 8;
-            tileY = hero.tileY * 16 + 8 + 4 - 35;
+            originX = sprite.tileX * 16 + 8;
+            originY = sprite.tileY * 16 + 8 + 4 - 35;
          } else if(kind == 52) {
-            tileX = hero.tileX * 16 + 8;
-            tileY = hero.tileY * 16 + 8 + 4 - 30;
+            originX = sprite.tileX * 16 + 8;
+            originY = sprite.tileY * 16 + 8 + 4 - 30;
          } else if(kind == 74) {
-            tileX = hero.tileX * 16 + 8;
-            tileY = hero.tileY * 16 + 8 + 6;
+            originX = sprite.tileX * 16 + 8;
+            originY = sprite.tileY * 16 + 8 + 6;
          } else {
-            tileX = hero.tileX * 16 + 8;
-            tileY = hero.tileY * 16 + 8 + 4;
+            originX = sprite.tileX * 16 + 8;
+            originY = sprite.tileY * 16 + 8 + 4;
          }
       } else {
-         tileX = this.player.pixelX;
-         tileY = this.player.pixelY;
+         originX = this.player.pixelX;
+         originY = this.player.pixelY;
       }
 
-      int drawX = tileX + (hero.pixelX - this.cameraX + this.offsetX);
-      int drawY = tileY + (hero.pixelY - this.cameraY + this.offsetY);
+      int drawX = originX + (sprite.pixelX - this.cameraX + this.offsetX);
+      int drawY = originY + (sprite.pixelY - this.cameraY + this.offsetY);
       int repeat = 1;
 
       for(int layer = 0; layer < layers; ++layer) {
@@ -8467,7 +8467,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         } else if(image == 4) {
                            this.game.fillRectAt(stripX, 0, drawX - this.effectData[kind][base + this.effectHeaders[kind][2] * 0 + frame] - stripX + 3,
                                  drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 15, 16777215);
-                           if(hero.frameTick > 1) {
+                           if(sprite.frameTick > 1) {
                               this.game.drawLineAt(stripX - 1, 0, stripX - 1,
                                     drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 15 - 14, 2062250);
                               this.game.drawLineAt(stripX, 0, stripX, drawY - this.effectData[kind][base + this.effectHeaders[kind][2] * 1 + frame] + 15 - 17,
@@ -8493,65 +8493,65 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                      }
                   } else {
                      stepY = 15;
-                     if(hero.frameTick > 15) {
+                     if(sprite.frameTick > 15) {
                         if(kind == 48) {
-                           this.game.fillRectAt(drawX + 8, drawY - 15 + (hero.frameTick - 15), this.game.boxWidth, 15 - (hero.frameTick - 15) * 2,
+                           this.game.fillRectAt(drawX + 8, drawY - 15 + (sprite.frameTick - 15), this.game.boxWidth, 15 - (sprite.frameTick - 15) * 2,
                                  16777215);
-                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.frameTick - 15), this.game.boxWidth, drawY - 15 + (hero.frameTick - 15),
+                           this.game.drawLineAt(drawX + 8, drawY - 15 + (sprite.frameTick - 15), this.game.boxWidth, drawY - 15 + (sprite.frameTick - 15),
                                  2062250);
-                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.frameTick - 15) + 1, this.game.boxWidth, drawY - 15 + (hero.frameTick - 15) + 1,
+                           this.game.drawLineAt(drawX + 8, drawY - 15 + (sprite.frameTick - 15) + 1, this.game.boxWidth, drawY - 15 + (sprite.frameTick - 15) + 1,
                                  4701183);
-                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.frameTick - 15) + 2, this.game.boxWidth, drawY - 15 + (hero.frameTick - 15) + 2,
+                           this.game.drawLineAt(drawX + 8, drawY - 15 + (sprite.frameTick - 15) + 2, this.game.boxWidth, drawY - 15 + (sprite.frameTick - 15) + 2,
                                  9426431);
-                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2, this.game.boxWidth,
-                                 drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2, 2062250);
-                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2 - 1, this.game.boxWidth,
-                                 drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2 - 1, 4701183);
-                           this.game.drawLineAt(drawX + 8, drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2 - 2, this.game.boxWidth,
-                                 drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2 - 2, 9426431);
+                           this.game.drawLineAt(drawX + 8, drawY - 15 + (sprite.frameTick - 15) + 15 - (sprite.frameTick - 15) * 2, this.game.boxWidth,
+                                 drawY - 15 + (sprite.frameTick - 15) + 15 - (sprite.frameTick - 15) * 2, 2062250);
+                           this.game.drawLineAt(drawX + 8, drawY - 15 + (sprite.frameTick - 15) + 15 - (sprite.frameTick - 15) * 2 - 1, this.game.boxWidth,
+                                 drawY - 15 + (sprite.frameTick - 15) + 15 - (sprite.frameTick - 15) * 2 - 1, 4701183);
+                           this.game.drawLineAt(drawX + 8, drawY - 15 + (sprite.frameTick - 15) + 15 - (sprite.frameTick - 15) * 2 - 2, this.game.boxWidth,
+                                 drawY - 15 + (sprite.frameTick - 15) + 15 - (sprite.frameTick - 15) * 2 - 2, 9426431);
                         } else if(kind == 50) {
-                           this.game.fillRectAt(0, drawY - 15 + (hero.frameTick - 15), drawX - 8, 15 - (hero.frameTick - 15) * 2, 16777215);
-                           this.game.drawLineAt(0, drawY - 15 + (hero.frameTick - 15), drawX - 8, drawY - 15 + (hero.frameTick - 15), 2062250);
-                           this.game.drawLineAt(0, drawY - 15 + (hero.frameTick - 15) + 1, drawX - 8, drawY - 15 + (hero.frameTick - 15) + 1,
+                           this.game.fillRectAt(0, drawY - 15 + (sprite.frameTick - 15), drawX - 8, 15 - (sprite.frameTick - 15) * 2, 16777215);
+                           this.game.drawLineAt(0, drawY - 15 + (sprite.frameTick - 15), drawX - 8, drawY - 15 + (sprite.frameTick - 15), 2062250);
+                           this.game.drawLineAt(0, drawY - 15 + (sprite.frameTick - 15) + 1, drawX - 8, drawY - 15 + (sprite.frameTick - 15) + 1,
                                  4701183);
-                           this.game.drawLineAt(0, drawY - 15 + (hero.frameTick - 15) + 2, drawX - 8, drawY - 15 + (hero.frameTick - 15) + 2,
+                           this.game.drawLineAt(0, drawY - 15 + (sprite.frameTick - 15) + 2, drawX - 8, drawY - 15 + (sprite.frameTick - 15) + 2,
                                  9426431);
-                           this.game.drawLineAt(0, drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2, drawX - 8,
-                                 drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2, 2062250);
-                           this.game.drawLineAt(0, drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2 - 1, drawX - 8,
-                                 drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2 - 1, 4701183);
-                           this.game.drawLineAt(0, drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2 - 2, drawX - 8,
-                                 drawY - 15 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2 - 2, 9426431);
+                           this.game.drawLineAt(0, drawY - 15 + (sprite.frameTick - 15) + 15 - (sprite.frameTick - 15) * 2, drawX - 8,
+                                 drawY - 15 + (sprite.frameTick - 15) + 15 - (sprite.frameTick - 15) * 2, 2062250);
+                           this.game.drawLineAt(0, drawY - 15 + (sprite.frameTick - 15) + 15 - (sprite.frameTick - 15) * 2 - 1, drawX - 8,
+                                 drawY - 15 + (sprite.frameTick - 15) + 15 - (sprite.frameTick - 15) * 2 - 1, 4701183);
+                           this.game.drawLineAt(0, drawY - 15 + (sprite.frameTick - 15) + 15 - (sprite.frameTick - 15) * 2 - 2, drawX - 8,
+                                 drawY - 15 + (sprite.frameTick - 15) + 15 - (sprite.frameTick - 15) * 2 - 2, 9426431);
                         }
                      }
                   }
                } else {
                   stepY = 15;
-                  if(hero.frameTick > 15) {
+                  if(sprite.frameTick > 15) {
                      if(kind == 47) {
-                        this.game.fillRectAt(drawX - 8 + (hero.frameTick - 15), 0, 15 - (hero.frameTick - 15) * 2, drawY - 28 + 8, 16777215);
-                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15), 0, drawX - 8 + (hero.frameTick - 15), drawY - 28 + 8, 2062250);
-                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) + 1, 0, drawX - 8 + (hero.frameTick - 15) + 1, drawY - 28 + 8,
+                        this.game.fillRectAt(drawX - 8 + (sprite.frameTick - 15), 0, 15 - (sprite.frameTick - 15) * 2, drawY - 28 + 8, 16777215);
+                        this.game.drawLineAt(drawX - 8 + (sprite.frameTick - 15), 0, drawX - 8 + (sprite.frameTick - 15), drawY - 28 + 8, 2062250);
+                        this.game.drawLineAt(drawX - 8 + (sprite.frameTick - 15) + 1, 0, drawX - 8 + (sprite.frameTick - 15) + 1, drawY - 28 + 8,
                               4701183);
-                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) + 2, 0, drawX - 8 + (hero.frameTick - 15) + 2, drawY - 28 + 8,
+                        this.game.drawLineAt(drawX - 8 + (sprite.frameTick - 15) + 2, 0, drawX - 8 + (sprite.frameTick - 15) + 2, drawY - 28 + 8,
                               9426431);
-                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2, 0,
-                              drawX - 8 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2, drawY - 28 + 8, 2062250);
-                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) - 1 + 15 - (hero.frameTick - 15) * 2, 0,
-                              drawX - 8 + (hero.frameTick - 15) - 1 + 15 - (hero.frameTick - 15) * 2, drawY - 28 + 8, 4701183);
-                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) - 2 + 15 - (hero.frameTick - 15) * 2, 0,
-                              drawX - 8 + (hero.frameTick - 15) - 2 + 15 - (hero.frameTick - 15) * 2, drawY - 28 + 8, 9426431);
+                        this.game.drawLineAt(drawX - 8 + (sprite.frameTick - 15) + 15 - (sprite.frameTick - 15) * 2, 0,
+                              drawX - 8 + (sprite.frameTick - 15) + 15 - (sprite.frameTick - 15) * 2, drawY - 28 + 8, 2062250);
+                        this.game.drawLineAt(drawX - 8 + (sprite.frameTick - 15) - 1 + 15 - (sprite.frameTick - 15) * 2, 0,
+                              drawX - 8 + (sprite.frameTick - 15) - 1 + 15 - (sprite.frameTick - 15) * 2, drawY - 28 + 8, 4701183);
+                        this.game.drawLineAt(drawX - 8 + (sprite.frameTick - 15) - 2 + 15 - (sprite.frameTick - 15) * 2, 0,
+                              drawX - 8 + (sprite.frameTick - 15) - 2 + 15 - (sprite.frameTick - 15) * 2, drawY - 28 + 8, 9426431);
                      } else if(kind == 49) {
-                        this.game.fillRectAt(drawX - 8 + (hero.frameTick - 15), drawY, 15 - (hero.frameTick - 15) * 2, this.game.boxHeight, 16777215);
-                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15), drawY, drawX - 8 + (hero.frameTick - 15), this.game.boxHeight, 2062250);
-                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) + 1, drawY, drawX - 8 + (hero.frameTick - 15) + 1, this.game.boxHeight, 4701183);
-                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) + 2, drawY, drawX - 8 + (hero.frameTick - 15) + 2, this.game.boxHeight, 9426431);
-                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2, drawY,
-                              drawX - 8 + (hero.frameTick - 15) + 15 - (hero.frameTick - 15) * 2, this.game.boxHeight, 2062250);
-                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) - 1 + 15 - (hero.frameTick - 15) * 2, drawY,
-                              drawX - 8 + (hero.frameTick - 15) - 1 + 15 - (hero.frameTick - 15) * 2, this.game.boxHeight, 4701183);
-                        this.game.drawLineAt(drawX - 8 + (hero.frameTick - 15) - 2 + 15 - (hero.frameTick - 15) * 2, drawY,
-                              drawX - 8 + (hero.frameTick - 15) - 2 + 15 - (hero.frameTick - 15) * 2, this.game.boxHeight, 9426431);
+                        this.game.fillRectAt(drawX - 8 + (sprite.frameTick - 15), drawY, 15 - (sprite.frameTick - 15) * 2, this.game.boxHeight, 16777215);
+                        this.game.drawLineAt(drawX - 8 + (sprite.frameTick - 15), drawY, drawX - 8 + (sprite.frameTick - 15), this.game.boxHeight, 2062250);
+                        this.game.drawLineAt(drawX - 8 + (sprite.frameTick - 15) + 1, drawY, drawX - 8 + (sprite.frameTick - 15) + 1, this.game.boxHeight, 4701183);
+                        this.game.drawLineAt(drawX - 8 + (sprite.frameTick - 15) + 2, drawY, drawX - 8 + (sprite.frameTick - 15) + 2, this.game.boxHeight, 9426431);
+                        this.game.drawLineAt(drawX - 8 + (sprite.frameTick - 15) + 15 - (sprite.frameTick - 15) * 2, drawY,
+                              drawX - 8 + (sprite.frameTick - 15) + 15 - (sprite.frameTick - 15) * 2, this.game.boxHeight, 2062250);
+                        this.game.drawLineAt(drawX - 8 + (sprite.frameTick - 15) - 1 + 15 - (sprite.frameTick - 15) * 2, drawY,
+                              drawX - 8 + (sprite.frameTick - 15) - 1 + 15 - (sprite.frameTick - 15) * 2, this.game.boxHeight, 4701183);
+                        this.game.drawLineAt(drawX - 8 + (sprite.frameTick - 15) - 2 + 15 - (sprite.frameTick - 15) * 2, drawY,
+                              drawX - 8 + (sprite.frameTick - 15) - 2 + 15 - (sprite.frameTick - 15) * 2, this.game.boxHeight, 9426431);
                      }
                   }
                }
@@ -8577,29 +8577,29 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          }
       }
 
-      ++hero.stepIndex;
-      if(hero.stepIndex >= hero.stepTotal) {
-         hero.visible = false;
+      ++sprite.stepIndex;
+      if(sprite.stepIndex >= sprite.stepTotal) {
+         sprite.visible = false;
          if(kind == 9 || kind >= 33 && kind <= 36 || kind == 52 || kind == 65 || kind == 66) {
             this.worldFrozen = false;
          }
-      } else if(hero.direction > -1) {
-         if(hero.hitDamage != 0) {
-            this.applyEffectHit(hero, hero.tileX, hero.tileY);
+      } else if(sprite.direction > -1) {
+         if(sprite.hitDamage != 0) {
+            this.applyEffectHit(sprite, sprite.tileX, sprite.tileY);
          }
 
-         switch(hero.direction) {
+         switch(sprite.direction) {
          case 0:
-            --hero.tileY;
+            --sprite.tileY;
             break;
          case 1:
-            ++hero.tileX;
+            ++sprite.tileX;
             break;
          case 2:
-            ++hero.tileY;
+            ++sprite.tileY;
             break;
          case 3:
-            --hero.tileX;
+            --sprite.tileX;
             break;
          default:
             break;
@@ -8607,13 +8607,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       }
 
       if(this.player.attackState > 0 && kind >= 1 && kind <= 67 && kind != 97 && (this.game.heroPaths[this.game.heroIndex] == 2 && this.player.attackState != 1 || this.player.attackState == 2)) {
-         this.applySkillFrame(kind, hero.frameTick);
+         this.applySkillFrame(kind, sprite.frameTick);
       }
 
-      ++hero.frameTick;
+      ++sprite.frameTick;
       if(this.player.attackState >= 1 && kind != 69 && kind != 70 && kind != 71) {
-         if(hero.frameTick >= this.effectHeaders[kind][2]) {
-            hero.frameTick = 0;
+         if(sprite.frameTick >= this.effectHeaders[kind][2]) {
+            sprite.frameTick = 0;
             if(this.clearFlag) {
                this.clearFlag = false;
             }
@@ -8621,22 +8621,22 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                && (this.game.heroPaths[this.game.heroIndex] == 2 && this.player.attackState != 1 && kind >= 1 && kind <= 67 || this.player.attackState == 2) && this.player.frameTick >= this.animHeaders[8][2] - 1) {
             this.player.frameTick = 1;
          }
-      } else if(hero.frameTick >= this.effectHeaders[kind][2]) {
-         hero.frameTick = 0;
+      } else if(sprite.frameTick >= this.effectHeaders[kind][2]) {
+         sprite.frameTick = 0;
          if(this.clearFlag) {
             this.clearFlag = false;
          }
       }
 
       if(this.state == 3 && (kind == 97 || kind == 71 || kind == 68 || kind == 69)) {
-         hero.frameTick = 0;
-         hero.visible = false;
+         sprite.frameTick = 0;
+         sprite.visible = false;
       }
 
       if(this.hideAuras) {
          if(kind == 97 || kind == 71 || kind == 68 || kind == 69) {
-            hero.frameTick = 0;
-            hero.visible = false;
+            sprite.frameTick = 0;
+            sprite.visible = false;
          }
 
          if(this.auraHideCount < 1) {
@@ -8653,7 +8653,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 	static final byte S_UnSpeed = 2;
 
-	private void applySkillFrame(byte action, int selectedTile) {
+	private void applySkillFrame(byte action, int spriteFrame) {
 		int baseLevel = skillDamage(0);
 		// forward step and sideways spread for the player's facing
 		int stepY = 0, stepX = 0, sideY = 0, sideX = 0;
@@ -8678,7 +8678,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		}
 		if (action >= 14 && action <= 17)
 		{
-			if (selectedTile == 3) {
+			if (spriteFrame == 3) {
 				startScreenEffect(2, 2);
 				if (player.direction == 0) {
 					spawnEffect(player.direction + 10, player.tileX - 1, player.tileY
@@ -8713,7 +8713,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			}
 		} else if (action >= 41 && action <= 44)
 		{
-			if (selectedTile == 2) {
+			if (spriteFrame == 2) {
 				startScreenEffect(2, 2);
 				if (player.direction == 0) {
 					spawnEffect(player.direction + 37, player.tileX - 1, player.tileY
@@ -8748,14 +8748,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			}
 		} else if (action == 45 || action == 67)
 		{
-			if (selectedTile == 9) {
+			if (spriteFrame == 9) {
 				game.sound.playSound(10);
 			}
 		} else if (action == 46)
 		{
-			if (selectedTile == 9) {
+			if (spriteFrame == 9) {
 				startScreenEffect(2, 2);
-			} else if (selectedTile == 10) {
+			} else if (spriteFrame == 10) {
 				game.sound.playSound(5+1);
 				hitUnitAt(player.tileX + 1, player.tileY - 1, baseLevel, (byte) -1, 0);
 				hitUnitAt(player.tileX, player.tileY - 1, baseLevel, (byte) -1, 0);
@@ -8768,9 +8768,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			}
 		}
 		else if (action >= 47 && action <= 50) {
-			if (selectedTile == 14) {
+			if (spriteFrame == 14) {
 				startScreenEffect(2, 2);
-			} else if (selectedTile == 15) {
+			} else if (spriteFrame == 15) {
 				game.sound.playSound(5+2);
 				if (action == 47) {
 					hitUnitsInRect(player.tileX - 1, viewTop, player.tileX - 1, player.tileY - 1,
@@ -8803,7 +8803,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				}
 			}
 		} else if (action == 51) {
-			if (selectedTile == 1) {
+			if (spriteFrame == 1) {
 				hitUnitAt(player.tileX + 1, player.tileY - 1, baseLevel, (byte) -1, 0);
 				hitUnitAt(player.tileX, player.tileY - 1, baseLevel, (byte) -1, 0);
 				hitUnitAt(player.tileX - 1, player.tileY - 1, baseLevel, (byte) -1, 0);
@@ -8813,15 +8813,15 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				hitUnitAt(player.tileX, player.tileY + 1, baseLevel, (byte) -1, 0);
 				hitUnitAt(player.tileX - 1, player.tileY + 1, baseLevel, (byte) -1, 0);
 				game.sound.playSound(8);
-			} else if (selectedTile == 14) {
+			} else if (spriteFrame == 14) {
 				startScreenEffect(2, 2);
 
 				game.sound.playSound(10);
 			}
 		} else if (action == 52)
 		{
-			if (selectedTile == 1) {
-			} else if (selectedTile == 14) {
+			if (spriteFrame == 1) {
+			} else if (spriteFrame == 14) {
 				startScreenEffect(2, 2);
 				lifeDrain = true;
 				hurtUnitsInView(baseLevel);
@@ -8829,7 +8829,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				lifeDrain = false;
 			}
 		} else if (action >= 57 && action <= 60) {
-			if (selectedTile == 10) {
+			if (spriteFrame == 10) {
 				startScreenEffect(2, 2);
 				if (player.direction == 0) {
 					spawnEffect(player.direction + 53, player.tileX - 1,
@@ -8864,9 +8864,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			}
 		}
 		else if (action == 61 || action == 62) {
-			if (selectedTile == 9) {
+			if (spriteFrame == 9) {
 				startScreenEffect(2, 2);
-			} else if (selectedTile == 10) {
+			} else if (spriteFrame == 10) {
 				if (player.shots > 0) {
 					hitUnitAt(player.tileX + stepX, player.tileY + stepY,
 							baseLevel, (byte) -1, 0);
@@ -8881,43 +8881,43 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					hitUnitAt(player.tileX + stepX * 2 - sideX, player.tileY + stepY
 							* 2 - sideY, baseLevel, (byte) -1, 0);
 				}
-			} else if (selectedTile == 12) {
+			} else if (spriteFrame == 12) {
 				game.sound.playSound(3*7);
 			}
 		} else if (action == 63) {
-			if (selectedTile == 1)
+			if (spriteFrame == 1)
 			{
 				game.sound.playSound(8);
-				for (int l3 = 1; l3 < 4; l3++) {
-					hitUnitAt(player.tileX, player.tileY + l3, baseLevel, (byte) -1, 0);
-					hitUnitAt(player.tileX + l3, player.tileY, baseLevel, (byte) -1, 0);
-					hitUnitAt(player.tileX, player.tileY - l3, baseLevel, (byte) -1, 0);
-					hitUnitAt(player.tileX - l3, player.tileY, baseLevel, (byte) -1, 0);
+				for (int dist = 1; dist < 4; dist++) {
+					hitUnitAt(player.tileX, player.tileY + dist, baseLevel, (byte) -1, 0);
+					hitUnitAt(player.tileX + dist, player.tileY, baseLevel, (byte) -1, 0);
+					hitUnitAt(player.tileX, player.tileY - dist, baseLevel, (byte) -1, 0);
+					hitUnitAt(player.tileX - dist, player.tileY, baseLevel, (byte) -1, 0);
 				}
 			}
-			if (selectedTile == 5 || selectedTile == 10) {
+			if (spriteFrame == 5 || spriteFrame == 10) {
 				startScreenEffect(player.direction % 2, 4);
 			}
 		} else if (action == 64)
 		{
 		} else if (action == 65)
 		{
-			if (selectedTile == 14) {
+			if (spriteFrame == 14) {
 				startScreenEffect(2, 2);
 				baseLevel += player.charge / 2;
 				player.charge -= (player.charge * 9) / 10;
 				hurtUnitsInView(baseLevel);
 				game.sound.playSound(17);
-			} else if (selectedTile == 17) {
+			} else if (spriteFrame == 17) {
 				startScreenEffect(0, 6);
 			}
 		}
 	}
 
 
-	private void drawShadow(int baseX, int baseY, int shadowHsot) {
+	private void drawShadow(int baseX, int baseY, int size) {
 
-		switch (shadowHsot) {
+		switch (size) {
 
 		case 0:
 
@@ -8988,27 +8988,27 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						&& itemTable.charStats[actor.kind][9] < 9) {
 
 					// health bar
-					int w = 16;
+					int barWidth = 16;
 
 					if (itemTable.charStats[actor.kind][9] == 6) {
 
-						w = 24 * 2;
+						barWidth = 24 * 2;
 
 					}
 
 					int baseOffset=(itemTable.charStats[actor.kind][2]);
 
-					game.drawLineAt(baseX - w / 2, baseY - baseOffset-5, baseX - w / 2 + w, baseY - baseOffset - 5, 0x000000);
+					game.drawLineAt(baseX - barWidth / 2, baseY - baseOffset-5, baseX - barWidth / 2 + barWidth, baseY - baseOffset - 5, 0x000000);
 
-					game.drawLineAt(baseX - w / 2, baseY - baseOffset-5+1, baseX - w / 2 + w, baseY - baseOffset - 5+1, 0x000000);
+					game.drawLineAt(baseX - barWidth / 2, baseY - baseOffset-5+1, baseX - barWidth / 2 + barWidth, baseY - baseOffset - 5+1, 0x000000);
 
-					game.drawLineAt(baseX - w / 2, baseY - baseOffset - 5, baseX - w
+					game.drawLineAt(baseX - barWidth / 2, baseY - baseOffset - 5, baseX - barWidth
 
-							/ 2 + actor.hp * w / actor.maxHp, baseY - baseOffset - 5, 0xff0000);
+							/ 2 + actor.hp * barWidth / actor.maxHp, baseY - baseOffset - 5, 0xff0000);
 
-					game.drawLineAt(baseX - w / 2, baseY - baseOffset - 5+1, baseX - w
+					game.drawLineAt(baseX - barWidth / 2, baseY - baseOffset - 5+1, baseX - barWidth
 
-							/ 2 + actor.hp * w / actor.maxHp, baseY - baseOffset - 5+1, 0xff0000);
+							/ 2 + actor.hp * barWidth / actor.maxHp, baseY - baseOffset - 5+1, 0xff0000);
 
 				} else {
 
@@ -9029,23 +9029,23 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				drawShadow(baseX, baseY, 0);
 
 
-				int j9 = 0;
+				int iconCount = 0;
 
 				for (int k = 1; k < 12; k++) {
 					if (statusTimers[k] > 0 && k != 5) {
-						if (j9 == 0) {
+						if (iconCount == 0) {
 							game.drawImageAt(images[4], baseX
 									- images[4].getWidth() / 2, baseY - 36
 									- images[4].getHeight() - 1);
 						}
-						if (j9 % 2 == 0) {
+						if (iconCount % 2 == 0) {
 							game.drawImageRegion(images[0], baseX - 32 / 4,
 									baseY - 36 - 15 - 3, (k - 1) * 8, 0, 8, 8);
 						} else {
 							game.drawImageRegion(images[0], baseX + 4 / 4,
 									baseY - 36 - 15 - 3, (k - 1) * 8, 0, 8, 8);
 						}
-						j9++;
+						iconCount++;
 					}
 				}
 
@@ -9060,7 +9060,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		{
 			if (!game.fresh) {
 
-				int img2 = -1;
+				int markerImage = -1;
 
 
 				if (itemTable.npcQuestKinds[actor.kind] == 0) {
@@ -9106,14 +9106,14 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 				case 10:
-					img2 = 22;
+					markerImage = 22;
 
 					break;
 
 				}
 
 
-					if (img2 == 22)
+					if (markerImage == 22)
 
 					{
 						int baseOffset=(itemTable.npcStats[actor.kind][2]);
@@ -9121,8 +9121,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						game.drawImageAt(images[4], baseX - images[4].getWidth() / 2, baseY
 								- baseOffset - images[4].getHeight() - 1);
 
-						game.drawImageAt(images[img2], baseX - images[img2].getWidth() / 2,
-								baseY - baseOffset - images[img2].getHeight() - 7 - 2);
+						game.drawImageAt(images[markerImage], baseX - images[markerImage].getWidth() / 2,
+								baseY - baseOffset - images[markerImage].getHeight() - 7 - 2);
 
 					}
 
@@ -9162,15 +9162,15 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			tileImageIndex = actor.kind;
 		}
 
-		int value = 0 + itemTable.animStarts[tileImageIndex];
+		int anim = 0 + itemTable.animStarts[tileImageIndex];
 
 		if (tileStartIndex > 20 && tileStartIndex < 30
 				&& actor.animState != 0) {
-			value++;
+			anim++;
 		} else if ((tileStartIndex == 48 || tileStartIndex == 49
 				|| tileStartIndex == 50 || tileStartIndex == 51 || tileStartIndex == 53)
 				&& actor.animState == 1) {
-			value++;
+			anim++;
 		}
 		/********************** Animation frame selection ****************/
 		if (actor.animState == 2) {
@@ -9179,28 +9179,28 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				if (actor.attackState > 0) {
 					if (game.heroPaths[game.heroIndex] == 2) {
 						if (actor.attackState == 1) {
-							value += 6 + actor.attackState;
+							anim += 6 + actor.attackState;
 						} else {
-							value += 6 + 2;
+							anim += 6 + 2;
 						}
 					} else {
-						value += 6 + actor.attackState;
+						anim += 6 + actor.attackState;
 					}
 				} else {
 					if (comboStep > 0) {
-						value += 2 + comboStep - 1;
+						anim += 2 + comboStep - 1;
 					} else {
-						value += 2;
+						anim += 2;
 					}
 				}
 			} else {
 				if (actor.attackState == 2) {
-					value += 3;
+					anim += 3;
 				} else {
 					if (actor.attackState == 1) {
-						value += 2;
+						anim += 2;
 					} else {
-						value++;
+						anim++;
 					}
 				}
 			}
@@ -9213,7 +9213,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				if (actor.animState == 0) {
 					actor.frameTick++;
 					
-					if (actor.frameTick >= animHeaders[value][2]) {
+					if (actor.frameTick >= animHeaders[anim][2]) {
 
 						actor.frameTick = 0;
 					}
@@ -9222,23 +9222,23 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					if (actor.animState == 3) {
 						frameIndex = actor.frameTick / 2;
 						actor.frameTick++;
-						if (actor.frameTick >= animHeaders[value][2] * 2) {
+						if (actor.frameTick >= animHeaders[anim][2] * 2) {
 							actor.frameTick = 0;
 						}
 					} else if (actor.animState == 4) {
-						value += 5 + 1;
+						anim += 5 + 1;
 						frameIndex = actor.frameTick;
 					} else if (actor.animState == 5) {
-						value += 7 + 11 + 1;
+						anim += 7 + 11 + 1;
 						actor.frameTick++;
-						if (actor.frameTick >= animHeaders[value][2]) {
+						if (actor.frameTick >= animHeaders[anim][2]) {
 							actor.frameTick = 0;
 							actor.animState = 3;
 						}
 						frameIndex = actor.frameTick;
 					} else {
-						value++;
-						if (actor.frameTick >= animHeaders[value][2]) {
+						anim++;
+						if (actor.frameTick >= animHeaders[anim][2]) {
 							actor.frameTick = 2;
 						}
 
@@ -9249,21 +9249,21 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				if (actor.animState == 0) {
 					frameIndex = actor.frameTick / 2;
 					actor.frameTick++;
-					if (actor.frameTick >= animHeaders[value][2] * 2) {
+					if (actor.frameTick >= animHeaders[anim][2] * 2) {
 						actor.frameTick = 0;
 					}
-					if (frameIndex >= animHeaders[value][2]) {
+					if (frameIndex >= animHeaders[anim][2]) {
 						frameIndex = 0;
 					}
 				} else {
 					if (actor.animState == 4) {
 						if (attackPattern >= 5 && attackPattern < 10) {
-							value += 2;
+							anim += 2;
 							frameIndex = actor.frameTick;
 						}
 					} else {
 						actor.frameTick++;
-						if (actor.frameTick >= animHeaders[value][2]) {
+						if (actor.frameTick >= animHeaders[anim][2]) {
 							actor.frameTick = 0;
 						}
 						frameIndex = actor.frameTick;
@@ -9275,27 +9275,27 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			}
 		}
 		/******************** Drawing ******************************************/
-		int nMove;
+		int facing;
 
-		if (animHeaders[value][0] == 2) {
-			nMove = actor.direction / 2;
-		} else if (animHeaders[value][0] == 1) {
-			nMove = 0;
+		if (animHeaders[anim][0] == 2) {
+			facing = actor.direction / 2;
+		} else if (animHeaders[anim][0] == 1) {
+			facing = 0;
 		} else {
-			nMove = actor.direction;
+			facing = actor.direction;
 		}
-		byte nSizer = animHeaders[value][1];
+		byte layers = animHeaders[anim][1];
 		// start of the frame data for the current direction
-		int dirOffset = (animHeaders[value][2] * 3 * animHeaders[value][1]
-				+ animHeaders[value][2] * nSizer) * nMove;
-		for (int bPos = 0; bPos < nSizer; bPos++) {
-			byte bTot = animData[value][dirOffset
-					+ animHeaders[value][2] * 3 * animHeaders[value][1]
-					+ frameIndex * nSizer + bPos];
-			if (bTot > -1) {
-				int partBase = animHeaders[value][2] * 3 * bTot;
-				int frameTile = animData[value][dirOffset + partBase
-						+ animHeaders[value][2] * 2 + frameIndex];
+		int dirOffset = (animHeaders[anim][2] * 3 * animHeaders[anim][1]
+				+ animHeaders[anim][2] * layers) * facing;
+		for (int layer = 0; layer < layers; layer++) {
+			byte part = animData[anim][dirOffset
+					+ animHeaders[anim][2] * 3 * animHeaders[anim][1]
+					+ frameIndex * layers + layer];
+			if (part > -1) {
+				int partBase = animHeaders[anim][2] * 3 * part;
+				int frameTile = animData[anim][dirOffset + partBase
+						+ animHeaders[anim][2] * 2 + frameIndex];
 				if (frameTile > -1) {
 					if (tileImageIndex == 0) {
 						imageIndex = tierOf(frameTile);
@@ -9304,12 +9304,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						game.drawImageRegion(
 								unitImages[tileImageIndex][imageIndex],
 								targetX
-										- animData[value][dirOffset + partBase
-												+ (animHeaders[value][2] * 0)
+										- animData[anim][dirOffset + partBase
+												+ (animHeaders[anim][2] * 0)
 												+ frameIndex],
 								targetY
-										- animData[value][dirOffset + partBase
-												+ (animHeaders[value][2] * 1)
+										- animData[anim][dirOffset + partBase
+												+ (animHeaders[anim][2] * 1)
 												+ frameIndex],
 								itemTable.heroFrameX[imageIndex][frameTile],
 								itemTable.heroFrameY[imageIndex][frameTile],
@@ -9334,12 +9334,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 							game.drawImageRegion(
 									unitImages[tileImageIndex][imageIndex],
 									targetX
-											- animData[value][dirOffset + partBase
-													+ (animHeaders[value][2] * 0)
+											- animData[anim][dirOffset + partBase
+													+ (animHeaders[anim][2] * 0)
 													+ frameIndex],
 									targetY
-											- animData[value][dirOffset + partBase
-													+ (animHeaders[value][2] * 1)
+											- animData[anim][dirOffset + partBase
+													+ (animHeaders[anim][2] * 1)
 													+ frameIndex],
 									itemTable.spriteFrameX0[tileImageIndex][frameTile],
 									itemTable.spriteFrameY0[tileImageIndex][frameTile],
@@ -9351,12 +9351,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 							game.drawImageRegion(
 									unitImages[tileImageIndex][imageIndex],
 									targetX
-											- animData[value][dirOffset + partBase
-													+ (animHeaders[value][2] * 0)
+											- animData[anim][dirOffset + partBase
+													+ (animHeaders[anim][2] * 0)
 													+ frameIndex],
 									targetY
-											- animData[value][dirOffset + partBase
-													+ (animHeaders[value][2] * 1)
+											- animData[anim][dirOffset + partBase
+													+ (animHeaders[anim][2] * 1)
 													+ frameIndex],
 									itemTable.spriteFrameX1[tileImageIndex][frameTile],
 									itemTable.spriteFrameY1[tileImageIndex][frameTile],
@@ -9368,12 +9368,12 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 							game.drawImageRegion(
 									unitImages[tileImageIndex][imageIndex],
 									targetX
-											- animData[value][dirOffset + partBase
-													+ (animHeaders[value][2] * 0)
+											- animData[anim][dirOffset + partBase
+													+ (animHeaders[anim][2] * 0)
 													+ frameIndex],
 									targetY
-											- animData[value][dirOffset + partBase
-													+ (animHeaders[value][2] * 1)
+											- animData[anim][dirOffset + partBase
+													+ (animHeaders[anim][2] * 1)
 													+ frameIndex],
 									itemTable.spriteFrameX2[tileImageIndex][frameTile],
 									itemTable.spriteFrameY2[tileImageIndex][frameTile],
@@ -9394,7 +9394,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				}
 				if (state == 1) {
 					if (actor.attackState < 1
-							&& actor.frameTick == animHeaders[value][2] - 4) {
+							&& actor.frameTick == animHeaders[anim][2] - 4) {
 						attackNearby();
 					}
 				}
@@ -9425,7 +9425,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				}
 			}
 			actor.frameTick++;
-			if (actor.frameTick >= animHeaders[value][2]) {
+			if (actor.frameTick >= animHeaders[anim][2]) {
 				actor.frameTick = 0;
 				actor.attackState = 0;
 				if (tileImageIndex == 0) {
@@ -9436,7 +9436,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					actor.animState = 0;
 				} else {
 					if (tileStartIndex == 54) {
-						actor.frameTick = animHeaders[value][2] - 3;
+						actor.frameTick = animHeaders[anim][2] - 3;
 					} else {
 						actor.animState = 0;
 					}
@@ -9446,10 +9446,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		} else {
 			if (actor.animState == 4) {
 				actor.frameTick++;
-				if (actor.frameTick >= animHeaders[value][2]) {
+				if (actor.frameTick >= animHeaders[anim][2]) {
 					if (tileImageIndex == 0) {
 						// hold the hero in the last frame
-						actor.frameTick = animHeaders[value][2] - 1;
+						actor.frameTick = animHeaders[anim][2] - 1;
 					} else {
 						if (attackPattern == 6) {
 							cellCodes[actor.tileY * mapWidth + actor.tileX + 1] = -6;
@@ -9466,19 +9466,19 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	// moves the unit in the given direction
-	private void knockBack(Actor tile, byte code, int steps) {
-		switch (code) {
+	private void knockBack(Actor unit, byte dir, int steps) {
+		switch (dir) {
 		case 0:
-			moveUpSteps(tile, steps);
+			moveUpSteps(unit, steps);
 			break;
 		case 1:
-			moveRightSteps(tile, steps);
+			moveRightSteps(unit, steps);
 			break;
 		case 2:
-			moveDownSteps(tile, steps);
+			moveDownSteps(unit, steps);
 			break;
 		case 3:
-			moveLeftSteps(tile, steps);
+			moveLeftSteps(unit, steps);
 			break;
 		}
 
@@ -9530,34 +9530,34 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			}
 			break;
 		}
-		Actor tile = player;
+		Actor hero = player;
 		if (hit % 10 < 1) {
 			for (int i = 0; i < 4; i++) {
-				if (tile.direction != i) {
-					int pos = neighborIndexOf(tile, (byte) i, 1);
+				if (hero.direction != i) {
+					int pos = neighborIndexOf(hero, (byte) i, 1);
 					byte index = (pos > -1) ? cellCodes[pos] : -1;
 					// if probe is valid and not ignored
 					if (index >= 0 && index < 20) {
 						// an enemy was found in the specified direction
 						Actor unit = units[index];
 						if (unit.stepIndex >= unit.stepTotal) {
-							if (tile.cellCode == 120) {
+							if (hero.cellCode == 120) {
 
 								player.target = unit;
 							} else {
 								player.target = null;
 							}
 							targetPanelTimer = 10;
-							tile.direction = (byte) i;
+							hero.direction = (byte) i;
 							if (unit.target == null) {
-								unit.target = tile;
+								unit.target = hero;
 							}
 							if (game.randomInt(1, 100) < 50) {
 								unit.skipTurn = true;
 								hit += 10;
 								unit.moveDir = 0;
 								if (unit.knockback < 0)
-									unit.knockback = tile.direction;
+									unit.knockback = hero.direction;
 								// now damage the unit got hit
 								int damage = stats[game.heroIndex][4]
 										+ (stats[game.heroIndex][9] / 2)
@@ -9621,10 +9621,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	private int attackCellAt(int col, int row) {
-		Actor cur = player;
+		Actor hero = player;
 		int hit = 0;
 		// probe for the specified cell
-		int probe = probeTileIndex(col, row, cur.direction, 1);
+		int probe = probeTileIndex(col, row, hero.direction, 1);
 		byte index = (probe > -1) ? cellCodes[probe] : -1;
 		// if probe is valid and not ignored
 		if (index >= 0 && index < 20) {
@@ -9634,27 +9634,27 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				byte type = itemTable.charStats[unit.kind][9];
 				if (unit.stepIndex >= unit.stepTotal) {
 					hit++;
-					cur.target = unit;
+					hero.target = unit;
 					targetPanelTimer = 10;
 					unit.passive = false;
 					if (unit.target == null)
-						unit.target = cur;
+						unit.target = hero;
 					int probability;
 					int chance = game.randomInt(1, 100);
 					if (game.heroIndex == 0) {
 						if (game.effectsCount > 0) {
-							probability = calcHitRate(cur.accuracy
+							probability = calcHitRate(hero.accuracy
 									- (itemTable.charStats[unit.kind][3] + 60));
 						} else {
-							probability = calcHitRate(cur.accuracy
+							probability = calcHitRate(hero.accuracy
 									- itemTable.charStats[unit.kind][3]);
 						}
 					} else {
 						if (game.effectsCount > 0) {
-							probability = calcHitRate(cur.secondAccuracy
+							probability = calcHitRate(hero.secondAccuracy
 									- (itemTable.charStats[unit.kind][3] + 60));
 						} else {
-							probability = calcHitRate(cur.secondAccuracy
+							probability = calcHitRate(hero.secondAccuracy
 									- itemTable.charStats[unit.kind][3]);
 						}
 					}
@@ -9664,7 +9664,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 						unit.moveDir = 0;
 						if (type != 5 && type != 6) {
 							if (unit.knockback < 0)
-								unit.knockback = cur.direction;
+								unit.knockback = hero.direction;
 						} else {
 							unit.animState = 2;
 							unit.frameTick = 0;
@@ -9679,13 +9679,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 							damage += (damage / 10);
 						} else if (comboStep == 3) {
 							damage += (damage / 5);
-							knockBack(unit, cur.direction, 1);
+							knockBack(unit, hero.direction, 1);
 							game.sound.vibrate(200);
 							lungeForward();
 						} else if (comboStep == 4) {
 							damage += (2 * damage / 5);
-							startScreenEffect(cur.direction % 2, 6);
-							knockBack(unit, cur.direction, 1);
+							startScreenEffect(hero.direction % 2, 6);
+							knockBack(unit, hero.direction, 1);
 							game.sound.vibrate(200);
 
 						}
@@ -10260,11 +10260,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void resetAttributes() {
-        int strengthGain;
+        int staminaGain;
         int spiritGain;
         if(game.heroIndex == 0) {
             this.stats[0][0] += this.stats[0][9] + this.stats[0][10] + this.stats[0][11] + this.stats[0][12] + this.stats[0][13] + this.stats[0][14] - 25;
-            strengthGain = this.stats[0][11] - 4;
+            staminaGain = this.stats[0][11] - 4;
             spiritGain = this.stats[0][12] - 5;
             this.stats[0][9] = 5;
             this.stats[0][10] = 3;
@@ -10272,13 +10272,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             this.stats[0][12] = 5;
             this.stats[0][13] = 6;
             this.stats[0][14] = 2;
-            this.player.maxHp = this.player.maxHp - 25 * strengthGain;
+            this.player.maxHp = this.player.maxHp - 25 * staminaGain;
             this.player.hp = this.player.maxHp;
             this.maxMp[0] = this.maxMp[0] - 15 * spiritGain;
             this.stats[0][2] = this.maxMp[0];
         } else {
             this.stats[1][0] += this.stats[1][9] + this.stats[1][10] + this.stats[1][11] + this.stats[1][12] + this.stats[1][13] + this.stats[1][14] - 25;
-            strengthGain = this.stats[1][11] - 3;
+            staminaGain = this.stats[1][11] - 3;
             spiritGain = this.stats[1][12] - 4;
             this.stats[1][9] = 7;
             this.stats[1][10] = 6;
@@ -10286,7 +10286,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
             this.stats[1][12] = 4;
             this.stats[1][13] = 3;
             this.stats[1][14] = 2;
-            this.player.secondMaxHp = this.player.secondMaxHp - 25 * strengthGain;
+            this.player.secondMaxHp = this.player.secondMaxHp - 25 * staminaGain;
             this.player.secondHp = this.player.secondMaxHp;
             this.maxMp[1] = this.maxMp[1] - 15 * spiritGain;
             this.stats[1][2] = this.maxMp[1];
@@ -10401,8 +10401,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void openMapAtFacing(int checksum, int tileX, int tileY, byte style) {
-        this.player.direction = style;
+    public void openMapAtFacing(int checksum, int tileX, int tileY, byte facing) {
+        this.player.direction = facing;
         this.openMapAt(checksum, tileX, tileY);
     }
 
@@ -10426,27 +10426,27 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     boolean shown;
 
     
-    public int findBagSlot(int i)
+    public int findBagSlot(int itemId)
     {
 int j = 0;
-for(int l = 0; l < game.slotCount; l++)
-    if(game.bagIds[l] == i) return l;
+for(int slot = 0; slot < game.slotCount; slot++)
+    if(game.bagIds[slot] == itemId) return slot;
 return -1;
     }
 
     
-    private void handleDebugKey(int i)
+    private void handleDebugKey(int keyCode)
     {
 int j = 0;
-switch(i)
+switch(keyCode)
         {
         case 54: // '6'
 game.debugMemory = !game.debugMemory;
 break;
 
         case 55: // '7'
-for(int i1 = 0; i1 < 24; i1++)
-    skillCooldowns[i1] = 0;
+for(int skill = 0; skill < 24; skill++)
+    skillCooldowns[skill] = 0;
 
 break;
 
@@ -10457,8 +10457,8 @@ else
 if(game.heroIndex == 1)
     game.heroIndex = 0;
 reloadHeroSprites(false);
-for(int j1 = 0; j1 < 3; j1++)
-    skillSlots[j1] = -1;
+for(int slot = 0; slot < 3; slot++)
+    skillSlots[slot] = -1;
 
 break;
 
@@ -10489,44 +10489,44 @@ break;
     }
 
     
-    private int validateIndex(int i)
+    private int validateIndex(int mapIndex)
     {
-if(i > 112)
+if(mapIndex > 112)
     return -1;
 else
-    return i;
+    return mapIndex;
     }
 
     
-    public int skillIconColumn(int i)
+    public int skillIconColumn(int skillId)
     {
-int j = i;
+int iconIndex = skillId;
 if(game.heroIndex == 0)
         {
-    if(game.heroPaths[0] == 2 && i > 1)
-        j += 5;
+    if(game.heroPaths[0] == 2 && skillId > 1)
+        iconIndex += 5;
         } else
-if(game.heroPaths[1] == 1 && i > 1)
-    j -= 5;
-return j;
+if(game.heroPaths[1] == 1 && skillId > 1)
+    iconIndex -= 5;
+return iconIndex;
     }
 
     
-    public int hotkeySkillIndex(int i)
+    public int hotkeySkillIndex(int slot)
     {
-int j = skillSlots[i];
+int skillIndex = skillSlots[slot];
 if(game.heroIndex == 0)
         {
-    if(game.heroPaths[0] == 2 && skillSlots[i] > 1)
-        j += 5;
+    if(game.heroPaths[0] == 2 && skillSlots[slot] > 1)
+        skillIndex += 5;
 } else
 if(game.heroIndex == 1)
         {
-    j += 12;
-    if(game.heroPaths[1] == 1 && skillSlots[i] > 1)
-        j -= 5;
+    skillIndex += 12;
+    if(game.heroPaths[1] == 1 && skillSlots[slot] > 1)
+        skillIndex -= 5;
         }
-return j;
+return skillIndex;
     }
 
     
@@ -10554,8 +10554,8 @@ for(int j = 0; j < 5; j++)
 for(int k = 0; k < 5; k++)
     chapterScenes[k] = 0;
 
-for(int l = 0; l < 3; l++)
-    skillSlots[l] = -1;
+for(int slot = 0; slot < 3; slot++)
+    skillSlots[slot] = -1;
 
 statusTimers[1] = 0;
 statusTimers[7] = 0;
@@ -10570,22 +10570,22 @@ game.changeState(6);
     }
 
     
-    public boolean hasItem(int i)
+    public boolean hasItem(int itemId)
     {
-for(int j = 0; j < game.slotCount; j++)
-    if(game.bagIds[j] == i && game.bagCounts[j] > 0) return true;
+for(int slot = 0; slot < game.slotCount; slot++)
+    if(game.bagIds[slot] == itemId && game.bagCounts[slot] > 0) return true;
 return false;
     }
 
     
-    public void consumeItem(int i)
+    public void consumeItem(int itemId)
     {
-for(int j = 0; j < game.slotCount; j++)
-    if(game.bagIds[j] == i)
+for(int slot = 0; slot < game.slotCount; slot++)
+    if(game.bagIds[slot] == itemId)
                 {
-    game.bagCounts[j]--;
-    if(game.bagCounts[j] < 1)
-        game.bagIds[j] = -1;
+    game.bagCounts[slot]--;
+    if(game.bagCounts[slot] < 1)
+        game.bagIds[slot] = -1;
     break;
                 }
 
@@ -11077,135 +11077,135 @@ unlock();
 
 
     public void drawStatusBars() {
-        int S = 0;
-        int barX = 0;
-        int maxWidthA = 0;
-        int maxWidthB = 0;
-        byte type = game.heroIndex;
-        if (type == 0) {
-            maxWidthB = 85;
-            maxWidthA = 85;
-            S = 10;
-            barX = game.centerX + bubbleImages[0 + type * 7].getWidth() / 2 + 5;
-        } else if (type == 1) {
-            maxWidthB = 61;
-            maxWidthA = 61;
-            S = bubbleImages[2 + type * 7].getWidth() - 18;
-            barX = game.centerX + bubbleImages[0 + type * 7].getWidth() / 2 + bubbleImages[2 + type * 7].getWidth() + 1;
+        int hpBarShift = 0;
+        int mpBarX = 0;
+        int hpBarWidth = 0;
+        int mpBarWidth = 0;
+        byte heroIndex = game.heroIndex;
+        if (heroIndex == 0) {
+            mpBarWidth = 85;
+            hpBarWidth = 85;
+            hpBarShift = 10;
+            mpBarX = game.centerX + bubbleImages[0 + heroIndex * 7].getWidth() / 2 + 5;
+        } else if (heroIndex == 1) {
+            mpBarWidth = 61;
+            hpBarWidth = 61;
+            hpBarShift = bubbleImages[2 + heroIndex * 7].getWidth() - 18;
+            mpBarX = game.centerX + bubbleImages[0 + heroIndex * 7].getWidth() / 2 + bubbleImages[2 + heroIndex * 7].getWidth() + 1;
         }
-        int hdt_curWidthA = (game.heroIndex == 0 ? player.hp : player.secondHp) * maxWidthA
+        int hpFill = (game.heroIndex == 0 ? player.hp : player.secondHp) * hpBarWidth
                 / (game.heroIndex == 0 ? player.maxHp : player.secondMaxHp);
-        int hdt_curWidthB = stats[game.heroIndex][2] * maxWidthB / maxMp[game.heroIndex];
-        int hdt_curWidthC;
-        if (type == 0) {
-            hdt_curWidthC = stats[game.heroIndex][3] * (game.boxWidth - 4 - 8) / nextLevelXp[game.heroIndex];
+        int mpFill = stats[game.heroIndex][2] * mpBarWidth / maxMp[game.heroIndex];
+        int xpFill;
+        if (heroIndex == 0) {
+            xpFill = stats[game.heroIndex][3] * (game.boxWidth - 4 - 8) / nextLevelXp[game.heroIndex];
         } else {
-            hdt_curWidthC = stats[game.heroIndex][3] * (game.boxWidth - 4) / nextLevelXp[game.heroIndex];
+            xpFill = stats[game.heroIndex][3] * (game.boxWidth - 4) / nextLevelXp[game.heroIndex];
         }
 
-        int hdt_startBonus2 = game.centerX - bubbleImages[0 + type * 7].getWidth() / 2
-                - bubbleImages[1 + type * 7].getWidth();
-        int hdt_startBonus = game.centerX + bubbleImages[0].getWidth() / 2
-                + bubbleImages[2 + type * 7].getWidth();
+        int leftPanelX = game.centerX - bubbleImages[0 + heroIndex * 7].getWidth() / 2
+                - bubbleImages[1 + heroIndex * 7].getWidth();
+        int rightPanelX = game.centerX + bubbleImages[0].getWidth() / 2
+                + bubbleImages[2 + heroIndex * 7].getWidth();
 
-        game.fillRectAt(0, game.boxHeight - bubbleImages[0 + type * 7].getHeight() + 9, game.boxWidth,
-                bubbleImages[0 + type * 7].getHeight() - 8, 0);
-        if (hdt_curWidthA != 0) {
-            game.drawLineAt(hdt_startBonus2 - hdt_curWidthA + S,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 2,
-                    hdt_startBonus2 + S,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 2, 12850705);
-            game.drawLineAt(hdt_startBonus2 - hdt_curWidthA + S,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 3,
-                    hdt_startBonus2 + S,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 3, 16755879);
-            game.drawLineAt(hdt_startBonus2 - hdt_curWidthA + S,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 4,
-                    hdt_startBonus2 + S,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 4, 15866644);
-            game.drawLineAt(hdt_startBonus2 - hdt_curWidthA + S,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 5,
-                    hdt_startBonus2 + S,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 5, 15866644);
-            game.drawLineAt(hdt_startBonus2 - hdt_curWidthA + S,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 6,
-                    hdt_startBonus2 + S,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 6, 9441280);
+        game.fillRectAt(0, game.boxHeight - bubbleImages[0 + heroIndex * 7].getHeight() + 9, game.boxWidth,
+                bubbleImages[0 + heroIndex * 7].getHeight() - 8, 0);
+        if (hpFill != 0) {
+            game.drawLineAt(leftPanelX - hpFill + hpBarShift,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 2,
+                    leftPanelX + hpBarShift,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 2, 12850705);
+            game.drawLineAt(leftPanelX - hpFill + hpBarShift,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 3,
+                    leftPanelX + hpBarShift,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 3, 16755879);
+            game.drawLineAt(leftPanelX - hpFill + hpBarShift,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 4,
+                    leftPanelX + hpBarShift,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 4, 15866644);
+            game.drawLineAt(leftPanelX - hpFill + hpBarShift,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 5,
+                    leftPanelX + hpBarShift,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 5, 15866644);
+            game.drawLineAt(leftPanelX - hpFill + hpBarShift,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 6,
+                    leftPanelX + hpBarShift,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 6, 9441280);
         }
-        if (hdt_curWidthB != 0) {
-            game.drawLineAt(barX,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 2,
-                    barX + hdt_curWidthB,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 2, 1667753);
-            game.drawLineAt(barX,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 3,
-                    barX + hdt_curWidthB,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 3, 9554926);
-            game.drawLineAt(barX,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 4,
-                    barX + hdt_curWidthB,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 4, 3056360);
-            game.drawLineAt(barX,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 5,
-                    barX + hdt_curWidthB,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 5, 3056360);
-            game.drawLineAt(barX,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 6,
-                    barX + hdt_curWidthB,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 6, 1667753);
+        if (mpFill != 0) {
+            game.drawLineAt(mpBarX,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 2,
+                    mpBarX + mpFill,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 2, 1667753);
+            game.drawLineAt(mpBarX,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 3,
+                    mpBarX + mpFill,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 3, 9554926);
+            game.drawLineAt(mpBarX,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 4,
+                    mpBarX + mpFill,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 4, 3056360);
+            game.drawLineAt(mpBarX,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 5,
+                    mpBarX + mpFill,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 5, 3056360);
+            game.drawLineAt(mpBarX,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 6,
+                    mpBarX + mpFill,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 6, 1667753);
         }
-        if (hdt_curWidthC != 0) {
-            game.drawLineAt(2, game.boxHeight - 4, 2 + hdt_curWidthC, game.boxHeight - 4, 11140980);
-            game.drawLineAt(2, game.boxHeight - 3, 2 + hdt_curWidthC, game.boxHeight - 3, 7190574);
+        if (xpFill != 0) {
+            game.drawLineAt(2, game.boxHeight - 4, 2 + xpFill, game.boxHeight - 4, 11140980);
+            game.drawLineAt(2, game.boxHeight - 3, 2 + xpFill, game.boxHeight - 3, 7190574);
         }
-        game.drawLineAt(0, game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 8, game.boxWidth,
-                game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 8, 7566195);
-        game.drawLineAt(0, game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 9, game.boxWidth,
-                game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1 + 9, 5000268);
+        game.drawLineAt(0, game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 8, game.boxWidth,
+                game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 8, 7566195);
+        game.drawLineAt(0, game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 9, game.boxWidth,
+                game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1 + 9, 5000268);
         game.drawLineAt(0, game.boxHeight - 7, game.boxWidth, game.boxHeight - 7, 5000268);
         game.drawLineAt(0, game.boxHeight - 6, game.boxWidth, game.boxHeight - 6, 7566195);
-        if (type == 0) {
-            game.drawLineAt(0, game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1, game.boxWidth,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1, 15197159);
+        if (heroIndex == 0) {
+            game.drawLineAt(0, game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1, game.boxWidth,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1, 15197159);
             game.drawLineAt(0, game.boxHeight - 1, game.boxWidth, game.boxHeight - 1, 15198183);
-        } else if (type == 1) {
-            game.drawLineAt(0, game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1, game.boxWidth,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 1, 8085826);
-            game.drawImageAt(bubbleImages[14], hdt_startBonus2 + S + 1,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 2);
-            game.drawImageAt(bubbleImages[14], hdt_startBonus2 + S + 1 - 63,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 2);
-            game.drawImageAt(bubbleImages[14], barX - 1,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 2);
-            game.drawImageAt(bubbleImages[14], barX - 1 + 63,
-                    game.boxHeight - bubbleImages[2 + type * 7].getHeight() + 2);
+        } else if (heroIndex == 1) {
+            game.drawLineAt(0, game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1, game.boxWidth,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 1, 8085826);
+            game.drawImageAt(bubbleImages[14], leftPanelX + hpBarShift + 1,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 2);
+            game.drawImageAt(bubbleImages[14], leftPanelX + hpBarShift + 1 - 63,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 2);
+            game.drawImageAt(bubbleImages[14], mpBarX - 1,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 2);
+            game.drawImageAt(bubbleImages[14], mpBarX - 1 + 63,
+                    game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight() + 2);
             game.drawLineAt(0, game.boxHeight - 1, game.boxWidth, game.boxHeight - 1, 6508849);
         }
         for (int i = 0; i < 4; i++) {
-            game.drawImageAt(bubbleImages[3 + type * 7], hdt_startBonus2 - 2 - 21 * i, game.boxHeight - 22);
-            game.drawImageAt(bubbleImages[3 + type * 7], hdt_startBonus + 21 * i - 1, game.boxHeight - 22);
+            game.drawImageAt(bubbleImages[3 + heroIndex * 7], leftPanelX - 2 - 21 * i, game.boxHeight - 22);
+            game.drawImageAt(bubbleImages[3 + heroIndex * 7], rightPanelX + 21 * i - 1, game.boxHeight - 22);
         }
-        game.drawImageAt(bubbleImages[1 + type * 7], hdt_startBonus2,
-                game.boxHeight - bubbleImages[1 + type * 7].getHeight());
-        game.drawImageAt(bubbleImages[2 + type * 7], game.centerX + bubbleImages[0].getWidth() / 2,
-                game.boxHeight - bubbleImages[2 + type * 7].getHeight());
-        game.drawImageAt(bubbleImages[2 + type * 7], hdt_startBonus2 - bubbleImages[2 + type * 7].getWidth() - 63 - 1,
-                game.boxHeight - bubbleImages[2 + type * 7].getHeight());
-        game.drawImageAt(bubbleImages[1 + type * 7], hdt_startBonus + 63 + 1,
-                game.boxHeight - bubbleImages[1 + type * 7].getHeight());
+        game.drawImageAt(bubbleImages[1 + heroIndex * 7], leftPanelX,
+                game.boxHeight - bubbleImages[1 + heroIndex * 7].getHeight());
+        game.drawImageAt(bubbleImages[2 + heroIndex * 7], game.centerX + bubbleImages[0].getWidth() / 2,
+                game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight());
+        game.drawImageAt(bubbleImages[2 + heroIndex * 7], leftPanelX - bubbleImages[2 + heroIndex * 7].getWidth() - 63 - 1,
+                game.boxHeight - bubbleImages[2 + heroIndex * 7].getHeight());
+        game.drawImageAt(bubbleImages[1 + heroIndex * 7], rightPanelX + 63 + 1,
+                game.boxHeight - bubbleImages[1 + heroIndex * 7].getHeight());
         drawInventoryBar();
-        game.drawImageRegion(bubbleImages[15], hdt_startBonus2 - 63 + 1, game.boxHeight - 16, 3, 0, 3, 5);
-        game.drawImageRegion(bubbleImages[15], hdt_startBonus2 - 42 + 1, game.boxHeight - 16, 21, 0, 3, 5);
-        game.drawImageRegion(bubbleImages[15], hdt_startBonus2 - 21 + 1, game.boxHeight - 16, 35, 0, 5, 5);
-        game.drawImageRegion(bubbleImages[15], hdt_startBonus + 2, game.boxHeight - 16, 9, 0, 3, 5);
-        game.drawImageRegion(bubbleImages[15], hdt_startBonus + 2 + 21, game.boxHeight - 16, 27, 0, 3, 5);
-        game.drawImageRegion(bubbleImages[15], hdt_startBonus + 2 + 42, game.boxHeight - 16, 30, 0, 5, 5);
-        game.drawImageAt(bubbleImages[0 + type * 7], game.centerX - bubbleImages[0 + type * 7].getWidth() / 2,
-                game.boxHeight - bubbleImages[0 + type * 7].getHeight());
-        game.drawImageAt(bubbleImages[4 + type * 7], 0,
-                game.boxHeight - bubbleImages[4 + type * 7].getHeight() - 1);
-        game.drawImageAt(bubbleImages[5 + type * 7], game.boxWidth - bubbleImages[5 + type * 7].getWidth(),
-                game.boxHeight - bubbleImages[5 + type * 7].getHeight() - 1);
+        game.drawImageRegion(bubbleImages[15], leftPanelX - 63 + 1, game.boxHeight - 16, 3, 0, 3, 5);
+        game.drawImageRegion(bubbleImages[15], leftPanelX - 42 + 1, game.boxHeight - 16, 21, 0, 3, 5);
+        game.drawImageRegion(bubbleImages[15], leftPanelX - 21 + 1, game.boxHeight - 16, 35, 0, 5, 5);
+        game.drawImageRegion(bubbleImages[15], rightPanelX + 2, game.boxHeight - 16, 9, 0, 3, 5);
+        game.drawImageRegion(bubbleImages[15], rightPanelX + 2 + 21, game.boxHeight - 16, 27, 0, 3, 5);
+        game.drawImageRegion(bubbleImages[15], rightPanelX + 2 + 42, game.boxHeight - 16, 30, 0, 5, 5);
+        game.drawImageAt(bubbleImages[0 + heroIndex * 7], game.centerX - bubbleImages[0 + heroIndex * 7].getWidth() / 2,
+                game.boxHeight - bubbleImages[0 + heroIndex * 7].getHeight());
+        game.drawImageAt(bubbleImages[4 + heroIndex * 7], 0,
+                game.boxHeight - bubbleImages[4 + heroIndex * 7].getHeight() - 1);
+        game.drawImageAt(bubbleImages[5 + heroIndex * 7], game.boxWidth - bubbleImages[5 + heroIndex * 7].getWidth(),
+                game.boxHeight - bubbleImages[5 + heroIndex * 7].getHeight() - 1);
         game.drawNumber(ballImages[4 + game.heroIndex], game.centerX, game.boxHeight - 31, 6, 9,
                 game.heroIndex == 0 ? player.level : player.secondLevel, 0, 0);
     }
@@ -11240,34 +11240,34 @@ unlock();
             case 1: {
                 restTimer = 0;
                 player.animState = 0;
-                int tempIndex2 = -1;
+                int musicTrack = -1;
                 if (this.areaInfo[0] <= 0 || this.areaInfo[0] >= 5) {
                     if (this.areaInfo[1] == 0) {
-                        tempIndex2 = 5;
+                        musicTrack = 5;
                     } else if (this.areaInfo[1] == 1) {
-                        tempIndex2 = 6;
+                        musicTrack = 6;
                     } else if (this.areaInfo[1] == 2) {
-                        tempIndex2 = 7;
+                        musicTrack = 7;
                     } else if (this.areaInfo[1] == 3) {
-                        tempIndex2 = 8;
+                        musicTrack = 8;
                     } else if (this.areaInfo[1] == 4) {
-                        tempIndex2 = 9;
+                        musicTrack = 9;
                     } else if (this.areaInfo[1] == 5) {
-                        tempIndex2 = 10;
+                        musicTrack = 10;
                     } else if (this.areaInfo[1] == 6) {
-                        tempIndex2 = 11;
+                        musicTrack = 11;
                     }
                 } else {
-                    tempIndex2 = 1 + this.areaInfo[0];
+                    musicTrack = 1 + this.areaInfo[0];
                     if (this.areaInfo[0] == 1) {
-                        tempIndex2 += 10;
+                        musicTrack += 10;
                         this.hasBonus = true;
                     } else {
                         this.hasBonus = false;
                     }
                 }
 
-                game.sound.loadTrack(0, tempIndex2);
+                game.sound.loadTrack(0, musicTrack);
                 break;
             }
             case 2:
@@ -11403,13 +11403,13 @@ unlock();
             default:
                 break;
         }
-        for (int i2 = 0; i2 < 24; i2++) {
+        for (int skill = 0; skill < 24; skill++) {
             if (this.gearPenalty) {
-                if (this.skillCooldowns[i2] > 0 && game.paintCount % 2 == 0) {
-                    this.skillCooldowns[i2]--;
+                if (this.skillCooldowns[skill] > 0 && game.paintCount % 2 == 0) {
+                    this.skillCooldowns[skill]--;
                 }
-            } else if (this.skillCooldowns[i2] > 0) {
-                this.skillCooldowns[i2]--;
+            } else if (this.skillCooldowns[skill] > 0) {
+                this.skillCooldowns[skill]--;
             }
         }
         updateGame();
@@ -11444,9 +11444,9 @@ unlock();
                     this.quickItemCounts[i] += count;
                     return 0;
                 }
-                int r = 99 - this.quickItemCounts[i];
+                int room = 99 - this.quickItemCounts[i];
                 this.quickItemCounts[i] = 99;
-                return count - r;
+                return count - room;
             } else if (this.quickItemIds[i] == id && this.quickItemCounts[i] == 99) {
                 return count;
             }
@@ -11595,30 +11595,30 @@ unlock();
         }
         // periodic regeneration while idle on the main screen
         if (this.state == 1 && player.animState == 3 && game.paintCount % 10 == 0) {
-            int barBonus = 0;
-            int countBonus = 0;
-            for (int i2 = 0; i2 < 3; i2++) {
-                if (game.equipBonusCodes[5 + i2] > 0) {
-                    if (game.equipBonusCodes[5 + i2] / 100 == 2) {
-                        countBonus += game.equipBonusCodes[5 + i2] % 100;
-                    } else if (game.equipBonusCodes[5 + i2] / 100 == 3) {
-                        barBonus += game.equipBonusCodes[5 + i2] % 100;
+            int spiritBonus = 0;
+            int staminaBonus = 0;
+            for (int slot = 0; slot < 3; slot++) {
+                if (game.equipBonusCodes[5 + slot] > 0) {
+                    if (game.equipBonusCodes[5 + slot] / 100 == 2) {
+                        staminaBonus += game.equipBonusCodes[5 + slot] % 100;
+                    } else if (game.equipBonusCodes[5 + slot] / 100 == 3) {
+                        spiritBonus += game.equipBonusCodes[5 + slot] % 100;
                     }
                 }
             }
             if (this.stats[game.heroIndex][2] < this.maxMp[game.heroIndex]) {
-                this.stats[game.heroIndex][2] += this.stats[game.heroIndex][12] + barBonus;
+                this.stats[game.heroIndex][2] += this.stats[game.heroIndex][12] + spiritBonus;
                 if (this.stats[game.heroIndex][2] > this.maxMp[game.heroIndex]) {
                     this.stats[game.heroIndex][2] = this.maxMp[game.heroIndex];
                 }
             }
             if (game.heroIndex == 0 && player.hp < player.maxHp) {
-                player.hp += this.stats[game.heroIndex][11] + countBonus;
+                player.hp += this.stats[game.heroIndex][11] + staminaBonus;
                 if (player.hp > player.maxHp) {
                     player.hp = player.maxHp;
                 }
             } else if (game.heroIndex == 1 && player.secondHp < player.secondMaxHp) {
-                player.secondHp += this.stats[game.heroIndex][11] + countBonus;
+                player.secondHp += this.stats[game.heroIndex][11] + staminaBonus;
                 if (player.secondHp > player.secondMaxHp) {
                     player.secondHp = player.secondMaxHp;
                 }
@@ -11634,15 +11634,15 @@ unlock();
         if (this.state == 5) {
             return;
         }
-        int h = game.heroIndex;
+        int heroIndex = game.heroIndex;
         int damage = -delta;
         if (!periodic) {
-            int evade = (stats[h][10] + sumBonus(1)) / 4;
+            int evade = (stats[heroIndex][10] + sumBonus(1)) / 4;
             if (game.randomInt(1, 100) <= evade) {
                 addPopup(player.tileX, player.tileY, 2, 0);
                 return;
             }
-            int defense = stats[h][5];
+            int defense = stats[heroIndex][5];
             if (statusTimers[5] > 0) {
                 defense += stats[0][5] / 5;
             }
@@ -11654,7 +11654,7 @@ unlock();
         }
         restTimer = 0;
         addPopup(player.tileX, player.tileY, 1, damage);
-        if (h == 0) {
+        if (heroIndex == 0) {
             player.hp -= damage;
             if (player.hp <= 0) {
                 player.hp = 0;
@@ -11689,22 +11689,22 @@ unlock();
 
 
     public void applyLevelUps() {
-        for (int h = 0; h < 2; h++) {
-            while (stats[h][3] >= nextLevelXp[h]) {
-                stats[h][3] -= nextLevelXp[h];
+        for (int heroIndex = 0; heroIndex < 2; heroIndex++) {
+            while (stats[heroIndex][3] >= nextLevelXp[heroIndex]) {
+                stats[heroIndex][3] -= nextLevelXp[heroIndex];
                 int level;
-                if (h == 0) {
+                if (heroIndex == 0) {
                     level = ++player.level;
                     player.hp = player.maxHp;
                 } else {
                     level = ++player.secondLevel;
                     player.secondHp = player.secondMaxHp;
                 }
-                nextLevelXp[h] = level * level * 20 + 80;
-                stats[h][0] += 3;
-                stats[h][1] += 1;
-                stats[h][2] = maxMp[h];
-                if (h == game.heroIndex) {
+                nextLevelXp[heroIndex] = level * level * 20 + 80;
+                stats[heroIndex][0] += 3;
+                stats[heroIndex][1] += 1;
+                stats[heroIndex][2] = maxMp[heroIndex];
+                if (heroIndex == game.heroIndex) {
                     unlockLevelSkills();
                     if (level % 10 == 0) {
                         reloadHeroSprites(true);
@@ -11726,19 +11726,19 @@ unlock();
 
 
     public void calcAttack() {
-        int h = game.heroIndex;
+        int heroIndex = game.heroIndex;
         int base;
-        if (game.heroPaths[h] == 2) {
-            base = stats[h][13] + sumBonus(4);
+        if (game.heroPaths[heroIndex] == 2) {
+            base = stats[heroIndex][13] + sumBonus(4);
         } else {
-            base = stats[h][9] + sumBonus(0);
+            base = stats[heroIndex][9] + sumBonus(0);
         }
-        stats[h][4] = base * 2 + (h == 0 ? player.level : player.secondLevel);
+        stats[heroIndex][4] = base * 2 + (heroIndex == 0 ? player.level : player.secondLevel);
     }
 
 
     public void calcArmor() {
-        int h = game.heroIndex;
+        int heroIndex = game.heroIndex;
         int armor = 0;
         for (int i = 0; i < 5; i++) {
             int id = game.equipIds[i];
@@ -11746,29 +11746,29 @@ unlock();
                 armor += SaveData.toUnsigned(itemTable.baseValues[id]) + itemTable.synthBonus(itemTable.grades[id], game.equipCounts[i]);
             }
         }
-        stats[h][5] = armor + (stats[h][9] + sumBonus(0)) / 2;
+        stats[heroIndex][5] = armor + (stats[heroIndex][9] + sumBonus(0)) / 2;
     }
 
 
     public void calcAccuracy() {
-        int h = game.heroIndex;
-        if (h == 0) {
-            player.accuracy = player.level + (stats[h][10] + sumBonus(1)) / 2;
+        int heroIndex = game.heroIndex;
+        if (heroIndex == 0) {
+            player.accuracy = player.level + (stats[heroIndex][10] + sumBonus(1)) / 2;
         } else {
-            player.secondAccuracy = player.secondLevel + (stats[h][10] + sumBonus(1)) / 2;
+            player.secondAccuracy = player.secondLevel + (stats[heroIndex][10] + sumBonus(1)) / 2;
         }
     }
 
 
     public void calcResistance() {
-        int h = game.heroIndex;
-        stats[h][7] = stats[h][12] + sumBonus(3);
+        int heroIndex = game.heroIndex;
+        stats[heroIndex][7] = stats[heroIndex][12] + sumBonus(3);
     }
 
 
     public void calcCritical() {
-        int h = game.heroIndex;
-        stats[h][6] = stats[h][14] + sumBonus(5);
+        int heroIndex = game.heroIndex;
+        stats[heroIndex][6] = stats[heroIndex][14] + sumBonus(5);
     }
 
 
