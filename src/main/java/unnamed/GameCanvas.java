@@ -4036,7 +4036,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
         switch(state) {
         case 0:
-            battleMenu.handleKeyPress(key);
+            battleMenu.handleGuideKey(key);
             break;
         case 1:
             if (game.messageBox > 0) {
@@ -4070,7 +4070,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                         }
 
                         if (this.guideMode) {
-                            this.game.loadData(27, this.battleMenu.gotoLevel, 0, 0);
+                            this.game.loadData(27, this.battleMenu.guideTopic, 0, 0);
                             this.changeState((byte)0);
                         } else {
                             switch(this.game.promptAction) {
@@ -7255,7 +7255,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     {
       case 0: 
         this.game.storePosition(2, 2);
-        this.battleMenu.drawState();
+        this.battleMenu.drawGuide();
         break;
       case 1: 
        if(!this.game.talkOpen && !this.busy && this.game.dialogIndex < 0){
@@ -7294,7 +7294,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       case 9: 
       case 10: 
       case 11: 
-        if(!this.battleMenu.active && this.battleMenu.mode == 6 && this.battleMenu.selected > -1 && (this.battleMenu.tab == 2 || this.battleMenu.tab == 3)) this.game.storePosition(0, 2);
+        if(!this.battleMenu.shopMode && this.battleMenu.mode == 6 && this.battleMenu.selected > -1 && (this.battleMenu.tab == 2 || this.battleMenu.tab == 3)) this.game.storePosition(0, 2);
         else this.game.storePosition(2, 2);
         this.battleMenu.drawScreen();
         break;
@@ -11231,7 +11231,7 @@ unlock();
         System.gc();
         switch (newState) {
             case 0:
-                battleMenu.busy = true;
+                battleMenu.bannerShown = true;
                 battleMenu.enter(1, false);
                 player.direction = 2;
                 player.frameTick = 0;
@@ -11337,7 +11337,7 @@ unlock();
                 updateWorld();
                 break;
             case 2:
-                battleMenu.updateCursor();
+                battleMenu.updateScene();
                 break;
             case 3:
                 menu.update();

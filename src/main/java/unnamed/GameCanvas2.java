@@ -559,7 +559,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		int index;
 		if (type != 1) {
 			index = -1;
-			if ((this.gameScene != null) && (this.gameScene.battleMenu != null) && (!this.gameScene.battleMenu.active)) {
+			if ((this.gameScene != null) && (this.gameScene.battleMenu != null) && (!this.gameScene.battleMenu.shopMode)) {
 				int newamount = this.gameScene.addToQuickSlot(itemId, amount);
 				if (newamount > -1)
 					amount = newamount;
@@ -2630,7 +2630,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		drawImageRegion(iconImages[1], 96 + x + 13, -10 + y + dy + shortShift + counterDy - 2, 50, 0, 5, 7);
 		drawNumber(iconImages[1], 102 + x + 13, -10 + y + dy + shortShift + counterDy - 2, 5, 7, i, 1, -1);
 		if (i > 1) {
-			if (gameScene != null && gameScene.battleMenu != null && gameScene.battleMenu.actionDone2) {
+			if (gameScene != null && gameScene.battleMenu != null && gameScene.battleMenu.detailOpen) {
 				drawIcon(6, centerX - 2, panelY + 65 + arrowDy + 9);
 				drawIcon(7, centerX - 2, panelY + 147 + arrowDy + 9);
 				
@@ -2698,7 +2698,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			drawNumber(iconImages[1], 107 + x, 21 + y + dy + shortShift + counterDy - 13, 5, 7, i, 1, -1);
 		}
 		if (i > 1) {
-			if (gameScene != null && gameScene.battleMenu != null && gameScene.battleMenu.actionDone2) {
+			if (gameScene != null && gameScene.battleMenu != null && gameScene.battleMenu.detailOpen) {
 				drawIcon(6, centerX - 2, panelY + 65 + arrowDy);
 				drawIcon(7, centerX - 2, panelY + 147 + arrowDy);
 				
@@ -2745,7 +2745,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		drawImageRegion(iconImages[1], 96 + x + 15, -10 + y + dy + shortShift, 50, 0, 5, 7);
 		drawNumber(iconImages[1], 102 + x + 15, -10 + y + dy + shortShift, 5, 7, i, 1, -1);
 		if (i > 1) {
-			if (gameScene != null && gameScene.battleMenu != null && gameScene.battleMenu.actionDone2) {
+			if (gameScene != null && gameScene.battleMenu != null && gameScene.battleMenu.detailOpen) {
 				drawIcon(6, centerX - 2, panelY + 30);
 				drawIcon(7, centerX - 2, panelY + 112 + 18);
 				
@@ -3966,18 +3966,18 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			case -6:
 			case -5:
 				if (this.inputMode == 3 || this.inputMode == 4) {
-					this.gameScene.battleMenu.canvas = 0;
+					this.gameScene.battleMenu.quantity = 0;
 					if (this.inputText.length() == 0) {
 						if (this.inputMode == 3) {
-							this.gameScene.battleMenu.canvas = 1;
+							this.gameScene.battleMenu.quantity = 1;
 						}
 					} else {
-						this.gameScene.battleMenu.canvas = Integer.parseInt(this.inputText);
+						this.gameScene.battleMenu.quantity = Integer.parseInt(this.inputText);
 					}
 				} else if (this.inputText.length() == 0) {
-					this.gameScene.battleMenu.cursor = 0;
+					this.gameScene.battleMenu.dropAmount = 0;
 				} else {
-					this.gameScene.battleMenu.cursor = Integer.parseInt(this.inputText);
+					this.gameScene.battleMenu.dropAmount = Integer.parseInt(this.inputText);
 				}
 				switch (this.inputMode) {
 					case 0:
@@ -4065,7 +4065,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
         this.drawIcon(8, this.centerX - 59 + 66, this.centerY - 33 + 24 + yOffset);
         this.drawIcon(9, this.centerX - 59 + 97, this.centerY - 33 + 24 + yOffset);
         this.fillRectAt(this.centerX - 59 + 19 - 2, this.centerY - 33 + 20 - 2 + yOffset, 16, 16, 0);
-        this.drawNumber(this.iconImages[1], this.centerX - 59 + 82, this.centerY - 33 + 23 + yOffset, 5, 7, gameScene.battleMenu.cursor, 0, 0);
+        this.drawNumber(this.iconImages[1], this.centerX - 59 + 82, this.centerY - 33 + 23 + yOffset, 5, 7, gameScene.battleMenu.dropAmount, 0, 0);
         this.drawFramedRect(
             this.centerX - 20,
             this.centerY - 33 + 11 + 3 + 15 + 17 - 3 + yOffset - 1,
@@ -4108,11 +4108,11 @@ public class GameCanvas2 extends Canvas implements Runnable {
             if (dialogIndex == 0) {
                 cellId = itemIds[gameScene.battleMenu.selected];
                 drawCell(centerX - 59 + 18 + 1, centerY - 33 + 19 + 1, cellId);
-                total = 4 * itemTable.prices[cellId] * gameScene.battleMenu.canvas;
+                total = 4 * itemTable.prices[cellId] * gameScene.battleMenu.quantity;
             } else if (dialogIndex == 1) {
                 cellId = bagIds[gameScene.battleMenu.selected];
                 drawCell(centerX - 59 + 18 + 1, centerY - 33 + 19 + 1, cellId);
-                total = itemTable.prices[cellId] * gameScene.battleMenu.canvas;
+                total = itemTable.prices[cellId] * gameScene.battleMenu.quantity;
             } else if (dialogIndex == 2) {
                 if (gameScene.battleMenu.state != 20 && gameScene.battleMenu.state != 21) {
                     cellId = bagIds[gameScene.battleMenu.cardIndex];
@@ -4133,13 +4133,13 @@ public class GameCanvas2 extends Canvas implements Runnable {
             }
 
             if (dialogIndex < 2) {
-                drawNumber(iconImages[1], centerX - 59 + 82, centerY - 33 + 23, 5, 7, gameScene.battleMenu.canvas, 0, -1);
+                drawNumber(iconImages[1], centerX - 59 + 82, centerY - 33 + 23, 5, 7, gameScene.battleMenu.quantity, 0, -1);
                 drawNumber(iconImages[1], centerX - 59 + 17, centerY - 33 + 36, 5, 7, total, 1, -1);
             } else if (dialogIndex == 2) {
                 // девятизначное число выводится по одной цифре
                 for (int digit = 0; digit < 9; ++digit) {
                     int base = SaveData.pow(10, 8 - digit);
-                    int digitValue = gameScene.battleMenu.number % (base * 10) / base;
+                    int digitValue = gameScene.battleMenu.enteredNumber % (base * 10) / base;
                     drawImageRegion(iconImages[1], 5 + centerX - 59 + 37 + 7 * digit, centerY - 33 + 23, 5 * digitValue, 0, 5, 7);
                 }
 

@@ -122,9 +122,9 @@ public class MenuEquipTest {
 		Phone.press(Phone.FIRE);
 		assertEquals(0, menu.selected);
 		Phone.press(Phone.FIRE);
-		assertTrue(menu.active2);
+		assertTrue(menu.pickerOpen);
 		Phone.press(Phone.FIRE);
-		assertFalse(menu.active2);
+		assertFalse(menu.pickerOpen);
 		assertEquals(20, engine.equipIds[5]);
 		assertEquals(105, engine.equipBonusCodes[5]);
 		assertEquals(-1, bagIndex(20));
@@ -145,11 +145,11 @@ public class MenuEquipTest {
 		Phone.press(Phone.FIRE);
 		MenuTestSteps.toSelected(bagIndex(22));
 		Phone.press(MenuTestSteps.POUND);
-		assertTrue(menu.busy2);
+		assertTrue(menu.infoShown);
 		assertEquals("Кожаная броня", engine.itemTable.title);
 		assertEquals("Защита: 5 + 0", engine.itemTable.labels[1]);
 		Phone.press(MenuTestSteps.POUND);
-		assertFalse(menu.busy2);
+		assertFalse(menu.infoShown);
 		MenuTestSteps.close();
 	}
 }

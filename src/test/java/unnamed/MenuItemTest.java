@@ -36,7 +36,7 @@ public class MenuItemTest {
 		scene.player.hp = 10;
 		BattleMenu menu = actionsOf(2);
 		Phone.press(Phone.DOWN);
-		assertEquals(2, menu.capacity);
+		assertEquals(2, menu.actionChoice);
 		Phone.press(Phone.FIRE);
 		assertEquals(60, scene.player.hp);
 		assertEquals(2, engine.bagCounts[scene.findBagSlot(2)]);
@@ -51,9 +51,9 @@ public class MenuItemTest {
 		int count = scene.quickItemCounts[1];
 		BattleMenu menu = actionsOf(4);
 		Phone.press(Phone.FIRE);
-		assertTrue(menu.changed);
+		assertTrue(menu.choosingShortcut);
 		Phone.press(Phone.RIGHT);
-		assertEquals(1, menu.activeIndex);
+		assertEquals(1, menu.shortcutSlot);
 		Phone.press(Phone.FIRE);
 		assertEquals(4, scene.quickItemIds[1]);
 		assertEquals(7, scene.quickItemCounts[1]);
@@ -68,11 +68,11 @@ public class MenuItemTest {
 		engine.addItem(8, 5, 0, false, 0);
 		BattleMenu menu = actionsOf(8);
 		Phone.press(Phone.UP);
-		assertEquals(3, menu.capacity);
+		assertEquals(3, menu.actionChoice);
 		Phone.press(Phone.FIRE);
-		assertTrue(menu.closing);
+		assertTrue(menu.dropDialogOpen);
 		Phone.press(Phone.RIGHT);
-		assertEquals(2, menu.cursor);
+		assertEquals(2, menu.dropAmount);
 		Phone.press(Phone.FIRE);
 		assertEquals(3, engine.bagCounts[scene.findBagSlot(8)]);
 		MenuTestSteps.close();
@@ -91,7 +91,7 @@ public class MenuItemTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the autosave", new Phone.Condition() {
 			public boolean holds() {
-				return menu.canvas == 1;
+				return menu.quantity == 1;
 			}
 		});
 		assertEquals("Укрепление удалось!", engine.messages[0]);
@@ -103,7 +103,7 @@ public class MenuItemTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the autosave", new Phone.Condition() {
 			public boolean holds() {
-				return menu.canvas == 1 && engine.messageBox == 0;
+				return menu.quantity == 1 && engine.messageBox == 0;
 			}
 		});
 		assertEquals(-1, scene.findBagSlot(21));

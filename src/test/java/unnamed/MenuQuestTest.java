@@ -38,10 +38,10 @@ public class MenuQuestTest {
 		assertEquals(1, menu.tab);
 		assertEquals("Эфир для алхимика", menu.labels[1]);
 		Phone.press(Phone.FIRE);
-		assertTrue(menu.actionDone2);
+		assertTrue(menu.detailOpen);
 		assertEquals("Призраки башни", engine.itemTable.title);
 		Phone.press(Phone.RIGHT_SOFT);
-		assertFalse(menu.actionDone2);
+		assertFalse(menu.detailOpen);
 		Phone.press(MenuTestSteps.STAR);
 		assertEquals("Основное задание", engine.messages[0]);
 		Phone.press(Phone.FIRE);

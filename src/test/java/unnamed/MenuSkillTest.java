@@ -72,9 +72,9 @@ public class MenuSkillTest {
 		assertTrue(scene.skillLevels[0] > 0);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.DOWN);
-		assertEquals(2, menu.capacity);
+		assertEquals(2, menu.actionChoice);
 		Phone.press(Phone.FIRE);
-		assertTrue(menu.changed);
+		assertTrue(menu.choosingShortcut);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
 		assertEquals(0, scene.skillSlots[1]);

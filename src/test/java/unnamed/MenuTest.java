@@ -20,11 +20,11 @@ public class MenuTest {
 		Phone.press(Phone.FIRE);
 		BattleMenu menu = scene.battleMenu;
 		assertEquals(0, scene.state);
-		assertTrue(menu.busy);
-		assertEquals(0, menu.gotoLevel);
+		assertTrue(menu.bannerShown);
+		assertEquals(0, menu.guideTopic);
 		Phone.press(Phone.RIGHT);
 		assertEquals(2, menu.mode);
-		assertEquals(3, menu.gotoLevel);
+		assertEquals(3, menu.guideTopic);
 		assertEquals("Снаряжение", engine.itemTable.title);
 		MenuTestSteps.close();
 		assertFalse(scene.guideMode);
@@ -34,7 +34,7 @@ public class MenuTest {
 		assertEquals(1, menu.mode);
 		assertEquals(0, menu.tab);
 		assertEquals(-1, menu.selected);
-		assertFalse(menu.active);
+		assertFalse(menu.shopMode);
 		MenuTestSteps.close();
 		assertEquals(1, scene.state);
 	}

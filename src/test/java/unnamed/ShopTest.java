@@ -114,7 +114,7 @@ public class ShopTest {
 		}
 		Phone.waitFor("the autosave", new Phone.Condition() {
 			public boolean holds() {
-				return scene.battleMenu.actionDone == 0;
+				return scene.battleMenu.autosaveStep == 0;
 			}
 		});
 	}
