@@ -112,7 +112,6 @@ public class BattleMenu {
 
 
    public void loadFrames() {
-      int i = 0;
       this.sprites = new Image[8][];
       for(int frame = 0; frame < 8; ++frame) {
          this.engine.loadFrames(6, "u/i_" + frame + ".ida", frame, 0);
@@ -211,7 +210,6 @@ public class BattleMenu {
             this.scene.calcResistance();
             this.scene.maxMp[this.engine.heroIndex] += 15 * amount;
             int[] row = this.scene.stats[this.engine.heroIndex];
-            GameCanvas owner = this.scene;
             row[2] += 15 * amount;
             break;
          case 5:
@@ -225,7 +223,6 @@ public class BattleMenu {
 
 
    public void handleGuideKey(int key) {
-      Object ico = null;
       if (GameCanvas.checkChecksum0()) {
          return;
       }
@@ -346,7 +343,6 @@ public class BattleMenu {
 
 
    public void handleInput(int key) {
-      Object ico = null;
       if (GameCanvas.checkChecksum1()) {
          return;
       }
@@ -2802,7 +2798,6 @@ public class BattleMenu {
         engine.drawIcon(5, 106, originY + 135);
         engine.drawImageAt(engine.iconImages[6], 113, originY + 135);
         engine.drawImageAt(sprites[0][14], 116, originY + 131);
-        int i = 0;
         // Число строк на текущей странице
         int lineCount;
         if (scene.mapInfoPage == scene.mapInfoPageCount) {
@@ -2829,7 +2824,6 @@ public class BattleMenu {
 
     private void drawGrid(int x, int y, int rows, int cursorIndex, int[] table, int[] counts, int listSize) {
         int j = 0;
-        int c = 0;
         int page = cursorIndex / 5 / rows;
         for (int i = 0; i < rows; i += 1) {
             for (j = 0 + page * 5 * rows + i * 5; j < 0 + page * 5 * rows + i * 5 + 5; j++) {
@@ -2851,8 +2845,6 @@ public class BattleMenu {
 
     private void drawPanel(int x, int y, int[] table, int listSize) {
         int j = 0;
-        int i = 0;
-        int c = 0;
         engine.fillAndOutlineRect(originX + 14 + 1, originY + 31 + 3, 16 * 5 + 6, 16 + 2, 8226211, 8226211);
         for (j = 0; j < 5; j++) {
             engine.fillRectAt(originX + 14 + 1 + 1 + j % 5 * 17, originY + 31 + 3 + 1, 16, 16, 0);
@@ -3572,7 +3564,6 @@ public class BattleMenu {
 
 
    private void drawEquipment() {
-      int unused = 0;
       this.engine.drawBorderedBox(this.originX + 9, this.originY + 20 - 10, 101, 25, 65793, 14407837, 0);
       this.drawSwordName();
       this.engine.drawImageAt(this.sprites[3][6], this.originX + 15, this.originY + 42 - 3);
@@ -3626,7 +3617,6 @@ public class BattleMenu {
 
 
    public void drawStonePanel() {
-      int unused = -1;
       int current = this.pickerCursor;
       int page = current / 6;
       this.engine.drawBorderedBox(this.originX + 16 - 10, this.originY + 43, 107, 70, 65793, 14407837, 8855070);
@@ -3642,8 +3632,6 @@ public class BattleMenu {
       }
 
       this.collectStoneSlots();
-      int lastPage = this.pickerSize / 6 - 1;
-      int firstIndex = lastPage < 0 ? 0 : lastPage * 3;
 
       // Two rows of three cells for the current page
       for(int row = 0; row < 2; ++row) {
@@ -3688,9 +3676,6 @@ public class BattleMenu {
 
    public void drawItemTabs() {
       this.engine.graphics.translate(0, -5);
-      int unusedA = 0;
-      int unusedB = 0;
-      int unusedC = 0;
       this.engine.drawNumber(this.engine.iconImages[1], this.originX + 47 + 54 - 2 - 5, this.originY + 20 - 8, 5, 7, this.engine.gold, -1, -1);
       this.engine.drawImageAt(this.engine.iconImages[9], this.originX + 47 + 54, this.originY + 19 - 8);
       this.engine.drawBorderedBox(this.originX + 10, this.originY + 24, 99, 22, 65793, 14407837, 36238);
@@ -4653,8 +4638,6 @@ public void paintActionMenu(int source)
 		
 		if(source<3)
 		{
-			int[] stats=new int[engine.slotCount];
-
 			// Highlight of the chosen option
 			engine.fillRectAt(originX+10+25-2-20, 
 			originY+27+29+(actionChoice-1)*30-20,
@@ -5072,7 +5055,6 @@ public void paintActionMenu(int source)
 
     private void handleEquipListKey(int key) {
 
-        int id = 0;
         int equipSlot;
         switch (key) {
 
@@ -5107,25 +5089,10 @@ public void paintActionMenu(int source)
                 break;
             }
 
-            if (getSlotCategory(tab - 2) == 1) {
-                id = 0;
-            } else if (getSlotCategory(tab - 2) == 2) {
-                id = 1;
-            } else if (getSlotCategory(tab - 2) == 3) {
-                id = 2;
-            } else if (getSlotCategory(tab - 2) == 5) {
-                id = 3;
-            }
-
-            else if (getSlotCategory(tab - 2) == 8) {
-                id = 4;
-            }
-
             int bagIndex = this.engine.itemIds[this.selected];
             int temp;
             if (bagIndex > -1) {
                 temp = this.itemTable.itemLevels[this.engine.bagIds[bagIndex]];
-                int itemType = this.itemTable.itemCodes[this.engine.bagIds[bagIndex]] % 100000 / 1000;
 
                 // The first hero pays in gold, the others in the second currency
                 if (this.engine.heroIndex == 0) {
@@ -5669,7 +5636,6 @@ public void paintActionMenu(int source)
 
 
     private void setGuideTopic() {
-        Object o = null;
         if (GameCanvas.checkChecksum1()) {
             return;
         }
@@ -5699,7 +5665,6 @@ public void paintActionMenu(int source)
 
 
     private void loadShopItemInfo() {
-        Object o = null;
         if (GameCanvas.checkChecksum0()) {
             return;
         }
@@ -5743,7 +5708,6 @@ public void paintActionMenu(int source)
 
 
     public void drawScrollingText(int[] ids, int index) {
-        int i1 = 0;
         int top = (engine.boxHeight - 138) / 2;
         engine.drawBorderedBox(originX + 6 - 15, originY + 4 + 2, 136, 136, 65793, 14407837, 7171762);
         if (index > -1 && ids[index] > -1) {
@@ -5782,7 +5746,6 @@ public void paintActionMenu(int source)
 
 
     public void drawStatInfo() {
-        int i = 0;
         int top = (engine.boxHeight - 138) / 2;
         engine.drawBorderedBox(originX + 6 - 15, originY + 2 + 4 - 5, 136, 136, 65793, 14407837, 7171762);
         engine.drawTextCentered(itemTable.title, 0, top + 7 + 10 - 5, 16252774);
@@ -5793,7 +5756,6 @@ public void paintActionMenu(int source)
 
 
     public void drawSkillInfo(boolean activeSkill) {
-        int i = 0;
         int top = (engine.boxHeight - 138) / 2;
         engine.drawBorderedBox(originX + 6 - 15, originY + 4 + 2 - 8, 136, 141, 65793, 14407837, 7171762);
         int length = itemTable.title.length();
@@ -6117,7 +6079,6 @@ public void paintActionMenu(int source)
 
     private void drawSwordName() {
         int form = 0;
-        int i1 = 0;
         int swordLevel;
         if (engine.heroIndex == 0) {
             swordLevel = scene.player.level;

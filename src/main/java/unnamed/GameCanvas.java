@@ -1921,8 +1921,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void releaseUnusedAnims() {
-        int contador = 0;
-
         for (int i = 7; i < 19; i++) {
             if (isSkillOnHotkey(i - 7)) {
                 if (animHeaders[i] == null) {
@@ -1947,8 +1945,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void unloadUnusedResources() {
-        int bonusCount = 0;
-
         updateLoadFlags();
         for (int i = 0; i < effectKindCount; i++) {
             if (effectNeeded[i]) {
@@ -1987,8 +1983,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public boolean isResourceInUse(int id) {
-        int contador = 0;
-
         for (int j = 0; j < effectKindCount; j++) {
             if (effectNeeded[j]) {
                 if (imageBank[j] == id) {
@@ -2046,8 +2040,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public boolean isSlotResource(int id) {
-        int bonusCount = 0;
-
         for (int j = 0; j < 3; j++) {
             switch (skillSlots[j]) {
                 case 0:
@@ -2296,8 +2288,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     private void hurtUnitsInView(int amount) {
-        int bonusCount = 0;
-
         for (int j = 0; j < unitCount; j++) {
             if ((units[j].visible) &&
                     (units[j].tileX >= viewLeft) &&
@@ -3452,7 +3442,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void initUnit(Actor enemy, byte index, byte b2, byte tileX, byte tileY) {
-        int n5 = 0;
         enemy.kind = b2;
         enemy.tileX = tileX;
         enemy.homeX = tileX;
@@ -3586,7 +3575,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         this.player.attackState = 0;
         this.taskIndex = 0;
         this.player.knockback = -1;
-        int n2 = 0;
         int x = this.player.tileX;
         int y = this.player.tileY;
         // Try random cells around the start point until one with a value of -6 or lower is hit
@@ -3701,14 +3689,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void drawLayer(int fromTileX, int fromTileY, int toTileX, int toTileY, int destX, int destY) {
-    	int n7 = -1;
     	int sheetIndex = 0;
-    	int n9 = 0;
-    	int n10 = 0;
     	int srcX = 0;
     	int srcY = 0;
-    	int n13 = 0;
-    	int n14 = 0;
     	for(int i = fromTileY; i <= toTileY; i++) {
     		for(int j = fromTileX; j <= toTileX; j++) {
     			byte groundTile = groundTiles[i*this.mapWidth + j];
@@ -4632,11 +4615,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	private int skillDamage(int i) {
-		int j = 0;
 		int skillId = player.attackState - 1;
-		int l = 0;
-		int i1 = 0;
-		int j1 = 0;
 		int strengthBonus = sumBonus(0);
 		int magicBonus = sumBonus(4);
 		int damage = game.computeDamage(game.heroIndex, game.heroPaths[game.heroIndex], skillId, stats[game.heroIndex][9] + strengthBonus, stats[game.heroIndex][13] + magicBonus, skillLevels, stats[game.heroIndex][4]);
@@ -5006,7 +4985,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	public void updateEquipPenalty() {
-		int j = 0;
 		if (game.heroIndex == 0) {
 			for (int i = 0; i < 5; i++)
 				if (game.equipIds[i] >= 0) {
@@ -5528,7 +5506,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     // Every fourth tick, picks a move direction for each unit: towards its target when close, else at random.
     public void planMoves() {
-        int tmp1 = 0;
         int directionX = 0;
         Actor target = null;
 
@@ -5632,8 +5609,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
     // Applies damage to a unit and, when it dies, hands out the rewards.
     private void hurtUnit(int unitIndex, int amount) {
-        int tmp1 = 0;
-
         if (units[unitIndex].animState == 4) {
             return;
         }
@@ -5759,7 +5734,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void updateMonsters() {
-        int removed = 0;
         for (int i = 0; i < unitCount; i++) {
             if (!units[i].visible) {
                 if (units[i].respawns) {
@@ -5778,7 +5752,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                             if (size >= 10) {
                                 int dy = 0;
                                 int dx = 0;
-                                int pad1 = 0;
                                 switch (units[i].direction) {
                                     case 0:
                                         dy = -1;
@@ -5793,7 +5766,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                         dx = -1;
                                         break;
                                 }
-                                int pad2 = 0;
                                 byte pattern = itemTable.charStats[units[i].kind][0];
                                 if (units[i].animState != 2) {
                                     // Randomly decide whether to start an attack this turn
@@ -6276,8 +6248,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     private void spawnDrop(int x, int y, int actionId, int amount) {
-        int neighbor = 0;
-        int neighbor2 = 0;
         byte i = 0;
         while (i < dropSlots) {
             if (drops[i].visible) {
@@ -6307,16 +6277,13 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     public void dropMonsterLoot(Actor monster) {
         int chanceBonus = 0;
         int actions = 0;
-        int marked = 0;
         if (areaInfo[2] > 2) {
             return;
         }
         int r = game.randomInt(0, 100);
         int skillTarget = -1;
         byte type = itemTable.charStats[monster.kind][5];
-        byte skillType = itemTable.charStats[monster.kind][6];
         byte itemSize = itemTable.charStats[monster.kind][9];
-        int x2 = 0;
         if (r < 60) {
             byte cellCode = cellCodes[(monster.tileY + 1) * mapWidth + monster.tileX];
             int targetY;
@@ -6326,7 +6293,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 targetY = monster.tileY;
             }
             if (r >= 20) {//attack
-                int damageBonus = 0;
                 if (itemSize >= 10) {
                     grantLoot(1, monster.level * 7);
                 } else if (type == 0) {
@@ -6351,12 +6317,8 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                 actions++;
             }
         }
-        int column = 0;
-        int towards = -1;
         r = game.randomInt(0, 100);
         int extraChance = 0;
-        int skillBonus = 0;
-        int step = 0;
         skillTarget = itemTable.commonDrops[monster.kind];
         if (chapter != 6 && skillTarget == 183 || chapter != 9 && skillTarget == 182 || chapter != 17 && skillTarget == 208 || sideQuestStates[0] != 1 && skillTarget == 204 || sideQuestStates[6] != 1 && skillTarget == 199 || sideQuestStates[8] != 1 && skillTarget == 200 || sideQuestStates[10] != 1 && skillTarget == 201 || sideQuestStates[16] != 1 && skillTarget == 202 || sideQuestStates[20] != 1 && skillTarget == 205) {
             skillTarget = -1;
@@ -6437,7 +6399,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void grantLoot(int itemId, int amount) {
-        int unused = -1;
         int result = game.addItem(itemId, amount, 0, false, 0);
         if (result >= 1) {
             addMessage(itemId, amount);
@@ -6560,7 +6521,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         }
         int roll = game.randomInt(0, 100);
         byte kind = itemTable.charStats[actor.kind][5];
-        int unused = 0;
         if (kind == 0) {
             if (roll > 30) {
                 return;
@@ -6648,7 +6608,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     private int findTargetTile(Actor actor, byte dir) {
-        int index = 0;
         int cell = -1;
         for (int i = 1; i < game.targetRange; i++) {
             cell = probeTileIndex(actor.tileX, actor.tileY, dir, i);
@@ -6667,7 +6626,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     public void clearScriptMark(byte index) {
-        int slot = 0;
         for (byte i = 0; i < 5; i++) {
             if (chapterScenes[i] == index) {
                 chapterScenes[i] = 0;
@@ -6683,7 +6641,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
     private void playScriptTile(byte index) {
-        int slot = 0;
         boolean owned = false;
         for (byte i = 0; i < 5; i++) {
             if (chapterScenes[i] == index) {
@@ -7336,7 +7293,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         
     int bx = (this.game.boxWidth - 112) / 2;
     int by = (this.game.boxHeight - 142) / 2;
-    int f = 0;
     
             game.fillRoundRectAt( 0 + bx, 0 + by, 112, 140, 4, 4, 0x181400);
 
@@ -7884,8 +7840,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	public void collectHotspots() {
-		int hotX = 0;
-		int hotY = 0;
 		if (this.icons == null)
 			return;
 
@@ -7976,15 +7930,10 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	public void drawInventoryBar() {
-		int tx = 0;
-		int ty = 0;
-		int centerX = 0;
-		int centerY = 0;
 		byte heroIndex = this.game.heroIndex;
 		int buffBarX = this.game.centerX + this.bubbleImages[0].getWidth() / 2 + this.bubbleImages[2 + heroIndex * 7].getWidth() - 1;
 		int skillBarX = this.game.centerX - this.bubbleImages[0 + heroIndex * 7].getWidth() / 2 - this.bubbleImages[1 + heroIndex * 7].getWidth() - 2 + 9;
 
-		int disY = 0;
 		for (int idx = 0; idx < 3; idx++)
 		{
 			int iconIndex = this.skillIconColumn(this.skillSlots[idx]);
@@ -8023,9 +7972,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
    public void drawHud() {
-      int spareX = 0;
-      int spareY = 0;
-      int spareIndex = 0;
       if(this.game.paintCount % 8 < 4) {
          if(this.statusTimers[3] > 0) {
             this.game.drawImageRegion(this.images[0], this.game.boxWidth - 4 - this.images[19].getWidth() + 30, this.game.boxHeight - this.bubbleImages[0 + this.game.heroIndex * 7].getWidth() - 12, 32, 0, 8, 8);
@@ -8256,8 +8202,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
       this.game.drawImageAt(this.battleMenu.sprites[0][14], 15 + boxX - 6, boxY + 2 + rowOffset);
       this.game.drawImageAt(this.game.iconImages[11], 83 + boxX - 1, boxY + 2 + rowOffset);
       this.game.drawImageAt(this.mapBuffer, mapX, mapY + 2);
-      int spareX = 0;
-      int spareY = 0;
       if(this.game.currentMap == 7 && this.chapter == 2 && this.mainQuestState == 1 && this.menu.runningScriptId != 5 && !this.game.hasItemAmount(198, (byte)1, false)) {
          this.game.drawImageAt(this.images[23], mapX + 6 * this.game.miniMapCell, mapY + 12 * this.game.miniMapCell);
       } else if(this.game.currentMap == 24 && this.sideQuestStates[7] == 1 && this.menu.runningScriptId != 46 && !this.game.hasItemAmount(194, (byte)1, false)) {
@@ -8274,7 +8218,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
          this.game.drawImageAt(this.images[23], mapX + 15 * this.game.miniMapCell, mapY + 4 * this.game.miniMapCell);
       }
 
-      GameCanvas2 game = this.game;
       // blink the cursor marker on the map
       if(GameCanvas2.globalTick % 3 == 0) {
          this.game.drawImageRegion(this.baseImages[1], mapX + this.player.tileX * this.game.miniMapCell, mapY + this.player.tileY * this.game.miniMapCell, 1 * this.game.miniMapCell, 0, this.game.miniMapCell, this.game.miniMapCell);
@@ -8284,10 +8227,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
    private void drawPopup(Actor sprite) {
-      int spareX = 0;
-      int spareY = 0;
       int lift = 0;
-      int spareIndex = 0;
       if(sprite.stepIndex < sprite.stepTotal) {
          if(sprite.kind < 2) {
             char[] digits = Integer.toString(sprite.hitDamage).toCharArray();
@@ -10428,7 +10368,6 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     
     public int findBagSlot(int itemId)
     {
-int j = 0;
 for(int slot = 0; slot < game.slotCount; slot++)
     if(game.bagIds[slot] == itemId) return slot;
 return -1;
@@ -10437,7 +10376,6 @@ return -1;
     
     private void handleDebugKey(int keyCode)
     {
-int j = 0;
 switch(keyCode)
         {
         case 54: // '6'

@@ -473,7 +473,6 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 
 	public boolean removeSlotItem(int itemId) {
-		Object cleared = null;
 		if (GameCanvas.checkChecksum1())
 			return false;
 		for (int i = 0; i < slotCount; i++)
@@ -488,7 +487,6 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 
 	public boolean removeQuestItem(int itemId, int amount) {
-		Object cleared = null;
 		if (GameCanvas.checkChecksum0()) {
 			return false;
 		}
@@ -524,8 +522,6 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 
 	public int addQuestItem(int itemId, int amount, int option, boolean dryRun, int itemData) {
-		int m = 0;
-		int n = 0;
 		int type = this.itemTable.itemCodes[itemId] / 100000;
 		if (type != 1) {
 			for (int i = 0; i < this.questBagSize; i++)
@@ -553,12 +549,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 
 	public int addSlotItem(int itemId, int amount, int option, boolean dryRun, int itemData) {
-		int m = 0;
-		int n = 0;
 		int type = this.itemTable.itemCodes[itemId] / 100000;
-		int index;
 		if (type != 1) {
-			index = -1;
 			if ((this.gameScene != null) && (this.gameScene.battleMenu != null) && (!this.gameScene.battleMenu.shopMode)) {
 				int newamount = this.gameScene.addToQuickSlot(itemId, amount);
 				if (newamount > -1)
@@ -603,8 +595,6 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 
 	public int addItem(int itemId, int amount, int option, boolean dryRun, int itemData) {
-		int m = 0;
-		int n = 0;
 		if (itemId < 0)
 			return -1;
 		int itemCode = this.itemTable.itemCodes[itemId];
@@ -654,8 +644,6 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		}
 		if ((which == 0) || (which == 2)) {
 			int kept = 0;
-			Object oldIds = null;
-			Object oldCounts = null;
 			int[] ids = new int[this.questBagSize];
 			int[] counts = new int[this.questBagSize];
 			for (m = 0; m < this.questBagSize; m++) {
@@ -674,9 +662,6 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			System.arraycopy(counts, 0, this.questCounts, 0, this.questCounts.length);
 		}
 
-		Object i = null;
-		Object j = null;
-		Object l = null;
 
 		System.gc();
 	}
@@ -4396,18 +4381,12 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
     
     public void startTimer() {
-        Object unused = null;
-        long unusedTime = 0L;
-        Object unusedOther = null;
         this.startTime = GameCanvas.getTime();
         this.gameScene.timerStarted = true;
     }
 
     
     public void stopTimer() {
-        Object unused = null;
-        long unusedTime = 0L;
-        Object unusedOther = null;
         this.elapsedSeconds = (int)((GameCanvas.getTime() - this.startTime) / 1000L);
     }
 
@@ -4566,7 +4545,6 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
     
     public void clearText(int id) {
-        String text = "";
     }
 
     
@@ -4690,7 +4668,6 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 
     public void drawImageOn(Image img, int x, int y, Graphics g) {
-        Object o = null;
         if (GameCanvas.checkChecksum0()) {
             return;
         }
