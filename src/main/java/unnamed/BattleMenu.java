@@ -3819,30 +3819,30 @@ public class BattleMenu {
         engine.fillRectAt(originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 + 34 + 10, 12, 12, 0);
         
           if (scene.guideMode == true) {
-              engine.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 - 3, (int)(_loopIndex * 12), 0, 12, 12);
-              engine.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 - 3, (int)((_loopIndex + 4) * 12), 0, 12, 12);
-              engine.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 + 34 + 10, (int)((_loopIndex + 8) * 12), 0, 12, 12);
+              engine.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 - 3, _loopIndex * 12, 0, 12, 12);
+              engine.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 - 3, (_loopIndex + 4) * 12, 0, 12, 12);
+              engine.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 + 34 + 10, (_loopIndex + 8) * 12, 0, 12, 12);
           } else {
-              engine.drawImageRegion(icons[1], originX + 15 + _loopIndex * 26, originY + 56 - 10 - 3, (int)(_loopIndex * 12), 0, 12, 12);
-              engine.drawImageRegion(icons[1], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 - 3, (int)((_loopIndex + 4) * 12), 0, 12, 12);
-              engine.drawImageRegion(icons[1], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 + 34 + 10, (int)((_loopIndex + 8) * 12), 0, 12, 12);
+              engine.drawImageRegion(icons[1], originX + 15 + _loopIndex * 26, originY + 56 - 10 - 3, _loopIndex * 12, 0, 12, 12);
+              engine.drawImageRegion(icons[1], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 - 3, (_loopIndex + 4) * 12, 0, 12, 12);
+              engine.drawImageRegion(icons[1], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 + 34 + 10, (_loopIndex + 8) * 12, 0, 12, 12);
           
-          if (scene.skillLevels[(int)(_loopIndex + 24 + skillOffset)] > 0) {
-              engine.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 - 3, (int)(_loopIndex * 12), 0, 12, 12);
-              engine.drawNumber(engine.iconImages[1], originX + 15 + _loopIndex * 26 + 8, originY + 56 + 6 - 10 - 3, 5, 7, scene.skillLevels[(int)(_loopIndex + 24 + skillOffset)], -1, -1);
+          if (scene.skillLevels[_loopIndex + 24 + skillOffset] > 0) {
+              engine.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 - 3, _loopIndex * 12, 0, 12, 12);
+              engine.drawNumber(engine.iconImages[1], originX + 15 + _loopIndex * 26 + 8, originY + 56 + 6 - 10 - 3, 5, 7, scene.skillLevels[_loopIndex + 24 + skillOffset], -1, -1);
           } 
           
            switch(engine.heroIndex) {
                case 0:
-                   if (scene.skillLevels[(int)(_loopIndex + 24 + 4)] > 0) {
-                     engine.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 - 3, (int)((_loopIndex + 4) * 12), 0, 12, 12);
-                     engine.drawNumber(engine.iconImages[1], originX + 15 + _loopIndex * 26 + 8, originY + 56 - 10 + 34 + 6 - 3, 5, 7, scene.skillLevels[(int)(_loopIndex + 4 + 24)], -1, -1);
+                   if (scene.skillLevels[_loopIndex + 24 + 4] > 0) {
+                     engine.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 - 3, (_loopIndex + 4) * 12, 0, 12, 12);
+                     engine.drawNumber(engine.iconImages[1], originX + 15 + _loopIndex * 26 + 8, originY + 56 - 10 + 34 + 6 - 3, 5, 7, scene.skillLevels[_loopIndex + 4 + 24], -1, -1);
                  }
                    break;
                default:
-                   if (scene.skillLevels[(int)(_loopIndex + 24 + 8)] > 0) {
-                     engine.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 + 34 + 10, (int)((_loopIndex + 8) * 12), 0, 12, 12);
-                     engine.drawNumber(engine.iconImages[1], originX + 15 + _loopIndex * 26 + 8, originY + 56 - 10 + 34 + 34 + 6 + 10, 5, 7, scene.skillLevels[(int)(_loopIndex + 8 + 24)], -1, -1);
+                   if (scene.skillLevels[_loopIndex + 24 + 8] > 0) {
+                     engine.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 + 34 + 10, (_loopIndex + 8) * 12, 0, 12, 12);
+                     engine.drawNumber(engine.iconImages[1], originX + 15 + _loopIndex * 26 + 8, originY + 56 - 10 + 34 + 34 + 6 + 10, 5, 7, scene.skillLevels[_loopIndex + 8 + 24], -1, -1);
                  }
                    break;
             }

@@ -6909,7 +6909,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }else
     {
       if ((unit.cellCode < 30) && (nCode >= 120) && (
-        (unit.knockback < 0) && (!((Actor)unit).passive)))
+        (unit.knockback < 0) && (!unit.passive)))
       {
         monsterBumpHero(nCode, unit);
       }
