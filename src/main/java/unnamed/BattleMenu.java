@@ -3787,7 +3787,7 @@ public class BattleMenu {
    // Skills panel
    public void paintPassiveSkills() {
 
-        int _loopIndex = 0;
+        int column = 0;
       
       engine.fillRectAt(originX + 29 + 5, originY + 25 - 10 - 6 - 5, 50, 20, 475197);
       engine.drawRectAt(originX + 29 + 5, originY + 25 - 10 - 6 - 5, 50, 20, 0xDEDB9C);
@@ -3813,42 +3813,42 @@ public class BattleMenu {
             skillOffset = 12;
         }
       
-      while (_loopIndex < 4) {
-        engine.fillRectAt(originX + 15 + _loopIndex * 26, originY + 56 - 10 - 3, 12, 12, 0);
-        engine.fillRectAt(originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 - 3, 12, 12, 0);
-        engine.fillRectAt(originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 + 34 + 10, 12, 12, 0);
+      while (column < 4) {
+        engine.fillRectAt(originX + 15 + column * 26, originY + 56 - 10 - 3, 12, 12, 0);
+        engine.fillRectAt(originX + 15 + column * 26, originY + 56 - 10 + 34 - 3, 12, 12, 0);
+        engine.fillRectAt(originX + 15 + column * 26, originY + 56 - 10 + 34 + 34 + 10, 12, 12, 0);
         
           if (scene.guideMode == true) {
-              engine.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 - 3, _loopIndex * 12, 0, 12, 12);
-              engine.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 - 3, (_loopIndex + 4) * 12, 0, 12, 12);
-              engine.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 + 34 + 10, (_loopIndex + 8) * 12, 0, 12, 12);
+              engine.drawImageRegion(icons[0], originX + 15 + column * 26, originY + 56 - 10 - 3, column * 12, 0, 12, 12);
+              engine.drawImageRegion(icons[0], originX + 15 + column * 26, originY + 56 - 10 + 34 - 3, (column + 4) * 12, 0, 12, 12);
+              engine.drawImageRegion(icons[0], originX + 15 + column * 26, originY + 56 - 10 + 34 + 34 + 10, (column + 8) * 12, 0, 12, 12);
           } else {
-              engine.drawImageRegion(icons[1], originX + 15 + _loopIndex * 26, originY + 56 - 10 - 3, _loopIndex * 12, 0, 12, 12);
-              engine.drawImageRegion(icons[1], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 - 3, (_loopIndex + 4) * 12, 0, 12, 12);
-              engine.drawImageRegion(icons[1], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 + 34 + 10, (_loopIndex + 8) * 12, 0, 12, 12);
+              engine.drawImageRegion(icons[1], originX + 15 + column * 26, originY + 56 - 10 - 3, column * 12, 0, 12, 12);
+              engine.drawImageRegion(icons[1], originX + 15 + column * 26, originY + 56 - 10 + 34 - 3, (column + 4) * 12, 0, 12, 12);
+              engine.drawImageRegion(icons[1], originX + 15 + column * 26, originY + 56 - 10 + 34 + 34 + 10, (column + 8) * 12, 0, 12, 12);
           
-          if (scene.skillLevels[_loopIndex + 24 + skillOffset] > 0) {
-              engine.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 - 3, _loopIndex * 12, 0, 12, 12);
-              engine.drawNumber(engine.iconImages[1], originX + 15 + _loopIndex * 26 + 8, originY + 56 + 6 - 10 - 3, 5, 7, scene.skillLevels[_loopIndex + 24 + skillOffset], -1, -1);
+          if (scene.skillLevels[column + 24 + skillOffset] > 0) {
+              engine.drawImageRegion(icons[0], originX + 15 + column * 26, originY + 56 - 10 - 3, column * 12, 0, 12, 12);
+              engine.drawNumber(engine.iconImages[1], originX + 15 + column * 26 + 8, originY + 56 + 6 - 10 - 3, 5, 7, scene.skillLevels[column + 24 + skillOffset], -1, -1);
           } 
           
            switch(engine.heroIndex) {
                case 0:
-                   if (scene.skillLevels[_loopIndex + 24 + 4] > 0) {
-                     engine.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 - 3, (_loopIndex + 4) * 12, 0, 12, 12);
-                     engine.drawNumber(engine.iconImages[1], originX + 15 + _loopIndex * 26 + 8, originY + 56 - 10 + 34 + 6 - 3, 5, 7, scene.skillLevels[_loopIndex + 4 + 24], -1, -1);
+                   if (scene.skillLevels[column + 24 + 4] > 0) {
+                     engine.drawImageRegion(icons[0], originX + 15 + column * 26, originY + 56 - 10 + 34 - 3, (column + 4) * 12, 0, 12, 12);
+                     engine.drawNumber(engine.iconImages[1], originX + 15 + column * 26 + 8, originY + 56 - 10 + 34 + 6 - 3, 5, 7, scene.skillLevels[column + 4 + 24], -1, -1);
                  }
                    break;
                default:
-                   if (scene.skillLevels[_loopIndex + 24 + 8] > 0) {
-                     engine.drawImageRegion(icons[0], originX + 15 + _loopIndex * 26, originY + 56 - 10 + 34 + 34 + 10, (_loopIndex + 8) * 12, 0, 12, 12);
-                     engine.drawNumber(engine.iconImages[1], originX + 15 + _loopIndex * 26 + 8, originY + 56 - 10 + 34 + 34 + 6 + 10, 5, 7, scene.skillLevels[_loopIndex + 8 + 24], -1, -1);
+                   if (scene.skillLevels[column + 24 + 8] > 0) {
+                     engine.drawImageRegion(icons[0], originX + 15 + column * 26, originY + 56 - 10 + 34 + 34 + 10, (column + 8) * 12, 0, 12, 12);
+                     engine.drawNumber(engine.iconImages[1], originX + 15 + column * 26 + 8, originY + 56 - 10 + 34 + 34 + 6 + 10, 5, 7, scene.skillLevels[column + 8 + 24], -1, -1);
                  }
                    break;
             }
           }
 
-        _loopIndex++;
+        column++;
       }
       
        if (scene.guideMode == true) {
