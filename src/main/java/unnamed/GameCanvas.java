@@ -2239,7 +2239,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         } else if (screenEffect == -1) {
             if (sub == 4) {
                 screenEffect = code;
-                if (menu.opcode == 33) {
+                if (menu.opcode == Menu.CMD_ACTION_DRESS) {
                     for (int j = 0; j < 3; j++) {
                         skillSlots[j] = -1;
                     }

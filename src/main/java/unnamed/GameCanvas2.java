@@ -1065,7 +1065,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     endTalk();
                 }
             }
-        } else if (this.screenState == 0) {
+        } else if (this.screenState == SCREEN_LOGO) {
             if ((introTicks >= introStep) && (introTicks < introStep * 2)) {
                 if (keyCode == -6) {
                     introTicks = introStep * 2;
@@ -1081,7 +1081,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     globalTick = 0;
                 }
             }
-        } else if (this.screenState == 111) {
+        } else if (this.screenState == SCREEN_SOUND_ASK) {
             if (keyCode == -6) {
                 options[0] = 3;
                 options[1] = 1;
@@ -1111,7 +1111,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
             return;
         }
         if (this.screenState > 4) {
-            if (this.screenState != 111) {
+            if (this.screenState != SCREEN_SOUND_ASK) {
                 this.scene.onVolumeChange(keyCode);
             }
         }
@@ -1122,7 +1122,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
         if (this.loadProgress > -1) {
             return;
         }
-        if (this.screenState > 4 && this.screenState != 111) {
+        if (this.screenState > 4 && this.screenState != SCREEN_SOUND_ASK) {
             this.scene.onSelect(keyCode);
         }
     }
@@ -1165,7 +1165,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                 this.gameScene = null;
                 this.itemTable.clearArrays();
                 break;
-            case 111:
+            case SCREEN_SOUND_ASK:
                 this.logoImages = null;
                 this.introImages = null;
                 break;
@@ -1377,7 +1377,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                                     paintCount = 5;
                                     gameScene.changeState((byte) 1);
                                 }
-                                if (gameScene.menu.opcode == 42) {
+                                if (gameScene.menu.opcode == Menu.CMD_SWITCH_HERO) {
                                     this.heroIndex = 1;
                                     for (i = 0; i < 3; i++) {
                                         gameScene.skillSlots[i] = -1;
@@ -2471,7 +2471,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		this.titleScene.animCount = 0;
 		this.newGame = true;
 		this.placeAtEntry = true;
-		changeState(9);
+		changeState(SCREEN_GAME);
 	}
 
 
@@ -2539,7 +2539,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 		}
 		this.newGame = false;
 		this.placeAtEntry = false;
-		changeState(9);
+		changeState(SCREEN_GAME);
 	}
 
 
@@ -2800,7 +2800,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
         else if (this.talkGroup == -2) {
             this.newGame = true;
             this.placeAtEntry = true;
-            this.changeState(9);
+            this.changeState(SCREEN_GAME);
         }
         this.talkLineCounts = null;
         this.talkLines = null;
@@ -3694,7 +3694,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
         drawImageAt(iconImages[0], left, top);
         drawImageAt(iconImages[20], left, 24 + top);
         drawTextLeft((new StringBuffer()).append(percent).append(" %").toString(), left + 3, top + 58 + 13, 0xFFFF00);
-        if(hintIndex >= 0 && hintIndex < 60 && screenState == 9)
+        if(hintIndex >= 0 && hintIndex < 60 && screenState == SCREEN_GAME)
             for(int idx = 0; idx < 3; idx++)
                 drawTextLeft(hintLines[hintIndex + idx], left, centerY + centerY / 2 - 13 + 20 * idx, 0xFFFFFF);
     }
