@@ -850,40 +850,40 @@ public class GameCanvas2 extends Canvas implements Runnable {
 					gfx.fillRect(0, 0, screenWidth, screenHeight);
 					if (this.introTicks < this.introStep) {
 						gfx.drawImage(this.introImages[13], screenWidth / 2,
-								screenHeight / 2, 0x1 | 0x2);
+								screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 						gfx.drawImage(this.logoImages[9], screenWidth / 2, screenHeight / 2,
-								0x10 | 0x1);
+								Graphics.TOP | Graphics.HCENTER);
 					} else if (this.introTicks < this.introStep * 2) {
 						gfx.drawImage(this.introImages[13], screenWidth / 2,
-								screenHeight / 2, 0x1 | 0x2);
+								screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 						gfx.drawImage(this.logoImages[9], screenWidth / 2, screenHeight / 2,
-								0x10 | 0x1);
+								Graphics.TOP | Graphics.HCENTER);
 						gfx.drawImage(this.logoImages[10], screenWidth / 2, screenHeight,
-								0x20 | 0x1);
+								Graphics.BOTTOM | Graphics.HCENTER);
 						this.introShown = true;
 						return;
 					} else if (this.introTicks < this.introStep * 3) {
 						gfx.setColor(0);
 						gfx.fillRect(0, 0, screenWidth, screenHeight);
 						gfx.drawImage(this.logoImages[8], screenWidth / 2, screenHeight / 2,
-								0x1 | 0x2);
+								Graphics.HCENTER | Graphics.VCENTER);
 						gfx.drawImage(this.logoImages[0], 32 * 2 + 3, screenHeight / 2,
-								0x1 | 0x2);
+								Graphics.HCENTER | Graphics.VCENTER);
 						gfx.drawImage(this.logoImages[1], 32 * 3 + 23, screenHeight / 2,
-								0x1 | 0x2);
+								Graphics.HCENTER | Graphics.VCENTER);
 						gfx.drawImage(this.logoImages[2], 32 * 4 + 45, screenHeight / 2,
-								0x1 | 0x2);
+								Graphics.HCENTER | Graphics.VCENTER);
 					} else if (this.introTicks < this.introStep * 4) {
 						gfx.setColor(0);
 						gfx.fillRect(0, 0, screenWidth, screenHeight);
 						gfx.drawImage(this.logoImages[8], screenWidth / 2, screenHeight / 2,
-								0x1 | 0x2);
+								Graphics.HCENTER | Graphics.VCENTER);
 						gfx.drawImage(this.logoImages[this.introFrameOrder[this.sequenceIndex][0]],
-								32 * 2 + 3, screenHeight / 2 - 3, 0x1 | 0x2);
+								32 * 2 + 3, screenHeight / 2 - 3, Graphics.HCENTER | Graphics.VCENTER);
 						gfx.drawImage(this.logoImages[this.introFrameOrder[this.sequenceIndex][1]],
-								32 * 3 + 23, screenHeight / 2 - 3, 0x1 | 0x2);
+								32 * 3 + 23, screenHeight / 2 - 3, Graphics.HCENTER | Graphics.VCENTER);
 						gfx.drawImage(this.logoImages[this.introFrameOrder[this.sequenceIndex][2]],
-								32 * 4 + 43, screenHeight / 2 - 3, 0x1 | 0x2);
+								32 * 4 + 43, screenHeight / 2 - 3, Graphics.HCENTER | Graphics.VCENTER);
 
 						if (++this.sequenceIndex < this.introFrameOrder.length) {
 							return;
@@ -893,19 +893,19 @@ public class GameCanvas2 extends Canvas implements Runnable {
 						gfx.setColor(0);
 						gfx.fillRect(0, 0, screenWidth, screenHeight);
 						gfx.drawImage(this.logoImages[8], screenWidth / 2, screenHeight / 2,
-								0x1 | 0x2);
+								Graphics.HCENTER | Graphics.VCENTER);
 						gfx.drawImage(this.logoImages[3], 32 * 2 + 3, screenHeight / 2,
-								0x1 | 0x2);
+								Graphics.HCENTER | Graphics.VCENTER);
 						gfx.drawImage(this.logoImages[0], 32 * 3 + 23, screenHeight / 2,
-								0x1 | 0x2);
+								Graphics.HCENTER | Graphics.VCENTER);
 						gfx.drawImage(this.logoImages[4], 32 * 4 + 43, screenHeight / 2,
-								0x1 | 0x2);
+								Graphics.HCENTER | Graphics.VCENTER);
 					} else {
 						gfx.setColor(0);
 						gfx.fillRect(0, 0, screenWidth, screenHeight);
 						gfx.setColor(16777215);
 						gfx.drawString("Загрузка c forum.example ...", screenWidth / 2,
-								screenHeight / 2, 0x20 | 0x1);
+								screenHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
 					}
 				} else if (screenState == SCREEN_SPLASH) {
 					fillBackground(16777215);
@@ -4662,7 +4662,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
     public void drawImageAt(Image img, int x, int y) {
         graphics.setClip(x + offsetX, y + offsetY, img.getWidth(), img.getHeight());
-        graphics.drawImage(img, x + offsetX, y + offsetY, 20);
+        graphics.drawImage(img, x + offsetX, y + offsetY, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, viewWidth, height);
     }
 
@@ -4672,7 +4672,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
             return;
         }
         g.setClip(x, y, img.getWidth(), img.getHeight());
-        g.drawImage(img, x, y, 20);
+        g.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, viewWidth, height);
     }
 
@@ -4691,14 +4691,14 @@ public class GameCanvas2 extends Canvas implements Runnable {
             y = 0;
         }
         graphics.setClip(x, y, w, h);
-        graphics.drawImage(img, dx + offsetX - sx, dy + offsetY - sy, 20);
+        graphics.drawImage(img, dx + offsetX - sx, dy + offsetY - sy, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, viewWidth, height);
     }
 
 
     public void drawImageRegionOn(Image img, int dx, int dy, int sx, int sy, int w, int h, Graphics g) {
         g.setClip(dx, dy, w, h);
-        g.drawImage(img, dx - sx, dy - sy, 20);
+        g.drawImage(img, dx - sx, dy - sy, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, viewWidth, height);
     }
 
@@ -4741,7 +4741,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
             graphics.setClip(x + offsetX, y + offsetY, digitW, digitH);
             int idx = direction < 0 ? len - i - 1 : i;
             int digit = digits[idx] - 48;
-            graphics.drawImage(img, x + offsetX - digit * digitW, y + offsetY, 20);
+            graphics.drawImage(img, x + offsetX - digit * digitW, y + offsetY, Graphics.TOP | Graphics.LEFT);
             x += (digitW + gap) * direction;
         }
         graphics.setClip(0, 0, viewWidth, height);
