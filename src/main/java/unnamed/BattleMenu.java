@@ -3818,7 +3818,7 @@ public class BattleMenu {
         engine.fillRectAt(originX + 15 + column * 26, originY + 56 - 10 + 34 - 3, 12, 12, 0);
         engine.fillRectAt(originX + 15 + column * 26, originY + 56 - 10 + 34 + 34 + 10, 12, 12, 0);
         
-          if (scene.guideMode == true) {
+          if (scene.guideMode) {
               engine.drawImageRegion(icons[0], originX + 15 + column * 26, originY + 56 - 10 - 3, column * 12, 0, 12, 12);
               engine.drawImageRegion(icons[0], originX + 15 + column * 26, originY + 56 - 10 + 34 - 3, (column + 4) * 12, 0, 12, 12);
               engine.drawImageRegion(icons[0], originX + 15 + column * 26, originY + 56 - 10 + 34 + 34 + 10, (column + 8) * 12, 0, 12, 12);
@@ -3851,7 +3851,7 @@ public class BattleMenu {
         column++;
       }
       
-       if (scene.guideMode == true) {
+       if (scene.guideMode) {
            if (selected > -1) {
                if (selected < 8) {
                    
@@ -3889,7 +3889,7 @@ public class BattleMenu {
           } else {
               engine.drawRectAt(originX + 15 + 26 * (selected % 4), originY + 56 - 10 + selected / 4 * 34 + 10, 14, 14, 0xff0000);
           }
-          if (scene.guideMode == false && infoShown == true) {
+          if (!scene.guideMode && infoShown) {
               drawSkillInfo(false);
           }
       }

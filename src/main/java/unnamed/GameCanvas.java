@@ -5533,7 +5533,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                     target = player;
                     units[i].target = target;
                 } else {
-                    if (units[i].target.visible == false) {
+                    if (!units[i].target.visible) {
                         units[i].target = null;
                     }
                     target = units[i].target;
