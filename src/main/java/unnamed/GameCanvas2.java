@@ -1628,7 +1628,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
             byte[] header = new byte[4];
             byte[] nameBytes = null;
             switch (type) {
-                case 0 /*0*/:                // cha.gcr
+                case 0:                // cha.gcr
                     resourceAsStream = GameCanvas.getResourceStream(this.getClass(), "/dat/cha.gcr");
                     resourceAsStream.skip(index * 4);
                     resourceAsStream.read(header, 0, 4);
@@ -1644,7 +1644,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     this.itemTable.rareDrops[slot] = SaveData.readInt(data, 4);
                     this.itemTable.tieredDrops[slot] = SaveData.readInt(data, 8);
                     break;
-                case 1 /*1*/:                // cha.gnr
+                case 1:                // cha.gnr
                     int recordOffset = index * 10;
                     resourceAsStream = GameCanvas.getResourceStream(this.getClass(), "/dat/cha.gnr");
                     resourceAsStream.skip(recordOffset);
@@ -1661,7 +1661,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     byte[] bank = this.gameScene.imageBank;
                     resourceAsStream.read(bank, 0, header[0]);
                     break;
-                case 5 /*5*/:                // item.git
+                case 5:                // item.git
                     resourceAsStream = GameCanvas.getResourceStream(this.getClass(), "/dat/item.git");
                     resourceAsStream.read(header, 0, 4);
                     int itemCount = SaveData.readInt(header, 0);
@@ -1697,20 +1697,20 @@ public class GameCanvas2 extends Canvas implements Runnable {
                         this.itemTable.itemLevels[i] = SaveData.readShort(readBytes, i * 2);
                     }
                     break;
-                case 10 /*10*/:
-                case 11 /*11*/:
-                case 12 /*12*/:
-                case 13 /*13*/:
-                case 14 /*14*/:
-                case 15 /*15*/:
-                case 20 /*20*/:
-                case 21 /*21*/:
-                case 22 /*22*/:
-                case 23 /*23*/:
-                case 24 /*24*/:
-                case 25 /*25*/:
-                case 26 /*26*/:
-                case 27 /*27*/:
+                case 10:
+                case 11:
+                case 12:
+                case 13:
+                case 14:
+                case 15:
+                case 20:
+                case 21:
+                case 22:
+                case 23:
+                case 24:
+                case 25:
+                case 26:
+                case 27:
                     if (type == 10 || type == 11 || type == 20 || type == 21) {
                         resourceAsStream = GameCanvas.getResourceStream(this.getClass(), "/dat/item.giu");
                     } else if (type == 12) {
@@ -1882,7 +1882,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                         }
                         break;
                     }
-                case 16 /*16*/:                 // quest0.gqt
+                case 16:                 // quest0.gqt
                     resourceAsStream = GameCanvas.getResourceStream(this.getClass(), "/dat/quest0.gqt");
                     resourceAsStream.skip(index * 48);
                     resourceAsStream.read(this.gameScene.mainQuestCond, 0, 4);
@@ -1893,7 +1893,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                         offset += 4;
                     }
                     break;
-                case 17 /*17*/:                 // quest1.gqt
+                case 17:                 // quest1.gqt
                     resourceAsStream = GameCanvas.getResourceStream(this.getClass(), "/dat/quest1.gqt");
                     resourceAsStream.read(header, 0, 1);
                     this.gameScene.sideQuestCount = header[0];
@@ -1914,7 +1914,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                     }
                     break;
 
-                case 19 /*19*/:
+                case 19:
                     // scenario.gsn
                     resourceAsStream = GameCanvas.getResourceStream(this.getClass(), "/dat/scenario.gsn");
                     resourceAsStream.skip(index * 4);
@@ -1981,7 +1981,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
                         this.gameScene.menu.dataC[i] = entry[base + 7];
                     }
                     break;
-                case 50 /*50*/:                 // load tip
+                case 50:                 // load tip
                     resourceAsStream = GameCanvas.getResourceStream(this.getClass(), "/dat/tip.str");
                     resourceAsStream.read(header, 0, 4);
                     int tipCount = SaveData.readInt(header, 0);
