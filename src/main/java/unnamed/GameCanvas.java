@@ -2410,7 +2410,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 
 
 	public boolean applyEffectHit(Actor hero, int tileX, int tileY) {
-		if (state == ACT_MOVE) {
+		if (state == 3) {
 			return true;
 		}
 		byte tileId;
@@ -2631,7 +2631,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 				}
 			}
 			break;
-		case ACT_WAIT:
+		case 2:
 			if (conditionRank >= conditionCount) {
 				passed = true;
 			}
@@ -2860,7 +2860,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 					mainQuestState = 1;
 					game.showMessage(0, 7);
 				} else if (addResult == 0) {
-					if (state == ACT_MOVE) {
+					if (state == 3) {
 						menu.abort();
 					}
 					game.showMessage(0, 6);
@@ -3096,7 +3096,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		questNpc = player.target;
 		menu.scriptId = menuId;
 		game.loadData(19, menu.scriptId, 0, 0);
-		changeState(ACT_MOVE);
+		changeState((byte) 3);
 	}
 
 
@@ -3124,11 +3124,11 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 			return 0;
 		case 1:
 			return 4;
-		case ACT_WAIT:
+		case 2:
 			return 29;
-		case ACT_MOVE:
+		case 3:
 			return 41;
-		case MODE_BATTLE:
+		case 4:
 			return 61;
 		}
 		return -1;
@@ -3141,9 +3141,9 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		} else if (levelIndex < 29) {
 			return 1;
 		} else if (levelIndex < 41) {
-			return ACT_WAIT;
+			return 2;
 		} else {
-			return ACT_MOVE;
+			return 3;
 		}
 	}
 
@@ -3553,7 +3553,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	        }
         }
         
-        enemy.direction = ACT_WAIT;
+        enemy.direction = 2;
     }
 
 
@@ -7472,7 +7472,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 		switch (screenEffect)
 		{
 
-			case ACT_WAIT:
+			case 2:
 			{
 				if (screenEffectTick < screenEffectLength)
 				{
