@@ -5725,9 +5725,9 @@ public void paintActionMenu(int source)
             } else {
                 engine.drawTextCentered(itemTable.title, 0, top + 17, engine.getItemColor(ids[index]));
             }
-            for (int i3 = 0; i3 < itemTable.labelCount; i3++) {
+            for (int line = 0; line < itemTable.labelCount; line++) {
                 if (itemTable.labelCount > 0) {
-                    engine.drawTextCentered(itemTable.labels[i3], 0, top + 42 + i3 * 18, 16777215);
+                    engine.drawTextCentered(itemTable.labels[line], 0, top + 42 + line * 18, 16777215);
                 }
             }
         }
@@ -5749,8 +5749,8 @@ public void paintActionMenu(int source)
         int top = (engine.boxHeight - 138) / 2;
         engine.drawBorderedBox(originX + 6 - 15, originY + 2 + 4 - 5, 136, 136, 65793, 14407837, 7171762);
         engine.drawTextCentered(itemTable.title, 0, top + 7 + 10 - 5, 16252774);
-        for (int i2 = 0; i2 < itemTable.labelCount; i2++) {
-            engine.drawTextLeft(itemTable.labels[i2], originX + 6 + 10 - 5, top + 26 + 18 * i2 + 10 - 5, 16777215);
+        for (int line = 0; line < itemTable.labelCount; line++) {
+            engine.drawTextLeft(itemTable.labels[line], originX + 6 + 10 - 5, top + 26 + 18 * line + 10 - 5, 16777215);
         }
     }
 
@@ -5779,19 +5779,19 @@ public void paintActionMenu(int source)
                 } else {
                     engine.drawTextCentered("Расход маны: " + scene.skillCost(selected), 0, top + 24 + 3, 16777215);
                 }
-                for (int i2 = 0; i2 < itemTable.labelCount; i2++) {
-                    engine.drawTextCentered(itemTable.labels[i2], 0, top + 42 + 15 * i2 + 3, 16777215);
+                for (int line = 0; line < itemTable.labelCount; line++) {
+                    engine.drawTextCentered(itemTable.labels[line], 0, top + 42 + 15 * line + 3, 16777215);
                 }
             } else {
                 engine.drawTextCentered("Расход маны: " + scene.skillCost(selected), 0, top + 24 + 3, 16777215);
-                for (int i2 = 0; i2 < itemTable.labelCount; i2++) {
-                    engine.drawTextCentered(itemTable.labels[i2], 0, top + 42 + 15 * i2 + 3, 16777215);
+                for (int line = 0; line < itemTable.labelCount; line++) {
+                    engine.drawTextCentered(itemTable.labels[line], 0, top + 42 + 15 * line + 3, 16777215);
                 }
             }
         } else {
             engine.drawTextCentered("Расход маны: " + scene.skillCost(24 + selected), 0, top + 24 + 3 + 4, 16777215);
-            for (int i2 = 0; i2 < itemTable.labelCount; i2++) {
-                engine.drawTextCentered(itemTable.labels[i2], 0, top + 42 + 18 * i2 + 3 + 4, 16777215);
+            for (int line = 0; line < itemTable.labelCount; line++) {
+                engine.drawTextCentered(itemTable.labels[line], 0, top + 42 + 18 * line + 3 + 4, 16777215);
             }
         }
     }
