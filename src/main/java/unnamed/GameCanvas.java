@@ -4386,17 +4386,17 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
                                     0;
                         }
                         this.game.startLoading(40);
-                        int a2 = 0;
+                        int xpRefund = 0;
                         stats[game.heroIndex][3] -=
                             nextLevelXp[game.heroIndex] / 2;
                         if (stats[game.heroIndex][3] < 0) {
                             stats[game.heroIndex][3] = 0;
                         }
                         if (game.heroIndex == 0 && skillLevels[30] > 0) {
-                            a2 = nextLevelXp[game.heroIndex] / 2 *
+                            xpRefund = nextLevelXp[game.heroIndex] / 2 *
                                     skillLevels[30] / 100;
                         }
-                        stats[game.heroIndex][3] += a2;
+                        stats[game.heroIndex][3] += xpRefund;
                         if (introStep == -1) {
                             introStep = 0;
                         }
