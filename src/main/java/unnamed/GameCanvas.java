@@ -3856,7 +3856,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
     }
 
 
-    public void onPlay(int key) {
+    public void onKeyPressed(int key) {
         if (busy || scriptSaveStep > 0) {
             return;
         }
@@ -4730,7 +4730,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void onVolumeChange(int i) {
+	public void onKeyReleased(int i) {
 		switch (state) {
 			default:
 				break;
@@ -4742,7 +4742,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
 	}
 
 
-	public void onSelect(int i) {
+	public void onKeyRepeated(int i) {
 	}
 
 
@@ -7180,7 +7180,7 @@ public class GameCanvas extends Canvas implements Listener, Runnable {
         break;
       } unit.stepIndex++; } }
 
-  public void onConfirm()
+  public void onPaint()
   {
     if (this.busy) {
       this.game.drawBusyBox(6);
@@ -11260,7 +11260,7 @@ unlock();
     }
 
 
-    public void onCancel() {
+    public void onTick() {
         if (this.busy) {
             if (game.paintCount > 2) {
                 this.busy = false;

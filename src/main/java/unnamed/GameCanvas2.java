@@ -811,7 +811,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 			} else if (messageBox > -1) {
 			} else if (dialogIndex > -1) {
 			} else {
-				scene.onCancel();
+				scene.onTick();
 			}
 		}
 	}
@@ -922,7 +922,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 					drawTextLeft("Нет", this.boxWidth - 21, this.boxHeight - 20, 16777215);
 				} else {
 					try {
-						scene.onConfirm();
+						scene.onPaint();
 					} catch (Exception e) {
 					}
 
@@ -1098,7 +1098,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
             }
         } else {
             try {
-                this.scene.onPlay(keyCode);
+                this.scene.onKeyPressed(keyCode);
             } catch (Exception ex) {
                 // Ignored
             }
@@ -1112,7 +1112,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
         }
         if (this.screenState > 4) {
             if (this.screenState != SCREEN_SOUND_ASK) {
-                this.scene.onVolumeChange(keyCode);
+                this.scene.onKeyReleased(keyCode);
             }
         }
     }
@@ -1123,7 +1123,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
             return;
         }
         if (this.screenState > 4 && this.screenState != SCREEN_SOUND_ASK) {
-            this.scene.onSelect(keyCode);
+            this.scene.onKeyRepeated(keyCode);
         }
     }
 

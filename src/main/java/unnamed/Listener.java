@@ -1,13 +1,13 @@
 package unnamed;
 
 interface Listener {
-	public void onPlay(int key);
+	public void onKeyPressed(int key);
 
-	public void onVolumeChange(int key);
+	public void onKeyReleased(int key);
 
-	public void onSelect(int key);
+	public void onKeyRepeated(int key);
 
-	public void onCancel();
+	public void onTick();
 
-	public void onConfirm();
+	public void onPaint();
 }

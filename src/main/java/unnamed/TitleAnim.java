@@ -187,7 +187,7 @@ class TitleAnim implements Listener {
 	}
 
 
-	public void onCancel() {
+	public void onTick() {
 		this.tick++;
 		if (this.introPlaying) {
 			if (!advance(0, false)) {
@@ -204,7 +204,7 @@ class TitleAnim implements Listener {
 	}
 
 
-	public void onConfirm() {
+	public void onPaint() {
 		GameCanvas2 c = this.canvas;
 		c.fillBackground(0);
 		if (this.titleImages[0] != null && this.titleImages[0].length > 0 && this.titleImages[0][0] != null) {
@@ -268,7 +268,7 @@ class TitleAnim implements Listener {
 	}
 
 
-	public void onPlay(int key) {
+	public void onKeyPressed(int key) {
 		GameCanvas2 c = this.canvas;
 		if (this.introPlaying) {
 			begin();
@@ -310,11 +310,11 @@ class TitleAnim implements Listener {
 	}
 
 
-	public void onVolumeChange(int key) {
+	public void onKeyReleased(int key) {
 	}
 
 
-	public void onSelect(int key) {
+	public void onKeyRepeated(int key) {
 	}
 
 

@@ -82,9 +82,9 @@ public class MenuEquipTest {
 		// no ring left in the bag: its list opens on empty cells, and the cursor crosses them (keys handed to the
 		// scene as the engine's keyPressed does, which would swallow an exception)
 		MenuTestSteps.toTab(7);
-		scene.onPlay(Phone.FIRE);
+		scene.onKeyPressed(Phone.FIRE);
 		assertEquals(0, menu.selected);
-		scene.onPlay(Phone.RIGHT);
+		scene.onKeyPressed(Phone.RIGHT);
 		assertEquals(1, menu.selected);
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(-1, menu.selected);
