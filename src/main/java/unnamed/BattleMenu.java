@@ -5094,7 +5094,7 @@ public void paintActionMenu(int source)
             if (bagIndex > -1) {
                 temp = this.itemTable.itemLevels[this.engine.bagIds[bagIndex]];
 
-                // The first hero pays in gold, the others in the second currency
+                // The item needs the active hero's level: the first hero's level, or the second hero's
                 if (this.engine.heroIndex == 0) {
 
                     if (this.scene.player.level >= temp) {
